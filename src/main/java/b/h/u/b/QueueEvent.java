@@ -1,0 +1,12 @@
+package b.h.u.b;
+
+import org.json.JSONObject;
+
+/**
+ * Pairs a type name with the parser that turns a JSON payload into T.
+ */
+public interface QueueEvent<T> {
+    String getType();
+
+    T parse(JSONObject json);
+}

@@ -1,0 +1,7 @@
+package b.h.v;
+
+import io.reactivex.disposables.Disposable;
+
+public interface CompositeDisposableContainer {
+    void add(Disposable disposable);
+}

@@ -1,0 +1,8 @@
+package com.dalsaza.lite
+
+/**
+ * Always returns true, whatever the context.
+ */
+object AlwaysTrueFlag : () -> Boolean {
+    override fun invoke() = true
+}

@@ -1,0 +1,12 @@
+package com.dalsaza.lite
+
+import com.dalsaza.lite.data.Analytics
+
+/**
+ * Sends analytics, forcing the send when the flag is true.
+ */
+object AnalyticsFlagCallback : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+        Analytics.getInstance().send(p1)
+    }
+}

@@ -1,0 +1,140 @@
+package com.dalsaza.lite.actionlinks.c.a
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.annotation.StringRes
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.appbar.AppBarLayout
+import com.vk.core.fragments.FragmentImpl
+import com.vk.core.ui.themes.VKThemeHelper
+import com.vk.core.util.KeyboardUtils
+import com.vk.core.util.OsUtil
+import com.dalsaza.lite.ViewUtils
+
+/**
+ * Dialog fragment that hosts a content fragment under its own toolbar. The content and title must
+ * be set before the view is created, because both are read only in onCreateView and onViewCreated.
+ */
+class ItemsDialogWrapper : FragmentImpl() {
+    private lateinit var toolbar: Toolbar
+    @StringRes
+    private var titleRes: Int? = null
+    private var content: FragmentImpl? = null
+    private lateinit var appbar: AppBarLayout
+    private lateinit var actionButton: ImageView
+    private lateinit var subHolder: FrameLayout
+
+    fun getActionButton(): ImageView {
+        return actionButton
+    }
+
+    fun getAppbar(): AppBarLayout {
+        return appbar
+    }
+
+    fun getSubHolder(): FrameLayout {
+        return subHolder
+    }
+
+    fun getToolbar(): Toolbar {
+        return toolbar
+    }
+
+    /**
+     * Hides the keyboard first and dismisses after 300 ms, so the keyboard can close before the
+     * dialog goes. If there is no window, a null view is passed to hideKeyboard.
+     */
+    fun dismissDelayed() {
+        (dialog?.window?.decorView).also {
+            KeyboardUtils.hideKeyboard(it)
+        }
+        ViewUtils.postDelayed({
+            dismiss()
+        }, 300L)
+    }
+
+    fun setContentFragment(value: FragmentImpl, @StringRes value1: Int) {
+        content = value
+        titleRes = value1
+    }
+
+    fun setContentView(value: WrappedView, @StringRes value1: Int) {
+        content = value
+        titleRes = value1
+        // The wrapped view receives this wrapper so it can reach the toolbar, app bar, action
+        // button and sub holder.
+        value.setWrapper(this)
+    }
+
+    override fun getTheme(): Int {
+        return 2131951896
+    }
+
+    /**
+     * Touches outside the dialog do not close it.
+     */
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return super.onCreateDialog(savedInstanceState).apply {
+            setCanceledOnTouchOutside(false)
+            // On re-creation from saved state the dialog is dismissed at once. The content and
+            // title are held only in fields, so they would not survive re-creation.
+            if (savedInstanceState != null) {
+                this@ItemsDialogWrapper.dismiss()
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(2131558724, container, false)
+        toolbar = view.findViewById(2131362449)
+        appbar = view.findViewById(2131361957)
+        actionButton = view.findViewById<ImageView>(2131362446).apply {
+            setImageDrawable(VKThemeHelper.getTintedDrawable(2131231796, 2130969137))
+        }
+        subHolder = view.findViewById(2131362448)
+        // The title is set only while attached to an activity; with no title resource the toolbar
+        // keeps its default.
+        getActivity()?.also {
+            toolbar.setNavigationIcon(VKThemeHelper.getTintedDrawable(2131231667, 2130969137))
+            titleRes?.also { resId ->
+                toolbar.setTitle(it.getString(resId))
+            }
+        }
+        toolbar.setNavigationOnClickListener {
+            dismiss()
+        }
+        return view
+    }
+
+    /**
+     * Light system bars are applied only on a light theme. The light navigation bar flag needs
+     * Android O; Android M only gets the light status bar.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (OsUtil.isAtLeastM() && VKThemeHelper.isLightTheme()) {
+            if (OsUtil.isAtLeastO()) {
+                dialog?.window?.decorView?.systemUiVisibility = (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                        or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR)
+            } else {
+                dialog?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            }
+        }
+    }
+
+    /**
+     * The content fragment is added once the view exists, so its container can be found. It is
+     * added anew each time the view is created.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        content?.also {
+            childFragmentManager.beginTransaction().add(2131362447, it).commit()
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.dalsaza.lite.actionlinks.c.a
+
+import android.os.Bundle
+import android.view.View
+import androidx.annotation.StringRes
+import com.vk.core.dialogs.snackbar.VkSnackbar
+import com.vk.core.fragments.FragmentImpl
+import com.vk.core.ui.themes.VKThemeHelper
+import com.vk.extensions.makeGone
+import com.vk.extensions.makeVisible
+import com.vk.navigation.ModalDialogCallback
+import com.dalsaza.lite.R
+import me.grishka.appkit.utils.V
+
+/**
+ * Base for fragments shown inside an ItemsDialogWrapper; it reports show and hide to the callback
+ * under the concrete subclass's simple name.
+ */
+open class WrappedView : FragmentImpl() {
+    var wrapper: ItemsDialogWrapper? = null
+    var callback: ModalDialogCallback? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val callback = callback
+        callback?.onDialogShown(this::class.java.simpleName)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        val callback = callback
+        callback?.onDialogHidden(this::class.java.simpleName)
+    }
+
+    /**
+     * Dismissal goes through the wrapper, so with no wrapper set this does nothing.
+     */
+    override fun dismiss() {
+        wrapper?.dismissDelayed()
+    }
+
+    fun setVisibility(view: View, show: Boolean, animate: Boolean) {
+        if (show)
+            // The 0 and 8 passed to V.a match View.VISIBLE and View.GONE, the same states
+            // makeVisible and makeGone set without animation.
+            if (animate) V.a(view, 0)
+            else view.makeVisible()
+        else
+            if (animate) V.a(view, 8)
+            else view.makeGone()
+    }
+
+    fun showError(@StringRes res: Int) {
+        context?.let {
+            // A zero resource id means there is no message, so no snackbar is shown.
+            if (res == 0) return
+            showSnackbar(it.getString(res))
+        }
+    }
+
+    fun showSnackbar(text: String) {
+        context?.let {
+            VkSnackbar.SnackbarBuilder(it).apply {
+                setText(text)
+                setTintColor(VKThemeHelper.resolveColor(R.attr.attention_background))
+                setIcon(R.drawable.ic_snackbar_error_24)
+                // The snackbar is attached to the wrapper dialog's window only when that window
+                // exists.
+                wrapper?.dialog?.window?.let {
+                    window -> attachToWindow(window)
+                }
+            }
+        }
+    }
+
+    fun expandAppBar() {
+        wrapper?.appBar?.setExpanded(true, true)
+    }
+}

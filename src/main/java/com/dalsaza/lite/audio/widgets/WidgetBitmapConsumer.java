@@ -1,0 +1,29 @@
+package com.dalsaza.lite.audio.widgets;
+
+import android.graphics.Bitmap;
+import android.widget.RemoteViews;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Shows the loaded cover on the big widget, scaled to the size cached in PlayerBigWidget, and
+ * hides the placeholder icon.
+ */
+public final class WidgetBitmapConsumer implements Consumer {
+   private final RemoteViews views;
+
+   public WidgetBitmapConsumer(RemoteViews views) {
+      this.views = views;
+   }
+
+   public final void accept(Object value) {
+      Bitmap bitmap = (Bitmap)value;
+      // Relies on coverWidth and coverHeight having been read before the load started;
+      // updateWidgets sets them first.
+      bitmap = AudioPlayerWidget.createCoverBitmap(bitmap, PlayerBigWidget.coverWidth, PlayerBigWidget.coverHeight);
+      RemoteViews views = this.views;
+      views.setImageViewBitmap(2131365808, bitmap);
+      views.setViewVisibility(2131365808, 0);
+      views.setViewVisibility(2131365814, 8);
+   }
+}

@@ -1,0 +1,23 @@
+package com.dalsaza.lite.fragments;
+
+import base.core.ui.dialogs.VKProgressDialog;
+
+import com.dalsaza.lite.general.fragments.SettingsGeneralFragment;
+
+/**
+ * Runnable that hands the captured progress dialog to SettingsGeneralFragment when posted or run.
+ */
+public final class DialogDismissRunnable implements Runnable {
+    private final VKProgressDialog dialog;
+
+    public DialogDismissRunnable(VKProgressDialog vKProgressDialog) {
+        this.dialog = vKProgressDialog;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // The fragment's access$300 does the dismissal work, so this class holds no logic of its
+        // own.
+        SettingsGeneralFragment.access$300(this.dialog);
+    }
+}

@@ -1,0 +1,22 @@
+package com.dalsaza.lite.fragments;
+
+import androidx.preference.Preference;
+
+import com.dalsaza.lite.general.fragments.SettingsGeneralFragment;
+
+/**
+ * Change listener that delegates to the general settings handlePreferenceChange.
+ */
+public final class GeneralPrefChangeForwarderL implements Preference.OnPreferenceChangeListener {
+    private final SettingsGeneralFragment fragment;
+
+    public GeneralPrefChangeForwarderL(SettingsGeneralFragment settingsGeneralFragment) {
+        this.fragment = settingsGeneralFragment;
+    }
+
+    @Override // androidx.preference.Preference.OnPreferenceChangeListener
+    public final boolean onPreferenceChange(Preference preference, Object obj) {
+        // A false result keeps the old value in place.
+        return this.fragment.handlePreferenceChange(preference, obj);
+    }
+}

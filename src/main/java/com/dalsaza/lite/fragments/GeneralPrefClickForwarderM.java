@@ -1,0 +1,22 @@
+package com.dalsaza.lite.fragments;
+
+import androidx.preference.Preference;
+
+import com.dalsaza.lite.general.fragments.SettingsGeneralFragment;
+
+/**
+ * Click listener that delegates to the general settings handlePreferenceClick.
+ */
+public final class GeneralPrefClickForwarderM implements Preference.OnPreferenceClickListener {
+    private final SettingsGeneralFragment fragment;
+
+    public GeneralPrefClickForwarderM(SettingsGeneralFragment settingsGeneralFragment) {
+        this.fragment = settingsGeneralFragment;
+    }
+
+    @Override // androidx.preference.Preference.OnPreferenceClickListener
+    public final boolean onPreferenceClick(Preference preference) {
+        // A true result marks the click as consumed.
+        return this.fragment.handlePreferenceClick(preference);
+    }
+}

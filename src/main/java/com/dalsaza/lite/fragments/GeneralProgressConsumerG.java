@@ -1,0 +1,24 @@
+package com.dalsaza.lite.fragments;
+
+import base.core.ui.dialogs.VKProgressDialog;
+
+import com.dalsaza.lite.general.fragments.SettingsGeneralFragment;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Consumer that reports each emitted Integer against the captured progress dialog.
+ */
+public final class GeneralProgressConsumerG implements Consumer {
+    private final VKProgressDialog dialog;
+
+    public GeneralProgressConsumerG(VKProgressDialog vKProgressDialog) {
+        this.dialog = vKProgressDialog;
+    }
+
+    @Override // io.reactivex.functions.Consumer
+    public final void accept(Object obj) {
+        // The items must be Integers, or the cast throws inside the stream.
+        SettingsGeneralFragment.access$400(this.dialog, (Integer) obj);
+    }
+}

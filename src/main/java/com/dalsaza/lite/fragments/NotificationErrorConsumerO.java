@@ -1,0 +1,22 @@
+package com.dalsaza.lite.fragments;
+
+import com.dalsaza.lite.general.fragments.NotificationsAdvancedSettingsFragment;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Error consumer that passes load failures to the fragment.
+ */
+public final class NotificationErrorConsumerO implements Consumer {
+    private final NotificationsAdvancedSettingsFragment fragment;
+
+    public NotificationErrorConsumerO(NotificationsAdvancedSettingsFragment notificationsAdvancedSettingsFragment) {
+        this.fragment = notificationsAdvancedSettingsFragment;
+    }
+
+    @Override // io.reactivex.functions.Consumer
+    public final void accept(Object obj) {
+        // The stream's error is cast to Throwable before it is delivered.
+        this.fragment.onLoadError((Throwable) obj);
+    }
+}

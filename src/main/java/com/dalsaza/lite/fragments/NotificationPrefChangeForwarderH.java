@@ -1,0 +1,22 @@
+package com.dalsaza.lite.fragments;
+
+import androidx.preference.Preference;
+
+import com.dalsaza.lite.general.fragments.NotificationsAdvancedSettingsFragment;
+
+/**
+ * Change listener that delegates to the fragment's onPreferenceChanged.
+ */
+public final class NotificationPrefChangeForwarderH implements Preference.OnPreferenceChangeListener {
+    private final NotificationsAdvancedSettingsFragment fragment;
+
+    public NotificationPrefChangeForwarderH(NotificationsAdvancedSettingsFragment notificationsAdvancedSettingsFragment) {
+        this.fragment = notificationsAdvancedSettingsFragment;
+    }
+
+    @Override // androidx.preference.Preference.OnPreferenceChangeListener
+    public final boolean onPreferenceChange(Preference preference, Object obj) {
+        // A false result vetoes the change, so the preference keeps its old value.
+        return this.fragment.onPreferenceChanged(preference, obj);
+    }
+}

@@ -1,0 +1,22 @@
+package com.dalsaza.lite.fragments;
+
+import androidx.preference.Preference;
+
+import com.dalsaza.lite.general.fragments.NotificationsAdvancedSettingsFragment;
+
+/**
+ * Click listener that delegates to the fragment's handlePreferenceClick.
+ */
+public final class NotificationPrefClickForwarderK implements Preference.OnPreferenceClickListener {
+    private final NotificationsAdvancedSettingsFragment fragment;
+
+    public NotificationPrefClickForwarderK(NotificationsAdvancedSettingsFragment notificationsAdvancedSettingsFragment) {
+        this.fragment = notificationsAdvancedSettingsFragment;
+    }
+
+    @Override // androidx.preference.Preference.OnPreferenceClickListener
+    public final boolean onPreferenceClick(Preference preference) {
+        // A true result marks the click as handled by the fragment.
+        return this.fragment.handlePreferenceClick(preference);
+    }
+}

@@ -1,0 +1,19 @@
+package com.dalsaza.lite.fragments;
+
+import android.view.View;
+
+/**
+ * Click listener that forwards the clicked view to the fragment's onViewPressed.
+ */
+public final class ProfileClickListenerU implements View.OnClickListener {
+    private final ProfileFragment fragment;
+
+    public ProfileClickListenerU(ProfileFragment profileFragment) {
+        this.fragment = profileFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.fragment.onViewPressed(view);
+    }
+}

@@ -1,0 +1,19 @@
+package com.dalsaza.lite.fragments;
+
+import android.view.View;
+
+/**
+ * Click listener that forwards the clicked view to the fragment's onViewTapped.
+ */
+public final class ProfileClickListenerV implements View.OnClickListener {
+    private final ProfileFragment fragment;
+
+    public ProfileClickListenerV(ProfileFragment profileFragment) {
+        this.fragment = profileFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.fragment.onViewTapped(view);
+    }
+}

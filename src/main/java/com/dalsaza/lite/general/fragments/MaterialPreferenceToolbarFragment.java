@@ -1,0 +1,62 @@
+package com.dalsaza.lite.general.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.dalsaza.lite.ViewUtils;
+import com.dalsaza.lite.fragments.MaterialPreferenceFragment;
+import com.dalsaza.lite.helpers.ToolbarHelper;
+
+/**
+ * Preference screen wrapped in an inflated layout that places the preference view into a container
+ * beside a toolbar.
+ */
+public class MaterialPreferenceToolbarFragment
+        extends MaterialPreferenceFragment {
+    /**
+     * Subclasses may override either this method or getTitleResId to set the toolbar title.
+     */
+    protected String getTitle() {
+        return this.getString(this.getTitleResId());
+    }
+
+    protected int getTitleResId() {
+        return 2131886304;
+    }
+
+    public void onNavigationClick() {
+        ToolbarHelper.navigateBack(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = super.onCreateView(inflater, viewGroup, bundle);
+        // Inflated without attaching, so the wrapper frame becomes this fragment's root view.
+        View frameLayout = inflater.inflate(2131558471, viewGroup, false);
+        ((ViewGroup) frameLayout.findViewById(2131361970)).addView(view);
+        Toolbar toolbar = frameLayout.findViewById(2131365277);
+        toolbar.setTitle(this.getTitle());
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View view) {
+                MaterialPreferenceToolbarFragment.this.onNavigationClick();
+            }
+        });
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                // Toolbar menu clicks go through the fragment's standard options handling.
+                return MaterialPreferenceToolbarFragment.this.onOptionsItemSelected(menuItem);
+            }
+        });
+        ViewUtils.setNavigationIcon(toolbar, 2131231606);
+        ToolbarHelper.setup(this, toolbar);
+        return frameLayout;
+    }
+
+}

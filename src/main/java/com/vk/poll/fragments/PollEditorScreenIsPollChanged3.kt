@@ -1,0 +1,15 @@
+package com.vk.poll.fragments
+
+import com.vk.dto.polls.Poll
+import kotlin.jvm.internal.Lambda
+
+internal class PollEditorScreenIsPollChanged3(
+    private val poll: Poll,
+    private val screen: PollEditorScreen
+) : Lambda<Boolean>(0), () -> Boolean {
+
+    override fun invoke(): Boolean {
+        // Any difference in the question text, case included, counts as a change.
+        return PollEditorScreen.getQuestion(screen) != poll.question
+    }
+}

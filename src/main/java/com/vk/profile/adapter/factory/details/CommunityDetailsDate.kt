@@ -1,0 +1,49 @@
+package com.vk.profile.adapter.factory.details
+
+import android.content.Context
+import android.view.View
+import com.vk.core.util.TimeUtils
+import com.vk.profile.adapter.items.details.DetailsInfoItem
+import com.vk.profile.utils.CommunityExt
+import com.dalsaza.lite.R
+import com.dalsaza.lite.api.ExtendedCommunityProfile
+
+/**
+ * Builds the date row for events with a positive start time, and returns null for everything else.
+ */
+internal class CommunityDetailsDate(private val context: Context) : (ExtendedCommunityProfile) -> DetailsInfoItem? {
+
+    override fun invoke(profile: ExtendedCommunityProfile): DetailsInfoItem? {
+        return if (CommunityExt.isEvent(profile) && profile.eventStartTime > 0) {
+            DetailsInfoItem().apply {
+                // Upcoming events show the range from start to finish and can be tapped. Past
+                // events show only the start time with a prefix.
+                val title = if (profile.eventStartTime > TimeUtils.now()) {
+                    buildString {
+                        if (profile.eventStartTime > 0) {
+                            append(TimeUtils.formatDateTime(profile.eventStartTime))
+                        }
+                        // The finish part is added only when a finish time is set, so an
+                        // open-ended event shows its start alone.
+                        if (profile.eventFinishTime > 0) {
+                            append(" - ")
+                            append(TimeUtils.formatDateTime(profile.eventFinishTime))
+                        }
+                        setOnClickListener(View.OnClickListener { CommunityExt.openEventDate(profile, it.context) })
+                    }
+                } else {
+                    context.getString(R.string.date_with_prefix, TimeUtils.formatDateTime(profile.eventStartTime))
+                }
+                setTitle(title)
+
+                setIcon(R.drawable.ic_calendar_outline_24)
+                setCopyable(true)
+                setOwnerId(profile.profile.uid)
+                setTrackingName("group_info")
+                setRefId("event_date")
+            }
+        } else {
+            null
+        }
+    }
+}

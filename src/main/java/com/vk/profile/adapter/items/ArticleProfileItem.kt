@@ -1,0 +1,18 @@
+package com.vk.profile.adapter.items
+
+import com.vk.common.list.RecyclerItem
+import com.vk.dto.articles.Article
+import com.dalsaza.lite.R
+
+data class ArticleProfileItem(val article: Article) : RecyclerItem() {
+
+    companion object {
+    }
+
+    /**
+     * The list id is the article id, so it stays the same for the same article.
+     */
+    override fun getItemId(): Long = article.id
+
+    override fun getLayoutId() = R.layout.profile_article_item
+}

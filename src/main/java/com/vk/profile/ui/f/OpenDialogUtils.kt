@@ -1,0 +1,102 @@
+package com.vk.profile.ui.f
+
+import android.content.Context
+import android.content.DialogInterface
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.vk.core.dialogs.alert.VkAlertDialog
+import com.vk.core.drawable.VkUiDrawableHelper
+import com.vk.core.extensions.setSpacing
+import com.vk.core.extensions.textChangeEvents
+import com.vk.core.ui.edittext.PlainEditText
+import com.vk.core.util.KeyboardUtils
+import com.vk.core.util.Screen
+import com.vk.extensions.TextViewExt
+import com.vk.extensions.setPaddings
+import com.vk.im.ui.components.addTo
+import com.vk.profile.presenter.BaseProfilePresenter
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Renders the count against the fixed 140-character limit, e.g. 25 typed characters show as
+ * "25/140"; the same limit is enforced below.
+ */
+private fun formatCounter(counterInput: Int): String = "$counterInput/140"
+
+fun showEditDialog(context: Context, presenter: BaseProfilePresenter<*>, title: CharSequence) {
+
+    val disposer = CompositeDisposable()
+
+    val input = PlainEditText(context).apply {
+        setLines(2)
+        gravity = Gravity.TOP or Gravity.START
+        setText(title)
+        // Places the cursor after the existing text so editing continues from the end instead of
+        // overwriting from the start.
+        setSelection(title.length)
+        setPaddings(Screen.dp(12))
+        background = VkUiDrawableHelper.createInputBackground(context)
+        requestFocus()
+    }
+
+    val counterView = TextView(context).apply {
+        text = formatCounter(input.length())
+        layoutParams = LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams.WRAP_CONTENT
+        ).apply {
+            this.gravity = Gravity.RIGHT
+        }
+
+        setSpacing(Screen.dp(8))
+    }
+
+
+    val textLayout = LinearLayout(context).apply {
+        orientation = LinearLayout.VERTICAL
+        addView(input)
+        addView(counterView)
+        setPaddings(
+            Screen.dp(24),
+            Screen.dp(16),
+            Screen.dp(24)
+        )
+    }
+
+    val builder = VkAlertDialog.Builder(context)
+
+    builder.setTitle(2131889036)
+    builder.setView(textLayout)
+    builder.setPositiveButton(2131889329, { _, _ ->
+        presenter.onTextEntered(input.text.toString())
+    })
+    builder.setNegativeButton(2131888786, null)
+    // show() must run first: getButton returns the positive button only once the dialog has been
+    // created.
+    val dlg = builder.show()
+    val positiveBtn = dlg.getButton(DialogInterface.BUTTON_POSITIVE)
+
+    // updates the counter and blocks saving above 140 characters
+    input.textChangeEvents().f().f {
+        counterView.text = formatCounter(it.d().length)
+        // Exactly 140 is still allowed; 141 disables saving and switches the counter colour until
+        // the text is shortened again.
+        if (it.d().length > 140) {
+            positiveBtn.isEnabled = false
+            TextViewExt.setTextColorAttr(counterView, 2130968897)
+        } else {
+            positiveBtn.isEnabled = true
+            TextViewExt.setTextColorAttr(counterView, 2130970011)
+        }
+    }.addTo(disposer)
+
+    dlg.setOnShowListener {
+        KeyboardUtils.showKeyboard(input)
+    }
+    dlg.setOnDismissListener {
+        // Ends the text-change subscription with the dialog, so it no longer holds the input,
+        // counter and button.
+        disposer.a()
+    }
+}

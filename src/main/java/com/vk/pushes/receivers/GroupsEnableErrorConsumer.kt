@@ -1,0 +1,26 @@
+package com.vk.pushes.receivers
+
+import android.content.Context
+import android.content.Intent
+import io.reactivex.functions.Consumer
+
+/**
+ * Error consumer.
+ * Passes the error to the receiver's error handling.
+ *
+ * @param context Receiver context.
+ * @param intent  Receiver intent.
+ */
+internal class GroupsEnableErrorConsumer(
+    private val context: Context,
+    private val intent: Intent
+) : Consumer<Throwable> {
+
+    /**
+     * Forwards the failure together with the originating context and intent.
+     */
+    override fun accept(t: Throwable) {
+        // Handle error
+        NotificationActionsReceiver.handleError(context, intent, t)
+    }
+}

@@ -1,0 +1,29 @@
+package com.vk.pushes.receivers
+
+import com.dalsaza.lite.data.Groups
+import io.reactivex.functions.Consumer
+
+/**
+ * Consumer that reloads groups on success.
+ */
+internal class GroupsEnableSingletonConsumer private constructor() : Consumer<Boolean> {
+
+    /**
+     * The boolean value is ignored; groups reload on any emission.
+     */
+    override fun accept(t: Boolean) {
+        // Reload groups
+        Groups.reloadGroups(true)
+    }
+
+    /**
+     * Stateless, so one shared instance is reused.
+     */
+    companion object {
+
+        /**
+         * Shared instance.
+         */
+        val instance = GroupsEnableSingletonConsumer()
+    }
+}

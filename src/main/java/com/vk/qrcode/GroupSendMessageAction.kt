@@ -1,0 +1,23 @@
+package com.vk.qrcode
+
+import android.app.Activity
+import com.vk.common.links.openDialog
+import com.vk.dto.group.Group
+
+class GroupSendMessageAction(private val context: Activity, private val group: Group) : Function0<Unit> {
+    override fun invoke() = perform()
+
+    private fun perform() {
+        // A negative peer id addresses the community's dialog, not a user.
+        openDialog(context,
+                -group.id,
+                false,
+                0,
+                null,
+                null,
+                null,
+                null)
+
+        QRStatsTracker.instance.trackAction(QRStatsTracker.Action.SEND_MESSAGE)
+    }
+}

@@ -1,0 +1,34 @@
+package com.vk.qrcode
+
+import android.app.Activity
+
+import com.vk.api.wall.NewPostRequest
+
+import com.vk.api.base.showToastError
+import com.vk.auth.api.VKAccount
+
+import io.reactivex.functions.Consumer
+
+internal class QRViewUtilsCheckAndHandleVkFestPublishLink1(
+    private val account: VKAccount,
+    private val photoAttachmentId: String,
+    private val context: Activity
+) : () -> Unit {
+    /**
+     * Publishes a wall post on the account's own wall tagged "#vkfest5" with the given photo
+     * attached.
+     */
+    override fun invoke() {
+        val owner = account.toUserProfile().toOwner()
+        val request = NewPostRequest(owner)
+        request.setOwnerId(account.uid)
+        request.setText("#vkfest5")
+        request.setAttachments("photo${photoAttachmentId}")
+        val subscribe = request
+                .toObservable()
+                .subscribe(PostPublishedConsumer, Consumer(Throwable::showToastError))
+        // The subscription is handed over with the activity so its lifetime is managed outside
+        // this class.
+        QRViewUtils.disposableHolder(subscribe, context)
+    }
+}

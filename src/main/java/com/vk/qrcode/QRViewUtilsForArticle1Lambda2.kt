@@ -1,0 +1,17 @@
+package com.vk.qrcode
+
+import com.vk.articles.ArticleFragment
+import com.vk.dto.articles.Article
+
+internal class QRViewUtilsForArticle1Lambda2(
+    private val article: Article,
+    private val outer: QRViewUtilsForArticle1
+) : () -> Unit {
+    /**
+     * Opens the article and records the open for stats.
+     */
+    override fun invoke() {
+        ArticleFragment.open(outer.activity, article)
+        QRStatsTracker.track(QRStatsTracker.Action.OPEN_ARTICLE)
+    }
+}

@@ -1,0 +1,20 @@
+package com.vk.qrcode
+
+import android.view.ViewGroup
+
+import com.vk.dto.articles.Article
+
+internal class QRViewUtilsForArticle1Lambda3(
+    private val article: Article,
+    private val outer: QRViewUtilsForArticle1
+) : () -> Unit {
+    override fun invoke() {
+        val faveState = article.isFaved
+        // The state is flipped right away; the callback puts the previous one back.
+        outer.parser.onOpened(article) {
+            article.isFaved = faveState
+            QRViewUtils.dialog?.setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
+        article.isFaved = !faveState
+    }
+}

@@ -1,0 +1,10 @@
+package com.vk.qrcode
+
+internal class WifiButtonAction(private val action: BaseQrAction) : Function0<Unit> {
+
+    override fun invoke() {
+        // Connecting is delegated to the action; the Wi-Fi stat follows its call.
+        action.perform()
+        QRStatsTracker.trackAction(QRStatsTracker.Action.CONNECT_WI_FI)
+    }
+}

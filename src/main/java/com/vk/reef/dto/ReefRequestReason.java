@@ -1,0 +1,25 @@
+package com.vk.reef.dto;
+
+/**
+ * Reason attached to a send request, grouped as network changes, then heartbeat and player events.
+ */
+public enum ReefRequestReason {
+	UNKNOWN,
+
+	NETWORK_CHANGED,
+	REACHABILITY_CHANGED,
+
+	HEARTBEAT,
+	PLAYBACK_STOP,
+	PLAYBACK_START,
+	PLAYBACK_ERROR,
+	PLAYBACK_PAUSE,
+	PLAYBACK_RESUME,
+	BUFFERING_STARTED,
+	BUFFERING_ENDED,
+	BUFFERING_UPDATED,
+	BITRATE_CHANGED_MANUALLY,
+	BITRATE_CHANGED_AUTOMATICALLY,
+	PLAYBACK_SEEK_START,
+	PLAYBACK_SEEK_END
+}

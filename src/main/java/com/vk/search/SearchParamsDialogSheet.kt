@@ -1,0 +1,80 @@
+package com.vk.search
+
+import android.app.Activity
+import android.view.View
+import androidx.fragment.app.FragmentManager
+import com.vk.core.dialogs.bottomsheet.ContentSnapStrategy1
+import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
+import com.vk.core.extensions.addTo
+import com.vk.search.view.BaseSearchParamsView
+import b.h.v.RxBus
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.AndroidSchedulers
+
+/**
+ * Wraps a search-params view in a modal bottom sheet; the view must be a BaseSearchParamsView,
+ * since the end-button handler casts it unchecked.
+ */
+class SearchParamsDialogSheet(private val activity: Activity, view: View) {
+    private val bottomSheet: ModalBottomSheet
+    private val disposables = CompositeDisposable()
+
+    init {
+        bottomSheet = ModalBottomSheet.Builder(activity).apply {
+            setView(view)
+            setTitle(2131886846)
+            setColorAttr(2130968725)
+            // The end button resets the shared search params to defaults and redraws the view from
+            // them.
+            setOnEndClick { (view as BaseSearchParamsView<*>).apply {
+                searchParams.reset()
+                updateViews()
+            } }
+            // Bus subscriptions start only when the sheet is shown, so events posted before
+            // showing are not seen; each show adds another pair of subscriptions to the same
+            // disposables.
+            setOnShow {
+                subscribeEvents()
+            }
+            setEndTitle(2131886845)
+            setContentSnapStrategy(ContentSnapStrategy1())
+        }.build()
+    }
+
+    fun show(fragmentManager: FragmentManager) {
+        bottomSheet.show(null, fragmentManager)
+    }
+
+    private fun subscribeEvents() {
+        RxBus.instance.events.filter(ParamsChangedPredicate).observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                // When the params are back at their defaults the reset button is hidden, because
+                // there is nothing left to reset.
+                bottomSheet.setEndTitleVisibility(if ((it as BaseSearchParamsView.ParamsChangedEvent).hidesSheetFor()) View.GONE else View.VISIBLE)
+            }.addTo(disposables)
+        RxBus.instance.events.filter(HideEventPredicate).observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                // Any HideEvent posted on the bus closes this sheet.
+                bottomSheet.hide()
+            }.addTo(disposables)
+    }
+
+    class HideEvent
+
+    private object ParamsChangedPredicate : Predicate<Any> {
+        override fun test(t: Any): Boolean {
+            return t is BaseSearchParamsView.ParamsChangedEvent
+        }
+    }
+
+    private object HideEventPredicate : Predicate<Any> {
+        override fun test(t: Any): Boolean {
+            return t is HideEvent
+        }
+    }
+
+    private fun BaseSearchParamsView.ParamsChangedEvent.hidesSheetFor(): Boolean {
+        return searchParams.isDefault()
+    }
+}

@@ -1,0 +1,93 @@
+package com.vk.stickers.storage
+
+import com.vk.api.stickers.StickersGetRecentStickers
+
+import com.vk.common.cache.SerializerCache
+import com.vk.dto.stickers.StickerItem
+
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
+
+import java.util.ArrayList
+
+class RecentStickersStorage : BaseStickersStorage {
+
+    /**
+     * No replay: subscribers see only lists pushed after they subscribe.
+     */
+    private val subject = PublishSubject.create<List<StickerItem>>()
+    private var items: List<StickerItem> = mutableListOf()
+    private val disposables = CompositeDisposable()
+    /**
+     * With 32 entries, adding a new sticker drops the last one. Re-adding one already present
+     * drops nothing.
+     */
+    private val maxSize = 32
+
+    init {
+        disposables.b(subject.f {
+            items = it
+        })
+    }
+
+    override fun get(): List<StickerItem> {
+        return items
+    }
+
+    override fun observeStickers(): Observable<List<StickerItem>> {
+        return subject
+    }
+
+    // Restores the list saved in the cache
+    override fun loadStickers() {
+        SerializerCache.load(CACHE_KEY).f { subject.onNext(it) }
+    }
+
+    override fun addSticker(sticker: StickerItem) {
+        updateList(sticker, remove = false)
+    }
+
+    override fun removeSticker(sticker: StickerItem) {
+        updateList(sticker, remove = true)
+    }
+
+    override fun setChangeListener(callback: () -> Unit) {
+        // The server result replaces the local list and the cache before the callback runs.
+        val disposable = StickersGetRecentStickers().toObservable().f {
+            subject.onNext(it)
+            save(it)
+            callback.invoke()
+        }
+        disposables.b(disposable)
+    }
+
+    private fun updateList(sticker: StickerItem, remove: Boolean) {
+        val newItems = ArrayList<StickerItem>()
+        newItems.addAll(items)
+        // Removing first means re-adding an existing sticker moves it to the front instead of
+        // duplicating it.
+        newItems.remove(sticker)
+        if (!remove) {
+            newItems.add(0, sticker)
+            // Drop the oldest entries beyond the limit
+            while (newItems.size > maxSize) {
+                newItems.removeAt(newItems.lastIndex)
+            }
+        }
+        subject.onNext(newItems)
+        save(newItems)
+    }
+
+    private fun save(items: List<StickerItem>) {
+        SerializerCache.save(CACHE_KEY, items)
+    }
+
+    override fun clear() {
+        disposables.a()
+    }
+
+    private companion object {
+        const val CACHE_KEY = "stickers_recent_list_v1"
+    }
+}

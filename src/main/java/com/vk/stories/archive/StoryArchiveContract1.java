@@ -1,0 +1,18 @@
+package com.vk.stories.archive;
+
+import com.vk.core.common.screen.BaseScreenContract1;
+
+import com.vk.common.items.RecyclerItem;
+import com.vk.lists.ListDataSet;
+import com.vk.lists.PaginationHelper;
+
+public interface StoryArchiveContract1 extends BaseScreenContract1<StoryArchiveContract> {
+
+    /**
+     * The builder is supplied by the caller, so the view decides how paging is attached to the
+     * data set.
+     */
+    PaginationHelper createPaginationHelper(ListDataSet<RecyclerItem> listDataSet, PaginationHelper.Builder builder);
+
+    void setLoading(boolean loading);
+}

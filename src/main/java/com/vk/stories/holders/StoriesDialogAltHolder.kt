@@ -1,0 +1,46 @@
+package com.vk.stories.holders
+
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import com.vk.extensions.setOnClick
+import com.vk.im.ui.views.avatars.AvatarView
+import com.vk.stories.dialogs.StoryDialogItem
+import com.dalsaza.lite.R
+import com.dalsaza.lite.ui.holder.RecyclerHolder
+
+/**
+ * Same row as StoriesDialogHolder but inflated from another layout, with the row click set through
+ * setOnClick instead of a plain click listener.
+ */
+class StoriesDialogAltHolder(
+    group: ViewGroup,
+    checkListener: ((position: Int, checked: Boolean, dialogId: Int) -> Unit)?
+) : RecyclerHolder<StoryDialogItem>(2131559760, group) {
+    private val avatar = itemView.findViewById<AvatarView>(R.id.photo)
+    private val title = itemView.findViewById<TextView>(R.id.title)
+    private val checkBox = itemView.findViewById<CheckBox>(R.id.check)
+
+    init {
+        itemView.setOnClick { checkBox.toggle() }
+        checkBox.setOnCheckedChangeListener { _, isChecked ->
+            checkListener?.invoke(adapterPosition, isChecked, item.dialogId)
+        }
+    }
+
+    override fun bind(item: StoryDialogItem?) {
+        item ?: return
+
+        title.text = item.title
+        // Setting isChecked here also fires the change listener when the value differs, so
+        // rebinding can report a state change.
+        checkBox.isChecked = item.isChecked
+
+        val contact = item.dialogExt
+        if (contact != null) {
+            avatar.bindDialog(contact.dialog, contact.profiles)
+        } else {
+            avatar.bindImage(item.image)
+        }
+    }
+}

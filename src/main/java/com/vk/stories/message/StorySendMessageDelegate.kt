@@ -1,0 +1,121 @@
+package com.vk.stories.message
+
+import com.vk.attachpicker.fragment.StoryReporter
+import com.vk.core.util.DeviceState
+import com.vk.core.util.ToastUtils
+import com.vk.dto.common.Attachment
+import com.vk.dto.stickers.StickerItem
+import com.vk.dto.stories.model.StoryViewAction
+import com.vk.im.engine.ImEngine
+import com.vk.im.engine.commands.messages.MsgSendViaBgCmd
+import com.vk.im.engine.models.attaches.AttachAudioMsg
+import com.vk.stat.scheme.SchemeStat
+import com.vk.stat.scheme.SchemeStatEx
+import com.vk.stories.StoriesController
+import com.dalsaza.lite.R
+import com.dalsaza.lite.attachments.NarrativeAttachment
+import com.dalsaza.lite.attachments.StoryAttachment
+import com.dalsaza.lite.im.AppAttachToImAttachConverter
+import com.dalsaza.lite.im.ImEngineProvider
+import com.dalsaza.lite.im.ImSendHelper
+
+class StorySendMessageDelegate : StorySendMessageContract.IStorySendMessageDelegate {
+
+    private val imEngine: ImEngine = ImEngineProvider.getEngine()
+
+    /**
+     * story или narrative
+     */
+    private fun StorySendMessagePresenter.buildAttaches(): List<Attachment> = listOf(
+            if (getNarrative() == null) {
+                StoryAttachment(getStory())
+            } else {
+                // Non-null here because the branch runs only when getNarrative() returned
+                // non-null; a narrative takes precedence over the story.
+                NarrativeAttachment(getNarrative()!!)
+            }
+    )
+
+    private fun checkDeviceState(): Boolean {
+        // With no network nothing is sent and false is returned; callers rely on false to know the
+        // message was not queued.
+        val canSend = DeviceState.isNetworkAvailable()
+        if (!canSend) {
+            ToastUtils.showToast(R.string.no_connection_desc)
+        }
+        return canSend
+    }
+
+    override fun sendSticker(stickerId: Int, stickerReferrer: StickerItem?, referrer: String?, presenter: StorySendMessagePresenter): Boolean {
+        // A non-positive sticker id is rejected after the network check, so no toast is shown for
+        // it alone.
+        if (!checkDeviceState() || stickerId <= 0) {
+            return false
+        }
+        // Элемент стори/нарратива в качестве аттача
+        val attaches = presenter.buildAttaches()
+                .asSequence()
+                .map { AppAttachToImAttachConverter.convert(it) }
+                .filterNotNull()
+                .toMutableList()
+        // Стикер
+        attaches.add(AppAttachToImAttachConverter.createStickerAttach(stickerId, stickerReferrer, referrer))
+
+        // The text is empty: the message carries only the story or narrative attach followed by
+        // the sticker, in that order.
+        val msgSendCmd = MsgSendViaBgCmd(
+                presenter.getPeerId(),
+                "",
+                attaches = attaches,
+                intentId = "stories_comment"
+        )
+        imEngine.execute(msgSendCmd)
+        return true
+    }
+
+    override fun sendVoice(voiceAttach: AttachAudioMsg, presenter: StorySendMessagePresenter): Boolean {
+        if (!checkDeviceState()) {
+            return false
+        }
+        // Элемент стори/нарратива в качестве аттача
+        val attaches = presenter.buildAttaches()
+                .asSequence()
+                .map { AppAttachToImAttachConverter.convert(it) }
+                .filterNotNull().toMutableList()
+        // Голосовое сообщение в качестве аттача
+        attaches.add(voiceAttach)
+
+        // Unlike stickers, voice goes through ImSendHelper to a one-element peer set rather than a
+        // direct engine command.
+        ImSendHelper.sendToPeers(
+                accountPluggable = this,
+                message = "",
+                attaches = attaches,
+                peerIds = setOf(presenter.getPeerId()),
+                intentId = "stories_comment"
+        )
+        return true
+    }
+
+    override fun sendComment(comment: String, presenter: StorySendMessagePresenter): Boolean {
+        if (!checkDeviceState()) {
+            return false
+        }
+        // Comments pass the app-level attaches unconverted, while sticker and voice paths convert
+        // them and drop any that fail conversion.
+        ImSendHelper.send(
+                accountPluggable = this,
+                peerId = presenter.getPeerId(),
+                message = comment,
+                attaches = presenter.buildAttaches()
+        )
+        StoryReporter.reportAction(
+                type = StoryViewAction.COMMENT_SEND,
+                sourceType = presenter.getSourceType() ?: StoriesController.SourceType.LIST,
+                ref = presenter.getStory(),
+                action = presenter.getRef(),
+                schemeScreen = SchemeStatEx.fromEventScreen(SchemeStat.EventScreen.STORY_VIEWER)
+        )
+        return true
+    }
+}

@@ -1,0 +1,21 @@
+package com.vk.stories.view;
+
+import app.core.events.listeners.NotificationListener;
+
+import com.vk.stories.StoriesController;
+
+/**
+ * Bridges story update notifications into the container's onStoryUpdate.
+ */
+public final class ContainerStoryUpdateListener implements NotificationListener {
+    private final StoryViewContainer container;
+
+    public ContainerStoryUpdateListener(StoryViewContainer storyViewContainer) {
+        this.container = storyViewContainer;
+    }
+
+    public final void onNotification(int i, int i2, Object obj) {
+        // The payload must be a StoryStatePayload, or the cast throws ClassCastException.
+        this.container.onStoryUpdate(i, i2, (StoriesController.StoryStatePayload) obj);
+    }
+}

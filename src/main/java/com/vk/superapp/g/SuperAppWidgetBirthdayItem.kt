@@ -1,0 +1,34 @@
+package com.vk.superapp.g
+
+import com.vk.dto.menu.widgets.SuperAppWidgetBday
+import com.vk.dto.user.BirthdayEntry
+import com.vk.superapp.res.Layouts
+
+/**
+ * Equality covers data and both birthday lists, so list changes make a different item.
+ */
+data class SuperAppWidgetBirthdayItem(
+    val data: SuperAppWidgetBday,
+    val todayBday: List<BirthdayEntry>,
+    val tomorrowBday: List<BirthdayEntry>
+) :
+    SuperAppWidgetItem(
+        data.k0(),
+        data.s1(),
+        null
+    ) {
+
+    override fun getLayoutResId() = birthdayResId
+
+    companion object {
+        /**
+         * This is a getter, so reading it before birthdayResId below is initialised is not an
+         * issue.
+         */
+        val type
+            get() = birthdayResId
+
+        private val birthdayResId = Layouts.super_app_bday_widget
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.vk.superapp.g
+
+import com.vk.dto.common.data.ApiApplication
+import com.vk.dto.menu.widgets.SuperAppWidgetPromo
+import com.vk.superapp.res.Layouts
+
+/**
+ * Built on SuperAppPromoBaseItem, not SuperAppWidgetItem, from promo.s1() and promo.v1().
+ */
+data class SuperAppWidgetPromoItem(
+    val promo: SuperAppWidgetPromo,
+    val apps: List<ApiApplication>
+) : SuperAppPromoBaseItem(
+    promo.s1(),
+    promo.v1()
+) {
+
+    override fun getLayoutResId(): Int {
+        return promoResId
+    }
+
+    companion object {
+        /**
+         * Same value as getLayoutResId; the getter is safe before promoResId is initialised.
+         */
+        val type
+            get() = promoResId
+        private val promoResId = Layouts.super_app_promo_widget
+
+    }
+}

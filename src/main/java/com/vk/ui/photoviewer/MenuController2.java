@@ -1,0 +1,35 @@
+package com.vk.ui.photoviewer;
+
+import com.vk.bridges.ImageViewer;
+
+public final class MenuController2 {
+  
+  /**
+   * Safe to call with null. The result is false unless the callback implements
+   * VkAppCallback.MenuCallback and reports the menu as enabled.
+   */
+  public static final boolean isMenuAvailable(ImageViewer.Callback callback) {
+    return checkMenuAvailable(callback);
+  }
+  
+  /**
+   * instanceof is false for null, so a null callback falls through to false without throwing.
+   */
+  private static final boolean checkMenuAvailable(ImageViewer.Callback callback) {
+    boolean available;
+    VkAppCallback.MenuCallback menuCallback;
+    if (!(callback instanceof VkAppCallback.MenuCallback))
+      callback = null; 
+    if (callback instanceof VkAppCallback.MenuCallback) {
+      menuCallback = (VkAppCallback.MenuCallback)callback;
+    } else {
+      menuCallback = null;
+    } 
+    if (menuCallback != null) {
+      available = menuCallback.isMenuEnabled();
+    } else {
+      available = false;
+    } 
+    return available;
+  }
+}

@@ -1,0 +1,12 @@
+package com.vk.voip
+
+import android.view.View
+
+/**
+ * Shared click listener; ignores the view and forwards to VoipViewModel.onMuteClick.
+ */
+internal object MuteClickListener : View.OnClickListener {
+    override fun onClick(v: View) {
+        VoipViewModel.onMuteClick()
+    }
+}

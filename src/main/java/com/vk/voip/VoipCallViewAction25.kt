@@ -1,0 +1,14 @@
+package com.vk.voip
+
+internal object VoipCallViewAction25 : Function0<Unit> {
+    override fun invoke() {
+        // Calls the same peer again with source "from_busy_state"; the !! throws if no peer
+        // profile is set.
+        val voipViewModel: VoipViewModel = VoipViewModel
+        voipViewModel.startCall(
+            voipViewModel.getPeerProfile()!!,
+            "from_busy_state",
+            false
+        )
+    }
+}

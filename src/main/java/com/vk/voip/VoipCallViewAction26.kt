@@ -1,0 +1,13 @@
+package com.vk.voip
+
+internal object VoipCallViewAction26 : Function0<Unit> {
+    override fun invoke() {
+        // Same as the false variant but passes true; throws if the peer profile is null.
+        val voipViewModel: VoipViewModel = VoipViewModel
+        voipViewModel.startCall(
+            voipViewModel.getPeerProfile()!!,
+            "from_busy_state",
+            true
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.vk.voip
+
+/**
+ * Stateless singleton callback that cancels the audio message being recorded.
+ */
+internal object VoipCallViewAction28 : Function0<Unit> {
+    override fun invoke() {
+        AudioMessageRecordingViewModel.cancelRecording()
+    }
+}

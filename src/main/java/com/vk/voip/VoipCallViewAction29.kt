@@ -1,0 +1,10 @@
+package com.vk.voip
+
+/**
+ * Stateless singleton callback that sends the recorded audio message through the view model.
+ */
+internal object VoipCallViewAction29 : Function0<Unit> {
+    override fun invoke() {
+        AudioMessageRecordingViewModel.onSendAudioMessage()
+    }
+}

@@ -1,0 +1,19 @@
+package com.vk.wall
+
+import com.vk.core.vc.KeyboardController
+
+/**
+ * One-shot listener: it removes itself on the first keyboard event of either kind.
+ */
+class KeyboardHideCallback(private val callback: () -> Unit) : KeyboardController.KeyboardStateListener {
+
+    override fun onKeyboardVisible(height: Int) {
+        KeyboardController.instance.removeListener(this)
+        // Runs the callback only when the keyboard shows; a hide event just unregisters.
+        callback()
+    }
+
+    override fun onKeyboardHidden() {
+        KeyboardController.instance.removeListener(this)
+    }
+}
