@@ -1,0 +1,6 @@
+package com.dalsaza.lite
+
+import androidx.appcompat.app.AppCompatActivity
+
+/** The launcher: the app's home screen. */
+class MainActivity : AppCompatActivity()

@@ -1,0 +1,26 @@
+package com.vk.navigation
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.dalsaza.lite.FragmentWrapperActivity
+
+/** Opens a fragment with its arguments in the activity that hosts fragments. */
+open class Navigator(private val fragmentClass: Class<out Fragment>) {
+    val args = Bundle()
+
+    fun open(context: Context) {
+        context.startActivity(intent(context))
+    }
+
+    fun intent(context: Context): Intent = Intent(context, FragmentWrapperActivity::class.java)
+        .putExtra(KEY_FRAGMENT, fragmentClass.name)
+        .putExtra(KEY_ARGS, args)
+        .addFlags(if (context is android.app.Activity) 0 else Intent.FLAG_ACTIVITY_NEW_TASK)
+
+    companion object {
+        const val KEY_FRAGMENT = "navigator_fragment"
+        const val KEY_ARGS = "navigator_args"
+    }
+}
