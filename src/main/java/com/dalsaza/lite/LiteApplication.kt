@@ -1,12 +1,51 @@
 package com.dalsaza.lite
 
+import android.app.Activity
 import android.app.Application
+import android.os.Bundle
+import com.dalsaza.lite.auth.VKAccountManager
+import com.vk.api.base.ApiConfig
+import com.vk.api.internal.ApiManager
+import com.vk.core.concurrent.VkExecutors
+import com.vk.core.network.Network
 import com.vk.core.util.AppContextHolder
+import com.vk.utils.VkTimeResolver
+import com.vk.utils.time.ServerClock
+import io.reactivex.plugins.RxJavaPlugins
 
 /** The app's Application: runs the start-up objects. */
 class LiteApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         AppContextHolder.context = this
+        RxJavaPlugins.setInitIoSchedulerHandler(IoSchedulerFactory)
+        RxJavaPlugins.setErrorHandler(ErrorReporter)
+        ApiConfig.apiManager = ApiManager(NetworkCallFactory(Network.ClientType.CLIENT_DEFAULT)) { VKAccountManager.getCurrent().accessToken }
+        ServerClock.init(VkTimeResolver(), TimeSyncLogger)
+        VkExecutors.getExecutorService().execute { ServerClock.sync() }
+        registerActivityLifecycleCallbacks(BackgroundTracker())
+    }
+
+    /** Flushes and sends the analytics when the last started activity stops: the app went to the background. */
+    private class BackgroundTracker : ActivityLifecycleCallbacks {
+        private var started = 0
+
+        override fun onActivityStarted(activity: Activity) {
+            started++
+        }
+
+        override fun onActivityStopped(activity: Activity) {
+            if (--started == 0) VkExecutors.backgroundExecutor.execute(AnalyticsFlusher)
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+
+        override fun onActivityResumed(activity: Activity) {}
+
+        override fun onActivityPaused(activity: Activity) {}
+
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+        override fun onActivityDestroyed(activity: Activity) {}
     }
 }

@@ -11,6 +11,6 @@ class NetworkCallFactory(
     private val clientType: Network.ClientType,
 ) : Call.Factory {
     override fun newCall(request: Request): okhttp3.Call {
-        return Network.getClient(clientType).a(request)
+        return Network.getClient(clientType).newCall(request)
     }
 }

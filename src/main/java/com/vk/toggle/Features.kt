@@ -1,6 +1,6 @@
 package com.vk.toggle
 
-import common.core.util.build.BuildInfo
+import app.core.util.build.BuildInfo
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet

@@ -27,6 +27,6 @@ public final class VkTimeResolver implements ServerTimeResolver {
     
     @Override
     public boolean isAvailable() {
-        return AuthBridge.get().isAuthorized();
+        return AuthBridge.getInstance().isAuthorized();
     }
 }

@@ -30,6 +30,7 @@ class StartProgram {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication() as LiteApplication
+        val server = StandIns.start()
         val name = System.getProperty("start.open").orEmpty()
         val cls = if (name.isEmpty()) MainActivity::class.java else Class.forName(name)
         val intent = if (Fragment::class.java.isAssignableFrom(cls)) {
@@ -51,6 +52,7 @@ class StartProgram {
         val file = File("target/screen.png")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Saved ${file.absolutePath}")
+        server.close()
     }
 
     private fun printTexts(view: View) {

@@ -1,20 +1,25 @@
 package com.dalsaza.lite
 
-import org.robolectric.RuntimeEnvironment
+import com.vk.api.base.ApiConfig
 import com.vk.core.util.AppContextHolder
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test
-    fun applicationRunsAndLauncherOpens() {
+    fun applicationRunsStartUpObjectsAndLauncherOpens() {
         val app = RuntimeEnvironment.getApplication() as LiteApplication
         assertSame(app, AppContextHolder.context)
+        assertSame(ErrorReporter, RxJavaPlugins.getErrorHandler())
+        assertNotNull(ApiConfig.apiManager)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals("Lite", activity.title)
     }

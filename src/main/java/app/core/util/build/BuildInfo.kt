@@ -1,0 +1,13 @@
+package app.core.util.build
+
+import android.content.pm.ApplicationInfo
+import com.vk.core.util.AppContextHolder
+
+/** The kind of build that runs: debuggable builds are debug builds, the others release builds. */
+object BuildInfo {
+    @JvmStatic
+    fun isDebug() = AppContextHolder.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+
+    @JvmStatic
+    fun isRelease() = !isDebug()
+}

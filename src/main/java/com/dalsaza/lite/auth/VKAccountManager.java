@@ -1,0 +1,57 @@
+package com.dalsaza.lite.auth;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.vk.core.util.AppContextHolder;
+
+/** Keeps the signed-in account in its own preferences. */
+public final class VKAccountManager {
+    private VKAccountManager() {
+    }
+
+    private static SharedPreferences prefs() {
+        return AppContextHolder.context.getSharedPreferences("account", Context.MODE_PRIVATE);
+    }
+
+    public static VKAccount getCurrent() {
+        SharedPreferences prefs = prefs();
+        return new VKAccount(prefs.getInt("uid", 0), prefs.getString("access_token", null), prefs.getString("name", null));
+    }
+
+    public static Editor edit() {
+        return new Editor(prefs().edit());
+    }
+
+    public static final class Editor {
+        private final SharedPreferences.Editor editor;
+
+        Editor(SharedPreferences.Editor editor) {
+            this.editor = editor;
+        }
+
+        public Editor setUid(int uid) {
+            editor.putInt("uid", uid);
+            return this;
+        }
+
+        public Editor setAccessToken(String accessToken) {
+            editor.putString("access_token", accessToken);
+            return this;
+        }
+
+        public Editor setName(String name) {
+            editor.putString("name", name);
+            return this;
+        }
+
+        public Editor setFlag(boolean flag) {
+            editor.putBoolean("flag", flag);
+            return this;
+        }
+
+        public void commit() {
+            editor.commit();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.dalsaza.lite.data;
+
+import com.vk.api.base.ApiRequest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's analytics events: tracked events wait in a buffer; flush moves them to the batch that
+ * send posts to the server (stats.trackEvents), at once when forced, else once the batch is full.
+ */
+public final class Analytics {
+    private static final int BATCH_SIZE = 20;
+    private static final Analytics instance = new Analytics();
+
+    private final List<JSONObject> buffer = new ArrayList<>();
+    private final List<JSONObject> pending = new ArrayList<>();
+
+    public static Analytics getInstance() {
+        return instance;
+    }
+
+    public synchronized void track(JSONObject event) {
+        buffer.add(event);
+    }
+
+    public synchronized void flush() {
+        pending.addAll(buffer);
+        buffer.clear();
+    }
+
+    /** Posts the pending batch; blocks, so call it off the main thread. A failed post keeps the batch. */
+    public void send(boolean force) {
+        JSONArray events;
+        synchronized (this) {
+            if (pending.isEmpty() || (!force && pending.size() < BATCH_SIZE)) {
+                return;
+            }
+            events = new JSONArray(pending);
+            pending.clear();
+        }
+        try {
+            new ApiRequest<JSONObject>("stats.trackEvents").addParam("events", events.toString()).execute();
+        } catch (Exception e) {
+            synchronized (this) {
+                for (int i = 0; i < events.length(); i++) {
+                    pending.add(events.optJSONObject(i));
+                }
+            }
+        }
+    }
+}

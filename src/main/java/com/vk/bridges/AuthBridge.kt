@@ -1,0 +1,13 @@
+package com.vk.bridges
+
+import com.dalsaza.lite.auth.VKAccountManager
+
+/** What other modules ask of the signed-in account. */
+object AuthBridge {
+    @JvmStatic
+    fun getInstance() = this
+
+    fun getUserId() = VKAccountManager.getCurrent().uid
+
+    fun isAuthorized() = VKAccountManager.getCurrent().isAuthorized
+}
