@@ -27,6 +27,10 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     private val methods: Map<String, (Map<String, String>, Int) -> Any> = mapOf(
         "users.get" to { p, _ -> users(ids(p["user_ids"]), p["fields"]) },
         "friends.get" to { p, uid -> friendsGet(p, uid) },
+        "execute.getUsersAndGroups" to { p, _ ->
+            val groups = store.getJSONArray("groups").objects().associateBy { it.getInt("id") }
+            JSONObject().put("users", users(ids(p["user_ids"]), p["fields"])).put("groups", JSONArray(ids(p["group_ids"]).mapNotNull { groups[it] }))
+        },
         "utils.getServerTime" to { _, _ -> System.currentTimeMillis() / 1000 },
     )
 
@@ -73,7 +77,9 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         val owner = p["user_id"]?.toIntOrNull() ?: uid
         val ids = store.getJSONObject("friends").optJSONArray(owner.toString())?.ints().orEmpty()
         val items: Any = if (p["fields"] != null) users(ids, p["fields"]) else JSONArray(ids)
-        return JSONObject().put("count", ids.size).put("items", items)
+        val answer = JSONObject().put("count", ids.size).put("items", items)
+        if (p["need_lists"] == "1") answer.put("lists", store.getJSONObject("friend_lists").optJSONArray(owner.toString()) ?: JSONArray())
+        return answer
     }
 
     private fun ids(list: String?) = list.orEmpty().split(',').mapNotNull { it.trim().toIntOrNull() }

@@ -1,0 +1,8 @@
+package com.dalsaza.lite.utils;
+
+/** Small helpers. */
+public final class Utils {
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+}

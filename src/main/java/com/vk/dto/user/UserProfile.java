@@ -1,0 +1,34 @@
+package com.vk.dto.user;
+
+import android.os.Bundle;
+
+import org.json.JSONObject;
+
+/** A user, or a community shown as one (negative uid): its names, photo and online state. */
+public class UserProfile {
+    public int uid;
+    public String firstName;
+    public String lastName;
+    public String fullName;
+    public String photo;
+    public OnlineInfo online = VisibleStatus.EMPTY;
+    /** Further values by name, such as the name in each grammatical case ("name_gen", "first_name_dat"). */
+    public Bundle extras = new Bundle();
+
+    public UserProfile() {
+    }
+
+    /** Reads a user object of the API. */
+    public UserProfile(JSONObject json) {
+        uid = json.optInt("id");
+        firstName = json.optString("first_name");
+        lastName = json.optString("last_name");
+        fullName = (firstName + " " + lastName).trim();
+        photo = json.optString("photo_100", json.optString("photo_50", null));
+        online = new VisibleStatus(json.optInt("online") == 1);
+    }
+
+    public boolean isGroup() {
+        return uid < 0;
+    }
+}
