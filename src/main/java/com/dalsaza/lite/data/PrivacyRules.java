@@ -296,7 +296,7 @@ public class PrivacyRules
                     // Unknown users fall back to "id" plus the number and unknown lists to "list"
                     // plus the offset-free number, so the text is never empty for an id.
                     if (h < 2000000000) {
-                        final UserProfile profile = Friends.getProfile(h);
+                        final UserProfile profile = Friends.getCachedUser(h);
                         if (profile != null) {
                             sb.append(profile.fullName);
                         }
@@ -306,7 +306,7 @@ public class PrivacyRules
                         }
                     }
                     else {
-                        final FriendFolder folder = Friends.getFolder(h - 2000000000);
+                        final FriendFolder folder = Friends.getFriendFolder(h - 2000000000);
                         if (folder != null) {
                             sb.append(folder.getName());
                         }
