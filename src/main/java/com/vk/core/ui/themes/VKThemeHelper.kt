@@ -1,0 +1,17 @@
+package com.vk.core.ui.themes
+
+import android.util.TypedValue
+import androidx.annotation.AttrRes
+import androidx.core.content.ContextCompat
+import com.vk.core.util.AppContextHolder
+
+/** The app theme's colours, looked up by attribute. */
+object VKThemeHelper {
+    @JvmStatic
+    fun resolveColor(@AttrRes attr: Int): Int {
+        val value = TypedValue()
+        val context = AppContextHolder.context
+        context.theme.resolveAttribute(attr, value, true)
+        return if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId) else value.data
+    }
+}

@@ -1,0 +1,13 @@
+package com.vk.core.util
+
+import android.content.res.Resources
+import kotlin.math.roundToInt
+
+/** The screen's size and density. */
+object Screen {
+    @JvmStatic
+    fun dp(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
+
+    @JvmStatic
+    fun getWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
+}

@@ -1,0 +1,14 @@
+package com.vk.extensions
+
+import android.graphics.PorterDuff
+import androidx.annotation.AttrRes
+import androidx.appcompat.widget.Toolbar
+import com.vk.core.ui.themes.VKThemeHelper
+
+/** Tints the toolbar's navigation, overflow and menu icons with the theme colour of attr. */
+fun Toolbar.applyIconTint(@AttrRes attr: Int) {
+    val color = VKThemeHelper.resolveColor(attr)
+    navigationIcon?.mutate()?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
+    overflowIcon?.mutate()?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
+    for (i in 0 until menu.size()) menu.getItem(i).icon?.mutate()?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
+}
