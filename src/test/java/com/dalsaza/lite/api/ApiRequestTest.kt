@@ -14,6 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+import com.vk.dto.common.data.VKList
+import me.grishka.appkit.fragments.BaseRecyclerFragment
 
 @RunWith(RobolectricTestRunner::class)
 class ApiRequestTest {
@@ -44,6 +46,18 @@ class ApiRequestTest {
         }).execSync()
         assertFalse(sent)
         assertEquals(null, result)
+        assertEquals("Unknown method passed", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun listResultsAndErrorsReachTheFragmentThatAsked() {
+        val fragment = object : BaseRecyclerFragment<String>() {
+            fun items() = data
+        }
+        val callback = SimpleListCallback(fragment)
+        callback.onSuccess(VKList<String>().apply { add("Boris") })
+        assertEquals(listOf("Boris"), fragment.items())
+        ApiRequest<JSONObject>("no.such.method").setCallback(callback as SimpleCallback<JSONObject>).execSync()
         assertEquals("Unknown method passed", ShadowToast.getTextOfLatestToast())
     }
 }
