@@ -9,17 +9,28 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.UUID
+import java.util.concurrent.Executors
 
 /**
  * Stand-in for the social network's API server (it can't be had here): a loopback HTTP server
  * that answers the API methods the app calls, in the API's JSON form, from an in-memory store
  * seeded by stubs/api-data.json. Writes change the store, and later reads show them.
  * POST /token (username) signs a user of the store in and gives an access token.
+ * Event queues: "execute" with a queue.subscribe script gives each queue's long-poll address and
+ * key; GET /queue?act=a_check waits for events newer than ts, act=a_release releases. A change of
+ * the store that a queue watches (setBalance, setCounter) is delivered to it as an event.
  */
 class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseable {
     private val store = JSONObject(dataFile.readText())
     private val tokens = HashMap<String, Int>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val executor = Executors.newCachedThreadPool()
+    private val queues = HashMap<String, Queue>()
+    private var closed = false
+
+    private class Queue(val id: String, val key: String) {
+        val events = ArrayList<JSONObject>()
+    }
 
     /** host:port, the value of the app's API host setting. */
     val host: String get() = "127.0.0.1:${server.address.port}"
@@ -32,12 +43,13 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             JSONObject().put("users", users(ids(p["user_ids"]), p["fields"])).put("groups", JSONArray(ids(p["group_ids"]).mapNotNull { groups[it] }))
         },
         "utils.getServerTime" to { _, _ -> System.currentTimeMillis() / 1000 },
+        "execute" to { p, _ -> subscribeQueues(p["code"].orEmpty()) },
     )
 
     init {
         server.createContext("/") { exchange ->
             val answer = try {
-                answer(exchange)
+                if (exchange.requestURI.path == "/queue") longPoll(form(exchange.requestURI.rawQuery)) else answer(exchange)
             } catch (e: ApiError) {
                 JSONObject().put("error", JSONObject().put("error_code", e.code).put("error_msg", e.message))
             }
@@ -46,7 +58,54 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
+        server.executor = executor
         server.start()
+    }
+
+    /** Changes a user's balance; the user's balance queue gets the event. */
+    fun setBalance(userId: Int, balance: Long) = push("vkpaybalance_$userId",
+        JSONObject().put("balance", balance.toString()).put("timestamp", (System.currentTimeMillis() / 1000).toString()))
+
+    /** Changes one of a user's counters; the user's counters queue gets the event. */
+    fun setCounter(userId: Int, type: String, count: Int) = push("accountcounters_$userId", JSONObject().put("type", type).put("count", count))
+
+    private fun push(queueId: String, data: JSONObject) = synchronized(store) {
+        queue(queueId).events += JSONObject().put("type", queueId).put("data", data)
+        (store as Object).notifyAll()
+    }
+
+    private fun queue(id: String) = queues.getOrPut(id) { Queue(id, "%08x".format(queues.size + 1)) }
+
+    private fun subscribeQueues(code: String): JSONArray {
+        val ids = Regex("queue_id:\"([^\"]+)\"").findAll(code).map { it.groupValues[1] }.toList()
+        if (ids.isEmpty()) throw ApiError(12, "Unable to compile code")
+        return JSONArray(ids.map { id ->
+            val queue = queue(id)
+            val info = JSONObject().put("base_url", "http://$host/queue")
+                .put("queues", JSONArray().put(JSONObject().put("key", queue.key).put("timestamp", queue.events.size)))
+            JSONObject().put("queue_id", id).put("info", info)
+        })
+    }
+
+    /** One long-poll answer for the queues whose keys (8 characters each) and ts are given. */
+    private fun longPoll(p: Map<String, String>): Any = synchronized(store) {
+        if (p["act"] == "a_release") return JSONObject().put("OK", 1)
+        val keys = p["key"].orEmpty().chunked(8)
+        val ts = p["ts"].orEmpty().split('_').map { it.toIntOrNull() ?: 0 }
+        val watched = keys.map { key -> queues.values.find { it.key == key } }
+        val deadline = System.currentTimeMillis() + (p["wait"]?.toLongOrNull() ?: 0) * 1000
+        while (!closed && watched.indices.none { (watched[it]?.events?.size ?: 0) > ts.getOrElse(it) { 0 } }) {
+            val left = deadline - System.currentTimeMillis()
+            if (left <= 0) break
+            (store as Object).wait(left)
+        }
+        val answers = watched.mapIndexed { i, queue ->
+            if (queue == null) JSONObject().put("failed", 2) else {
+                val from = ts.getOrElse(i) { 0 }.coerceIn(0, queue.events.size)
+                JSONObject().put("ts", queue.events.size).put("events", JSONArray(queue.events.subList(from, queue.events.size)))
+            }
+        }
+        if (answers.size == 1) answers[0] else JSONArray(answers)
     }
 
     private fun answer(exchange: HttpExchange): JSONObject {
@@ -57,7 +116,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
                 ?: throw ApiError(5, "User authorization failed: no such user")
             val token = UUID.randomUUID().toString()
             synchronized(tokens) { tokens[token] = user.getInt("user_id") }
-            return JSONObject().put("access_token", token).put("user_id", user.getInt("user_id"))
+            return JSONObject().put("access_token", token).put("user_id", user.getInt("user_id")).put("exchange_token", UUID.randomUUID().toString())
         }
         val method = path.removePrefix("/method/")
         val handler = methods[method] ?: throw ApiError(3, "Unknown method passed")
@@ -92,7 +151,14 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
 
     private fun JSONArray.ints() = (0 until length()).map { getInt(it) }
 
-    override fun close() = server.stop(0)
+    override fun close() {
+        synchronized(store) {
+            closed = true
+            (store as Object).notifyAll()
+        }
+        server.stop(0)
+        executor.shutdownNow()
+    }
 
     private class ApiError(val code: Int, message: String) : Exception(message)
 }

@@ -6,6 +6,8 @@ import android.os.Bundle
 import com.dalsaza.lite.auth.VKAccountManager
 import com.vk.api.base.ApiConfig
 import com.vk.api.internal.ApiManager
+import com.vk.api.sdk.VKApiConfig
+import b.h.u.VkQueueSyncManager
 import com.vk.core.concurrent.VkExecutors
 import com.vk.core.network.Network
 import com.vk.core.util.AppContextHolder
@@ -20,7 +22,10 @@ class LiteApplication : Application() {
         AppContextHolder.context = this
         RxJavaPlugins.setInitIoSchedulerHandler(IoSchedulerFactory)
         RxJavaPlugins.setErrorHandler(ErrorReporter)
-        ApiConfig.apiManager = ApiManager(NetworkCallFactory(Network.ClientType.CLIENT_DEFAULT)) { VKAccountManager.getCurrent().accessToken }
+        val config = ApiConfig.config
+        ApiConfig.apiManager = ApiManager(VKApiConfig(NetworkCallFactory(Network.ClientType.CLIENT_DEFAULT), ApiConfig.API_VERSION,
+            config::getApiHost, config::isApiHostOverridden, config::getLang) { VKAccountManager.getCurrent().accessToken })
+        VkQueueSyncManager.configure(VkQueueSizeProvider, VkApiManagerProvider, VkExecutorProvider)
         ServerClock.init(VkTimeResolver(), TimeSyncLogger)
         VkExecutors.getExecutorService().execute { ServerClock.sync() }
         registerActivityLifecycleCallbacks(BackgroundTracker())

@@ -2,11 +2,11 @@ package com.vk.log
 
 import android.util.Log
 
-/** The app's log: a tag followed by the values to log. */
+/** The app's log. */
 object L {
     @JvmStatic
-    fun log(tag: String, vararg values: Any?) {
-        Log.d(tag, values.joinToString(" "))
+    fun log(vararg values: Any?) {
+        Log.d("L", values.joinToString(" "))
     }
 
     @JvmStatic

@@ -11,7 +11,7 @@ data class UpdateCountersQueueEvent(
 	val userId: Int
 ) : QueueEvent<UpdateCountersQueueEvent.Info> {
 	
-	companion object
+	companion object {}
 	
 	/**
 	 * Both "type" and "count" are required; a missing one throws JSONException.

@@ -1,39 +1,32 @@
 package com.vk.api.internal
 
-import com.vk.api.base.ApiConfig
-import com.vk.api.sdk.exceptions.VKApiException
-import com.vk.api.sdk.exceptions.VKApiExecutionException
-import okhttp3.Call
-import okhttp3.FormBody
+import com.vk.api.sdk.VKApiConfig
+import com.vk.api.sdk.VKApiManager
+import com.vk.api.sdk.VKApiResponseParser
 import okhttp3.Request
 import org.json.JSONObject
+import java.io.IOException
 
-/**
- * Sends API methods over HTTP: a form POST to /method/NAME on the API host (plain HTTP where the
- * host is overridden, as the loopback stand-in is), with the version, language and access token.
- */
-open class ApiManager(private val callFactory: Call.Factory, private val accessToken: () -> String?) {
+/** The app's API manager: method calls, whole-URL calls and the commands built of them. */
+open class ApiManager(config: VKApiConfig) : VKApiManager(config) {
 
-    /** Calls the method and gives the whole answer; an answered error becomes VKApiExecutionException. */
-    fun call(method: String, params: Map<String, String>): JSONObject {
-        val config = ApiConfig.config
-        val scheme = if (config.isApiHostOverridden()) "http" else "https"
-        val body = FormBody.Builder().apply {
-            params.forEach { (name, value) -> add(name, value) }
-            if ("v" !in params) add("v", ApiConfig.API_VERSION)
-            add("lang", config.getLang())
-            accessToken()?.let { add("access_token", it) }
-        }.build()
-        val request = Request.Builder().url("$scheme://${config.getApiHost()}/method/$method").post(body).build()
-        val text = callFactory.newCall(request).execute().use { response ->
-            if (!response.isSuccessful) throw VKApiException("HTTP ${response.code()} for $method")
-            response.body()!!.string()
+    /** Calls the method and gives the whole answer. */
+    fun call(method: String, params: Map<String, String>): JSONObject =
+        execute(MethodCall.Builder().method(method).args(params).build(), object : VKApiResponseParser<JSONObject> {
+            override fun parse(response: String) = JSONObject(response)
+        })
+
+    fun <T> execute(command: InternalApiCommand<T>): T = command.executeWith(this)
+
+    fun <T> execute(call: HttpUrlCall, parser: VKApiResponseParser<T>): T {
+        var tries = 0
+        while (true) {
+            try {
+                val text = config.callFactory.newCall(Request.Builder().url(call.url).build()).execute().use { it.body()!!.string() }
+                return parser.parse(text)
+            } catch (e: IOException) {
+                if (!call.retryOnFail || ++tries > call.retryCount || Thread.currentThread().isInterrupted) throw e
+            }
         }
-        val json = JSONObject(text)
-        val error = json.optJSONObject("error")
-        if (error != null) {
-            throw VKApiExecutionException(error.optInt("error_code", -1), method, false, error.optString("error_msg"))
-        }
-        return json
     }
 }

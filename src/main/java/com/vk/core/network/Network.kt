@@ -1,6 +1,7 @@
 package com.vk.core.network
 
 import okhttp3.OkHttpClient
+import java.util.concurrent.TimeUnit
 
 /** The app's shared OkHttp clients, one for each kind of traffic. */
 object Network {
@@ -9,5 +10,8 @@ object Network {
     private val clients = HashMap<ClientType, OkHttpClient>()
 
     @JvmStatic
-    fun getClient(type: ClientType): OkHttpClient = synchronized(clients) { clients.getOrPut(type) { OkHttpClient() } }
+    fun getClient(type: ClientType): OkHttpClient = synchronized(clients) {
+        // Long polls hold an answer for up to 25 s, so reads may wait longer than OkHttp's default.
+        clients.getOrPut(type) { OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS).build() }
+    }
 }

@@ -249,7 +249,7 @@ internal class QueueLongPollLooper(
             return
         }
         logger.log("Prepare to start sync for ${params.size} queues")
-        val chunks = Chunk.split(params)
+        val chunks = Chunk.batchByBaseUrl(params)
         logger.log("Queues are split into ${chunks.size} chunks")
         // One chunk is polled on the calling thread; several chunks each get their own thread, and
         // events are handed on from the calling thread.

@@ -33,7 +33,7 @@ public final class QueueReleaser {
         if (keys.isEmpty()) return;
 
         Collection<QueueAccessParams> params = storageManager.getParamsFor(keys).values();
-        for (Chunk chunk : Chunk.Companion.split(params)) {
+        for (Chunk chunk : Chunk.Companion.batchByBaseUrl(params)) {
             // Uses Integer.MAX_VALUE as the socket timeout with HTTP retry enabled, so the call
             // blocks until the server answers.
             apiManager.release(chunk.getBaseUrl(), chunk.getParams(), Integer.MAX_VALUE, true);

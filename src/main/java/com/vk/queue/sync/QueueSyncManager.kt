@@ -117,16 +117,16 @@ class QueueSyncManager(
         // With no subscribers left, no runner is started; the cancelled one is not replaced.
         if (subscribers.isEmpty()) return
         val runner = QueueSyncRunner(
-            apiManager = queueApiManager,
-            storageManager = storageManager,
-            executorService = executorService,
+            queueApiManager = queueApiManager,
+            queueStorageManager = storageManager,
+            executor = executorService,
             logger = logger,
-            queueSubscribers = queueSubscribers.toCollection(),
-            activeSubscribers = activeSubscribers.toCollection(),
-            subscribers = subscribers.toCollection(),
-            onQueueWithNoSubscribers = ::doOnQueueReleased,
-            onSubscriberSuccess = ::doOnSubscriberSubscribed,
-            onSubscriberError = ::doOnSubscriberFailure
+            releaseSubscribers = queueSubscribers.toCollection(),
+            pendingSubscribers = activeSubscribers.toCollection(),
+            observedSubscribers = subscribers.toCollection(),
+            onRelease = ::doOnQueueReleased,
+            onSynced = ::doOnSubscriberSubscribed,
+            onFailed = ::doOnSubscriberFailure
         )
         // The worker is single-threaded, so a new runner waits until the cancelled one returns,
         // and two runners never run at once.
@@ -147,16 +147,16 @@ class QueueSyncManager(
             if (isShutdown) error("Manager shutdown")
             val eventSubscribers = events.map { event ->
                 Subscriber(
-                    key = event.type,
-                    queueEvent = event,
-                    tag = tag,
-                    doOnSubscribe = {
+                    event.type,
+                    event,
+                    tag,
+                    {
                         doOnSubscribe?.invoke()
                     },
-                    doOnNext = { result ->
+                    { result: T ->
                         doOnEvent?.invoke(event, result)
                     },
-                    doOnError = { error ->
+                    { error: Throwable ->
                         try {
                             doOnError?.invoke(event, error)
                         } catch (e: Throwable) {

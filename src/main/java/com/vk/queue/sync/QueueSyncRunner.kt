@@ -112,14 +112,14 @@ internal class QueueSyncRunner(
     // Repeats the block until it completes, waiting with exponential backoff after each failure
     private fun runWithBackoff(block: () -> Unit) {
         // Resets the backoff state so delays from a previous step don't carry over into this one.
-        backoff.e()
+        backoff.reset()
         while (true) {
             try {
-                if (backoff.f()) {
+                if (backoff.shouldWait()) {
                     // Only waits when the backoff reports a pending delay, so the first attempt
                     // runs at once. The wait is on a private lock that nothing notifies, so it
                     // ends on timeout or interrupt.
-                    synchronized(lock) { lock.wait(backoff.a()) }
+                    synchronized(lock) { lock.wait(backoff.delayMs) }
                 }
                 block()
                 break
@@ -128,7 +128,7 @@ internal class QueueSyncRunner(
             } catch (e: Throwable) {
                 // Grows the delay before the next attempt. The block is retried with no attempt
                 // limit until it returns normally.
-                backoff.d()
+                backoff.onError()
                 logger.logError("Unexpected error during queue sync cycle: $e", e)
             }
         }
@@ -172,9 +172,9 @@ internal class QueueSyncRunner(
         if (queueIdsToObserve.isNotEmpty()) {
             val queueChecker = QueueChecker(queueApiManager, queueStorageManager, executor, logger)
             runWithBackoff {
-                queueChecker.subscribeAndNotify(
+                queueChecker.sync(
                     queueIds = queueIdsToObserve,
-                    onUnavailable = ::handleQueueUnavailable,
+                    onUnsubscribed = ::handleQueueUnavailable,
                     onEvents = ::dispatchEvents
                 )
             }

@@ -33,7 +33,7 @@ public final class QueueApiManager {
 
     @WorkerThread
     public final QueueSubscribeResponse subscribe(Collection<String> keys, int socketTimeout, boolean httpRetry) {
-        return (QueueSubscribeResponse) apiManager.execute(new QueueSubscribeApiCmd(keys, socketTimeout, httpRetry));
+        return (QueueSubscribeResponse) apiManager.execute(new QueueSubscribeApiCmd(keys, apiManager.getConfig().getVersion(), httpRetry));
     }
 
     @WorkerThread

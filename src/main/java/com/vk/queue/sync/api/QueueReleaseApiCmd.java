@@ -52,17 +52,17 @@ public final class QueueReleaseApiCmd extends InternalApiCommand<Boolean> {
 
         // Keys are concatenated with no separator, while timestamps are joined with "_". For
         // example, keys "ab" and "cd" with timestamps 5 and 7 give key=abcd&ts=5_7.
-        String keys = CollectionExt.joinToString(keyList, "", null, 2, null);
+        String keys = CollectionExt.join(keyList, "");
         Collection<QueueAccessParams> tmsList = params;
         Collection tsList = new ArrayList(CollectionsKt.collectionSizeOrDefault(tmsList, 10));
 
         // Both lists iterate the same collection in the same order, so the Nth timestamp matches
         // the Nth key.
         for (QueueAccessParams param : tmsList) {
-            tsList.add(param.getTimestamp());
+            tsList.add(param.getTs());
         }
 
-        String tss = CollectionExt.joinToString(tsList, "_", null, 2, null);
+        String tss = CollectionExt.join(tsList, "_");
         StringBuilder sb = new StringBuilder();
         // Values go into the query without URL encoding.
         sb.append(baseUrl);
@@ -73,7 +73,7 @@ public final class QueueReleaseApiCmd extends InternalApiCommand<Boolean> {
         sb.append(keys);
         sb.append("&ts=");
         sb.append(tss);
-        return (Boolean) manager.executeCall(new HttpUrlCall(sb.toString(), 0L, timeout, httpRetry, 2, null), OkResponseParser.INSTANCE);
+        return (Boolean) manager.execute(new HttpUrlCall(sb.toString(), 0L, timeout, httpRetry), OkResponseParser.INSTANCE);
     }
 
     private final static class OkResponseParser implements VKApiResponseParser<Boolean> {

@@ -17,7 +17,7 @@ import org.json.JSONObject
 
 internal class QueueSubscribeApiCmd(
     private val queueIds: Collection<String>,
-    private val apiVersion: Int,
+    private val apiVersion: String,
     private val secure: Boolean
 ) : InternalApiCommand<QueueSubscribeResponse>() {
 
@@ -37,7 +37,7 @@ internal class QueueSubscribeApiCmd(
 
     override fun execute(manager: ApiManager): QueueSubscribeResponse {
         if (queueIds.isEmpty()) {
-            return QueueSubscribeResponse.empty
+            return QueueSubscribeResponse.EMPTY
         }
 
         // At most 20 subscribe calls go into one execute script, and each chunk is sent as its own
@@ -68,11 +68,11 @@ internal class QueueSubscribeApiCmd(
             args("code", buildExecuteCode(manager, queueIds))
             version(apiVersion)
             https(secure)
-            lang((manager as VKApiManager).a().o())
+            lang((manager as VKApiManager).config.lang)
             flags(flags)
         }.build()
 
-        return (manager as VKApiManager).b(methodCall, SubscribeResponseParser)
+        return (manager as VKApiManager).execute(methodCall, SubscribeResponseParser)
     }
 
     /**
@@ -88,7 +88,7 @@ internal class QueueSubscribeApiCmd(
                 append("queue_id:\"$queueId\",")
                 append("info:API.queue.subscribe({")
                 append("queue_ids:\"$queueId\",")
-                append("v:\"${(manager as VKApiManager).a().o()}\"")
+                append("v:\"${(manager as VKApiManager).config.version}\"")
                 append("})")
                 append("},")
             }
@@ -167,7 +167,7 @@ internal class QueueSubscribeApiCmd(
             return try {
                 // If the error object cannot be parsed, the parsing exception itself is stored as
                 // that queue's error.
-                VKErrorUtils.a(error, "execute")
+                VKErrorUtils.parseVkError(error, "execute")
             } catch (parseError: Throwable) {
                 parseError
             }

@@ -15,7 +15,7 @@ class Chunk(val baseUrl: String, val params: Collection<QueueAccessParams>) {
          * Разбить параметры на батчи не более чем по 40 штук, сгруппированные по [QueueAccessParams.baseUrl].
          */
         @AnyThread
-        internal fun batchByBaseUrl(accessParams: Collection<QueueAccessParams>): List<Chunk> {
+        fun batchByBaseUrl(accessParams: Collection<QueueAccessParams>): List<Chunk> {
             // Each baseUrl yields ceil(n/40) chunks in first-seen order; 85 params for one url
             // give chunks of 40, 40 and 5. Empty input gives an empty list, and every chunk holds
             // at least one param.
