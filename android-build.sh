@@ -13,7 +13,7 @@ if [ "$mode" = unpack ]; then
   for f in "$target"/aar-files/*.aar; do
     d="$target/aar/$(basename "$f" .aar)"
     unzip -q -o "$f" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$target/aar/merged" -x 'META-INF/*'
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$target/aar/merged" -x 'META-INF/MANIFEST.MF'
   done
   (cd "$target/aar/merged" && jar cf ../aar-classes.jar .)
   rm -rf "$target/aar/merged"

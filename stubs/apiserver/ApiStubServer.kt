@@ -44,6 +44,8 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         },
         "utils.getServerTime" to { _, _ -> System.currentTimeMillis() / 1000 },
         "execute" to { p, _ -> subscribeQueues(p["code"].orEmpty()) },
+        "execute.pollsAddVote" to { p, uid -> vote(p, uid, ids(p["answer_ids"]), "add_vote_result") },
+        "execute.pollsDeleteVote" to { p, uid -> vote(p, uid, emptyList(), "delete_vote_result") },
     )
 
     init {
@@ -139,6 +141,33 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         val answer = JSONObject().put("count", ids.size).put("items", items)
         if (p["need_lists"] == "1") answer.put("lists", store.getJSONObject("friend_lists").optJSONArray(owner.toString()) ?: JSONArray())
         return answer
+    }
+
+    /** Records the user's vote (answers) or takes it back (none); refused where there is nothing to change. */
+    private fun vote(p: Map<String, String>, uid: Int, answers: List<Int>, resultKey: String): JSONObject {
+        val poll = store.getJSONArray("polls").objects().find { it.getInt("id") == p["poll_id"]?.toInt() && it.getInt("owner_id") == p["owner_id"]?.toInt() }
+            ?: throw ApiError(100, "One of the parameters specified was missing or invalid: poll_id")
+        val votes = poll.getJSONObject("votes")
+        val voted = votes.has(uid.toString())
+        val changed = if (answers.isEmpty()) voted else !voted
+        if (changed) {
+            if (answers.isEmpty()) votes.remove(uid.toString()) else votes.put(uid.toString(), JSONArray(answers))
+        }
+        return JSONObject().put("poll", pollJson(poll, uid, p["friends_count"]?.toIntOrNull() ?: 0)).put(resultKey, if (changed) 1 else 0)
+    }
+
+    /** The poll as the API gives it to the user: votes and shares of each answer, the user's answers, voting friends. */
+    private fun pollJson(poll: JSONObject, uid: Int, friendsCount: Int): JSONObject {
+        val votes = poll.getJSONObject("votes")
+        val byUser = votes.keys().asSequence().associate { it.toInt() to votes.getJSONArray(it).ints() }
+        val total = byUser.size
+        val answers = poll.getJSONArray("answers").objects().map { answer ->
+            val count = byUser.values.count { answer.getInt("id") in it }
+            JSONObject(answer.toString()).put("votes", count).put("rate", if (total == 0) 0.0 else 100.0 * count / total)
+        }
+        val friends = store.getJSONObject("friends").optJSONArray(uid.toString())?.ints().orEmpty().filter { it in byUser }.take(friendsCount)
+        return JSONObject(poll.toString()).apply { remove("votes") }.put("answers", JSONArray(answers)).put("votes", total)
+            .put("answer_ids", JSONArray(byUser[uid].orEmpty())).put("can_vote", true).put("friends", users(friends, "photo_50"))
     }
 
     private fun ids(list: String?) = list.orEmpty().split(',').mapNotNull { it.trim().toIntOrNull() }

@@ -11,13 +11,13 @@ public abstract class CompositeDisposableContainer1 implements CompositeDisposab
 
     @Override
     public void add(Disposable disposable) {
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
 
     /**
      * Call when the owner's lifetime ends so subscriptions added through add() stop with it.
      */
     public void clear() {
-        this.disposables.o();
+        this.disposables.clear();
     }
 }

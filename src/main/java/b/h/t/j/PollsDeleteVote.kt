@@ -34,7 +34,7 @@ class PollsDeleteVote(
         return DeleteVoteResult(poll, addVoteResult)
     }
 
-    class DeleteVoteResult(val poll: Poll?, val isSuccess: Boolean) {
+    class DeleteVoteResult(val poll: Poll, val isSuccess: Boolean) {
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

@@ -45,14 +45,14 @@ class DefaultPollVoteController : PollVoteActions {
     @SuppressLint("CheckResult")
     override fun vote(ownerId: Int, pollId: Int, answerIds: List<Int>, isBoard: Boolean, ref: String, refSource: String, webViewUrl: String, voteUpdateController: PollVoteController?) {
         PollsAddVote(ownerId, pollId, answerIds, isBoard, ref, webViewUrl, refSource)
-                .d()
-                .d(AddVoteConsumer(voteUpdateController))
+                .toUiObservable()
+                .doOnNext(AddVoteConsumer(voteUpdateController))
                 // only results for the poll currently shown in the view pass
-                .a(Predicate<PollsAddVote.AddVoteResult> { result ->
+                .filter(Predicate<PollsAddVote.AddVoteResult> { result ->
                     voteView?.run { currentPoll?.id == result.poll.id }
                             ?: false
                 })
-                .a(Consumer<PollsAddVote.AddVoteResult> { result ->
+                .subscribe(Consumer<PollsAddVote.AddVoteResult> { result ->
                     if (result.isSuccess) {
                         // Cleared before the updated poll is delivered, so the view starts from an
                         // empty state rather than merging into the old one.
@@ -69,15 +69,15 @@ class DefaultPollVoteController : PollVoteActions {
     @SuppressLint("CheckResult")
     override fun deleteVote(ownerId: Int, pollId: Int, isBoard: Boolean, ref: String, refSource: String, voteUpdateController: PollVoteController?) {
         PollsDeleteVote(ownerId, pollId, isBoard, ref, refSource)
-                .d()
-                .d(DeleteVoteConsumer(voteUpdateController))
+                .toUiObservable()
+                .doOnNext(DeleteVoteConsumer(voteUpdateController))
                 // only results for the poll currently shown in the view pass
-                .a(Predicate<PollsDeleteVote.DeleteVoteResult> { result ->
+                .filter(Predicate<PollsDeleteVote.DeleteVoteResult> { result ->
                     voteView?.run { currentPoll?.id == result.poll.id }
                             ?: false
                 })
                 .applyViewTransform()
-                .a(Consumer<PollsDeleteVote.DeleteVoteResult> { result ->
+                .subscribe(Consumer<PollsDeleteVote.DeleteVoteResult> { result ->
                     if (result.isSuccess) {
                         val pollRef = voteView?.currentPoll
                         if (pollRef?.hasRetainedItems() == true) {

@@ -30,7 +30,7 @@ public final class PollController {
      */
     public final Observable<PollUpdatedEvent> observeUpdates() {
         // Keeps only poll updates from the bus and casts them to their type.
-        Observable<PollUpdatedEvent> updates = RxBus.Companion.getInstance().getEvents().a(PollUpdateFilter.instance).e(PollUpdateMapper.instance);
+        Observable<PollUpdatedEvent> updates = RxBus.Companion.getInstance().getEvents().filter(PollUpdateFilter.instance).map(PollUpdateMapper.instance);
         return updates;
     }
 }

@@ -9,5 +9,8 @@ object Screen {
     fun dp(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 
     @JvmStatic
+    fun dpToPx(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
+
+    @JvmStatic
     fun getWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 }

@@ -23,15 +23,14 @@ class PollResultRateDrawable : Drawable() {
     private val rect = RectF()
 
     fun animateToLevel(targetLevel: Int, animation: Boolean) {
-        // Validates the current level before moving to the target one.
-        require(level in 0..10000) { "level should be from 0 to 10000" }
+        require(targetLevel in 0..10000) { "level should be from 0 to 10000" }
         // Cancels the previous animator so two animators never write level at the same time.
         animator?.cancel()
         animator = null
         if (animation) {
             ValueAnimator.ofInt(level, targetLevel).apply {
                 duration = ANIMATION_DURATION
-                interpolator = AnimationUtils.defaultInterpolator
+                interpolator = AnimationUtils.DEFAULT_INTERPOLATOR
                 addUpdateListener {
                     // Each frame writes the level directly and redraws, so level always reflects
                     // the displayed progress.

@@ -46,9 +46,7 @@ class PollOptionDrawable : Drawable() {
     }
 
     fun setProgress(level: Int, animate: Boolean) {
-        // This checks the current level, not the new argument, so an out-of-range target is only
-        // caught on the next call.
-        require(this.level in 0..10000) { "level should be from 0 to 10000" }
+        require(level in 0..10000) { "level should be from 0 to 10000" }
         // Cancelling first stops an earlier animation from overwriting the new target.
         animator?.cancel()
         animator = null
@@ -57,7 +55,7 @@ class PollOptionDrawable : Drawable() {
             // stopped.
             ValueAnimator.ofInt(this.level, level).apply {
                 duration = 600L
-                interpolator = AnimationUtils.defaultInterpolator
+                interpolator = AnimationUtils.DEFAULT_INTERPOLATOR
                 addUpdateListener { valueAnimator ->
                     this@PollOptionDrawable.setLevel(valueAnimator.animatedValue as Int)
                     invalidateSelf()

@@ -1,0 +1,10 @@
+package com.vk.core.util
+
+import android.graphics.Color
+import kotlin.math.roundToInt
+
+object ColorUtils {
+    /** The colour with its alpha set to the fraction alpha (0..1). */
+    @JvmStatic
+    fun withAlpha(color: Int, alpha: Float): Int = Color.argb((alpha * 255).roundToInt(), Color.red(color), Color.green(color), Color.blue(color))
+}
