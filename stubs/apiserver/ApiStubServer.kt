@@ -16,6 +16,8 @@ import java.util.concurrent.Executors
  * that answers the API methods the app calls, in the API's JSON form, from an in-memory store
  * seeded by stubs/api-data.json. Writes change the store, and later reads show them.
  * POST /token (username) signs a user of the store in and gives an access token.
+ * Photo uploads: photos.get*UploadServer gives /upload, which takes the file (multipart) and answers
+ * server, photo and hash; photos.save*Photo turns that upload into a photo of the store.
  * Event queues: "execute" with a queue.subscribe script gives each queue's long-poll address and
  * key; GET /queue?act=a_check waits for events newer than ts, act=a_release releases. A change of
  * the store that a queue watches (setBalance, setCounter) is delivered to it as an event.
@@ -27,6 +29,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     private val executor = Executors.newCachedThreadPool()
     private val queues = HashMap<String, Queue>()
     private var closed = false
+    private val uploads = HashMap<String, ByteArray>()
 
     private class Queue(val id: String, val key: String) {
         val events = ArrayList<JSONObject>()
@@ -44,6 +47,10 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         },
         "utils.getServerTime" to { _, _ -> System.currentTimeMillis() / 1000 },
         "execute" to { p, _ -> subscribeQueues(p["code"].orEmpty()) },
+        "photos.getMessagesUploadServer" to { _, _ -> JSONObject().put("upload_url", "http://$host/upload").put("album_id", -3) },
+        "photos.getWallUploadServer" to { _, _ -> JSONObject().put("upload_url", "http://$host/upload").put("album_id", -14) },
+        "photos.saveMessagesPhoto" to { p, uid -> savePhoto(p, uid, -3) },
+        "photos.saveWallPhoto" to { p, uid -> savePhoto(p, p["group_id"]?.toIntOrNull()?.takeIf { it > 0 }?.let { -it } ?: uid, -14) },
         "execute.pollsAddVote" to { p, uid -> vote(p, uid, ids(p["answer_ids"]), "add_vote_result") },
         "execute.pollsDeleteVote" to { p, uid -> vote(p, uid, emptyList(), "delete_vote_result") },
     )
@@ -111,8 +118,9 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     }
 
     private fun answer(exchange: HttpExchange): JSONObject {
-        val params = form(exchange.requestURI.rawQuery) + form(exchange.requestBody.readBytes().decodeToString())
         val path = exchange.requestURI.path
+        if (path == "/upload") return upload(exchange)
+        val params = form(exchange.requestURI.rawQuery) + form(exchange.requestBody.readBytes().decodeToString())
         if (path == "/token") {
             val user = store.getJSONArray("accounts").objects().find { it.getString("login") == params["username"] }
                 ?: throw ApiError(5, "User authorization failed: no such user")
@@ -141,6 +149,36 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         val answer = JSONObject().put("count", ids.size).put("items", items)
         if (p["need_lists"] == "1") answer.put("lists", store.getJSONObject("friend_lists").optJSONArray(owner.toString()) ?: JSONArray())
         return answer
+    }
+
+    /** Keeps the file of a multipart upload and answers what saving it takes. */
+    private fun upload(exchange: HttpExchange): JSONObject {
+        val boundary = exchange.requestHeaders.getFirst("Content-Type").orEmpty().substringAfter("boundary=", "")
+        val body = String(exchange.requestBody.readBytes(), Charsets.ISO_8859_1)
+        val part = body.split("--$boundary").find { "filename=" in it.substringBefore("\r\n\r\n") }
+            ?: throw ApiError(100, "No file uploaded")
+        val bytes = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+        val token = UUID.randomUUID().toString()
+        synchronized(store) { uploads[token] = bytes }
+        return JSONObject().put("server", 1).put("photo", token).put("hash", hash(token))
+    }
+
+    private fun hash(token: String) = Integer.toHexString(token.hashCode())
+
+    /** A photo of the store made of an upload, in the owner's album; a PNG keeps its size. */
+    private fun savePhoto(p: Map<String, String>, ownerId: Int, albumId: Int): JSONArray {
+        val token = p["photo"].orEmpty()
+        val bytes = uploads.remove(token)?.takeIf { p["hash"] == hash(token) } ?: throw ApiError(121, "Invalid hash")
+        val png = bytes.size > 24 && bytes[1] == 'P'.code.toByte()
+        fun int(at: Int) = (0 until 4).fold(0) { acc, i -> acc shl 8 or (bytes[at + i].toInt() and 0xff) }
+        val photos = store.optJSONArray("photos") ?: JSONArray().also { store.put("photos", it) }
+        val id = photos.length() + 1
+        val size = JSONObject().put("type", "x").put("url", "http://$host/photos/$id.jpg")
+            .put("width", if (png) int(16) else 0).put("height", if (png) int(20) else 0)
+        val photo = JSONObject().put("id", id).put("owner_id", ownerId).put("album_id", albumId)
+            .put("access_key", hash("key$id")).put("sizes", JSONArray().put(size))
+        photos.put(photo)
+        return JSONArray().put(photo)
     }
 
     /** Records the user's vote (answers) or takes it back (none); refused where there is nothing to change. */

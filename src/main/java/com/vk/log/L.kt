@@ -10,6 +10,17 @@ object L {
     }
 
     @JvmStatic
+    fun logException(t: Throwable) = error(t)
+
+    @JvmStatic
+    fun logValues(values: Array<Any?>) = log(*values)
+
+    @JvmStatic
+    fun logThrowable(t: Throwable, values: Array<Any?>) {
+        Log.e("L", values.joinToString(" "), t)
+    }
+
+    @JvmStatic
     fun error(t: Throwable) {
         Log.e("L", t.toString(), t)
     }

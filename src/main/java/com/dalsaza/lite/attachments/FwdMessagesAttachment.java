@@ -14,7 +14,7 @@ import java.util.List;
 public class FwdMessagesAttachment extends Attachment {
     public static final Serializer.Creator<FwdMessagesAttachment> CREATOR = new Serializer.Creator<FwdMessagesAttachment>() {
         @Override
-        public FwdMessagesAttachment create(@NonNull Serializer s) {
+        public FwdMessagesAttachment createFromSerializer(@NonNull Serializer s) {
             return new FwdMessagesAttachment(s);
         }
 

@@ -88,7 +88,7 @@ public class PendingPhotoAttachment extends Attachment implements ThumbAttachmen
     }
 
     /**
-     * Field order must match writeToParcel: fileUri, uploadId, width, height. groupId and
+     * Field order must match serializeTo: fileUri, uploadId, width, height. groupId and
      * wallUpload are not stored, so a restored instance always uploads as a message photo.
      */
     private PendingPhotoAttachment(Serializer s) {
@@ -135,7 +135,7 @@ public class PendingPhotoAttachment extends Attachment implements ThumbAttachmen
     /**
      * Read back in this same order by the Serializer constructor.
      */
-    public void writeToParcel(@NonNull Serializer serializer) {
+    public void serializeTo(@NonNull Serializer serializer) {
         serializer.writeString(this.fileUri);
         serializer.writeInt(this.uploadId);
         serializer.writeInt(this.width);

@@ -158,7 +158,7 @@ public class PhotoAttachment extends AttachmentWithMedia implements ThumbAttachm
         Math.round(f2);
     }
 
-    public void writeToParcel(@NonNull Serializer serializer) {
+    public void serializeTo(@NonNull Serializer serializer) {
         serializer.writeSerializable(this.photo);
     }
 
@@ -236,10 +236,10 @@ public class PhotoAttachment extends AttachmentWithMedia implements ThumbAttachm
         builder.append(this.photoId);
         String str = "";
         // A null text adds no suffix. Otherwise the result looks like "photo5_7_text".
-        if (this.text != null) {
+        if (this.accessKey != null) {
             StringBuilder suffixBuilder = new StringBuilder();
             suffixBuilder.append("_");
-            suffixBuilder.append(this.text);
+            suffixBuilder.append(this.accessKey);
             str = suffixBuilder.toString();
         }
         builder.append(str);

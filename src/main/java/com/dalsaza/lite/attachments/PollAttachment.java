@@ -85,7 +85,7 @@ public class PollAttachment extends Attachment implements PostingDraftJsonItem, 
         this.poll = Poll.Companion.parseWithOwners(json, pollOwners);
     }
 
-    public void writeToParcel(Serializer serializer) {
+    public void serializeTo(Serializer serializer) {
         serializer.writeSerializable(this.poll);
     }
 

@@ -50,7 +50,7 @@ public class PrivacyRules
         }
 
         /**
-         * Reads a count followed by that many ints, the layout writeToSerializer produces.
+         * Reads a count followed by that many ints, the layout serializeTo produces.
          */
         private Exclude(Serializer serializer) {
             this.ids = new ArrayList<>();
@@ -102,7 +102,7 @@ public class PrivacyRules
             return "";
         }
 
-        public void writeToSerializer(Serializer serializer) {
+        public void serializeTo(Serializer serializer) {
             serializer.writeInt(this.ids.size());
             for (final int intValue : this.ids) {
                 serializer.writeInt(intValue);
@@ -192,7 +192,7 @@ public class PrivacyRules
             return AppContextHolder.context.getString(2131889020);
         }
 
-        public void writeToSerializer(final Serializer serializer) {
+        public void serializeTo(final Serializer serializer) {
             serializer.writeInt(this.ids.size());
             final Iterator<Integer> iterator = this.ids.iterator();
             while (iterator.hasNext()) {
@@ -235,7 +235,7 @@ public class PrivacyRules
         }
 
         /**
-         * Reads fields in the order writeToSerializer writes them: title, key, description.
+         * Reads fields in the order serializeTo writes them: title, key, description.
          */
         private PredefinedSet(Serializer serializer) {
             this.titleRes = serializer.readInt();
@@ -264,7 +264,7 @@ public class PrivacyRules
             return AppContextHolder.context.getString(this.descriptionRes);
         }
 
-        public void writeToSerializer(Serializer serializer) {
+        public void serializeTo(Serializer serializer) {
             serializer.writeInt(this.titleRes);
             serializer.writeString(this.key);
             serializer.writeInt(this.descriptionRes);

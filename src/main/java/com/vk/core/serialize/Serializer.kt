@@ -15,7 +15,7 @@ import java.io.Serializable
 /**
  * Writes objects field by field and reads them back in the same order: into a Parcel (of), or
  * into a stream (toOutputStream, fromInputStream). A StreamParcelable writes itself
- * (writeToSerializer) and is read back by the Creator in its static CREATOR field.
+ * (serializeTo) and is read back by the Creator in its static CREATOR field.
  */
 abstract class Serializer {
     abstract fun writeInt(value: Int)
@@ -49,7 +49,7 @@ abstract class Serializer {
 
     fun writeStreamParcelable(value: StreamParcelable?) {
         writeString(value?.javaClass?.name)
-        value?.writeToSerializer(this)
+        value?.serializeTo(this)
     }
 
     fun <T : StreamParcelable> readStreamParcelable(loader: ClassLoader?): T? {
@@ -102,7 +102,7 @@ abstract class Serializer {
 
     fun <T : StreamParcelable> writeParcelableList(list: List<T>?) {
         writeInt(list?.size ?: -1)
-        list?.forEach { it.writeToSerializer(this) }
+        list?.forEach { it.serializeTo(this) }
     }
 
     fun <T : StreamParcelable> readParcelableList(creator: Creator<T>): ArrayList<T>? =
@@ -138,11 +138,11 @@ abstract class Serializer {
     }
 
     interface StreamParcelable : Parcelable {
-        fun writeToSerializer(s: Serializer)
+        fun serializeTo(s: Serializer)
 
         override fun describeContents() = 0
 
-        override fun writeToParcel(dest: Parcel, flags: Int) = writeToSerializer(of(dest))
+        override fun writeToParcel(dest: Parcel, flags: Int) = serializeTo(of(dest))
     }
 
     abstract class StreamParcelableAdapter : StreamParcelable

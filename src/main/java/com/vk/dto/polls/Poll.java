@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import com.vk.dto.user.UserProfile;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
@@ -36,8 +37,10 @@ public class Poll implements Serializable {
     private final ArrayList<UserProfile> friends = new ArrayList<>();
     private final Owner owner;
     private final PollBackground background;
+    private final String json;
 
     private Poll(JSONObject json, SparseArray<Owner> owners) {
+        this.json = json.toString();
         id = json.optInt("id");
         ownerId = json.optInt("owner_id");
         question = json.optString("question");
@@ -63,6 +66,11 @@ public class Poll implements Serializable {
         owner = owners != null ? owners.get(ownerId) : null;
         JSONObject backgroundJson = json.optJSONObject("background");
         background = backgroundJson != null ? new PollBackground(backgroundJson) : null;
+    }
+
+    /** The poll as the API gave it. */
+    public JSONObject toJSONObject() throws JSONException {
+        return new JSONObject(json);
     }
 
     public static Poll parse(JSONObject json) {

@@ -2,6 +2,8 @@ package com.vk.dto.user;
 
 import android.os.Bundle;
 
+import com.vk.dto.common.VerifyInfo;
+
 import org.json.JSONObject;
 
 /** A user, or a community shown as one (negative uid): its names, photo and online state. */
@@ -14,6 +16,7 @@ public class UserProfile {
     public OnlineInfo online = VisibleStatus.EMPTY;
     /** Further values by name, such as the name in each grammatical case ("name_gen", "first_name_dat"). */
     public Bundle extras = new Bundle();
+    public VerifyInfo verifyInfo;
 
     public UserProfile() {
     }

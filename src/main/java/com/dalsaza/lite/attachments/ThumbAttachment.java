@@ -1,0 +1,6 @@
+package com.dalsaza.lite.attachments;
+
+/** An attachment shown by a thumbnail. */
+public interface ThumbAttachment {
+    String getThumbUrl();
+}

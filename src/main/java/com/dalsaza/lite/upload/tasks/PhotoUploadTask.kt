@@ -1,0 +1,62 @@
+package com.dalsaza.lite.upload.tasks
+
+import android.net.Uri
+import com.dalsaza.lite.attachments.PhotoAttachment
+import com.dalsaza.lite.upload.UploadTask
+import com.vk.api.base.ApiRequest
+import com.vk.core.network.Network
+import com.vk.core.util.AppContextHolder
+import com.vk.dto.photo.Photo
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.json.JSONObject
+import java.io.IOException
+
+/**
+ * Uploads a photo: asks the API for an upload address, sends the file there and has the API save
+ * what the upload server answered as a photo.
+ */
+abstract class PhotoUploadTask<T>(protected val fileUri: String) : UploadTask<T>() {
+    /** The request that gives the upload address (response.upload_url). */
+    protected abstract fun serverRequest(): ApiRequest<JSONObject>
+
+    /** The request that saves the uploaded file (server, photo, hash) as photos. */
+    protected abstract fun saveRequest(server: String, photo: String, hash: String): ApiRequest<JSONObject>
+
+    protected abstract fun result(photo: Photo): T
+
+    override fun upload(): T {
+        val url = serverRequest().execute().getJSONObject("response").getString("upload_url")
+        val bytes = AppContextHolder.context.contentResolver.openInputStream(Uri.parse(fileUri))?.use { it.readBytes() }
+            ?: throw IOException("Can't read $fileUri")
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("photo", Uri.parse(fileUri).lastPathSegment ?: "photo.jpg", RequestBody.create(MediaType.parse("image/*"), bytes))
+            .build()
+        val uploaded = Network.getClient(Network.ClientType.CLIENT_DEFAULT).newCall(Request.Builder().url(url).post(body).build()).execute()
+            .use { JSONObject(it.body()!!.string()) }
+        val saved = saveRequest(uploaded.getString("server"), uploaded.getString("photo"), uploaded.getString("hash")).execute()
+        return result(Photo.JSON_PARSER.parse(saved.getJSONArray("response").getJSONObject(0)))
+    }
+}
+
+/** Uploads a photo to attach to a message. */
+class MessagesPhotoUploadTask(fileUri: String) : PhotoUploadTask<PhotoAttachment>(fileUri) {
+    override fun serverRequest() = ApiRequest<JSONObject>("photos.getMessagesUploadServer")
+
+    override fun saveRequest(server: String, photo: String, hash: String) = ApiRequest<JSONObject>("photos.saveMessagesPhoto")
+        .addParam("server", server).addParam("photo", photo).addParam("hash", hash)
+
+    override fun result(photo: Photo) = PhotoAttachment(photo)
+}
+
+/** Uploads a photo to post on a wall, the user's or a community's. */
+class WallPhotoUploadTask(fileUri: String, private val groupId: Int) : PhotoUploadTask<PhotoAttachment>(fileUri) {
+    override fun serverRequest() = ApiRequest<JSONObject>("photos.getWallUploadServer").addParam("group_id", groupId)
+
+    override fun saveRequest(server: String, photo: String, hash: String) = ApiRequest<JSONObject>("photos.saveWallPhoto")
+        .addParam("group_id", groupId).addParam("server", server).addParam("photo", photo).addParam("hash", hash)
+
+    override fun result(photo: Photo) = PhotoAttachment(photo)
+}

@@ -1,0 +1,10 @@
+package com.vk.dto.common
+
+import com.vk.dto.newsfeed.Owner
+
+/** An item that belongs to a user or community. */
+interface WithOwner {
+    fun getOwnerId(): Int
+
+    fun getOwner(): Owner? = null
+}

@@ -1,0 +1,72 @@
+package com.dalsaza.lite.attachments
+
+import android.os.Parcel
+import com.dalsaza.lite.StandIns
+import com.vk.core.serialize.Serializer
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class AttachmentsTest {
+    private val photoJson = """{"photo":{"id":5,"owner_id":1,"album_id":-3,"access_key":"k9","text":"Sea",
+        "sizes":[{"type":"m","url":"http://127.0.0.1/m.jpg","width":130,"height":98},{"type":"x","url":"http://127.0.0.1/x.jpg","width":604,"height":453}]}}"""
+
+    private fun <T : Serializer.StreamParcelable> roundTrip(item: T, creator: Serializer.Creator<T>): T {
+        val parcel = Parcel.obtain()
+        item.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return creator.createFromParcel(parcel)
+    }
+
+    @Test
+    fun modelsReadApiJsonAndGiveTheirAttachmentStrings() {
+        val photo = PhotoAttachment.fromJson(JSONObject(photoJson))!!
+        assertEquals("photo1_5_k9", photo.toString())
+        assertEquals("http://127.0.0.1/x.jpg", photo.thumbUrl)
+        assertEquals("https://vk.com/photo1_5", photo.url)
+        assertEquals("Photo", photo.typeName)
+        assertEquals(5, photo.toJson().getJSONObject("photo").getInt("id"))
+        val poll = PollAttachment.fromJson(JSONObject("""{"poll":{"id":7,"owner_id":-5,"question":"Where?","anonymous":true}}"""))!!
+        assertEquals("poll-5_7", poll.toString())
+        assertTrue(poll.isAnonymous)
+        assertEquals("Where?", poll.toJson().getJSONObject("poll").getString("question"))
+    }
+
+    @Test
+    fun modelsSurviveASerializerRoundTrip() {
+        val photo = PhotoAttachment.fromJson(JSONObject(photoJson))!!
+        val photoBack = roundTrip(photo, PhotoAttachment.CREATOR)
+        assertEquals(photo, photoBack)
+        assertEquals(photo.toString(), photoBack.toString())
+        val poll = PollAttachment(JSONObject("""{"id":7,"owner_id":-5,"question":"Where?"}"""))
+        assertEquals(poll.toString(), roundTrip(poll, PollAttachment.CREATOR).toString())
+        assertEquals(listOf(3, 1, 2), roundTrip(FwdMessagesAttachment(listOf(3, 1, 2)), FwdMessagesAttachment.CREATOR).messageIds)
+        val pending = PendingPhotoAttachment("file:///sdcard/a.jpg")
+        val pendingBack = roundTrip(pending, PendingPhotoAttachment.CREATOR)
+        assertEquals(pending, pendingBack)
+        assertEquals(pending.uploadId, pendingBack.uploadId)
+    }
+
+    @Test
+    fun pendingPhotoUploadsThroughTheApiAndBecomesAPhoto() {
+        val server = StandIns.start()
+        try {
+            val png = File(RuntimeEnvironment.getApplication().filesDir, "shot.png")
+            val header = byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0, 13, 73, 72, 68, 82, 0, 0, 2, 0, 0, 0, 1, -128)
+            png.writeBytes(header + ByteArray(100))
+            val photo = PendingPhotoAttachment("file://${png.absolutePath}").createUploadTask().upload()
+            assertEquals(1, photo.ownerId)
+            val size = photo.image.getLargestSize()!!
+            assertEquals(512 to 384, size.width to size.height)
+            assertTrue(photo.toString().startsWith("photo1_${photo.photoId}_"))
+        } finally {
+            server.close()
+        }
+    }
+}
