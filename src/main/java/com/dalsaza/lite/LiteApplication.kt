@@ -11,6 +11,8 @@ import b.h.u.VkQueueSyncManager
 import com.vk.core.concurrent.VkExecutors
 import com.vk.core.network.Network
 import com.vk.core.util.AppContextHolder
+import com.vk.core.preference.Preference
+import com.vk.log.L
 import com.vk.utils.VkTimeResolver
 import com.vk.utils.time.ServerClock
 import io.reactivex.plugins.RxJavaPlugins
@@ -20,11 +22,13 @@ class LiteApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         AppContextHolder.context = this
+        L.init(LogToFileFlag)
         RxJavaPlugins.setInitIoSchedulerHandler(IoSchedulerFactory)
         RxJavaPlugins.setErrorHandler(ErrorReporter)
         val config = ApiConfig.config
         ApiConfig.apiManager = ApiManager(VKApiConfig(NetworkCallFactory(Network.ClientType.CLIENT_DEFAULT), ApiConfig.API_VERSION,
-            config::getApiHost, config::isApiHostOverridden, config::getLang) { VKAccountManager.getCurrent().accessToken })
+            config::getApiHost, config::isApiHostOverridden, config::getLang, { VKAccountManager.getCurrent().accessToken },
+            ApiDebugFlag(Preference.getDefault())))
         VkQueueSyncManager.configure(VkQueueSizeProvider, VkApiManagerProvider, VkExecutorProvider)
         ServerClock.init(VkTimeResolver(), TimeSyncLogger)
         VkExecutors.getExecutorService().execute { ServerClock.sync() }

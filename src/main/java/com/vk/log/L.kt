@@ -1,12 +1,23 @@
 package com.vk.log
 
 import android.util.Log
+import com.vk.core.util.AppContextHolder
+import java.io.File
 
-/** The app's log. */
+/** The app's log; while the logToFile setting is on, lines also go to files/log.txt. */
 object L {
+    private var logToFile: () -> Boolean = { false }
+
+    @JvmStatic
+    fun init(logToFile: () -> Boolean) {
+        this.logToFile = logToFile
+    }
+
     @JvmStatic
     fun log(vararg values: Any?) {
-        Log.d("L", values.joinToString(" "))
+        val line = values.joinToString(" ")
+        Log.d("L", line)
+        if (logToFile()) File(AppContextHolder.context.filesDir, "log.txt").appendText(line + "\n")
     }
 
     @JvmStatic

@@ -1,6 +1,11 @@
 package com.dalsaza.lite
 
 import com.vk.api.base.ApiConfig
+import com.vk.api.base.ApiRequest
+import com.vk.core.preference.Preference
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import java.io.File
 import com.vk.core.util.AppContextHolder
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
@@ -22,5 +27,14 @@ class StartTest {
         assertNotNull(ApiConfig.apiManager)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals("Lite", activity.title)
+    }
+
+    @Test
+    fun debugSettingsLogApiCallsToTheLogFile() {
+        val server = StandIns.start()
+        Preference.getDefault().edit().putBoolean("__dbg_api", true).putBoolean("__dbg_log_to_file", true).commit()
+        ApiRequest<JSONObject>("users.get").addParam("user_ids", "2").execute()
+        server.close()
+        assertTrue(File(RuntimeEnvironment.getApplication().filesDir, "log.txt").readText().contains("users.get"))
     }
 }

@@ -14,7 +14,7 @@ import com.vk.core.util.AppContextHolder;
 public class AudioMessageAttachment extends DocumentAttachment {
     public static final Serializer.Creator<AudioMessageAttachment> CREATOR = new Serializer.Creator<AudioMessageAttachment>() {
         @Override
-        public AudioMessageAttachment create(@NonNull Serializer s) {
+        public AudioMessageAttachment createFromSerializer(@NonNull Serializer s) {
             return new AudioMessageAttachment(s);
         }
 
@@ -35,10 +35,11 @@ public class AudioMessageAttachment extends DocumentAttachment {
     private boolean listened;
 
     /**
-     * The document title, URL and preview go to the parent as null, and width and height as zero.
+     * The file name is the document's title; the URL and preview go to the parent as null, and
+     * width and height as zero.
      */
     public AudioMessageAttachment(String primaryUrl, String secondaryUrl, int duration, byte[] waveform, String accessKey, String extension, int size, int ownerId, int fileId, String fileName) {
-        super(accessKey, extension, size, null, ownerId, fileId, fileName, null, 0, 0, null);
+        super(accessKey, fileName, size, null, ownerId, fileId, extension, null, 0, 0, null);
         this.primaryUrl = primaryUrl;
         this.secondaryUrl = secondaryUrl;
         this.duration = duration;

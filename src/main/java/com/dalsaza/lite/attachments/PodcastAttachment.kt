@@ -88,9 +88,8 @@ class PodcastAttachment(
         fun fromJson(json: JSONObject?, profiles: SparseArray<Owner>?) =
             if (json != null) {
                 val track = MusicTrack(json)
-                // Owner is looked up by track id, not by owner id; null when profiles is null or
-                // lacks the key.
-                PodcastAttachment(track, profiles?.get(track.id))
+                // Null when profiles is null or lacks the owner.
+                PodcastAttachment(track, profiles?.get(track.ownerId))
             } else null
     }
 }

@@ -3,6 +3,7 @@ package com.vk.api.sdk
 import com.vk.api.internal.MethodCall
 import com.vk.api.sdk.exceptions.VKApiException
 import com.vk.api.sdk.internal.VKErrorUtils
+import com.vk.log.L
 import okhttp3.FormBody
 import okhttp3.Request
 import org.json.JSONObject
@@ -22,6 +23,7 @@ open class VKApiManager(val config: VKApiConfig) {
         }.build()
         val scheme = if (call.https && !config.isHostOverridden) "https" else "http"
         val text = fetch(Request.Builder().url("$scheme://${config.host}/method/${call.method}").post(body).build())
+        if (config.isDebug) L.log("API", call.method, call.args, text)
         val error = JSONObject(text).optJSONObject("error")
         if (error != null) throw VKErrorUtils.parseVkError(error, call.method)
         return parser.parse(text)
