@@ -45,6 +45,11 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             val groups = store.getJSONArray("groups").objects().associateBy { it.getInt("id") }
             JSONObject().put("users", users(ids(p["user_ids"]), p["fields"])).put("groups", JSONArray(ids(p["group_ids"]).mapNotNull { groups[it] }))
         },
+        "stats.trackEvents" to { p, _ ->
+            val events = store.optJSONArray("events") ?: JSONArray().also { store.put("events", it) }
+            JSONArray(p["events"].orEmpty()).objects().forEach { events.put(it) }
+            1
+        },
         "utils.getServerTime" to { _, _ -> System.currentTimeMillis() / 1000 },
         "execute" to { p, _ -> subscribeQueues(p["code"].orEmpty()) },
         "photos.getMessagesUploadServer" to { _, _ -> JSONObject().put("upload_url", "http://$host/upload").put("album_id", -3) },
@@ -70,6 +75,9 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         server.executor = executor
         server.start()
     }
+
+    /** The analytics events that the app has sent. */
+    val events: List<JSONObject> get() = synchronized(store) { store.optJSONArray("events")?.objects().orEmpty() }
 
     /** Changes a user's balance; the user's balance queue gets the event. */
     fun setBalance(userId: Int, balance: Long) = push("vkpaybalance_$userId",

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.dalsaza.lite.auth.VKAccountManager
+import com.dalsaza.lite.data.ThemeTracker
 import com.vk.api.base.ApiConfig
 import com.vk.api.internal.ApiManager
 import com.vk.api.sdk.VKApiConfig
@@ -33,6 +34,7 @@ class LiteApplication : Application() {
         ServerClock.init(VkTimeResolver(), TimeSyncLogger)
         VkExecutors.getExecutorService().execute { ServerClock.sync() }
         registerActivityLifecycleCallbacks(BackgroundTracker())
+        ThemeTracker.logAppLaunchTheme()
     }
 
     /** Flushes and sends the analytics when the last started activity stops: the app went to the background. */

@@ -37,4 +37,14 @@ class StartTest {
         server.close()
         assertTrue(File(RuntimeEnvironment.getApplication().filesDir, "log.txt").readText().contains("users.get"))
     }
+
+    @Test
+    fun analyticsOfTheLaunchAreSentWhenTheAppGoesToTheBackground() {
+        val server = StandIns.start()
+        Preference.getDefault().edit().putBoolean("__dbg_force_send", true).commit()
+        Robolectric.buildActivity(MainActivity::class.java).setup().stop()
+        repeat(100) { if (server.events.isEmpty()) Thread.sleep(20) }
+        server.close()
+        assertTrue(server.events.isNotEmpty() && server.events.all { it.getString("e") == "app_launch_theme" })
+    }
 }

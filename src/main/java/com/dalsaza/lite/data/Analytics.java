@@ -23,8 +23,39 @@ public final class Analytics {
         return instance;
     }
 
+    public static EventBuilder newEvent(String name) {
+        return new EventBuilder(name);
+    }
+
     public synchronized void track(JSONObject event) {
         buffer.add(event);
+    }
+
+    /** One event with its parameters; send() hands it to the buffer. */
+    public static final class EventBuilder {
+        private final JSONObject event = new JSONObject();
+        private final JSONObject params = new JSONObject();
+
+        EventBuilder(String name) {
+            try {
+                event.put("e", name).put("ts", System.currentTimeMillis() / 1000).put("params", params);
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        public EventBuilder addParam(String key, Object value) {
+            try {
+                params.put(key, value);
+            } catch (org.json.JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+            return this;
+        }
+
+        public void send() {
+            instance.track(event);
+        }
     }
 
     public synchronized void flush() {

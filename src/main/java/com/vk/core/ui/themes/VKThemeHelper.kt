@@ -8,6 +8,9 @@ import com.vk.core.util.AppContextHolder
 /** The app theme's colours, looked up by attribute. */
 object VKThemeHelper {
     @JvmStatic
+    fun getCurrentTheme() = VKTheme.VKAPP_MILK_LIGHT
+
+    @JvmStatic
     fun resolveColor(@AttrRes attr: Int): Int {
         val value = TypedValue()
         val context = AppContextHolder.context
