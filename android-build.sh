@@ -3,7 +3,8 @@
 #   unpack TARGET: unzips each AAR of TARGET/aar-files into TARGET/aar/NAME and merges their
 #     classes.jar files into TARGET/aar/aar-classes.jar, which the profile "aar" puts on the class path.
 #   resources TARGET SRC FRAMEWORK: Debian's aapt over src/main/res and each AAR's res/ writes R for
-#     the app, for the other packages whose R the code imports and for each AAR's package into SRC,
+#     the app, for the other packages whose R the code imports or uses without import (a module's
+#     own R) and for each AAR's package into SRC,
 #     the resource package that Robolectric loads (TARGET/resources.ap_) and its test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -21,7 +22,7 @@ if [ "$mode" = unpack ]; then
 fi
 src=$3 framework=$4
 res=(-S src/main/res)
-extra=(com.vk.stickers com.vk.photogallery com.vkontakte.android)
+extra=(com.vk.stickers com.vk.photogallery com.vkontakte.android com.vk.poll.adapters com.vk.poll.fragments com.vk.poll.views)
 for d in "$target"/aar/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)

@@ -56,6 +56,8 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "photos.getWallUploadServer" to { _, _ -> JSONObject().put("upload_url", "http://$host/upload").put("album_id", -14) },
         "photos.saveMessagesPhoto" to { p, uid -> savePhoto(p, uid, -3) },
         "photos.saveWallPhoto" to { p, uid -> savePhoto(p, p["group_id"]?.toIntOrNull()?.takeIf { it > 0 }?.let { -it } ?: uid, -14) },
+        "polls.create" to { p, uid -> savePoll(p, uid, null) },
+        "polls.edit" to { p, uid -> savePoll(p, uid, findPoll(p)) },
         "execute.pollsAddVote" to { p, uid -> vote(p, uid, ids(p["answer_ids"]), "add_vote_result") },
         "execute.pollsDeleteVote" to { p, uid -> vote(p, uid, emptyList(), "delete_vote_result") },
     )
@@ -189,10 +191,34 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         return JSONArray().put(photo)
     }
 
+    private fun findPoll(p: Map<String, String>) =
+        store.getJSONArray("polls").objects().find { it.getInt("id") == p["poll_id"]?.toInt() && it.getInt("owner_id") == p["owner_id"]?.toInt() }
+            ?: throw ApiError(100, "One of the parameters specified was missing or invalid: poll_id")
+
+    /** Creates a poll (poll null) or edits it: question, kind, end and answers added, renamed or deleted. */
+    private fun savePoll(p: Map<String, String>, uid: Int, existing: JSONObject?): JSONObject {
+        val endDate = p["end_date"]?.toLongOrNull() ?: 0L
+        if (endDate != 0L && endDate <= System.currentTimeMillis() / 1000) {
+            throw ApiError(100, "One of the parameters specified was missing or invalid: end_date should be greater than current time")
+        }
+        val polls = store.getJSONArray("polls")
+        val poll = existing ?: JSONObject().put("id", polls.length() + 100).put("owner_id", p["owner_id"]?.toInt() ?: uid)
+            .put("anonymous", p["is_anonymous"] == "1").put("multiple", p["is_multiple"] == "1").put("closed", false)
+            .put("is_board", false).put("answers", JSONArray()).put("votes", JSONObject()).also { polls.put(it) }
+        poll.put("question", p["question"].orEmpty()).put("end_date", endDate)
+        val answers = poll.getJSONArray("answers")
+        val edits = JSONObject(p["edit_answers"] ?: "{}")
+        val deleted = JSONArray(p["delete_answers"] ?: "[]").ints()
+        val kept = answers.objects().filter { it.getInt("id") !in deleted }.onEach { edits.optString(it.getInt("id").toString(), null)?.let { text -> it.put("text", text) } }
+        val nextId = (kept.maxOfOrNull { it.getInt("id") } ?: poll.getInt("id") * 10) + 1
+        val added = JSONArray(p["add_answers"] ?: "[]").let { a -> (0 until a.length()).map { JSONObject().put("id", nextId + it).put("text", a.getString(it)) } }
+        poll.put("answers", JSONArray(kept + added))
+        return pollJson(poll, uid, 0)
+    }
+
     /** Records the user's vote (answers) or takes it back (none); refused where there is nothing to change. */
     private fun vote(p: Map<String, String>, uid: Int, answers: List<Int>, resultKey: String): JSONObject {
-        val poll = store.getJSONArray("polls").objects().find { it.getInt("id") == p["poll_id"]?.toInt() && it.getInt("owner_id") == p["owner_id"]?.toInt() }
-            ?: throw ApiError(100, "One of the parameters specified was missing or invalid: poll_id")
+        val poll = findPoll(p)
         val votes = poll.getJSONObject("votes")
         val voted = votes.has(uid.toString())
         val changed = if (answers.isEmpty()) voted else !voted

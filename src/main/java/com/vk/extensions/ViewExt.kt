@@ -12,3 +12,6 @@ fun Toolbar.applyIconTint(@AttrRes attr: Int) {
     overflowIcon?.mutate()?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
     for (i in 0 until menu.size()) menu.getItem(i).icon?.mutate()?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
 }
+
+/** Calls listener on each click of the view. */
+fun android.view.View.setOnClick(listener: (android.view.View) -> Unit) = setOnClickListener(listener)

@@ -1,3 +1,5 @@
+@file:JvmName("ThrowableExt")
+
 package com.vk.api.base
 
 import android.widget.Toast
@@ -5,9 +7,16 @@ import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.core.util.AppContextHolder
 
 /** Shows an API error to the user. */
-object ThrowableExt {
-    @JvmStatic
-    fun showError(error: VKApiExecutionException) {
-        Toast.makeText(AppContextHolder.context, error.errorMsg, Toast.LENGTH_SHORT).show()
-    }
+fun showError(error: VKApiExecutionException) {
+    Toast.makeText(AppContextHolder.context, error.errorMsg, Toast.LENGTH_SHORT).show()
+}
+
+/** Shows the error to the user: an API error by its message, anything else by its text. */
+fun Throwable.showToastError() {
+    Toast.makeText(AppContextHolder.context, (this as? VKApiExecutionException)?.errorMsg ?: toString(), Toast.LENGTH_SHORT).show()
+}
+
+/** Shows the string (a resource id) that message gives for the error. */
+fun Throwable.showToastErrorMessage(message: (Throwable) -> Int) {
+    Toast.makeText(AppContextHolder.context, message(this), Toast.LENGTH_SHORT).show()
 }

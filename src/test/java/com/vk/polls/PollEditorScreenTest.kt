@@ -1,0 +1,99 @@
+package com.vk.polls
+
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import apiserver.ApiStubServer
+import com.dalsaza.lite.MainActivity
+import com.dalsaza.lite.R
+import com.dalsaza.lite.StandIns
+import com.dalsaza.lite.attachments.PollAttachment
+import com.vk.dto.polls.Poll
+import com.vk.poll.fragments.PollEditorScreen
+import com.vk.poll.views.PollOptionEditView
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class PollEditorScreenTest {
+    private lateinit var server: ApiStubServer
+    private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+
+    @Before
+    fun setUp() {
+        server = StandIns.start()
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    private fun await(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("Timed out")
+    }
+
+    private fun open(screen: PollEditorScreen): View = screen.createView(LayoutInflater.from(activity), null).also {
+        activity.setContentView(it)
+        screen.onOpen()
+    }
+
+    private fun View.answer(i: Int) = findViewById<LinearLayout>(R.id.poll_options_list).getChildAt(i) as PollOptionEditView
+
+    @Test
+    fun aPollIsCreatedOnceItHasAQuestionAndTwoAnswers() {
+        val screen = PollEditorScreen(1, "story", null, isStory = true)
+        var valid = false
+        var created: Poll? = null
+        screen.setOnValidityChanged { valid = it }
+        screen.setOnPollCreated { attachment, _ -> created = attachment.poll }
+        val view = open(screen)
+        view.findViewById<EditText>(R.id.poll_question).setText("Tea or coffee?")
+        view.answer(0).setText("Tea")
+        assertFalse(valid)
+        view.answer(1).setText("Coffee")
+        assertTrue(valid)
+        view.findViewById<View>(R.id.poll_multiple).performClick()
+        screen.submit()
+        await { created != null }
+        assertEquals("Tea or coffee?", created!!.question)
+        assertEquals(listOf("Tea", "Coffee"), created!!.answers.map { it.text })
+        assertTrue(created!!.isMultiple)
+    }
+
+    @Test
+    fun editingRenamesAndDropsAnswersAndRefusesAnEndInThePast() {
+        val poll = Poll.parse(JSONObject("""{"id":7,"owner_id":1,"question":"Where shall we meet?","answers":[{"id":71,"text":"Park"},{"id":72,"text":"Cafe"}]}"""))
+        val screen = PollEditorScreen(1, "story", PollAttachment(poll), startTime = -60)
+        var edited: Poll? = null
+        screen.setOnPollCreated { attachment, _ -> edited = attachment.poll }
+        val view = open(screen)
+        assertFalse(screen.isPollChanged())
+        view.answer(1).setText("Cinema")
+        view.findViewById<View>(R.id.poll_add_option).performClick()
+        view.answer(2).setText("Home")
+        assertTrue(screen.isPollChanged())
+        view.findViewById<View>(R.id.poll_limited).performClick()
+        screen.submit()
+        await { ShadowToast.getTextOfLatestToast() == "Error" }
+        view.findViewById<View>(R.id.poll_limited).performClick()
+        screen.submit()
+        await { edited != null }
+        assertEquals(listOf(71 to "Park", 72 to "Cinema", 73 to "Home"), edited!!.answers.map { it.id to it.text })
+    }
+}
