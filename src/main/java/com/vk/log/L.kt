@@ -21,6 +21,11 @@ object L {
     }
 
     @JvmStatic
+    fun e(vararg values: Any?) {
+        Log.e("L", values.joinToString(" "))
+    }
+
+    @JvmStatic
     fun logException(t: Throwable) = error(t)
 
     @JvmStatic

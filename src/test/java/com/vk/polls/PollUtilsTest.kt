@@ -2,7 +2,13 @@ package com.vk.polls
 
 import com.vk.dto.polls.Owner
 import com.vk.dto.polls.Poll
+import com.vk.poll.views.PollFilterBottomView
 import com.vk.poll.views.PollResultRateDrawable
+import android.view.View
+import android.widget.TextView
+import com.dalsaza.lite.R
+import org.robolectric.Robolectric
+import com.dalsaza.lite.MainActivity
 import com.vk.polls.ui.views.PollOptionDrawable
 import com.vk.polls.utils.PollUtils
 import android.util.SparseArray
@@ -39,5 +45,22 @@ class PollUtilsTest {
         assertThrows(IllegalArgumentException::class.java) { PollOptionDrawable().setProgress(10001, false) }
         assertThrows(IllegalArgumentException::class.java) { PollResultRateDrawable().animateToLevel(-1, false) }
         PollOptionDrawable().setProgress(10000, false)
+    }
+
+    @Test
+    fun filterBarShowsProgressThenResultAndOffersReplayOnlyAfterAFailure() {
+        val bar = PollFilterBottomView(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        var replays = 0
+        bar.setReplayClickListener { replays++ }
+        bar.setStatus(PollFilterBottomView.Status.PROGRESS, "Filtering")
+        assertEquals(View.VISIBLE, bar.findViewById<View>(R.id.progress).visibility)
+        bar.setStatus(PollFilterBottomView.Status.FAIL, "Failed")
+        val replay = bar.findViewById<View>(R.id.replayBtn)
+        assertEquals(View.VISIBLE, replay.visibility)
+        replay.performClick()
+        assertEquals(1, replays)
+        bar.setStatus(PollFilterBottomView.Status.SUCCESS, "Done")
+        assertEquals(View.GONE, replay.visibility)
+        assertEquals("Done", bar.findViewById<TextView>(R.id.paramsDescription).text.toString())
     }
 }

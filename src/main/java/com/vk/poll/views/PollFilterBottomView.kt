@@ -14,7 +14,7 @@ import androidx.core.widget.ImageViewCompat
 
 import com.vk.core.util.AppContextHolder
 import com.vk.core.util.Screen
-import com.vk.extensions.setClickListener
+import com.vk.extensions.setOnClick
 import com.vk.log.L
 
 /**
@@ -131,13 +131,13 @@ class PollFilterBottomView : LinearLayout {
      * Each call replaces the previous cancel listener rather than adding another.
      */
     fun setCancelClickListener(listener: () -> Unit) {
-        cancelButton.setClickListener {
+        cancelButton.setOnClick {
             listener()
         }
     }
 
     fun setReplayClickListener(listener: () -> Unit) {
-        replayButton.setClickListener {
+        replayButton.setOnClick {
             listener()
         }
     }
