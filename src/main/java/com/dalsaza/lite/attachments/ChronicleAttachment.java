@@ -12,7 +12,7 @@ import com.vk.dto.common.Attachment;
 public class ChronicleAttachment extends Attachment implements ImageAttachment {
     public static final Serializer.Creator<ChronicleAttachment> CREATOR = new Serializer.Creator<ChronicleAttachment>() {
         @Override
-        public ChronicleAttachment create(@NonNull Serializer s) {
+        public ChronicleAttachment createFromSerializer(@NonNull Serializer s) {
             return new ChronicleAttachment(s);
         }
 

@@ -6,6 +6,8 @@ import com.vk.dto.common.Image
 interface ImageAttachment {
     fun getImage(): Image? = null
 
+    fun getImageUrl(): String? = null
+
     fun getUrl(): String? = null
 
     fun getPreviewUrl(): String? = null

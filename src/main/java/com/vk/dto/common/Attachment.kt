@@ -9,4 +9,7 @@ abstract class Attachment : Serializer.StreamParcelableAdapter() {
 
     /** The kind of attachment, as the user reads it. */
     open fun getTypeName(): String? = null
+
+    /** The name that lists show for the attachment. */
+    open fun getDisplayName(): String? = null
 }

@@ -47,6 +47,8 @@ class AttachmentsTest {
         val poll = PollAttachment(JSONObject("""{"id":7,"owner_id":-5,"question":"Where?"}"""))
         assertEquals(poll.toString(), roundTrip(poll, PollAttachment.CREATOR).toString())
         assertEquals(listOf(3, 1, 2), roundTrip(FwdMessagesAttachment(listOf(3, 1, 2)), FwdMessagesAttachment.CREATOR).messageIds)
+        val chronicle = roundTrip(ChronicleAttachment(640, 480, "Anna", "Text", "http://127.0.0.1/c.jpg", "Trip", "c7", ""), ChronicleAttachment.CREATOR)
+        assertEquals(listOf("Trip", "B|7|c7", "http://127.0.0.1/c.jpg"), listOf(chronicle.displayName, chronicle.imageUrl, chronicle.photoUrl))
         val pending = PendingPhotoAttachment("file:///sdcard/a.jpg")
         val pendingBack = roundTrip(pending, PendingPhotoAttachment.CREATOR)
         assertEquals(pending, pendingBack)
