@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class AudioAttachment extends Attachment implements PostingDraftJsonItem {
     public static final Serializer.Creator<AudioAttachment> CREATOR = new Serializer.Creator<AudioAttachment>() {
         @Override
-        public AudioAttachment create(@NonNull Serializer s) {
+        public AudioAttachment createFromSerializer(@NonNull Serializer s) {
             return new AudioAttachment(s);
         }
 
@@ -69,7 +69,7 @@ public class AudioAttachment extends Attachment implements PostingDraftJsonItem 
      * JSONException is only logged, so the header may come back without the track.
      */
     public JSONObject toJson() {
-        JSONObject res = PostingDraftJsonItem.Companion.createJson(this);
+        JSONObject res = PostingDraftJsonItem.Companion.createBaseJson(this);
         try {
             res.put("track", trackJson(this.track));
         } catch (JSONException e) {

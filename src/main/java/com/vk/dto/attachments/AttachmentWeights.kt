@@ -3,5 +3,6 @@ package com.vk.dto.attachments
 /** The places of attachments among others: heavier ones come later. */
 object AttachmentWeights {
     const val PHOTO = 10
+    const val AUDIO = 30
     const val POLL = 60
 }

@@ -1,0 +1,49 @@
+package com.vk.dto.music
+
+import com.vk.core.serialize.Serializer
+import org.json.JSONObject
+
+/** An audio track of the API: its ids, access key, artist, title, length and address. */
+class MusicTrack() : Serializer.StreamParcelableAdapter() {
+    var id = 0
+    var ownerId = 0
+    var accessKey: String? = null
+    var artist = ""
+    var title = ""
+    var duration = 0
+    var url: String? = null
+
+    constructor(json: JSONObject?) : this() {
+        if (json == null) return
+        id = json.optInt("id")
+        ownerId = json.optInt("owner_id")
+        accessKey = json.optString("access_key", null)
+        artist = json.optString("artist")
+        title = json.optString("title")
+        duration = json.optInt("duration")
+        url = json.optString("url", null)
+    }
+
+    /** owner_id + "_" + id, with "_" + access key where the track has one: how the API names it. */
+    fun getFullId() = "${ownerId}_$id" + (accessKey?.let { "_$it" } ?: "")
+
+    fun toJson(): JSONObject = JSONObject().put("id", id).put("owner_id", ownerId).put("access_key", accessKey)
+        .put("artist", artist).put("title", title).put("duration", duration).put("url", url)
+
+    override fun serializeTo(s: Serializer) {
+        s.writeString(toJson().toString())
+    }
+
+    override fun equals(other: Any?) = other is MusicTrack && other.id == id && other.ownerId == ownerId
+
+    override fun hashCode() = 31 * id + ownerId
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Serializer.Creator<MusicTrack>() {
+            override fun createFromSerializer(s: Serializer) = MusicTrack(s.readString()?.let { JSONObject(it) })
+
+            override fun newArray(size: Int) = arrayOfNulls<MusicTrack>(size)
+        }
+    }
+}
