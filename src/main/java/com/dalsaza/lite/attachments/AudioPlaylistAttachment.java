@@ -21,7 +21,7 @@ import com.dalsaza.lite.R;
 public class AudioPlaylistAttachment extends Attachment implements ImageAttachment {
     public static final Serializer.Creator<AudioPlaylistAttachment> CREATOR = new Serializer.Creator<AudioPlaylistAttachment>() {
         @Override
-        public AudioPlaylistAttachment create(@NonNull Serializer s) {
+        public AudioPlaylistAttachment createFromSerializer(@NonNull Serializer s) {
             // Both values are read before the null check so the stream stays in step with
             // serializeTo. A null playlist yields a null attachment, not an object.
             Playlist p = (Playlist) s.readParcelable(Playlist.class.getClassLoader());

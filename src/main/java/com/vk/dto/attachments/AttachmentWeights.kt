@@ -4,5 +4,6 @@ package com.vk.dto.attachments
 object AttachmentWeights {
     const val PHOTO = 10
     const val AUDIO = 30
+    const val AUDIO_PLAYLIST = 40
     const val POLL = 60
 }

@@ -3,6 +3,7 @@ package com.dalsaza.lite.attachments
 import android.os.Parcel
 import com.dalsaza.lite.StandIns
 import com.vk.core.serialize.Serializer
+import com.vk.dto.music.Playlist
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,6 +52,10 @@ class AttachmentsTest {
         val audioBack = roundTrip(audio, AudioAttachment.CREATOR)
         assertEquals(audio, audioBack)
         assertEquals("Band", audioBack.track.artist)
+        val playlist = AudioPlaylistAttachment(Playlist(JSONObject("""{"id":4,"owner_id":2,"access_key":"p1",
+            "thumbs":[{"photo_68":"http://127.0.0.1/68.jpg","photo_300":"http://127.0.0.1/300.jpg"}]}""")))
+        val playlistBack = roundTrip(playlist, AudioPlaylistAttachment.CREATOR)
+        assertEquals(listOf("audio_playlist2_4_p1", "http://127.0.0.1/300.jpg"), listOf(playlistBack.toString(), playlistBack.imageUrl))
         val poll = PollAttachment(JSONObject("""{"id":7,"owner_id":-5,"question":"Where?"}"""))
         assertEquals(poll.toString(), roundTrip(poll, PollAttachment.CREATOR).toString())
         assertEquals(listOf(3, 1, 2), roundTrip(FwdMessagesAttachment(listOf(3, 1, 2)), FwdMessagesAttachment.CREATOR).messageIds)
