@@ -39,15 +39,6 @@ class PollEditorScreenTest {
     @After
     fun tearDown() = server.close()
 
-    private fun await(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("Timed out")
-    }
-
     private fun open(screen: PollEditorScreen): View = screen.createView(LayoutInflater.from(activity), null).also {
         activity.setContentView(it)
         screen.onOpen()
@@ -70,7 +61,7 @@ class PollEditorScreenTest {
         assertTrue(valid)
         view.findViewById<View>(R.id.poll_multiple).performClick()
         screen.submit()
-        await { created != null }
+        StandIns.await { created != null }
         assertEquals("Tea or coffee?", created!!.question)
         assertEquals(listOf("Tea", "Coffee"), created!!.answers.map { it.text })
         assertTrue(created!!.isMultiple)
@@ -90,10 +81,10 @@ class PollEditorScreenTest {
         assertTrue(screen.isPollChanged())
         view.findViewById<View>(R.id.poll_limited).performClick()
         screen.submit()
-        await { ShadowToast.getTextOfLatestToast() == "Error" }
+        StandIns.await { ShadowToast.getTextOfLatestToast() == "Error" }
         view.findViewById<View>(R.id.poll_limited).performClick()
         screen.submit()
-        await { edited != null }
+        StandIns.await { edited != null }
         assertEquals(listOf(71 to "Park", 72 to "Cinema", 73 to "Home"), edited!!.answers.map { it.id to it.text })
     }
 }

@@ -38,15 +38,6 @@ class PollVoteTest {
     @After
     fun tearDown() = server.close()
 
-    private fun await(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("Timed out")
-    }
-
     private fun pollView(): SimplePollView {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val poll = Poll.parse(JSONObject("""{"id":7,"owner_id":1,"question":"Where shall we meet?","can_vote":true,"votes":1,
@@ -74,7 +65,7 @@ class PollVoteTest {
     fun tappingAnAnswerVotesAndShowsTheResults() {
         val view = pollView()
         view.option(0).performClick()
-        await { view.currentPoll!!.votedAnswerIds() == listOf(71) }
+        StandIns.await { view.currentPoll!!.votedAnswerIds() == listOf(71) }
         assertEquals(listOf("50%", "50%"), listOf(view.resultOf(0), view.resultOf(1)))
         assertEquals(listOf(71), results.single().votedAnswerIds())
         assertEquals("2 votes", view.findViewById<TextView>(R.id.poll_votes).text.toString())
@@ -84,14 +75,14 @@ class PollVoteTest {
     fun refusedVotesEndInTheirErrors() {
         val view = pollView()
         view.option(0).performClick()
-        await { view.currentPoll!!.votedAnswerIds().isNotEmpty() }
+        StandIns.await { view.currentPoll!!.votedAnswerIds().isNotEmpty() }
         view.setPoll(Poll.parse(JSONObject("""{"id":7,"owner_id":1,"can_vote":true,"answers":[{"id":71,"text":"Park"}]}""")))
         view.option(0).performClick()
-        await { ShadowToast.getTextOfLatestToast() == "User already voted" }
+        StandIns.await { ShadowToast.getTextOfLatestToast() == "User already voted" }
         view.deleteVote()
-        await { view.currentPoll!!.canVote() }
+        StandIns.await { view.currentPoll!!.canVote() }
         view.deleteVote()
-        await { ShadowToast.getTextOfLatestToast() == "User didn't vote" }
+        StandIns.await { ShadowToast.getTextOfLatestToast() == "User didn't vote" }
     }
 
     @Test
