@@ -219,7 +219,7 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
                     mainSectionStrategy.load(extendedUserProfile)
                     // Caching the loaded user lets onRestoreState show it at once the next time
                     // this profile opens.
-                    Friends.cacheUser(ProfileExt.toUserProfile(extendedUserProfile))
+                    Friends.putUser(ProfileExt.toUserProfile(extendedUserProfile))
                 }
     }
 

@@ -23,7 +23,7 @@ internal class FriendsUpdateIntegerConsumer(
      */
     override fun accept(t: Int) {
         // Reload friends
-        Friends.reloadFriends(true)
+        Friends.reload(true)
         // Notify user
         NotificationActionsReceiver.notifyUser(context, intent, true)
     }

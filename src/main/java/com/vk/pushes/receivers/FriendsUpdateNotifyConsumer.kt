@@ -22,7 +22,7 @@ internal class FriendsUpdateNotifyConsumer(
      */
     override fun accept(t: Int) {
         // Reload friends
-        Friends.reloadFriends(true)
+        Friends.reload(true)
         // Notify user
         NotificationActionsReceiver.notifyUser(context, intent, true)
     }
