@@ -42,7 +42,7 @@ class PollBackgroundViewHolder(group: ViewGroup, property: KMutableProperty0<Any
             // The drawable factory is set before load so the fetched image gets 4dp rounded
             // corners.
             imageView.setDrawableFactory(PollBackgroundDrawables.createDrawableFactory(Screen.dp(4)))
-            imageView.load(PollBackgroundDrawables.getImageSize(item, Screen.dp(84)).url)
+            imageView.load(PollBackgroundDrawables.getClosestImageSize(item, Screen.dp(84)).url)
             val bgBitmap =
                 BitmapFactory.decodeResource(resources, R.drawable.poll_background_pattern_frame)
             val bg: Drawable = BitmapDrawable(resources, bgBitmap)
