@@ -18,7 +18,7 @@ class NarrativeAttachment(val narrative: Narrative) : Attachment() {
     /**
      * Reads the single narrative written by serializeTo; a missing narrative throws.
      */
-    constructor(serializer: Serializer): this(serializer.readStreamParcelable(Narrative::class.java.classLoader)!!)
+    constructor(serializer: Serializer): this(serializer.readStreamParcelable<Narrative>(Narrative::class.java.classLoader)!!)
 
     override fun getLabel() = label
     override fun getWeight() = weight
@@ -54,7 +54,7 @@ class NarrativeAttachment(val narrative: Narrative) : Attachment() {
     companion object {
 
         @JvmField
-        val CREATOR = object : Serializer.Creator<NarrativeAttachment> {
+        val CREATOR = object : Serializer.Creator<NarrativeAttachment>() {
             override fun createFromSerializer(s: Serializer) = NarrativeAttachment(s)
             override fun newArray(size: Int) = arrayOfNulls<NarrativeAttachment>(size)
         }

@@ -6,4 +6,5 @@ object AttachmentWeights {
     const val AUDIO = 30
     const val AUDIO_PLAYLIST = 40
     const val POLL = 60
+    const val NARRATIVE = 70
 }

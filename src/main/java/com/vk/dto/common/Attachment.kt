@@ -12,4 +12,7 @@ abstract class Attachment : Serializer.StreamParcelableAdapter() {
 
     /** The name that lists show for the attachment. */
     open fun getDisplayName(): String? = null
+
+    /** The short text that marks the attachment in a post or message. */
+    open fun getLabel(): String? = null
 }

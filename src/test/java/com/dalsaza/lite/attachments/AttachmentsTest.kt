@@ -4,6 +4,7 @@ import android.os.Parcel
 import com.dalsaza.lite.StandIns
 import com.vk.core.serialize.Serializer
 import com.vk.dto.music.Playlist
+import com.vk.dto.newsfeed.Owner
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,6 +57,10 @@ class AttachmentsTest {
             "thumbs":[{"photo_68":"http://127.0.0.1/68.jpg","photo_300":"http://127.0.0.1/300.jpg"}]}""")))
         val playlistBack = roundTrip(playlist, AudioPlaylistAttachment.CREATOR)
         assertEquals(listOf("audio_playlist2_4_p1", "http://127.0.0.1/300.jpg"), listOf(playlistBack.toString(), playlistBack.imageUrl))
+        val narrative = NarrativeAttachment.fromJson(JSONObject("""{"id":8,"owner_id":-5,"title":"Summer"}"""), Owner(-5, "Chess club", null))
+        val narrativeBack = roundTrip(narrative, NarrativeAttachment.CREATOR)
+        assertEquals(narrative, narrativeBack)
+        assertEquals(listOf("narrative-5_8", "Chess club"), listOf(narrativeBack.toString(), narrativeBack.narrative.owner!!.getName()))
         val poll = PollAttachment(JSONObject("""{"id":7,"owner_id":-5,"question":"Where?"}"""))
         assertEquals(poll.toString(), roundTrip(poll, PollAttachment.CREATOR).toString())
         assertEquals(listOf(3, 1, 2), roundTrip(FwdMessagesAttachment(listOf(3, 1, 2)), FwdMessagesAttachment.CREATOR).messageIds)
