@@ -76,9 +76,9 @@ class PodcastAttachment(
     companion object {
 
         @JvmField
-        val CREATOR = object : Serializer.Creator<PodcastAttachment> {
+        val CREATOR = object : Serializer.Creator<PodcastAttachment>() {
             override fun createFromSerializer(s: Serializer) = PodcastAttachment(
-                s.readStreamParcelable(Episode::class.java.classLoader)!!,
+                s.readStreamParcelable<MusicTrack>(Episode::class.java.classLoader)!!,
                 s.readStreamParcelable(Owner::class.java.classLoader)
             )
             override fun newArray(size: Int) = arrayOfNulls<PodcastAttachment>(size)

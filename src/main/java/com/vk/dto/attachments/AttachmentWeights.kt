@@ -5,6 +5,7 @@ object AttachmentWeights {
     const val PHOTO = 10
     const val AUDIO = 30
     const val AUDIO_PLAYLIST = 40
+    const val PODCAST = 50
     const val POLL = 60
     const val NARRATIVE = 70
 }

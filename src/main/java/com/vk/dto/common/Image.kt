@@ -11,6 +11,9 @@ class Image(private val sizes: List<ImageSize>) : Serializable {
 
     fun getLargestSize(): ImageSize? = sizes.maxByOrNull { it.width * it.height }
 
+    /** The narrowest size at least width wide, else the largest. */
+    fun getImageByWidth(width: Int): ImageSize? = sizes.filter { it.width >= width }.minByOrNull { it.width } ?: getLargestSize()
+
     fun toJson() = JSONArray(sizes.map { it.toJson() })
 
     /** An attachment that can be shown as an image. */

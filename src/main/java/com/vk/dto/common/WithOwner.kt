@@ -4,7 +4,7 @@ import com.vk.dto.newsfeed.Owner
 
 /** An item that belongs to a user or community. */
 interface WithOwner {
-    fun getOwnerId(): Int
+    fun getOwnerId(): Int = getOwner()?.getUid() ?: 0
 
     fun getOwner(): Owner? = null
 }

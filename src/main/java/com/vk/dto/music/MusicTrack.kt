@@ -1,6 +1,7 @@
 package com.vk.dto.music
 
 import com.vk.core.serialize.Serializer
+import com.vk.dto.podcast.Episode
 import org.json.JSONObject
 
 /** An audio track of the API: its ids, access key, artist, title, length and address. */
@@ -13,8 +14,14 @@ class MusicTrack() : Serializer.StreamParcelableAdapter() {
     var duration = 0
     var url: String? = null
 
+    /** The podcast episode that the track is, where it is one. */
+    var episode: Episode? = null
+    private var json: JSONObject? = null
+
     constructor(json: JSONObject?) : this() {
         if (json == null) return
+        this.json = json
+        episode = json.optJSONObject("podcast_info")?.let { Episode(it) }
         id = json.optInt("id")
         ownerId = json.optInt("owner_id")
         accessKey = json.optString("access_key", null)
@@ -31,7 +38,7 @@ class MusicTrack() : Serializer.StreamParcelableAdapter() {
         .put("artist", artist).put("title", title).put("duration", duration).put("url", url)
 
     override fun serializeTo(s: Serializer) {
-        s.writeString(toJson().toString())
+        s.writeString((json ?: toJson()).toString())
     }
 
     override fun equals(other: Any?) = other is MusicTrack && other.id == id && other.ownerId == ownerId

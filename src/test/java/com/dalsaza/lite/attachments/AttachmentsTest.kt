@@ -4,6 +4,7 @@ import android.os.Parcel
 import com.dalsaza.lite.StandIns
 import com.vk.core.serialize.Serializer
 import com.vk.dto.music.Playlist
+import android.util.SparseArray
 import com.vk.dto.newsfeed.Owner
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -61,6 +62,11 @@ class AttachmentsTest {
         val narrativeBack = roundTrip(narrative, NarrativeAttachment.CREATOR)
         assertEquals(narrative, narrativeBack)
         assertEquals(listOf("narrative-5_8", "Chess club"), listOf(narrativeBack.toString(), narrativeBack.narrative.owner!!.getName()))
+        val podcast = PodcastAttachment.fromJson(JSONObject("""{"id":6,"owner_id":-5,"title":"Openings","podcast_info":{"is_favorite":true,
+            "cover":{"sizes":[{"url":"http://127.0.0.1/c96.jpg","width":96,"height":96}]}}}"""), SparseArray<Owner>().apply { put(-5, Owner(-5, "Chess club", null)) })!!
+        val podcastBack = roundTrip(podcast, PodcastAttachment.CREATOR)
+        assertEquals(listOf("podcast-5_6", -5, true, "http://127.0.0.1/c96.jpg"),
+            listOf(podcastBack.toString(), podcastBack.getOwnerId(), podcastBack.isFavorite(), podcastBack.getImageUrl()))
         val poll = PollAttachment(JSONObject("""{"id":7,"owner_id":-5,"question":"Where?"}"""))
         assertEquals(poll.toString(), roundTrip(poll, PollAttachment.CREATOR).toString())
         assertEquals(listOf(3, 1, 2), roundTrip(FwdMessagesAttachment(listOf(3, 1, 2)), FwdMessagesAttachment.CREATOR).messageIds)
