@@ -1,6 +1,10 @@
 package com.vk.polls
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
+import com.vk.polls.ui.views.PollGradientDrawable
 import android.widget.TextView
 import apiserver.ApiStubServer
 import b.h.t.k.PollController
@@ -93,5 +97,17 @@ class PollVoteTest {
         PollController.instance.publishUpdate(poll)
         subscription.dispose()
         assertTrue(seen.single().poll === poll)
+    }
+
+    @Test
+    fun aGradientBackgroundIsDrawnBehindThePoll() {
+        val view = pollView()
+        view.setPoll(Poll.parse(JSONObject("""{"id":8,"owner_id":1,"question":"Sea or hills?","answers":[{"id":81,"text":"Sea"}],
+            "background":{"id":3,"type":"gradient","angle":45,"color":"4a76a8","points":[{"color":"ff0000","position":0},{"color":"0000ff","position":1}]}}""")))
+        val drawable = view.background as PollGradientDrawable
+        assertEquals(listOf(0xffff0000.toInt(), 0xff0000ff.toInt()), drawable.gradient.points.map { it.color })
+        drawable.setBounds(0, 0, 100, 50)
+        drawable.draw(Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)))
+        assertEquals(Color.WHITE, view.findViewById<TextView>(R.id.poll_title).currentTextColor)
     }
 }

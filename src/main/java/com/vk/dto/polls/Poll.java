@@ -66,7 +66,8 @@ public class Poll implements Serializable {
         owner = owners != null ? owners.get(ownerId) : null;
         JSONObject backgroundJson = json.optJSONObject("background");
         background = backgroundJson == null ? null
-                : "photo".equals(backgroundJson.optString("type")) ? new PhotoPoll(backgroundJson) : new PollBackground(backgroundJson);
+                : "photo".equals(backgroundJson.optString("type")) ? new PhotoPoll(backgroundJson)
+                : "gradient".equals(backgroundJson.optString("type")) ? new PollGradient(backgroundJson) : new PollBackground(backgroundJson);
     }
 
     /** The poll as the API gave it. */

@@ -13,6 +13,10 @@ import b.h.t.k.DefaultPollVoteController
 import b.h.t.k.PollVoteController
 import com.dalsaza.lite.R
 import com.vk.dto.polls.Poll
+import com.vk.dto.polls.PollGradient
+import com.vk.core.ui.themes.VKThemeHelper
+import com.vk.core.util.Screen
+import android.graphics.Color
 import io.reactivex.Observable
 
 /**
@@ -78,6 +82,15 @@ abstract class AbstractPollView(context: Context) : LinearLayout(context), Defau
     }
 
     private fun bind(poll: Poll) {
+        val background = poll.background
+        when (background) {
+            is PollGradient -> setBackground(PollGradientDrawable(background, Screen.dp(8)))
+            null -> setBackground(null)
+            else -> setBackgroundColor(background.color)
+        }
+        val textColor = if (background == null) VKThemeHelper.resolveColor(R.attr.text_primary) else Color.WHITE
+        title.setTextColor(textColor)
+        votes.setTextColor(textColor)
         title.text = poll.question
         votes.text = presenter.formatVotesCount(context, poll)
         options.removeAllViews()
