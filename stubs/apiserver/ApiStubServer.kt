@@ -54,6 +54,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "execute" to { p, _ -> subscribeQueues(p["code"].orEmpty()) },
         "photos.getMessagesUploadServer" to { _, _ -> JSONObject().put("upload_url", "http://$host/upload").put("album_id", -3) },
         "photos.getWallUploadServer" to { _, _ -> JSONObject().put("upload_url", "http://$host/upload").put("album_id", -14) },
+        "video.save" to { p, uid -> saveVideo(p, uid) },
         "photos.saveMessagesPhoto" to { p, uid -> savePhoto(p, uid, -3) },
         "photos.saveWallPhoto" to { p, uid -> savePhoto(p, p["group_id"]?.toIntOrNull()?.takeIf { it > 0 }?.let { -it } ?: uid, -14) },
         "polls.create" to { p, uid -> savePoll(p, uid, null) },
@@ -130,6 +131,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     private fun answer(exchange: HttpExchange): JSONObject {
         val path = exchange.requestURI.path
         if (path == "/upload") return upload(exchange)
+        if (path == "/upload_video") return uploadVideo(exchange)
         val params = form(exchange.requestURI.rawQuery) + form(exchange.requestBody.readBytes().decodeToString())
         if (path == "/token") {
             val user = store.getJSONArray("accounts").objects().find { it.getString("login") == params["username"] }
@@ -171,6 +173,27 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         val token = UUID.randomUUID().toString()
         synchronized(store) { uploads[token] = bytes }
         return JSONObject().put("server", 1).put("photo", token).put("hash", hash(token))
+    }
+
+    /** A video of the store, with the address its file goes to. */
+    private fun saveVideo(p: Map<String, String>, uid: Int): JSONObject {
+        val videos = store.optJSONArray("videos") ?: JSONArray().also { store.put("videos", it) }
+        val id = videos.length() + 1
+        val ownerId = p["group_id"]?.toIntOrNull()?.let { -it } ?: uid
+        videos.put(JSONObject().put("id", id).put("owner_id", ownerId).put("title", p["name"].orEmpty()).put("is_private", p["is_private"] == "1"))
+        return JSONObject().put("upload_url", "http://$host/upload_video?video_id=$id").put("video_id", id).put("owner_id", ownerId)
+            .put("access_key", hash("video$id"))
+    }
+
+    /** Keeps the file of a video that video.save made; answers its size. */
+    private fun uploadVideo(exchange: HttpExchange): JSONObject {
+        val id = form(exchange.requestURI.rawQuery)["video_id"]?.toIntOrNull()
+        val size = exchange.requestBody.readBytes().size
+        synchronized(store) {
+            val video = store.optJSONArray("videos")?.objects()?.find { it.getInt("id") == id } ?: return JSONObject().put("error", "no such video")
+            video.put("size", size)
+        }
+        return JSONObject().put("size", size).put("video_id", id)
     }
 
     private fun hash(token: String) = Integer.toHexString(token.hashCode())

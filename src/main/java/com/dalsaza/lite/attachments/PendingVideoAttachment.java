@@ -86,8 +86,8 @@ public class PendingVideoAttachment extends VideoAttachment implements PendingAt
     }
 
     @Override
-    public void writeToParcel(@NonNull Serializer serializer) {
-        super.writeToParcel(serializer);
+    public void serializeTo(@NonNull Serializer serializer) {
+        super.serializeTo(serializer);
         // Written after the parent fields, matching the read order in the Serializer constructor.
         serializer.writeInt(this.target.ordinal());
         serializer.writeInt(this.userId);

@@ -3,6 +3,7 @@ package com.vk.dto.attachments
 /** The places of attachments among others: heavier ones come later. */
 object AttachmentWeights {
     const val PHOTO = 10
+    const val VIDEO = 20
     const val AUDIO = 30
     const val AUDIO_PLAYLIST = 40
     const val PODCAST = 50

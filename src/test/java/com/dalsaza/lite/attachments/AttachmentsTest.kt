@@ -94,4 +94,19 @@ class AttachmentsTest {
             server.close()
         }
     }
+
+    @Test
+    fun pendingVideoUploadsThroughTheApiAndBecomesAVideo() {
+        val server = StandIns.start()
+        try {
+            val file = File(RuntimeEnvironment.getApplication().filesDir, "clip.mp4").apply { writeBytes(ByteArray(2048)) }
+            val pending = PendingVideoAttachment.fromJson(JSONObject("""{"video":{"title":"Clip","file_path":"${file.absolutePath}"}}"""))
+            assertEquals(pending.toString(), roundTrip(pending, PendingVideoAttachment.CREATOR).toString())
+            val video = pending.createUploadTask().upload()
+            assertEquals("Clip", video.video.title)
+            assertTrue(video.toString().startsWith("video1_${video.video.videoId}_"))
+        } finally {
+            server.close()
+        }
+    }
 }

@@ -1,0 +1,23 @@
+package com.vk.dto.common;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
+/** A video of the API: its ids, access key, title, size and length; filePath for one still on the device. */
+public class VideoFile implements Serializable {
+    public int videoId;
+    public int ownerId;
+    public String accessKey;
+    public String title;
+    public String filePath;
+    public int width;
+    public int height;
+    public int duration;
+
+    public JSONObject toJSONObject() throws JSONException {
+        return new JSONObject().put("id", videoId).put("owner_id", ownerId).put("access_key", accessKey).put("title", title)
+                .put("file_path", filePath).put("width", width).put("height", height).put("duration", duration);
+    }
+}

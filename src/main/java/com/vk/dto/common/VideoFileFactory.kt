@@ -1,0 +1,19 @@
+package com.vk.dto.common
+
+import org.json.JSONObject
+
+object VideoFileFactory {
+    /** Reads a video object of the API; a missing object gives an empty video. */
+    @JvmStatic
+    fun parse(json: JSONObject?) = VideoFile().apply {
+        if (json == null) return@apply
+        videoId = json.optInt("id")
+        ownerId = json.optInt("owner_id")
+        accessKey = json.optString("access_key", null)
+        title = json.optString("title")
+        filePath = json.optString("file_path", null)
+        width = json.optInt("width")
+        height = json.optInt("height")
+        duration = json.optInt("duration")
+    }
+}
