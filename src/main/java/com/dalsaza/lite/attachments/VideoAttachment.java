@@ -21,6 +21,8 @@ public class VideoAttachment extends Attachment {
         }
     };
     private final VideoFile video;
+    /** An attachment shown along with the video, where it has one. */
+    private Attachment shitAttachment;
 
     public VideoAttachment(VideoFile video) {
         this.video = video;
@@ -32,6 +34,10 @@ public class VideoAttachment extends Attachment {
 
     public VideoFile getVideo() {
         return video;
+    }
+
+    public void setShitAttachment(Attachment attachment) {
+        this.shitAttachment = attachment;
     }
 
     public int getWidth() {

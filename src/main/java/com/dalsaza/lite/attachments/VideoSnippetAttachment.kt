@@ -32,7 +32,7 @@ class VideoSnippetAttachment : VideoAttachment {
 
     constructor(file: VideoFile, link: AwayLink?, title: String?, description: String?, caption: String?, target: String?, buttonText: String?, linkUrl: String?, buttonAction: ButtonAction?) : super(file) {
         setShitAttachment(null)
-        videoFile.isSnippet = true
+        video.isSnippet = true
         this.link = link
         this.title = title
         this.description = description
@@ -45,7 +45,7 @@ class VideoSnippetAttachment : VideoAttachment {
 
     constructor(serializer: Serializer) : super(serializer) {
         setShitAttachment(null)
-        videoFile.isSnippet = true
+        video.isSnippet = true
         // Fields are read in exactly the order writeToParcel writes them; reordering either side
         // breaks restoring saved instances.
         link = serializer.readStreamParcelable(AwayLink::class.java.getClassLoader()) as AwayLink?
@@ -64,8 +64,8 @@ class VideoSnippetAttachment : VideoAttachment {
      * The parent's fields go first, since the serializer constructor calls super(serializer)
      * before reading the fields here.
      */
-    override fun writeToParcel(s: Serializer) {
-        super.writeToParcel(s)
+    override fun serializeTo(s: Serializer) {
+        super.serializeTo(s)
         s.writeStreamParcelable(link)
         s.writeString(title)
         s.writeString(description)
@@ -79,7 +79,7 @@ class VideoSnippetAttachment : VideoAttachment {
     companion object {
 
         @JvmField
-        val CREATOR: Serializer.Creator<VideoSnippetAttachment> = object : Serializer.Creator<VideoSnippetAttachment> {
+        val CREATOR: Serializer.Creator<VideoSnippetAttachment> = object : Serializer.Creator<VideoSnippetAttachment>() {
             override fun createFromSerializer(s: Serializer): VideoSnippetAttachment {
                 return VideoSnippetAttachment(s)
             }
@@ -89,12 +89,12 @@ class VideoSnippetAttachment : VideoAttachment {
 
         @JvmStatic
         fun parse(j: JSONObject, profiles: SparseArray<Owner>? = null): VideoSnippetAttachment {
-            val video = VideoFileFactory.fromJson(j.getJSONObject("video"))
+            val video = VideoFileFactory.parse(j.getJSONObject("video"))
             if (profiles != null) {
                 val owner = profiles.get(video.ownerId)
                 if (owner != null) {
-                    video.ownerName = owner.name
-                    video.ownerPhoto = owner.photo
+                    video.ownerName = owner.getName()
+                    video.ownerPhoto = owner.getAvatar()
                 }
             }
             val description = j.optString("description")

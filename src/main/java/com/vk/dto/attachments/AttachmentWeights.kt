@@ -4,6 +4,7 @@ package com.vk.dto.attachments
 object AttachmentWeights {
     const val PHOTO = 10
     const val VIDEO = 20
+    const val VIDEO_SNIPPET = 25
     const val AUDIO = 30
     const val AUDIO_PLAYLIST = 40
     const val PODCAST = 50

@@ -15,6 +15,10 @@ public class VideoFile implements Serializable {
     public int width;
     public int height;
     public int duration;
+    /** The video is an ad snippet with a link. */
+    public boolean isSnippet;
+    public String ownerName;
+    public String ownerPhoto;
 
     public JSONObject toJSONObject() throws JSONException {
         return new JSONObject().put("id", videoId).put("owner_id", ownerId).put("access_key", accessKey).put("title", title)

@@ -67,6 +67,12 @@ class AttachmentsTest {
         val podcastBack = roundTrip(podcast, PodcastAttachment.CREATOR)
         assertEquals(listOf("podcast-5_6", -5, true, "http://127.0.0.1/c96.jpg"),
             listOf(podcastBack.toString(), podcastBack.getOwnerId(), podcastBack.isFavorite(), podcastBack.getImageUrl()))
+        val snippet = VideoSnippetAttachment.parse(JSONObject("""{"video":{"id":9,"owner_id":-5,"title":"Ad"},"title":"Shop",
+            "link_url":"https://shop.example/x","button":"Open","track_code":"t1"}"""))
+        val snippetBack = roundTrip(snippet, VideoSnippetAttachment.CREATOR)
+        assertEquals(listOf("video-5_9", "shop.example", "Open", "https://shop.example/x"),
+            listOf(snippetBack.toString(), snippetBack.domain, snippetBack.buttonText, snippetBack.link!!.url))
+        assertTrue(snippetBack.video.isSnippet)
         val poll = PollAttachment(JSONObject("""{"id":7,"owner_id":-5,"question":"Where?"}"""))
         assertEquals(poll.toString(), roundTrip(poll, PollAttachment.CREATOR).toString())
         assertEquals(listOf(3, 1, 2), roundTrip(FwdMessagesAttachment(listOf(3, 1, 2)), FwdMessagesAttachment.CREATOR).messageIds)
