@@ -56,7 +56,7 @@ class MiniAppAttachment(
     companion object {
 
         @JvmField
-        val CREATOR = object : Serializer.Creator<MiniAppAttachment> {
+        val CREATOR = object : Serializer.Creator<MiniAppAttachment>() {
             override fun createFromSerializer(serializer: Serializer) = MiniAppAttachment (
                 serializer.readStreamParcelable(ApiApplication::class.java.classLoader)!!,
                 serializer.readString()!!,

@@ -4,6 +4,9 @@ import android.os.Parcel
 import com.dalsaza.lite.StandIns
 import com.vk.core.serialize.Serializer
 import com.vk.dto.music.Playlist
+import com.vk.dto.common.NotificationImage
+import com.vk.dto.common.data.ApiApplication
+import org.json.JSONArray
 import android.util.SparseArray
 import com.vk.dto.newsfeed.Owner
 import org.json.JSONObject
@@ -73,6 +76,10 @@ class AttachmentsTest {
         assertEquals(listOf("video-5_9", "shop.example", "Open", "https://shop.example/x"),
             listOf(snippetBack.toString(), snippetBack.domain, snippetBack.buttonText, snippetBack.link!!.url))
         assertTrue(snippetBack.video.isSnippet)
+        val image = NotificationImage.fromJson(JSONArray("""[{"url":"http://127.0.0.1/w400.jpg","width":400,"height":200},
+            {"url":"http://127.0.0.1/w800.jpg","width":800,"height":400},{"url":"http://127.0.0.1/s200.jpg","width":200,"height":200}]"""))
+        val app = roundTrip(MiniAppAttachment(ApiApplication(51, "Game"), "Game", "Play", "A game", image), MiniAppAttachment.CREATOR)
+        assertEquals(listOf("https://vk.com/app51", "http://127.0.0.1/w400.jpg"), listOf(app.toString(), app.getImageUrl()))
         val poll = PollAttachment(JSONObject("""{"id":7,"owner_id":-5,"question":"Where?"}"""))
         assertEquals(poll.toString(), roundTrip(poll, PollAttachment.CREATOR).toString())
         assertEquals(listOf(3, 1, 2), roundTrip(FwdMessagesAttachment(listOf(3, 1, 2)), FwdMessagesAttachment.CREATOR).messageIds)
