@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class DocumentAttachment extends AttachmentWithMedia implements ImageAttachment, Image.ConvertToImage, PostingDraftJsonItem {
     public static final Serializer.Creator<DocumentAttachment> CREATOR = new Serializer.Creator<DocumentAttachment>() {
         @Override
-        public DocumentAttachment create(@NonNull Serializer s) {
+        public DocumentAttachment createFromSerializer(@NonNull Serializer s) {
             return new DocumentAttachment(s);
         }
 
@@ -116,7 +116,7 @@ public class DocumentAttachment extends AttachmentWithMedia implements ImageAtta
         file.fileUrl = this.audioFileName;
         file.isGif = true;
         file.ownerId = this.ownerId;
-        file.id = this.did;
+        file.videoId = this.did;
         file.date = (int) (System.currentTimeMillis() / 1000);
         file.accessKey = this.accessKey;
         file.width = this.width;
@@ -173,7 +173,7 @@ public class DocumentAttachment extends AttachmentWithMedia implements ImageAtta
 
     @NonNull
     public JSONObject toJson() {
-        JSONObject res = PostingDraftJsonItem.Companion.createJson(this);
+        JSONObject res = PostingDraftJsonItem.Companion.createBaseJson(this);
         try {
             res.put("doc", toDocument().toJson());
         } catch (JSONException e) {

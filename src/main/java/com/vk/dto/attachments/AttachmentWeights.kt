@@ -8,6 +8,8 @@ object AttachmentWeights {
     const val AUDIO = 30
     const val AUDIO_PLAYLIST = 40
     const val PODCAST = 50
+    const val DOC_WITH_PREVIEW = 15
+    const val DOC = 55
     const val POLL = 60
     const val NARRATIVE = 70
 }

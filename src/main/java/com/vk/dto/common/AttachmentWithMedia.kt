@@ -7,4 +7,7 @@ abstract class AttachmentWithMedia : Attachment(), WithOwner {
     abstract fun getId(): Int
 
     abstract fun setOwner(owner: Owner?)
+
+    /** The address of the media on the site. */
+    open fun getLink(): String? = null
 }

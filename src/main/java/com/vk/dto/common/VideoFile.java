@@ -17,6 +17,12 @@ public class VideoFile implements Serializable {
     public int duration;
     /** The video is an ad snippet with a link. */
     public boolean isSnippet;
+    public String videoUrl;
+    public String fileUrl;
+    public boolean isGif;
+    /** Played again from the start when it ends. */
+    public boolean looped;
+    public int date;
     public String ownerName;
     public String ownerPhoto;
 
