@@ -80,7 +80,7 @@ public class PostAttachment extends Attachment {
         this.isAd = true;
     }
 
-    public void writeToParcel(@NonNull Serializer dest) {
+    public void serializeTo(@NonNull Serializer dest) {
         dest.writeInt(this.ownerId);
         dest.writeInt(this.postId);
         dest.writeString(this.text);

@@ -4,6 +4,8 @@ import android.os.Parcel
 import com.dalsaza.lite.StandIns
 import com.vk.core.serialize.Serializer
 import com.vk.dto.music.Playlist
+import com.vk.dto.newsfeed.entries.Post
+import com.vk.dto.newsfeed.entries.PromoPost
 import com.vk.dto.common.NotificationImage
 import com.vk.dto.common.data.ApiApplication
 import org.json.JSONArray
@@ -90,6 +92,10 @@ class AttachmentsTest {
         val voice = AudioMessageAttachment("http://127.0.0.1/v.ogg", null, 7, byteArrayOf(1, 5, 9), null, "ogg", 3000, 2, 12, "voice.ogg")
         val voiceBack = roundTrip(voice, AudioMessageAttachment.CREATOR)
         assertEquals(listOf("voice.ogg", "ogg", 7, listOf<Byte>(1, 5, 9)), listOf(voiceBack.title, voiceBack.extension, voiceBack.duration, voiceBack.waveform!!.toList()))
+        val post = PostAttachment(PromoPost(Post(JSONObject("""{"id":21,"owner_id":-5,"text":"Join [club5|Chess club] today","post_type":"post"}"""),
+            Owner(-5, "Chess club", null))))
+        val postBack = roundTrip(post, PostAttachment.CREATOR)
+        assertEquals(listOf("wall-5_21", "Join Chess club today", true, -5), listOf(postBack.toString(), postBack.text, postBack.isAd, postBack.fromId))
         val poll = PollAttachment(JSONObject("""{"id":7,"owner_id":-5,"question":"Where?"}"""))
         assertEquals(poll.toString(), roundTrip(poll, PollAttachment.CREATOR).toString())
         assertEquals(listOf(3, 1, 2), roundTrip(FwdMessagesAttachment(listOf(3, 1, 2)), FwdMessagesAttachment.CREATOR).messageIds)
