@@ -22,9 +22,9 @@ class StoryAttachment @JvmOverloads constructor(val entry: StoryEntry, val owner
     companion object {
 
         @JvmField
-        val CREATOR = object : Serializer.Creator<StoryAttachment> {
+        val CREATOR = object : Serializer.Creator<StoryAttachment>() {
             override fun createFromSerializer(s: Serializer) = StoryAttachment(
-                s.readStreamParcelable(StoryEntry::class.java.classLoader)!!,
+                s.readStreamParcelable<StoryEntry>(StoryEntry::class.java.classLoader)!!,
                 s.readStreamParcelable(StoryOwner::class.java.classLoader)
             )
             override fun newArray(size: Int) = arrayOfNulls<StoryAttachment>(size)

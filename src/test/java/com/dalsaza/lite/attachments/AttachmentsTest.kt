@@ -4,6 +4,9 @@ import android.os.Parcel
 import com.dalsaza.lite.StandIns
 import com.vk.core.serialize.Serializer
 import com.vk.dto.music.Playlist
+import com.vk.dto.stories.model.StoryEntry
+import com.vk.dto.stories.model.StoryOwner
+import com.vk.dto.user.UserProfile
 import com.vk.dto.newsfeed.entries.Post
 import com.vk.dto.newsfeed.entries.PromoPost
 import com.vk.dto.common.NotificationImage
@@ -96,6 +99,9 @@ class AttachmentsTest {
             Owner(-5, "Chess club", null))))
         val postBack = roundTrip(post, PostAttachment.CREATOR)
         assertEquals(listOf("wall-5_21", "Join Chess club today", true, -5), listOf(postBack.toString(), postBack.text, postBack.isAd, postBack.fromId))
+        val story = roundTrip(StoryAttachment(StoryEntry().apply { id = 31; ownerId = 2 }, StoryOwner(UserProfile().apply { uid = 2; fullName = "Boris Ivanov" })),
+            StoryAttachment.CREATOR)
+        assertEquals(listOf(31, 2, "Boris Ivanov"), listOf(story.entry.id, story.entry.ownerId, story.owner!!.userProfile.fullName))
         val poll = PollAttachment(JSONObject("""{"id":7,"owner_id":-5,"question":"Where?"}"""))
         assertEquals(poll.toString(), roundTrip(poll, PollAttachment.CREATOR).toString())
         assertEquals(listOf(3, 1, 2), roundTrip(FwdMessagesAttachment(listOf(3, 1, 2)), FwdMessagesAttachment.CREATOR).messageIds)

@@ -1,0 +1,38 @@
+package com.vk.dto.stories.model;
+
+import androidx.annotation.NonNull;
+
+import com.vk.core.serialize.Serializer;
+import com.vk.dto.user.UserProfile;
+
+/** Whose stories these are: a user, or a community shown as one (negative uid). */
+public class StoryOwner extends Serializer.StreamParcelableAdapter {
+    public static final Serializer.Creator<StoryOwner> CREATOR = new Serializer.Creator<StoryOwner>() {
+        @Override
+        public StoryOwner createFromSerializer(@NonNull Serializer s) {
+            UserProfile profile = new UserProfile();
+            profile.uid = s.readInt();
+            profile.fullName = s.readString();
+            profile.photo = s.readString();
+            return new StoryOwner(profile);
+        }
+
+        @Override
+        public StoryOwner[] newArray(int size) {
+            return new StoryOwner[size];
+        }
+    };
+
+    public UserProfile userProfile;
+
+    public StoryOwner(UserProfile profile) {
+        this.userProfile = profile;
+    }
+
+    @Override
+    public void serializeTo(@NonNull Serializer s) {
+        s.writeInt(userProfile.uid);
+        s.writeString(userProfile.fullName);
+        s.writeString(userProfile.photo);
+    }
+}
