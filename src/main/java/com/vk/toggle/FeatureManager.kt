@@ -2,24 +2,15 @@ package com.vk.toggle
 
 import org.json.JSONObject
 
-/** The feature toggles: each Features.Type key with whether it is on and its value from the server. */
+/**
+ * The feature toggles: each Features.Type key with whether it is on and its value. No toggles are
+ * loaded from the server in this build, so each holds its default (off).
+ */
 object FeatureManager {
-    private val features = HashMap<String, Feature>()
-
-    /** Applies the toggles that the server sent (key to {"enable": .., "value": ..}). */
-    @JvmStatic
-    fun setFeatures(values: HashMap<String, JSONObject>) {
-        val set = HashSet<Feature>()
-        Features.addMatchingFeatures(values, set)
-        synchronized(features) {
-            features.clear()
-            features.putAll(Features.createDefaultFeatures())
-            set.forEach { features[it.key] = it }
-        }
-    }
+    private val features by lazy { Features.createDefaultFeatures() }
 
     @JvmStatic
-    fun isEnabled(type: Features.Type) = synchronized(features) { features[type.key]?.enabled == true }
+    fun isEnabled(type: Features.Type) = features[type.key]?.enabled == true
 
     class Feature(val key: String, val enabled: Boolean = false, val value: String? = null) {
         override fun equals(other: Any?) = other is Feature && other.key == key

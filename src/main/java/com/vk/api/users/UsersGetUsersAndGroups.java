@@ -2,7 +2,9 @@ package com.vk.api.users;
 
 import android.text.TextUtils;
 
+import com.dalsaza.lite.data.Groups;
 import com.vk.api.base.ApiRequest;
+import com.vk.dto.group.Group;
 import com.vk.dto.user.UserProfile;
 
 import org.json.JSONArray;
@@ -13,7 +15,8 @@ import java.util.List;
 
 /**
  * execute.getUsersAndGroups: the users (positive ids) and communities (negative ids) in one call,
- * names in the given case; communities come back as profiles with negative uids.
+ * names in the given case; communities come back as profiles with negative uids, and are kept in
+ * Groups.
  */
 public class UsersGetUsersAndGroups extends ApiRequest<ArrayList<UserProfile>> {
     public UsersGetUsersAndGroups(List<Integer> ids, String nameCase) {
@@ -47,14 +50,17 @@ public class UsersGetUsersAndGroups extends ApiRequest<ArrayList<UserProfile>> {
             result.add(new UserProfile(users.optJSONObject(i)));
         }
         JSONArray groups = response.optJSONArray("groups");
+        List<Group> loaded = new ArrayList<>();
         for (int i = 0; groups != null && i < groups.length(); i++) {
             JSONObject group = groups.optJSONObject(i);
+            loaded.add(new Group(group));
             UserProfile profile = new UserProfile();
             profile.uid = -group.optInt("id");
             profile.fullName = group.optString("name");
             profile.photo = group.optString("photo_100", group.optString("photo_50", null));
             result.add(profile);
         }
+        Groups.put(loaded);
         return result;
     }
 }

@@ -4,7 +4,7 @@ import com.vk.core.serialize.Serializer
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** A music playlist of the API: its ids, access key, title and covers. */
+/** A music playlist of the API: its ids, access key and covers. */
 class Playlist(private val json: JSONObject) : Serializer.StreamParcelableAdapter() {
     @JvmField
     val id = json.optInt("id")
@@ -14,9 +14,6 @@ class Playlist(private val json: JSONObject) : Serializer.StreamParcelableAdapte
 
     @JvmField
     val accessKey: String? = json.optString("access_key", null)
-
-    @JvmField
-    val title: String = json.optString("title")
 
     /** The playlist's own cover, where it has one. */
     @JvmField

@@ -4,17 +4,6 @@ import com.vk.dto.common.VideoFile
 
 /**
  * The autoplay of one video in lists (a plain stand-in for the video player, which is not
- * rebuilt here): it keeps the video and whether it plays.
+ * rebuilt here): it keeps the video that it would play.
  */
-class AutoPlay(val video: VideoFile) {
-    var isPlaying = false
-        private set
-
-    fun play() {
-        isPlaying = true
-    }
-
-    fun pause() {
-        isPlaying = false
-    }
-}
+class AutoPlay(val video: VideoFile)

@@ -44,6 +44,7 @@ class FriendsTest {
         val users = Friends.getUsersBlocking(listOf(5, -10))
         assertEquals(setOf("Dina Kozlova", "Chess club"), users.map { it.fullName }.toSet())
         assertEquals("Dina Kozlova", Cache.readUsers(listOf(5), false, 0).single().fullName)
+        assertEquals("Chess club", Groups.getById(10).name)
     }
 
     @Test
