@@ -16,8 +16,9 @@ import java.util.concurrent.Executors
  * that answers the API methods the app calls, in the API's JSON form, from an in-memory store
  * seeded by stubs/api-data.json. Writes change the store, and later reads show them.
  * POST /token (username) signs a user of the store in and gives an access token.
- * Photo uploads: photos.get*UploadServer gives /upload, which takes the file (multipart) and answers
- * server, photo and hash; photos.save*Photo turns that upload into a photo of the store.
+ * Photo uploads: photos.get*UploadServer and polls.getPhotoUploadServer give /upload, which takes the
+ * file (multipart) and answers server, photo and hash; photos.save*Photo turns that upload into a
+ * photo of the store, polls.savePhoto into a poll background.
  * Event queues: "execute" with a queue.subscribe script gives each queue's long-poll address and
  * key; GET /queue?act=a_check waits for events newer than ts, act=a_release releases. A change of
  * the store that a queue watches (setBalance, setCounter) is delivered to it as an event.
@@ -57,6 +58,9 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "video.save" to { p, uid -> saveVideo(p, uid) },
         "photos.saveMessagesPhoto" to { p, uid -> savePhoto(p, uid, -3) },
         "photos.saveWallPhoto" to { p, uid -> savePhoto(p, p["group_id"]?.toIntOrNull()?.takeIf { it > 0 }?.let { -it } ?: uid, -14) },
+        "polls.getBackgrounds" to { _, _ -> store.optJSONArray("poll_backgrounds") ?: JSONArray() },
+        "polls.getPhotoUploadServer" to { _, _ -> JSONObject().put("upload_url", "http://$host/upload") },
+        "polls.savePhoto" to { p, _ -> savePollPhoto(p) },
         "polls.create" to { p, uid -> savePoll(p, uid, null) },
         "polls.edit" to { p, uid -> savePoll(p, uid, findPoll(p)) },
         "execute.pollsAddVote" to { p, uid -> vote(p, uid, ids(p["answer_ids"]), "add_vote_result") },
@@ -200,18 +204,32 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
 
     /** A photo of the store made of an upload, in the owner's album; a PNG keeps its size. */
     private fun savePhoto(p: Map<String, String>, ownerId: Int, albumId: Int): JSONArray {
+        val photos = store.optJSONArray("photos") ?: JSONArray().also { store.put("photos", it) }
+        val id = photos.length() + 1
+        val photo = JSONObject().put("id", id).put("owner_id", ownerId).put("album_id", albumId)
+            .put("access_key", hash("key$id")).put("sizes", JSONArray().put(uploadedSize(p, "photos/$id.jpg")))
+        photos.put(photo)
+        return JSONArray().put(photo)
+    }
+
+    /** The size of an upload (server, photo, hash) that is being saved at path; a PNG keeps its size. */
+    private fun uploadedSize(p: Map<String, String>, path: String): JSONObject {
         val token = p["photo"].orEmpty()
         val bytes = uploads.remove(token)?.takeIf { p["hash"] == hash(token) } ?: throw ApiError(121, "Invalid hash")
         val png = bytes.size > 24 && bytes[1] == 'P'.code.toByte()
         fun int(at: Int) = (0 until 4).fold(0) { acc, i -> acc shl 8 or (bytes[at + i].toInt() and 0xff) }
-        val photos = store.optJSONArray("photos") ?: JSONArray().also { store.put("photos", it) }
-        val id = photos.length() + 1
-        val size = JSONObject().put("type", "x").put("url", "http://$host/photos/$id.jpg")
+        return JSONObject().put("type", "x").put("url", "http://$host/$path")
             .put("width", if (png) int(16) else 0).put("height", if (png) int(20) else 0)
-        val photo = JSONObject().put("id", id).put("owner_id", ownerId).put("album_id", albumId)
-            .put("access_key", hash("key$id")).put("sizes", JSONArray().put(size))
-        photos.put(photo)
-        return JSONArray().put(photo)
+    }
+
+    /** A poll background made of an upload. */
+    private fun savePollPhoto(p: Map<String, String>): JSONObject {
+        val photos = store.optJSONArray("poll_photos") ?: JSONArray().also { store.put("poll_photos", it) }
+        val id = photos.length() + 1
+        val background = JSONObject().put("type", "photo").put("id", id).put("color", "4A76A8")
+            .put("images", JSONArray().put(uploadedSize(p, "poll_photos/$id.jpg")))
+        photos.put(background)
+        return background
     }
 
     private fun findPoll(p: Map<String, String>) =
@@ -229,6 +247,11 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             .put("anonymous", p["is_anonymous"] == "1").put("multiple", p["is_multiple"] == "1").put("closed", false)
             .put("is_board", false).put("answers", JSONArray()).put("votes", JSONObject()).also { polls.put(it) }
         poll.put("question", p["question"].orEmpty()).put("end_date", endDate)
+        val backgroundId = p["background_id"]?.toIntOrNull() ?: 0
+        val photoId = p["photo_id"]?.toIntOrNull() ?: 0
+        val background = if (photoId > 0) store.optJSONArray("poll_photos")?.objects()?.find { it.getInt("id") == photoId }
+            else store.optJSONArray("poll_backgrounds")?.objects()?.find { it.getInt("id") == backgroundId }
+        if (background != null) poll.put("background", background) else poll.remove("background")
         val answers = poll.getJSONArray("answers")
         val edits = JSONObject(p["edit_answers"] ?: "{}")
         val deleted = JSONArray(p["delete_answers"] ?: "[]").ints()

@@ -5,6 +5,10 @@ import android.app.Application
 import android.os.Bundle
 import com.dalsaza.lite.auth.VKAccountManager
 import com.dalsaza.lite.data.ThemeTracker
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.ImageTranscoderType
+import com.facebook.imagepipeline.core.MemoryChunkType
 import com.vk.api.base.ApiConfig
 import com.vk.api.internal.ApiManager
 import com.vk.api.sdk.VKApiConfig
@@ -31,6 +35,9 @@ class LiteApplication : Application() {
             config::getApiHost, config::isApiHostOverridden, config::getLang, { VKAccountManager.getCurrent().accessToken },
             ApiDebugFlag(Preference.getDefault())))
         VkQueueSyncManager.configure(VkQueueSizeProvider, VkApiManagerProvider, VkExecutorProvider)
+        // The image pipeline runs in Java alone: the build carries none of Fresco's native libraries.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+            .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).experiment().setNativeCodeDisabled(true).build(), null, false)
         ServerClock.init(VkTimeResolver(), TimeSyncLogger)
         VkExecutors.getExecutorService().execute { ServerClock.sync() }
         registerActivityLifecycleCallbacks(BackgroundTracker())

@@ -15,3 +15,11 @@ fun Toolbar.applyIconTint(@AttrRes attr: Int) {
 
 /** Calls listener on each click of the view. */
 fun android.view.View.setOnClick(listener: (android.view.View) -> Unit) = setOnClickListener(listener)
+
+/** Shows the view, or hides it without keeping its space. */
+fun android.view.View.setVisible(visible: Boolean) {
+    visibility = if (visible) android.view.View.VISIBLE else android.view.View.GONE
+}
+
+/** Gives each click of the view to listener. */
+fun android.view.View.setClickListener(listener: android.view.View.OnClickListener?) = setOnClickListener(listener)

@@ -1,15 +1,20 @@
 package com.vk.polls
 
-import android.os.Looper
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiStubServer
 import com.dalsaza.lite.MainActivity
 import com.dalsaza.lite.R
 import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.attachments.PollAttachment
+import com.vk.dto.polls.PhotoPoll
+import com.vk.dto.polls.PollGradient
 import com.vk.dto.polls.Poll
 import com.vk.poll.fragments.PollEditorScreen
 import com.vk.poll.views.PollOptionEditView
@@ -18,6 +23,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import java.io.File
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,5 +92,39 @@ class PollEditorScreenTest {
         screen.submit()
         StandIns.await { edited != null }
         assertEquals(listOf(71 to "Park", 72 to "Cinema", 73 to "Home"), edited!!.answers.map { it.id to it.text })
+    }
+
+    @Test
+    fun theChosenBackgroundIsSavedAndAPickedPhotoIsUploadedFirst() {
+        val screen = PollEditorScreen(1, "story", null, isStory = true)
+        var created: Pair<Poll, String?>? = null
+        screen.setOnPollCreated { attachment, path -> created = attachment.poll to path }
+        val view = open(screen)
+        view.findViewById<EditText>(R.id.poll_question).setText("Tea or coffee?")
+        view.answer(0).setText("Tea")
+        view.answer(1).setText("Coffee")
+        val row = view.findViewById<RecyclerView>(R.id.poll_backgrounds)
+        StandIns.await { row.findViewHolderForAdapterPosition(3) != null }
+        row.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        StandIns.await { row.findViewHolderForAdapterPosition(1)!!.itemView.isSelected }
+        assertFalse(row.findViewHolderForAdapterPosition(0)!!.itemView.isSelected)
+        screen.submit()
+        StandIns.await { created != null }
+        assertEquals(1, (created!!.first.background as PollGradient).id)
+
+        // A PNG header of 40 x 20 pixels is what the stand-in reads the size from.
+        val png = File.createTempFile("background", ".png").apply {
+            writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0, 13, 73, 72, 68, 82, 0, 0, 0, 40, 0, 0, 0, 20) + ByteArray(9000))
+        }
+        created = null
+        screen.onActivityResult(50, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        row.scrollToPosition(4)
+        val progress = { row.findViewHolderForAdapterPosition(4)?.itemView?.findViewById<View>(R.id.poll_upload_progress) }
+        StandIns.await { progress()?.visibility == View.GONE }
+        assertTrue(row.findViewHolderForAdapterPosition(4)!!.itemView.isSelected)
+        screen.submit()
+        StandIns.await { created != null }
+        assertEquals(40, (created!!.first.background as PhotoPoll).image.getSizes()[0].width)
+        assertEquals(Uri.fromFile(png).toString(), created!!.second)
     }
 }

@@ -12,5 +12,8 @@ object Screen {
     fun dpToPx(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 
     @JvmStatic
+    fun dpFloat(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
+
+    @JvmStatic
     fun getWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 }

@@ -65,9 +65,7 @@ public class Poll implements Serializable {
         }
         owner = owners != null ? owners.get(ownerId) : null;
         JSONObject backgroundJson = json.optJSONObject("background");
-        background = backgroundJson == null ? null
-                : "photo".equals(backgroundJson.optString("type")) ? new PhotoPoll(backgroundJson)
-                : "gradient".equals(backgroundJson.optString("type")) ? new PollGradient(backgroundJson) : new PollBackground(backgroundJson);
+        background = backgroundJson == null ? null : PollBackground.parse(backgroundJson);
     }
 
     /** The poll as the API gave it. */

@@ -12,7 +12,7 @@ import com.vk.core.util.ResUtils
 import com.vk.stories.clickable.stickers.StoryPollStickerDrawable
 import kotlin.reflect.KProperty
 
-abstract class PollBackgroundSmallViewHolders<T>(group: ViewGroup, item: KProperty<Any?>) : RecyclerHolderSelection<T>(R.layout.poll_background_small_item, group, item) {
+abstract class PollBackgroundSmallViewHolders<T>(group: ViewGroup, item: KProperty<Any?>?) : RecyclerHolderSelection<T>(R.layout.poll_background_small_item, group, item) {
     protected val backgroundImage: ImageView = itemView.findViewById(R.id.poll_background_small_image)
     protected val uploadProgress: ProgressBar = itemView.findViewById(R.id.poll_upload_progress)
 

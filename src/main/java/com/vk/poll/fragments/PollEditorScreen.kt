@@ -1,5 +1,6 @@
 package com.vk.poll.fragments
 
+import android.app.Activity
 import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
@@ -10,21 +11,37 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import com.dalsaza.lite.R
 import com.dalsaza.lite.attachments.PollAttachment
+import com.dalsaza.lite.ui.holder.RecyclerHolder
+import com.dalsaza.lite.upload.tasks.PollBackgroundUploadTask
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import b.h.s.a.PollCustomBackground
 import com.vk.api.base.ApiRequest
 import com.vk.api.base.showToastError
 import com.vk.api.sdk.exceptions.VKApiExecutionException
+import com.vk.dto.polls.PhotoPoll
 import com.vk.dto.polls.Poll
+import com.vk.dto.polls.PollBackground
 import com.vk.dto.polls.PollOption
+import com.vk.poll.adapters.PollBackgroundViewHolder
+import com.vk.poll.adapters.PollCustomBackgroundViewHolder
+import com.vk.poll.adapters.PollDefaultBackgroundViewHolder
 import com.vk.poll.views.PollOptionEditView
 import com.vk.poll.views.PollSettingView
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONArray
 import org.json.JSONObject
 
 /**
  * Creates a poll, or edits the one given: its question, answers, anonymity, multiple choice and
- * end (limited time ends the poll startTime seconds after it is saved). submit() saves it through
- * the API and hands the saved poll to the created listener.
+ * end (limited time ends the poll startTime seconds after it is saved) and background: none, one of
+ * the API's gradients and tiles, or a photo picked through the pick-photo listener and uploaded
+ * (its result comes to onActivityResult). submit() saves it through the API and hands the saved
+ * poll, and the picked photo's address, to the created listener.
  */
 class PollEditorScreen(
     private val ownerId: Int,
@@ -42,6 +59,17 @@ class PollEditorScreen(
     private var onPickPhotoClick: (() -> Unit)? = null
     private var onPollCreated: ((PollAttachment, String?) -> Unit)? = null
     private var request: Disposable? = null
+    private val backgroundRequests = CompositeDisposable()
+    private lateinit var backgrounds: RecyclerView
+    /** The row items: Unit (no background), the API's backgrounds, then the uploaded photos. */
+    private val backgroundItems = ArrayList<Any>(listOf(Unit))
+    private var pickedPhoto: String? = null
+    /** The chosen background: null for none, a PollBackground or a PollCustomBackground. */
+    private var selectedBackground: Any? = null
+        set(value) {
+            field = value
+            backgrounds.adapter?.notifyDataSetChanged()
+        }
     private val watcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -59,6 +87,16 @@ class PollEditorScreen(
         limited = view.findViewById(R.id.poll_limited)
         view.findViewById<View>(R.id.poll_add_option).setOnClickListener { addOption("") }
         view.findViewById<View>(R.id.poll_background).setOnClickListener { onPickPhotoClick?.invoke() }
+        backgrounds = view.findViewById(R.id.poll_backgrounds)
+        backgrounds.layoutManager = LinearLayoutManager(view.context, RecyclerView.HORIZONTAL, false)
+        backgrounds.adapter = BackgroundsAdapter()
+        selectedBackground = pollAttachment?.poll?.background
+        backgroundRequests.add(object : ApiRequest<List<PollBackground>>("polls.getBackgrounds") {
+            override fun parse(json: JSONObject) = json.getJSONArray("response").let { a -> (0 until a.length()).map { PollBackground.parse(a.getJSONObject(it)) } }
+        }.toUiObservable().subscribe({
+            backgroundItems.addAll(1, it)
+            backgrounds.adapter?.notifyDataSetChanged()
+        }, { it.showToastError() }))
         question.addTextChangedListener(watcher)
         val poll = pollAttachment?.poll
         if (poll != null) {
@@ -102,12 +140,36 @@ class PollEditorScreen(
 
     fun onClose() {
         request?.dispose()
+        backgroundRequests.clear()
         (0 until options.childCount).forEach { (options.getChildAt(it) as PollOptionEditView).hideKeyboard() }
     }
 
     fun onBackClick() = onClose()
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+    /** A photo picked for the background: uploaded with its progress shown, then chosen. */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val uri = data?.data?.takeIf { resultCode == Activity.RESULT_OK } ?: return
+        val custom = PollCustomBackground(null, null, 0, 1)
+        backgroundItems.add(custom)
+        selectedBackground = custom
+        pickedPhoto = uri.toString()
+        val task = PollBackgroundUploadTask(uri.toString(), ownerId)
+        task.onProgress = { sent, size ->
+            AndroidSchedulers.mainThread().scheduleDirect {
+                custom.positionX = sent
+                custom.positionY = size
+                backgrounds.adapter?.notifyItemChanged(backgroundItems.indexOf(custom))
+            }
+        }
+        backgroundRequests.add(Observable.fromCallable { task.upload() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+            custom.poll = it
+            backgrounds.adapter?.notifyDataSetChanged()
+        }, {
+            it.showToastError()
+            backgroundItems.remove(custom)
+            if (selectedBackground === custom) selectedBackground = null
+        }))
+    }
 
     fun setOnValidityChanged(listener: (Boolean) -> Unit) {
         onValidityChanged = listener
@@ -134,7 +196,7 @@ class PollEditorScreen(
         val poll = pollAttachment?.poll
         val save = if (poll == null) create() else edit(poll)
         request = save.toUiObservable().subscribe({ saved ->
-            onPollCreated?.invoke(PollAttachment(saved), null)
+            onPollCreated?.invoke(PollAttachment(saved), pickedPhoto.takeIf { selectedBackground is PollCustomBackground })
         }, { error ->
             if (!(error is VKApiExecutionException && PollEditorScreenErrorHandler1(error))) error.showToastError()
         })
@@ -149,6 +211,7 @@ class PollEditorScreen(
         addParam("is_multiple", multiple.isChecked())
         getEndDate(this@PollEditorScreen)?.let { addParam("end_date", it) }
         addParam("add_answers", JSONArray(answers()).toString())
+        addBackground(this@PollEditorScreen, this)
         addParam("ref", ref)
     }
 
@@ -165,6 +228,7 @@ class PollEditorScreen(
         addParam("edit_answers", JSONObject().apply { old.zip(answers).forEach { (id, text) -> put(id.toString(), text) } }.toString())
         addParam("add_answers", JSONArray(answers.drop(old.size)).toString())
         addParam("delete_answers", JSONArray(old.drop(answers.size)).toString())
+        addBackground(this@PollEditorScreen, this)
     }
 
     companion object {
@@ -182,6 +246,40 @@ class PollEditorScreen(
         }
 
         /** The selected background: (ordinary background id, photo background id). */
-        fun getSelectedBackgroundIds(screen: PollEditorScreen): Pair<Int, Int> = (screen.pollAttachment?.poll?.background?.id ?: 0) to 0
+        fun getSelectedBackgroundIds(screen: PollEditorScreen): Pair<Int, Int> = when (val background = screen.selectedBackground) {
+            is PollCustomBackground -> 0 to (background.poll?.id ?: 0)
+            is PhotoPoll -> 0 to background.id
+            is PollBackground -> background.id to 0
+            else -> 0 to 0
+        }
+
+        private fun addBackground(screen: PollEditorScreen, request: ApiRequest<Poll>) {
+            val (backgroundId, photoId) = getSelectedBackgroundIds(screen)
+            request.addParam("background_id", backgroundId)
+            request.addParam("photo_id", photoId)
+        }
+    }
+
+    /** The background row: no background, the API's gradients and tiles, the uploaded photos. */
+    @Suppress("UNCHECKED_CAST")
+    private inner class BackgroundsAdapter : RecyclerView.Adapter<RecyclerHolder<Any>>() {
+        override fun getItemCount() = backgroundItems.size
+
+        override fun getItemViewType(position: Int) = when (backgroundItems[position]) {
+            Unit -> 0
+            is PollCustomBackground -> 2
+            else -> 1
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder<Any> {
+            val property = this@PollEditorScreen::selectedBackground
+            return when (viewType) {
+                0 -> PollDefaultBackgroundViewHolder(parent, property)
+                2 -> PollCustomBackgroundViewHolder(parent, property)
+                else -> PollBackgroundViewHolder(parent, property)
+            } as RecyclerHolder<Any>
+        }
+
+        override fun onBindViewHolder(holder: RecyclerHolder<Any>, position: Int) = holder.bindItem(backgroundItems[position])
     }
 }

@@ -3,6 +3,7 @@ package com.dalsaza.lite.upload.tasks
 import android.net.Uri
 import com.dalsaza.lite.attachments.PhotoAttachment
 import com.dalsaza.lite.upload.UploadTask
+import com.vk.dto.polls.PhotoPoll
 import com.vk.api.base.ApiRequest
 import com.vk.core.network.Network
 import com.vk.core.util.AppContextHolder
@@ -11,6 +12,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
+import okio.BufferedSink
 import org.json.JSONObject
 import java.io.IOException
 
@@ -25,19 +27,39 @@ abstract class PhotoUploadTask<T>(protected val fileUri: String) : UploadTask<T>
     /** The request that saves the uploaded file (server, photo, hash) as photos. */
     protected abstract fun saveRequest(server: String, photo: String, hash: String): ApiRequest<JSONObject>
 
-    protected abstract fun result(photo: Photo): T
+    /** What the saving request answered, as the task's result. */
+    protected abstract fun result(saved: JSONObject): T
+
+    /** Hears the bytes sent of the file, and its size. */
+    var onProgress: ((Int, Int) -> Unit)? = null
+
+    protected fun photo(saved: JSONObject): Photo = Photo.JSON_PARSER.parse(saved.getJSONArray("response").getJSONObject(0))
 
     override fun upload(): T {
         val url = serverRequest().execute().getJSONObject("response").getString("upload_url")
         val bytes = AppContextHolder.context.contentResolver.openInputStream(Uri.parse(fileUri))?.use { it.readBytes() }
             ?: throw IOException("Can't read $fileUri")
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("photo", Uri.parse(fileUri).lastPathSegment ?: "photo.jpg", RequestBody.create(MediaType.parse("image/*"), bytes))
+            .addFormDataPart("photo", Uri.parse(fileUri).lastPathSegment ?: "photo.jpg", ProgressBody(bytes))
             .build()
         val uploaded = Network.getClient(Network.ClientType.CLIENT_DEFAULT).newCall(Request.Builder().url(url).post(body).build()).execute()
             .use { JSONObject(it.body()!!.string()) }
         val saved = saveRequest(uploaded.getString("server"), uploaded.getString("photo"), uploaded.getString("hash")).execute()
-        return result(Photo.JSON_PARSER.parse(saved.getJSONArray("response").getJSONObject(0)))
+        return result(saved)
+    }
+
+    /** The file's bytes, sent in parts, each told to onProgress. */
+    private inner class ProgressBody(private val bytes: ByteArray) : RequestBody() {
+        override fun contentType() = MediaType.parse("image/*")
+
+        override fun contentLength() = bytes.size.toLong()
+
+        override fun writeTo(sink: BufferedSink) {
+            for (at in bytes.indices step 8192) {
+                sink.write(bytes, at, minOf(8192, bytes.size - at))
+                onProgress?.invoke(minOf(at + 8192, bytes.size), bytes.size)
+            }
+        }
     }
 }
 
@@ -48,7 +70,7 @@ class MessagesPhotoUploadTask(fileUri: String) : PhotoUploadTask<PhotoAttachment
     override fun saveRequest(server: String, photo: String, hash: String) = ApiRequest<JSONObject>("photos.saveMessagesPhoto")
         .addParam("server", server).addParam("photo", photo).addParam("hash", hash)
 
-    override fun result(photo: Photo) = PhotoAttachment(photo)
+    override fun result(saved: JSONObject) = PhotoAttachment(photo(saved))
 }
 
 /** Uploads a photo to post on a wall, the user's or a community's. */
@@ -58,5 +80,15 @@ class WallPhotoUploadTask(fileUri: String, private val groupId: Int) : PhotoUplo
     override fun saveRequest(server: String, photo: String, hash: String) = ApiRequest<JSONObject>("photos.saveWallPhoto")
         .addParam("group_id", groupId).addParam("server", server).addParam("photo", photo).addParam("hash", hash)
 
-    override fun result(photo: Photo) = PhotoAttachment(photo)
+    override fun result(saved: JSONObject) = PhotoAttachment(photo(saved))
+}
+
+/** Uploads a photo to be a poll's background. */
+class PollBackgroundUploadTask(fileUri: String, private val ownerId: Int) : PhotoUploadTask<PhotoPoll>(fileUri) {
+    override fun serverRequest() = ApiRequest<JSONObject>("polls.getPhotoUploadServer").addParam("owner_id", ownerId)
+
+    override fun saveRequest(server: String, photo: String, hash: String) = ApiRequest<JSONObject>("polls.savePhoto")
+        .addParam("photo", photo).addParam("hash", hash)
+
+    override fun result(saved: JSONObject) = PhotoPoll(saved.getJSONObject("response"))
 }

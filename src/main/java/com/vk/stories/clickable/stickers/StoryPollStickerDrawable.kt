@@ -110,7 +110,7 @@ class StoryPollStickerDrawable(
                     createGradient(background.getColor(), start, bounds.width() * 0.3f + start)
                 }
             }
-            is PollGradient -> PollGradientDrawable.gradientShader(bounds, background)
+            is PollGradient -> PollGradientDrawable.createGradientShader(bounds, background)
             is PollTile -> null
             else -> null
         }

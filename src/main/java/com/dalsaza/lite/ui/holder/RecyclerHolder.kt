@@ -1,0 +1,28 @@
+package com.dalsaza.lite.ui.holder
+
+import android.content.Context
+import android.content.res.Resources
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import androidx.recyclerview.widget.RecyclerView
+
+/** A list row inflated from its layout that shows one item of type T. */
+abstract class RecyclerHolder<T>(@LayoutRes layout: Int, parent: ViewGroup) :
+    RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(layout, parent, false)) {
+
+    /** The item shown, kept by bindItem. */
+    protected var item: T? = null
+
+    val resources: Resources
+        get() = itemView.resources
+
+    fun getContext(): Context = itemView.context
+
+    fun bindItem(item: T) {
+        this.item = item
+        bind(item)
+    }
+
+    abstract fun bind(item: T)
+}

@@ -1,0 +1,82 @@
+package com.vk.core.drawable
+
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.ColorFilter
+import android.graphics.Paint
+import android.graphics.PixelFormat
+import android.graphics.RectF
+import android.graphics.drawable.Animatable
+import android.graphics.drawable.Drawable
+import android.os.SystemClock
+import com.vk.core.util.Screen
+
+/**
+ * A ring that shows progress: as a progress bar's drawable its level (0..10000) is the share of
+ * the ring drawn; when indeterminate a quarter arc turns, while animated.
+ */
+class CircularProgressDrawable(private var animated: Boolean) : Drawable(), Animatable {
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.STROKE
+        strokeCap = Paint.Cap.ROUND
+        color = Color.WHITE
+        strokeWidth = Screen.dpFloat(2f)
+    }
+    private val arc = RectF()
+    private var indeterminate = true
+    private var running = false
+
+    fun setAnimated(animated: Boolean) {
+        this.animated = animated
+        invalidateSelf()
+    }
+
+    /** The ring's width in dp. */
+    fun setStrokeWidth(width: Float) {
+        paint.strokeWidth = Screen.dpFloat(width)
+        invalidateSelf()
+    }
+
+    fun setIndeterminate(indeterminate: Boolean) {
+        this.indeterminate = indeterminate
+        invalidateSelf()
+    }
+
+    override fun draw(canvas: Canvas) {
+        val inset = paint.strokeWidth / 2
+        arc.set(bounds.left + inset, bounds.top + inset, bounds.right - inset, bounds.bottom - inset)
+        if (indeterminate) {
+            val start = if (animated && running) (SystemClock.uptimeMillis() % 1000) * 0.36f else 0f
+            canvas.drawArc(arc, start - 90, 90f, false, paint)
+            if (animated && running) invalidateSelf()
+        } else {
+            canvas.drawArc(arc, -90f, 360f * level / 10000, false, paint)
+        }
+    }
+
+    override fun onLevelChange(level: Int): Boolean {
+        invalidateSelf()
+        return true
+    }
+
+    override fun start() {
+        running = true
+        invalidateSelf()
+    }
+
+    override fun stop() {
+        running = false
+    }
+
+    override fun isRunning() = running
+
+    override fun setAlpha(alpha: Int) {
+        paint.alpha = alpha
+    }
+
+    override fun setColorFilter(colorFilter: ColorFilter?) {
+        paint.colorFilter = colorFilter
+    }
+
+    override fun getOpacity() = PixelFormat.TRANSLUCENT
+}

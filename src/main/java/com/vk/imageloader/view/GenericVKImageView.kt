@@ -1,0 +1,12 @@
+package com.vk.imageloader.view
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+
+/** An image view that can draw an overlay over its image. */
+open class GenericVKImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : VKDraweeView(context, attrs) {
+    fun setOverlayImage(overlay: Drawable?) {
+        hierarchy.setOverlayImage(overlay)
+    }
+}

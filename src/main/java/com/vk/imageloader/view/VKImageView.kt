@@ -1,0 +1,32 @@
+package com.vk.imageloader.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.drawable.DrawableFactory
+
+/**
+ * Loads an image by its address through Fresco's pipeline; a drawable factory set before load
+ * turns the decoded image into the drawable shown.
+ */
+open class VKImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : GenericVKImageView(context, attrs) {
+    private var drawableFactory: DrawableFactory? = null
+
+    fun setDrawableFactory(factory: DrawableFactory?) {
+        drawableFactory = factory
+    }
+
+    fun load(url: String?) {
+        controller = Fresco.newDraweeControllerBuilder()
+            .setUri(url)
+            .setCustomDrawableFactory(drawableFactory)
+            .setOldController(controller)
+            .build()
+    }
+
+    /** Drops the image and the request that loads it. */
+    fun clear() {
+        controller = null
+        hierarchy.reset()
+    }
+}
