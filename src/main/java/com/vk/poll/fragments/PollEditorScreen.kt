@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import b.h.s.a.PollCustomBackground
 import com.vk.api.base.ApiRequest
-import com.vk.api.base.showToastError
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.dto.polls.PhotoPoll
 import com.vk.dto.polls.Poll
@@ -75,7 +74,9 @@ class PollEditorScreen(
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-        override fun afterTextChanged(s: Editable?) = updateCretePollButton()
+        override fun afterTextChanged(s: Editable?) {
+            PollEditorScreenOnReceive(this@PollEditorScreen)()
+        }
     }
 
     fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
@@ -96,7 +97,7 @@ class PollEditorScreen(
         }.toUiObservable().subscribe({
             backgroundItems.addAll(1, it)
             backgrounds.adapter?.notifyDataSetChanged()
-        }, { it.showToastError() }))
+        }, { PollEditorScreenErrorHandler2(it) }))
         question.addTextChangedListener(watcher)
         val poll = pollAttachment?.poll
         if (poll != null) {
@@ -165,7 +166,7 @@ class PollEditorScreen(
             custom.poll = it
             backgrounds.adapter?.notifyDataSetChanged()
         }, {
-            it.showToastError()
+            PollEditorScreenErrorHandler2(it)
             backgroundItems.remove(custom)
             if (selectedBackground === custom) selectedBackground = null
         }))
@@ -198,7 +199,7 @@ class PollEditorScreen(
         request = save.toUiObservable().subscribe({ saved ->
             onPollCreated?.invoke(PollAttachment(saved), pickedPhoto.takeIf { selectedBackground is PollCustomBackground })
         }, { error ->
-            if (!(error is VKApiExecutionException && PollEditorScreenErrorHandler1(error))) error.showToastError()
+            if (!(error is VKApiExecutionException && PollEditorScreenErrorHandler1(error))) PollEditorScreenErrorHandler2(error)
         })
     }
 

@@ -7,7 +7,7 @@ import kotlin.reflect.KDeclarationContainer
 /**
  * Bound reference to the screen's create-button update.
  */
-internal class PollEditorScreenOnReceive(screen: PollEditorScreen) : FunctionReference(0, screen), () -> Unit {
+internal class PollEditorScreenOnReceive(screen: PollEditorScreen) : FunctionReference(0, screen), () -> Any? {
 
     /**
      * The name and signature must match the screen method as spelled, since reflection uses them.
