@@ -15,6 +15,8 @@ import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.attachments.PollAttachment
 import com.vk.dto.polls.PhotoPoll
 import com.vk.dto.polls.PollGradient
+import com.vk.dto.polls.PollTile
+import com.vk.polls.ui.views.PollBackgroundDrawables
 import com.vk.dto.polls.Poll
 import com.vk.poll.fragments.PollEditorScreen
 import com.vk.poll.views.PollOptionEditView
@@ -126,5 +128,12 @@ class PollEditorScreenTest {
         StandIns.await { created != null }
         assertEquals(40, (created!!.first.background as PhotoPoll).image.getSizes()[0].width)
         assertEquals(Uri.fromFile(png).toString(), created!!.second)
+    }
+
+    @Test
+    fun aTileLoadsTheImageNearestHalfTheTileWidth() {
+        val tile = PollTile(JSONObject("""{"type":"tile","id":3,"images":[{"url":"a","width":100},{"url":"b","width":200},{"url":"c","width":400}]}"""))
+        assertEquals("b", PollBackgroundDrawables.getClosestImageSize(tile, 400).url)
+        assertEquals("a", PollBackgroundDrawables.getClosestImageSize(tile, 150).url)
     }
 }
