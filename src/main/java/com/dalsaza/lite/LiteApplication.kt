@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.dalsaza.lite.auth.VKAccountManager
+import com.dalsaza.lite.bridges.CommonFriendsBridge
 import com.dalsaza.lite.data.ThemeTracker
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
@@ -12,6 +13,7 @@ import com.facebook.imagepipeline.core.MemoryChunkType
 import com.vk.api.base.ApiConfig
 import com.vk.api.internal.ApiManager
 import com.vk.api.sdk.VKApiConfig
+import com.vk.bridges.FriendsBridge
 import b.h.u.VkQueueSyncManager
 import com.vk.core.concurrent.VkExecutors
 import com.vk.core.network.Network
@@ -34,6 +36,7 @@ class LiteApplication : Application() {
         ApiConfig.apiManager = ApiManager(VKApiConfig(NetworkCallFactory(Network.ClientType.CLIENT_DEFAULT), ApiConfig.API_VERSION,
             config::getApiHost, config::isApiHostOverridden, config::getLang, { VKAccountManager.getCurrent().accessToken },
             ApiDebugFlag(Preference.getDefault())))
+        FriendsBridge.instance = CommonFriendsBridge
         VkQueueSyncManager.configure(VkQueueSizeProvider, VkApiManagerProvider, VkExecutorProvider)
         // The image pipeline runs in Java alone: the build carries none of Fresco's native libraries.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)

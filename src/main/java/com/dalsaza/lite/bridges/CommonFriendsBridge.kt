@@ -32,7 +32,7 @@ object CommonFriendsBridge : FriendsBridge {
 
     override fun getFriends(): List<UserProfile> {
         ImCompat.ensureInitialized()
-        return Cache.getFriends()
+        return Cache.readFriends()
     }
 
     override fun openGiftsCatalog(
