@@ -8,6 +8,8 @@ import org.junit.Assert.assertTrue
 import java.io.File
 import com.vk.core.util.AppContextHolder
 import io.reactivex.plugins.RxJavaPlugins
+import com.vk.utils.time.ServerClock
+import com.vk.utils.time.ServerTimeResolver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -46,5 +48,20 @@ class StartTest {
         repeat(100) { if (server.events.isEmpty()) Thread.sleep(20) }
         server.close()
         assertTrue(server.events.isNotEmpty() && server.events.all { it.getString("e") == "app_launch_theme" })
+    }
+
+    @Test
+    fun theServerClockRetriesAFailedTimeRequest() {
+        var tries = 0
+        var shift: Pair<Long, Long>? = null
+        val serverTime = System.currentTimeMillis() + 3_600_000
+        ServerClock.init(object : ServerTimeResolver {
+            override fun isAvailable() = true
+
+            override fun resolve(callback: ServerTimeResolver.Callback) = if (++tries == 1) callback.onFailure() else callback.onSuccess(serverTime)
+        }) { last, new -> shift = last to new }
+        ServerClock.sync()
+        assertEquals(serverTime, shift!!.second)
+        assertTrue(ServerClock.getServerTime()!! - System.currentTimeMillis() in 3_500_000..3_600_000)
     }
 }

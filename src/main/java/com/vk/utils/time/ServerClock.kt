@@ -1,8 +1,11 @@
 package com.vk.utils.time
 
+import com.vk.utils.time.callbacks.RetryWrapper
+
 /**
  * The server's time: the offset from the device clock that the time resolver last gave; null
- * until it has given one. Each shift is handed to the logger as (last date, new date).
+ * until it has given one. Each shift is handed to the logger as (last date, new date). A failed
+ * resolve is retried up to getMaxRetries() times, waiting longer each time (RetryWrapper).
  */
 object ServerClock {
     @Volatile
@@ -20,7 +23,7 @@ object ServerClock {
     @JvmStatic
     fun sync() {
         val resolver = resolver?.takeIf { it.isAvailable() } ?: return
-        resolver.resolve(object : ServerTimeResolver.Callback {
+        resolver.resolve(RetryWrapper(resolver, getMaxRetries(), object : ServerTimeResolver.Callback {
             override fun onSuccess(timestamp: Long) {
                 val now = System.currentTimeMillis()
                 val last = getServerTime() ?: now
@@ -29,8 +32,15 @@ object ServerClock {
             }
 
             override fun onFailure() {}
-        })
+        }))
     }
+
+    /** The first wait before a retry, in ms; the n-th retry waits n + 1 times as long. */
+    @JvmStatic
+    fun getRetryDelay() = 1000L
+
+    @JvmStatic
+    fun getMaxRetries() = 3
 
     @JvmStatic
     fun getServerTime(): Long? = offset?.let { System.currentTimeMillis() + it }
