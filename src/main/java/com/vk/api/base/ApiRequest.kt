@@ -31,13 +31,16 @@ open class ApiRequest<T>(val method: String) {
 
     fun addStringParam(name: String, value: String?) = addParam(name, value)
 
+    /** The API version the method is called in; null for the app's. */
+    open fun getVersion(): String? = null
+
     @Suppress("UNCHECKED_CAST")
     open fun parse(json: JSONObject): T = json as T
 
     /** Sends the request on this thread and gives the parsed result. */
     fun execute(): T {
         val manager = ApiConfig.apiManager ?: throw VKApiException("The API is not configured")
-        return parse(manager.call(method, params))
+        return parse(manager.call(method, params, getVersion()))
     }
 
     fun toObservable(): Observable<T> = Observable.fromCallable { execute() }.subscribeOn(Schedulers.io())

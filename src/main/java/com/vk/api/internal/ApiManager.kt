@@ -10,9 +10,9 @@ import java.io.IOException
 /** The app's API manager: method calls, whole-URL calls and the commands built of them. */
 open class ApiManager(config: VKApiConfig) : VKApiManager(config) {
 
-    /** Calls the method and gives the whole answer. */
-    fun call(method: String, params: Map<String, String>): JSONObject =
-        execute(MethodCall.Builder().method(method).args(params).build(), object : VKApiResponseParser<JSONObject> {
+    /** Calls the method (in version, else the app's) and gives the whole answer. */
+    fun call(method: String, params: Map<String, String>, version: String? = null): JSONObject =
+        execute(MethodCall.Builder().method(method).args(params).apply { version?.let { version(it) } }.build(), object : VKApiResponseParser<JSONObject> {
             override fun parse(response: String) = JSONObject(response)
         })
 

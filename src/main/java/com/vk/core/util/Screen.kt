@@ -12,6 +12,9 @@ object Screen {
     fun dpToPx(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 
     @JvmStatic
+    fun dpToPx(dp: Int): Int = dpToPx(dp.toFloat())
+
+    @JvmStatic
     fun dpFloat(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
 
     @JvmStatic

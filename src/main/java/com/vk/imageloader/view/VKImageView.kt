@@ -9,7 +9,8 @@ import com.facebook.imagepipeline.drawable.DrawableFactory
  * Loads an image by its address through Fresco's pipeline; a drawable factory set before load
  * turns the decoded image into the drawable shown.
  */
-open class VKImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : GenericVKImageView(context, attrs) {
+open class VKImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    GenericVKImageView(context, attrs, defStyleAttr) {
     private var drawableFactory: DrawableFactory? = null
 
     fun setDrawableFactory(factory: DrawableFactory?) {
