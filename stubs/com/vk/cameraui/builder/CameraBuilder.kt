@@ -6,13 +6,13 @@ import android.provider.MediaStore
 
 /**
  * Stand-in for the story camera (the camera module is not in this project): open() hands the
- * capture to the device's camera app.
+ * capture to a camera app of the device, which Android lets the user pick (or tells there is none).
  */
 class CameraBuilder(private val ref: String, private val entryPoint: String) {
     fun prepare() = this
 
     fun open(context: Context) {
-        context.startActivity(Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra("ref", ref).putExtra("entry_point", entryPoint)
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        val capture = Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra("ref", ref).putExtra("entry_point", entryPoint)
+        context.startActivity(Intent.createChooser(capture, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

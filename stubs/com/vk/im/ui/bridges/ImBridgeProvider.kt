@@ -1,12 +1,18 @@
 package com.vk.im.ui.bridges
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.dalsaza.lite.data.Friends
+import com.vk.core.fragments.FragmentImpl
+import com.vk.navigation.Navigator
 
 /**
  * Stand-in for the messenger module (its engine and screens are not in this project): the bridge
- * that opens a chat. openChat asks Android for the chat with the peer, as a link to it.
+ * that opens a chat. The chat screen is in its shortest form: whom the chat is with.
  */
 object ImBridgeProvider {
     private val bridge = ImBridge()
@@ -21,10 +27,24 @@ object ImBridgeProvider {
 
     class Launcher {
         fun openChat(context: Context, dialogId: Int, ref: String, entryPoint: String, entryPointSource: String) {
-            val uri = Uri.parse("vk://im/chat").buildUpon().appendQueryParameter("peer", dialogId.toString())
-                .appendQueryParameter("ref", ref).appendQueryParameter("entry_point", entryPoint)
-                .appendQueryParameter("entry_point_source", entryPointSource).build()
-            context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            Navigator(ChatFragment::class.java).apply {
+                args.putInt(ChatFragment.PEER, dialogId)
+                args.putString("ref", ref)
+                args.putString("entry_point", entryPoint)
+                args.putString("entry_point_source", entryPointSource)
+            }.open(context)
+        }
+    }
+
+    class ChatFragment : FragmentImpl() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            TextView(inflater.context).apply {
+                val peer = requireArguments().getInt(PEER)
+                text = Friends.getCachedUser(peer)?.fullName ?: peer.toString()
+            }
+
+        companion object {
+            const val PEER = "peer"
         }
     }
 }

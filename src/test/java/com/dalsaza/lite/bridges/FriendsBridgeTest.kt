@@ -66,8 +66,9 @@ class FriendsBridgeTest {
         assertEquals(listOf(2), gifts.getBundleExtra(Navigator.KEY_ARGS)!!.getIntegerArrayList("ids"))
 
         FriendsBridge.instance.openFriendsList(activity, 2, "friends")
-        assertEquals("2", nextScreen().data!!.getQueryParameter("peer"))
+        val chat = Robolectric.buildActivity(FragmentWrapperActivity::class.java, nextScreen()).setup().get()
+        assertEquals("Boris Ivanov", (chat.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text)
         FriendsBridge.instance.openCamera(activity, "friends")
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextScreen().action)
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextScreen().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
     }
 }
