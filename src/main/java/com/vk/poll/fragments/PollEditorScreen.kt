@@ -9,13 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import b.h.s.a.PollCustomBackground
 import com.dalsaza.lite.R
 import com.dalsaza.lite.attachments.PollAttachment
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 import com.dalsaza.lite.upload.tasks.PollBackgroundUploadTask
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import b.h.s.a.PollCustomBackground
 import com.vk.api.base.ApiRequest
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.dto.polls.PhotoPoll
@@ -168,7 +168,7 @@ class PollEditorScreen(
         }, {
             PollEditorScreenErrorHandler2(it)
             backgroundItems.remove(custom)
-            if (selectedBackground === custom) selectedBackground = null
+            if (selectedBackground === custom) selectedBackground = null else backgrounds.adapter?.notifyDataSetChanged()
         }))
     }
 
