@@ -68,6 +68,13 @@ class PollEditorScreenTest {
         view.answer(1).setText("Coffee")
         assertTrue(valid)
         view.findViewById<View>(R.id.poll_multiple).performClick()
+        // A story's background row starts with the photo picker.
+        var picking = false
+        screen.setOnPickPhotoClick { picking = true }
+        val row = view.findViewById<RecyclerView>(R.id.poll_backgrounds)
+        StandIns.await { row.findViewHolderForAdapterPosition(1) != null }
+        row.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(picking)
         screen.submit()
         StandIns.await { created != null }
         assertEquals("Tea or coffee?", created!!.question)
@@ -98,7 +105,7 @@ class PollEditorScreenTest {
 
     @Test
     fun theChosenBackgroundIsSavedAndAPickedPhotoIsUploadedFirst() {
-        val screen = PollEditorScreen(1, "story", null, isStory = true)
+        val screen = PollEditorScreen(1, "wall", null)
         var created: Pair<Poll, String?>? = null
         screen.setOnPollCreated { attachment, path -> created = attachment.poll to path }
         val view = open(screen)

@@ -22,6 +22,9 @@ import com.vk.dto.polls.PhotoPoll
 import com.vk.dto.polls.Poll
 import com.vk.dto.polls.PollBackground
 import com.vk.dto.polls.PollOption
+import com.vk.poll.adapters.PollBackgroundSmallViewHolders2
+import com.vk.poll.adapters.PollBackgroundSmallViewHolders3
+import com.vk.poll.adapters.PollBackgroundSmallViewHolders4
 import com.vk.poll.adapters.PollBackgroundViewHolder
 import com.vk.poll.adapters.PollCustomBackgroundViewHolder
 import com.vk.poll.adapters.PollDefaultBackgroundViewHolder
@@ -37,9 +40,9 @@ import org.json.JSONObject
 
 /**
  * Creates a poll, or edits the one given: its question, answers, anonymity, multiple choice and
- * end (limited time ends the poll startTime seconds after it is saved) and background: none, one of
- * the API's gradients and tiles, or a photo picked through the pick-photo listener and uploaded
- * (its result comes to onActivityResult). submit() saves it through the API and hands the saved
+ * end (limited time ends the poll startTime seconds after it is saved) and background: none (not
+ * for a story), one of the API's gradients and tiles, or a photo picked through the pick-photo
+ * listener and uploaded (its result comes to onActivityResult). submit() saves it through the API and hands the saved
  * poll, and the picked photo's address, to the created listener.
  */
 class PollEditorScreen(
@@ -274,7 +277,13 @@ class PollEditorScreen(
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder<Any> {
             val property = this@PollEditorScreen::selectedBackground
-            return when (viewType) {
+            // A story's row is made of the poll sticker's small tiles and starts with the photo
+            // picker instead of "none".
+            return if (isStory) when (viewType) {
+                0 -> PollBackgroundSmallViewHolders2(parent) { onPickPhotoClick?.invoke() }
+                2 -> PollBackgroundSmallViewHolders4(parent, property)
+                else -> PollBackgroundSmallViewHolders3(parent, property)
+            } as RecyclerHolder<Any> else when (viewType) {
                 0 -> PollDefaultBackgroundViewHolder(parent, property)
                 2 -> PollCustomBackgroundViewHolder(parent, property)
                 else -> PollBackgroundViewHolder(parent, property)
