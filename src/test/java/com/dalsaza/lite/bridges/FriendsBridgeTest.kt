@@ -9,6 +9,7 @@ import com.dalsaza.lite.FragmentWrapperActivity
 import com.dalsaza.lite.MainActivity
 import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.data.Friends
+import com.dalsaza.lite.fragments.gifts.BirthdaysFragment
 import com.dalsaza.lite.fragments.gifts.GiftsCatalogFragment
 import com.vk.bridges.FriendsBridge
 import com.vk.navigation.Navigator
@@ -51,6 +52,9 @@ class FriendsBridgeTest {
         val list = screen.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as LinearLayout
         StandIns.await { list.childCount == 2 }
         assertEquals(listOf("Boris Ivanov · today", "Vera Smirnova · tomorrow"), (0 until 2).map { (list.getChildAt(it) as TextView).text.toString() })
+        // Tomorrow runs past the year's end; a friend without a birthday has none.
+        assertEquals(1, BirthdaysFragment.daysToBirthday("1.1", Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, 31) }))
+        assertEquals(null, BirthdaysFragment.daysToBirthday(""))
     }
 
     @Test
