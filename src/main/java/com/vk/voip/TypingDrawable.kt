@@ -41,7 +41,7 @@ internal class TypingDrawable(color: Int) : Drawable() {
      * Halves the converted value, so every dp constant here is in half-dp units: maxRadius 6 draws
      * a 3dp radius.
      */
-    private fun dpToHalfPx(dp: Float) = Screen.d(dp).toFloat() / 2
+    private fun dpToHalfPx(dp: Float) = Screen.dpToPx(dp).toFloat() / 2
 
     override fun draw(canvas: Canvas) {
         // sin + 1 lies in 0..2; halving it gives the 0..1 fraction drawDot expects. Offsets of one
@@ -63,7 +63,7 @@ internal class TypingDrawable(color: Int) : Drawable() {
      */
     override fun getIntrinsicHeight() = dpToHalfPx((maxRadius * 3).toFloat()).toInt()
 
-    override fun getIntrinsicWidth() = dpToHalfPx(intrinsicWidth.toFloat()).toInt()
+    override fun getIntrinsicWidth() = dpToHalfPx(Companion.intrinsicWidth.toFloat()).toInt()
 
     override fun getOpacity() = paint.alpha
     override fun setAlpha(alpha: Int) {

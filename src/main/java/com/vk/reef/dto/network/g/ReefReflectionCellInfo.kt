@@ -1,6 +1,6 @@
 package com.vk.reef.dto.network.g
 
-internal data class ReefReflectionCellInfo(
+data class ReefReflectionCellInfo(
     val rss: Int? = null,
     val rsrp: Int? = null,
     val rsrq: Int? = null,

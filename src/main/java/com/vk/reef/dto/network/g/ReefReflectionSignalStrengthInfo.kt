@@ -1,6 +1,6 @@
 package com.vk.reef.dto.network.g
 
-internal data class ReefReflectionSignalStrengthInfo(
+data class ReefReflectionSignalStrengthInfo(
     var rss: Int? = null,
     var rsrp: Int? = null,
     var rsrq: Int? = null,
