@@ -8,11 +8,10 @@ import android.provider.MediaStore
  * Stand-in for the story camera (the camera module is not in this project): open() hands the
  * capture to a camera app of the device, which Android lets the user pick (or tells there is none).
  */
-class CameraBuilder(private val ref: String, private val entryPoint: String) {
+class CameraBuilder(ref: String, entryPoint: String) {
     fun prepare() = this
 
     fun open(context: Context) {
-        val capture = Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra("ref", ref).putExtra("entry_point", entryPoint)
-        context.startActivity(Intent.createChooser(capture, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        context.startActivity(Intent.createChooser(Intent(MediaStore.ACTION_IMAGE_CAPTURE), null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

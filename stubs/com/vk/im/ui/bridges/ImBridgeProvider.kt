@@ -27,12 +27,7 @@ object ImBridgeProvider {
 
     class Launcher {
         fun openChat(context: Context, dialogId: Int, ref: String, entryPoint: String, entryPointSource: String) {
-            Navigator(ChatFragment::class.java).apply {
-                args.putInt(ChatFragment.PEER, dialogId)
-                args.putString("ref", ref)
-                args.putString("entry_point", entryPoint)
-                args.putString("entry_point_source", entryPointSource)
-            }.open(context)
+            Navigator(ChatFragment::class.java).apply { args.putInt(ChatFragment.PEER, dialogId) }.open(context)
         }
     }
 

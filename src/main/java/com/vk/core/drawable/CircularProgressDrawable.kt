@@ -6,16 +6,15 @@ import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.RectF
-import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 import android.os.SystemClock
 import com.vk.core.util.Screen
 
 /**
  * A ring that shows progress: as a progress bar's drawable its level (0..10000) is the share of
- * the ring drawn; when indeterminate a quarter arc turns, while animated.
+ * the ring drawn; when indeterminate a quarter arc, turning while animated.
  */
-class CircularProgressDrawable(private var animated: Boolean) : Drawable(), Animatable {
+class CircularProgressDrawable(private var animated: Boolean) : Drawable() {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         strokeCap = Paint.Cap.ROUND
@@ -24,7 +23,6 @@ class CircularProgressDrawable(private var animated: Boolean) : Drawable(), Anim
     }
     private val arc = RectF()
     private var indeterminate = true
-    private var running = false
 
     fun setAnimated(animated: Boolean) {
         this.animated = animated
@@ -46,9 +44,9 @@ class CircularProgressDrawable(private var animated: Boolean) : Drawable(), Anim
         val inset = paint.strokeWidth / 2
         arc.set(bounds.left + inset, bounds.top + inset, bounds.right - inset, bounds.bottom - inset)
         if (indeterminate) {
-            val start = if (animated && running) (SystemClock.uptimeMillis() % 1000) * 0.36f else 0f
+            val start = if (animated) (SystemClock.uptimeMillis() % 1000) * 0.36f else 0f
             canvas.drawArc(arc, start - 90, 90f, false, paint)
-            if (animated && running) invalidateSelf()
+            if (animated) invalidateSelf()
         } else {
             canvas.drawArc(arc, -90f, 360f * level / 10000, false, paint)
         }
@@ -58,17 +56,6 @@ class CircularProgressDrawable(private var animated: Boolean) : Drawable(), Anim
         invalidateSelf()
         return true
     }
-
-    override fun start() {
-        running = true
-        invalidateSelf()
-    }
-
-    override fun stop() {
-        running = false
-    }
-
-    override fun isRunning() = running
 
     override fun setAlpha(alpha: Int) {
         paint.alpha = alpha
