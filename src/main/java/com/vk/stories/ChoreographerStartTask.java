@@ -15,6 +15,6 @@ public final class ChoreographerStartTask implements Runnable {
 
     @Override
     public final void run() {
-        StoryRenderingLayer.access$100(this.choreographer);
+        this.choreographer.setPaused(false);
     }
 }

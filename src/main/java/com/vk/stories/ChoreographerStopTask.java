@@ -15,6 +15,6 @@ public final class ChoreographerStopTask implements Runnable {
 
     @Override
     public final void run() {
-        StoryRenderingLayer.access$000(this.choreographer);
+        this.choreographer.setPaused(true);
     }
 }

@@ -8,8 +8,8 @@ import android.graphics.Rect;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.core.storage.files.FileUtils;
-import common.core.media.MediaUtils;
+import base.core.util.files.FileUtils;
+import core.util.media.MediaUtils;
 
 import com.vk.camera.utils.CadreUtils;
 import com.vk.core.util.BitmapUtils;
@@ -147,10 +147,9 @@ public class StoriesProcessor {
         Rect dst = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         Canvas cvs = new Canvas(bitmap);
         for (StoryRenderingLayer layer : layers) {
-            // prepare() runs before getBitmap(0) so each layer can produce its bitmap. Layers with
-            // no bitmap are skipped, and the later layers are still drawn over the earlier ones.
-            layer.prepare();
-            Bitmap layerBitmap = layer.getBitmap(0);
+            // Each layer renders its bitmap at state 0. Layers with no bitmap are skipped, and the
+            // later layers are still drawn over the earlier ones.
+            Bitmap layerBitmap = layer.renderBitmap(0);
             if (layerBitmap == null) continue;
             src.set(0, 0, layerBitmap.getWidth(), layerBitmap.getHeight());
             cvs.drawBitmap(layerBitmap, src, dst, BitmapUtils.getBitmapPaint());
@@ -169,18 +168,18 @@ public class StoriesProcessor {
 
     public static void encodeBitmap(Bitmap bitmap, @NonNull CameraVideoEncoder.Parameters parameters, @NonNull CameraVideoEncoder.CallbackStub callback) {
         CameraVideoEncoder.InputBitmap inputBitmap;
-        if (parameters.hasOutputFile()) {
-            inputBitmap = new CameraVideoEncoder.InputBitmap(bitmap, parameters.getOutputFile());
+        if (parameters.hasOverlayFile()) {
+            inputBitmap = new CameraVideoEncoder.InputBitmap(bitmap, parameters.getDuration());
         } else {
             inputBitmap = new CameraVideoEncoder.InputBitmap(bitmap);
         }
-        // The result is passed straight to callback.onResult on the calling thread after encoding
+        // The result is passed straight to callback.onStarted on the calling thread after encoding
         // returns.
-        callback.onResult(CameraVideoEncoder.encodeWithBitmap(parameters, inputBitmap, callback));
+        callback.onStarted(CameraVideoEncoder.encodeWithBitmap(parameters, inputBitmap, callback));
     }
 
     public static void encodeVideo(@NonNull CameraVideoEncoder.Parameters parameters, @NonNull CameraVideoEncoder.CallbackStub callback) {
-        callback.onResult(CameraVideoEncoder.encode(parameters, callback));
+        callback.onStarted(CameraVideoEncoder.encode(parameters, callback));
     }
 
     @NonNull

@@ -9,8 +9,8 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.vk.media.MediaEncoder;
-import base.vk.media.MediaUtils;
+import core.util.media.MediaUtils;
+import libs.common.media.MediaEncoder;
 
 import com.vk.attachpicker.drawing.DrawingCanvas;
 import com.vk.attachpicker.drawing.DrawingState;
@@ -174,8 +174,7 @@ public class StoryRenderingLayer implements MediaEncoder.OverlaySource
         AnimationChoreographer choreographer = choreographerRef.get();
         if(choreographer != null)
         {
-            ThreadUtils.postOnMainThread(
-                    () -> choreographer.setPaused(false));
+            ThreadUtils.postOnMainThread(new ChoreographerStartTask(choreographer));
         }
     }
 
@@ -188,7 +187,7 @@ public class StoryRenderingLayer implements MediaEncoder.OverlaySource
     {
         AnimationChoreographer choreographer = choreographerRef.get();
         if(choreographer != null)
-            ThreadUtils.postOnMainThread(() -> choreographer.setPaused(true));
+            ThreadUtils.postOnMainThread(new ChoreographerStopTask(choreographer));
         backStickers.pause();
         frontStickers.pause();
     }

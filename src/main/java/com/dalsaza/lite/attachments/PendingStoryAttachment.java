@@ -39,7 +39,7 @@ public class PendingStoryAttachment extends Attachment {
     }
 
     /**
-     * Reads the three objects in the order writeToParcel writes them: media, common params, upload
+     * Reads the three objects in the order serializeTo writes them: media, common params, upload
      * params.
      */
     public PendingStoryAttachment(Serializer serializer) {
@@ -69,7 +69,7 @@ public class PendingStoryAttachment extends Attachment {
     /**
      * The order here must stay in step with the Serializer constructor.
      */
-    public void writeToParcel(@NonNull Serializer serializer) {
+    public void serializeTo(@NonNull Serializer serializer) {
         serializer.writeSerializable(this.media);
         serializer.writeSerializable(this.commonParams);
         serializer.writeSerializable(this.uploadParams);

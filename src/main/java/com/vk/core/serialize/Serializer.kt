@@ -63,6 +63,7 @@ abstract class Serializer {
         writeByteArray(value?.let { ByteArrayOutputStream().also { out -> ObjectOutputStream(out).use { o -> o.writeObject(it) } }.toByteArray() })
     }
 
+    @JvmOverloads
     fun <T : Serializable> readSerializable(loader: ClassLoader? = null): T? {
         val bytes = readByteArray() ?: return null
         val input = object : ObjectInputStream(ByteArrayInputStream(bytes)) {

@@ -19,4 +19,7 @@ object Screen {
 
     @JvmStatic
     fun getWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
+
+    @JvmStatic
+    fun getHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
 }

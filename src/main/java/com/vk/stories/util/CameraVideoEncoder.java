@@ -7,9 +7,9 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import libs.common.utils.io.FileUtils;
+import base.core.util.files.FileUtils;
+import core.util.media.MediaUtils;
 import libs.common.media.MediaEncoder;
-import libs.common.media.MediaUtils;
 import libs.common.media.decoder.DecoderBitmap;
 import libs.common.media.frame.FrameUtils;
 
@@ -61,7 +61,7 @@ public class CameraVideoEncoder {
 
         public static final Serializer.Creator<Parameters> CREATOR = new Serializer.Creator<Parameters>() {
             @Override
-            public Parameters create(@NonNull Serializer serializer) {
+            public Parameters createFromSerializer(@NonNull Serializer serializer) {
                 return new Parameters(serializer);
             }
 
@@ -158,7 +158,7 @@ public class CameraVideoEncoder {
         }
 
         @Override
-        public void writeTo(@NonNull Serializer s) {
+        public void serializeTo(@NonNull Serializer s) {
             s.writeSerializable(this.inputFile);
             s.writeSerializable(this.outputFile);
             s.writeBoolean(this.muted);
@@ -300,8 +300,7 @@ public class CameraVideoEncoder {
     }
 
     public static abstract class CallbackStub implements EncoderCallback {
-        public void onEncodingStarted(EncodingSession session) {
-            throw null;
+        public void onStarted(EncodingSession session) {
         }
 
         @Override

@@ -2,7 +2,11 @@ package com.dalsaza.lite.attachments
 
 import android.os.Parcel
 import com.dalsaza.lite.StandIns
+import com.vk.cameraui.entities.StoryMediaData
 import com.vk.core.serialize.Serializer
+import com.vk.dto.stories.model.CommonUploadParams
+import com.vk.dto.stories.model.StoryUploadParams
+import com.vk.stories.util.CameraVideoEncoder
 import com.vk.dto.music.Playlist
 import com.vk.dto.stories.model.StoryEntry
 import com.vk.dto.stories.model.StoryOwner
@@ -111,6 +115,11 @@ class AttachmentsTest {
         val pendingBack = roundTrip(pending, PendingPhotoAttachment.CREATOR)
         assertEquals(pending, pendingBack)
         assertEquals(pending.uploadId, pendingBack.uploadId)
+        val clip = File("/sdcard/clip.mp4")
+        val encoding = CameraVideoEncoder.Parameters(clip).setMuted(true).setSize(720, 1280).setOverlay(File("/sdcard/song.mp3"), 500, 4500)
+        val storyBack = roundTrip(PendingStoryAttachment(StoryMediaData(clip, encoding, "Sea"), CommonUploadParams(), StoryUploadParams()), PendingStoryAttachment.CREATOR)
+        val params = storyBack.videoParameters!!
+        assertEquals(listOf(clip, "Sea", true, 1280, 4000), listOf(storyBack.file, storyBack.caption, params.isMuted, params.maxSize, params.duration))
     }
 
     @Test

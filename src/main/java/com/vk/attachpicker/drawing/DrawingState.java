@@ -1,0 +1,50 @@
+package com.vk.attachpicker.drawing;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A story's hand drawing: its brush strokes, drawn at the size of the canvas they go on, scaled
+ * from the size they were drawn at.
+ */
+public class DrawingState {
+    private final List<Path> paths = new ArrayList<>();
+    private final List<Paint> paints = new ArrayList<>();
+    private int drawnWidth;
+    private int drawnHeight;
+    private int canvasWidth;
+    private int canvasHeight;
+
+    public DrawingState copy() {
+        DrawingState copy = new DrawingState();
+        for (int i = 0; i != paths.size(); i++) {
+            copy.paths.add(new Path(paths.get(i)));
+            copy.paints.add(new Paint(paints.get(i)));
+        }
+        copy.drawnWidth = drawnWidth;
+        copy.drawnHeight = drawnHeight;
+        copy.canvasWidth = canvasWidth;
+        copy.canvasHeight = canvasHeight;
+        return copy;
+    }
+
+    public void setCanvasSize(int width, int height) {
+        this.canvasWidth = width;
+        this.canvasHeight = height;
+    }
+
+    void draw(Canvas canvas) {
+        int save = canvas.save();
+        if (drawnWidth > 0 && drawnHeight > 0) {
+            canvas.scale((float) canvasWidth / drawnWidth, (float) canvasHeight / drawnHeight);
+        }
+        for (int i = 0; i != paths.size(); i++) {
+            canvas.drawPath(paths.get(i), paints.get(i));
+        }
+        canvas.restoreToCount(save);
+    }
+}

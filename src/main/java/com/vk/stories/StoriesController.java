@@ -1,0 +1,71 @@
+package com.vk.stories;
+
+import android.util.SparseArray;
+
+import androidx.annotation.Nullable;
+
+import com.vk.core.preference.Preference;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** The stories module's shared state: the rendering layers that story encoders draw. */
+public class StoriesController {
+    private static final StoriesController instance = new StoriesController();
+    private static final LayerManager layerManager = new LayerManager();
+
+    public static StoriesController getInstance() {
+        return instance;
+    }
+
+    public static LayerManager getLayerManager() {
+        return layerManager;
+    }
+
+    /** The debug setting that makes every story video go through the encoder again. */
+    public static boolean isVideoReencodingEnabled() {
+        return Preference.getDefault().getBoolean("__dbg_story_reencode", false);
+    }
+
+    /** Registers the layer under a new id, which encoders find it by. */
+    public int getLayerId(StoryRenderingLayer layer) {
+        return layerManager.add(layer);
+    }
+
+    /**
+     * The layers by id. An encoder locks the layers it renders; a locked layer is not released
+     * until it is unlocked.
+     */
+    public static class LayerManager {
+        private final SparseArray<StoryRenderingLayer> layers = new SparseArray<>();
+        private final Set<Integer> locked = new HashSet<>();
+        private int nextId;
+
+        synchronized int add(StoryRenderingLayer layer) {
+            layers.put(nextId, layer);
+            return nextId++;
+        }
+
+        @Nullable
+        public synchronized StoryRenderingLayer getLayer(int id) {
+            return layers.get(id);
+        }
+
+        public synchronized void lockLayer(int id) {
+            locked.add(id);
+        }
+
+        public synchronized void unlockLayer(int id) {
+            locked.remove(id);
+        }
+
+        public synchronized void releaseLayer(int id) {
+            StoryRenderingLayer layer = layers.get(id);
+            if (layer == null || locked.contains(id)) {
+                return;
+            }
+            layers.remove(id);
+            layer.release();
+        }
+    }
+}
