@@ -4,7 +4,9 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
+import androidx.annotation.ArrayRes
 import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 
 /** Resources of the application context, read by id. */
@@ -22,4 +24,10 @@ object ResUtils {
 
     @JvmStatic
     fun drawable(@DrawableRes id: Int): Drawable = ContextCompat.getDrawable(AppContextHolder.context, id)!!.mutate()
+
+    @JvmStatic
+    fun str(@StringRes id: Int, vararg args: Any?): String = AppContextHolder.context.getString(id, *args)
+
+    @JvmStatic
+    fun arrayStr(@ArrayRes id: Int): Array<String> = AppContextHolder.context.resources.getStringArray(id)
 }

@@ -1,0 +1,22 @@
+package com.vk.stories.clickable.models.time
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StoryTimeHolderTest {
+    @Test
+    fun anExifDateGivesTheStickersDateAndPaddedTime() {
+        val holder = StoryTimeHolder.create("2020:01:31 08:05:00")
+        assertEquals(listOf("31 January 2020", "08:05"), listOf(holder.dateText, holder.timeText))
+    }
+
+    @Test
+    fun anUnreadableExifDateFallsBackToNow() {
+        val before = System.currentTimeMillis()
+        assertTrue(StoryTimeHolder.create("yesterday").timeMillis >= before - 1000)
+    }
+}
