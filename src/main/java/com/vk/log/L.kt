@@ -36,6 +36,13 @@ object L {
         Log.e("L", values.joinToString(" "), t)
     }
 
+    /** Lines for the remote log (sent with problem reports), tagged with the log they belong to. */
+    @JvmStatic
+    fun logRemote(type: RemoteLogType, values: Array<Any?>) = log(type.name, *values)
+
+    @Suppress("EnumEntryName")
+    enum class RemoteLogType { reefd, reefe, reefw }
+
     @JvmStatic
     fun error(t: Throwable) {
         Log.e("L", t.toString(), t)

@@ -28,9 +28,9 @@ public final class VkReefLogger implements ReefLogger {
 	public void logConditional(@NonNull String text, boolean isError) {
 		if (isEnabled()) {
 			if (isError) {
-				// Error text passes through the shared formatter, while plain text is logged
+				// Error text is cut to the shared maximum length, while plain text is logged
 				// unchanged.
-				L.logRemote(L.RemoteLogType.reefd, new Object[]{"REEF", ReefLogger.Companion.format(text)});
+				L.logRemote(L.RemoteLogType.reefd, new Object[]{"REEF", ReefLogger.Companion.truncate(text)});
 			} else {
 				L.logRemote(L.RemoteLogType.reefd, new Object[]{"REEF", text});
 			}

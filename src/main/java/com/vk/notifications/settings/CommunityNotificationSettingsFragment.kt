@@ -126,7 +126,7 @@ class CommunityNotificationSettingsFragment : BaseFragment1() {
                     AlertDialog.Builder(itemView.context)
                             .setMessage(R.string.stop_receiving_notifications_from_community_and_delete)
                             .setPositiveButton(R.string.ok, DisableConfirmListener(this@CommunityNotificationSettingsFragment))
-                            .setNegativeButton(R.string.cancel, DismissClickListener)
+                            .setNegativeButton(R.string.cancel, DismissClickListener.instance)
                             .show()
                 }
             }

@@ -15,7 +15,7 @@ data class PushBusinessNotify(
     /**
      * The id goes through writeValue so a null id is kept as null.
      */
-    override fun serialize(serializer: Serializer) {
+    override fun serializeTo(serializer: Serializer) {
         serializer.writeValue(id)
         serializer.writeString(sender)
         serializer.writeString(message)
@@ -25,7 +25,7 @@ data class PushBusinessNotify(
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<PushBusinessNotify> = object :
-            Serializer.Creator<PushBusinessNotify> {
+            Serializer.Creator<PushBusinessNotify>() {
             override fun createFromSerializer(serializer: Serializer): PushBusinessNotify {
                 return PushBusinessNotify(
                     serializer.readValue() as Int?,

@@ -15,7 +15,7 @@ data class PushMessage(
     /**
      * The id goes through writeValue so a null id stays null on read.
      */
-    override fun serialize(serializer: Serializer) {
+    override fun serializeTo(serializer: Serializer) {
         serializer.writeValue(id)
         serializer.writeString(sender)
         serializer.writeString(message)
@@ -25,7 +25,7 @@ data class PushMessage(
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<PushMessage> = object :
-            Serializer.Creator<PushMessage> {
+            Serializer.Creator<PushMessage>() {
             override fun createFromSerializer(serializer: Serializer): PushMessage {
                 return PushMessage(
                     serializer.readValue() as Int?,
