@@ -9,6 +9,9 @@ object Screen {
     fun dp(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 
     @JvmStatic
+    fun dp(dp: Float): Int = dpToPx(dp)
+
+    @JvmStatic
     fun dpToPx(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 
     @JvmStatic

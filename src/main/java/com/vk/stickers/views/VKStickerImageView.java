@@ -37,7 +37,7 @@ public class VKStickerImageView extends VKStickerCachedImageView {
      */
     private void configureHierarchy() {
         if (getHierarchy() != null) {
-            ((GenericDraweeHierarchy) getHierarchy()).a(ScalingUtils.b.k);
+            ((GenericDraweeHierarchy) getHierarchy()).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
     }
 

@@ -9,13 +9,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StoryTimeHolderTest {
     @Test
-    fun anExifDateGivesTheStickersDateAndPaddedTime() {
+    fun anExifDateGivesItsCalendarFieldsAndAnUnreadableOneFallsBackToNow() {
         val holder = StoryTimeHolder.create("2020:01:31 08:05:00")
-        assertEquals(listOf("31 January 2020", "08:05"), listOf(holder.dateText, holder.timeText))
-    }
-
-    @Test
-    fun anUnreadableExifDateFallsBackToNow() {
+        assertEquals(listOf(31, 1, 2020, 8, 5), listOf(holder.day, holder.month, holder.year, holder.hour, holder.minute))
         val before = System.currentTimeMillis()
         assertTrue(StoryTimeHolder.create("yesterday").timeMillis >= before - 1000)
     }
