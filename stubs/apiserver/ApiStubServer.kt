@@ -22,6 +22,7 @@ import java.util.concurrent.Executors
  * Event queues: "execute" with a queue.subscribe script gives each queue's long-poll address and
  * key; GET /queue?act=a_check waits for events newer than ts, act=a_release releases. A change of
  * the store that a queue watches (setBalance, setCounter) is delivered to it as an event.
+ * groups.get answers a user's communities from the store's group_members.
  */
 class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseable {
     private val store = JSONObject(dataFile.readText())
@@ -42,6 +43,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     private val methods: Map<String, (Map<String, String>, Int) -> Any> = mapOf(
         "users.get" to { p, _ -> users(ids(p["user_ids"]), p["fields"]) },
         "friends.get" to { p, uid -> friendsGet(p, uid) },
+        "groups.get" to { p, uid -> groupsGet(p, uid) },
         "execute.getUsersAndGroups" to { p, _ ->
             val groups = store.getJSONArray("groups").objects().associateBy { it.getInt("id") }
             JSONObject().put("users", users(ids(p["user_ids"]), p["fields"])).put("groups", JSONArray(ids(p["group_ids"]).mapNotNull { groups[it] }))
@@ -165,6 +167,17 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         val answer = JSONObject().put("count", ids.size).put("items", items)
         if (p["need_lists"] == "1") answer.put("lists", store.getJSONObject("friend_lists").optJSONArray(owner.toString()) ?: JSONArray())
         return answer
+    }
+
+    /** A user's communities, a page of them (offset, count); their objects when extended. */
+    private fun groupsGet(p: Map<String, String>, uid: Int): JSONObject {
+        val owner = p["user_id"]?.toIntOrNull() ?: uid
+        val ids = store.getJSONObject("group_members").optJSONArray(owner.toString())?.ints().orEmpty()
+        val offset = p["offset"]?.toIntOrNull() ?: 0
+        val page = ids.drop(offset).take(p["count"]?.toIntOrNull() ?: 1000)
+        val groups = store.getJSONArray("groups").objects().associateBy { it.getInt("id") }
+        val items: Any = if (p["extended"] == "1") JSONArray(page.mapNotNull { groups[it] }) else JSONArray(page)
+        return JSONObject().put("count", ids.size).put("items", items)
     }
 
     /** Keeps the file of a multipart upload and answers what saving it takes. */

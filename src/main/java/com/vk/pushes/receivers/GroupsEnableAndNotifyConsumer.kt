@@ -22,7 +22,7 @@ internal class GroupsEnableAndNotifyConsumer(
      */
     override fun accept(t: Boolean) {
         // Reload groups
-        Groups.reloadGroups(true)
+        Groups.reload(true)
         // Notify user
         NotificationActionsReceiver.notifyUser(context, intent, true)
     }

@@ -13,7 +13,7 @@ internal class GroupsEnableConsumer private constructor() : Consumer<Boolean> {
      */
     override fun accept(t: Boolean) {
         // Reload groups
-        Groups.reloadGroups(true)
+        Groups.reload(true)
     }
 
     /**

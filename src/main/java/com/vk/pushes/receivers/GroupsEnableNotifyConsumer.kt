@@ -21,7 +21,7 @@ internal class GroupsEnableNotifyConsumer(
      */
     override fun accept(t: Boolean) {
         // Reload groups
-        Groups.reloadGroups(true)
+        Groups.reload(true)
         // Notify user
         NotificationActionsReceiver.notifyUser(context, intent, true)
     }

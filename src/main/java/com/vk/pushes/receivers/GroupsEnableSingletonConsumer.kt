@@ -13,7 +13,7 @@ internal class GroupsEnableSingletonConsumer private constructor() : Consumer<Bo
      */
     override fun accept(t: Boolean) {
         // Reload groups
-        Groups.reloadGroups(true)
+        Groups.reload(true)
     }
 
     /**
