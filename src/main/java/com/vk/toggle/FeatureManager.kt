@@ -12,6 +12,9 @@ object FeatureManager {
     @JvmStatic
     fun isEnabled(type: Features.Type) = features[type.key]?.enabled == true
 
+    @JvmStatic
+    fun getFeature(type: Features.Type): Feature? = features[type.key]
+
     class Feature(val key: String, val enabled: Boolean = false, val value: String? = null) {
         override fun equals(other: Any?) = other is Feature && other.key == key
 
