@@ -19,6 +19,7 @@ import com.vk.core.concurrent.VkExecutors
 import com.vk.core.network.Network
 import com.vk.core.util.AppContextHolder
 import com.vk.core.preference.Preference
+import com.vk.core.vc.KeyboardController
 import com.vk.log.L
 import com.vk.utils.VkTimeResolver
 import com.vk.utils.time.ServerClock
@@ -44,6 +45,7 @@ class LiteApplication : Application() {
         ServerClock.init(VkTimeResolver(), TimeSyncLogger)
         VkExecutors.getExecutorService().execute { ServerClock.sync() }
         registerActivityLifecycleCallbacks(BackgroundTracker())
+        registerActivityLifecycleCallbacks(KeyboardController.instance)
         ThemeTracker.logAppLaunchTheme()
     }
 

@@ -12,13 +12,11 @@ public interface AndroidUtilsProvider {
      */
     public static final class Defaults {
         public static int getKeyboardHeight(AndroidUtilsProvider provider) {
-            // The 1 and nulls request the controller's default-argument form, so no explicit
-            // context is passed.
-            return KeyboardController.getKeyboardHeightDefault(KeyboardController.INSTANCE, null, 1, null);
+            return KeyboardController.instance.getKeyboardHeight();
         }
         
         public static void addKeyboardListener(AndroidUtilsProvider provider, KeyboardController.KeyboardStateListener listener) {
-            KeyboardController.INSTANCE.addListener(listener);
+            KeyboardController.instance.addListener(listener);
         }
         
         public static void runOnUiThread(AndroidUtilsProvider provider, Runnable target) {
@@ -33,11 +31,11 @@ public interface AndroidUtilsProvider {
         }
         
         public static void removeKeyboardListener(AndroidUtilsProvider provider, KeyboardController.KeyboardStateListener listener) {
-            KeyboardController.INSTANCE.removeListener(listener);
+            KeyboardController.instance.removeListener(listener);
         }
         
         public static boolean isKeyboardVisible(AndroidUtilsProvider provider) {
-            return KeyboardController.INSTANCE.isKeyboardVisible();
+            return KeyboardController.instance.isKeyboardVisible();
         }
     }
     

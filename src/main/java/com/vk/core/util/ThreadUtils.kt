@@ -13,6 +13,11 @@ object ThreadUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) runnable.run() else mainHandler.post(runnable)
     }
 
+    @JvmStatic
+    fun postDelayed(runnable: Runnable, delayMs: Long) {
+        mainHandler.postDelayed(runnable, delayMs)
+    }
+
     /** Always posts, so it runs after the current main-thread work. */
     @JvmStatic
     fun postOnMainThread(runnable: Runnable) {
