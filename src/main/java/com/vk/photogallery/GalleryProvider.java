@@ -3,7 +3,7 @@ package com.vk.photogallery;
 import android.content.Context;
 
 import com.vk.photogallery.dto.GalleryState;
-import com.vk.photogallery.dto.GalleryState1;
+import com.vk.photogallery.dto.PaginatedGalleryList;
 
 import io.reactivex.Observable;
 
@@ -22,7 +22,7 @@ public interface GalleryProvider {
      * Entries come back for the given state in pages, starting at offset and holding up to count
      * items.
      */
-    Observable<GalleryState1> loadEntries(GalleryState state, int offset, int count);
+    Observable<PaginatedGalleryList> loadEntries(GalleryState state, int offset, int count);
 
     Observable<GalleryState> loadDefaultAlbum();
 

@@ -1,6 +1,6 @@
 package com.vk.photogallery.dto
 
-open class GalleryState(private var albumId: String, private val providerId: Int) {
+open class GalleryState(var albumId: String, private val providerId: Int) {
     override fun equals(other: Any?): Boolean = other is GalleryState
             && other.providerId == providerId
             && other.albumId == albumId
