@@ -67,7 +67,7 @@ data class StoryQuestionInfo(val questionText: String?,
     companion object {
         // Declared before defaultColors, which reads it while being initialized
         @ColorInt
-        val defaultColor: Int = ResUtils.b(2131099683)
+        val defaultColor: Int = ResUtils.color(2131099683)
 
         val defaultColors: ViewColors = createDefaultColors()
 
@@ -79,10 +79,10 @@ data class StoryQuestionInfo(val questionText: String?,
             val isDark = style == Style.IMPRESSIVE
             val backgroundColor = if (isDark) color else Color.WHITE
             val textColor = if (isDark) Color.WHITE else color
-            val questionHintColor = if (isDark) ResUtils.b(2131100434) else ResUtils.b(2131099708)
-            val questionTextColor = if (isDark) ResUtils.b(2131100428) else ResUtils.b(2131099701)
-            val buttonHintColor = if (isDark) ResUtils.b(2131099708) else ResUtils.b(2131100434)
-            val buttonTextColor = if (isDark) ResUtils.b(2131099701) else ResUtils.b(2131100428)
+            val questionHintColor = if (isDark) ResUtils.color(2131100434) else ResUtils.color(2131099708)
+            val questionTextColor = if (isDark) ResUtils.color(2131100428) else ResUtils.color(2131099701)
+            val buttonHintColor = if (isDark) ResUtils.color(2131099708) else ResUtils.color(2131100434)
+            val buttonTextColor = if (isDark) ResUtils.color(2131099701) else ResUtils.color(2131100428)
             return ViewColors(backgroundColor, textColor, questionHintColor, questionTextColor, buttonHintColor, buttonTextColor)
         }
 
