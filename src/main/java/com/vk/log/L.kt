@@ -32,7 +32,8 @@ object L {
     fun logValues(values: Array<Any?>) = log(*values)
 
     @JvmStatic
-    fun logThrowable(t: Throwable, values: Array<Any?>) {
+    @JvmOverloads
+    fun logThrowable(t: Throwable, values: Array<Any?> = emptyArray()) {
         Log.e("L", values.joinToString(" "), t)
     }
 

@@ -27,6 +27,11 @@ public final class Analytics {
         return new EventBuilder(name);
     }
 
+    /** The same as newEvent, under the name most callers use. */
+    public static EventBuilder event(String name) {
+        return newEvent(name);
+    }
+
     public synchronized void track(JSONObject event) {
         buffer.add(event);
     }
@@ -55,6 +60,11 @@ public final class Analytics {
 
         public void send() {
             instance.track(event);
+        }
+
+        /** The same as send, under the name most callers use. */
+        public void commit() {
+            send();
         }
     }
 

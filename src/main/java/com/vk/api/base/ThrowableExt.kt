@@ -2,13 +2,25 @@
 
 package com.vk.api.base
 
+import android.content.Context
 import android.widget.Toast
+import app.core.util.build.BuildInfo
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.core.util.AppContextHolder
 
 /** Shows an API error to the user. */
 fun showError(error: VKApiExecutionException) {
     Toast.makeText(AppContextHolder.context, error.errorMsg, Toast.LENGTH_SHORT).show()
+}
+
+/** Shows an API error to the user, through the given context. */
+fun VKApiExecutionException.showError(context: Context) {
+    Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show()
+}
+
+/** Prints the stack trace in debug builds alone. */
+fun Throwable.printStackTraceOnDebug() {
+    if (BuildInfo.isDebug()) printStackTrace()
 }
 
 /** Shows the error to the user: an API error by its message, anything else by its text. */
