@@ -23,7 +23,7 @@ object SearchStatsTracker {
             addParam("object_type", objectType)
             addParam("object_id", objectId)
             addParam("ref", ref)
-        }.commit()
+        }.send()
     }
 
     /**

@@ -132,9 +132,9 @@ object AppUseTime : AppStateTracker.AppStateListener {
      * Sends every collected record in one event and starts a new empty array for the next session.
      */
     private fun flushUseTimes() {
-        val event = Analytics.track("app_use_time")
+        val event = Analytics.event("app_use_time")
         event.addParam("times", appUseTimes)
-        event.commit()
+        event.send()
         appUseTimes = JSONArray()
     }
 

@@ -23,13 +23,8 @@ public final class Analytics {
         return instance;
     }
 
-    public static EventBuilder newEvent(String name) {
-        return new EventBuilder(name);
-    }
-
-    /** The same as newEvent, under the name most callers use. */
     public static EventBuilder event(String name) {
-        return newEvent(name);
+        return new EventBuilder(name);
     }
 
     public synchronized void track(JSONObject event) {
@@ -60,11 +55,6 @@ public final class Analytics {
 
         public void send() {
             instance.track(event);
-        }
-
-        /** The same as send, under the name most callers use. */
-        public void commit() {
-            send();
         }
     }
 

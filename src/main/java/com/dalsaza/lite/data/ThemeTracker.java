@@ -17,13 +17,13 @@ public final class ThemeTracker
      * Sends the name of the theme now in use, so call it after the change has been applied.
      */
     public static final void logChangeTheme() {
-        final Analytics.EventBuilder event = Analytics.newEvent("change_theme");
+        final Analytics.EventBuilder event = Analytics.event("change_theme");
         event.addParam("value", VKThemeHelper.getCurrentTheme().getName());
         event.send();
     }
 
     public static final void logAppLaunchTheme() {
-        final Analytics.EventBuilder event = Analytics.newEvent("app_launch_theme");
+        final Analytics.EventBuilder event = Analytics.event("app_launch_theme");
         event.addParam("value", VKThemeHelper.getCurrentTheme().getName());
         event.send();
     }

@@ -14,9 +14,7 @@ fun showError(error: VKApiExecutionException) {
 }
 
 /** Shows an API error to the user, through the given context. */
-fun VKApiExecutionException.showError(context: Context) {
-    Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show()
-}
+fun VKApiExecutionException.showError(context: Context) = ApiUtils.showError(context, this)
 
 /** Prints the stack trace in debug builds alone. */
 fun Throwable.printStackTraceOnDebug() {

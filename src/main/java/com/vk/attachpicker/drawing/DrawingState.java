@@ -8,14 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A story's hand drawing: its brush strokes, drawn at the size of the canvas they go on, scaled
- * from the size they were drawn at.
+ * A story's hand drawing: its brush strokes, and the size of the canvas they are drawn on.
  */
 public class DrawingState {
     private final List<Path> paths = new ArrayList<>();
     private final List<Paint> paints = new ArrayList<>();
-    private int drawnWidth;
-    private int drawnHeight;
     private int canvasWidth;
     private int canvasHeight;
 
@@ -25,8 +22,6 @@ public class DrawingState {
             copy.paths.add(new Path(paths.get(i)));
             copy.paints.add(new Paint(paints.get(i)));
         }
-        copy.drawnWidth = drawnWidth;
-        copy.drawnHeight = drawnHeight;
         copy.canvasWidth = canvasWidth;
         copy.canvasHeight = canvasHeight;
         return copy;
@@ -38,13 +33,8 @@ public class DrawingState {
     }
 
     void draw(Canvas canvas) {
-        int save = canvas.save();
-        if (drawnWidth > 0 && drawnHeight > 0) {
-            canvas.scale((float) canvasWidth / drawnWidth, (float) canvasHeight / drawnHeight);
-        }
         for (int i = 0; i != paths.size(); i++) {
             canvas.drawPath(paths.get(i), paints.get(i));
         }
-        canvas.restoreToCount(save);
     }
 }

@@ -49,10 +49,10 @@ class MusicPromoStat() : Serializer.StreamParcelable {
      * and the built event is also written to the debug log.
      */
     private fun logEvent(action: String) {
-        val builder = Analytics.newEvent("audio_onboarding")
+        val builder = Analytics.event("audio_onboarding")
         builder.addParam("action", action)
         MusicLogger.debug("MusicPromoStat:", builder.toString())
-        builder.commit()
+        builder.send()
     }
 
     override fun writeToSerializer(s: Serializer?) {

@@ -205,7 +205,7 @@ class SearchHolder(
                 event.important()
                 event.unique()
                 event.addParam("user_ids", appendData)
-                event.commit()
+                event.send()
                 // 86400000 ms is 24 hours.
                 Analytics.cache("friend_recomm_view$appendData", 86400000L)
             }

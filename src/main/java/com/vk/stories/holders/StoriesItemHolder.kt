@@ -142,7 +142,7 @@ class StoriesItemHolder(
             // The discover open event is sent only for the DISCOVER view type, after the viewer is
             // shown.
             if (storyInfo.viewType == StoryInfoHolder.ViewType.DISCOVER) {
-                Analytics.event("stories_discover_open_viewer").commit()
+                Analytics.event("stories_discover_open_viewer").send()
             }
         }
     }
