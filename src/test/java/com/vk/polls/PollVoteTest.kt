@@ -66,13 +66,16 @@ class PollVoteTest {
     private fun SimplePollView.resultOf(i: Int) = option(i).findViewById<TextView>(R.id.results).text.toString()
 
     @Test
-    fun tappingAnAnswerVotesAndShowsTheResults() {
+    fun tappingAnAnswerVotesAndShowsTheResultsAndATakeBackListsEachVoterOnce() {
         val view = pollView()
         view.option(0).performClick()
         StandIns.await { view.currentPoll!!.votedAnswerIds() == listOf(71) }
         assertEquals(listOf("50%", "50%"), listOf(view.resultOf(0), view.resultOf(1)))
         assertEquals(listOf(71), results.single().votedAnswerIds())
         assertEquals("2 votes", view.findViewById<TextView>(R.id.poll_votes).text.toString())
+        view.deleteVote()
+        StandIns.await { view.currentPoll!!.canVote() }
+        assertEquals(listOf(2), view.currentPoll!!.itemList().map { it.uid })
     }
 
     @Test

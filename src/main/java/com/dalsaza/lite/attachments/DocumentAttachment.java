@@ -71,6 +71,7 @@ public class DocumentAttachment extends AttachmentWithMedia implements ImageAtta
 
     public DocumentAttachment(Document doc) {
         this(doc.accessKey, doc.title, doc.size, doc.url, doc.ownerId, doc.id, doc.extension, doc.audioFileName, doc.width, doc.height, doc.previewUrl, doc.preview);
+        this.docType = doc.docType;
     }
 
     /**

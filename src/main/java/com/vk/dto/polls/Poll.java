@@ -35,6 +35,7 @@ public class Poll implements Serializable {
     private final List<Integer> votedAnswerIds = new ArrayList<>();
     private final Set<Integer> selectedAnswerIds = new HashSet<>();
     private final ArrayList<UserProfile> friends = new ArrayList<>();
+    private final int friendsRead;
     private final Owner owner;
     private final PollBackground background;
     private final String json;
@@ -63,6 +64,7 @@ public class Poll implements Serializable {
         for (int i = 0; friendsJson != null && i < friendsJson.length(); i++) {
             friends.add(new UserProfile(friendsJson.optJSONObject(i)));
         }
+        friendsRead = friends.size();
         owner = owners != null ? owners.get(ownerId) : null;
         JSONObject backgroundJson = json.optJSONObject("background");
         background = backgroundJson == null ? null : PollBackground.parse(backgroundJson);
@@ -179,12 +181,13 @@ public class Poll implements Serializable {
         return friends;
     }
 
+    /** The voters added to the poll after it was read: the API's next copy of the poll lacks them. */
     public List<UserProfile> retainedItems() {
-        return friends;
+        return new ArrayList<>(friends.subList(friendsRead, friends.size()));
     }
 
     public boolean hasRetainedItems() {
-        return !friends.isEmpty();
+        return friends.size() > friendsRead;
     }
 
     public static final class Companion {

@@ -89,13 +89,14 @@ class AttachmentsTest {
             {"url":"http://127.0.0.1/w800.jpg","width":800,"height":400},{"url":"http://127.0.0.1/s200.jpg","width":200,"height":200}]"""))
         val app = roundTrip(MiniAppAttachment(ApiApplication(51, "Game"), "Game", "Play", "A game", image), MiniAppAttachment.CREATOR)
         assertEquals(listOf("https://vk.com/app51", "http://127.0.0.1/w400.jpg"), listOf(app.toString(), app.getImageUrl()))
-        val gif = DocumentAttachment.fromJson(JSONObject("""{"doc":{"id":11,"owner_id":2,"title":"cat.gif","ext":"gif","size":900,
+        val gif = DocumentAttachment.fromJson(JSONObject("""{"doc":{"id":11,"owner_id":2,"title":"cat.gif","ext":"gif","size":900,"type":3,
             "url":"http://127.0.0.1/cat.gif","preview":{"photo":{"sizes":[{"src":"http://127.0.0.1/cat.jpg","width":320,"height":240,"type":"x"}]},
             "video":{"src":"http://127.0.0.1/cat.mp4","width":320,"height":240}}}}"""))
         val gifBack = roundTrip(gif, DocumentAttachment.CREATOR)
         assertEquals(listOf("doc2_11", "https://vk.com/doc2_11", "http://127.0.0.1/cat.jpg"),
             listOf(gifBack.toString(), gifBack.link, gifBack.previewImage!!.getSizes()[0].getUrl()))
         assertTrue(gifBack.isGif && gifBack.autoPlay!!.video.looped)
+        assertEquals(3, gifBack.toJson().getJSONObject("doc").getInt("type"))
         val voice = AudioMessageAttachment("http://127.0.0.1/v.ogg", null, 7, byteArrayOf(1, 5, 9), null, "ogg", 3000, 2, 12, "voice.ogg")
         val voiceBack = roundTrip(voice, AudioMessageAttachment.CREATOR)
         assertEquals(listOf("voice.ogg", "ogg", 7, listOf<Byte>(1, 5, 9)), listOf(voiceBack.title, voiceBack.extension, voiceBack.duration, voiceBack.waveform!!.toList()))
