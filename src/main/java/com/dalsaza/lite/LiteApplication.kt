@@ -1,8 +1,6 @@
 package com.dalsaza.lite
 
-import android.app.Activity
 import android.app.Application
-import android.os.Bundle
 import com.dalsaza.lite.auth.VKAccountManager
 import com.dalsaza.lite.bridges.CommonFriendsBridge
 import com.dalsaza.lite.data.ThemeTracker
@@ -14,6 +12,7 @@ import com.vk.api.base.ApiConfig
 import com.vk.api.internal.ApiManager
 import com.vk.api.sdk.VKApiConfig
 import com.vk.bridges.FriendsBridge
+import com.vk.common.AppStateTracker
 import b.h.u.VkQueueSyncManager
 import com.vk.core.concurrent.VkExecutors
 import com.vk.core.network.Network
@@ -21,6 +20,7 @@ import com.vk.core.util.AppContextHolder
 import com.vk.core.preference.Preference
 import com.vk.core.vc.KeyboardController
 import com.vk.log.L
+import com.vk.stats.AppUseTime
 import com.vk.utils.VkTimeResolver
 import com.vk.utils.time.ServerClock
 import io.reactivex.plugins.RxJavaPlugins
@@ -44,31 +44,21 @@ class LiteApplication : Application() {
             .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).experiment().setNativeCodeDisabled(true).build(), null, false)
         ServerClock.init(VkTimeResolver(), TimeSyncLogger)
         VkExecutors.getExecutorService().execute { ServerClock.sync() }
-        registerActivityLifecycleCallbacks(BackgroundTracker())
+        AppStateTracker.instance = AppStateTracker().apply {
+            addListener(AppUseTime)
+            addListener(BackgroundTracker)
+        }
+        registerActivityLifecycleCallbacks(AppStateTracker.instance)
         registerActivityLifecycleCallbacks(KeyboardController.instance)
         ThemeTracker.logAppLaunchTheme()
     }
 
-    /** Flushes and sends the analytics when the last started activity stops: the app went to the background. */
-    private class BackgroundTracker : ActivityLifecycleCallbacks {
-        private var started = 0
+    /** Flushes and sends the analytics when the app goes to the background, after AppUseTime added its times. */
+    private object BackgroundTracker : AppStateTracker.AppStateListener {
+        override fun onAppOpened(time: Long) {}
 
-        override fun onActivityStarted(activity: Activity) {
-            started++
+        override fun onAppClosed(time: Long) {
+            VkExecutors.backgroundExecutor.execute(AnalyticsFlusher)
         }
-
-        override fun onActivityStopped(activity: Activity) {
-            if (--started == 0) VkExecutors.backgroundExecutor.execute(AnalyticsFlusher)
-        }
-
-        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-
-        override fun onActivityResumed(activity: Activity) {}
-
-        override fun onActivityPaused(activity: Activity) {}
-
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-
-        override fun onActivityDestroyed(activity: Activity) {}
     }
 }

@@ -1,6 +1,35 @@
 package com.dalsaza.lite
 
-import androidx.appcompat.app.AppCompatActivity
+import android.os.Bundle
+import android.view.Menu
+import com.dalsaza.lite.fragments.messages.dialogs.DialogsFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.vk.core.fragments.FragmentImpl
+import com.vk.newsfeed.NewsfeedFragment
 
-/** The launcher: the app's home screen. */
-class MainActivity : AppCompatActivity()
+/** The launcher: the home screen, with its tabs in a bar at the bottom. */
+class MainActivity : NavigationActivity() {
+    /** The tabs in their order, each with its title. */
+    private val tabs = listOf<Pair<Class<out FragmentImpl>, Int>>(
+        NewsfeedFragment::class.java to R.string.tab_feed,
+        DialogsFragment::class.java to R.string.tab_messages)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.main_activity)
+        val bar = findViewById<BottomNavigationView>(R.id.tab_bar)
+        tabs.forEachIndexed { i, tab -> bar.menu.add(Menu.NONE, i, i, tab.second) }
+        bar.setOnNavigationItemSelectedListener { showTab(it.itemId); true }
+        if (savedInstanceState == null) {
+            showTab(0)
+        } else {
+            navigationDelegate.tabClass = supportFragmentManager.findFragmentById(R.id.fragment_container)?.let { it.javaClass as Class<out FragmentImpl> }
+        }
+    }
+
+    private fun showTab(index: Int) {
+        val tab = tabs[index].first
+        navigationDelegate.tabClass = tab
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, tab.newInstance()).commit()
+    }
+}

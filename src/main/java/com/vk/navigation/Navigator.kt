@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.dalsaza.lite.FragmentWrapperActivity
 
-/** Opens a fragment with its arguments in the activity that hosts fragments. */
+/** Opens a fragment with its arguments in the activity that hosts fragments, under the tab it is opened from. */
 open class Navigator(private val fragmentClass: Class<out Fragment>) {
     val args = Bundle()
 
@@ -17,10 +17,12 @@ open class Navigator(private val fragmentClass: Class<out Fragment>) {
     fun intent(context: Context): Intent = Intent(context, FragmentWrapperActivity::class.java)
         .putExtra(KEY_FRAGMENT, fragmentClass.name)
         .putExtra(KEY_ARGS, args)
+        .putExtra(KEY_TAB, (context as? NavigationDelegateProvider)?.navigationDelegate?.tabClass)
         .addFlags(if (context is android.app.Activity) 0 else Intent.FLAG_ACTIVITY_NEW_TASK)
 
     companion object {
         const val KEY_FRAGMENT = "navigator_fragment"
         const val KEY_ARGS = "navigator_args"
+        const val KEY_TAB = "navigator_tab"
     }
 }

@@ -111,7 +111,7 @@ object AppUseTime : AppStateTracker.AppStateListener {
      */
     private fun resolveParentSection(fragment: FragmentImpl): AppUseTime.ParentSection? {
         val navActivity = fragment.activity as? NavigationDelegateProvider
-        val navigationDelegate = navActivity?.provideNavigationDelegate()
+        val navigationDelegate = navActivity?.navigationDelegate
         val fragmentClass = navigationDelegate?.getTabFragmentClass(fragment)
         return parentSectionProvider.getParentSection(fragmentClass)
     }

@@ -143,7 +143,7 @@ class CameraFragment :
         ).apply {
             ((this as BaseView<*>).presenter as CameraUI.Presenter?)?.setTakePhotoMode(params.getMode())
         }
-        (activity as? ResulterProvider)?.addActivityResulter(this)
+        (activity as? ResulterProvider)?.addResulter(this)
     }
 
     override fun onCreateView(
@@ -158,7 +158,7 @@ class CameraFragment :
         ((cameraUIView as BaseView<*>).presenter as CameraUI.Presenter?)
             ?.run { setTakePhotoMode(params!!.getMode()) }
 
-        (activity as? ResulterProvider)?.removeActivityResulter(this)
+        (activity as? ResulterProvider)?.removeResulter(this)
         // Drops a setModes post from onResume that has not run yet, so it cannot reach the view
         // after onDestroy.
         mainHandler.removeCallbacksAndMessages(null)

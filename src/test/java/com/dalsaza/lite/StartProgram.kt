@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.RuntimeEnvironment
 import com.vk.navigation.Navigator
 import org.junit.Test
@@ -22,7 +23,8 @@ import java.io.FileOutputStream
 /**
  * The start command (README): starts the app under Robolectric and opens the launcher, or the
  * Activity or Navigator fragment named by the system property start.open, as Android would by
- * intent; prints the texts on the screen and saves a PNG of it to target/screen.png.
+ * intent; start.tab picks a tab of the home screen by its place in the bar. It prints the texts on
+ * the screen and saves a PNG of it to target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +43,7 @@ class StartProgram {
         }
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        System.getProperty("start.tab")?.let { activity.findViewById<BottomNavigationView>(R.id.tab_bar).selectedItemId = it.toInt() }
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         val root = activity.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

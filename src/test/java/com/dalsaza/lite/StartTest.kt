@@ -3,6 +3,7 @@ package com.dalsaza.lite
 import com.vk.api.base.ApiConfig
 import com.vk.api.base.ApiRequest
 import com.vk.core.preference.Preference
+import com.vk.stats.AppUseTime
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import java.io.File
@@ -41,13 +42,18 @@ class StartTest {
     }
 
     @Test
-    fun analyticsOfTheLaunchAreSentWhenTheAppGoesToTheBackground() {
+    fun analyticsOfTheLaunchAndTheTimeInTheAppAreSentWhenItGoesToTheBackground() {
         val server = StandIns.start()
         Preference.getDefault().edit().putBoolean("__dbg_force_send", true).commit()
-        Robolectric.buildActivity(MainActivity::class.java).setup().stop()
-        repeat(100) { if (server.events.isEmpty()) Thread.sleep(20) }
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        AppUseTime.onSectionOpened(AppUseTime.Section.support, null)
+        AppUseTime.onSectionClosed(AppUseTime.Section.support, null)
+        home.stop()
+        repeat(100) { if (server.events.none { it.getString("e") == "app_use_time" }) Thread.sleep(20) }
         server.close()
-        assertTrue(server.events.isNotEmpty() && server.events.all { it.getString("e") == "app_launch_theme" })
+        assertEquals(setOf("app_launch_theme", "app_use_time"), server.events.map { it.getString("e") }.toSet())
+        val times = server.events.last().getJSONObject("params").getJSONArray("times")
+        assertEquals(listOf("support", "app"), (0 until times.length()).map { times.getJSONObject(it).getString("target") })
     }
 
     @Test

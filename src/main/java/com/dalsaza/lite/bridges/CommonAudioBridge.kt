@@ -144,7 +144,7 @@ object CommonAudioBridge : AudioBridge {
      */
     override fun startAudioPlayer(context: Context) {
         // The current foreground context is used, falling back to the application context
-        (AppStateTracker.tracker.currentContext() ?: AppContextHolder.context).also {
+        (AppStateTracker.instance.currentActivity() ?: AppContextHolder.context).also {
             // startActivity runs before overridePendingTransition, because the override only
             // applies to the transition that was just started.
             it.startActivity(createAudioPlayerIntent(it))

@@ -102,12 +102,12 @@ class CommunitiesCatalogFragment : CatalogFragment(), CatalogOnClickListener {
         super.onPause()
         // Paired with the resume below so time spent in the groups section is counted only while
         // visible.
-        AppUseTime.pause(AppUseTime.Section.groups, this)
+        AppUseTime.onSectionClosed(AppUseTime.Section.groups, this)
     }
 
     override fun onResume() {
         super.onResume()
-        AppUseTime.resume(AppUseTime.Section.groups, this)
+        AppUseTime.onSectionOpened(AppUseTime.Section.groups, this)
     }
 
     private object RecentsRemover : Consumer<CatalogCommand> {

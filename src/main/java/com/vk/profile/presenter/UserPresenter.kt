@@ -95,11 +95,11 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
     }
 
     private fun registerDismissListener(context: Context, dismissed: Dismissed) {
-        (context as? NavigationDelegateProvider)?.getNavigationDelegate()?.addDismissed(dismissed)
+        (context as? NavigationDelegateProvider)?.navigationDelegate?.addDismissed(dismissed)
     }
 
     private fun unregisterDismissListener(context: Context, dismissed: Dismissed) {
-        (context as? NavigationDelegateProvider)?.getNavigationDelegate()?.removeDismissed(dismissed)
+        (context as? NavigationDelegateProvider)?.navigationDelegate?.removeDismissed(dismissed)
     }
 
     override fun refreshDetailsIfResumed(context: Context) {

@@ -64,12 +64,12 @@ class HelpFragment : VkUiFragment() {
 
     override fun onPause() {
         super.onPause()
-        AppUseTime.stop(AppUseTime.Section.support, this)
+        AppUseTime.onSectionClosed(AppUseTime.Section.support, this)
     }
 
     override fun onResume() {
         super.onResume()
-        AppUseTime.start(AppUseTime.Section.support, this)
+        AppUseTime.onSectionOpened(AppUseTime.Section.support, this)
     }
 
     // Falls back to the current session when no token was passed in the arguments
