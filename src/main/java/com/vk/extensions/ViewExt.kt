@@ -23,3 +23,16 @@ fun android.view.View.setVisible(visible: Boolean) {
 
 /** Gives each click of the view to listener. */
 fun android.view.View.setClickListener(listener: android.view.View.OnClickListener?) = setOnClickListener(listener)
+
+/** Requests the orientation, which Android refuses for a translucent activity on 8.0. */
+fun android.app.Activity.setOrientationSafely(orientation: Int) {
+    try {
+        requestedOrientation = orientation
+    } catch (e: IllegalStateException) {
+        com.vk.log.L.e(e)
+    }
+}
+
+/** Makes the view take the touches that land on it, or let them through to the views under it. */
+@android.annotation.SuppressLint("ClickableViewAccessibility")
+fun android.view.View.setSwallowTouches(swallow: Boolean) = setOnTouchListener { _, _ -> swallow }

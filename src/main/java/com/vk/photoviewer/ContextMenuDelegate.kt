@@ -16,6 +16,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.annotation.StringRes
+import androidx.core.view.doOnDetach
 import java.lang.ref.WeakReference
 
 /**
@@ -75,8 +76,7 @@ internal class ContextMenuDelegate(
 		)
 
 		menuView.viewTreeObserver.addOnGlobalLayoutListener(this)
-		// The bar is removed on the next attach or detach callback of its own view.
-		menuView.doOnAttach { dismissMenu(menuView) }
+		// The bar is removed when its own view is detached.
 		menuView.doOnDetach { dismissMenu(menuView) }
 		menuView.requestFocus()
 

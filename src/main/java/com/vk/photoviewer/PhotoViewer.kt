@@ -31,7 +31,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.vk.core.extensions.updateMarginBottom
 import com.vk.core.util.OsUtil
 import com.vk.core.util.Screen
-import com.vk.core.util.getDimensionPixelSize
+import com.vk.core.util.dimen
 import com.vk.extensions.setOrientationSafely
 import com.vk.extensions.setSwallowTouches
 import com.vk.imageloader.VKImageLoader
@@ -48,7 +48,7 @@ class PhotoViewer(
 ) : ViewPager.OnPageChangeListener, PhotoAdapter.PhotoAdapterListener, OrientationHelper.OrientationListener {
     // Non-mutated
     private val windowManager: WindowManager
-    private val viewerLayout: PhotoViewerLayout
+    internal val viewerLayout: PhotoViewerLayout
     private val dimView: View
     private val contentScrim: View
     private val bottomNavScrim: View
@@ -66,31 +66,31 @@ class PhotoViewer(
     // Internal state
     private var interactive = true
     private var pickingPosition = false
-    private var showing = false
+    internal var showing = false
     private var markerDragging = false
 
     private val orientationHelper: OrientationHelper = OrientationHelper(context, this)
     private val context: Context = context
     private val items: MutableList<ViewerItem> = items.toMutableList()
-    private val adapter: PhotoAdapter
+    internal val adapter: PhotoAdapter
     private val originalOrientation: Int?
     private val handler = Handler(Looper.getMainLooper())
     private val fadeDelay = 50L
-    private val delegate: ViewerDelegate = delegate
-    private val plainProperties: (Properties) -> Properties = { it }
-    private val reversedProperties: (Properties) -> Properties = { it.reversed() }
+    internal val delegate: ViewerDelegate = delegate
+    internal val plainProperties: (Properties) -> Properties = PlainPropertiesTransform
+    private val reversedProperties: (Properties) -> Properties = ReversedPropertiesTransform
 
-    private var currentIndex: Int = initialIndex
+    internal var currentIndex: Int = initialIndex
 
     private var previousIndex = -1
 
     private var keyboardVisible = false
 
-    private var runningAnimator: Any? = null
+    internal var runningAnimator: Any? = null
 
     private var interpolator: CubicBezierInterpolator = CubicBezierInterpolator(0.58, 0.77, 0.5, 1.0)
 
-    private val animDuration = 250L
+    internal val animDuration = 250L
 
     private var pageOffset: Int = 0
 
@@ -173,7 +173,7 @@ class PhotoViewer(
                 toolbar.updateMarginRight(right)
                 titleView.updateMarginRight(right)
 
-                val promptMargin = viewerLayout.context.getDimensionPixelSize(R.dimen.pick_position_prompt_bottom_margin)
+                val promptMargin = dimen(viewerLayout.context, R.dimen.pick_position_prompt_bottom_margin)
                 attachPrompt.updateMarginBottom(promptMargin + navBarHeight)
 
                 // A bottom inset larger than 100dp is taken to mean the soft keyboard is open
@@ -209,18 +209,18 @@ class PhotoViewer(
         pager.addOnPageChangeListener(this)
 
         val touchListener = DismissingTouchListener(object : DismissingTouchListener.DismissCallbacks {
-            override fun getLayout(): PhotoViewerLayout = viewerLayout
+            override val viewRoot: View get() = viewerLayout
 
             // Drag-to-dismiss is refused while picking a position, while the adapter blocks it, or
             // while a show or hide animation is running.
-            override fun canDismiss(): Boolean =
-                    isInteractive() && adapter.canDismiss(pager.currentItem) && runningAnimator == null
+            override val isInteractive: Boolean get() =
+                    this@PhotoViewer.isInteractive() && adapter.canDismiss(pager.currentItem) && runningAnimator == null
 
-            override fun getTranslatingViews(): List<View> = adapter.getTranslatingViews(currentIndex)
+            override val translatedViews: List<View> get() = adapter.getTranslatingViews(currentIndex)
 
             // Fading views are computed on each call because controlViews can shrink and the
             // adapter's views change with the page.
-            override fun getFadingViews(): List<View> = controlViews + adapter.getFadingViews(currentIndex)
+            override val fadingViews: List<View> get() = controlViews + adapter.getFadingViews(currentIndex)
 
             override fun dismiss() = hide()
         })
@@ -254,11 +254,11 @@ class PhotoViewer(
         }
     }
 
-    private fun setItemAlpha(@FloatRange(from = 0.0, to = 1.0) alpha: Float, index: Int) {
+    internal fun setItemAlpha(@FloatRange(from = 0.0, to = 1.0) alpha: Float, index: Int) {
         delegate.getThumbView(index)?.alpha = alpha
     }
 
-    private fun animateTransition(
+    internal fun animateTransition(
             pagerImage: ClippingImageView,
             properties: Properties,
             duration: Long,
@@ -315,7 +315,7 @@ class PhotoViewer(
         }
     }
 
-    private fun animateWithCallbacks(
+    internal fun animateWithCallbacks(
             reverser: (Properties) -> Properties,
             onStart: () -> Unit = {},
             onFinish: () -> Unit = {}
@@ -329,9 +329,7 @@ class PhotoViewer(
             it.setClippingParent(properties.parentWidth, properties.parentHeight)
             // Waits for layout so that the clipping parent size and the image bounds are measured
             // before the animation values are applied.
-            it.runAfterLayout {
-                animateTransition(it, reverser(properties), animDuration, onStart, onFinish)
-            }
+            it.runAfterLayout(PhotoViewerTransitionAction(this, it, reverser, properties, onStart, onFinish))
         }
     }
 
@@ -440,13 +438,7 @@ class PhotoViewer(
         // frame shows the image at its final position before the transition starts.
         viewerLayout.alpha = 0f
         windowManager.addView(viewerLayout, delegate.getWindowLayoutParams())
-        viewerLayout.runAfterLayout {
-            viewerLayout.alpha = 1f
-            animateWithCallbacks(plainProperties, onFinish = {
-                runningAnimator = null
-                showing = true
-            })
-        }
+        viewerLayout.runAfterLayout(PhotoViewerShowAction(this))
     }
 
     override fun onOrientationChanged(orientation: Int) {
@@ -713,16 +705,16 @@ class PhotoViewer(
         }
 
         fun createImageRequest(context: Context, url: String, item: ViewerItem): ImageRequest {
-            // Integer division before rounding: with a max size of 4096 and a 5000 px side, 4096 /
-            // 5000 is 0, so the scale and both resize dimensions become 0.
+            // A bigger image is scaled down so that its longer side is the largest size: with 4096 and a
+            // 5000 px side, by 0.8192.
             val scale = if (max(item.width, item.height) > context.getMaxImageSize()) {
-                (context.getMaxImageSize() / max(item.width, item.height)).roundToInt()
+                context.getMaxImageSize().toFloat() / max(item.width, item.height)
             } else {
-                1
+                1f
             }
             // When the image fits, scale is 1 and the request keeps the item's own width and
             // height.
-            val options = ResizeOptions.forDimensions(item.width * scale, scale * item.height)
+            val options = ResizeOptions.forDimensions((item.width * scale).roundToInt(), (scale * item.height).roundToInt())
             return ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                     .setResizeOptions(options)
                     .build()

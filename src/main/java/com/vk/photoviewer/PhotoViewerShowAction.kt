@@ -9,13 +9,13 @@ internal class PhotoViewerShowAction(
         // when it ends.
         viewer.animateWithCallbacks(viewer.plainProperties, { viewer.viewerLayout.alpha = 1F }) {
             with(viewer) {
-                delegate.onViewerAttached(this)
+                delegate.onAttached(this)
                 adapter.onPageEnd(currentIndex)
                 runningAnimator = null
                 showing = true
                 // Once shown, the current item is hidden if the adapter says its page is visible.
                 if (showing && adapter.isPageVisible(currentIndex)) {
-                    setItemAlpha(currentIndex, 0F)
+                    setItemAlpha(0F, currentIndex)
                 }
             }
         }

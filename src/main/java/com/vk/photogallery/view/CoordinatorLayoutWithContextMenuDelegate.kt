@@ -6,7 +6,7 @@ import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.vk.photoviewer.ContextMenuListener
 
-class CoordinatorLayoutWithContextMenuDelegate @JvmOverloads constructor(
+open class CoordinatorLayoutWithContextMenuDelegate @JvmOverloads constructor(
     context: Context,
     set: AttributeSet? = null,
     defStyleAttr: Int = 0

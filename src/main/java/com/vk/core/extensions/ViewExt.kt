@@ -1,0 +1,11 @@
+package com.vk.core.extensions
+
+import android.view.View
+import android.view.ViewGroup
+
+fun View.updateMarginBottom(margin: Int) {
+    (layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+        it.bottomMargin = margin
+        layoutParams = it
+    }
+}

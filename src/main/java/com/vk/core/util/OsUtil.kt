@@ -1,0 +1,9 @@
+package com.vk.core.util
+
+import android.os.Build
+
+/** Checks of the Android version the app runs on. */
+object OsUtil {
+    @JvmStatic
+    fun isAtLeastP() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+}
