@@ -36,3 +36,25 @@ fun android.app.Activity.setOrientationSafely(orientation: Int) {
 /** Makes the view take the touches that land on it, or let them through to the views under it. */
 @android.annotation.SuppressLint("ClickableViewAccessibility")
 fun android.view.View.setSwallowTouches(swallow: Boolean) = setOnTouchListener { _, _ -> swallow }
+
+/** Runs action once the view is laid out: at once if it is, else after its next layout. */
+fun android.view.View.runOnLayout(action: () -> Unit) {
+    if (isLaidOut && !isLayoutRequested) {
+        action()
+        return
+    }
+    addOnLayoutChangeListener(object : android.view.View.OnLayoutChangeListener {
+        override fun onLayoutChange(v: android.view.View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
+            removeOnLayoutChangeListener(this)
+            action()
+        }
+    })
+}
+
+fun android.view.View.show() {
+    visibility = android.view.View.VISIBLE
+}
+
+fun android.view.View.hide() {
+    visibility = android.view.View.GONE
+}

@@ -32,6 +32,7 @@ import com.vk.core.extensions.updateMarginBottom
 import com.vk.core.util.OsUtil
 import com.vk.core.util.Screen
 import com.vk.core.util.dimen
+import com.vk.extensions.runOnLayout
 import com.vk.extensions.setOrientationSafely
 import com.vk.extensions.setSwallowTouches
 import com.vk.imageloader.VKImageLoader
@@ -214,7 +215,7 @@ class PhotoViewer(
             // Drag-to-dismiss is refused while picking a position, while the adapter blocks it, or
             // while a show or hide animation is running.
             override val isInteractive: Boolean get() =
-                    this@PhotoViewer.isInteractive() && adapter.canDismiss(pager.currentItem) && runningAnimator == null
+                    this@PhotoViewer.isInteractive() && delegate.isSwipeDismissEnabled() && adapter.canDismiss(pager.currentItem) && runningAnimator == null
 
             override val translatedViews: List<View> get() = adapter.getTranslatingViews(currentIndex)
 
@@ -241,6 +242,7 @@ class PhotoViewer(
                 showDoneButton()
             }
         }
+        delegate.onViewerReady(this)
     }
 
     private fun findActivity(context: Context): Activity? {
@@ -329,7 +331,7 @@ class PhotoViewer(
             it.setClippingParent(properties.parentWidth, properties.parentHeight)
             // Waits for layout so that the clipping parent size and the image bounds are measured
             // before the animation values are applied.
-            it.runAfterLayout(PhotoViewerTransitionAction(this, it, reverser, properties, onStart, onFinish))
+            it.runOnLayout(PhotoViewerTransitionAction(this, it, reverser, properties, onStart, onFinish))
         }
     }
 
@@ -438,7 +440,7 @@ class PhotoViewer(
         // frame shows the image at its final position before the transition starts.
         viewerLayout.alpha = 0f
         windowManager.addView(viewerLayout, delegate.getWindowLayoutParams())
-        viewerLayout.runAfterLayout(PhotoViewerShowAction(this))
+        viewerLayout.runOnLayout(PhotoViewerShowAction(this))
     }
 
     override fun onOrientationChanged(orientation: Int) {
@@ -535,6 +537,7 @@ class PhotoViewer(
         }
         runningAnimator = null
         showing = false
+        delegate.onViewerClosed()
     }
 
     private fun applyVisibility() {
@@ -746,7 +749,7 @@ class PhotoViewer(
 
         fun getTotalCount(): Int? = null
 
-        fun getSubtitle(position: Int, count: Int): String {
+        fun getSubtitle(position: Int, count: Int): String? {
             // One-based position, for example "3/10". Locale.ENGLISH keeps the digits Western
             // whatever the device locale is.
             return String.format(Locale.ENGLISH, "%s/%s", position + 1, count)
@@ -767,6 +770,24 @@ class PhotoViewer(
         fun onLoadMore() {}
 
         fun getCornerRadii(): FloatArray? = null
+
+        fun isSwipeDismissEnabled(): Boolean = true
+
+        fun onViewerReady(viewer: PhotoViewer) {}
+
+        fun onViewerClosed() {}
+
+        fun getStartRect(): Rect? = null
+
+        fun getItemDescription(item: ViewerItem): String? = null
+
+        fun setupOverlay(container: ViewGroup, position: Int) {}
+
+        fun onVisibilityChanged(show: Boolean) {}
+
+        fun isControlsVisible(): Boolean = true
+
+        fun onItemShown(item: ViewerItem) {}
     }
 
     interface ViewerCallbacks {

@@ -31,20 +31,6 @@ fun View.updateMarginLeft(margin: Int) = updateMargins { leftMargin = margin }
 
 fun View.updateMarginRight(margin: Int) = updateMargins { rightMargin = margin }
 
-/** Runs action once the view is laid out: at once if it is, else after its next layout. */
-fun View.runAfterLayout(action: () -> Unit) {
-    if (isLaidOut && !isLayoutRequested) {
-        action()
-        return
-    }
-    addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
-        override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
-            removeOnLayoutChangeListener(this)
-            action()
-        }
-    })
-}
-
 /** Fades the view out after delay ms and hides it at the end; the caller may add its own start and end actions. */
 fun View.fadeOut(delay: Long): ViewPropertyAnimator = animate().alpha(0f).setStartDelay(delay).setDuration(FADE_DURATION)
     .setListener(object : AnimatorListenerAdapter() {

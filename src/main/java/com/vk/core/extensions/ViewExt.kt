@@ -9,3 +9,5 @@ fun View.updateMarginBottom(margin: Int) {
         layoutParams = it
     }
 }
+
+fun View.setTopPadding(top: Int) = setPadding(paddingLeft, top, paddingRight, paddingBottom)

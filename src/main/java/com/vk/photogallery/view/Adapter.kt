@@ -13,7 +13,7 @@ import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.vk.core.util.Screen
 import com.vk.extensions.hide
-import com.vk.extensions.onClick
+import com.vk.extensions.setOnClick
 import com.vk.extensions.show
 import com.vk.imageloader.FrescoWrapper
 import com.vk.photogallery.R
@@ -60,7 +60,7 @@ class Adapter(private val context: Context, val selection: SelectionState, val w
                 }
                 // The click handler checks selection at click time, not at bind time, so it sends
                 // the current opposite state.
-                counterContainer.onClick {
+                counterContainer.setOnClick {
                     listener.onSelectionChanged(!selection.isSelected(item), item, position)
                 }
             } else {
@@ -72,18 +72,18 @@ class Adapter(private val context: Context, val selection: SelectionState, val w
             val previewHeightSize = width / 2
             val frescoController =
                 (FrescoWrapper.getControllerBuilderSupplier().get() as PipelineDraweeControllerBuilder)
-                    .j()
+                    .reset()
                     .setOldController(image.controller)
-                    .a(true)
-                    .c(ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.url)).setResizeOptions(ResizeOptions.forSquareSize(previewWidthSize)).a())
-                    .b(ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.thumbnailUrl)).setResizeOptions(ResizeOptions.forSquareSize(previewHeightSize)).a())
+                    .setAutoPlayAnimations(true)
+                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.url)).setResizeOptions(ResizeOptions.forSquareSize(previewWidthSize)).build())
+                    .setLowResImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.thumbnailUrl)).setResizeOptions(ResizeOptions.forSquareSize(previewHeightSize)).build())
 
             // Passing the old controller lets a recycled view reuse its pipeline instead of
             // building a new one each bind.
-            this.image.controller = frescoController.k0()
+            this.image.controller = frescoController.build()
             // The position is captured at bind time, so it is stale if items move without a
             // rebind.
-            image.onClick { listener.onItemClick(image, position) }
+            image.setOnClick { listener.onItemClick(image, position) }
         }
     }
 

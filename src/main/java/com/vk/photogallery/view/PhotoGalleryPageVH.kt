@@ -17,10 +17,9 @@ import com.vk.extensions.hide
 import com.vk.extensions.runOnLayout
 import com.vk.extensions.show
 import com.vk.photogallery.GalleryProvider
-import com.vk.photogallery.GalleryIds
-import com.vk.photogallery.GalleryLayouts
 import com.vk.photogallery.PhotoGalleryView
-import com.vk.photogallery.dto.GalleryPageState
+import com.vk.photogallery.R
+import com.vk.photogallery.dto.GalleryContent
 import com.vk.photogallery.dto.SelectionState
 import com.vk.photoviewer.PhotoViewer
 
@@ -49,14 +48,14 @@ class PhotoGalleryPageVH(
 
     private val viewController = ViewController(this, selection, columnWidth, mediaLimit, provider)
 
-    private var state = GalleryPageState()
+    private var state = GalleryContent()
 
     fun inflate(group: ViewGroup): View {
         val view = LayoutInflater.from(context)
-            .inflate(GalleryLayouts.lg_layout, group, false)
+            .inflate(R.layout.lg_layout, group, false)
             .also { group.addView(it) }
 
-        recycler = view.findViewById(GalleryIds.lg_recycler)
+        recycler = view.findViewById(R.id.lg_recycler)
         recycler.layoutManager = layoutManager
         recycler.adapter = adapter
         recycler.setItemAnimator(null)
@@ -67,12 +66,12 @@ class PhotoGalleryPageVH(
             // The span count is recomputed after layout because the group may not be measured yet
             // at inflate time. Example: width 1080 with columnWidth 250 gives 4.32, which rounds
             // to 4 columns.
-            layoutManager.spanCount = (recycler.measuredWidth.toFloat() / columnWidth).roundToInt()
+            layoutManager.spanCount = (recycler.measuredWidth.toFloat() / columnWidth).roundToInt().coerceAtLeast(1)
         }
 
         recycler.addOnScrollListener(object : OnVisibleRangeChangedScrollListener() {
             override fun onVisibleRangeChanged(visibleFrom: Int, visibleTo: Int, count: Int) {
-                val currentAlbum = state.currentList
+                val currentAlbum = state.getCurrentList()
                 if (!currentAlbum.isFullyLoaded) {
                     val remainingCount = count - visibleTo
                     // Paging trigger: once fewer than 30 items remain past the last visible
@@ -85,17 +84,17 @@ class PhotoGalleryPageVH(
             }
         })
 
-        // This is an initial guess from the parent's width and is 0 if the group has not been
+        // This is an initial guess from the parent's width, one column if the group has not been
         // measured yet; the runOnLayout block corrects it.
-        layoutManager.spanCount = (group.measuredWidth.toFloat() / columnWidth).roundToInt()
+        layoutManager.spanCount = (group.measuredWidth.toFloat() / columnWidth).roundToInt().coerceAtLeast(1)
 
         val halfSpacing = itemSpacing / 2
         // The negative padding offsets the half-spacing that the item decoration adds, so the
         // outer items sit flush with the recycler's edges.
         recycler.setPadding(-halfSpacing, -halfSpacing, -halfSpacing, -halfSpacing)
 
-        progress = view.findViewById(GalleryIds.lg_progress)
-        emptyGalleryText = view.findViewById(GalleryIds.lg_empty_gallery_text)
+        progress = view.findViewById(R.id.lg_progress)
+        emptyGalleryText = view.findViewById(R.id.lg_empty_gallery_text)
         emptyGalleryText.hide()
 
         viewController.reload()
@@ -103,8 +102,8 @@ class PhotoGalleryPageVH(
         return view
     }
 
-    fun getImageView(position: Int): SimpleDraweeView {
-        return adapter.getImageView(recycler.findViewHolderForAdapterPosition(position))
+    fun getImageView(position: Int): SimpleDraweeView? {
+        return recycler.findViewHolderForAdapterPosition(position)?.let { adapter.getImageView(it) }
     }
 
     fun cancelLoading() {
@@ -116,8 +115,8 @@ class PhotoGalleryPageVH(
         adapter.setSelectionEnabled(viewController.callback.mode().isSelectionEnabled())
     }
 
-    fun renderState(state: GalleryPageState) {
-        if (state.isCurrentAlbumEmpty) {
+    fun renderState(state: GalleryContent) {
+        if (state.isCurrentAlbumEmpty()) {
             emptyGalleryText.show()
         } else {
             emptyGalleryText.hide()
@@ -125,9 +124,9 @@ class PhotoGalleryPageVH(
 
         this.state = state
 
-        val album = state.currentList
+        val album = state.getCurrentList()
         adapter.setItems(album.items)
-        adapter.setLoadingFooter(!album.isFullyLoaded)
+        adapter.loadingFooter = !album.isFullyLoaded
 
         // The fade-in only runs when the list was hidden, for example by showProgress, so later
         // page loads do not flash.
@@ -143,10 +142,10 @@ class PhotoGalleryPageVH(
     }
 
     fun setListener(listener: Adapter.ItemListener) {
-        adapter.setListener(listener)
+        adapter.listener = listener
     }
 
-    fun getViewerRect(): Rect {
+    fun getViewerRect(): Rect? {
         return PhotoViewer.getViewRect(recycler)
     }
 
@@ -154,7 +153,7 @@ class PhotoGalleryPageVH(
         adapter.notifyItemChanged(index)
     }
 
-    fun getCurrentState(): GalleryPageState {
+    fun getCurrentState(): GalleryContent {
         // A copy is returned so callers cannot change the state this holder renders from.
         return state.copy()
     }

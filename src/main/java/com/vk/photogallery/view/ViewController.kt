@@ -17,23 +17,23 @@ import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.vk.photogallery.GalleryProvider
 import com.vk.photogallery.PhotoGalleryView
-import com.vk.photogallery.dto.GalleryAlbum
-import com.vk.photogallery.dto.GalleryPageState
-import com.vk.photogallery.dto.GifItem
+import com.vk.photogallery.dto.GalleryContent
+import com.vk.photogallery.dto.GalleryMedia
+import com.vk.photogallery.dto.GalleryState
 import com.vk.photogallery.dto.GifViewerModel
-import com.vk.photogallery.dto.ImageItem
 import com.vk.photogallery.dto.ImageViewerModel
-import com.vk.photogallery.dto.MediaItem
+import com.vk.photogallery.dto.LocalGif
+import com.vk.photogallery.dto.LocalPhoto
+import com.vk.photogallery.dto.LocalVideo
 import com.vk.photogallery.dto.MediaViewerModel
 import com.vk.photogallery.dto.SelectionState
-import com.vk.photogallery.dto.VideoItem
 import com.vk.photogallery.dto.VideoViewerModel
 import com.vk.photogallery.dto.ViewerModel
 import com.vk.photoviewer.PhotoViewer
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposables
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ViewController(
     private val pageHolder: PhotoGalleryPageVH,
@@ -56,7 +56,7 @@ class ViewController(
      * This is this controller's own state object, separate from the snapshot that the page holder
      * keeps from renderState.
      */
-    private val state = GalleryPageState()
+    private val state = GalleryContent()
 
     private var isLoading = false
     private var disposable = Disposables.empty()
@@ -82,10 +82,10 @@ class ViewController(
      * @param startIndex Start index. If call from scroll listener, used loaded count
      */
     fun reload(startIndex: Int = 0) {
-        loadImpl(state.currentAlbum2, startIndex)
+        loadImpl(state.getAlbumOrNull(), startIndex)
     }
 
-    private fun loadImpl(initialAlbum: GalleryAlbum?, startIndex: Int) {
+    private fun loadImpl(initialAlbum: GalleryState?, startIndex: Int) {
         // A load already in flight makes this call a no-op, so scroll-triggered reloads cannot
         // stack; the flag clears only when results arrive.
         if (isLoading) {
@@ -102,29 +102,29 @@ class ViewController(
                     handler.postDelayed(pageHolder::showProgress, 500)
                 }
             }
-            .a(AndroidSchedulers.mainThread())
-            .d {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 // An album that was already chosen is kept. The default album from the provider is
                 // used only when none is set.
                 state.setCurrentAlbum(initialAlbum ?: it)
             }
-            .a {
-                val currentAlbum = state.currentAlbum2
+            .flatMap {
+                val currentAlbum = state.getAlbumOrNull()
                 if (currentAlbum != null) {
                     // A missing entries stream from the provider falls back to an empty
                     // observable, the same as having no current album.
-                    galleryProvider.loadEntries(currentAlbum, startIndex, thumbnailSize) ?: Observable.l()
+                    galleryProvider.loadEntries(currentAlbum, startIndex, thumbnailSize) ?: Observable.empty()
                 } else {
-                    Observable.l()
+                    Observable.empty()
                 }
             }
-            .a(AndroidSchedulers.mainThread())
-            .f { mediaList ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { mediaList ->
                 isLoading = false
                 // This drops the delayed showProgress so a finished load does not hide the list
                 // afterwards.
                 handler.removeCallbacksAndMessages(null)
-                state.currentAlbum2?.let { album ->
+                state.getAlbumOrNull()?.let { album ->
                     state.addMedia(album, mediaList)
 
                     pageHolder.renderState(state)
@@ -136,11 +136,11 @@ class ViewController(
             }
     }
 
-    private fun MediaItem.toViewerModel(): ViewerModel {
+    private fun GalleryMedia.toViewerModel(): ViewerModel {
         return when (this) {
-            is ImageItem -> ImageViewerModel(this)
-            is VideoItem -> VideoViewerModel(this)
-            is GifItem -> GifViewerModel(this)
+            is LocalPhoto -> ImageViewerModel(this)
+            is LocalVideo -> VideoViewerModel(this)
+            is LocalGif -> GifViewerModel(this)
             else -> MediaViewerModel(this)
         }
     }
@@ -157,7 +157,7 @@ class ViewController(
             is PhotoGalleryView.Mode.MultiSelect -> {
                 // In multi-select mode a tap opens the viewer over the whole current list,
                 // starting at the tapped item.
-                val items = state.currentList.items.map { it.toViewerModel() }
+                val items = state.getCurrentList().items.map { it.toViewerModel() }
                 viewer = PhotoViewer(
                     position, items, view.context,
                     ViewerListener()
@@ -167,14 +167,14 @@ class ViewController(
         }
     }
 
-    override fun onSelectionChanged(selected: Boolean, item: MediaItem, position: Int) {
+    override fun onSelectionChanged(selected: Boolean, item: GalleryMedia, position: Int) {
         when (val callback = callback.mode()) {
             is PhotoGalleryView.Mode.MultiSelect -> {
-                val album = state.currentAlbumOrDefault
+                val album = state.getCurrentAlbum()
                 if (selected) {
                     selection.select(item, position, album)
                 } else {
-                    selection.deselect(item)
+                    selection.removeFromSelection(item)
 
                     // Deselecting can shift the selection order numbers of other items in this
                     // album, so every one of their cells is redrawn.
@@ -183,7 +183,7 @@ class ViewController(
                     }
                 }
                 pageHolder.refreshItem(position)
-                callback.selectionListener().invoke(selection.selectedMedia)
+                callback.selectionListener().invoke(selection.getSelectedMedia())
             }
 
             is PhotoGalleryView.Mode.SingleClick -> {
@@ -194,8 +194,8 @@ class ViewController(
 
     private inner class ViewerListener : PhotoViewer.ViewerDelegate {
 
-        override fun getItemView(position: Int): SimpleDraweeView {
-            return pageHolder.getImageView(position)
+        override fun getThumbView(index: Int): View? {
+            return pageHolder.getImageView(index)
         }
 
         override fun createImageRequest(context: Context, url: String, item: PhotoViewer.ViewerItem): ImageRequest {
@@ -211,26 +211,26 @@ class ViewController(
             return callback.getTitle(position, count) ?: super.getTitle(position, count)
         }
 
-        override fun getDisplayRect(): Rect = pageHolder.getViewerRect()
+        override fun getClipRect(): Rect? = pageHolder.getViewerRect()
 
         override fun getStartRect(): Rect? {
             return callback.getStartRect()
         }
 
-        override fun getWindowParams(): WindowManager.LayoutParams? {
-            return callback.getWindowParams() ?: super.getWindowParams()
+        override fun getWindowLayoutParams(): WindowManager.LayoutParams {
+            return callback.getWindowParams() ?: super.getWindowLayoutParams()
         }
 
-        override fun createHeaderView(root: ViewGroup): View? {
-            return super.createHeaderView(root)
+        override fun createControlsView(parent: ViewGroup): View? {
+            return super.createControlsView(parent)
         }
 
-        override fun createFooterView(root: ViewGroup): View? {
-            return callback.createFooterView(root)
+        override fun createOverlaysView(parent: ViewGroup): View? {
+            return callback.createFooterView(parent)
         }
 
-        override fun createRetryView(root: ViewGroup, onRetry: () -> Unit): View? {
-            return super.createRetryView(root, onRetry)
+        override fun createErrorView(parent: ViewGroup, retryBlock: () -> Unit): View {
+            return super.createErrorView(parent, retryBlock)
         }
 
         override fun getSubtitle(position: Int, count: Int): String? {
@@ -241,11 +241,11 @@ class ViewController(
             return super.getItemDescription(item)
         }
 
-        override fun onPageSelected(position: Int) {
-            super.onPageSelected(position)
+        override fun onPageChanged(position: Int) {
+            super.onPageChanged(position)
         }
 
-        override fun onDisplayRectChanged(position: Int, displayRectProvider: PhotoViewer.DisplayRectProvider) {
+        override fun setDisplayRectProvider(position: Int, displayRectProvider: PhotoViewer.DisplayRectProvider) {
             callback.onDisplayRectChanged(position)
         }
 
@@ -253,16 +253,16 @@ class ViewController(
             super.setupOverlay(container, position)
         }
 
-        override fun setupMenu(item: PhotoViewer.ViewerItem, position: Int, menu: Menu) {
-            super.setupMenu(item, position, menu)
+        override fun onPrepareMenu(item: PhotoViewer.ViewerItem, position: Int, menu: Menu) {
+            super.onPrepareMenu(item, position, menu)
         }
 
         override fun onViewerReady(viewer: PhotoViewer) {
             callback.onViewerReady(viewer)
         }
 
-        override fun onViewerAttached(viewer: PhotoViewer) {
-            super.onViewerAttached(viewer)
+        override fun onAttached(v: PhotoViewer) {
+            super.onAttached(v)
         }
 
         override fun onVisibilityChanged(show: Boolean) {
@@ -277,12 +277,12 @@ class ViewController(
             return super.getMenuRes(position)
         }
 
-        override fun onMenuItemClick(item: PhotoViewer.ViewerItem, position: Int, menuItem: MenuItem, source: View): Boolean {
+        override fun onMenuItemClick(item: PhotoViewer.ViewerItem, position: Int, menuItem: MenuItem, source: View?): Boolean {
             return super.onMenuItemClick(item, position, menuItem, source)
         }
 
-        override fun getMaxCount(): Int? {
-            return super.getMaxCount()
+        override fun getTotalCount(): Int? {
+            return super.getTotalCount()
         }
 
         override fun getCornerRadii(): FloatArray? {
