@@ -1,0 +1,5 @@
+package com.vk.pullfromtopofrecycler
+
+interface OnPullEntryVisibilityChangedListener {
+    fun onVisibilityChanged(visible: Boolean)
+}
