@@ -48,13 +48,11 @@ class RequiredPermissionHelper internal constructor(
         // Results for other request codes belong to other callers and are ignored, so several
         // helpers can share one screen.
         if (this.requestCode != requestCode) return
-        activity?.let {
-            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, it)
-        } ?: EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, fragment)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     /* Колбэк EasyPermissions.PermissionCallbacks: показывает stub или открывает настройки */
-    override fun a(requestCode: Int, list: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, list: MutableList<String>) {
         if (this.requestCode != requestCode) return
         // A fragment that is no longer attached has no activity, and then the callback does
         // nothing.
@@ -72,7 +70,7 @@ class RequiredPermissionHelper internal constructor(
     }
 
     /* Колбэк EasyPermissions.PermissionCallbacks: скрывает stub и завершает проверку */
-    override fun b(requestCode: Int, list: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, list: MutableList<String>) {
         if (this.requestCode != requestCode) return
         hideContainer()
         // onFinished can run more than once over the helper's life, once per successful check or
@@ -149,8 +147,8 @@ class RequiredPermissionHelper internal constructor(
         if (isDenied) {
             // The activity is preferred when both an activity and a fragment were given, matching
             // the order used for requests.
-            this.activity?.let { PermissionHelper.appSettingsDialogBuilder(it).c(settingsRequestCode).build().show() }
-                ?: fragment?.let { PermissionHelper.appSettingsDialogBuilder(it).c(settingsRequestCode).build().show() }
+            this.activity?.let { PermissionHelper.appSettingsDialogBuilder(it).setRequestCode(settingsRequestCode).build().show() }
+                ?: fragment?.let { PermissionHelper.appSettingsDialogBuilder(it).setRequestCode(settingsRequestCode).build().show() }
         } else
             requestPermissions(true)
     }

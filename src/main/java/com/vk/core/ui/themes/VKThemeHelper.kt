@@ -17,4 +17,12 @@ object VKThemeHelper {
         context.theme.resolveAttribute(attr, value, true)
         return if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId) else value.data
     }
+
+    /** The colour resource that the theme gives attr. */
+    @JvmStatic
+    fun resolveColorRes(@AttrRes attr: Int): Int {
+        val value = TypedValue()
+        AppContextHolder.context.theme.resolveAttribute(attr, value, true)
+        return value.resourceId
+    }
 }
