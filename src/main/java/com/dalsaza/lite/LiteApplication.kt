@@ -3,6 +3,7 @@ package com.dalsaza.lite
 import android.app.Application
 import com.dalsaza.lite.auth.VKAccountManager
 import com.dalsaza.lite.bridges.CommonFriendsBridge
+import com.dalsaza.lite.bridges.CommonImageViewer
 import com.dalsaza.lite.data.ThemeTracker
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
@@ -12,6 +13,7 @@ import com.vk.api.base.ApiConfig
 import com.vk.api.internal.ApiManager
 import com.vk.api.sdk.VKApiConfig
 import com.vk.bridges.FriendsBridge
+import com.vk.bridges.ImageViewerBridge
 import com.vk.common.AppStateTracker
 import b.h.u.VkQueueSyncManager
 import com.vk.core.concurrent.VkExecutors
@@ -38,6 +40,7 @@ class LiteApplication : Application() {
             config::getApiHost, config::isApiHostOverridden, config::getLang, { VKAccountManager.getCurrent().accessToken },
             ApiDebugFlag(Preference.getDefault())))
         FriendsBridge.instance = CommonFriendsBridge
+        ImageViewerBridge.instance = CommonImageViewer
         VkQueueSyncManager.configure(VkQueueSizeProvider, VkApiManagerProvider, VkExecutorProvider)
         // The image pipeline runs in Java alone: the build carries none of Fresco's native libraries.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)

@@ -696,6 +696,10 @@ class PhotoViewer(
         val height: Int
 
         val width: Int
+
+        fun getVideoUrl(): String? = null
+
+        fun getSourceUrl(): String? = null
     }
 
     interface ViewerDelegate : ViewerCallbacks {

@@ -272,6 +272,12 @@ public class DocumentAttachment extends AttachmentWithMedia implements ImageAtta
     }
 
     @Override
+    @Nullable
+    public Image getImage() {
+        return getPreviewImage();
+    }
+
+    @Override
     public String toString() {
         return MediaStorage.getDocStorage().toAttachmentString(this.ownerId, this.did, this.previewUrl, false);
     }

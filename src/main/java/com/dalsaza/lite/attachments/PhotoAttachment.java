@@ -268,6 +268,12 @@ public class PhotoAttachment extends AttachmentWithMedia implements ThumbAttachm
         return this.photo.image;
     }
 
+    /** The photo's page: the media's address on the site. */
+    @Override
+    public String getLink() {
+        return getUrl();
+    }
+
     @Override
     @NonNull
     public String getUrl() {

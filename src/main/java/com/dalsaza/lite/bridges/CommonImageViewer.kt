@@ -41,26 +41,26 @@ object CommonImageViewer : ImageViewer {
             listener.onDismiss()
         }
 
-        override fun onPositionChanged(position: Int) = listener.onPositionChanged(position)
+        override fun onPageChanged(position: Int) = listener.onPositionChanged(position)
 
         override fun isSwipeDismissEnabled(): Boolean = true
 
-        override fun getPreviewView(position: Int): View? = listener.getPreviewView(position)
+        override fun getThumbView(index: Int): View? = listener.getPreviewView(index)
 
-        override fun getViewerBounds(): Rect? = listener.getViewerBounds()
+        override fun getClipRect(): Rect? = listener.getViewerBounds()
 
-        override fun getMaxCount(): Int? = listener.getMaxCount()
+        override fun getTotalCount(): Int? = listener.getTotalCount()
 
         override fun onViewerReady(viewer: PhotoViewer) = listener.onViewerReady()
 
-        override fun onViewerShown(viewer: PhotoViewer) = listener.onViewerShown()
+        override fun onAttached(v: PhotoViewer) = listener.onViewerShown()
 
         /**
          * Corner radii are taken from the first preview view, so the opening or closing animation
          * matches its rounding.
          */
         override fun getCornerRadii(): FloatArray? {
-            val view = getPreviewView(0)
+            val view = getThumbView(0)
             val params = when {
                 view == null -> null
                 view is FrescoImageView -> view.hierarchy.roundingParams
@@ -127,9 +127,9 @@ object CommonImageViewer : ImageViewer {
         private val urls = sizes.sortedWith(
             AreaDescendingComparator
         ).map { it.url }
-        override fun getOriginalUrl() = largestUrl
+        override fun getDefaultUrl() = largestUrl
 
-        override fun getPreviewUrl(): String = smallestUrl
+        override fun getPreloadUrl(): String = smallestUrl
 
         override fun getUrls(): List<String> = urls
 
@@ -145,7 +145,7 @@ object CommonImageViewer : ImageViewer {
     private class DocumentViewerItem(
         attachment: DocumentAttachment
     ) : PhotoViewer.DetailedItem {
-        private val largestSize = attachment.preview?.images?.maxByOrNull {
+        private val largestSize = attachment.preview?.getSizes()?.maxByOrNull {
             it.area
         }
         override val width = attachment.width
@@ -155,19 +155,22 @@ object CommonImageViewer : ImageViewer {
          * empty string when both are missing.
          */
         private val previewUrl = largestSize?.url ?: attachment.url.orEmpty()
-        private val url = attachment.title
-        private val videoUrl = attachment.video.orEmpty()
-        private val sourceUrl = attachment.title
+        private val url = attachment.url.orEmpty()
+        private val title = attachment.title.orEmpty()
+        private val videoUrl = attachment.audioFileName.orEmpty()
+        private val sourceUrl = attachment.url
         /**
          * Only the preview URL is offered as a loadable variant for GIF documents; playback goes
          * through the video URL.
          */
         private val urls = listOf(previewUrl)
-        override fun getOriginalUrl(): String? = url
-        override fun getPreviewUrl(): String = previewUrl
+        override fun getDefaultUrl(): String = url
+        override fun getPreloadUrl(): String = previewUrl
         override fun getUrls(): List<String> = urls
         override fun getVideoUrl() = videoUrl
         override fun getSourceUrl(): String? = sourceUrl
+        override fun getTitle(): String = title
+        override fun getDescription(): String = ""
     }
 
     private fun createItem(attachment: AttachmentWithMedia): PhotoViewer.ViewerItem =
@@ -180,16 +183,17 @@ object CommonImageViewer : ImageViewer {
                 // Non-GIF documents rebuild a viewer item from their image list: the largest size
                 // is copied, then the smallest, then every size already in the image cache, so
                 // duplicates can appear.
-                val largestSize = attachment.getImages().images.maxByOrNull {
+                val largestSize = attachment.getImage()?.getSizes().orEmpty().maxByOrNull {
                     it.area
                 }?.let {
                     ImageSize(
                         it.url,
                         it.width,
-                        it.height
+                        it.height,
+                        it.type
                     )
                 }
-                val smallestSize = attachment.getImages().images.minByOrNull {
+                val smallestSize = attachment.getImage()?.getSizes().orEmpty().minByOrNull {
                     it.area
                 }
                 // With sizes 100x100, 800x600 and a cached 400x300, the list holds 800x600,
@@ -198,13 +202,13 @@ object CommonImageViewer : ImageViewer {
                     listOfNotNull(
                         largestSize,
                         smallestSize
-                    ) + attachment.getImages().images.filter {
+                    ) + attachment.getImage()?.getSizes().orEmpty().filter {
                         VKImageLoader.isCached(it.url)
                     }
                 )
             }
         } else {
-            SizedImageInfo(attachment.getImages().images)
+            SizedImageInfo(attachment.getImage()?.getSizes().orEmpty())
         }
 
     private class ImageListCallback<T>(
@@ -213,10 +217,8 @@ object CommonImageViewer : ImageViewer {
         private val adapter: CallbackAdapter<*>,
         private val toImageAttach: (T) -> AttachWithImage?
     ) : ImageViewer.Controller<T> {
-        override fun setLoading(loading: Boolean) {
-            // Loading state is passed straight through as the viewer's hide flag.
-            viewer.hide(loading)
-        }
+        /** The viewer shows no loading state of its own: each page has its spinner while its image loads. */
+        override fun setLoading(loading: Boolean) {}
 
         override fun addItems(list: List<T>) {
             viewer.addItems(list.map { createItem(toMedia(it)) })

@@ -31,6 +31,10 @@ public class ImageSize implements Serializable {
         return height;
     }
 
+    public int getArea() {
+        return width * height;
+    }
+
     public String getType() {
         return type;
     }

@@ -24,6 +24,14 @@ public class Photo implements Serializable {
     /** The user who posted the photo, where the answer names one. */
     public transient UserProfile userProfile;
 
+    public Photo() {
+    }
+
+    /** A photo known only by its image, as the viewer shows a plain image. */
+    public Photo(Image image) {
+        this.image = image;
+    }
+
     public JSONObject toJson() throws JSONException {
         return new JSONObject().put("id", id).put("owner_id", ownerId).put("album_id", albumId).put("post_id", postId)
                 .put("user_id", userId).put("access_key", accessKey).put("text", text).put("sizes", image.toJson());

@@ -48,7 +48,7 @@ class HeaderPhotosItem<T : ExtendedUserProfile>(private val profile: ExtendedUse
         private val addPhotoLabel = itemView.findViewById<View>(R.id.add_photo_label)
 
         private val photosGrid = itemView.findViewById<PhotosGridView>(R.id.photos_grid)
-        private var viewer: ImageViewer.Viewer<Photo>? = null
+        private var viewer: ImageViewer.Controller<Photo>? = null
         private val viewerCallback by lazy { ImageViewerCallback() }
 
         init {
@@ -99,7 +99,7 @@ class HeaderPhotosItem<T : ExtendedUserProfile>(private val profile: ExtendedUse
             }
 
             if (activity != null && position >= 0)
-                viewer = ImageViewerBridge.get().show(position, photos, activity, viewerCallback.apply { setTitle(activity.getString(R.string.all_photos)) })
+                viewer = ImageViewerBridge.get().showPhotos(position, photos, activity, viewerCallback.apply { setTitle(activity.getString(R.string.all_photos)) })
         }
 
         override fun bind(item: HeaderPhotosItem<T>) {
@@ -125,9 +125,9 @@ class HeaderPhotosItem<T : ExtendedUserProfile>(private val profile: ExtendedUse
                 title = _title
             }
 
-            override fun getView(position: Int) = if (photosGrid.childCount > position && position >= 0) photosGrid.getChildAt(position) else null
+            override fun getPreviewView(position: Int) = if (photosGrid.childCount > position && position >= 0) photosGrid.getChildAt(position) else null
 
-            override fun getViewRect() = photosGrid.getRect()
+            override fun getViewerBounds() = photosGrid.getRect()
 
             override fun getTotalCount() = profile.getCounterByName("photos")
 

@@ -76,7 +76,7 @@ class ContentCallbackImpl(
         // Image attaches that have no image sizes are dropped, so the viewer's positions index
         // this filtered list, not the full attach list.
         val attaches = attachMsg.attachesWithImage(false).filter { it.imageList().hasImages() }
-        imageViewer.show(image, attaches, fragment.requireActivity(), ImageViewerCallback(attaches))
+        imageViewer.showImages(image, attaches, fragment.requireActivity(), ImageViewerCallback(attaches))
     }
 
     private inner class ImageViewerCallback(private val attaches: List<Attach>) :
@@ -85,19 +85,19 @@ class ContentCallbackImpl(
             component.onImageViewerDismissed()
         }
 
-        override fun getAttachView(position: Int): View? {
+        override fun getPreviewView(position: Int): View? {
             // The position comes from the viewer and indexes the same filtered list that was
             // passed to show, so the two must stay in step.
             return component.findAttachView(attaches[position].localId)
         }
 
-        override fun getClipRect(): Rect? {
+        override fun getViewerBounds(): Rect? {
             // The viewer clips its animation to the on-screen bounds of the list header; null when
             // the root view or header is absent.
             return component.rootView()?.findViewById<View>(R.id.msg_list_header_content)?.screenRect()
         }
 
-        override fun onShown() {
+        override fun onViewerShown() {
             component.onImageViewerShown()
         }
     }
