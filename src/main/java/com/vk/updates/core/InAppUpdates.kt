@@ -4,12 +4,15 @@ import android.app.Activity
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.vk.core.preference.Preference
 import com.vk.updates.task.SingleTask
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -33,21 +36,21 @@ class InAppUpdates(
      * Listens to install state while resumed; state 11 is the same code checkForUpdate treats as
      * already downloaded.
      */
-    private val installStateListener = object : com.google.android.play.core.install.b_2 {
-        override fun a(state: com.google.android.play.core.install.a?) {
+    private val installStateListener = object : InstallStateUpdatedListener {
+        override fun onStateUpdate(state: InstallState?) {
             if (state == null) {
                 return
             }
-            if (state.d() == 11) {
+            if (state.installStatus() == 11) {
                 log("Update downloaded")
                 // Stays 0 when the update info task has not completed or has no result, so the
                 // callback may receive version 0.
                 var newestVersion = 0
-                val task = updateManager.b()
-                if (task != null && task.c()) {
-                    if (task.b() != null) {
-                        val availableUpdateInfo = task.b() as AppUpdateInfo
-                        newestVersion = availableUpdateInfo.b()
+                val task = updateManager.appUpdateInfo
+                if (task != null && task.isComplete) {
+                    if (task.result != null) {
+                        val availableUpdateInfo = task.result as AppUpdateInfo
+                        newestVersion = availableUpdateInfo.availableVersionCode()
                     }
                 }
                 callbacks.onInAppUpdateDownloaded(newestVersion)
@@ -60,8 +63,8 @@ class InAppUpdates(
      */
     private fun buildUpdateManager(context: Activity, isDebug: Boolean): AppUpdateManager {
         if(isDebug) {
-            val fakeManager = b.d.a.d.a.a.o.a(context)
-            fakeManager.a(2)
+            val fakeManager = FakeAppUpdateManager(context)
+            fakeManager.setUpdateAvailable(2)
             return fakeManager
         } else {
             return AppUpdateManagerFactory.create(context)
@@ -75,11 +78,11 @@ class InAppUpdates(
     private fun recordAvailability(info: AppUpdateInfo) {
         // Status 3 leaves the stored timestamp untouched; status 2 records the first arrival and
         // every other status clears it.
-        if (info.i() == 3) {
+        if (info.updateAvailability() == 3) {
             return
         }
 
-        if (info.i() == 2) {
+        if (info.updateAvailability() == 2) {
             // store timestamp of the first arrival
             if (!Preference.contains(PREFS_NAME, KEY_UPDATE_BECOME_AVAILABLE)) {
                 val currentTime = currentTime
@@ -99,7 +102,7 @@ class InAppUpdates(
     private fun isUpdateStale(info: AppUpdateInfo): Boolean {
         // The stored timestamp is read before recordAvailability runs, so on the very first
         // sighting there is none and the elapsed time is 0, never stale.
-        if (info.i() == 2) {
+        if (info.updateAvailability() == 2) {
             return computeTimeSinceAvailable() > availabilityThresholdMillis
         }
         return false
@@ -133,23 +136,23 @@ class InAppUpdates(
     fun checkForUpdate(): Disposable {
         // Runs on the background scheduler after a 5 second delay, then delivers on the main
         // thread where callbacks show UI.
-        return SingleTask.toObservable2 { updateManager.b() }
-                .e(Consumer<Disposable> {
+        return SingleTask.toObservable { updateManager.appUpdateInfo }
+                .doOnSubscribe(Consumer<Disposable> {
                     log("Start update check")
                 })
-                .d(initialCheckDelayMillis, TimeUnit.MILLISECONDS)
-                .b(scheduler)
-                .a(AndroidSchedulers.a())
-                .e { it: AppUpdateInfo ->
+                .delay(initialCheckDelayMillis, TimeUnit.MILLISECONDS)
+                .subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map { it: AppUpdateInfo ->
                     Pair(isUpdateStale(it), it)
                 }
-                .d { it: Pair<Boolean, AppUpdateInfo> ->
+                .doOnNext { it: Pair<Boolean, AppUpdateInfo> ->
                     recordAvailability(it.second)
                 }
-                .a({
-                    if (it.second.g() == 11) {
+                .subscribe({
+                    if (it.second.installStatus() == 11) {
                         log("Update has been already downloaded")
-                        callbacks.onInAppUpdateDownloaded(it.second.b())
+                        callbacks.onInAppUpdateDownloaded(it.second.availableVersionCode())
                     } else if (it.first) {
                         log("Update is available and we need to install it")
                         // The permission sheet is shown at most once per instance, even if later
@@ -160,13 +163,13 @@ class InAppUpdates(
                             appUpdateInfo = it.second
                             callbacks.onInAppUpdateAvailable(InAppUpdatesCallbacks.UpdateRequest())
                         }
-                    } else if (it.second.i() == 2) {
+                    } else if (it.second.updateAvailability() == 2) {
                         val updateBecomeAvailable = getTimeSinceAvailable(currentTime)
                         val diff = currentTime - updateBecomeAvailable
                         // Example: with a seven day threshold and 2 days elapsed, this reports
                         // about 432000 seconds left.
                         log("Update is available $diff - $availabilityThresholdMillis, wait ${(availabilityThresholdMillis - diff) / 1000} sec")
-                    } else if (it.second.i() == 1) {
+                    } else if (it.second.updateAvailability() == 1) {
                         log("Update is not available")
                     }
                 }, {
@@ -190,13 +193,13 @@ class InAppUpdates(
      */
     fun completeUpdate() {
         // Fire-and-forget; the returned subscription is not kept, so it cannot be cancelled.
-        SingleTask.toObservable2 {
-                updateManager.a()
+        SingleTask.toObservable {
+                updateManager.completeUpdate()
             }
-            .e(Consumer<Disposable> {
+            .doOnSubscribe(Consumer<Disposable> {
                 log("Update completion requested...")
             })
-            .a({
+            .subscribe({
                 log("completeUpdate(): successful request")
             }, {
                 log("completeUpdate() failed")
@@ -227,7 +230,7 @@ class InAppUpdates(
      */
     fun onPause() {
         log("onPause")
-        updateManager.b(installStateListener)
+        updateManager.unregisterListener(installStateListener)
         isResumed = false
     }
 
@@ -236,7 +239,7 @@ class InAppUpdates(
      */
     fun onResume() {
         log("onResume")
-        updateManager.a(installStateListener)
+        updateManager.registerListener(installStateListener)
         isResumed = true
     }
 

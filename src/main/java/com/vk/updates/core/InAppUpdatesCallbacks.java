@@ -3,10 +3,10 @@ package com.vk.updates.core;
 public interface InAppUpdatesCallbacks {
     public long getTimestamp();
     
-    public static final class Stub {
+    public static final class UpdateRequest {
     }
     
-    public void onUpdateResult(int result);
+    public void onInAppUpdateDownloaded(int version);
     
-    public void onUpdateStatus(Stub status);
+    public void onInAppUpdateAvailable(UpdateRequest request);
 }

@@ -20,7 +20,7 @@ abstract class SingleTask<T> : Single<T>() {
         // The observer gets the disposable before the callback is attached, so a task that is
         // already complete cannot signal the observer before onSubscribe.
         observer.onSubscribe(singleTaskCallback)
-        task.a(singleTaskCallback)
+        task.addOnCompleteListener(singleTaskCallback)
     }
 
     protected abstract fun createTask(): Task<T>
