@@ -25,13 +25,13 @@ public final class EntityLinkUtils {
         switch (str.hashCode())
         {
             case 48:
-                return str.equals("0") ? -6 : StringExt.parseInt(str);
+                return str.equals("0") ? -6 : StringExt.toIntSafe(str);
             case 1536:
-                return str.equals("00") ? -7 : StringExt.parseInt(str);
+                return str.equals("00") ? -7 : StringExt.toIntSafe(str);
             case 47664:
-                return str.equals("000") ? -15 : StringExt.parseInt(str);
+                return str.equals("000") ? -15 : StringExt.toIntSafe(str);
             default:
-                return StringExt.parseInt(str);
+                return StringExt.toIntSafe(str);
         }
     }
     
