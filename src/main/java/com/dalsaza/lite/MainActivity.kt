@@ -1,11 +1,13 @@
 package com.dalsaza.lite
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import com.dalsaza.lite.fragments.messages.dialogs.DialogsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.vk.core.fragments.FragmentImpl
 import com.vk.newsfeed.NewsfeedFragment
+import com.vk.updates.InAppUpdatesManager
 
 /** The launcher: the home screen, with its tabs in a bar at the bottom. */
 class MainActivity : NavigationActivity() {
@@ -13,6 +15,7 @@ class MainActivity : NavigationActivity() {
     private val tabs = listOf<Pair<Class<out FragmentImpl>, Int>>(
         NewsfeedFragment::class.java to R.string.tab_feed,
         DialogsFragment::class.java to R.string.tab_messages)
+    private val updates by lazy { InAppUpdatesManager(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,6 +28,28 @@ class MainActivity : NavigationActivity() {
         } else {
             navigationDelegate.tabClass = supportFragmentManager.findFragmentById(R.id.fragment_container)?.let { it.javaClass as Class<out FragmentImpl> }
         }
+        updates.checkForUpdates()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        updates.onResume()
+    }
+
+    override fun onPause() {
+        updates.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        updates.dispose()
+        super.onDestroy()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        updates.onActivityResult(requestCode, resultCode)
     }
 
     private fun showTab(index: Int) {

@@ -2,10 +2,10 @@ package com.vk.updates
 
 import android.app.Activity
 import com.vk.core.concurrent.VkExecutors
+import com.vk.core.network.TimeProvider
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.core.dialogs.bottomsheet.ModalDialogInterface
 import com.vk.core.dialogs.snackbar.VkSnackbar
-import com.vk.core.util.TimeUtils
 import com.vk.core.util.ToastUtils
 import com.vk.metrics.eventtracking.VkTracker
 import com.vk.toggle.FeatureManager
@@ -59,7 +59,7 @@ class InAppUpdatesManager(context: Activity) {
         }
         // The subscription is kept so dispose() can cancel a check still waiting on its initial
         // delay.
-        disposables.b(updates.checkForUpdate())
+        disposables.add(updates.checkForUpdate())
     }
 
     /**
@@ -86,7 +86,7 @@ class InAppUpdatesManager(context: Activity) {
     }
 
     fun dispose() {
-        disposables.o()
+        disposables.dispose()
     }
 
     private inner class Callbacks : InAppUpdatesCallbacks {
@@ -129,8 +129,7 @@ class InAppUpdatesManager(context: Activity) {
             builder.show()
         }
 
-        override val timestamp: Long
-            get() = TimeUtils.currentTimeMillis()
+        override fun getTimestamp(): Long = TimeProvider.currentTimeMillis()
     }
 
     companion object {

@@ -11,8 +11,12 @@ object VkExecutors {
     private val io by lazy { Schedulers.from(ioExecutor) }
 
     val backgroundExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+    private val background by lazy { Schedulers.from(backgroundExecutor) }
 
     fun getIoScheduler(): Scheduler = io
+
+    /** The scheduler over the background executor: one task after another. */
+    fun backgroundScheduler(): Scheduler = background
 
     fun getExecutorService(): ExecutorService = ioExecutor
 }

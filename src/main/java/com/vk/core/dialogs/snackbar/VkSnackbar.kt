@@ -1,0 +1,27 @@
+package com.vk.core.dialogs.snackbar
+
+import android.app.Activity
+import androidx.annotation.StringRes
+import com.google.android.material.snackbar.Snackbar
+
+/** A message at the bottom of an activity's screen, with an action, for a while. */
+class VkSnackbar private constructor(private val snackbar: Snackbar) {
+    class SnackbarBuilder(private val activity: Activity) {
+        private var duration = 0L
+        private var message: CharSequence = ""
+        private var action: Pair<Int, () -> Unit>? = null
+
+        fun setDuration(millis: Long) = apply { duration = millis }
+
+        fun setMessage(@StringRes message: Int) = apply { this.message = activity.getString(message) }
+
+        fun setAction(@StringRes text: Int, action: () -> Unit) = apply { this.action = text to action }
+
+        fun show(): VkSnackbar {
+            val snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, duration.toInt())
+            action?.let { (text, action) -> snackbar.setAction(text) { action() } }
+            snackbar.show()
+            return VkSnackbar(snackbar)
+        }
+    }
+}
