@@ -44,6 +44,10 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "users.get" to { p, _ -> users(ids(p["user_ids"]), p["fields"]) },
         "friends.get" to { p, uid -> friendsGet(p, uid) },
         "groups.get" to { p, uid -> groupsGet(p, uid) },
+        "account.getToggles" to { p, _ ->
+            val toggles = store.optJSONObject("toggles") ?: JSONObject()
+            JSONObject().apply { p["keys"].orEmpty().split(',').filter { toggles.has(it) }.forEach { put(it, toggles.getJSONObject(it)) } }
+        },
         "execute.getUsersAndGroups" to { p, _ ->
             val groups = store.getJSONArray("groups").objects().associateBy { it.getInt("id") }
             JSONObject().put("users", users(ids(p["user_ids"]), p["fields"])).put("groups", JSONArray(ids(p["group_ids"]).mapNotNull { groups[it] }))

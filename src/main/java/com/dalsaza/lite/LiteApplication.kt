@@ -23,6 +23,7 @@ import com.vk.core.preference.Preference
 import com.vk.core.vc.KeyboardController
 import com.vk.log.L
 import com.vk.stats.AppUseTime
+import com.vk.toggle.FeatureManager
 import com.vk.utils.VkTimeResolver
 import com.vk.utils.time.ServerClock
 import io.reactivex.plugins.RxJavaPlugins
@@ -47,6 +48,13 @@ class LiteApplication : Application() {
             .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).experiment().setNativeCodeDisabled(true).build(), null, false)
         ServerClock.init(VkTimeResolver(), TimeSyncLogger)
         VkExecutors.getExecutorService().execute { ServerClock.sync() }
+        VkExecutors.getExecutorService().execute {
+            try {
+                FeatureManager.load()
+            } catch (e: Exception) {
+                L.e(e)
+            }
+        }
         AppStateTracker.instance = AppStateTracker().apply {
             addListener(AppUseTime)
             addListener(BackgroundTracker)

@@ -1,13 +1,25 @@
 package com.vk.toggle
 
+import com.vk.api.base.ApiRequest
 import org.json.JSONObject
 
 /**
- * The feature toggles: each Features.Type key with whether it is on and its value. No toggles are
- * loaded from the server in this build, so each holds its default (off).
+ * The feature toggles: each Features.Type key with whether it is on and its value, off until the
+ * server's toggles are loaded.
  */
 object FeatureManager {
-    private val features by lazy { Features.createDefaultFeatures() }
+    @Volatile
+    private var features = Features.createDefaultFeatures()
+
+    /** Takes the server's toggles for the keys the app knows; keys it doesn't know are dropped. */
+    @JvmStatic
+    fun load() {
+        val answer = ApiRequest<JSONObject>("account.getToggles").addParam("keys", Features.getFeatureKeys().joinToString(",")).execute()
+        val toggles = answer.getJSONObject("response")
+        val known = HashSet<Feature>()
+        Features.addMatchingFeatures(HashMap(toggles.keys().asSequence().associateWith { toggles.getJSONObject(it) }), known)
+        features = Features.createDefaultFeatures().apply { known.forEach { put(it.key, it) } }
+    }
 
     @JvmStatic
     fun isEnabled(type: Features.Type) = features[type.key]?.enabled == true

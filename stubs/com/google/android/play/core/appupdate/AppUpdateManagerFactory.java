@@ -1,5 +1,5 @@
-// Stand-in for Google Play Core (not served): the store. This build is not installed from a store,
-// so it has no update to offer.
+// Stand-in for Google Play Core (not served): the store, one for the process. This build is not
+// installed from a store, so it has no update to offer unless a test's call sets one.
 package com.google.android.play.core.appupdate;
 
 import android.content.Context;
@@ -10,7 +10,12 @@ public final class AppUpdateManagerFactory {
     private AppUpdateManagerFactory() {
     }
 
-    public static AppUpdateManager create(Context context) {
-        return new FakeAppUpdateManager(context);
+    private static FakeAppUpdateManager store;
+
+    public static synchronized AppUpdateManager create(Context context) {
+        if (store == null) {
+            store = new FakeAppUpdateManager(context);
+        }
+        return store;
     }
 }
