@@ -58,3 +58,7 @@ fun android.view.View.show() {
 fun android.view.View.hide() {
     visibility = android.view.View.GONE
 }
+
+/** Inflates the layout with this group as its parent. */
+fun android.view.ViewGroup.inflate(@androidx.annotation.LayoutRes layout: Int, attachToRoot: Boolean): android.view.View =
+    android.view.LayoutInflater.from(context).inflate(layout, this, attachToRoot)

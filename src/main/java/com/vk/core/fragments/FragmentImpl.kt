@@ -3,4 +3,9 @@ package com.vk.core.fragments
 import androidx.fragment.app.Fragment
 
 /** The base of the app's fragments. */
-open class FragmentImpl : Fragment()
+open class FragmentImpl : Fragment() {
+    /** Closes the screen the fragment fills. */
+    fun finish() {
+        activity?.finish()
+    }
+}

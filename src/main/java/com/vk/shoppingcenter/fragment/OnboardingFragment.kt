@@ -37,27 +37,27 @@ class OnboardingFragment : FragmentImpl(), FragmentWithoutBottomMenuBar {
         private val dialogWidth = Screen.dpToPx(480)
         private val dialogHeight = Screen.dpToPx(576)
 
-        private fun createPages(): List<OnboardingPage> {
+        private fun createPages(): List<OnboardingItem> {
             return listOf(
-                OnboardingPage(
+                OnboardingItem(
                     R.drawable.shopping_center_onboarding_screen_ui,
                     R.string.shopping_center_onboarding_explore_title,
                     R.string.shopping_center_onboarding_explore_text,
                     R.string.shopping_center_onboarding_explore_positive_button
                 ),
-                OnboardingPage(
+                OnboardingItem(
                     R.drawable.shopping_center_onboarding_cart_ui,
                     R.string.shopping_center_onboarding_cart_title,
                     R.string.shopping_center_onboarding_cart_text,
                     R.string.shopping_center_onboarding_cart_positive_button
                 ),
-                OnboardingPage(
+                OnboardingItem(
                     R.drawable.shopping_center_onboarding_place_order_ui,
                     R.string.shopping_center_onboarding_place_order_title,
                     R.string.shopping_center_onboarding_place_order_text,
                     R.string.shopping_center_onboarding_place_order_positive_button
                 ),
-                OnboardingPage(
+                OnboardingItem(
                     R.drawable.shopping_center_onboarding_create_merchant_ui,
                     R.string.shopping_center_onboarding_create_merchand_title,
                     R.string.shopping_center_onboarding_create_merchand_text,
@@ -100,7 +100,7 @@ class OnboardingFragment : FragmentImpl(), FragmentWithoutBottomMenuBar {
                         if (decorView.width >= dialogWidth) {
                             val params = WindowManager.LayoutParams()
                             params.copyFrom(window.attributes)
-                            params.width = if (dialogWidth > Screen.width()) {
+                            params.width = if (dialogWidth > Screen.getWidth()) {
                                 ViewGroup.LayoutParams.MATCH_PARENT
                             } else {
                                 dialogWidth

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.vk.core.widget.PageIndicator
-import com.vk.extensions.inflateLayout
+import com.vk.extensions.inflate
 import com.dalsaza.lite.R
 
 class OnboardingView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, flags: Int = 0) :
@@ -27,7 +27,7 @@ class OnboardingView @JvmOverloads constructor(context: Context, attributeSet: A
     var onFinishedListener: (() -> Unit)? = null
 
     init {
-        inflateLayout(R.layout.onboarding_view, true)
+        inflate(R.layout.onboarding_view, true)
         pager = findViewById(R.id.pager)
         nextButton = findViewById(R.id.next_button)
         pageIndicator = findViewById(R.id.page_indicator)
