@@ -24,7 +24,7 @@ open class PromoDefaultSlideViewController(
 ) : PromoViewController {
 
     /**
-     * Reads fields in the same order writeFields writes them: four ints, a fifth int, then the
+     * Reads fields in the same order serializeTo writes them: four ints, a fifth int, then the
      * boolean. Changing either side alone misaligns every later field.
      */
     constructor(s: Serializer) : this(s.readInt(), s.readInt(), s.readInt(), s.readInt(), s.readInt(), s.readBoolean())
@@ -84,7 +84,7 @@ open class PromoDefaultSlideViewController(
     /**
      * Order must match the Serializer constructor above.
      */
-    override fun writeFields(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeInt(titleRes)
         s.writeInt(textRes)
         s.writeInt(buttonTextRes)
@@ -96,7 +96,7 @@ open class PromoDefaultSlideViewController(
     companion object {
         @JvmField
         val CREATOR = object : Serializer.Creator<PromoDefaultSlideViewController>() {
-            override fun create(s: Serializer): PromoDefaultSlideViewController {
+            override fun createFromSerializer(s: Serializer): PromoDefaultSlideViewController {
                 return PromoDefaultSlideViewController(s)
             }
 

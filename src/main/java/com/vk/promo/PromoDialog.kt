@@ -32,7 +32,7 @@ class PromoDialog {
                 if (decorView.width >= PromoDialog.maxWidth) {
                     // If the cap exceeds the screen width, e.g. a 400dp cap on a 360dp screen, the
                     // dialog fills the width instead.
-                    val width = if (PromoDialog.maxWidth > Screen.width()) ViewGroup.LayoutParams.MATCH_PARENT else PromoDialog.maxWidth
+                    val width = if (PromoDialog.maxWidth > Screen.getWidth()) ViewGroup.LayoutParams.MATCH_PARENT else PromoDialog.maxWidth
                     val layoutParams = WindowManager.LayoutParams()
                     layoutParams.copyFrom(window.attributes)
                     layoutParams.width = width
@@ -57,7 +57,7 @@ class PromoDialog {
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 // Not cancelable, so the dialog closes only through the navigator.
                 val dialog: AlertDialog = AlertDialog.Builder(context)
-                    .setView(controller.createView(inflater, root, dialogNavigator))
+                    .setView(root.also { controller.createView(inflater, it, dialogNavigator) })
                     .setCancelable(false)
                     .show()
 
@@ -66,7 +66,7 @@ class PromoDialog {
                 dialogNavigator.setDialog(dialog)
 
                 dialog.window?.apply {
-                    setBackgroundDrawable(VkUiDrawableHelper.Drawables.dialogBackground())
+                    setBackgroundDrawable(VkUiDrawableHelper.createDialogBackground())
                     this.decorView.viewTreeObserver.addOnGlobalLayoutListener(
                         DialogPresenter.DialogWidthListener(this)
                     )

@@ -11,3 +11,7 @@ fun View.updateMarginBottom(margin: Int) {
 }
 
 fun View.setTopPadding(top: Int) = setPadding(paddingLeft, top, paddingRight, paddingBottom)
+
+/** Puts the drawable at the text's end, or clears the text's drawables for null. */
+fun android.widget.TextView.setCompoundDrawable(end: android.graphics.drawable.Drawable?) =
+    setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, end, null)

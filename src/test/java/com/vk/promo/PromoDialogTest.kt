@@ -1,0 +1,30 @@
+package com.vk.promo
+
+import android.os.Bundle
+import android.os.Parcel
+import android.widget.TextView
+import com.dalsaza.lite.MainActivity
+import com.dalsaza.lite.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class PromoDialogTest {
+    @Test
+    fun aSlideThatTravelledInArgumentsShowsInTheDialog() {
+        val args = Bundle().apply {
+            putParcelable("promo_config_key", PromoDefaultSlideViewController(R.string.tab_feed, R.string.app_name, R.string.viewer_done,
+                R.drawable.ic_launcher, R.drawable.vkui_bg_button_primary, true))
+        }
+        val parcel = Parcel.obtain().apply { writeBundle(args); setDataPosition(0) }
+        val slide = parcel.readBundle(javaClass.classLoader)!!.getParcelable<PromoViewController>("promo_config_key")!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        PromoDialog.DialogPresenter(slide).show(activity)
+        val dialog = ShadowDialog.getLatestDialog()!!
+        assertEquals(listOf("News", "Lite", "Done"), listOf(R.id.title, R.id.text, R.id.button_text).map { dialog.findViewById<TextView>(it).text.toString() })
+    }
+}
