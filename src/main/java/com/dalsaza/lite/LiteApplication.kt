@@ -21,6 +21,7 @@ import com.vk.core.network.Network
 import com.vk.core.util.AppContextHolder
 import com.vk.core.preference.Preference
 import com.vk.core.vc.KeyboardController
+import com.vk.httpexecutor.core.HttpRequestExecutorProvider
 import com.vk.log.L
 import com.vk.stats.AppUseTime
 import com.vk.toggle.FeatureManager
@@ -43,6 +44,7 @@ class LiteApplication : Application() {
         FriendsBridge.instance = CommonFriendsBridge
         ImageViewerBridge.instance = CommonImageViewer
         VkQueueSyncManager.configure(VkQueueSizeProvider, VkApiManagerProvider, VkExecutorProvider)
+        HttpRequestExecutorProvider.init(ExecutorTypeProvider(Preference.getDefault()), Network.getClient(Network.ClientType.CLIENT_DEFAULT))
         // The image pipeline runs in Java alone: the build carries none of Fresco's native libraries.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
             .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).experiment().setNativeCodeDisabled(true).build(), null, false)
