@@ -18,7 +18,8 @@ import java.util.concurrent.Executors
  * POST /token (username) signs a user of the store in and gives an access token.
  * Photo uploads: photos.get*UploadServer and polls.getPhotoUploadServer give /upload, which takes the
  * file (multipart) and answers server, photo and hash; photos.save*Photo turns that upload into a
- * photo of the store, polls.savePhoto into a poll background.
+ * photo of the store (photos.saveOwnerPhoto also makes it the user's photo_100), polls.savePhoto
+ * into a poll background.
  * Event queues: "execute" with a queue.subscribe script gives each queue's long-poll address and
  * key; GET /queue?act=a_check waits for events newer than ts, act=a_release releases. A change of
  * the store that a queue watches (setBalance, setCounter) is delivered to it as an event.
@@ -61,6 +62,13 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "execute" to { p, _ -> subscribeQueues(p["code"].orEmpty()) },
         "photos.getMessagesUploadServer" to { _, _ -> JSONObject().put("upload_url", "http://$host/upload").put("album_id", -3) },
         "photos.getWallUploadServer" to { _, _ -> JSONObject().put("upload_url", "http://$host/upload").put("album_id", -14) },
+        "photos.getOwnerPhotoUploadServer" to { _, _ -> JSONObject().put("upload_url", "http://$host/upload") },
+        "photos.saveOwnerPhoto" to { p, uid ->
+            savePhoto(p, uid, -6).also { saved ->
+                val url = saved.getJSONObject(0).getJSONArray("sizes").getJSONObject(0).getString("url")
+                store.getJSONArray("users").objects().find { it.getInt("id") == uid }?.put("photo_100", url)
+            }
+        },
         "video.save" to { p, uid -> saveVideo(p, uid) },
         "photos.saveMessagesPhoto" to { p, uid -> savePhoto(p, uid, -3) },
         "photos.saveWallPhoto" to { p, uid -> savePhoto(p, p["group_id"]?.toIntOrNull()?.takeIf { it > 0 }?.let { -it } ?: uid, -14) },

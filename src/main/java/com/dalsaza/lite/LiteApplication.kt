@@ -4,6 +4,7 @@ import android.app.Application
 import com.dalsaza.lite.auth.VKAccountManager
 import com.dalsaza.lite.bridges.CommonFriendsBridge
 import com.dalsaza.lite.bridges.CommonImageViewer
+import com.dalsaza.lite.bridges.CommonUploadBridge
 import com.dalsaza.lite.data.ThemeTracker
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
@@ -14,6 +15,7 @@ import com.vk.api.internal.ApiManager
 import com.vk.api.sdk.VKApiConfig
 import com.vk.bridges.FriendsBridge
 import com.vk.bridges.ImageViewerBridge
+import com.vk.bridges.UploadBridge
 import com.vk.common.AppStateTracker
 import b.h.u.VkQueueSyncManager
 import com.vk.core.concurrent.VkExecutors
@@ -23,6 +25,7 @@ import com.vk.core.preference.Preference
 import com.vk.core.vc.KeyboardController
 import com.vk.httpexecutor.core.HttpRequestExecutorProvider
 import com.vk.log.L
+import com.vk.socialgraph.SocialGraphModule
 import com.vk.stats.AppUseTime
 import com.vk.toggle.FeatureManager
 import com.vk.utils.VkTimeResolver
@@ -43,6 +46,9 @@ class LiteApplication : Application() {
             ApiDebugFlag(Preference.getDefault())))
         FriendsBridge.instance = CommonFriendsBridge
         ImageViewerBridge.instance = CommonImageViewer
+        UploadBridge.instance = CommonUploadBridge
+        // No file tells which onboarding screens a host enables: no strategy is handed in, and the screens read it null-safely.
+        SocialGraphModule.instance.setServices(null, SocialGraphStats)
         VkQueueSyncManager.configure(VkQueueSizeProvider, VkApiManagerProvider, VkExecutorProvider)
         HttpRequestExecutorProvider.init(ExecutorTypeProvider(Preference.getDefault()), Network.getClient(Network.ClientType.CLIENT_DEFAULT))
         // The image pipeline runs in Java alone: the build carries none of Fresco's native libraries.

@@ -5,5 +5,11 @@ import android.os.Build
 /** Checks of the Android version the app runs on. */
 object OsUtil {
     @JvmStatic
+    fun isAtLeastM() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+
+    @JvmStatic
+    fun isAtLeastO() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+
+    @JvmStatic
     fun isAtLeastP() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 }

@@ -20,7 +20,7 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun load(url: String?) {
         controller = Fresco.newDraweeControllerBuilder()
             .setUri(url)
-            .setCustomDrawableFactory(drawableFactory)
+            .apply { drawableFactory?.let { setCustomDrawableFactory(it) } }
             .setOldController(controller)
             .build()
     }

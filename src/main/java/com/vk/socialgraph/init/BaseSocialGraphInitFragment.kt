@@ -13,7 +13,7 @@ import com.vk.socialgraph.SocialGraphModule
 import com.vk.socialgraph.SocialGraphStrategy
 import com.vk.socialgraph.SocialGraphUtils
 import com.vk.socialgraph.SocialStatSender
-import com.vk.socialgraph.ViewIds
+import com.dalsaza.lite.R
 
 /**
  * Base for the social graph onboarding screens: every subclass layout must contain a view with id
@@ -26,10 +26,10 @@ abstract class BaseSocialGraphInitFragment: Fragment() {
      * sender.
      */
     protected val statSender: SocialStatSender?
-        get() = SocialGraphModule.statSender
+        get() = SocialGraphModule.instance.statSender
 
     protected val strategy: SocialGraphStrategy?
-        get() = SocialGraphModule.strategy
+        get() = SocialGraphModule.instance.strategy
 
     private lateinit var bigIcon: View
 
@@ -56,7 +56,7 @@ abstract class BaseSocialGraphInitFragment: Fragment() {
     private fun updateBigIconMargin() {
         val layoutParams = bigIcon.layoutParams as ViewGroup.MarginLayoutParams
         // Отступ иконки сверху — 22.5% высоты экрана
-        layoutParams.topMargin = (Screen.height(requireContext()) * 0.225f).toInt()
+        layoutParams.topMargin = (Screen.getHeight() * 0.225f).toInt()
         // Assigning the params back triggers a new layout pass.
         bigIcon.layoutParams = layoutParams
     }
@@ -78,7 +78,7 @@ abstract class BaseSocialGraphInitFragment: Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Must run before updateBigIconMargin, since bigIcon is lateinit.
-        bigIcon = view.findViewById(ViewIds.big_icon)
+        bigIcon = view.findViewById(R.id.big_icon)
         updateBigIconMargin()
     }
 

@@ -10,12 +10,12 @@ import android.view.ViewGroup
 import com.vk.avatarpicker.AvatarPickerActivity
 import com.vk.bridges.AuthBridge
 import com.vk.bridges.UploadBridge
-import com.vk.extensions.onClick
+import com.vk.extensions.setOnClick
 import com.vk.imageloader.view.VKImageView
 import com.vk.socialgraph.LayoutIds
 import com.vk.socialgraph.SocialGraphStrategy
 import com.vk.socialgraph.SocialStatSender
-import com.vk.socialgraph.ViewIds
+import com.dalsaza.lite.R
 
 /**
  * Lets the user choose an avatar with AvatarPickerActivity and uploads it for the current user.
@@ -50,7 +50,7 @@ class PickAvatarFragment : BaseSocialGraphInitFragment() {
                 avatarView.load(uri.toString())
                 // The cast throws if the "output" extra is missing, after the image view has
                 // already been given the text "null".
-                UploadBridge.instance().uploadAvatar(AuthBridge.instance().userId, uri as Uri)
+                UploadBridge.instance.uploadAvatar(AuthBridge.getInstance().getUserId(), uri as Uri)
                 statSender?.sendScreenAction(SocialStatSender.Screen.AVATAR, SocialStatSender.Status.DEFAULT)
                 // The returned flag is not used here.
                 strategy?.isScreenEnabled(SocialGraphStrategy.Screen.AVATAR)
@@ -62,17 +62,17 @@ class PickAvatarFragment : BaseSocialGraphInitFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        avatarView = view.findViewById(ViewIds.avatar_image_view)
+        avatarView = view.findViewById(R.id.avatar_image_view)
         // The big icon and the button both open the same picker.
-        view.findViewById<View>(ViewIds.big_icon).setOnClickListener {
+        view.findViewById<View>(R.id.big_icon).setOnClickListener {
             AvatarPickerActivity.startForResult(this, REQUEST_CODE)
         }
-        view.findViewById<View>(ViewIds.pick_avatar_button).setOnClickListener {
+        view.findViewById<View>(R.id.pick_avatar_button).setOnClickListener {
             AvatarPickerActivity.startForResult(this, REQUEST_CODE)
         }
-        val skipView = view.findViewById<View>(ViewIds.skip)
+        val skipView = view.findViewById<View>(R.id.skip)
         // Skipping only records the skip; nothing is uploaded.
-        skipView.onClick {
+        skipView.setOnClick {
             strategy?.isScreenEnabled(SocialGraphStrategy.Screen.AVATAR)
             statSender?.skipScreenAction(SocialStatSender.Screen.AVATAR, SocialStatSender.Status.DEFAULT)
         }

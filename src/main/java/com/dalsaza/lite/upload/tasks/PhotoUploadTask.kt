@@ -92,3 +92,13 @@ class PollBackgroundUploadTask(fileUri: String, private val ownerId: Int) : Phot
 
     override fun result(saved: JSONObject) = PhotoPoll(saved.getJSONObject("response"))
 }
+
+/** Uploads a photo to be the owner's main photo, a user's avatar. */
+class OwnerPhotoUploadTask(fileUri: String, private val ownerId: Int) : PhotoUploadTask<Photo>(fileUri) {
+    override fun serverRequest() = ApiRequest<JSONObject>("photos.getOwnerPhotoUploadServer").addParam("owner_id", ownerId)
+
+    override fun saveRequest(server: String, photo: String, hash: String) = ApiRequest<JSONObject>("photos.saveOwnerPhoto")
+        .addParam("server", server).addParam("photo", photo).addParam("hash", hash)
+
+    override fun result(saved: JSONObject) = photo(saved)
+}

@@ -25,4 +25,8 @@ object VKThemeHelper {
         AppContextHolder.context.theme.resolveAttribute(attr, value, true)
         return value.resourceId
     }
+
+    /** Paints the window's background in color. */
+    @JvmStatic
+    fun setWindowColor(window: android.view.Window, color: Int) = window.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(color))
 }
