@@ -11,7 +11,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.graphics.ColorUtils
 import com.vk.core.util.OsUtil
 
-internal object SocialGraphUtils {
+object SocialGraphUtils {
 
     /**
      * Fixed order of the screens; AVATAR is the only entry with no matching ServiceType, so

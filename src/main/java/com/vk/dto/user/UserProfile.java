@@ -13,6 +13,7 @@ public class UserProfile {
     public String lastName;
     public String fullName;
     public String photo;
+    private String cityName;
     public OnlineInfo online = VisibleStatus.EMPTY;
     /** Further values by name, such as the name in each grammatical case ("name_gen", "first_name_dat"). */
     public Bundle extras = new Bundle();
@@ -28,7 +29,14 @@ public class UserProfile {
         lastName = json.optString("last_name");
         fullName = (firstName + " " + lastName).trim();
         photo = json.optString("photo_100", json.optString("photo_50", null));
+        JSONObject city = json.optJSONObject("city");
+        cityName = city != null ? city.optString("title", null) : null;
         online = new VisibleStatus(json.optInt("online") == 1);
+    }
+
+    /** The city the user gave, where the answer names one. */
+    public String getCityName() {
+        return cityName;
     }
 
     public boolean isGroup() {

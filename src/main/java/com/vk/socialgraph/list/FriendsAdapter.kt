@@ -10,14 +10,13 @@ import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.dto.user.RequestUserProfile
 import com.vk.dto.user.UserProfile
-import com.vk.extensions.onClick
+import com.vk.extensions.setOnClick
 import com.vk.imageloader.view.VKImageView
 import com.vk.lists.SimpleAdapter
-import com.vk.socialgraph.DrawableIds
 import com.vk.socialgraph.LayoutIds
 import com.vk.socialgraph.SocialGraphUtils
 import com.vk.socialgraph.StringResources
-import com.vk.socialgraph.ViewIds
+import com.dalsaza.lite.R
 
 /**
  * The list is one title at position 0, then profile rows; the view type depends only on position,
@@ -63,8 +62,8 @@ class FriendsAdapter(
     class TitleViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
             inflateView(parent, LayoutIds.social_graph_item_title)
     ) {
-        private val iconView: ImageView = itemView.findViewById(ViewIds.title_icon)
-        private val titleView: TextView = itemView.findViewById(ViewIds.title_text)
+        private val iconView: ImageView = itemView.findViewById(R.id.title_icon)
+        private val titleView: TextView = itemView.findViewById(R.id.title_text)
 
         fun bind(type: SocialGraphUtils.ServiceType) {
             val context = itemView.context
@@ -80,10 +79,10 @@ class FriendsAdapter(
     ) : RecyclerView.ViewHolder(
             inflateView(parent, LayoutIds.social_graph_item_add_friend)
     ) {
-        private val photoView: VKImageView = itemView.findViewById(ViewIds.user_photo)
-        private val nameView: TextView = itemView.findViewById(ViewIds.user_name)
-        private val cityView: TextView = itemView.findViewById(ViewIds.user_city)
-        private val addButton: ImageButton = itemView.findViewById(ViewIds.user_add)
+        private val photoView: VKImageView = itemView.findViewById(R.id.user_photo)
+        private val nameView: TextView = itemView.findViewById(R.id.user_name)
+        private val cityView: TextView = itemView.findViewById(R.id.user_city)
+        private val addButton: ImageButton = itemView.findViewById(R.id.user_add)
 
         fun bind(profile: RequestUserProfile) {
             // Every RequestUserProfile is cast to UserProfile for photo, name and city; this
@@ -95,18 +94,18 @@ class FriendsAdapter(
             }
             // requestSent is compared with true, so null counts as no request sent.
             if (profile.requestSent == true) {
-                addButton.setImageResource(DrawableIds.ic_done_24)
+                addButton.setImageResource(R.drawable.ic_done_24)
                 addButton.contentDescription =
                         itemView.context.getString(StringResources.accessibility_social_graph_cancel_friend_request)
             } else {
-                addButton.setImageResource(DrawableIds.ic_user_add_outline_24)
+                addButton.setImageResource(R.drawable.ic_user_add_outline_24)
                 addButton.contentDescription =
                         itemView.context.getString(StringResources.accessibility_social_graph_send_friend_request)
             }
             // Listeners are set again on each bind so that clicks report the profile shown now,
             // not one from a recycled row.
-            itemView.onClick { onItemClick(profile) }
-            addButton.onClick { onAddClick(profile) }
+            itemView.setOnClick { onItemClick(profile) }
+            addButton.setOnClick { onAddClick(profile) }
         }
     }
 
