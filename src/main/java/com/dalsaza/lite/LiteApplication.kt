@@ -1,6 +1,7 @@
 package com.dalsaza.lite
 
 import android.app.Application
+import base.shared.metrics.fabric.FabricTracker
 import com.dalsaza.lite.auth.VKAccountManager
 import com.dalsaza.lite.bridges.CommonFriendsBridge
 import com.dalsaza.lite.bridges.CommonImageViewer
@@ -28,6 +29,7 @@ import com.vk.log.L
 import com.vk.socialgraph.SocialGraphModule
 import com.vk.stats.AppUseTime
 import com.vk.toggle.FeatureManager
+import com.vk.utils.FabricTrackerThrowableFilter
 import com.vk.utils.VkTimeResolver
 import com.vk.utils.time.ServerClock
 import io.reactivex.plugins.RxJavaPlugins
@@ -40,6 +42,7 @@ class LiteApplication : Application() {
         L.init(LogToFileFlag)
         RxJavaPlugins.setInitIoSchedulerHandler(IoSchedulerFactory)
         RxJavaPlugins.setErrorHandler(ErrorReporter)
+        FabricTracker.throwableFilter = FabricTrackerThrowableFilter()
         val config = ApiConfig.config
         ApiConfig.apiManager = ApiManager(VKApiConfig(NetworkCallFactory(Network.ClientType.CLIENT_DEFAULT), ApiConfig.API_VERSION,
             config::getApiHost, config::isApiHostOverridden, config::getLang, { VKAccountManager.getCurrent().accessToken },

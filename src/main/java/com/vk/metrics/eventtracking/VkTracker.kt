@@ -1,13 +1,15 @@
 package com.vk.metrics.eventtracking
 
 import com.dalsaza.lite.data.Analytics
+import base.shared.metrics.fabric.FabricTracker
 import com.vk.log.L
 
-/** Tracks the app's exceptions (they go to the log; no tracking service is reached here) and events (through Analytics). */
+/** Tracks the app's exceptions (they go to the log and to the crash reporter's stand-in) and events (through Analytics). */
 object VkTracker {
     @JvmStatic
     fun logException(t: Throwable) {
         L.error(t)
+        FabricTracker.trackNonFatal(t)
     }
 
     /** An event with its parameters, given as key, value, key, value. */
