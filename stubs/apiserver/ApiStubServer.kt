@@ -24,6 +24,7 @@ import java.util.concurrent.Executors
  * key; GET /queue?act=a_check waits for events newer than ts, act=a_release releases. A change of
  * the store that a queue watches (setBalance, setCounter) is delivered to it as an event.
  * groups.get answers a user's communities from the store's group_members.
+ * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
  */
 class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseable {
     private val store = JSONObject(dataFile.readText())
@@ -70,6 +71,16 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             }
         },
         "video.save" to { p, uid -> saveVideo(p, uid) },
+        "video.get" to { p, uid -> JSONObject().put("items", JSONArray(p["videos"].orEmpty().split(',').mapNotNull { findVideo(it) }.map { videoJson(it, uid) })) },
+        "video.add" to { p, uid -> video(p).array("added_by").run { if (uid !in ints()) put(uid); 1 } },
+        "video.report" to { p, _ -> video(p).let { 1 } },
+        "likes.add" to { p, uid -> like(p, uid, true) },
+        "likes.delete" to { p, uid -> like(p, uid, false) },
+        "newsfeed.addBan" to { _, _ -> 1 },
+        "video.getAlbums" to { p, uid -> albums(p["owner_id"], uid).let { JSONObject().put("count", it.size).put("items", JSONArray(it)) } },
+        "video.getAlbumsByVideo" to { p, uid -> JSONArray(albums(p["target_id"], uid).filter { videoName(p) in it.strings("videos") }.map { it.getInt("id") }) },
+        "video.addToAlbum" to { p, uid -> inAlbums(p, uid) { name, videos -> if (name !in videos.strings()) videos.put(name) } },
+        "video.removeFromAlbum" to { p, uid -> inAlbums(p, uid) { name, videos -> videos.strings().indexOf(name).let { if (it >= 0) videos.remove(it) } } },
         "photos.saveMessagesPhoto" to { p, uid -> savePhoto(p, uid, -3) },
         "photos.saveWallPhoto" to { p, uid -> savePhoto(p, p["group_id"]?.toIntOrNull()?.takeIf { it > 0 }?.let { -it } ?: uid, -14) },
         "polls.getBackgrounds" to { _, _ -> store.optJSONArray("poll_backgrounds") ?: JSONArray() },
@@ -225,6 +236,42 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         return JSONObject().put("size", size).put("video_id", id)
     }
 
+    /** A video of the store, named owner_id + "_" + id. */
+    private fun findVideo(name: String) = store.optJSONArray("videos")?.objects()?.find { "${it.getInt("owner_id")}_${it.getInt("id")}" == name }
+
+    private fun videoName(p: Map<String, String>) = "${p["owner_id"]}_${p["video_id"] ?: p["item_id"]}"
+
+    private fun video(p: Map<String, String>) = findVideo(videoName(p)) ?: throw ApiError(100, "One of the parameters specified was missing or invalid: video not found")
+
+    /** The video as the user sees it: added by them or not, its likes. */
+    private fun videoJson(video: JSONObject, uid: Int): JSONObject {
+        val likes = video.optJSONArray("likes")?.ints().orEmpty()
+        return JSONObject(video.toString()).apply { remove("likes"); remove("added_by") }
+            .put("added", if (uid in video.optJSONArray("added_by")?.ints().orEmpty()) 1 else 0)
+            .put("likes", JSONObject().put("count", likes.size).put("user_likes", if (uid in likes) 1 else 0))
+    }
+
+    private fun like(p: Map<String, String>, uid: Int, add: Boolean): JSONObject {
+        val likes = video(p).array("likes")
+        val index = likes.ints().indexOf(uid)
+        if (add && index < 0) likes.put(uid)
+        if (!add && index >= 0) likes.remove(index)
+        return JSONObject().put("likes", likes.length())
+    }
+
+    /** The video albums of the owner, else of the user. */
+    private fun albums(ownerId: String?, uid: Int): List<JSONObject> {
+        val owner = ownerId?.toIntOrNull() ?: uid
+        return store.getJSONArray("video_albums").objects().filter { it.getInt("owner_id") == owner }
+    }
+
+    private fun inAlbums(p: Map<String, String>, uid: Int, change: (String, JSONArray) -> Unit): Int {
+        val ids = ids(p["album_ids"])
+        video(p)
+        albums(p["target_id"], uid).filter { it.getInt("id") in ids }.forEach { change(videoName(p), it.getJSONArray("videos")) }
+        return 1
+    }
+
     private fun hash(token: String) = Integer.toHexString(token.hashCode())
 
     /** A photo of the store made of an upload, in the owner's album; a PNG keeps its size. */
@@ -322,6 +369,12 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     private fun JSONArray.objects() = (0 until length()).map { getJSONObject(it) }
 
     private fun JSONArray.ints() = (0 until length()).map { getInt(it) }
+
+    private fun JSONArray.strings() = (0 until length()).map { getString(it) }
+
+    private fun JSONObject.strings(key: String) = getJSONArray(key).strings()
+
+    private fun JSONObject.array(key: String) = optJSONArray(key) ?: JSONArray().also { put(key, it) }
 
     override fun close() {
         synchronized(store) {

@@ -26,7 +26,7 @@ import com.vk.libvideo.VideoTracker.PlayerType
 import com.vk.libvideo.VideoUtils
 import com.vk.libvideo.ad.AdsDataProvider
 import com.vk.libvideo.autoplay.AutoPlayInstanceHolder
-import com.vk.libvideo.autoplay.VideoAutoPlay
+import com.vk.libvideo.autoplay.AutoPlay
 import com.vk.libvideo.bottomsheet.ModalDialogsController
 import com.vk.libvideo.session.VideoSessionController
 import com.vk.libvideo.ui.VideoBottomPanelView
@@ -39,7 +39,7 @@ import com.vk.libvideo.ui.layout.SwipeLayout
 import com.vk.media.player.PlayerTypes
 import com.vk.media.player.video.VideoResizer.VideoFitType
 import com.vk.statistic.Statistic
-import com.dalsaza.lite.ViewUtils
+import com.vk.core.util.ThreadUtils
 
 class VideoScreenController(
   private val context: Context,
@@ -91,7 +91,7 @@ class VideoScreenController(
   private val fileController: VideoFileController
   private var withoutMenu = false
   private var adsProvider: AdsDataProvider? = null
-  private var autoPlay: VideoAutoPlay? = null
+  private var autoPlay: AutoPlay? = null
   private var modalDialogs: ModalDialogsController? = null
   private var toolbar: VideoToolbarView? = null
   private var videoView: VideoView? = null
@@ -200,7 +200,7 @@ class VideoScreenController(
     // returns early, so release must cope with autoPlay, videoView and orientationListener all
     // being null.
     if (args.video.isUnavailable()) {
-      ToastUtils.show(VideoUtils.getErrorText(7))
+      ToastUtils.showText(VideoUtils.getErrorText(7))
       host.close()
       return
     }
@@ -351,7 +351,7 @@ class VideoScreenController(
   }
 
   fun release() {
-    videoView?.play()
+    videoView?.pause()
     sessionController.setActive(false)
     fileController.release(context)
     videoView?.let {
@@ -399,7 +399,7 @@ class VideoScreenController(
     // The toolbar update runs 100 ms later and only if the host is still resumed, so a quick
     // pause, or a config change landing in the meantime, skips it. It never runs when the menu is
     // disabled.
-    ViewUtils.postDelayed(Runnable {
+    ThreadUtils.postDelayed(Runnable {
       if (host.isResumed() && !withoutMenu) {
         updateToolbar(resources.configuration)
       }
@@ -471,11 +471,11 @@ class VideoScreenController(
           // it automatically.
           videoView?.setPausedBeforeMenu(true)
         }
-        2131365536 -> {
+        R.id.videos_action_playback_speed -> {
           // If the player is missing or has no speed, the dialog opens at 1x.
           modalDialogs?.showPlaybackSpeed(activity, autoPlay?.getPlayer()?.getPlaybackSpeed() ?: 1f)
         }
-        R.id.videos_action_playback_speed -> {
+        R.id.videos_action_quality -> {
           autoPlay?.getPlayer()?.let {
             // The quality list comes from the player or from the file controller, depending on the
             // video's usesPlayerQualities flag.
@@ -486,7 +486,7 @@ class VideoScreenController(
         R.id.videos_action_audio_track -> {
           modalDialogs?.showAudioTracks(activity)
         }
-        R.id.videos_action_subtitles -> {
+        R.id.videos_action_ad_info -> {
           autoPlay?.let {
             it.getPlayer()?.let { base ->
               val forcePlaybackSpeedSetting = if (fileController.getVideoFile().usesPlayerQualities()) base.getQualities().size > 1 else fileController.availableQualities().size > 1
@@ -501,7 +501,7 @@ class VideoScreenController(
             }
           }
         }
-        R.id.videos_action_ad_info -> {
+        R.id.videos_action_subtitles -> {
           autoPlay?.let {
             it.getPlayer()?.let { base ->
               modalDialogs?.showSubtitles(activity, base.getSubtitle(), base.getSubtitles())

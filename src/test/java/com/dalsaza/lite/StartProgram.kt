@@ -23,7 +23,7 @@ import java.io.FileOutputStream
 /**
  * The start command (README): starts the app under Robolectric and opens the launcher, or the
  * Activity or Navigator fragment named by the system property start.open, as Android would by
- * intent; start.tab picks a tab of the home screen by its place in the bar. It prints the texts on
+ * intent, with the fragment's string arguments in start.args (key=value,...); start.tab picks a tab of the home screen by its place in the bar. It prints the texts on
  * the screen and saves a PNG of it to target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -37,14 +37,20 @@ class StartProgram {
         val cls = if (name.isEmpty()) MainActivity::class.java else Class.forName(name)
         val intent = if (Fragment::class.java.isAssignableFrom(cls)) {
             @Suppress("UNCHECKED_CAST")
-            Navigator(cls as Class<out Fragment>).intent(app)
+            Navigator(cls as Class<out Fragment>).apply {
+                System.getProperty("start.args")?.split(',')?.forEach { args.putString(it.substringBefore('='), it.substringAfter('=')) }
+            }.intent(app)
         } else {
             Intent(app, cls)
         }
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
         System.getProperty("start.tab")?.let { activity.findViewById<BottomNavigationView>(R.id.tab_bar).selectedItemId = it.toInt() }
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        // Two seconds for the screen's API answers, which come from other threads.
+        repeat(100) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
         val root = activity.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)

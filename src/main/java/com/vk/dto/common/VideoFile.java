@@ -25,6 +25,21 @@ public class VideoFile implements Serializable {
     public int date;
     public String ownerName;
     public String ownerPhoto;
+    /** The user has it among their videos. */
+    public boolean added;
+    /** Settings and likes open as sheets over the player. */
+    public boolean useModalSettings;
+    public boolean useLikeDialog;
+
+    /** A video that the server didn't give (no id) can't be played. */
+    public boolean isUnavailable() {
+        return videoId == 0;
+    }
+
+    /** Without a file of its own the video streams, and its stream gives the qualities. */
+    public boolean usesPlayerQualities() {
+        return fileUrl == null;
+    }
 
     public JSONObject toJSONObject() throws JSONException {
         return new JSONObject().put("id", videoId).put("owner_id", ownerId).put("access_key", accessKey).put("title", title)

@@ -15,5 +15,6 @@ object VideoFileFactory {
         width = json.optInt("width")
         height = json.optInt("height")
         duration = json.optInt("duration")
+        added = json.optInt("added") == 1
     }
 }

@@ -40,7 +40,7 @@ class VideoAlbumsSheet {
          * Shows a bottom sheet with the video albums list
          */
         fun showAlbumsSheet(activity: Activity, file: VideoFile, dark: Boolean = true): Dialog {
-            val dialog = buildDialog(activity, file, AuthBridge.instance().userId(), dark)
+            val dialog = buildDialog(activity, file, AuthBridge.getInstance().getUserId(), dark)
 
             configureAndShow(activity, dialog, null)
             return dialog
@@ -60,7 +60,7 @@ class VideoAlbumsSheet {
             dialog.apply {
                 setMaxWidth(calcSheetWidth(initialConfiguration))
                 // Peek height is half the current screen height, e.g. 1920 px tall gives 960 px.
-                setPeekHeight(Screen.height() * 5 / 10)
+                setPeekHeight(Screen.getHeight() * 5 / 10)
             }
 
             // region handle activity configuration changes
@@ -89,9 +89,9 @@ class VideoAlbumsSheet {
         fun buildDialog(activity: Context, file: VideoFile, ownerId: Int, dark: Boolean): VKBottomSheetDialog {
             val context = ContextThemeWrapper(activity, R.style.BottomSheet)
 
-            val bottomSheetHeight = Screen.height() * 5 / 10
+            val bottomSheetHeight = Screen.getHeight() * 5 / 10
             // ownerId 0 means the current user
-            val albumsController = VideoAlbumsController(context, if (ownerId != 0) ownerId else AuthBridge.instance().userId(), file)
+            val albumsController = VideoAlbumsController(context, if (ownerId != 0) ownerId else AuthBridge.getInstance().getUserId(), file)
             // Uses the same half-screen value as the peek height so the controller's content
             // matches the initially visible sheet.
             albumsController.setHeight(bottomSheetHeight)
@@ -136,7 +136,7 @@ class VideoAlbumsSheet {
             override fun onConfigurationChanged(newConfiguration: Configuration) {
                 // Both values are recomputed from the new configuration so rotation resizes an
                 // open sheet.
-                dialog.setPeekHeight(Screen.height() * 5 / 10)
+                dialog.setPeekHeight(Screen.getHeight() * 5 / 10)
                 dialog.setMaxWidth(calcSheetWidth(newConfiguration))
             }
         }

@@ -19,7 +19,7 @@ class VideoYoutubeFragment1 extends ResultlessCallback {
     }
     
     @Override
-    public void handleError(VKApiExecutionException exception) {
+    public void onError(VKApiExecutionException exception) {
         ThrowableExt.showError(exception);
     }
     
@@ -29,6 +29,6 @@ class VideoYoutubeFragment1 extends ResultlessCallback {
         this.fragment2.video.added = true;
         // Actions are refreshed only after both flags are set so the added state shows.
         this.fragment2.updateActions();
-        ToastUtils.show(this.fragment2.getString(2131890308, new Object[] {this.fragment2.video.title}));
+        ToastUtils.showText(this.fragment2.getString(2131890308, new Object[] {this.fragment2.video.title}));
     }
 }

@@ -10,6 +10,14 @@ object VKThemeHelper {
     @JvmStatic
     fun getCurrentTheme() = VKTheme.VKAPP_MILK_LIGHT
 
+    /** Only the light theme is in the app. */
+    @JvmStatic
+    fun isDarkTheme() = getCurrentTheme() != VKTheme.VKAPP_MILK_LIGHT
+
+    /** The application's context in the app theme. */
+    @JvmStatic
+    fun themedContext(): android.content.Context = androidx.appcompat.view.ContextThemeWrapper(AppContextHolder.context, com.dalsaza.lite.R.style.AppTheme)
+
     @JvmStatic
     fun resolveColor(@AttrRes attr: Int): Int {
         val value = TypedValue()

@@ -29,7 +29,7 @@ open class WrappedView : FragmentImpl() {
     override fun onDestroyView() {
         super.onDestroyView()
         val callback = callback
-        callback?.onDialogHidden(this::class.java.simpleName)
+        callback?.onDialogDismissed(this::class.java.simpleName)
     }
 
     /**
