@@ -1,10 +1,16 @@
 package com.dalsaza.lite
 
 import android.os.Bundle
+import com.vk.core.fragments.BaseFragment1
 import com.vk.core.fragments.FragmentImpl
+import com.vk.navigation.markers.FragmentWhiteStatusBar
+import com.vk.navigation.markers.FragmentWithCustomOrientation
 import com.vk.navigation.Navigator
 
-/** Hosts the fragment that a Navigator opens, with the arguments it was given, in the tab it was opened from. */
+/**
+ * Hosts the fragment that a Navigator opens, with the arguments it was given, in the tab it was opened from;
+ * the fragment may set the orientation and the status bar, and lock back.
+ */
 class FragmentWrapperActivity : NavigationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -16,5 +22,17 @@ class FragmentWrapperActivity : NavigationActivity() {
             fragment.arguments = intent.getBundleExtra(Navigator.KEY_ARGS)
             fragments.beginTransaction().replace(android.R.id.content, fragment).commitNow()
         }
+        val fragment = supportFragmentManager.findFragmentById(android.R.id.content)
+        if (fragment is FragmentWithCustomOrientation) requestedOrientation = fragment.getOrientation()
+        if (fragment is FragmentWhiteStatusBar) {
+            window.statusBarColor = fragment.getStatusBarColor()
+            @Suppress("DEPRECATION")
+            if (fragment.isWhiteStatusBar()) window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if ((supportFragmentManager.findFragmentById(android.R.id.content) as? BaseFragment1)?.isBackLocked() != true) super.onBackPressed()
     }
 }

@@ -11,10 +11,10 @@ open class Navigator(private val fragmentClass: Class<out Fragment>) {
     val args = Bundle()
 
     fun open(context: Context) {
-        context.startActivity(intent(context))
+        context.startActivity(createIntent(context))
     }
 
-    fun intent(context: Context): Intent = Intent(context, FragmentWrapperActivity::class.java)
+    fun createIntent(context: Context): Intent = Intent(context, FragmentWrapperActivity::class.java)
         .putExtra(KEY_FRAGMENT, fragmentClass.name)
         .putExtra(KEY_ARGS, args)
         .putExtra(KEY_TAB, (context as? NavigationDelegateProvider)?.navigationDelegate?.tabClass)

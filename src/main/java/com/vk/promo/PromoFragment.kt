@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import com.vk.core.fragments.BaseFragment1
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.ui.tracking.UiTrackingScreen
@@ -14,9 +15,9 @@ import com.vk.core.util.Screen
 import com.vk.core.util.resolveColor
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
-import com.vk.navigation.fragments.FragmentWhiteStatusBar
-import com.vk.navigation.fragments.FragmentWithCustomOrientation
-import com.vk.navigation.fragments.FragmentWithoutBottomMenuBar
+import com.vk.navigation.markers.FragmentWhiteStatusBar
+import com.vk.navigation.markers.FragmentWithCustomOrientation
+import com.vk.navigation.markers.FragmentWithoutBottomMenuBar
 import com.vk.stat.scheme.SchemeStat
 
 open class PromoFragment : BaseFragment1(), FragmentWithoutBottomMenuBar, FragmentWithCustomOrientation, PromoNavigator,
@@ -91,8 +92,8 @@ open class PromoFragment : BaseFragment1(), FragmentWithoutBottomMenuBar, Fragme
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (controller != null) {
-            // Assumes a non-null container; a null container here throws.
-            return controller!!.createView(inflater, container!!, this)
+            // The slide adds its view to the container it is given, so the screen's own frame holds it.
+            return FrameLayout(inflater.context).also { controller!!.createView(inflater, it, this) }
         }
         return null
     }

@@ -39,7 +39,7 @@ class StartProgram {
             @Suppress("UNCHECKED_CAST")
             Navigator(cls as Class<out Fragment>).apply {
                 System.getProperty("start.args")?.split(',')?.forEach { args.putString(it.substringBefore('='), it.substringAfter('=')) }
-            }.intent(app)
+            }.createIntent(app)
         } else {
             Intent(app, cls)
         }

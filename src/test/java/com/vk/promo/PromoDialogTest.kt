@@ -5,7 +5,13 @@ import android.os.Parcel
 import android.widget.TextView
 import com.dalsaza.lite.MainActivity
 import com.dalsaza.lite.R
+import android.app.Activity
+import com.dalsaza.lite.FragmentWrapperActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,5 +32,19 @@ class PromoDialogTest {
         PromoDialog.DialogPresenter(slide).show(activity)
         val dialog = ShadowDialog.getLatestDialog()!!
         assertEquals(listOf("News", "Lite", "Done"), listOf(R.id.title, R.id.text, R.id.button_text).map { dialog.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun theScreenShowsTheSlideKeepsBackLockedAndClosesWithOk() {
+        val slide = PromoDefaultSlideViewController(R.string.tab_feed, R.string.app_name, R.string.viewer_done,
+            R.drawable.ic_launcher, R.drawable.vkui_bg_button_primary, true)
+        val intent = PromoFragment.PromoFragmentBuilder(slide, isStandalone = true).createIntent(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(FragmentWrapperActivity::class.java, intent).setup().get()
+        assertEquals("News", activity.findViewById<TextView>(R.id.title).text.toString())
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
+        (activity.supportFragmentManager.findFragmentById(android.R.id.content) as PromoFragment).close()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 class OnboardingTest {
     @Test
     fun theOnboardingGoesThroughItsFourPagesAndItsLastButtonClosesIt() {
-        val intent = OnboardingFragment.OnboardingFragmentNavigator().intent(RuntimeEnvironment.getApplication())
+        val intent = OnboardingFragment.OnboardingFragmentNavigator().createIntent(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(FragmentWrapperActivity::class.java, intent).setup().get()
         val pager = activity.findViewById<ViewPager>(R.id.pager)
         val next = activity.findViewById<Button>(R.id.next_button)

@@ -31,7 +31,7 @@ class PickAvatarFragmentTest {
     fun aPickedPictureBecomesTheUsersPhotoAndTheActionAndSkipAreCounted() {
         val server = StandIns.start()
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(FragmentWrapperActivity::class.java, Navigator(PickAvatarFragment::class.java).intent(app)).setup().get()
+        val activity = Robolectric.buildActivity(FragmentWrapperActivity::class.java, Navigator(PickAvatarFragment::class.java).createIntent(app)).setup().get()
         activity.findViewById<android.view.View>(R.id.pick_avatar_button).performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(AvatarPickerActivity::class.java.name, picker.intent.component!!.className)

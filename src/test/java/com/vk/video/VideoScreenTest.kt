@@ -32,7 +32,7 @@ class VideoScreenTest {
     @Test
     fun theVideoScreenPlaysAndItsMenuLikesAddsToAlbumsAndSetsTheSpeed() {
         val server = StandIns.start()
-        val intent = VideoScreenFragment.Builder("2_1").intent(RuntimeEnvironment.getApplication())
+        val intent = VideoScreenFragment.Builder("2_1").createIntent(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(com.dalsaza.lite.FragmentWrapperActivity::class.java, intent).setup().get()
         StandIns.await { activity.findViewById<VideoView>(R.id.player_layout) != null }
         val autoPlay = AutoPlayInstanceHolder.getInstance().getAutoPlay(VideoGet("2_1").execute())
@@ -61,7 +61,7 @@ class VideoScreenTest {
     @Test
     fun aYoutubeVideoIsMarkedAddedOnceTheServerAddsIt() {
         val server = StandIns.start()
-        val intent = VideoYoutubeFragment.Builder("2_1").intent(RuntimeEnvironment.getApplication())
+        val intent = VideoYoutubeFragment.Builder("2_1").createIntent(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(com.dalsaza.lite.FragmentWrapperActivity::class.java, intent).setup().get()
         val add = { findText(activity.window.decorView, "Add to my videos") as Button }
         StandIns.await { findText(activity.window.decorView, "Sunset over the bay") != null }

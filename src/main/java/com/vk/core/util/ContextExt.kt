@@ -10,3 +10,10 @@ fun Context.toActivity(): Activity? = when (this) {
     is ContextWrapper -> baseContext.toActivity()
     else -> null
 }
+
+/** The colour that this context's theme gives attr. */
+fun Context.resolveColor(@androidx.annotation.AttrRes attr: Int): Int {
+    val value = android.util.TypedValue()
+    theme.resolveAttribute(attr, value, true)
+    return if (value.resourceId != 0) androidx.core.content.ContextCompat.getColor(this, value.resourceId) else value.data
+}

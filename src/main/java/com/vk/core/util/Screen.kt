@@ -25,4 +25,8 @@ object Screen {
 
     @JvmStatic
     fun getHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
+
+    /** A screen at least 600 dp wide on its short side. */
+    @JvmStatic
+    fun isTablet(context: android.content.Context) = context.resources.configuration.smallestScreenWidthDp >= 600
 }

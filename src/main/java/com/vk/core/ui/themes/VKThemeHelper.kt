@@ -14,6 +14,9 @@ object VKThemeHelper {
     @JvmStatic
     fun isDarkTheme() = getCurrentTheme() != VKTheme.VKAPP_MILK_LIGHT
 
+    @JvmStatic
+    fun isLightTheme() = !isDarkTheme()
+
     /** The application's context in the app theme. */
     @JvmStatic
     fun themedContext(): android.content.Context = androidx.appcompat.view.ContextThemeWrapper(AppContextHolder.context, com.dalsaza.lite.R.style.AppTheme)

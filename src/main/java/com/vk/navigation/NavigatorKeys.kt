@@ -1,0 +1,8 @@
+package com.vk.navigation
+
+/** Keys of a screen's arguments that the screens share. */
+object NavigatorKeys {
+    const val STANDALONE = "standalone"
+    const val MODE = "mode"
+    const val WHITE_STATUS_BAR = "white_status_bar"
+}

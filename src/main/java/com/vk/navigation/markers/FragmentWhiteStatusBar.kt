@@ -1,0 +1,8 @@
+package com.vk.navigation.markers
+
+/** A screen with a status bar of its own colour; a white one has dark icons. */
+interface FragmentWhiteStatusBar {
+    fun isWhiteStatusBar() = true
+
+    fun getStatusBarColor(): Int
+}
