@@ -24,6 +24,8 @@ import java.util.concurrent.Executors
  * key; GET /queue?act=a_check waits for events newer than ts, act=a_release releases. A change of
  * the store that a queue watches (setBalance, setCounter) is delivered to it as an event.
  * groups.get answers a user's communities from the store's group_members.
+ * Contacts of other services: account.lookupContacts finds users by their id there ("twitter" of a
+ * user); GET /1.1/friends/ids.json and /1.1/followers/ids.json answer as Twitter's API.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
  */
 class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseable {
@@ -77,6 +79,11 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "likes.add" to { p, uid -> like(p, uid, true) },
         "likes.delete" to { p, uid -> like(p, uid, false) },
         "newsfeed.addBan" to { _, _ -> 1 },
+        "account.lookupContacts" to { p, _ ->
+            val contacts = p["contacts"].orEmpty().split(',').toSet()
+            val found = store.getJSONArray("users").objects().filter { it.optString(p["service"].orEmpty(), "") in contacts }
+            JSONObject().put("found", users(found.map { it.getInt("id") }, p["fields"]))
+        },
         "video.getAlbums" to { p, uid -> albums(p["owner_id"], uid).let { JSONObject().put("count", it.size).put("items", JSONArray(it)) } },
         "video.getAlbumsByVideo" to { p, uid -> JSONArray(albums(p["target_id"], uid).filter { videoName(p) in it.strings("videos") }.map { it.getInt("id") }) },
         "video.addToAlbum" to { p, uid -> inAlbums(p, uid) { name, videos -> if (name !in videos.strings()) videos.put(name) } },
@@ -161,6 +168,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         val path = exchange.requestURI.path
         if (path == "/upload") return upload(exchange)
         if (path == "/upload_video") return uploadVideo(exchange)
+        if (path.startsWith("/1.1/")) return twitterIds(path, form(exchange.requestURI.rawQuery))
         val params = form(exchange.requestURI.rawQuery) + form(exchange.requestBody.readBytes().decodeToString())
         if (path == "/token") {
             val user = store.getJSONArray("accounts").objects().find { it.getString("login") == params["username"] }
@@ -234,6 +242,13 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             video.put("size", size)
         }
         return JSONObject().put("size", size).put("video_id", id)
+    }
+
+    /** Twitter's API (its stand-in too): a Twitter user's friends' or followers' ids, count at most. */
+    private fun twitterIds(path: String, p: Map<String, String>): JSONObject = synchronized(store) {
+        val list = if (path.startsWith("/1.1/friends/")) "friends" else "followers"
+        val ids = store.getJSONObject("twitter").optJSONObject(p["user_id"].orEmpty())?.optJSONArray(list)?.ints().orEmpty()
+        return JSONObject().put("ids", JSONArray(ids.take(p["count"]?.toIntOrNull() ?: 5000)))
     }
 
     /** A video of the store, named owner_id + "_" + id. */

@@ -6,6 +6,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalsaza.lite.R
+import com.dalsaza.lite.StandIns
+import com.twitter.sdk.android.core.TwitterApiClient
+import com.twitter.sdk.android.core.TwitterSession
+import com.vk.socialgraph.list.dataprovider.TwitterContactsProvider
 import com.vk.dto.user.RequestUserProfile
 import com.vk.socialgraph.list.FriendsAdapter
 import com.vk.socialgraph.list.Item
@@ -40,5 +44,17 @@ class FriendsAdapterTest {
         assertEquals(listOf("open 3", "add 2"), clicks)
         adapter.setItems(listOf(Item.Title(SocialGraphUtils.ServiceType.TWITTER)))
         assertEquals(true, adapter.isOnlyTitle())
+    }
+
+    @Test
+    fun twitterFriendsAndFollowersAreFoundAmongTheUsersAndListedUnderTheTitle() {
+        val server = StandIns.start()
+        TwitterApiClient.baseUrl = "http://${server.host}/"
+        val adapter = FriendsAdapter({}, {})
+        TwitterContactsProvider(adapter, TwitterSession(1000, "anna"), {}).load()
+        StandIns.await { adapter.size() > 0 }
+        assertEquals(listOf("Title(serviceType=TWITTER)", "2", "3"),
+            (0 until adapter.size()).map { (adapter.getItem(it) as? Item.Profile)?.requestUserProfile?.uid?.toString() ?: adapter.getItem(it).toString() })
+        server.close()
     }
 }

@@ -50,7 +50,7 @@ class TwitterContactsProvider(
         Contacts(SocialGraphUtils.ServiceType.TWITTER, session.userId.toString(), contacts)
     }
 
-    override fun createHeaderItem() = Item.TitleItem(SocialGraphUtils.ServiceType.TWITTER)
+    override fun createHeaderItem() = Item.Title(SocialGraphUtils.ServiceType.TWITTER)
 
     class TwitterApiClientImpl(session: TwitterSession) : TwitterApiClient(session) {
         val vkService by lazy { getService(TwitterService::class.java) }
