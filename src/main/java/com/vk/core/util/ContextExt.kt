@@ -17,3 +17,5 @@ fun Context.resolveColor(@androidx.annotation.AttrRes attr: Int): Int {
     theme.resolveAttribute(attr, value, true)
     return if (value.resourceId != 0) androidx.core.content.ContextCompat.getColor(this, value.resourceId) else value.data
 }
+
+fun Context.inflater(): android.view.LayoutInflater = android.view.LayoutInflater.from(this)
