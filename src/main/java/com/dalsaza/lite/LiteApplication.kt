@@ -1,5 +1,9 @@
 package com.dalsaza.lite
 
+import com.vk.api.base.ApiRequest
+import com.vk.stat.Stat
+import com.vk.stat.sender.EventSender
+import org.json.JSONObject
 import android.app.Application
 import base.shared.metrics.fabric.FabricTracker
 import com.dalsaza.lite.auth.VKAccountManager
@@ -66,6 +70,9 @@ class LiteApplication : Application() {
                 L.e(e)
             }
         }
+        // The stat log's events go to the API's analytics method in batches.
+        Stat.initialize(this, Stat.SenderSettings(false, EventSender { ApiRequest<JSONObject>("stats.trackEvents").addParam("events", it).execSync() }))
+        Stat.startSendDaemon()
         AppStateTracker.instance = AppStateTracker().apply {
             addListener(AppUseTime)
             addListener(BackgroundTracker)

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.annotation.VisibleForTesting
 import androidx.annotation.WorkerThread
 import com.vk.log.L
-import com.vk.stat.event.StatEvents
-import com.vk.stat.event.StatEvent
+import com.vk.stat.model.StatEventUtils
+import com.vk.stat.model.StatEvent
 import com.vk.stat.event.builder.AppStartsEventBuilder
 import com.vk.stat.event.builder.ClickEventBuilder
 import com.vk.stat.event.builder.NavigationEventBuilder
@@ -111,7 +111,7 @@ object Stat {
         return if (!isInitialized) {
             false
         } else {
-            eventFilter.isFiltered(event)
+            !eventFilter.isFiltered(event)
         }
     }
 
@@ -141,7 +141,7 @@ object Stat {
         if (!isAccepted(event)) {
             return
         }
-        val isProduct = StatEvents.isProduct(event)
+        val isProduct = StatEventUtils.isProduct(event)
         val timeMillis: Long = timestamp ?: settings!!.timeProvider.currentTimeMillis()
         // Each stream, product or benchmark, chains from its own previous state. The generator
         // gets the last state of the same kind only.
@@ -192,14 +192,14 @@ object Stat {
             // stateBenchmark are always assigned once this returns.
             state = AtomicReference(serialized?.let { EventState.deserialize(it) } ?: EventState())
         } catch (e: Throwable) {
-            L.exception(e)
+            L.logException(e)
             state = AtomicReference(EventState())
         }
         try {
             val serialized = benchmarkStateStorage?.load()
             stateBenchmark = AtomicReference(serialized?.let { EventState.deserialize(it) } ?: EventState())
         } catch (e: Throwable) {
-            L.exception(e)
+            L.logException(e)
             stateBenchmark = AtomicReference(EventState())
         }
     }
@@ -209,12 +209,12 @@ object Stat {
         try {
             productStateStorage?.save(EventState.serialize(state.get()))
         } catch (e: Throwable) {
-            L.exception(e)
+            L.logException(e)
         }
         try {
             benchmarkStateStorage?.save(EventState.serialize(stateBenchmark.get()))
         } catch (e: Throwable) {
-            L.exception(e)
+            L.logException(e)
         }
     }
 
@@ -275,7 +275,7 @@ object Stat {
             if (isProduct) {
                 // This is an integer division, so payloads under 1024 characters are logged as 0
                 // kB.
-                L.debug("save data=$serializedEvents length=${serializedEvents.length / 1024} kB")
+                L.log("save data=$serializedEvents length=${serializedEvents.length / 1024} kB")
             }
         }
     }
@@ -301,14 +301,14 @@ object Stat {
                 // early when settings is null.
                 if (settings!!.sender.send(data.payload)) {
                     if (isProduct) {
-                        L.debug("send events=${data.events?.size}, DATA=${data.payload}")
+                        L.log("send events=${data.events?.size}, DATA=${data.payload}")
                     }
                     // Events are removed only after the sender reports success. A failed or
                     // throwing send leaves them in storage for the next attempt.
                     storage?.removeEvents(isForced, isProduct, data)
                 }
             } catch (e: Throwable) {
-                L.error("send events error=$e")
+                L.e("send events error=$e")
             }
         }
     }

@@ -11,9 +11,9 @@ class EventState : Serializer.StreamParcelableAdapter() {
     companion object {
         @JvmField
         val CREATOR = object : Serializer.Creator<EventState>() {
-            override fun create(s: Serializer): EventState {
+            override fun createFromSerializer(s: Serializer): EventState {
                 return EventState().apply {
-                    // Reads current then last state; this order must match writeToParcel.
+                    // Reads current then last state; this order must match serializeTo.
                     setCurrentState(
                         s.readStreamParcelable(
                             EventState.State::class.java.classLoader
@@ -63,7 +63,7 @@ class EventState : Serializer.StreamParcelableAdapter() {
     /**
      * Current state is written before last state, and CREATOR reads them back in that order.
      */
-    override fun writeToParcel(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeStreamParcelable(currentState)
         s.writeStreamParcelable(lastState)
     }
@@ -75,8 +75,8 @@ class EventState : Serializer.StreamParcelableAdapter() {
         companion object {
             @JvmField
             val CREATOR = object : Serializer.Creator<EventState.State>() {
-                override fun create(s: Serializer): State {
-                    // Reads id then text, matching writeToParcel; a null text read here throws.
+                override fun createFromSerializer(s: Serializer): State {
+                    // Reads id then text, matching serializeTo; a null text read here throws.
                     return State(
                         s.readInt(),
                         s.readString()!!
@@ -89,7 +89,7 @@ class EventState : Serializer.StreamParcelableAdapter() {
             }
         }
 
-        override fun writeToParcel(s: Serializer) {
+        override fun serializeTo(s: Serializer) {
             s.writeInt(id)
             s.writeString(text)
         }

@@ -1,0 +1,5 @@
+package com.vk.stat.time
+
+interface TimeProvider {
+    fun currentTimeMillis(): Long
+}

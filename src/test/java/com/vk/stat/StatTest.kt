@@ -1,0 +1,34 @@
+package com.vk.stat
+
+import com.dalsaza.lite.StandIns
+import com.vk.stat.model.StatEvent
+import com.vk.stat.model.StatEvent.Type
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StatTest {
+    @Test
+    fun theLogChainsEventsDropsSuppressibleOnesAndSendsEachOnce() {
+        val server = StandIns.start()
+        StandIns.await { runCatching { Stat.state }.isSuccess }
+        Stat.logEvent(StatEvent(Type.NAVIGATION, "feed", isBlocking = true), true)
+        Stat.logEvent(StatEvent(Type.CLICK, "like", isBlocking = true), true)
+        Stat.logEvent(StatEvent(Type.NAVIGATION, "profile", mapOf("owner_id" to 2), isBlocking = true), true)
+        Stat.sendProductEvents(true)
+        fun sent() = server.events.filter { it.optString("name") in setOf("feed", "like", "profile") }
+        StandIns.await { sent().size >= 2 }
+        val (feed, profile) = sent()
+        assertEquals(listOf("feed", "profile"), sent().map { it.getString("name") })
+        assertEquals(feed.getInt("id"), profile.getInt("prev_event_id"))
+        assertEquals("feed", profile.getString("prev_nav_name"))
+        assertEquals(2, profile.getInt("owner_id"))
+        Stat.sendProductEvents(true)
+        // The action thread runs in order: once a blocking event is written, the second send is done.
+        Stat.logEvent(StatEvent(Type.APP_START, "start", isBlocking = true), true)
+        assertEquals(2, sent().size)
+        server.close()
+    }
+}
