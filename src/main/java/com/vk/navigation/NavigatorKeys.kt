@@ -4,5 +4,6 @@ package com.vk.navigation
 object NavigatorKeys {
     const val STANDALONE = "standalone"
     const val MODE = "mode"
+    const val TAB = "tab"
     const val WHITE_STATUS_BAR = "white_status_bar"
 }

@@ -29,7 +29,7 @@ class StatsFragment : VkUiFragment() {
         val builder = Uri.Builder().scheme("https")
                 .authority(VkUiFragment.getHost())
                 .appendPath(URL_PATH)
-        val uri = UriExt.appendCommonParams(builder)
+        val uri = UriExt.appendDefaultParams(builder)
                 .appendQueryParameter("lang", LangUtils.getLanguage())
                 .build()
         setUrl(uri.toString())
