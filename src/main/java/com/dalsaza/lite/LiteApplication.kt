@@ -1,5 +1,7 @@
 package com.dalsaza.lite
 
+import com.dalsaza.lite.bridges.CommonVideoBridge
+import com.vk.bridges.VideoBridge
 import com.vk.api.base.ApiRequest
 import com.vk.stat.Stat
 import com.vk.stat.sender.EventSender
@@ -54,6 +56,7 @@ class LiteApplication : Application() {
         FriendsBridge.instance = CommonFriendsBridge
         ImageViewerBridge.instance = CommonImageViewer
         UploadBridge.instance = CommonUploadBridge
+        VideoBridge.instance = CommonVideoBridge
         // No file tells which onboarding screens a host enables: no strategy is handed in, and the screens read it null-safely.
         SocialGraphModule.instance.setServices(null, SocialGraphStats)
         VkQueueSyncManager.configure(VkQueueSizeProvider, VkApiManagerProvider, VkExecutorProvider)

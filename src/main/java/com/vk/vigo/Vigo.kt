@@ -21,17 +21,17 @@ object Vigo {
      * by whoever touches it first.
      */
     val vigoBootstrapBuilder: VigoBootstrapBuilder by lazy {
-        L.debug("vigox init vigoBootstrapBuilder useVigo=$useVigo")
+        L.log("vigox init vigoBootstrapBuilder useVigo=$useVigo")
         val configBuilder = Network.clientBuilder(Network.ClientType.CLIENT_VIGO)
-        configBuilder.a(VideoBridge.get().vigoConnectTimeout().toLong(), TimeUnit.MILLISECONDS)
-        configBuilder.b(VideoBridge.get().vigoReadTimeout().toLong(), TimeUnit.MILLISECONDS)
-        configBuilder.c(1000L, TimeUnit.MILLISECONDS)
-        // The tuned builder must be registered before Network.client is asked for CLIENT_VIGO
+        configBuilder.connectTimeout(VideoBridge.get().vigoConnectTimeout().toLong(), TimeUnit.MILLISECONDS)
+        configBuilder.readTimeout(VideoBridge.get().vigoReadTimeout().toLong(), TimeUnit.MILLISECONDS)
+        configBuilder.writeTimeout(1000L, TimeUnit.MILLISECONDS)
+        // The tuned builder must be registered before Network.getClient is asked for CLIENT_VIGO
         // below, or that client would not carry these timeouts.
         Network.setClientBuilder(Network.ClientType.CLIENT_VIGO, configBuilder)
         // The user is identified by an MD5 of the current user id, taken at first access; a later
         // account switch keeps the old hash.
-        val vigoBootstrapBuilder = VigoBootstrapBuilder(AppContextHolder.context, MD5.hash(AuthBridge.get().currentUserId().toString()))
+        val vigoBootstrapBuilder = VigoBootstrapBuilder(AppContextHolder.context, MD5.hash(AuthBridge.getInstance().getUserId().toString()))
         // Every id later passed to build must be registered here; the two branches must match what
         // chooseSvcid and VigoApi pick.
         if (VideoBridge.get().useAlternativeVigoSvcids()) {
@@ -49,7 +49,7 @@ object Vigo {
             vigoBootstrapBuilder.withApiSvcid(SVCID.S_5D18_API.getSvcid())
             vigoBootstrapBuilder.withVoipSvcid(SVCID.S_5D18_VOIP.getSvcid())
         }
-        vigoBootstrapBuilder.withOkHttp3(Network.client(Network.ClientType.CLIENT_VIGO))
+        vigoBootstrapBuilder.withOkHttp3(Network.getClient(Network.ClientType.CLIENT_VIGO))
         return@lazy vigoBootstrapBuilder
     }
 

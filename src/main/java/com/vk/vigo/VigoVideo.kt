@@ -254,7 +254,7 @@ class VigoVideo {
                     }
 
                     override fun getDuration(): Long {
-                        L.debug("vigox")
+                        L.log("vigox")
                         return provider.getDuration()
                     }
 

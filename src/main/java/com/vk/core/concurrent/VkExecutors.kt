@@ -4,6 +4,7 @@ import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
 
 /** The app's shared thread pools and their Rx schedulers. */
 object VkExecutors {
@@ -19,4 +20,9 @@ object VkExecutors {
     fun backgroundScheduler(): Scheduler = background
 
     fun getExecutorService(): ExecutorService = ioExecutor
+
+    private val scheduled by lazy { Executors.newSingleThreadScheduledExecutor() }
+
+    /** One thread for work in order, now or later. */
+    fun scheduledExecutor(): ScheduledExecutorService = scheduled
 }
