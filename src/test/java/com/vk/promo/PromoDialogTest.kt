@@ -7,6 +7,9 @@ import com.dalsaza.lite.MainActivity
 import com.dalsaza.lite.R
 import android.app.Activity
 import com.dalsaza.lite.FragmentWrapperActivity
+import com.dalsaza.lite.StandIns
+import com.dalsaza.lite.data.Analytics
+import com.vk.promo.music.MusicPromoStat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,5 +49,19 @@ class PromoDialogTest {
         (activity.supportFragmentManager.findFragmentById(android.R.id.content) as PromoFragment).close()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun theMusicPromosStepsAreLoggedAsAudioOnboardingActions() {
+        val server = StandIns.start()
+        MusicPromoStat().apply {
+            logShowScreen()
+            logContinueFree()
+        }
+        Analytics.getInstance().flush()
+        Analytics.getInstance().send(true)
+        assertEquals(listOf("show_screen", "continue_free"),
+            server.events.filter { it.optString("e") == "audio_onboarding" }.map { it.getJSONObject("params").getString("action") })
+        server.close()
     }
 }

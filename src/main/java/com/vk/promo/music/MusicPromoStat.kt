@@ -39,9 +39,7 @@ class MusicPromoStat() : Serializer.StreamParcelable {
     }
 
     fun logContinueFree() {
-        // The action value is sent with a leading space exactly as written, so queries over this
-        // event have to match " continue_free", not "continue_free".
-        logEvent(" continue_free")
+        logEvent("continue_free")
     }
 
     /**
@@ -55,16 +53,16 @@ class MusicPromoStat() : Serializer.StreamParcelable {
         builder.send()
     }
 
-    override fun writeToSerializer(s: Serializer?) {
+    override fun serializeTo(s: Serializer) {
 
     }
 
     override fun describeContents(): Int {
-        return Serializer.StreamParcelable.DefaultImpls.describeContents(this)
+        return super.describeContents()
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
-        Serializer.StreamParcelable.DefaultImpls.writeToParcel(this, dest, flags)
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        super.writeToParcel(dest, flags)
     }
 
     companion object {
