@@ -62,3 +62,7 @@ fun android.view.View.hide() {
 /** Inflates the layout with this group as its parent. */
 fun android.view.ViewGroup.inflate(@androidx.annotation.LayoutRes layout: Int, attachToRoot: Boolean): android.view.View =
     android.view.LayoutInflater.from(context).inflate(layout, this, attachToRoot)
+
+/** Changes the padding of the sides named, keeping the others. */
+fun android.view.View.updatePadding(left: Int = paddingLeft, top: Int = paddingTop, right: Int = paddingRight, bottom: Int = paddingBottom) =
+    setPadding(left, top, right, bottom)
