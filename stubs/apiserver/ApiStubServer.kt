@@ -8,6 +8,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.Executors
 
@@ -26,6 +27,7 @@ import java.util.concurrent.Executors
  * groups.get answers a user's communities from the store's group_members.
  * Contacts of other services: account.lookupContacts finds users by their id there ("twitter" of a
  * user); GET /1.1/friends/ids.json and /1.1/followers/ids.json answer as Twitter's API.
+ * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
  */
 class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseable {
@@ -115,6 +117,9 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         server.start()
     }
 
+    /** The telemetry that the app has sent (the telemetry server's GET /stat/v1/ev?data=, base64url). */
+    val telemetry = ArrayList<ByteArray>()
+
     /** The analytics events that the app has sent. */
     val events: List<JSONObject> get() = synchronized(store) { store.optJSONArray("events")?.objects().orEmpty() }
 
@@ -169,6 +174,10 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         if (path == "/upload") return upload(exchange)
         if (path == "/upload_video") return uploadVideo(exchange)
         if (path.startsWith("/1.1/")) return twitterIds(path, form(exchange.requestURI.rawQuery))
+        if (path == "/stat/v1/ev") return synchronized(store) {
+            telemetry += Base64.getUrlDecoder().decode(form(exchange.requestURI.rawQuery)["data"].orEmpty())
+            JSONObject().put("response", 1)
+        }
         val params = form(exchange.requestURI.rawQuery) + form(exchange.requestBody.readBytes().decodeToString())
         if (path == "/token") {
             val user = store.getJSONArray("accounts").objects().find { it.getString("login") == params["username"] }

@@ -23,4 +23,23 @@ object Network {
     fun setClientBuilder(type: ClientType, builder: OkHttpClient.Builder) = synchronized(clients) {
         clients[type] = builder.build()
     }
+
+    /**
+     * A GET of url (a POST of body when isPost) through client, tried up to attempts times until an
+     * answer comes with a success code; the answer's bytes, or null when none did.
+     */
+    @JvmStatic
+    fun request(url: String, body: ByteArray?, isPost: Boolean, client: OkHttpClient, attempts: Int, headers: Map<String, String>?): ByteArray? {
+        val request = okhttp3.Request.Builder().url(url).apply {
+            headers?.forEach { (name, value) -> header(name, value) }
+            if (isPost) post(okhttp3.RequestBody.create(null, body ?: ByteArray(0)))
+        }.build()
+        repeat(attempts) {
+            try {
+                client.newCall(request).execute().use { if (it.isSuccessful) return it.body()?.bytes() }
+            } catch (e: java.io.IOException) {
+            }
+        }
+        return null
+    }
 }
