@@ -1,9 +1,9 @@
 package com.vk.core.util
 
-import java.util.Locale
+import com.vk.api.base.ApiConfig
 
 object LangUtils {
-    /** The device's language code, as the server's pages take it. */
+    /** The language the app asks the server for, as its pages take it. */
     @JvmStatic
-    fun getLanguage(): String = Locale.getDefault().language
+    fun getLanguage(): String = ApiConfig.config.getLang()
 }
