@@ -1,9 +1,11 @@
 package com.vk.libvideo.autoplay
 
 import android.view.TextureView
+import com.dalsaza.lite.LiteApplication
 import com.vk.dto.common.VideoFile
 import com.vk.libvideo.VideoTracker
 import com.vk.libvideo.ui.VideoView
+import com.vk.reef.dto.ReefVideoPlayerState
 import com.vk.statistic.Statistic
 
 /**
@@ -56,11 +58,19 @@ class AutoPlay(val video: VideoFile) {
 
     fun isPlaying() = startedAt != 0L
 
+    /** Telemetry's view of this player (Reef's player adapter), when telemetry runs. */
+    private val reefAdapter = LiteApplication.reef?.exoAdapter
+
     fun play() {
-        if (attachedTo != null && !isPlaying()) startedAt = System.currentTimeMillis()
+        if (attachedTo != null && !isPlaying()) {
+            startedAt = System.currentTimeMillis()
+            reefAdapter?.startSession("${video.ownerId}_${video.videoId}", video.videoId.toString(), false, source.orEmpty(), false)
+            reefAdapter?.onBuffering(getPosition(), video.duration * 1000L)
+        }
     }
 
     fun pause() {
+        if (isPlaying()) reefAdapter?.onPlayerStateChanged(false, ReefVideoPlayerState.STATE_READY, getPosition(), video.duration * 1000L)
         position = getPosition()
         startedAt = 0L
     }
@@ -68,6 +78,7 @@ class AutoPlay(val video: VideoFile) {
     fun stop() {
         pause()
         position = 0L
+        reefAdapter?.stopPlayback()
     }
 
     /** Milliseconds played, at the playback speed, within the video's length. */

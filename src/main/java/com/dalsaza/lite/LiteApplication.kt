@@ -34,7 +34,12 @@ import com.vk.httpexecutor.core.HttpRequestExecutorProvider
 import com.vk.log.L
 import com.vk.socialgraph.SocialGraphModule
 import com.vk.stats.AppUseTime
+import com.vk.reef.Reef
+import com.vk.reef.ReefFactory
+import com.vk.reef.VkReefApplicationSettings
+import com.vk.reef.VkReefClientInfo
 import com.vk.toggle.FeatureManager
+import com.vk.toggle.Features
 import com.vk.utils.FabricTrackerThrowableFilter
 import com.vk.utils.VkTimeResolver
 import com.vk.utils.time.ServerClock
@@ -72,6 +77,11 @@ class LiteApplication : Application() {
             } catch (e: Exception) {
                 L.e(e)
             }
+            // Telemetry runs when the server's toggle turns it on.
+            if (FeatureManager.isEnabled(Features.Type.FEATURE_REEF)) {
+                reef = ReefFactory(this, VkReefApplicationSettings()).withDefaultTrackers(VkReefClientInfo())
+                    .setLoggerFactory(ReefLoggerProvider).setSenderFactory(ReefSenderProvider).build()
+            }
         }
         // The stat log's events go to the API's analytics method in batches.
         Stat.initialize(this, Stat.SenderSettings(false, EventSender { ApiRequest<JSONObject>("stats.trackEvents").addParam("events", it).execSync() }))
@@ -83,6 +93,12 @@ class LiteApplication : Application() {
         registerActivityLifecycleCallbacks(AppStateTracker.instance)
         registerActivityLifecycleCallbacks(KeyboardController.instance)
         ThemeTracker.logAppLaunchTheme()
+    }
+
+    companion object {
+        /** Telemetry, built at start when its toggle is on; the video player reports to it. */
+        @Volatile
+        var reef: Reef? = null
     }
 
     /** Flushes and sends the analytics when the app goes to the background, after AppUseTime added its times. */

@@ -72,7 +72,7 @@ internal class ReefController(
             snap += "\t\tbootElapsedTime=" + snapshot.bootElapsedTime + "\n"
             snap += "\t\treason=" + snapshot.reason + "\n\n"
             for (state in snapshot.states) {
-                snap += "\t\t" + ReefLogger.format(state.toString()) + "\n"
+                snap += "\t\t" + ReefLogger.truncate(state.toString()) + "\n"
             }
             logger.log("<SNAP>________\n${snap}\n\n________</SNAP>\n")
         }
@@ -87,7 +87,7 @@ internal class ReefController(
      *  @param reason причина отправки снапшота.
      *  @param caller объект, осуществивший вызов данного метода.
      */
-    override fun requestSend(caller: Any?, reason: ReefRequestReason) {
+    override fun requestSend(caller: Any, reason: ReefRequestReason) {
         executor.execute {
             // With no sources nothing is counted, snapshotted or sent.
             if (stateSources.isEmpty()) {

@@ -3,7 +3,7 @@ package com.vk.reef
 import android.app.Application
 import android.content.Context
 
-import com.vk.core.extensions.GeneralFunctions
+import com.vk.core.extensions.simpleClassName
 import com.vk.reef.dto.ReefRequestReason
 import com.vk.reef.i.ReefNetworkCellInfoObserver
 import com.vk.reef.j.ReefInMemoryRepo
@@ -50,9 +50,9 @@ public class ReefFactory(private val application: Application, private val setti
          */
         private val logger = object : ReefLogger {
             override fun log(message: String) {}
-            override fun logError(message: String, throwable: Throwable?) {}
+            override fun logError(message: String, throwable: Throwable) {}
             override fun logConditional(message: String, condition: Boolean) {}
-            override fun logThrowable(message: String, logError: Throwable?) {}
+            override fun logThrowable(message: String, logError: Throwable) {}
             override val isEnabled: Boolean = false
         }
 
@@ -91,8 +91,8 @@ public class ReefFactory(private val application: Application, private val setti
 
             lateinit var delegate: SendRequestController
 
-            override fun requestSend2(payload: Any, reason: ReefRequestReason) {
-                delegate.requestSend2(payload, reason)
+            override fun requestSend(payload: Any, reason: ReefRequestReason) {
+                delegate.requestSend(payload, reason)
             }
         }
     }
@@ -144,7 +144,7 @@ public class ReefFactory(private val application: Application, private val setti
         val reefLogger = loggerFactory()
 
         // Trackers receive this placeholder because the real controller needs the tracker list
-        // first; any requestSend2 call made inside the trackers factory, before the delegate is
+        // first; any requestSend call made inside the trackers factory, before the delegate is
         // set, throws an uninitialized-property error.
         val builder = DelegatingController()
 
@@ -158,7 +158,7 @@ public class ReefFactory(private val application: Application, private val setti
         val ref = Reef(controller)
 
         // Tracker class names are shown with the Reef prefix removed to keep the log line short.
-        reefLogger.log("Initialized! tackers: ${list.joinToString { GeneralFunctions.simpleClassName(it) }.replace("Reef", "")}")
+        reefLogger.log("Initialized! tackers: ${list.joinToString { it.simpleClassName() }.replace("Reef", "")}")
         return ref
     }
 
@@ -168,15 +168,15 @@ public class ReefFactory(private val application: Application, private val setti
             logger = logger
         )
         return ReefNetworkUtil(
-            permissionsUtil = permissionsUtil,
+            permissions = permissionsUtil,
             settings = settings,
-            contextExt = application.networkService(),
-            networkTypeExtractor = ReflectionCellInfoExtractor(
+            subscriptionManager = application.networkService(),
+            cellInfoExtractor = ReflectionCellInfoExtractor(
                 settings = settings,
                 cellSignalExtractor = cellSignalExtractor,
                 logger = logger
             ),
-            cellSignalExtractor = cellSignalExtractor
+            signalStrengthExtractor = cellSignalExtractor
         )
     }
 
@@ -197,9 +197,9 @@ public class ReefFactory(private val application: Application, private val setti
             val telephonyManager = application.telephonyManager()
 
             val networkCellInfoObserver = ReefNetworkCellInfoObserver(
-                networkUtil = networkUtil,
-                logger = logger,
-                settings = settings
+                networkUtil,
+                logger,
+                settings
             )
 
             if (networkInfoTracker == null) {

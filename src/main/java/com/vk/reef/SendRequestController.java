@@ -10,5 +10,5 @@ import com.vk.reef.dto.ReefRequestReason;
  */
 public interface SendRequestController {
 	@WorkerThread
-	void requestSend2(@NonNull Object sender, ReefRequestReason reason);
+	void requestSend(@NonNull Object sender, ReefRequestReason reason);
 }

@@ -1,6 +1,6 @@
 package com.vk.reef
 
-import common.app.build.info.BuildInfo
+import app.core.util.build.BuildInfo
 
 import com.vk.core.util.DeviceIdProvider
 import com.vk.core.util.DeviceState

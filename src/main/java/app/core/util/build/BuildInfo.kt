@@ -10,4 +10,11 @@ object BuildInfo {
 
     @JvmStatic
     fun isRelease() = !isDebug()
+
+    /** This app is built as debug or release alone: no beta or development builds. */
+    @JvmStatic
+    fun isBeta() = false
+
+    @JvmStatic
+    fun isDevelopment() = false
 }

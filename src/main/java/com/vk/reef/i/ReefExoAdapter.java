@@ -42,7 +42,7 @@ public final class ReefExoAdapter {
 	}
 
 	public final void reportSample(boolean forcedHighest, int height, int bitrate, long positionMs, long timestampMs) {
-		tracker.onTracksChanged(forcedHighest, height, bitrate, positionMs, timestampMs);
+		tracker.onTracksChanged(forcedHighest, bitrate, height, positionMs, timestampMs);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public final class ReefExoAdapter {
 	public final void onPlaybackStart(long positionMs, long durationMs) {
 		// A playback start is reported to the tracker as a pause event carrying the current
 		// position.
-		tracker.onPausePlayback2(positionMs, durationMs);
+		tracker.onPausePlayback(durationMs, positionMs);
 	}
 
 	public final void reportError(@NonNull Throwable error) {
@@ -78,30 +78,30 @@ public final class ReefExoAdapter {
 		switch (state) {
 			case STATE_READY:
 				if (playWhenReady) {
-					tracker.onResumePlayback(positionMs, durationMs);
+					tracker.onResumePlayback(durationMs, positionMs);
 				} else {
-					tracker.onPausePlayback2(positionMs, durationMs);
+					tracker.onPausePlayback(durationMs, positionMs);
 				}
 				// Buffering end is reported only on a BUFFERING to READY transition, and after the
 				// resume or pause event.
 				if (playerState == ReefVideoPlayerState.STATE_BUFFERING) {
-					tracker.onBufferingEnd(positionMs, durationMs);
+					tracker.onBufferingEnd(durationMs, positionMs);
 				}
 				lock = Unit.INSTANCE;
 				break;
 			case STATE_BUFFERING:
 				// Repeated BUFFERING states send updates rather than new starts.
 				if (playerState != ReefVideoPlayerState.STATE_BUFFERING) {
-					tracker.onBufferingStart(positionMs, durationMs);
+					tracker.onBufferingStart(durationMs, positionMs);
 					lock = Unit.INSTANCE;
 				} else {
-					tracker.onBufferingUpdate(positionMs, durationMs);
+					tracker.onBufferingUpdate(durationMs, positionMs);
 					lock = Unit.INSTANCE;
 				}
 				break;
 			case STATE_ENDED:
 				// Reaching the end is reported as a pause.
-				tracker.onPausePlayback2(positionMs, durationMs);
+				tracker.onPausePlayback(durationMs, positionMs);
 				lock = Unit.INSTANCE;
 				break;
 			case STATE_IDLE:
@@ -121,20 +121,20 @@ public final class ReefExoAdapter {
 	public final void onBuffering(long positionMs, long durationMs) {
 		if (!bufferingReported) {
 			bufferingReported = true;
-			tracker.onStartPlayback(positionMs, durationMs);
+			tracker.onStartPlayback(durationMs, positionMs);
 		} else {
-			tracker.onResumePlayback(positionMs, durationMs);
+			tracker.onResumePlayback(durationMs, positionMs);
 		}
 	}
 
 	public final void onBufferingEnded(long positionMs, long durationMs) {
 		// This buffering-ended callback is forwarded as a seek end.
-		tracker.onSeekEnd(positionMs, durationMs);
+		tracker.onSeekEnd(durationMs, positionMs);
 	}
 
 	public final void onPlaybackResume(long positionMs, long durationMs) {
 		// This resume callback is forwarded as a seek start.
-		tracker.onSeekStart(positionMs, durationMs);
+		tracker.onSeekStart(durationMs, positionMs);
 	}
 
 	private Object consume(Object object) {

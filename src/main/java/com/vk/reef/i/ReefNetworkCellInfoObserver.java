@@ -14,7 +14,7 @@ import com.vk.reef.utils.ReefNetworkUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.l;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Tracks at most two serving cells, a primary and a secondary, and produces activate and
@@ -57,13 +57,13 @@ public final class ReefNetworkCellInfoObserver {
 		oldStateLogger.log(oldStateBuilder.toString());
 
 		// Below SDK 18 nothing is tracked, and the stored cells remain as they were.
-		if (this.settings.getSdkInt() < 18) {
-			return l.g((Iterable) result);
+		if (this.settings.sdkVersion() < 18) {
+			return CollectionsKt.toList((Iterable) result);
 		}
 
 		// Only a primary and a secondary cell are tracked
 		if (source.size() > 2) {
-			return l.g((Iterable) result);
+			return CollectionsKt.toList((Iterable) result);
 		}
 
 		boolean isNeedActivateCells = false;
@@ -89,7 +89,7 @@ public final class ReefNetworkCellInfoObserver {
 				}
 			}
 
-			return l.g((Iterable) result);
+			return CollectionsKt.toList((Iterable) result);
 		}
 
 		ReefCellInfo cellInfo;
@@ -100,14 +100,13 @@ public final class ReefNetworkCellInfoObserver {
 		if (source.size() == 1) {
 			// A single cell is always matched against the stored primary; the secondary either
 			// merges into it or is dropped.
-			PRIMARY_NEW = networkUtil.toCellInfo((CellInfo) l.g(source));
+			PRIMARY_NEW = networkUtil.toCellInfo((CellInfo) CollectionsKt.first(source));
 			PRIMARY_OLD = primaryCell;
 			// With no stored primary, the new cell becomes primary and a fresh activation is
 			// emitted.
 			if (PRIMARY_OLD == null) {
-				// Every copy call passes the same mask and arguments, so each stored cell is a
-				// normalised copy of the converted cell.
-				primaryCell = ReefCellInfo.copy((ReefCellInfo) PRIMARY_NEW, null, null, null, null, null, null, null, null, false, null, null, 0x7ff, null);
+				// Each stored cell is the converted cell itself.
+				primaryCell = (ReefCellInfo) PRIMARY_NEW;
 				cellInfo = primaryCell;
 				isNeedActivateCells = true;
 				if (cellInfo != null) {
@@ -116,10 +115,10 @@ public final class ReefNetworkCellInfoObserver {
 					cellResult = null;
 				}
 				result.add(cellResult);
-			} else if (PRIMARY_OLD != null && !((ReefCellInfo) PRIMARY_OLD).isSameCell((ReefCellInfo) PRIMARY_NEW)) {
+			} else if (PRIMARY_OLD != null && !((ReefCellInfo) PRIMARY_OLD).isDifferentCell((ReefCellInfo) PRIMARY_NEW)) {
 				cellInfo = primaryCell;
 				if (cellInfo != null) {
-					cellResult = cellInfo.addSignal(networkUtil.toSignalInfo((CellInfo) l.g(source)));
+					cellResult = cellInfo.addSignal(networkUtil.toSignalInfo((CellInfo) CollectionsKt.first(source)));
 				} else {
 					cellResult = null;
 				}
@@ -152,7 +151,7 @@ public final class ReefNetworkCellInfoObserver {
 					isNeedActivateCells = true;
 				}
 			} else {
-				// This branch runs when the cell is the same as the stored primary; the old
+				// This branch runs when the cell differs from the stored primary; the old
 				// primary is closed first.
 				cellInfo = primaryCell;
 				if (cellInfo != null) {
@@ -163,7 +162,7 @@ public final class ReefNetworkCellInfoObserver {
 
 				result.add(cellResult);
 				if (secondaryCell == null) {
-					primaryCell = ReefCellInfo.copy((ReefCellInfo) PRIMARY_NEW, null, null, null, null, null, null, null, null, false, null, null, 0x7ff, null);
+					primaryCell = (ReefCellInfo) PRIMARY_NEW;
 					cellInfo = primaryCell;
 					isNeedActivateCells = true;
 					if (cellInfo != null) {
@@ -178,7 +177,7 @@ public final class ReefNetworkCellInfoObserver {
 					// incoming cell.
 					SECONDARY = secondaryCell;
 					if (SECONDARY != null) {
-						cellResult = ReefCellInfo.copy((ReefCellInfo) SECONDARY, null, null, null, null, null, null, null, null, false, null, null, 0x7ff, null);
+						cellResult = (ReefCellInfo) SECONDARY;
 					} else {
 						cellResult = null;
 					}
@@ -186,10 +185,10 @@ public final class ReefNetworkCellInfoObserver {
 					primaryCell = (ReefCellInfo) cellResult;
 					secondaryCell = null;
 					cellInfo = primaryCell;
-					if (cellInfo != null && !((ReefCellInfo) cellInfo).isSameCell((ReefCellInfo) PRIMARY_NEW)) {
+					if (cellInfo != null && !((ReefCellInfo) cellInfo).isDifferentCell((ReefCellInfo) PRIMARY_NEW)) {
 						cellInfo = primaryCell;
 						if (cellInfo != null) {
-							cellResult = ((ReefCellInfo) cellInfo).addSignal(networkUtil.toSignalInfo((CellInfo) l.g(source)));
+							cellResult = ((ReefCellInfo) cellInfo).addSignal(networkUtil.toSignalInfo((CellInfo) CollectionsKt.first(source)));
 						} else {
 							cellResult = null;
 						}
@@ -206,7 +205,7 @@ public final class ReefNetworkCellInfoObserver {
 						result.add(cellResult);
 						// The promoted primary is closed and replaced by the incoming cell, so
 						// exactly one active record follows.
-						primaryCell = ReefCellInfo.copy((ReefCellInfo) PRIMARY_NEW, null, null, null, null, null, null, null, null, false, null, null, 0x7ff, null);
+						primaryCell = (ReefCellInfo) PRIMARY_NEW;
 					}
 
 					cellInfo = primaryCell;
@@ -226,13 +225,13 @@ public final class ReefNetworkCellInfoObserver {
 
 		if (source.size() == 2) {
 			// With two cells, the first entry is primary and the second is secondary.
-			PRIMARY_NEW = networkUtil.toCellInfo((CellInfo) l.g(source));
+			PRIMARY_NEW = networkUtil.toCellInfo((CellInfo) CollectionsKt.first(source));
 			SECONDARY = networkUtil.toCellInfo((CellInfo) source.get(1));
 			PRIMARY_OLD = primaryCell;
 			// With no stored primary, both cells start fresh and both are activated in list order.
 			if (PRIMARY_OLD == null) {
-				primaryCell = ReefCellInfo.copy((ReefCellInfo) PRIMARY_NEW, null, null, null, null, null, null, null, null, false, null, null, 0x7ff, null);
-				secondaryCell = ReefCellInfo.copy((ReefCellInfo) SECONDARY, null, null, null, null, null, null, null, null, false, null, null, 0x7ff, null);
+				primaryCell = (ReefCellInfo) PRIMARY_NEW;
+				secondaryCell = (ReefCellInfo) SECONDARY;
 				cellInfo = primaryCell;
 				if (cellInfo != null) {
 					cellResult = ((ReefCellInfo) cellInfo).activate();
@@ -250,9 +249,9 @@ public final class ReefNetworkCellInfoObserver {
 
 				result.add(cellResult);
 				isNeedActivateCells = true;
-			} else if (PRIMARY_OLD != null && ((ReefCellInfo) PRIMARY_OLD).isSameCell((ReefCellInfo) PRIMARY_NEW)) {
+			} else if (PRIMARY_OLD != null && ((ReefCellInfo) PRIMARY_OLD).isDifferentCell((ReefCellInfo) PRIMARY_NEW)) {
 				cellInfo = primaryCell;
-				if (cellInfo != null && !((ReefCellInfo) cellInfo).isSameCell((ReefCellInfo) SECONDARY)) {
+				if (cellInfo != null && !((ReefCellInfo) cellInfo).isDifferentCell((ReefCellInfo) SECONDARY)) {
 					cellInfo = primaryCell;
 					if (cellInfo != null) {
 						// The primary's signal is taken from the second cell, not from the first.
@@ -265,7 +264,7 @@ public final class ReefNetworkCellInfoObserver {
 					SECONDARY = secondaryCell;
 					if (SECONDARY != null) {
 						cellInfo = secondaryCell;
-						if (cellInfo != null && ((ReefCellInfo) cellInfo).isSameCell((ReefCellInfo) PRIMARY_NEW)) {
+						if (cellInfo != null && ((ReefCellInfo) cellInfo).isDifferentCell((ReefCellInfo) PRIMARY_NEW)) {
 							cellInfo = primaryCell;
 							if (cellInfo != null) {
 								cellResult = ((ReefCellInfo) cellInfo).activate();
@@ -283,7 +282,7 @@ public final class ReefNetworkCellInfoObserver {
 
 							result.add(cellResult);
 							// The secondary is rebuilt from the first cell, not the second.
-							secondaryCell = ReefCellInfo.copy((ReefCellInfo) PRIMARY_NEW, null, null, null, null, null, null, null, null, false, null, null, 0x7ff, null);
+							secondaryCell = (ReefCellInfo) PRIMARY_NEW;
 							cellInfo = secondaryCell;
 							if (cellInfo != null) {
 								cellResult = ((ReefCellInfo) cellInfo).activate();
@@ -296,7 +295,7 @@ public final class ReefNetworkCellInfoObserver {
 						} else {
 							cellInfo = secondaryCell;
 							if (cellInfo != null) {
-								cellResult = ((ReefCellInfo) cellInfo).addSignal(networkUtil.toSignalInfo((CellInfo) l.g(source)));
+								cellResult = ((ReefCellInfo) cellInfo).addSignal(networkUtil.toSignalInfo((CellInfo) CollectionsKt.first(source)));
 							} else {
 								cellResult = null;
 							}
@@ -305,7 +304,7 @@ public final class ReefNetworkCellInfoObserver {
 						}
 					} else {
 						// A missing secondary is likewise created from the first cell.
-						secondaryCell = ReefCellInfo.copy((ReefCellInfo) PRIMARY_NEW, null, null, null, null, null, null, null, null, false, null, null, 0x7ff, null);
+						secondaryCell = (ReefCellInfo) PRIMARY_NEW;
 						cellInfo = primaryCell;
 						if (cellInfo != null) {
 							cellResult = ((ReefCellInfo) cellInfo).activate();
@@ -338,7 +337,7 @@ public final class ReefNetworkCellInfoObserver {
 					cellInfo = secondaryCell;
 					// With no stored secondary, both cells start from the new pair.
 					if (cellInfo == null) {
-						primaryCell = ReefCellInfo.copy((ReefCellInfo) PRIMARY_NEW, null, null, null, null, null, null, null, null, false, null, null, 0x7ff, null);
+						primaryCell = (ReefCellInfo) PRIMARY_NEW;
 						cellInfo = primaryCell;
 						if (cellInfo != null) {
 							cellResult = ((ReefCellInfo) cellInfo).activate();
@@ -347,7 +346,7 @@ public final class ReefNetworkCellInfoObserver {
 						}
 
 						result.add(cellResult);
-						secondaryCell = ReefCellInfo.copy((ReefCellInfo) SECONDARY, null, null, null, null, null, null, null, null, false, null, null, 0x7ff, null);
+						secondaryCell = (ReefCellInfo) SECONDARY;
 						cellInfo = secondaryCell;
 						if (cellInfo != null) {
 							cellResult = ((ReefCellInfo) cellInfo).activate();
@@ -358,10 +357,10 @@ public final class ReefNetworkCellInfoObserver {
 						result.add(cellResult);
 						isNeedActivateCells = true;
 					} else {
-						// If the old secondary matches the new first cell, the primary is rebuilt
+						// If the old secondary differs from the new first cell, the primary is rebuilt
 						// from that first cell.
-						if (cellInfo != null && ((ReefCellInfo) cellInfo).isSameCell((ReefCellInfo) PRIMARY_NEW)) {
-							primaryCell = ReefCellInfo.copy((ReefCellInfo) PRIMARY_NEW, null, null, null, null, null, null, null, null, false, null, null, 0x7ff, null);
+						if (cellInfo != null && ((ReefCellInfo) cellInfo).isDifferentCell((ReefCellInfo) PRIMARY_NEW)) {
+							primaryCell = (ReefCellInfo) PRIMARY_NEW;
 							cellInfo = primaryCell;
 							if (cellInfo != null) {
 								cellResult = ((ReefCellInfo) cellInfo).activate();
@@ -371,7 +370,7 @@ public final class ReefNetworkCellInfoObserver {
 
 							result.add(cellResult);
 							cellInfo = secondaryCell;
-							if (cellInfo != null && ((ReefCellInfo) cellInfo).isSameCell((ReefCellInfo) SECONDARY)) {
+							if (cellInfo != null && ((ReefCellInfo) cellInfo).isDifferentCell((ReefCellInfo) SECONDARY)) {
 								cellInfo = secondaryCell;
 								if (cellInfo != null) {
 									cellResult = ((ReefCellInfo) cellInfo).deactivate();
@@ -380,7 +379,7 @@ public final class ReefNetworkCellInfoObserver {
 								}
 
 								result.add(cellResult);
-								secondaryCell = ReefCellInfo.copy((ReefCellInfo) SECONDARY, null, null, null, null, null, null, null, null, false, null, null, 0x7ff, null);
+								secondaryCell = (ReefCellInfo) SECONDARY;
 							} else {
 								cellInfo = secondaryCell;
 								if (cellInfo != null) {
@@ -393,7 +392,7 @@ public final class ReefNetworkCellInfoObserver {
 							}
 						} else {
 							// Otherwise the primary is rebuilt from the second cell.
-							primaryCell = ReefCellInfo.copy((ReefCellInfo) SECONDARY, null, null, null, null, null, null, null, null, false, null, null, 0x7ff, null);
+							primaryCell = (ReefCellInfo) SECONDARY;
 							cellInfo = primaryCell;
 							if (cellInfo != null) {
 								cellResult = ((ReefCellInfo) cellInfo).activate();
@@ -426,18 +425,18 @@ public final class ReefNetworkCellInfoObserver {
 					}
 				}
 			} else {
-				// This branch runs when the stored primary differs from the new first cell; the
+				// This branch runs when the stored primary is the new first cell; the
 				// primary only gains a signal sample.
 				cellInfo = primaryCell;
 				if (cellInfo != null) {
-					cellResult = ((ReefCellInfo) cellInfo).addSignal(networkUtil.toSignalInfo((CellInfo) l.g(source)));
+					cellResult = ((ReefCellInfo) cellInfo).addSignal(networkUtil.toSignalInfo((CellInfo) CollectionsKt.first(source)));
 				} else {
 					cellResult = null;
 				}
 
 				primaryCell = (ReefCellInfo) cellResult;
 				if (secondaryCell == null) {
-					secondaryCell = ReefCellInfo.copy((ReefCellInfo) SECONDARY, null, null, null, null, null, null, null, null, false, null, null, 0x7ff, null);
+					secondaryCell = (ReefCellInfo) SECONDARY;
 					cellInfo = secondaryCell;
 					if (cellInfo != null) {
 						cellResult = ((ReefCellInfo) cellInfo).activate();
@@ -449,9 +448,9 @@ public final class ReefNetworkCellInfoObserver {
 					isNeedActivateCells = true;
 				} else {
 					cellInfo = secondaryCell;
-					// A secondary that matches the new second cell is closed and reopened as a
-					// fresh copy.
-					if (cellInfo != null && ((ReefCellInfo) cellInfo).isSameCell((ReefCellInfo) SECONDARY)) {
+					// A secondary that differs from the new second cell is closed and the new one
+					// opened.
+					if (cellInfo != null && ((ReefCellInfo) cellInfo).isDifferentCell((ReefCellInfo) SECONDARY)) {
 						cellInfo = secondaryCell;
 						if (cellInfo != null) {
 							cellResult = ((ReefCellInfo) cellInfo).deactivate();
@@ -460,7 +459,7 @@ public final class ReefNetworkCellInfoObserver {
 						}
 
 						result.add(cellResult);
-						secondaryCell = ReefCellInfo.copy((ReefCellInfo) SECONDARY, null, null, null, null, null, null, null, null, false, null, null, 0x7ff, null);
+						secondaryCell = (ReefCellInfo) SECONDARY;
 						cellInfo = secondaryCell;
 						if (cellInfo != null) {
 							cellResult = ((ReefCellInfo) cellInfo).activate();
@@ -503,9 +502,9 @@ public final class ReefNetworkCellInfoObserver {
 		// Collected records are returned only when something was activated; otherwise the result
 		// is an empty list.
 		if (isNeedActivateCells) {
-			finalResult = l.g((Iterable) result);
+			finalResult = CollectionsKt.toList((Iterable) result);
 		} else {
-			finalResult = l.a();
+			finalResult = CollectionsKt.emptyList();
 		}
 
 		return finalResult;
@@ -524,7 +523,7 @@ public final class ReefNetworkCellInfoObserver {
 
 			ReefCellInfo cellInfo2 = secondary.activate();
 
-			result = l.c(cellInfo1, cellInfo2);
+			result = CollectionsKt.listOf(cellInfo1, cellInfo2);
 		}
 
 		// A secondary without a primary is never returned on its own.
@@ -532,12 +531,12 @@ public final class ReefNetworkCellInfoObserver {
 			ReefCellInfo cellInfo = primaryCell;
 			if (cellInfo != null) {
 				cellInfo = cellInfo.activate();
-				result = l.a(cellInfo);
+				result = CollectionsKt.listOf(cellInfo);
 			}
 		}
 
 		if (result == null) {
-			result = l.a();
+			result = CollectionsKt.emptyList();
 		}
 		return result;
 	}

@@ -2,8 +2,8 @@ package com.vk.reef.k
 
 import androidx.annotation.VisibleForTesting
 import com.google.protobuf.FloatValue
-import com.google.protobuf.k
-import com.google.protobuf.m
+import com.google.protobuf.Int32Value
+import com.google.protobuf.Int64Value
 import com.vk.reef.dto.ClientState
 import com.vk.reef.dto.ContentState
 import com.vk.reef.dto.DeviceState
@@ -152,11 +152,11 @@ internal class ReefProtobufSerializer : ReefDataSerializer {
 
         // Each nullable field is set only when non-null. An absent value leaves the field unset
         // rather than writing a default such as zero, so the receiver can tell "missing" from "0".
-        playbackState.bitrate?.also { msg.setBitrate(k.l().apply { a(it) }.build()) }
+        playbackState.bitrate?.also { msg.setBitrate(Int32Value.of(it)) }
         playbackState.speed?.also { msg.setSpeed(it) }
-        playbackState.positionMs?.also { msg.setPositionMs(m.l().apply { a(it) }.build()) }
-        playbackState.bufferedMs?.also { msg.setBufferedMs(m.l().apply { a(it) }.build()) }
-        playbackState.qualityIndex?.also { msg.setQualityIndex(k.l().apply { a(it) }.build()) }
+        playbackState.positionMs?.also { msg.setPositionMs(Int64Value.of(it)) }
+        playbackState.bufferedMs?.also { msg.setBufferedMs(Int64Value.of(it)) }
+        playbackState.qualityIndex?.also { msg.setQualityIndex(Int32Value.of(it)) }
         playbackState.errorText?.also { msg.setErrorText(it) }
         playbackState.durationMs?.also { msg.setDurationMs(it) }
         playbackState.startTime?.also { msg.setStartTime(it) }
@@ -184,9 +184,9 @@ internal class ReefProtobufSerializer : ReefDataSerializer {
     @VisibleForTesting
     internal fun toProtoPermissions(permissions: PermissionsState): ReefProtocolPermissionsState {
         return ReefProtocolPermissionsState.newBuilder()
-            .setHasWifiAccess(permissions.hasWifiAccess)
-            .setHasMobileNetworkAccess(permissions.hasMobileNetworkAccess)
-            .setHasLocationAccess(permissions.hasLocationAccess)
+            .setHasWifiAccess(permissions.hasWifiAccess())
+            .setHasMobileNetworkAccess(permissions.hasMobileNetworkAccess())
+            .setHasLocationAccess(permissions.hasLocationAccess())
             .build()
     }
 
@@ -194,9 +194,9 @@ internal class ReefProtobufSerializer : ReefDataSerializer {
     internal fun toProtoApplicationState(deviceState: DeviceState): ReefProtocol.ApplicationState {
         // The `else` sends every build type other than the three listed as UNKNOWN.
         val buildType = when (deviceState.buildType) {
-            ReefBuildType.DEVELOPMENT -> ReefProtocol.ApplicationState.BuildType.DEVELOPMENT
+            ReefBuildType.DEBUG -> ReefProtocol.ApplicationState.BuildType.DEVELOPMENT
             ReefBuildType.BETA -> ReefProtocol.ApplicationState.BuildType.BETA
-            ReefBuildType.PRODUCTION -> ReefProtocol.ApplicationState.BuildType.PRODUCTION
+            ReefBuildType.RELEASE -> ReefProtocol.ApplicationState.BuildType.PRODUCTION
             else -> ReefProtocol.ApplicationState.BuildType.UNKNOWN
         }
         return ReefProtocol.ApplicationState.newBuilder()
@@ -264,15 +264,15 @@ internal class ReefProtobufSerializer : ReefDataSerializer {
         // Each mobile data state maps to the DATA_ value of the same name. The `when` has no
         // fallback.
         val networkDataState = when (networkState.mobileDataState) {
-            ReefMobileNetworkDataState.UNKNOWN ->
+            ReefMobileNetworkDataState.DATA_UNKNOWN ->
                 ReefProtocol.NetworkState.MobileNetworkDataState.DATA_UNKNOWN
-            ReefMobileNetworkDataState.DISCONNECTED ->
+            ReefMobileNetworkDataState.DATA_DISCONNECTED ->
                 ReefProtocol.NetworkState.MobileNetworkDataState.DATA_DISCONNECTED
-            ReefMobileNetworkDataState.CONNECTING ->
+            ReefMobileNetworkDataState.DATA_CONNECTING ->
                 ReefProtocol.NetworkState.MobileNetworkDataState.DATA_CONNECTING
-            ReefMobileNetworkDataState.CONNECTED ->
+            ReefMobileNetworkDataState.DATA_CONNECTED ->
                 ReefProtocol.NetworkState.MobileNetworkDataState.DATA_CONNECTED
-            ReefMobileNetworkDataState.SUSPENDED ->
+            ReefMobileNetworkDataState.DATA_SUSPENDED ->
                 ReefProtocol.NetworkState.MobileNetworkDataState.DATA_SUSPENDED
         }
 
@@ -304,9 +304,9 @@ internal class ReefProtobufSerializer : ReefDataSerializer {
         return ReefProtocolWifiNetworkInfo.newBuilder()
             .setIsConnected(info.isConnected)
             .apply {
-                info.freq?.also { setFreq(k.l().apply { a(it) }.build()) }
+                info.freq?.also { setFreq(Int32Value.of(it)) }
                 info.bssid?.also { setBssid(it) }
-                info.level?.also { setLevel(k.l().apply { a(it) }.build()) }
+                info.level?.also { setLevel(Int32Value.of(it)) }
                 // signalLevel is wrapped in FloatValue, so an unset field stays distinguishable
                 // from 0.0.
                 info.signalLevel?.also { setSignalLevel(FloatValue.newBuilder().setValue(it).build()) }
@@ -327,7 +327,7 @@ internal class ReefProtobufSerializer : ReefDataSerializer {
             .setSource(source)
             .apply {
                 locationState.accuracy?.also { setAccuracy(FloatValue.newBuilder().setValue(it).build()) }
-                locationState.time?.also { setTime(m.l().apply { a(it) }.build()) }
+                locationState.time?.also { setTime(Int64Value.of(it)) }
                 locationState.altitude?.also { setAltitude(FloatValue.newBuilder().setValue(it).build()) }
 
                 // Latitude and longitude are narrowed with toFloat before being wrapped, so they
@@ -342,13 +342,13 @@ internal class ReefProtobufSerializer : ReefDataSerializer {
     internal fun toProtoGsmSignalStrength(signalInfo: ReefGsmSignalStrengthInfo): ReefProtocolGsmSignalStrength {
         return ReefProtocolGsmSignalStrength.newBuilder()
             .apply {
-                signalInfo.gsmSignalStrength?.also { setGsmSignalStrength(k.l().apply { a(it) }.build()) }
-                signalInfo.bitErrorRate?.also { setBitErrorRate(k.l().apply { a(it) }.build()) }
-                signalInfo.lteRssi?.also { setLteRssi(k.l().apply { a(it) }.build()) }
-                signalInfo.lteRsrp?.also { setLteRsrp(k.l().apply { a(it) }.build()) }
-                signalInfo.lteSignalStrength?.also { setLteSignalStrength(k.l().apply { a(it) }.build()) }
-                signalInfo.lteCqi?.also { setLteCqi(k.l().apply { a(it) }.build()) }
-                signalInfo.lteRsrq?.also { setLteRsrq(k.l().apply { a(it) }.build()) }
+                signalInfo.gsmS?.also { setGsmSignalStrength(Int32Value.of(it)) }
+                signalInfo.bitE?.also { setBitErrorRate(Int32Value.of(it)) }
+                signalInfo.lteRssnr?.also { setLteRssnr(Int32Value.of(it)) }
+                signalInfo.lteR?.also { setLteRsrp(Int32Value.of(it)) }
+                signalInfo.lteS?.also { setLteSignalStrength(Int32Value.of(it)) }
+                signalInfo.lteCqi?.also { setLteCqi(Int32Value.of(it)) }
+                signalInfo.lteRq?.also { setLteRsrq(Int32Value.of(it)) }
             }.build()
     }
 
@@ -358,16 +358,15 @@ internal class ReefProtobufSerializer : ReefDataSerializer {
     ): ReefProtocolSignalStrength {
         return ReefProtocolSignalStrength.newBuilder()
             .apply {
-                reflectionInfo.lteSignalStrength?.also { setLteSignalStrength(k.l().apply { a(it) }.build()) }
-                reflectionInfo.evdoSnr?.also { setEvdoSnr(k.l().apply { a(it) }.build()) }
-                reflectionInfo.lteCqi?.also { setLteCqi(k.l().apply { a(it) }.build()) }
-                reflectionInfo.lteRsrp?.also { setLteRsrp(k.l().apply { a(it) }.build()) }
-                reflectionInfo.cdmaEcio?.also { setCdmaEcio(k.l().apply { a(it) }.build()) }
-                reflectionInfo.lteSignalStrength?.also { setLteRssi(k.l().apply { a(it) }.build()) }
-                reflectionInfo.cdmaDbm?.also { setCdmaDbm(k.l().apply { a(it) }.build()) }
-                reflectionInfo.evdoEcio?.also { setEvdoEcio(k.l().apply { a(it) }.build()) }
-                reflectionInfo.evdoDbm?.also { setEvdoDbm(k.l().apply { a(it) }.build()) }
-                reflectionInfo.lteRsrq?.also { setLteRsrq(k.l().apply { a(it) }.build()) }
+                reflectionInfo.rss?.also { setRss(Int32Value.of(it)) }
+                reflectionInfo.rsrp?.also { setRsrp(Int32Value.of(it)) }
+                reflectionInfo.rsrq?.also { setRsrq(Int32Value.of(it)) }
+                reflectionInfo.rssnr?.also { setRssnr(Int32Value.of(it)) }
+                reflectionInfo.cqi?.also { setCqi(Int32Value.of(it)) }
+                reflectionInfo.timingAdvance?.also { setTimingAdvance(Int32Value.of(it)) }
+                reflectionInfo.ber?.also { setBer(Int32Value.of(it)) }
+                reflectionInfo.rscp?.also { setRscp(Int32Value.of(it)) }
+                reflectionInfo.ecno?.also { setEcno(Int32Value.of(it)) }
             }.build()
     }
 
@@ -389,12 +388,12 @@ internal class ReefProtobufSerializer : ReefDataSerializer {
     private fun toProtoSignalLteDetails(details: ReefSignalLteDetails): ReefProtocolLteSignalDetails.Builder {
         return ReefProtocolLteSignalDetails.newBuilder()
             .apply {
-                details.rssi?.also { setRssi(k.l().apply { a(it) }.build()) }
-                details.rsrp?.also { setRsrp(k.l().apply { a(it) }.build()) }
-                details.rsrq?.also { setRsrq(k.l().apply { a(it) }.build()) }
-                details.rssnr?.also { setRssnr(k.l().apply { a(it) }.build()) }
-                details.cqi?.also { setCqi(k.l().apply { a(it) }.build()) }
-                details.timingAdvance?.also { setTimingAdvance(k.l().apply { a(it) }.build()) }
+                details.rssi?.also { setRssi(Int32Value.of(it)) }
+                details.rsrp?.also { setRsrp(Int32Value.of(it)) }
+                details.rsrq?.also { setRsrq(Int32Value.of(it)) }
+                details.rssnr?.also { setRssnr(Int32Value.of(it)) }
+                details.cqi?.also { setCqi(Int32Value.of(it)) }
+                details.timingAdvance?.also { setTimingAdvance(Int32Value.of(it)) }
             }
     }
 
@@ -429,8 +428,8 @@ internal class ReefProtobufSerializer : ReefDataSerializer {
     private fun toProtoSignalGsmDetails(details: ReefSignalGsmDetails): ReefProtocolGsmSignalDetails.Builder {
         return ReefProtocolGsmSignalDetails.newBuilder()
             .apply {
-                details.bitErrorRate?.also { setBitErrorRate(k.l().apply { a(it) }.build()) }
-                details.timingAdvance?.also { setTimingAdvance(k.l().apply { a(it) }.build()) }
+                details.bitErrorRate?.also { setBitErrorRate(Int32Value.of(it)) }
+                details.timingAdvance?.also { setTimingAdvance(Int32Value.of(it)) }
             }
     }
 
@@ -454,13 +453,13 @@ internal class ReefProtobufSerializer : ReefDataSerializer {
     internal fun toProtoReflectionCellInfo(cell: ReefReflectionCellInfo): ReefProtocolReflectionCellInfo {
         return ReefProtocolReflectionCellInfo.newBuilder()
             .apply {
-                cell.timingAdvance?.also { setTimingAdvance(k.l().apply { a(it) }.build()) }
-                cell.ber?.also { setBer(k.l().apply { a(it) }.build()) }
-                cell.cqi?.also { setCqi(k.l().apply { a(it) }.build()) }
-                cell.rss?.also { setRss(k.l().apply { a(it) }.build()) }
-                cell.rsrp?.also { setRsrp(k.l().apply { a(it) }.build()) }
-                cell.rsrq?.also { setRsrq(k.l().apply { a(it) }.build()) }
-                cell.rssnr?.also { setRssnr(k.l().apply { a(it) }.build()) }
+                cell.timingAdvance?.also { setTimingAdvance(Int32Value.of(it)) }
+                cell.ber?.also { setBer(Int32Value.of(it)) }
+                cell.cqi?.also { setCqi(Int32Value.of(it)) }
+                cell.rss?.also { setRss(Int32Value.of(it)) }
+                cell.rsrp?.also { setRsrp(Int32Value.of(it)) }
+                cell.rsrq?.also { setRsrq(Int32Value.of(it)) }
+                cell.rssnr?.also { setRssnr(Int32Value.of(it)) }
             }.build()
     }
 
@@ -475,11 +474,11 @@ internal class ReefProtobufSerializer : ReefDataSerializer {
             .addAllSignal(cell.signalList.map { toProtoSignalInfo(it) })
             .apply {
                 cell.reflectionCellInfo?.also { setReflectionCellInfo(toProtoReflectionCellInfo(it)) }
-                cell.area?.also { setArea(k.l().apply { a(it) }.build()) }
-                cell.bandwidth?.also { setBandwidth(k.l().apply { a(it) }.build()) }
-                cell.cellId?.also { setCellId(k.l().apply { a(it.toInt()) }.build()) }
-                cell.rfcn?.also { setRfcn(k.l().apply { a(it) }.build()) }
-                cell.pscPci?.also { setPscPci(k.l().apply { a(it) }.build()) }
+                cell.area?.also { setArea(Int32Value.of(it)) }
+                cell.bandwidth?.also { setBandwidth(Int32Value.of(it)) }
+                cell.cellId?.also { setCellId(Int32Value.of(it.toInt())) }
+                cell.rfcn?.also { setRfcn(Int32Value.of(it)) }
+                cell.pscPci?.also { setPscPci(Int32Value.of(it)) }
             }.build()
     }
 }

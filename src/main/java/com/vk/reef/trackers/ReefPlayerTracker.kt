@@ -5,7 +5,7 @@ import com.vk.reef.SendRequestController
 import com.vk.reef.dto.ReefRequestReason
 import com.vk.reef.dto.ReefSnapshot
 import com.vk.reef.dto.ReefState4
-import com.vk.reef.dto.ReefState5
+import com.vk.reef.dto.ErrorState
 import com.vk.reef.utils.ReefLogger
 import java.util.UUID
 
@@ -15,7 +15,7 @@ internal class ReefPlayerTracker(
 ) : ReefStateSource {
 
     private var playbackState = initialState()
-    private var errorState: ReefState5? = null
+    private var errorState: ErrorState? = null
     private var bufferingCount = 0
     private var sequenceNumber: Int = 0
 
@@ -185,7 +185,7 @@ internal class ReefPlayerTracker(
 
         // The error code is always -1; the message falls back to toString() when the throwable has
         // no message.
-        errorState = ReefState5(
+        errorState = ErrorState(
             -1,
             e.message ?: e.toString()
         )

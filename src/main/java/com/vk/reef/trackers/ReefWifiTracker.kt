@@ -5,7 +5,7 @@ import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import com.vk.reef.ReefStateSource
 import com.vk.reef.dto.ReefSnapshot
-import com.vk.reef.dto.ReefState6
+import com.vk.reef.dto.WifiNetworksState
 import com.vk.reef.utils.ReefLogger
 import com.vk.reef.utils.ReefNetworkUtil
 import com.vk.reef.utils.ReefPermissionsUtil
@@ -22,7 +22,7 @@ internal class ReefWifiTracker(
      * Replaced as a whole on each scan callback, so it holds only the latest scan.
      */
     private val scanResults = mutableListOf<ScanResult>()
-    private var state = ReefState6(emptyList())
+    private var state = WifiNetworksState(emptyList())
 
     fun subscribe(context: Context) {
         val wifiReceiver = ReefWifiReceiver(
@@ -51,7 +51,7 @@ internal class ReefWifiTracker(
                 .getWifiNetworks(wifiManager, scanResults)
                 .filter { (it.signalLevel ?: 0f) >= 0.6f }
 
-            state = state.copy(networks = res)
+            state = state.copy(wifiNetworks = res)
             snapshot.put(state.copy())
         }
     }

@@ -71,11 +71,11 @@ internal class ReefNetworkUtil(private val permissions: ReefPermissionsUtil,
         val connectedId = stripColons(connectedBssid)
         val networkId = stripColons(networkObject.BSSID)
         return ReefWifiNetworkInfo(
-                connected = connectedId == networkId,
-                signalPercentage = WifiManager.calculateSignalLevel(networkObject.level, 10) / 10.0f,
-                signalDbm = networkObject.level,
+                isConnected = connectedId == networkId,
+                signalLevel = WifiManager.calculateSignalLevel(networkObject.level, 10) / 10.0f,
+                level = networkObject.level,
                 bssid = networkId,
-                frequency = networkObject.frequency
+                freq = networkObject.frequency
         )
     }
 
@@ -89,43 +89,43 @@ internal class ReefNetworkUtil(private val permissions: ReefPermissionsUtil,
         when (cellInfo) {
             is CellInfoGsm -> {
                 return ReefCellInfo(
-                        dataType = ReefNetworkType.GPRS,
-                        mobileCountryCode = cellInfo.cellIdentity.mcc,
-                        mobileNetworkCode = cellInfo.cellIdentity.mnc,
-                        locationAreaCode = cellInfo.cellIdentity.lac,
-                        networkId = cellInfo.cellIdentity.cid.toLong(),
-                        arfcn = if (settings.sdkVersion() >= Build.VERSION_CODES.N) cellInfo.cellIdentity.arfcn else -1,
-                        isServing = cellInfoExtractor.extract(cellInfo),
-                        signalInfo = listOf(toSignalInfo(cellInfo))
+                        type = ReefNetworkType.GPRS,
+                        mcc = cellInfo.cellIdentity.mcc,
+                        mnc = cellInfo.cellIdentity.mnc,
+                        area = cellInfo.cellIdentity.lac,
+                        cellId = cellInfo.cellIdentity.cid.toLong(),
+                        rfcn = if (settings.sdkVersion() >= Build.VERSION_CODES.N) cellInfo.cellIdentity.arfcn else -1,
+                        reflectionCellInfo = cellInfoExtractor.extract(cellInfo),
+                        signalList = listOf(toSignalInfo(cellInfo))
                 )
             }
 
             is CellInfoWcdma -> {
                 return ReefCellInfo(
-                        dataType = ReefNetworkType.WCDMA_UMTS,
-                        mobileCountryCode = cellInfo.cellIdentity.mcc,
-                        mobileNetworkCode = cellInfo.cellIdentity.mnc,
-                        locationAreaCode = cellInfo.cellIdentity.lac,
-                        networkId = cellInfo.cellIdentity.cid.toLong(),
-                        arfcn = if (settings.sdkVersion() >= Build.VERSION_CODES.N) cellInfo.cellIdentity.uarfcn else -1,
-                        pci = if (settings.sdkVersion() >= Build.VERSION_CODES.N) cellInfo.cellIdentity.psc else -1,
-                        isServing = cellInfoExtractor.extract(cellInfo),
-                        signalInfo = listOf(toSignalInfo(cellInfo))
+                        type = ReefNetworkType.WCDMA_UMTS,
+                        mcc = cellInfo.cellIdentity.mcc,
+                        mnc = cellInfo.cellIdentity.mnc,
+                        area = cellInfo.cellIdentity.lac,
+                        cellId = cellInfo.cellIdentity.cid.toLong(),
+                        rfcn = if (settings.sdkVersion() >= Build.VERSION_CODES.N) cellInfo.cellIdentity.uarfcn else -1,
+                        pscPci = if (settings.sdkVersion() >= Build.VERSION_CODES.N) cellInfo.cellIdentity.psc else -1,
+                        reflectionCellInfo = cellInfoExtractor.extract(cellInfo),
+                        signalList = listOf(toSignalInfo(cellInfo))
                 )
             }
 
             is CellInfoLte -> {
                 return ReefCellInfo(
-                        dataType = ReefNetworkType.LTE,
-                        mobileCountryCode = cellInfo.cellIdentity.mcc,
-                        mobileNetworkCode = cellInfo.cellIdentity.mnc,
-                        locationAreaCode = cellInfo.cellIdentity.tac,
-                        networkId = cellInfo.cellIdentity.ci.toLong(),
-                        arfcn = if (settings.sdkVersion() >= Build.VERSION_CODES.N) cellInfo.cellIdentity.earfcn else -1,
-                        pci = cellInfo.cellIdentity.pci,
+                        type = ReefNetworkType.LTE,
+                        mcc = cellInfo.cellIdentity.mcc,
+                        mnc = cellInfo.cellIdentity.mnc,
+                        area = cellInfo.cellIdentity.tac,
+                        cellId = cellInfo.cellIdentity.ci.toLong(),
+                        rfcn = if (settings.sdkVersion() >= Build.VERSION_CODES.N) cellInfo.cellIdentity.earfcn else -1,
+                        pscPci = cellInfo.cellIdentity.pci,
                         bandwidth = if (settings.sdkVersion() >= Build.VERSION_CODES.P) cellInfo.cellIdentity.bandwidth else -1,
-                        isServing = cellInfoExtractor.extract(cellInfo),
-                        signalInfo = listOf(toSignalInfo(cellInfo))
+                        reflectionCellInfo = cellInfoExtractor.extract(cellInfo),
+                        signalList = listOf(toSignalInfo(cellInfo))
                 )
             }
 
@@ -133,7 +133,7 @@ internal class ReefNetworkUtil(private val permissions: ReefPermissionsUtil,
                 // CDMA cells carry only the network type; identity and signal fields keep their
                 // defaults.
                 return ReefCellInfo(
-                        dataType = ReefNetworkType.CDMA
+                        type = ReefNetworkType.CDMA
                 )
             }
         }
@@ -152,8 +152,8 @@ internal class ReefNetworkUtil(private val permissions: ReefPermissionsUtil,
                             asuLevel = asuLevel,
                             level = level,
                             dbm = dbm,
-                            strengthInfo = signalStrengthExtractor.extract(this),
-                            signalGsmDetails = ReefSignalGsmDetails(
+                            reflectionInfo = signalStrengthExtractor.extract(this),
+                            gsmDetails = ReefSignalGsmDetails(
                                     bitErrorRate = if (settings.sdkVersion() >= Build.VERSION_CODES.Q) bitErrorRate else null,
                                     timingAdvance = if (settings.sdkVersion() >= Build.VERSION_CODES.O) timingAdvance else null
                             )
@@ -167,7 +167,7 @@ internal class ReefNetworkUtil(private val permissions: ReefPermissionsUtil,
                             asuLevel = asuLevel,
                             level = level,
                             dbm = dbm,
-                            strengthInfo = signalStrengthExtractor.extract(this)
+                            reflectionInfo = signalStrengthExtractor.extract(this)
                     )
                 }
             }
@@ -178,8 +178,8 @@ internal class ReefNetworkUtil(private val permissions: ReefPermissionsUtil,
                             asuLevel = asuLevel,
                             level = level,
                             dbm = dbm,
-                            strengthInfo = signalStrengthExtractor.extract(this),
-                            signalLteDetails = ReefSignalLteDetails(
+                            reflectionInfo = signalStrengthExtractor.extract(this),
+                            lteDetails = ReefSignalLteDetails(
                                     rssnr = if (settings.sdkVersion() >= Build.VERSION_CODES.O) rssnr else null,
                                     cqi = if (settings.sdkVersion() >= Build.VERSION_CODES.O) cqi else null,
                                     rsrp = if (settings.sdkVersion() >= Build.VERSION_CODES.O) rsrp else null,

@@ -7,7 +7,7 @@ data class ReefWifiNetworkInfo(
   val isConnected: Boolean,
   val signalLevel: Float?,
   val level: Int?,
-  val bbsid: String?,
+  val bssid: String?,
   val freq: Int?
 ) {
   /**

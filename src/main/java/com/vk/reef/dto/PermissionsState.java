@@ -5,13 +5,13 @@ import androidx.annotation.NonNull;
 /**
  * Immutable snapshot of three access flags, with value equality over those flags.
  */
-public final class ReefState2 extends ReefState {
+public final class PermissionsState extends ReefState {
 
 	private final boolean locationAccess;
 	private final boolean mobileNetworkAccess;
 	private final boolean wifiAccess;
 
-	public ReefState2(boolean locationAccess, boolean mobileNetworkAccess, boolean wifiAccess) {
+	public PermissionsState(boolean locationAccess, boolean mobileNetworkAccess, boolean wifiAccess) {
 		// The parent receives null; these flags are the only state this class compares.
 		super(null);
 		this.locationAccess = locationAccess;
@@ -32,14 +32,14 @@ public final class ReefState2 extends ReefState {
 	}
 
 	/**
-	 * Only another ReefState2 with all three flags equal counts as equal, which keeps this
+	 * Only another PermissionsState with all three flags equal counts as equal, which keeps this
 	 * consistent with hashCode.
 	 */
 	public boolean equals(Object obj) {
 		if (this == obj) {
 			return true;
-		} else if (obj instanceof ReefState2) {
-			ReefState2 reefPermissionState = (ReefState2) obj;
+		} else if (obj instanceof PermissionsState) {
+			PermissionsState reefPermissionState = (PermissionsState) obj;
 			if (this.locationAccess == reefPermissionState.locationAccess && this.mobileNetworkAccess == reefPermissionState.mobileNetworkAccess && this.wifiAccess == reefPermissionState.wifiAccess) {
 				return true;
 			}
