@@ -15,6 +15,10 @@ object Network {
         clients.getOrPut(type) { OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS).build() }
     }
 
+    /** The user agent that the app's own HTTP reads (audio) send: the system's. */
+    @JvmStatic
+    fun getUserAgent(): String = System.getProperty("http.agent").orEmpty()
+
     /** A builder over the type's client, to tune and set back with setClientBuilder. */
     @JvmStatic
     fun clientBuilder(type: ClientType): OkHttpClient.Builder = getClient(type).newBuilder()

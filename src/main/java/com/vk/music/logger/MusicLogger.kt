@@ -8,5 +8,11 @@ object MusicLogger {
     fun debug(vararg values: Any?) = L.log("music", *values)
 
     @JvmStatic
-    fun error(t: Throwable) = L.logThrowable(t, arrayOf("music"))
+    fun trace(vararg values: Any?) = L.log("music", *values)
+
+    @JvmStatic
+    fun warn(vararg values: Any?) = L.e("music", *values)
+
+    @JvmStatic
+    fun error(t: Throwable, vararg values: Any?) = L.logThrowable(t, arrayOf("music", *values))
 }

@@ -37,6 +37,7 @@ import com.vk.metrics.eventtracking.VkTracker;
 import com.vk.music.common.MusicPlaybackLaunchContext;
 import com.vk.music.logger.MusicLogger;
 import com.vk.music.player.PlayState;
+import com.dalsaza.lite.audio.player.MediaPlayerHelperI.MediaPlayerHelperListener;
 import com.dalsaza.lite.audio.player.exo.AudioCacheHelper;
 import com.dalsaza.lite.audio.player.exo.AudioDataSourceFactory;
 import com.dalsaza.lite.audio.player.exo.AudioOkHttpDataSourceFactory;
@@ -57,7 +58,7 @@ class ExoPlayerHelper implements MediaPlayerHelperI {
     private static Call.Factory okHttpCallFactory = new Call.Factory() {
         @Override
         public Call newCall(Request request) {
-            return Network.getClient().newCall(request);
+            return Network.getClient(Network.ClientType.CLIENT_DEFAULT).newCall(request);
         }
     };
 
@@ -72,7 +73,7 @@ class ExoPlayerHelper implements MediaPlayerHelperI {
     private static final DataSource.Factory audioDataSourceFactory = new AudioDataSourceFactory(
             AppContextHolder.context,
             bandwidthMeter,
-            new AudioOkHttpDataSourceFactory(okHttpCallFactory, Network.Companion.getUserAgentProvider().getUserAgent(), bandwidthMeter)
+            new AudioOkHttpDataSourceFactory(okHttpCallFactory, Network.getUserAgent(), bandwidthMeter)
     );
     private static final ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
     private static final TrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -190,7 +191,7 @@ class ExoPlayerHelper implements MediaPlayerHelperI {
                             // stop() releases the player, so playerReady is false again before the
                             // listener hears of the completion.
                             stop();
-                            listener.onCompletion(ExoPlayerHelper.this);
+                            listener.onCompleted(ExoPlayerHelper.this);
                         }
                         if (playbackState == Player.STATE_READY) {
                             // The first READY after prepare starts deferred playback and reports
@@ -372,7 +373,7 @@ class ExoPlayerHelper implements MediaPlayerHelperI {
 
     @Override
     public void play(@Nullable MusicTrack track, int startFrom, String url, @Nullable MusicPlaybackLaunchContext launchContext) {
-        MusicLogger.debug("mid=", track == null ? "null" : track.getMid(), "startFrom=", startFrom, "url=", url, "context=", MusicPlaybackLaunchContext.toLogString(launchContext));
+        MusicLogger.debug("mid=", track == null ? "null" : track.getFullId(), "startFrom=", startFrom, "url=", url, "context=", MusicPlaybackLaunchContext.toLogString(launchContext));
         this.launchContext = launchContext;
         // Every play call tears down and rebuilds the player, which clears playerReady and stops
         // the progress timer from the previous track.
@@ -439,6 +440,16 @@ class ExoPlayerHelper implements MediaPlayerHelperI {
             runnable.run();
         }
         return true;
+    }
+
+    @Override
+    public float getPlaybackSpeed() {
+        return playbackSpeed;
+    }
+
+    @Override
+    public int getBufferedPercentage() {
+        return playerReady ? ((BasePlayer) player).getBufferedPercentage() : 0;
     }
 
     public long getBufferedSize() {
@@ -576,9 +587,9 @@ class ExoPlayerHelper implements MediaPlayerHelperI {
             if (player.q() == Player.STATE_READY && player.o()) {
                 //Notification about progress
                 //Position
-                listener.onProgress(playerHelper, (int) player.getCurrentPosition());
+                listener.onPositionChanged(playerHelper, (int) player.getCurrentPosition());
                 // Buffering
-                listener.onBufferingUpdate(playerHelper, ((BasePlayer) player).getBufferedPercentage(),
+                listener.onPlaybackUpdate(playerHelper, ((BasePlayer) player).getBufferedPercentage(),
                         playerHelper.getBufferedSize(), player.a());
             }
         }

@@ -143,8 +143,8 @@ public class AdPlayerHelper implements MediaPlayerHelperI, MediaPlayerHelperI.Me
 	}
 
 	@Override
-	public void onBufferingUpdate(@NonNull MediaPlayerHelperI mediaPlayerHelperI, int value) {
-		listener.onBufferingUpdate(mediaPlayerHelperI, value);
+	public void onPrepared(@NonNull MediaPlayerHelperI mediaPlayerHelperI, int value) {
+		listener.onPrepared(mediaPlayerHelperI, value);
 	}
 
 	@Override
@@ -271,7 +271,7 @@ public class AdPlayerHelper implements MediaPlayerHelperI, MediaPlayerHelperI.Me
 		// Creates the ad player once on first request.
 		synchronized (this) {
 			if (this.adPlayerAdapter == null) {
-				MusicLogger.d("create player advertising");
+				MusicLogger.debug("create player advertising");
 				this.adPlayerAdapter = new InstreamAudioAdPlayerAdapter(this.type, this.context, this.adPlayerId, this, releaseAdOnStop);
 			}
 			return this.adPlayerAdapter;
@@ -312,7 +312,7 @@ public class AdPlayerHelper implements MediaPlayerHelperI, MediaPlayerHelperI.Me
 
 	@Override
 	public void release() {
-		MusicLogger.d();
+		MusicLogger.debug();
 		mainPlayer.release();
 
 		if (this.adPlayerAdapter != null) {
@@ -329,7 +329,7 @@ public class AdPlayerHelper implements MediaPlayerHelperI, MediaPlayerHelperI.Me
 
 	@Override
 	public void stop() {
-		MusicLogger.d();
+		MusicLogger.debug();
 
 		mainPlayer.stop();
 

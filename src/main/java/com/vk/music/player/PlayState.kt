@@ -1,0 +1,4 @@
+package com.vk.music.player
+
+/** Where the player is: nothing loaded yet, playing, paused or stopped. */
+enum class PlayState { IDLE, PLAYING, PAUSED, STOPPED }
