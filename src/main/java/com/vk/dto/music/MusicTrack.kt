@@ -32,6 +32,10 @@ class MusicTrack() : Serializer.StreamParcelableAdapter() {
     }
 
     /** owner_id + "_" + id, with "_" + access key where the track has one: how the API names it. */
+    /** A podcast's episode rather than a piece of music. */
+    val isPodcast: Boolean
+        get() = episode != null
+
     fun getFullId() = "${ownerId}_$id" + (accessKey?.let { "_$it" } ?: "")
 
     fun toJson(): JSONObject = JSONObject().put("id", id).put("owner_id", ownerId).put("access_key", accessKey)

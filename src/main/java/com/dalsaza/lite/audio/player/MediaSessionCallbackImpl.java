@@ -20,7 +20,8 @@ class MediaSessionCallbackImpl extends MediaSessionCompat.Callback {
     /**
      * Every session command except pause and stop is ignored while the session helper is disabled.
      */
-    public void a(long position) {
+    @Override
+    public void onSeekTo(long position) {
         if (this.sessionHelper.isEnabled()) {
             this.player.seekTo((int) position);
         }
@@ -49,13 +50,15 @@ class MediaSessionCallbackImpl extends MediaSessionCompat.Callback {
         return super.onMediaButtonEvent(mediaButtonIntent);
     }
 
-    public void c() {
+    @Override
+    public void onPrepare() {
         if (this.sessionHelper.isEnabled()) {
             this.player.play();
         }
     }
 
-    public void f() {
+    @Override
+    public void onSkipToNext() {
         // Next and previous are also blocked by their own disabled flags, which the media button
         // double-click path does not check.
         if (this.sessionHelper.isEnabled() && !this.sessionHelper.isNextDisabled()) {
@@ -63,13 +66,15 @@ class MediaSessionCallbackImpl extends MediaSessionCompat.Callback {
         }
     }
 
-    public void e() {
+    @Override
+    public void onPlay() {
         if (this.sessionHelper.isEnabled()) {
             this.player.resume();
         }
     }
 
-    public void g() {
+    @Override
+    public void onSkipToPrevious() {
         if (this.sessionHelper.isEnabled() && !this.sessionHelper.isPreviousDisabled()) {
             this.player.playPrevious();
         }
@@ -79,11 +84,13 @@ class MediaSessionCallbackImpl extends MediaSessionCompat.Callback {
      * Pause and stop run even when the session helper is disabled, so playback can always be
      * halted from the session.
      */
-    public void b() {
+    @Override
+    public void onPause() {
         this.player.pause();
     }
 
-    public void h() {
+    @Override
+    public void onStop() {
         MusicLogger.debug();
         this.player.stop();
     }

@@ -3,7 +3,7 @@ package com.dalsaza.lite.audio.player;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.vk.core.service.BoundServiceConnection$b;
+import com.vk.core.service.BoundServiceConnection;
 import com.vk.music.player.PlayState;
 import com.vk.music.player.PlayerListener;
 import com.vk.music.player.PlayerMode;
@@ -16,7 +16,7 @@ import java.util.List;
  * This joins connection callbacks and player events, so one object can go both to the connection
  * and to Player.addListener.
  */
-public interface PlayerConnectionListener extends BoundServiceConnection$b, PlayerListener
+public interface PlayerConnectionListener extends BoundServiceConnection.Listener, PlayerListener
 {
     /**
      * Every method is empty, so a subclass overrides only the events it needs, as connectAndRun
@@ -24,39 +24,40 @@ public interface PlayerConnectionListener extends BoundServiceConnection$b, Play
      */
     class EmptyPlayerListener implements PlayerConnectionListener
     {
-        @Override public void w() {}
-        @Override public void A() {}
+        public void w() {}
+        public void A() {}
 
-        @Override public void D() {}
+        public void D() {}
 
-        @Override public void c(@Nullable String s) {}
+        @Override public void onError(@Nullable String s) {}
 
-        @Override public void a(int i, long o) {}
-        @Override public void a(@NonNull PlayerMode mode) {}
+        @Override public void onTrackCompleted(int i, long o) {}
+        @Override public void onModeChanged(@NonNull PlayerMode mode) {}
 
-        @Override public void a(@NonNull float f) {}
-        @Override public void a(PlayState t, TrackInfo PlayerTrack) {}
+        public void a(@NonNull float f) {}
+        @Override public void onStateChanged(PlayState t, TrackInfo PlayerTrack) {}
 
         @Override
-        public void c(List<PlayerTrack> PlayerTracks)
+        public void onTrackListChanged(List<PlayerTrack> PlayerTracks)
+        {
+
+        }
+
+                @Override
+
+                public void onParamsChanged()
         {
 
         }
 
         @Override
-        public void B()
+        public void onProgressChanged(TrackInfo PlayerTrack)
         {
 
         }
 
         @Override
-        public void a(TrackInfo PlayerTrack)
-        {
-
-        }
-
-        @Override
-        public void b(TrackInfo PlayerTrack)
+        public void onBufferingChanged(TrackInfo PlayerTrack)
         {
 
         }

@@ -14,6 +14,6 @@ public final class PlayerErrorHandler implements Function1 {
 
 	@Override
 	public final Object invoke(Object param) {
-		return Player.access$100((Throwable) param);
+		return Player.logError((Throwable) param);
 	}
 }

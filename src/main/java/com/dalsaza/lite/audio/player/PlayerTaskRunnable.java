@@ -13,6 +13,6 @@ public final class PlayerTaskRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Player.access$200(task);
+		Player.runTask(task);
 	}
 }

@@ -1,0 +1,98 @@
+package com.dalsaza.lite.audio.player
+
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.KeyEvent
+import com.dalsaza.lite.StandIns
+import com.vk.dto.music.MusicTrack
+import com.vk.music.player.LoopMode
+import com.vk.music.player.PlayState
+import com.vk.music.session.MediaSessionHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun track(id: Int, seconds: Int) = MusicTrack().apply {
+        this.id = id
+        ownerId = 2
+        title = "Track $id"
+        duration = seconds
+        url = "https://cdn.example/$id.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), ShadowMediaPlayer.MediaInfo(seconds * 1000, 0))
+    }
+
+    private fun connect(): Player {
+        StandIns.start().close()
+        val service = Robolectric.setupService(PlayerService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), service.onBind(Intent()))
+        var player: Player? = null
+        PlayerConnection.connectAndRun { player = it }
+        idle()
+        return player!!
+    }
+
+    @Test
+    fun aListPlaysThroughTheServiceWithItsNotificationAndGoesOnToTheNextTrack() {
+        val player = connect()
+        player.playTracks(listOf(track(1, 2), track(2, 60)), 0, null)
+        idle(500)
+        assertEquals(PlayState.PLAYING, player.state)
+        assertEquals("Track 1", shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+            .extras.getString("android.title"))
+        idle(2000)
+        assertEquals(1, player.currentIndex())
+        assertEquals("Track 2", player.trackInfo!!.getTitle())
+    }
+
+    @Test
+    fun theLoopModeDecidesWhatFollowsTheLastTrack() {
+        val player = connect()
+        player.playTracks(listOf(track(1, 60), track(2, 2)), 1, null)
+        player.loopMode = LoopMode.TRACK
+        idle(2500)
+        assertEquals(1, player.currentIndex())
+        player.loopMode = LoopMode.LIST
+        idle(2500)
+        assertEquals(0, player.currentIndex())
+        player.playNext("next")
+        player.loopMode = LoopMode.NONE
+        idle(2500)
+        assertEquals(PlayState.STOPPED, player.state)
+    }
+
+    @Test
+    fun theHeadsetKeyTogglesAndItsDoubleClickPlaysNext() {
+        val player = connect()
+        val session = MediaSessionCallbackImpl(player, MediaSessionHelper.Controls(player))
+        val press = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK))
+        fun pressAfter(ms: Long) = idle(ms).also { session.onMediaButtonEvent(press) }
+        session.onPlay()
+        assertEquals(PlayState.IDLE, player.state)
+        player.playTracks(listOf(track(1, 60), track(2, 60)), 0, null)
+        pressAfter(100)
+        assertEquals(PlayState.PAUSED, player.state)
+        pressAfter(1000)
+        assertEquals(PlayState.PLAYING, player.state)
+        pressAfter(1000)
+        pressAfter(100)
+        assertEquals(1, player.currentIndex())
+        assertTrue(player.isPlaying)
+    }
+}
