@@ -185,6 +185,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             val token = UUID.randomUUID().toString()
             synchronized(tokens) { tokens[token] = user.getInt("user_id") }
             return JSONObject().put("access_token", token).put("user_id", user.getInt("user_id")).put("exchange_token", UUID.randomUUID().toString())
+                .put("audio_background_limit", user.optInt("audio_background_limit")).put("audio_background_unlimited", user.optBoolean("audio_background_unlimited"))
         }
         val method = path.removePrefix("/method/")
         val handler = methods[method] ?: throw ApiError(3, "Unknown method passed")

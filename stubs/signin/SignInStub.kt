@@ -18,7 +18,8 @@ object SignInStub {
         val request = Request.Builder().url("http://$host/token").post(FormBody.Builder().add("username", login).build()).build()
         val json = OkHttpClient().newCall(request).execute().use { JSONObject(it.body()!!.string()) }
         val uid = json.getInt("user_id")
-        VKAccountManager.edit().setUid(uid).setAccessToken(json.getString("access_token")).setName(login).commit()
+        VKAccountManager.edit().setUid(uid).setAccessToken(json.getString("access_token")).setName(login)
+            .setBackgroundPlayback(json.optInt("audio_background_limit"), json.optBoolean("audio_background_unlimited")).commit()
         UsersStoreContentResolver.saveUser(AppContextHolder.context, uid, login, null, json.getString("exchange_token"))
     }
 }

@@ -34,6 +34,7 @@ import com.vk.httpexecutor.core.HttpRequestExecutorProvider
 import com.vk.log.L
 import com.vk.socialgraph.SocialGraphModule
 import com.vk.stats.AppUseTime
+import com.vk.music.common.MusicPlayerHolder
 import com.vk.reef.Reef
 import com.vk.reef.ReefFactory
 import com.vk.reef.VkReefApplicationSettings
@@ -89,6 +90,7 @@ class LiteApplication : Application() {
         AppStateTracker.instance = AppStateTracker().apply {
             addListener(AppUseTime)
             addListener(BackgroundTracker)
+            addListener(MusicPlayerHolder.playerModel)
         }
         registerActivityLifecycleCallbacks(AppStateTracker.instance)
         registerActivityLifecycleCallbacks(KeyboardController.instance)

@@ -9,5 +9,7 @@ object AuthBridge {
 
     fun getUserId() = VKAccountManager.getCurrent().uid
 
+    fun account() = VKAccountManager.getCurrent()
+
     fun isAuthorized() = VKAccountManager.getCurrent().isAuthorized
 }

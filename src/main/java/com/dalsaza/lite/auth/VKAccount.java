@@ -5,11 +5,15 @@ public final class VKAccount {
     private final int uid;
     private final String accessToken;
     private final String name;
+    private final int backgroundPlaybackLimitMinutes;
+    private final boolean backgroundPlaybackUnlimited;
 
-    VKAccount(int uid, String accessToken, String name) {
+    VKAccount(int uid, String accessToken, String name, int backgroundPlaybackLimitMinutes, boolean backgroundPlaybackUnlimited) {
         this.uid = uid;
         this.accessToken = accessToken;
         this.name = name;
+        this.backgroundPlaybackLimitMinutes = backgroundPlaybackLimitMinutes;
+        this.backgroundPlaybackUnlimited = backgroundPlaybackUnlimited;
     }
 
     public int getUid() {
@@ -22,6 +26,15 @@ public final class VKAccount {
 
     public String getName() {
         return name;
+    }
+
+    /** Minutes of music that may play in the background (0: none), unless unlimited. */
+    public int backgroundPlaybackLimitMinutes() {
+        return backgroundPlaybackLimitMinutes;
+    }
+
+    public boolean isBackgroundPlaybackUnlimited() {
+        return backgroundPlaybackUnlimited;
     }
 
     public boolean isAuthorized() {

@@ -16,7 +16,8 @@ public final class VKAccountManager {
 
     public static VKAccount getCurrent() {
         SharedPreferences prefs = prefs();
-        return new VKAccount(prefs.getInt("uid", 0), prefs.getString("access_token", null), prefs.getString("name", null));
+        return new VKAccount(prefs.getInt("uid", 0), prefs.getString("access_token", null), prefs.getString("name", null),
+                prefs.getInt("audio_background_limit", 0), prefs.getBoolean("audio_background_unlimited", false));
     }
 
     public static Editor edit() {
@@ -42,6 +43,11 @@ public final class VKAccountManager {
 
         public Editor setName(String name) {
             editor.putString("name", name);
+            return this;
+        }
+
+        public Editor setBackgroundPlayback(int limitMinutes, boolean unlimited) {
+            editor.putInt("audio_background_limit", limitMinutes).putBoolean("audio_background_unlimited", unlimited);
             return this;
         }
 

@@ -10,3 +10,5 @@ fun <T> List<T>.indexOfOrNull(item: T): Int? = indexOf(item).takeIf { it >= 0 }
 
 /** A copy that later changes of this collection don't reach. */
 fun <T> Collection<T>.toCollection(): Collection<T> = ArrayList(this)
+
+fun <T> Collection<T>.toArrayList() = ArrayList(this)

@@ -11,6 +11,8 @@ class MusicTrack() : Serializer.StreamParcelableAdapter() {
     var accessKey: String? = null
     var artist = ""
     var title = ""
+    /** The version a title leaves out, such as a remix. */
+    var subtitle: String? = null
     var duration = 0
     var url: String? = null
 
@@ -27,6 +29,7 @@ class MusicTrack() : Serializer.StreamParcelableAdapter() {
         accessKey = json.optString("access_key", null)
         artist = json.optString("artist")
         title = json.optString("title")
+        subtitle = json.optString("subtitle", null)
         duration = json.optInt("duration")
         url = json.optString("url", null)
     }
@@ -39,7 +42,7 @@ class MusicTrack() : Serializer.StreamParcelableAdapter() {
     fun getFullId() = "${ownerId}_$id" + (accessKey?.let { "_$it" } ?: "")
 
     fun toJson(): JSONObject = JSONObject().put("id", id).put("owner_id", ownerId).put("access_key", accessKey)
-        .put("artist", artist).put("title", title).put("duration", duration).put("url", url)
+        .put("artist", artist).put("title", title).put("subtitle", subtitle).put("duration", duration).put("url", url)
 
     override fun serializeTo(s: Serializer) {
         s.writeString((json ?: toJson()).toString())

@@ -53,7 +53,7 @@ class AudioPlayerListenerAdapter(private val player: AudioPlayer,
      * selected track starts from zero.
      */
     private fun clearTrackInfo(position: Int) {
-        val trackInfo = trackInfoAdapter.findTrackInfo(position)
+        val trackInfo = trackInfoAdapter.getTrackInfo(position)
         if (trackInfo != null) {
             trackInfo.setPosition(0, 0)
             trackInfo.setBufferedPercent(0, 0)
@@ -139,7 +139,7 @@ class AudioPlayerListenerAdapter(private val player: AudioPlayer,
         // Order matters: clear the new position's info first, then sync it from the current info,
         // and only then possibly replace the current info.
         clearTrackInfo(position)
-        syncTrackInfo(getModeFlag(player.playerMode), player.currentTrackPosition)
+        syncTrackInfo(getModeFlag(player.playerMode), player.currentIndex)
 
         val info = trackInfoAdapter.getTrackInfo(position) ?: return
         // When the track at this position is already the current one, no state-change notification
@@ -157,7 +157,7 @@ class AudioPlayerListenerAdapter(private val player: AudioPlayer,
     }
 
     override fun onAdvertisementPlaying(player: AudioPlayer, info: AdvertisementInfo) {
-        val position = player.currentTrackPosition
+        val position = player.currentIndex
         val trackInfo = trackInfoAdapter.getTrackInfo(position) ?: return
         trackInfo.setMode(1)
         trackInfo.setDuration(1, info.duration)
@@ -165,7 +165,7 @@ class AudioPlayerListenerAdapter(private val player: AudioPlayer,
     }
 
     override fun onAdvertisementProgressChanged(player: AudioPlayer, info: AdvertisementInfo, progress: Float) {
-        val position = player.currentTrackPosition
+        val position = player.currentIndex
         val trackInfo = trackInfoAdapter.getTrackInfo(position) ?: return
         trackInfo.setMode(1)
         // Advertisement progress is scaled by the ad's own duration and stored in the mode-1 slot,
@@ -183,7 +183,7 @@ class AudioPlayerListenerAdapter(private val player: AudioPlayer,
     }
 
     override fun onError(player: AudioPlayer, e: Throwable) {
-        MusicLogger.e(e)
+        MusicLogger.error(e)
         exceptionUtils.handle(e)
         notifyManager.notifyError(e.message)
     }
@@ -209,7 +209,7 @@ class AudioPlayerListenerAdapter(private val player: AudioPlayer,
     }
 
     override fun onAdvertisementPaused(player: AudioPlayer, info: AdvertisementInfo) {
-        val position = player.currentTrackPosition
+        val position = player.currentIndex
         val trackInfo = trackInfoAdapter.getTrackInfo(position) ?: return
         trackInfo.setMode(1)
         trackInfo.setDuration(1, info.duration)
@@ -217,7 +217,7 @@ class AudioPlayerListenerAdapter(private val player: AudioPlayer,
     }
 
     override fun onAdvertisementStopped(player: AudioPlayer) {
-        val position = player.currentTrackPosition
+        val position = player.currentIndex
         val trackInfo = trackInfoAdapter.getTrackInfo(position) ?: return
         trackInfo.setMode(1)
         notifyManager.notifyStateChanged(player.state, trackInfo)
@@ -254,13 +254,13 @@ class AudioPlayerListenerAdapter(private val player: AudioPlayer,
         // A listener that joins mid-playback gets buffering, progress, state, params and mode
         // replayed right away, but only when the player is active and has info for the current
         // position.
-        if (!player.isActive) {
+        if (!player.hasCurrentTrack()) {
             return
         }
 
-        val position = player.currentTrackPosition
+        val position = player.currentIndex
         val info = trackInfoAdapter.getTrackInfo(position) ?: return
-        MusicLogger.d("addListener: position = ", position, ", trackInfo = ", trackInfoAdapter.trackInfos.joinToString())
+        MusicLogger.debug("addListener: position = ", position, ", trackInfo = ", trackInfoAdapter.trackInfos.joinToString())
 
         listener.onBufferingChanged(info)
         listener.onProgressChanged(info)

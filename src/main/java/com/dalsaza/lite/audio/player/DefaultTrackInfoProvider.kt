@@ -36,8 +36,8 @@ class DefaultTrackInfoProvider(private val player: AudioPlayer) : TrackInfo.Prov
         }
 
         // On the last track without list looping, skipping forward is not offered
-        val isLastTrack = player.loopMode != LoopMode.LIST
-                && info.playerTrack?.position == trackCount - 1
+        val isLastTrack = player.getLoopMode() != LoopMode.LIST
+                && info.playerTrack?.index == trackCount - 1
                 && info.musicTrack?.isPodcast == false
 
         // The set persists between calls, so changeTrackNext is re-evaluated on every call instead

@@ -106,7 +106,6 @@ public class Player implements MediaPlayerHelperI.MediaPlayerHelperListener {
         return state == PlayState.PLAYING;
     }
 
-    @Nullable
     public TrackInfo getTrackInfo() {
         return trackInfo;
     }
@@ -293,7 +292,6 @@ public class Player implements MediaPlayerHelperI.MediaPlayerHelperListener {
         this.refer = refer;
     }
 
-    @Nullable
     public MusicPlaybackLaunchContext getRefer() {
         return refer;
     }

@@ -59,7 +59,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
         get() = playerState.getTrackList()
 
     init {
-        Music.eventBus().b(MusicTrackEvent::class.java).d { events ->
+        Music.eventBus().ofType(MusicTrackEvent::class.java).subscribe { events ->
             when (events) {
                 is MusicTrackUpdateEvent, is MusicEvents -> {
                     // Track update events replace the entry at the current index with the updated
@@ -67,7 +67,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
                     updateTrackAt(events.track, currentIndex)
                 }
             }
-        }.j()
+        }
         initState()
     }
 
@@ -99,7 +99,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
         // Player calls from these methods are posted to the main looper, so they run in order on
         // one thread.
         handler.post {
-            MusicLogger.d()
+            MusicLogger.debug()
             player.playPrevious()
         }
     }
@@ -124,7 +124,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
 
     fun setPlaybackPosition(position: Float) {
         handler.post {
-            MusicLogger.d("playbackPosition = ", position)
+            MusicLogger.debug("playbackPosition = ", position)
             // The position is a fraction of the duration. For example, 0.25 of a 200,000 duration
             // seeks to 50,000.
             val calculatedPosition = (player.duration() * position).toInt()
@@ -133,12 +133,12 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
     }
 
     fun onTimePlayedInBackground(timePlayedMs: Long) {
-        MusicLogger.d("timePlayedInBackgroundMs = ", timePlayedMs)
+        MusicLogger.debug("timePlayedInBackgroundMs = ", timePlayedMs)
         player.setTimePlayedInBackground(timePlayedMs)
         val playedMs = TimeUnit.SECONDS.toMillis(player.listeningSeconds())
         playerState.setTimePlayed(playedMs)
         notifyManager.notifyOnBackgroundTimePlayed(playedMs)
-        val disableTime = AuthBridge.instance().account().backgroundPlaybackLimitMinutes()
+        val disableTime = AuthBridge.getInstance().account().backgroundPlaybackLimitMinutes()
         // A limit of 0 means no background allowance. Otherwise the time-over action fires once
         // the rounded-down minutes reach the limit. For example, with a 30-minute limit, 1,800,000
         // ms is 30 minutes and triggers it.
@@ -148,12 +148,12 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
     }
 
     override fun addListener(listener: AudioPlayerListener?) {
-        MusicLogger.d()
+        MusicLogger.debug()
         oldListenerAdapter.addListener(listener)
     }
 
     fun updateTrackAt(track: MusicTrack, position: Int) {
-        MusicLogger.d("track = ", track, "position = ", position)
+        MusicLogger.debug("track = ", track, "position = ", position)
         // Removing and then inserting at the same index replaces the entry without changing the
         // list size. The position must be an existing index.
         playerState.getTracks().removeAt(position)
@@ -164,36 +164,37 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
     }
 
     fun moveTrack(track: MusicTrack, fromPosition: Int, toPosition: Int) {
-        MusicLogger.d("track = ", track, ", fromPosition = ", fromPosition, ", toPosition = ", toPosition)
+        MusicLogger.debug("track = ", track, ", fromPosition = ", fromPosition, ", toPosition = ", toPosition)
         val trackList = player.playerTracks()
         val currentPlayerTrack = trackList[fromPosition]
         val newPlayerTrack = trackList[toPosition]
         if (currentPlayerTrack == null || newPlayerTrack == null) {
             notifyManager.notifyOnError(PlayerException("Something going wrong, track-list are empty"))
+            return
         }
-        player.moveTrack(currentPlayerTrack.uid(), newPlayerTrack.uid())
+        player.moveTrack(currentPlayerTrack.uid, newPlayerTrack.uid)
     }
 
     fun setPlayingContext(playingContext: MusicPlaybackLaunchContext) {
-        MusicLogger.d("playingContext = ", playingContext)
+        MusicLogger.debug("playingContext = ", playingContext)
         playerState.setPlayingContext(playingContext)
         player.setRefer(playingContext)
     }
 
     fun setLoopMode(state: LoopMode) {
-        MusicLogger.d("state = ", state)
+        MusicLogger.debug("state = ", state)
         player.setLoopMode(state)
     }
 
     fun pauseWithReason(pauseReason: PauseReason, callback: Runnable) {
         handler.post {
-            MusicLogger.d("pauseReason = ", pauseReason)
+            MusicLogger.debug("pauseReason = ", pauseReason)
             player.pause(pauseReason, callback)
         }
     }
 
     fun setPlayerMode(playerMode: PlayerMode) {
-        MusicLogger.d("playerMode = ", playerMode)
+        MusicLogger.debug("playerMode = ", playerMode)
         playerState.setPlayerMode(playerMode)
         notifyManager.notifyOnPlayerModeChanged(playerMode)
     }
@@ -203,7 +204,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
     }
 
     fun setTrackingEnabled(isTrackingEnabled: Boolean) {
-        MusicLogger.d("isTrackingEnabled = ", isTrackingEnabled)
+        MusicLogger.debug("isTrackingEnabled = ", isTrackingEnabled)
         player.setTrackingPaused(!isTrackingEnabled)
         if (isTrackingEnabled) {
             // The time-over check runs after a 300 ms delay. It may then start the tracker.
@@ -223,7 +224,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
         get() = player.refer
 
     fun setSpeed(speed: Float) {
-        MusicLogger.d("speed = ", speed)
+        MusicLogger.debug("speed = ", speed)
         player.setSpeed(speed)
     }
 
@@ -232,25 +233,25 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
 
     fun seekForward(ms: Long) {
         handler.post {
-            MusicLogger.d("ms = ", ms)
+            MusicLogger.debug("ms = ", ms)
             player.seekForward()
         }
     }
 
     override fun removeListener(listener: AudioPlayerListener?) {
-        MusicLogger.d()
+        MusicLogger.debug()
         oldListenerAdapter.removeListener(listener)
     }
 
     fun playTrackAt(newCurrentTrack: MusicTrack, nextIndex: Int) {
-        MusicLogger.d("track = ", newCurrentTrack, ", position = ", nextIndex)
+        MusicLogger.debug("track = ", newCurrentTrack, ", position = ", nextIndex)
         // This only marks the request. The actual playback starts on the next play() call.
         newTrackRequested = true
         notifyManager.notifyOnTrackChanged(nextIndex, newCurrentTrack, true)
     }
 
     fun loadTrackList(trackList: List<MusicTrack>) {
-        MusicLogger.d("trackList = ", trackList)
+        MusicLogger.debug("trackList = ", trackList)
         initState()
         // Together with newTrackRequested, this makes the next play() load the whole list.
         trackListChanged = true
@@ -258,7 +259,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
     }
 
     fun setShuffled(isShuffling: Boolean) {
-        MusicLogger.d("shuffled = ", isShuffling)
+        MusicLogger.debug("shuffled = ", isShuffling)
         player.setShuffled(isShuffling)
     }
 
@@ -279,7 +280,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
         playerState.setSpeed(player.speed())
         playerState.setPlaybackPosition(player.playbackPosition())
         playerState.setLoopMode(player.loopMode)
-        playerState.setTimePlayed(player.listeningSeconds())
+        playerState.setTimePlayed(TimeUnit.SECONDS.toMillis(player.listeningSeconds()))
     }
 
     fun getPlayer(): Player {
@@ -291,30 +292,30 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
 
     fun seekBackward(ms: Long) {
         handler.post {
-            MusicLogger.d("ms = ", ms)
+            MusicLogger.debug("ms = ", ms)
             player.seekBackward()
         }
     }
 
     fun resumePlayback() {
         handler.post {
-            MusicLogger.d()
+            MusicLogger.debug()
             player.resume()
         }
     }
 
     fun selectTrack(track: MusicTrack?, position: Int) {
-        MusicLogger.d("track = ", track, ", position = ", position)
+        MusicLogger.debug("track = ", track, ", position = ", position)
         // Nothing is selected when the player has no track at the given position.
         val currentPlayerTrack = player.playerTracks()[position]
         if (currentPlayerTrack != null) {
-            player.selectTrack(currentPlayerTrack.uid())
+            player.selectTrack(currentPlayerTrack.uid)
             playerState.setCurrentIndex(player.currentIndex())
         }
     }
 
     fun setQueue(trackList: List<MusicTrack>) {
-        MusicLogger.d("trackList = ", trackList)
+        MusicLogger.debug("trackList = ", trackList)
         player.setQueue(trackList)
     }
 
@@ -324,7 +325,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
 
     fun play() {
         handler.post {
-            MusicLogger.d()
+            MusicLogger.debug()
             // A failed track is restarted only when no new list or track was requested since the
             // error, because a pending request must win over a retry of the old track.
             if (playerError && !trackListChanged && !newTrackRequested) {
@@ -332,9 +333,9 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
                 playerError = false
                 playerState.setAdvertisementInfo(null)
                 val current = player.trackInfo
-                player.playTrack(current.playerTrack()!!.uid(), "new")
+                player.playTrack(current.playerTrack!!.uid, "new")
             } else if (trackListChanged && newTrackRequested) {
-                MusicLogger.d(
+                MusicLogger.debug(
                     "play: index =",
                     playerState.getCurrentIndex(),
                     ", size = ",
@@ -347,13 +348,13 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
                 trackListChanged = false
                 newTrackRequested = false
             } else if (newTrackRequested) {
-                MusicLogger.d("play new song in playlist")
+                MusicLogger.debug("play new song in playlist")
                 newTrackRequested = false
                 playerState.setAdvertisementInfo(null)
                 val track = player.playerTracks()[playerState.getCurrentIndex()]
-                player.playTrack(track.uid(), "new")
+                player.playTrack(track.uid, "new")
             } else {
-                MusicLogger.d("resume / pause")
+                MusicLogger.debug("resume / pause")
                 // A false result from togglePlayPause is reported to listeners as a player error.
                 if (!player.togglePlayPause()) {
                     notifyManager.notifyOnError(PlayerException())
@@ -370,7 +371,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
 
     fun playNext() {
         handler.post {
-            MusicLogger.d()
+            MusicLogger.debug()
             player.playNext("next")
         }
     }
@@ -381,7 +382,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
 
     fun stop() {
         handler.post {
-            MusicLogger.d()
+            MusicLogger.debug()
             playerState.reset()
             player.stop()
         }
@@ -392,7 +393,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
             playerState.setSpeed(speed)
         }
 
-        override fun onTrackProgress(
+        override fun onTrackProgressChanged(
             audioPlayer: AudioPlayer?,
             trackIndex: Int,
             track: MusicTrack?,
@@ -401,7 +402,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
             playerState.setProgress(progress)
         }
 
-        override fun onTrackBufferChanged(
+        override fun onTrackBufferingChanged(
             audioPlayer: AudioPlayer?,
             trackIndex: Int,
             track: MusicTrack?,
@@ -412,7 +413,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
             playerState.setSecondaryProgress(progress)
         }
 
-        override fun onTrackStarted(
+        override fun onTrackChanged(
             audioPlayer: AudioPlayer?,
             trackIndex: Int,
             track: MusicTrack,
@@ -423,7 +424,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
                     // While advertisement info is present, a started track is treated as an
                     // advertisement, not as audio or a podcast.
                     playerState.getAdvertisementInfo() != null -> PlayerMode.ADVERTISEMENT
-                    track.isPodcast() -> PlayerMode.PODCAST
+                    track.isPodcast -> PlayerMode.PODCAST
                     else -> PlayerMode.AUDIO
                 }
             )
@@ -431,7 +432,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
             playerState.setCurrentTrack(track)
         }
 
-        override fun onAdvertisementStarted(
+        override fun onAdvertisementPlaying(
             audioPlayer: AudioPlayer?,
             advertisementInfo: AdvertisementInfo?
         ) {
@@ -469,7 +470,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
         ) {
             // A completed track ends any advertisement, so the mode falls back to podcast or
             // audio.
-            playerState.setPlayerMode(if (track.isPodcast()) PlayerMode.PODCAST else PlayerMode.AUDIO)
+            playerState.setPlayerMode(if (track.isPodcast) PlayerMode.PODCAST else PlayerMode.AUDIO)
             playerState.setAdvertisementInfo(null)
         }
 
@@ -493,7 +494,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
             private val timeOverAction: () -> Unit,
             private val nextRunnable: Runnable) : Runnable {
         override fun run() {
-            val authBridge = AuthBridge.instance().account()
+            val authBridge = AuthBridge.getInstance().account()
             val disableTime = authBridge.backgroundPlaybackLimitMinutes()
             // An unlimited account never triggers the time-over action, whatever limit value is
             // set.
@@ -519,7 +520,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
             // Any pending copy of this runnable is dropped before it may be reposted below, so at
             // most one tracker is scheduled on the handler.
             handler.removeCallbacks(this)
-            val authBridge = AuthBridge.instance().account()
+            val authBridge = AuthBridge.getInstance().account()
             val disableTime = authBridge.backgroundPlaybackLimitMinutes()
             val seconds = listenedSecondsProvider()
             val minutes = TimeUnit.SECONDS.toMinutes(seconds)
@@ -536,7 +537,7 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
                     handler.postDelayed(this, TimeUnit.SECONDS.toMillis(2))
                 }
             }
-            MusicLogger.d("DisableTime: ", disableTime, ", background Playing Music: minute = ", minutes, ", all seconds = ", seconds)
+            MusicLogger.debug("DisableTime: ", disableTime, ", background Playing Music: minute = ", minutes, ", all seconds = ", seconds)
         }
     }
 }

@@ -9,7 +9,10 @@ import android.view.KeyEvent
 import com.dalsaza.lite.StandIns
 import com.vk.dto.music.MusicTrack
 import com.vk.music.player.LoopMode
+import com.dalsaza.lite.auth.VKAccountManager
+import com.vk.music.common.MusicPlaybackLaunchContext
 import com.vk.music.player.PlayState
+import com.vk.music.player.PlayerModel
 import com.vk.music.session.MediaSessionHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,5 +97,41 @@ class PlayerTest {
         pressAfter(100)
         assertEquals(1, player.currentIndex())
         assertTrue(player.isPlaying)
+    }
+
+    @Test
+    fun aListPlaysThroughThePlayerModelAndPausesAndResumes() {
+        connect()
+        val model = PlayerModel()
+        val first = track(1, 60)
+        model.playTrack(first, listOf(first, track(2, 60)), MusicPlaybackLaunchContext("status"))
+        idle(500)
+        assertEquals(PlayState.PLAYING, model.getPlayState())
+        assertEquals("Track 1", model.getTrackInfo()!!.getTitle())
+        model.pause()
+        idle()
+        assertEquals(PlayState.PAUSED, model.getPlayState())
+        model.resume()
+        idle()
+        assertTrue(model.isPlaying())
+    }
+
+    @Test
+    fun inTheBackgroundTheAccountsLimitPausesPlayback() {
+        fun playInBackground(limitMinutes: Int, unlimited: Boolean, playedMs: Long): PlayState {
+            connect()
+            VKAccountManager.edit().setBackgroundPlayback(limitMinutes, unlimited).commit()
+            val model = PlayerModel()
+            val long = track(9, 600)
+            model.playTrack(long, listOf(long), MusicPlaybackLaunchContext("status"))
+            idle(100)
+            model.onAppClosed(0)
+            idle(playedMs)
+            return model.getPlayState().also { model.stop(); idle() }
+        }
+        assertEquals(PlayState.PAUSED, playInBackground(0, false, 1000))
+        assertEquals(PlayState.PLAYING, playInBackground(1, false, 30_000))
+        assertEquals(PlayState.PAUSED, playInBackground(1, false, 62_000))
+        assertEquals(PlayState.PLAYING, playInBackground(0, true, 62_000))
     }
 }

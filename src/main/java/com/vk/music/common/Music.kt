@@ -1,0 +1,16 @@
+package com.vk.music.common
+
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+
+/** The music module's shared parts: its event bus. */
+object Music {
+    private val bus = PublishSubject.create<Any>().toSerialized()
+
+    /** Music events (track updates, MusicTrackEvent) that any part posts and the player follows. */
+    @JvmStatic
+    fun eventBus(): Observable<Any> = bus
+
+    @JvmStatic
+    fun post(event: Any) = bus.onNext(event)
+}
