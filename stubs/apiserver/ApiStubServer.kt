@@ -27,6 +27,7 @@ import java.util.concurrent.Executors
  * groups.get answers a user's communities from the store's group_members.
  * Contacts of other services: account.lookupContacts finds users by their id there ("twitter" of a
  * user); GET /1.1/friends/ids.json and /1.1/followers/ids.json answer as Twitter's API.
+ * audio.getOnboardingOffer takes the music onboarding's offer.
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
  */
@@ -50,6 +51,8 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "users.get" to { p, _ -> users(ids(p["user_ids"]), p["fields"]) },
         "friends.get" to { p, uid -> friendsGet(p, uid) },
         "groups.get" to { p, uid -> groupsGet(p, uid) },
+        // The music onboarding's offer is taken; it unlocks nothing in the app.
+        "audio.getOnboardingOffer" to { _, _ -> 1 },
         "account.getToggles" to { p, _ ->
             val toggles = store.optJSONObject("toggles") ?: JSONObject()
             JSONObject().apply { p["keys"].orEmpty().split(',').filter { toggles.has(it) }.forEach { put(it, toggles.getJSONObject(it)) } }

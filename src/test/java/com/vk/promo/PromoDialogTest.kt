@@ -17,6 +17,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.recyclerview.widget.RecyclerView
+import android.view.View
+import billing.BillingStub
+import com.dalsaza.lite.data.PurchasesManager
+import com.dalsaza.lite.fragments.money.music.BuyMusicSubscriptionHelper
+import com.vk.dto.common.data.Subscription
+import com.vk.music.subscription.model.DefaultBuyMusicSubscriptionButtonModel
+import com.vk.promo.music.MusicPromoSlide2ViewController
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
@@ -63,5 +71,30 @@ class PromoDialogTest {
         assertEquals(listOf("show_screen", "continue_free"),
             server.events.filter { it.optString("e") == "audio_onboarding" }.map { it.getJSONObject("params").getString("action") })
         server.close()
+    }
+
+    @Test
+    fun theMusicSlideClosesForTheStoreAndTheStoreAnswersUnpaidUnlessATestPays() {
+        fun open() = Robolectric.buildActivity(FragmentWrapperActivity::class.java,
+            PromoFragment.PromoFragmentBuilder(MusicPromoSlide2ViewController(false, null), isStandalone = true)
+                .createIntent(RuntimeEnvironment.getApplication())).setup().get().also {
+            it.findViewById<RecyclerView>(R.id.recycler).apply { measure(0, 0); layout(0, 0, 1080, 4000) }
+        }
+        val buying = open()
+        buying.findViewById<View>(R.id.buy).performClick()
+        val free = open()
+        free.findViewById<View>(R.id.continue_free).performClick()
+        assertTrue(buying.isFinishing && free.isFinishing)
+        val answers = mutableListOf<String>()
+        val listener = object : PurchasesManager.PurchaseListener<Subscription> {
+            override fun onPurchased(item: Subscription?) { answers.add("paid") }
+            override fun onPurchaseFailed(item: Subscription?) { answers.add("unpaid") }
+        }
+        val subscription = DefaultBuyMusicSubscriptionButtonModel().subscription
+        BuyMusicSubscriptionHelper<Subscription>().buy(buying, subscription, listener)
+        BillingStub.paid = true
+        BuyMusicSubscriptionHelper<Subscription>().buy(buying, subscription, listener)
+        BillingStub.paid = false
+        assertEquals(listOf("unpaid", "paid"), answers)
     }
 }

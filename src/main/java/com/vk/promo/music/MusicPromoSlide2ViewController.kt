@@ -104,7 +104,7 @@ class MusicPromoSlide2ViewController(private val hideControls: Boolean,
         return content
     }
 
-    override fun destroyView() {
+    override fun onDestroyView() {
 
     }
 
@@ -132,30 +132,30 @@ class MusicPromoSlide2ViewController(private val hideControls: Boolean,
                             promoNavigator?.close()
                             // the snackbar goes to the current activity once the promo is closed
                             v.postDelayed(ShowSnackbarTask.instance, 800)
-                            MusicLogger.log("AudioGetOnboardingOffer", it)
+                            MusicLogger.debug("AudioGetOnboardingOffer", it)
                         }, LogErrorConsumer.instance)
             }
         }
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
 
     }
 
     /**
      * Order must match the Serializer constructor: boolean, then stat.
      */
-    override fun writeToSerializer(s: Serializer) {
+    override fun serializeTo(s: Serializer) {
         s.writeBoolean(hideControls)
         s.writeStreamParcelable(stat)
     }
 
     override fun describeContents(): Int {
-        return PromoViewController.DefaultImpls.describeContents(this)
+        return super.describeContents()
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
-        PromoViewController.DefaultImpls.writeToParcel(this, dest, flags)
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        super.writeToParcel(dest, flags)
     }
 
     inner class PurchaseResultListener : PurchasesManager.PurchaseListener<Subscription> {

@@ -1,0 +1,43 @@
+package com.vk.lists
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+
+/** One list made of several adapters, one after another; each keeps its own view types (under [TYPES]). */
+class MergedAdapter private constructor(private val adapters: List<RecyclerView.Adapter<RecyclerView.ViewHolder>>) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    init {
+        adapters.forEach {
+            it.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                override fun onChanged() = notifyDataSetChanged()
+            })
+        }
+    }
+
+    /** The adapter that shows [position], and the position within it. */
+    private fun locate(position: Int): Pair<Int, Int> {
+        var rest = position
+        adapters.forEachIndexed { index, adapter ->
+            if (rest < adapter.itemCount) return index to rest
+            rest -= adapter.itemCount
+        }
+        throw IndexOutOfBoundsException("position $position of $itemCount")
+    }
+
+    override fun getItemCount() = adapters.sumOf { it.itemCount }
+
+    override fun getItemViewType(position: Int) = locate(position).let { (index, inner) -> index * TYPES + adapters[index].getItemViewType(inner) }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = adapters[viewType / TYPES].onCreateViewHolder(parent, viewType % TYPES)
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
+        locate(position).let { (index, inner) -> adapters[index].onBindViewHolder(holder, inner) }
+
+    companion object {
+        private const val TYPES = 1000
+
+        @Suppress("UNCHECKED_CAST")
+        fun of(vararg adapters: RecyclerView.Adapter<*>) = MergedAdapter(adapters.map { it as RecyclerView.Adapter<RecyclerView.ViewHolder> })
+    }
+}
