@@ -27,11 +27,14 @@ import java.util.concurrent.Executors
  * groups.get answers a user's communities from the store's group_members.
  * Contacts of other services: account.lookupContacts finds users by their id there ("twitter" of a
  * user); GET /1.1/friends/ids.json and /1.1/followers/ids.json answer as Twitter's API.
+ * Track files: GET /audio/NAME serves stubs/audio/NAME.
  * audio.getOnboardingOffer takes the music onboarding's offer.
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
  */
 class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseable {
+    /** The track files that GET /audio/NAME serves. */
+    private val audioDir = File(dataFile.absoluteFile.parentFile, "audio")
     private val store = JSONObject(dataFile.readText())
     private val tokens = HashMap<String, Int>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -115,6 +118,12 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
+        }
+        server.createContext("/audio/") { exchange ->
+            val file = File(audioDir, exchange.requestURI.path.removePrefix("/audio/"))
+            val bytes = if (file.isFile) file.readBytes() else null
+            exchange.sendResponseHeaders(if (bytes != null) 200 else 404, bytes?.size?.toLong() ?: -1)
+            exchange.responseBody.use { if (bytes != null) it.write(bytes) }
         }
         server.executor = executor
         server.start()

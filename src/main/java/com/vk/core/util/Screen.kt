@@ -20,6 +20,10 @@ object Screen {
     @JvmStatic
     fun dpFloat(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
 
+    /** The screen's shorter side, in pixels. */
+    @JvmStatic
+    fun getSize(context: android.content.Context): Int = context.resources.displayMetrics.let { minOf(it.widthPixels, it.heightPixels) }
+
     @JvmStatic
     fun getWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 

@@ -13,6 +13,8 @@ class MusicTrack() : Serializer.StreamParcelableAdapter() {
     var title = ""
     /** The version a title leaves out, such as a remix. */
     var subtitle: String? = null
+    /** The cover of the track's album. */
+    var coverUrl: String? = null
     var duration = 0
     var url: String? = null
 
@@ -30,6 +32,7 @@ class MusicTrack() : Serializer.StreamParcelableAdapter() {
         artist = json.optString("artist")
         title = json.optString("title")
         subtitle = json.optString("subtitle", null)
+        coverUrl = json.optJSONObject("album")?.optJSONObject("thumb")?.optString("photo_300", null)
         duration = json.optInt("duration")
         url = json.optString("url", null)
     }

@@ -5,7 +5,9 @@ import com.dalsaza.lite.audio.player.DefaultTrackInfoProvider
 import com.dalsaza.lite.audio.player.PlayerAdapter
 import com.dalsaza.lite.audio.player.PlayerConnection
 import com.dalsaza.lite.audio.player.TrackInfoAdapter
+import com.vk.audioipc.core.AudioPlayer
 import com.vk.audioipc.core.exception.ServiceExceptionUtils
+import com.vk.audioipc.core.listener.BaseAudioPlayerListener
 import com.vk.common.AppStateTracker
 import com.vk.dto.music.MusicTrack
 import com.vk.music.common.MusicPlaybackLaunchContext
@@ -23,6 +25,7 @@ class PlayerModel : PlayerListener, AppStateTracker.AppStateListener {
     private val pending = mutableListOf<(PlayerAdapter) -> Unit>()
     private var trackInfo: TrackInfo? = null
     private var playState = PlayState.IDLE
+    private var restricted = false
 
     /** Who else hears the player's events (widgets, screens). */
     val listeners = mutableSetOf<PlayerListener>()
@@ -36,6 +39,15 @@ class PlayerModel : PlayerListener, AppStateTracker.AppStateListener {
                 adapter = connected
                 listenerAdapter = AudioPlayerListenerAdapter(connected, TrackInfoAdapter(DefaultTrackInfoProvider(connected)), ServiceExceptionUtils())
                     .also { it.addListener(this, true) }
+                connected.addListener(object : BaseAudioPlayerListener() {
+                    override fun onBackgroundTimeOver(player: AudioPlayer) {
+                        restricted = true
+                    }
+
+                    override fun onTrackPlaying(player: AudioPlayer, position: Int, track: MusicTrack) {
+                        restricted = false
+                    }
+                })
                 connected.syncPlayerState()
                 pending.toList().forEach { it(connected) }
                 pending.clear()
@@ -44,6 +56,9 @@ class PlayerModel : PlayerListener, AppStateTracker.AppStateListener {
     }
 
     fun getTrackInfo() = trackInfo
+
+    /** Whether the account's background limit stopped the playback (until a track plays again). */
+    fun isRestricted() = restricted
 
     fun getPlayState() = playState
 

@@ -3,8 +3,8 @@ package com.dalsaza.lite.audio.player;
 import android.content.Context;
 
 import com.vk.dto.music.MusicTrack;
-import com.vk.music.common.Music;
-import com.vk.music.intent.IntentPlayerHelper;
+import com.vk.music.common.MusicPlayerHolder;
+import com.vk.music.intents.IntentPlayerHelper;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -21,14 +21,14 @@ class DownloadTaskTracks extends DownloadTaskBase {
 
     public DownloadTaskTracks(Context context, Listener listener, Collection<MusicTrack> tracks, boolean retry) {
         super(context, listener, retry);
-        this.playerHelper = new IntentPlayerHelper(Music.Companion.getPlayerModel());
+        this.playerHelper = new IntentPlayerHelper(MusicPlayerHolder.getPlayerModel());
         this.tracks = tracks;
         this.trackIds = new HashSet();
         // A null collection leaves trackIds empty, so containsTrack then returns false for every
         // id.
         if (this.tracks != null) {
             for (MusicTrack track : this.tracks) {
-                this.trackIds.add(track.getMid());
+                this.trackIds.add(track.getFullId());
             }
         }
     }

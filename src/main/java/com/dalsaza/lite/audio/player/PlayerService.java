@@ -15,6 +15,7 @@ import androidx.media.session.MediaButtonReceiver;
 
 import com.dalsaza.lite.R;
 import com.vk.core.service.BoundServiceConnection;
+import com.vk.music.intents.IntentPlayerHelper;
 import com.vk.music.player.PlayState;
 import com.vk.music.player.PlayerListener;
 import com.vk.music.player.PlayerMode;
@@ -90,7 +91,9 @@ public class PlayerService extends Service {
 
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
-        MediaButtonReceiver.handleIntent(session, intent);
+        if (!IntentPlayerHelper.apply(player, intent)) {
+            MediaButtonReceiver.handleIntent(session, intent);
+        }
         return START_NOT_STICKY;
     }
 

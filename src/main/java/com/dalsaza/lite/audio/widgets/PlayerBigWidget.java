@@ -61,7 +61,7 @@ public class PlayerBigWidget extends AudioPlayerWidget {
       if (trackInfo == null) {
          track = null;
       } else {
-         track = trackInfo.getTrack();
+         track = trackInfo.getMusicTrack();
       }
 
       boolean shuffleEnabled = model.isShuffleEnabled();
@@ -224,7 +224,7 @@ public class PlayerBigWidget extends AudioPlayerWidget {
                // Views passed to the consumers are the same instance pushed below, so a cover that
                // arrives later changes this instance and does not by itself trigger another widget
                // push.
-               pendingLoad = AudioPlayerWidget.loadCover(track, Screen.getSize(context)).b(ClearPendingAction.INSTANCE).a(new WidgetBitmapConsumer(views), new WidgetErrorConsumer(views));
+               pendingLoad = AudioPlayerWidget.loadCover(track, Screen.getSize(context)).doFinally(ClearPendingAction.INSTANCE).subscribe(new WidgetBitmapConsumer(views), new WidgetErrorConsumer(views));
             }
 
             if (track.isPodcast()) {

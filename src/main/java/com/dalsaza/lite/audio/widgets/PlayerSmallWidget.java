@@ -46,7 +46,7 @@ public class PlayerSmallWidget extends AudioPlayerWidget {
       if (trackInfo == null) {
          track = null;
       } else {
-         track = trackInfo.getTrack();
+         track = trackInfo.getMusicTrack();
       }
 
       // Starts disabled; a null trackInfo keeps next and prev disabled.
@@ -192,7 +192,7 @@ public class PlayerSmallWidget extends AudioPlayerWidget {
          } else {
             // Requests the cover at a fixed size of 130, where the big widget passes the screen
             // size.
-            pendingLoad = AudioPlayerWidget.loadCover(track, 130.0F).b(SmallClearPendingAction.INSTANCE).a(new SmallWidgetBitmapConsumer(views), new SmallWidgetErrorConsumer(views));
+            pendingLoad = AudioPlayerWidget.loadCover(track, 130.0F).doFinally(SmallClearPendingAction.INSTANCE).subscribe(new SmallWidgetBitmapConsumer(views), new SmallWidgetErrorConsumer(views));
          }
 
          if (playState.isPlaying()) {

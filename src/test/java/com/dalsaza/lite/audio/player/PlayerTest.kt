@@ -17,6 +17,13 @@ import com.vk.music.session.MediaSessionHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.appwidget.AppWidgetManager
+import android.view.View
+import android.widget.TextView
+import com.dalsaza.lite.R
+import com.dalsaza.lite.audio.widgets.PlayerBigWidget
+import com.vk.music.common.MusicPlayerHolder
+import java.io.File
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -133,5 +140,43 @@ class PlayerTest {
         assertEquals(PlayState.PLAYING, playInBackground(1, false, 30_000))
         assertEquals(PlayState.PAUSED, playInBackground(1, false, 62_000))
         assertEquals(PlayState.PLAYING, playInBackground(0, true, 62_000))
+    }
+
+    @Test
+    fun tracksDownloadStoredByOffsetAndACancelledTaskStoresNothing() {
+        val server = StandIns.start()
+        val stored = MusicTrack().apply { id = 1; ownerId = 2; url = "http://${server.host}/audio/2_1.mp3" }
+        val missing = MusicTrack().apply { id = 3; ownerId = 2; url = "http://${server.host}/audio/none.mp3" }
+        val events = mutableListOf<DownloadTaskBase.DownloadTaskEvent>()
+        val task = DownloadTaskTracks(app, { _, event -> events.add(event) }, listOf(stored, missing), false)
+        task.start()
+        StandIns.await { events.size == 1 }
+        DownloadTaskTracks(app, { _, event -> events.add(event) }, listOf(stored), false).apply { cancel(); start() }
+        StandIns.await { events.size == 2 }
+        server.close()
+        assertTrue(task.containsTrack(stored.getFullId()))
+        assertEquals(listOf(listOf(stored), listOf(missing)), listOf(events[0].stored, events[0].failed))
+        val original = File("stubs/audio/2_1.mp3").readBytes()
+        val file = DownloadTaskBase.fileOf(app, stored).readBytes()
+        assertTrue(original.indices.all { file[it] == (original[it].toInt() xor ((it * 17 + 13) and 255)).toByte() })
+        assertTrue(events[1].cancelled && events[1].stored.isEmpty())
+    }
+
+    @Test
+    fun theBigWidgetShowsTheTrackThatPlaysAndAMessageWhenStopped() {
+        connect()
+        val manager = AppWidgetManager.getInstance(app)
+        val id = shadowOf(manager).createWidget(PlayerBigWidget::class.java, R.layout.player_widget_big)
+        fun text(view: Int) = shadowOf(manager).getViewFor(id).findViewById<TextView>(view).text.toString()
+        val stopped = text(R.id.player_widget_message)
+        val first = track(1, 60)
+        MusicPlayerHolder.playerModel.playTrack(first, listOf(first), MusicPlaybackLaunchContext("widget"))
+        idle(500)
+        PlayerBigWidget.updateWidgets(app, manager, intArrayOf(id))
+        assertEquals("Nothing is playing", stopped)
+        assertEquals(listOf("Track 1", "Track 1"), listOf(text(R.id.player_widget_title).trim(), MusicPlayerHolder.playerModel.getTrackInfo()!!.getTitle()))
+        assertEquals(View.VISIBLE, shadowOf(manager).getViewFor(id).findViewById<View>(R.id.player_widget_placeholder).visibility)
+        MusicPlayerHolder.playerModel.stop()
+        idle()
     }
 }
