@@ -27,6 +27,7 @@ import java.util.concurrent.Executors
  * groups.get answers a user's communities from the store's group_members.
  * Contacts of other services: account.lookupContacts finds users by their id there ("twitter" of a
  * user); GET /1.1/friends/ids.json and /1.1/followers/ids.json answer as Twitter's API.
+ * Stickers: a user's favourite (store.*StickersToFavorite changes them) and recent stickers.
  * Track files: GET /audio/NAME serves stubs/audio/NAME.
  * audio.getOnboardingOffer takes the music onboarding's offer.
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
@@ -54,6 +55,10 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "users.get" to { p, _ -> users(ids(p["user_ids"]), p["fields"]) },
         "friends.get" to { p, uid -> friendsGet(p, uid) },
         "groups.get" to { p, uid -> groupsGet(p, uid) },
+        "store.getFavoriteStickers" to { _, uid -> stickerList("sticker_favorites", uid) },
+        "messages.getRecentStickers" to { _, uid -> stickerList("sticker_recent", uid) },
+        "store.addStickersToFavorite" to { p, uid -> favoriteStickers(p, uid, add = true) },
+        "store.removeStickersFromFavorite" to { p, uid -> favoriteStickers(p, uid, add = false) },
         // The music onboarding's offer is taken; it unlocks nothing in the app.
         "audio.getOnboardingOffer" to { _, _ -> 1 },
         "account.getToggles" to { p, _ ->
@@ -223,6 +228,22 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     }
 
     /** A user's communities, a page of them (offset, count); their objects when extended. */
+    /** The stickers of a user's list (sticker_favorites or sticker_recent), newest first. */
+    private fun stickerList(list: String, uid: Int): JSONObject {
+        val ids = store.optJSONObject(list)?.optJSONArray(uid.toString())?.ints().orEmpty()
+        val stickers = store.getJSONArray("stickers").objects().associateBy { it.getInt("sticker_id") }
+        return JSONObject().put("count", ids.size).put("items", JSONArray(ids.mapNotNull { stickers[it] }))
+    }
+
+    /** Puts stickers first in the user's favourites, or takes them out. */
+    private fun favoriteStickers(p: Map<String, String>, uid: Int, add: Boolean): Int {
+        val lists = store.optJSONObject("sticker_favorites") ?: JSONObject().also { store.put("sticker_favorites", it) }
+        val changed = ids(p["sticker_ids"])
+        val kept = lists.optJSONArray(uid.toString())?.ints().orEmpty() - changed.toSet()
+        lists.put(uid.toString(), JSONArray(if (add) changed + kept else kept))
+        return 1
+    }
+
     private fun groupsGet(p: Map<String, String>, uid: Int): JSONObject {
         val owner = p["user_id"]?.toIntOrNull() ?: uid
         val ids = store.getJSONObject("group_members").optJSONArray(owner.toString())?.ints().orEmpty()

@@ -35,35 +35,33 @@ class FavoritesStickersStorage : BaseStickersStorage {
     private val maxSize = 20
 
     init {
-        disposables.b(subject
-                .f { items = it })
+        disposables.add(subject
+                .subscribe { items = it })
     }
 
     override fun get(): List<StickerItem> = items
 
-    override fun observeStickers(): Observable<List<StickerItem>> = subject
+    override fun observe(): Observable<List<StickerItem>> = subject
 
-    override fun addSticker(sticker: StickerItem) {
+    override fun add(sticker: StickerItem) {
         // The local list and cache change first. If the server request fails, the error goes to
         // the error consumer and the local change stays.
         updateList(sticker, remove = false)
         val request = StickersAddStickersToFavorite(sticker.id)
-        request.prepare()
-        val disposable = request.toObservable().a({ }, RxUtil.errorConsumer())
-        disposables.b(disposable)
+        val disposable = request.toObservable().subscribe({ }, RxUtil.errorConsumer())
+        disposables.add(disposable)
     }
 
     // Restores the list saved in the cache
-    override fun loadStickers() {
-        SerializerCache.load(CACHE_KEY).f { subject.onNext(it) }
+    override fun reload() {
+        SerializerCache.load<StickerItem>(CACHE_KEY).subscribe { subject.onNext(it) }
     }
 
-    override fun removeSticker(sticker: StickerItem) {
+    override fun remove(sticker: StickerItem) {
         updateList(sticker, remove = true)
         val request = StickersRemoveStickersFromFavorite(sticker.id)
-        request.prepare()
-        val disposable = request.toObservable().a({ }, RxUtil.errorConsumer())
-        disposables.b(disposable)
+        val disposable = request.toObservable().subscribe({ }, RxUtil.errorConsumer())
+        disposables.add(disposable)
     }
 
     /**
@@ -90,19 +88,19 @@ class FavoritesStickersStorage : BaseStickersStorage {
         SerializerCache.save(CACHE_KEY, items)
     }
 
-    override fun setChangeListener(callback: () -> Unit) {
+    override fun addListener(callback: () -> Unit) {
         // The server list replaces the local one and the cache before the callback runs.
-        val disposable = StickersGetFavoriteStickers().toObservable().a(
+        val disposable = StickersGetFavoriteStickers().toObservable().subscribe(
                 {
                     subject.onNext(it)
                     save(it)
                     callback.invoke()
                 }, RxUtil.errorConsumer())
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     override fun clear() {
-        disposables.a()
+        disposables.clear()
     }
 
     private companion object {

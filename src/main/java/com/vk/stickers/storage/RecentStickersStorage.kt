@@ -26,7 +26,7 @@ class RecentStickersStorage : BaseStickersStorage {
     private val maxSize = 32
 
     init {
-        disposables.b(subject.f {
+        disposables.add(subject.subscribe {
             items = it
         })
     }
@@ -35,31 +35,31 @@ class RecentStickersStorage : BaseStickersStorage {
         return items
     }
 
-    override fun observeStickers(): Observable<List<StickerItem>> {
+    override fun observe(): Observable<List<StickerItem>> {
         return subject
     }
 
     // Restores the list saved in the cache
-    override fun loadStickers() {
-        SerializerCache.load(CACHE_KEY).f { subject.onNext(it) }
+    override fun reload() {
+        SerializerCache.load<StickerItem>(CACHE_KEY).subscribe { subject.onNext(it) }
     }
 
-    override fun addSticker(sticker: StickerItem) {
+    override fun add(sticker: StickerItem) {
         updateList(sticker, remove = false)
     }
 
-    override fun removeSticker(sticker: StickerItem) {
+    override fun remove(sticker: StickerItem) {
         updateList(sticker, remove = true)
     }
 
-    override fun setChangeListener(callback: () -> Unit) {
+    override fun addListener(callback: () -> Unit) {
         // The server result replaces the local list and the cache before the callback runs.
-        val disposable = StickersGetRecentStickers().toObservable().f {
+        val disposable = StickersGetRecentStickers().toObservable().subscribe {
             subject.onNext(it)
             save(it)
             callback.invoke()
         }
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     private fun updateList(sticker: StickerItem, remove: Boolean) {
@@ -84,7 +84,7 @@ class RecentStickersStorage : BaseStickersStorage {
     }
 
     override fun clear() {
-        disposables.a()
+        disposables.clear()
     }
 
     private companion object {
