@@ -39,6 +39,7 @@ import com.vk.reef.Reef
 import com.vk.reef.ReefFactory
 import com.vk.reef.VkReefApplicationSettings
 import com.vk.reef.VkReefClientInfo
+import com.vk.stickers.bridge.RLottieWrapper
 import com.vk.toggle.FeatureManager
 import com.vk.toggle.Features
 import com.vk.utils.FabricTrackerThrowableFilter
@@ -94,6 +95,9 @@ class LiteApplication : Application() {
         }
         registerActivityLifecycleCallbacks(AppStateTracker.instance)
         registerActivityLifecycleCallbacks(KeyboardController.instance)
+        // Animated stickers keep their rendered frames in a cache, with storage access and under its toggle.
+        RLottieWrapper.setContextRef(this)
+        RLottieWrapper.initController()
         ThemeTracker.logAppLaunchTheme()
     }
 

@@ -11,6 +11,9 @@ import pub.devrel.easypermissions.EasyPermissions
 object PermissionHelper {
     fun hasPermissions(context: Context, permissions: Array<String>) = EasyPermissions.hasPermissions(context, *permissions)
 
+    /** Whether the app may write the shared storage. */
+    fun hasStorageAccess(context: Context) = hasPermissions(context, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
+
     fun hasDeniedPermissions(context: Context, permissions: Array<String>) = !hasPermissions(context, permissions)
 
     fun requestPermissions(activity: Activity, requestCode: Int, permissions: Array<String>, @StringRes rationale: Int) =

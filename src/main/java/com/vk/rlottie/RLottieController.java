@@ -3,8 +3,8 @@ package com.vk.rlottie;
 import java.io.File;
 
 import kotlin.Pair;
-import kotlin.Tuples;
-import kotlin.io.f_2;
+import kotlin.TuplesKt;
+import kotlin.io.FilesKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public final class RLottieController {
             if (dir == null) {
                 dir = "";
             }
-            f_2.b(new File(dir));
+            FilesKt.deleteRecursively(new File(dir));
         }
     }
 
@@ -119,9 +119,9 @@ public final class RLottieController {
     public final Pair<Integer, Integer> parseSize(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            return Tuples.a(Integer.valueOf(jsonObject.optInt("w")), Integer.valueOf(jsonObject.optInt("h")));
+            return TuplesKt.to(Integer.valueOf(jsonObject.optInt("w")), Integer.valueOf(jsonObject.optInt("h")));
         } catch (JSONException e) {
-            return Tuples.a(0, 0);
+            return TuplesKt.to(0, 0);
         }
     }
 }

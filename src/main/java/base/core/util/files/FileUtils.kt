@@ -10,6 +10,9 @@ object FileUtils {
     private fun newFile(dir: File, prefix: String, extension: String) =
         File(dir, "${prefix}_${System.currentTimeMillis()}_${System.nanoTime() % 100000}.$extension")
 
+    /** Where animated stickers keep their rendered frames. */
+    fun getRLottieCacheDir() = File(AppContextHolder.context.cacheDir, "rlottie")
+
     private fun mediaDir() = File(AppContextHolder.context.filesDir, "media")
 
     @JvmStatic

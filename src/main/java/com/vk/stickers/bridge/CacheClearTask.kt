@@ -16,7 +16,7 @@ internal class CacheClearTask(private val context: Context) : Runnable {
         }
 
         try {
-            RLottieController.clearCache()
+            RLottieController.INSTANCE.clearCache()
         } catch (e: Exception){
             VkTracker.logException(e)
         }

@@ -1,7 +1,7 @@
 package com.vk.stickers.bridge
 
 import android.content.Context
-import common.core.util.files.FileUtils
+import base.core.util.files.FileUtils
 import com.vk.core.concurrent.VkExecutors
 import com.vk.core.util.ReferenceExt
 import com.vk.permission.PermissionHelper
@@ -19,12 +19,12 @@ object RLottieWrapper {
     private var contextRef: WeakReference<Context?> = ReferenceExt.weak(null)
 
     private val featureCallback = object : RLottieController.CacheCallbacks {
-        override fun isCachingAllowed() = FeatureManager.isFeatureEnabled(Features.Type.FEATURE_STORY_RLOTTIE_CACHE)
-        override fun isDrawableCachingAllowed() = FeatureManager.isFeatureEnabled(Features.Type.FEATURE_STORY_RLOTTIE)
+        override fun isCachingAllowed() = FeatureManager.isEnabled(Features.Type.FEATURE_STORY_RLOTTIE_CACHE)
+        override fun isDrawableCachingAllowed() = FeatureManager.isEnabled(Features.Type.FEATURE_STORY_RLOTTIE)
     }
 
     fun getCachedPath(seedUniqueHash: Int, width: Int, height: Int): String? =
-        RLottieController.getCacheFilePath(seedUniqueHash, width, height)
+        RLottieController.INSTANCE.getCacheFilePath(seedUniqueHash, width, height)
 
     fun scheduleCacheCleanup() {
         val context = contextRef.get() ?: return
@@ -37,7 +37,7 @@ object RLottieWrapper {
         contextRef = ReferenceExt.weak(context)
     }
 
-    fun isCacheEnabled() = RLottieController.isPlaybackCacheEnabled()
+    fun isCacheEnabled() = RLottieController.INSTANCE.isPlaybackCacheEnabled()
 
     fun initController() {
         val context = contextRef.get() ?: return
@@ -50,6 +50,6 @@ object RLottieWrapper {
         val rlottieCacheDir = FileUtils.getRLottieCacheDir()
         val path = rlottieCacheDir.absolutePath
 
-        RLottieController.init(path, featureCallback)
+        RLottieController.INSTANCE.init(path, featureCallback)
     }
 }

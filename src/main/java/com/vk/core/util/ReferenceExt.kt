@@ -1,0 +1,9 @@
+package com.vk.core.util
+
+import java.lang.ref.WeakReference
+
+/** References that do not keep what they point to alive. */
+object ReferenceExt {
+    @JvmStatic
+    fun <T> weak(value: T): WeakReference<T> = WeakReference(value)
+}
