@@ -28,14 +28,18 @@ import java.util.concurrent.Executors
  * Contacts of other services: account.lookupContacts finds users by their id there ("twitter" of a
  * user); GET /1.1/friends/ids.json and /1.1/followers/ids.json answer as Twitter's API.
  * Stickers: a user's favourite (store.*StickersToFavorite changes them) and recent stickers.
- * Track files: GET /audio/NAME serves stubs/audio/NAME.
+ * Files: GET /audio/NAME serves stubs/audio/NAME (tracks), /s/NAME stubs/stickers/NAME (sticker images).
+ * store.getStockItemByStickerId answers the pack of the sticker (sticker_packs).
  * audio.getOnboardingOffer takes the music onboarding's offer.
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
  */
 class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseable {
-    /** The track files that GET /audio/NAME serves. */
-    private val audioDir = File(dataFile.absoluteFile.parentFile, "audio")
+    /** Where the files that GET /audio/NAME and /s/NAME serve are (stubs/audio, stubs/stickers). */
+    private val dataDir = dataFile.absoluteFile.parentFile
+
+    /** The paths of the files asked for. */
+    val served = ArrayList<String>()
     private val store = JSONObject(dataFile.readText())
     private val tokens = HashMap<String, Int>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -55,6 +59,12 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "users.get" to { p, _ -> users(ids(p["user_ids"]), p["fields"]) },
         "friends.get" to { p, uid -> friendsGet(p, uid) },
         "groups.get" to { p, uid -> groupsGet(p, uid) },
+        "store.getStockItemByStickerId" to { p, _ ->
+            val id = p["sticker_id"]?.toIntOrNull()
+            val pack = store.getJSONArray("sticker_packs").objects().find { pack -> pack.getJSONArray("sticker_ids").ints().contains(id) }
+                ?: throw ApiError(100, "No such sticker")
+            JSONObject(pack.toString()).put("stickers", JSONArray(store.getJSONArray("stickers").objects().filter { it.getInt("product_id") == pack.getInt("id") }.map(::servedSticker)))
+        },
         "store.getFavoriteStickers" to { _, uid -> stickerList("sticker_favorites", uid) },
         "messages.getRecentStickers" to { _, uid -> stickerList("sticker_recent", uid) },
         "store.addStickersToFavorite" to { p, uid -> favoriteStickers(p, uid, add = true) },
@@ -124,8 +134,9 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
-        server.createContext("/audio/") { exchange ->
-            val file = File(audioDir, exchange.requestURI.path.removePrefix("/audio/"))
+        for ((path, dir) in listOf("/audio/" to "audio", "/s/" to "stickers")) server.createContext(path) { exchange ->
+            val file = File(File(dataDir, dir), exchange.requestURI.path.removePrefix(path))
+            synchronized(served) { served += exchange.requestURI.path }
             val bytes = if (file.isFile) file.readBytes() else null
             exchange.sendResponseHeaders(if (bytes != null) 200 else 404, bytes?.size?.toLong() ?: -1)
             exchange.responseBody.use { if (bytes != null) it.write(bytes) }
@@ -232,7 +243,13 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     private fun stickerList(list: String, uid: Int): JSONObject {
         val ids = store.optJSONObject(list)?.optJSONArray(uid.toString())?.ints().orEmpty()
         val stickers = store.getJSONArray("stickers").objects().associateBy { it.getInt("sticker_id") }
-        return JSONObject().put("count", ids.size).put("items", JSONArray(ids.mapNotNull { stickers[it] }))
+        return JSONObject().put("count", ids.size).put("items", JSONArray(ids.mapNotNull { stickers[it] }.map(::servedSticker)))
+    }
+
+    /** A sticker whose files (images, animation) the stand-in serves at its own address. */
+    private fun servedSticker(sticker: JSONObject) = JSONObject(sticker.toString()).apply {
+        optJSONArray("images")?.objects()?.forEach { it.put("url", "http://$host" + it.getString("url")) }
+        optString("animation_url", null)?.let { put("animation_url", "http://$host$it") }
     }
 
     /** Puts stickers first in the user's favourites, or takes them out. */

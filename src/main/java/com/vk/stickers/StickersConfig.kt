@@ -1,0 +1,8 @@
+package com.vk.stickers
+
+/** The sizes, in pixels, stickers are shown and fetched at. */
+object StickersConfig {
+    const val STICKER_SIZE = 256
+
+    const val IMAGE_SIZE = 128
+}

@@ -1,0 +1,25 @@
+package com.vk.stickers
+
+import android.app.Activity
+import com.dalsaza.lite.StandIns
+import com.vk.stickers.views.animation.VKAnimationView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StickerViewsTest {
+    @Test
+    fun anAnimatedStickerLoadsItsAnimationFile() {
+        val server = StandIns.start()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = VKAnimationView(activity).also { activity.setContentView(it) }
+        view.loadAnimation("http://${server.host}/s/3.json", true, 3)
+        StandIns.await { view.composition != null }
+        server.close()
+        assertEquals(listOf("/s/3.json"), server.served)
+        assertEquals(64, view.composition!!.bounds.width())
+    }
+}
