@@ -29,6 +29,7 @@ import java.util.concurrent.Executors
  * user); GET /1.1/friends/ids.json and /1.1/followers/ids.json answer as Twitter's API.
  * Stickers: a user's favourite (store.*StickersToFavorite changes them) and recent stickers.
  * Files: GET /audio/NAME serves stubs/audio/NAME (tracks), /s/NAME stubs/stickers/NAME (sticker images).
+ * store.getStickersKeywords answers the keywords dictionary (sticker_keywords) a chunk an item.
  * store.getStockItemByStickerId answers the pack of the sticker (sticker_packs).
  * audio.getOnboardingOffer takes the music onboarding's offer.
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
@@ -64,6 +65,13 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             val pack = store.getJSONArray("sticker_packs").objects().find { pack -> pack.getJSONArray("sticker_ids").ints().contains(id) }
                 ?: throw ApiError(100, "No such sticker")
             JSONObject(pack.toString()).put("stickers", JSONArray(store.getJSONArray("stickers").objects().filter { it.getInt("product_id") == pack.getInt("id") }.map(::servedSticker)))
+        },
+        "store.getStickersKeywords" to { p, _ ->
+            // One dictionary item a chunk; the hash is the dictionary's version, which a loader compares.
+            val dictionary = store.getJSONArray("sticker_keywords")
+            val hash = dictionary.toString().hashCode().toString()
+            val chunk = p["chunk"]?.toIntOrNull() ?: 0
+            JSONObject().put("chunks_count", dictionary.length()).put("chunks_hash", hash).put("dictionary", JSONArray().put(dictionary.get(chunk)))
         },
         "store.getFavoriteStickers" to { _, uid -> stickerList("sticker_favorites", uid) },
         "messages.getRecentStickers" to { _, uid -> stickerList("sticker_recent", uid) },

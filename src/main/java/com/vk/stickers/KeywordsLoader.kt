@@ -8,7 +8,7 @@ import com.vk.dto.stickers.KeywordsDictionaryChunk
 import com.vk.dto.stickers.StickersDictionaryItemLight
 import com.vk.metrics.eventtracking.VkTracker
 import io.reactivex.Observable
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.Callable
 
 class KeywordsLoader {
@@ -19,7 +19,7 @@ class KeywordsLoader {
 
     fun observeKeywords(): Observable<List<StickersDictionaryItemLight>> {
         return Observable.fromCallable(Callable { loadKeywords() })
-            .subscribeOn(VkExecutors.instance.backgroundScheduler())
+            .subscribeOn(VkExecutors.backgroundScheduler())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -35,7 +35,6 @@ class KeywordsLoader {
         attempts@for (attempt in 0 until NETWORK_ATTEMPTS) {
             try {
                 val request = StickersGetKeywords(0)
-                request.experimentalApiCall(true)
                 val chunk: KeywordsDictionaryChunk? = request.execute()
                 chunk?.items?.let { result += it }
                 // Chunk 0 reports the total count and the filter that every later chunk must
@@ -45,7 +44,6 @@ class KeywordsLoader {
                     val totalChunksCount = chunk.chunksCount
                     for (chunkIndex in 1 until totalChunksCount) {
                         val nextRequest = StickersGetKeywords(chunkIndex, filter)
-                        nextRequest.experimentalApiCall(true)
                         val nextChunk: KeywordsDictionaryChunk? = nextRequest.execute()
                         // A mismatched or missing chunk would mix inconsistent data, so everything
                         // gathered so far is dropped and the whole set is fetched again.
@@ -61,7 +59,7 @@ class KeywordsLoader {
                     break@attempts
                 }
             } catch (e: Exception) {
-                VkTracker.instance.logException(e)
+                VkTracker.logException(e)
                 // Any exception ends the loop at once, so the caller may get a partial or empty
                 // list.
                 break@attempts

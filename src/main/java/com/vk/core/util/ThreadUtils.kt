@@ -13,6 +13,10 @@ object ThreadUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) runnable.run() else mainHandler.post(runnable)
     }
 
+    /** Fails when called on the main thread, where blocking work must not run. */
+    @JvmStatic
+    fun assertWorkerThread() = check(Looper.myLooper() != Looper.getMainLooper()) { "Called on the main thread" }
+
     @JvmStatic
     fun postDelayed(runnable: Runnable, delayMs: Long) {
         mainHandler.postDelayed(runnable, delayMs)
