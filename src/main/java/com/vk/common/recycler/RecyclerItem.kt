@@ -1,0 +1,6 @@
+package com.vk.common.recycler
+
+/** An item of a list, which tells the adapter its view type. */
+abstract class RecyclerItem {
+    abstract fun viewType(): Int
+}
