@@ -10,7 +10,7 @@ import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
@@ -208,10 +208,10 @@ open class LongtapRecyclerView @JvmOverloads constructor(
     }
 
     private fun startLongPressTimer() {
-        longPressSubscription = Observable.j(ViewConfiguration.getLongPressTimeout().toLong(), TimeUnit.MILLISECONDS)
-            .subscribeOn(Schedulers.b())
+        longPressSubscription = Observable.timer(ViewConfiguration.getLongPressTimeout().toLong(), TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .f {
+            .subscribe {
                 // Rects are snapshotted once at timeout; later layout or scrolling does not update
                 // them until the next long press.
                 collectChildRects()
@@ -238,10 +238,10 @@ open class LongtapRecyclerView @JvmOverloads constructor(
         cancelLongtapTimer()
         // One second after the last target change the long tap is confirmed; each retarget
         // restarts this wait.
-        longtapConfirmTimeoutSubscription = Observable.j(1000, TimeUnit.MILLISECONDS)
-            .subscribeOn(Schedulers.b())
+        longtapConfirmTimeoutSubscription = Observable.timer(1000, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .f {
+            .subscribe {
                 longtapListener?.onLongtapConfirmed()
                 cancelLongtapTimer()
             }
