@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.ColorUtils
-import com.vk.stickers.ColorRes
-import com.vk.stickers.IdRes
-import com.vk.stickers.LayoutRes
+import com.vk.stickers.R.attr as ColorRes
+import com.vk.stickers.R.id as IdRes
+import com.vk.stickers.R.layout as LayoutRes
 import com.vk.stickers.e0.StickerNoteRecyclerItem
 
 /**
@@ -38,6 +38,6 @@ class StickerNoteViewHolder(context: Context) : RecyclerView.ViewHolder(
     fun bind(item: StickerNoteRecyclerItem?) {
         // A null item leaves the previous text in place.
         item ?: return
-        noteView.text = item.text
+        noteView.text = item.note
     }
 }
