@@ -24,7 +24,8 @@ class StickersStorageTest {
         favorites.add(sticker(1))
         favorites.remove(sticker(2))
         favorites.add(sticker(3))
-        StandIns.await { StickersGetFavoriteStickers().execute().map { it.id } == listOf(3, 1) }
+        // The three requests go out together, so the server may take them in any order.
+        StandIns.await { StickersGetFavoriteStickers().execute().map { it.id }.sorted() == listOf(1, 3) }
         val restored = FavoritesStickersStorage().also { it.observe().subscribe { list -> assertEquals(listOf(3, 1), list.map(StickerItem::id)) } }
         restored.reload()
         StandIns.await { restored.get().isNotEmpty() }

@@ -9,13 +9,16 @@ import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.io.File
 
-/** Lists kept between runs, one file a key in the app's cache, written and read through Serializer on the IO threads. */
+/**
+ * Lists kept between runs, one file a key in the app's cache, written and read through Serializer
+ * one after another on one thread, so a read sees the saves asked before it and the last save wins.
+ */
 object SerializerCache {
     private fun file(key: String) = File(File(AppContextHolder.context.cacheDir, "serializer_cache"), key)
 
     fun <T : Serializer.StreamParcelable> save(key: String, items: List<T>) {
         val list = items.toList()
-        Schedulers.io().scheduleDirect {
+        Schedulers.single().scheduleDirect {
             val file = file(key)
             file.parentFile?.mkdirs()
             synchronized(this) {
@@ -37,5 +40,5 @@ object SerializerCache {
                 List(s.readInt()) { s.readStreamParcelable<T>(javaClass.classLoader)!! }
             }
         }
-    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    }.subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread())
 }
