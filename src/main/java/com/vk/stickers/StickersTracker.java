@@ -24,7 +24,7 @@ public final class StickersTracker {
         builder.addParam("action", action);
         builder.addTracker("StatlogTracker");
         builder.applyDefaults();
-        vkTracker.track(builder.build());
+        vkTracker.trackEvent(builder.build());
     }
 
     /**
@@ -37,7 +37,7 @@ public final class StickersTracker {
         Event.Builder builder = Event.Companion.builder();
         builder.setName("UI.STICKERS.USE_ANIMATED_STICKERS_CHANGE");
         builder.addParam("enabled", attrValue);
-        vkTracker.track(builder.build());
+        vkTracker.trackEvent(builder.build());
     }
 
     public final void trackLongTapMenuFavorites() {
@@ -53,7 +53,7 @@ public final class StickersTracker {
         Event.Builder builder = Event.Companion.builder();
         builder.setName("UI.STICKERS.USE_SUGGESTIONS_CHANGE");
         builder.addParam("enabled", attrValue);
-        vkTracker.track(builder.build());
+        vkTracker.trackEvent(builder.build());
     }
 
     public final void trackLongTapMenuGift() {

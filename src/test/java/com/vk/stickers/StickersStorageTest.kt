@@ -1,6 +1,7 @@
 package com.vk.stickers
 
 import com.dalsaza.lite.StandIns
+import com.dalsaza.lite.data.Analytics
 import com.vk.api.stickers.StickersGetFavoriteStickers
 import com.vk.dto.stickers.StickerItem
 import com.vk.stickers.storage.FavoritesStickersStorage
@@ -42,5 +43,19 @@ class StickersStorageTest {
         assertEquals(32, recent.get().size)
         assertEquals(listOf(20, 33, 32), recent.get().take(3).map { it.id })
         assertEquals(2, recent.get().last().id)
+    }
+
+    @Test
+    fun theLongTapMenusStepsAreSentAsStickersActions() {
+        val server = StandIns.start()
+        StickersTracker.INSTANCE.trackLongTapMenu()
+        StickersTracker.INSTANCE.trackLongTapMenuGift()
+        StickersTracker.INSTANCE.trackSuggestionsChange(false)
+        Analytics.getInstance().flush()
+        Analytics.getInstance().send(true)
+        server.close()
+        assertEquals(listOf("stickers_action" to "longtap_menu", "stickers_action" to "longtap_menu_gift", "UI.STICKERS.USE_SUGGESTIONS_CHANGE" to "off"),
+            server.events.filter { it.optString("e").let { e -> e == "stickers_action" || e.startsWith("UI.STICKERS") } }
+                .map { it.optString("e") to it.getJSONObject("params").let { p -> p.optString("action", p.optString("enabled")) } })
     }
 }

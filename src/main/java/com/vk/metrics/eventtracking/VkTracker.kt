@@ -19,4 +19,8 @@ object VkTracker {
         keysAndValues.toList().chunked(2).forEach { (key, value) -> event.addParam(key.toString(), value) }
         event.send()
     }
+
+    /** A built event; every tracker it names is the app's analytics here. */
+    @JvmStatic
+    fun trackEvent(event: Event) = trackEvent(event.name, *event.params.flatMap { listOf(it.key, it.value) }.toTypedArray())
 }
