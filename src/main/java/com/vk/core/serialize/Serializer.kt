@@ -40,6 +40,10 @@ abstract class Serializer {
 
     fun readIntArray(): IntArray? = readInt().takeIf { it >= 0 }?.let { n -> IntArray(n) { readInt() } }
 
+    fun writeIntList(value: List<Int>?) = writeIntArray(value?.toIntArray())
+
+    fun readIntArrayList(): ArrayList<Int>? = readIntArray()?.toCollection(ArrayList())
+
     fun writeFloatArray(value: FloatArray?) {
         writeInt(value?.size ?: -1)
         value?.forEach { writeFloat(it) }

@@ -10,14 +10,14 @@ data class GiftData(
      * Fields are written in declaration order, and CREATOR must read them back in exactly this
      * order, so reordering either side breaks restored instances.
      */
-    override fun writeToStream(s: Serializer) = with(s) {
+    override fun serializeTo(s: Serializer) = with(s) {
         writeIntList(giftUserIds?.toList())
         writeBoolean(needToCheckAvailability)
     }
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<GiftData> {
+        val CREATOR = object : Serializer.Creator<GiftData>() {
             override fun newArray(size: Int) = arrayOfNulls<GiftData?>(size)
             override fun createFromSerializer(s: Serializer) = s.run {
                 GiftData(
