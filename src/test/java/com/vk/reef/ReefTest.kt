@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.view.TextureView
@@ -102,18 +103,21 @@ class ReefTest {
     fun wifiScansCellsAndSimsGoInOnlyWhenPermitted() {
         shadowOf(app.wifiManager()).setScanResults(listOf(ScanResult().apply { BSSID = "aa:bb:cc:00:00:01"; level = -40; frequency = 2412 }))
         shadowOf(app.telephonyManager()).setAllCellInfo(listOf(lteCell(101, registered = true), lteCell(202, registered = false)))
-        val reef = buildReef()
-        val heartbeat = reef.getHeartbeatTracker()!!
+        buildReef()
+        // A change of connectivity asks for a send.
+        val connectivity = Intent(ConnectivityManager.CONNECTIVITY_ACTION)
         app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        heartbeat.heartbeat()
+        app.sendBroadcast(connectivity)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         awaitBatches(1)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE)
         app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        heartbeat.heartbeat()
+        app.sendBroadcast(connectivity)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         val (denied, permitted) = awaitBatches(2).map { it.single() }
-        assertEquals(ReefProtocol.Event.Type.PLAYBACK_HEARTBEAT, permitted.type)
+        assertEquals(ReefProtocol.Event.Type.NETWORK_TYPE_CHANGE, permitted.type)
         assertEquals(0, denied.wifiNetworkStateCount)
         assertEquals(0, denied.networkStateList.single().cellCount)
         // The BSSID goes without colons.

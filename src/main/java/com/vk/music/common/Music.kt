@@ -11,10 +11,7 @@ object Music {
 
     private val bus = PublishSubject.create<Any>().toSerialized()
 
-    /** Music events (track updates, MusicTrackEvent) that any part posts and the player follows. */
+    /** Music events (track updates, MusicTrackEvent) that the player follows; no file posts one yet. */
     @JvmStatic
     fun eventBus(): Observable<Any> = bus
-
-    @JvmStatic
-    fun post(event: Any) = bus.onNext(event)
 }

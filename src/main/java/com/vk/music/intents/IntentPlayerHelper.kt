@@ -9,8 +9,8 @@ import com.vk.music.player.LoopMode
 import com.vk.music.player.PlayerModel
 
 /**
- * The player's commands as intents to PlayerService (the widgets' buttons), which [apply] carries
- * out on the service's player.
+ * The player's commands as intents to PlayerService (the widgets' buttons), which [apply] posts to
+ * the service's player.
  */
 class IntentPlayerHelper(private val model: PlayerModel) {
     private fun intent(context: Context, action: String) = Intent(context, PlayerService::class.java).setAction(action)
@@ -50,20 +50,21 @@ class IntentPlayerHelper(private val model: PlayerModel) {
         private const val EXTRA_SHUFFLE = "shuffle"
         private const val EXTRA_LOOP_MODE = "loop_mode"
 
-        /** Carries out a command intent on [player]; false for an intent that is none. */
+        /** Posts a command intent's work to [player] (after what is already posted); false for an intent that is none. */
         @JvmStatic
         fun apply(player: Player, intent: Intent?): Boolean {
-            when (intent?.action) {
-                ACTION_PLAY -> player.play()
-                ACTION_PAUSE -> player.pause()
-                ACTION_NEXT -> player.playNext("next")
-                ACTION_PREVIOUS -> player.playPrevious()
-                ACTION_FORWARD -> player.seekForward()
-                ACTION_BACKWARD -> player.seekBackward()
-                ACTION_SHUFFLE -> player.isShuffled = intent.getBooleanExtra(EXTRA_SHUFFLE, false)
-                ACTION_REPEAT -> player.loopMode = LoopMode.valueOf(intent.getStringExtra(EXTRA_LOOP_MODE) ?: LoopMode.NONE.name)
+            val command = when (intent?.action) {
+                ACTION_PLAY -> Player.PlayerTask { player.play() }
+                ACTION_PAUSE -> Player.PlayerTask { player.pause() }
+                ACTION_NEXT -> Player.PlayerTask { player.playNext("next") }
+                ACTION_PREVIOUS -> Player.PlayerTask { player.playPrevious() }
+                ACTION_FORWARD -> Player.PlayerTask { player.seekForward() }
+                ACTION_BACKWARD -> Player.PlayerTask { player.seekBackward() }
+                ACTION_SHUFFLE -> intent.getBooleanExtra(EXTRA_SHUFFLE, false).let { Player.PlayerTask { player.isShuffled = it } }
+                ACTION_REPEAT -> LoopMode.valueOf(intent.getStringExtra(EXTRA_LOOP_MODE) ?: LoopMode.NONE.name).let { Player.PlayerTask { player.loopMode = it } }
                 else -> return false
             }
+            player.post(command)
             return true
         }
     }

@@ -58,8 +58,6 @@ class TrackInfo(val musicTrack: MusicTrack?, var playerTrack: PlayerTrack?, priv
 
     fun getSubtitle(): CharSequence = provider?.getSubtitle(this, mode) ?: ""
 
-    fun isSeekable() = provider?.isSeekable(this, mode) ?: (mode == 0)
-
     /** Whether every one of [actions] is among the item's controls. */
     fun hasActions(actions: Array<PlayerAction>): Boolean {
         val available = provider?.getActions(this, mode) ?: PlayerAction.values()

@@ -22,6 +22,7 @@ import android.view.View
 import android.widget.TextView
 import com.dalsaza.lite.R
 import com.dalsaza.lite.audio.widgets.PlayerBigWidget
+import com.vk.music.common.Music
 import com.vk.music.common.MusicPlayerHolder
 import java.io.File
 import org.junit.runner.RunWith
@@ -176,6 +177,12 @@ class PlayerTest {
         assertEquals("Nothing is playing", stopped)
         assertEquals(listOf("Track 1", "Track 1"), listOf(text(R.id.player_widget_title).trim(), MusicPlayerHolder.playerModel.getTrackInfo()!!.getTitle()))
         assertEquals(View.VISIBLE, shadowOf(manager).getViewFor(id).findViewById<View>(R.id.player_widget_placeholder).visibility)
+        // A button's command intent reaches the service's player.
+        val service = Robolectric.buildService(PlayerService::class.java).create().get()
+        service.player.playTracks(listOf(track(2, 60), track(3, 60)), 0, null)
+        service.onStartCommand(Music.playerIntents.get().createNextIntent(app), 0, 1)
+        idle()
+        assertEquals(1, service.player.currentIndex())
         MusicPlayerHolder.playerModel.stop()
         idle()
     }
