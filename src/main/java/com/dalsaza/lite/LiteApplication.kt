@@ -10,6 +10,7 @@ import android.app.Application
 import base.shared.metrics.fabric.FabricTracker
 import com.dalsaza.lite.auth.VKAccountManager
 import com.dalsaza.lite.bridges.CommonFriendsBridge
+import com.dalsaza.lite.bridges.CommonStickersBridge
 import com.dalsaza.lite.bridges.CommonImageViewer
 import com.dalsaza.lite.bridges.CommonUploadBridge
 import com.dalsaza.lite.data.ThemeTracker
@@ -21,6 +22,7 @@ import com.vk.api.base.ApiConfig
 import com.vk.api.internal.ApiManager
 import com.vk.api.sdk.VKApiConfig
 import com.vk.bridges.FriendsBridge
+import com.vk.stickers.bridge.stickersBridge
 import com.vk.bridges.ImageViewerBridge
 import com.vk.bridges.UploadBridge
 import com.vk.common.AppStateTracker
@@ -64,6 +66,7 @@ class LiteApplication : Application() {
         ImageViewerBridge.instance = CommonImageViewer
         UploadBridge.instance = CommonUploadBridge
         VideoBridge.instance = CommonVideoBridge
+        stickersBridge = CommonStickersBridge
         // No file tells which onboarding screens a host enables: no strategy is handed in, and the screens read it null-safely.
         SocialGraphModule.instance.setServices(null, SocialGraphStats)
         VkQueueSyncManager.configure(VkQueueSizeProvider, VkApiManagerProvider, VkExecutorProvider)

@@ -5,4 +5,7 @@ object StickersConfig {
     const val STICKER_SIZE = 256
 
     const val IMAGE_SIZE = 128
+
+    /** Columns of the stickers keyboard in landscape; portrait has 4. */
+    const val LANDSCAPE_SPAN_COUNT = 7
 }

@@ -23,7 +23,7 @@ import com.vk.stickers.holders.StickerNoteViewHolder
 class StickersKeyboardAdapter(
 
 ) : SimpleAdapter<StickerBaseRecyclerItem, RecyclerView.ViewHolder>(), ScrollPositionProvider,
-    StickersRecyclerView.SectionProvider {
+    StickersRecyclerView.HeaderInfoProvider {
 
     private var keyboardListener: StickerKeyboardListener? = null
 
@@ -37,7 +37,7 @@ class StickersKeyboardAdapter(
     private var analytics: StickersKeyboardAnalytics? = null
 
     // Counts the header-like items up to and including the given position.
-    override fun setSectionId(section: Int): Int {
+    override fun getSectionId(section: Int): Int {
         // Only item positions 0..section are checked. For example, with headers at 0 and 3,
         // section 4 gives 2.
         var sectionPosition = 0
@@ -54,18 +54,18 @@ class StickersKeyboardAdapter(
         return sectionId
     }
 
-    fun setStickerPackId(position: Int): Int {
-        return getItemAt(position).stickerPackId
+    fun getStickerPackId(position: Int): Int {
+        return getItem(position).itemId()
     }
 
     fun setStickerPackPosition(stickerPackId: Int): Int {
         // Matches both owned packs (header item) and packs for sale (buy item) by pack id, so
         // either kind can be scrolled to.
         return indexOfFirst { item ->
-            if (item is StickerHeaderRecyclerItem && item.id == stickerPackId) {
+            if (item is StickerHeaderRecyclerItem && item.stickerId == stickerPackId) {
                 return@indexOfFirst true
             }
-            if (item is StickerBuyRecyclerItem && item.stockItem.getId() == stickerPackId) {
+            if (item is StickerBuyRecyclerItem && item.pack.getId() == stickerPackId) {
                 return@indexOfFirst true
             }
             false
@@ -149,17 +149,17 @@ class StickersKeyboardAdapter(
                 val item =
                     StickerHeaderRecyclerItem(
                         title = sticker.getTitle(),
-                        id = sticker.getId(),
-                        stockItem = sticker,
-                        isVisible = this.selectedPackIds?.contains(sticker.getPackId()) != false
+                        stickerId = sticker.getId(),
+                        pack = sticker,
+                        canGift = this.selectedPackIds?.contains(sticker.getPackId()) != false
                     )
                 items.add(item)
             } else if (sticker.isAvailableForPurchase()) {
                 val purchase =
                     StickerBuyRecyclerItem(
-                        stockItem = sticker,
-                        buy = !sticker.hasNote(),
-                        isVisible = this.selectedPackIds?.contains(sticker.getPackId()) != false
+                        pack = sticker,
+                        isSingleHeader = !sticker.hasNote(),
+                        canGift = this.selectedPackIds?.contains(sticker.getPackId()) != false
                     )
                 items.add(purchase)
             } else continue
@@ -174,10 +174,10 @@ class StickersKeyboardAdapter(
                 if (stickerItem == null) continue
 
                 items.add(StickerRecyclerItem(
-                    item = stickerItem,
-                    productId = sticker.getId(),
-                    parentPack = sticker,
-                    from = "keyboard"
+                    sticker = stickerItem,
+                    stockItemId = sticker.getId(),
+                    pack = sticker,
+                    ref = "keyboard"
                 ))
             }
         }
@@ -196,7 +196,7 @@ class StickersKeyboardAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return getItemAt(position).viewType
+        return getItem(position).viewType()
     }
 
     override fun isHeaderPosition(position: Int): Boolean {
@@ -252,17 +252,17 @@ class StickersKeyboardAdapter(
         return when (viewType) {
             1 -> StickerHolder(
                 context = parent.context,
-                keyboardListener = keyboardListener
+                listener = keyboardListener
             )
             2 -> StickerBuyHolder(
                 context = parent.context,
-                keyboardListener = keyboardListener
+                listener = keyboardListener
             )
             3 -> StickerNoteViewHolder(context = parent.context)
 
             else -> StickerHeaderHolder(
                 context = parent.context,
-                keyboardListener = keyboardListener
+                listener = keyboardListener
             )
         }
     }
@@ -304,7 +304,7 @@ class StickersKeyboardAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holderType = getItemViewType(position)
-        val item = getItemAt(position)
+        val item = getItem(position)
 
         // The view type and the item class must agree; otherwise nothing is bound.
         if (holderType == 1 && item is StickerRecyclerItem) {
@@ -334,7 +334,7 @@ class StickersKeyboardAdapter(
         forEachIndexed { pos, item ->
             if (item is StickerRecyclerItem) {
                 stickerPositions.set(pos, newStickerList.size)
-                newStickerList.add(item.item)
+                newStickerList.add(item.sticker)
             }
         }
 

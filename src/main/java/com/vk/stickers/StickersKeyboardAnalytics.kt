@@ -24,7 +24,7 @@ class StickersKeyboardAnalytics(
     private fun trackSwipe(to: String) {
         VkTracker.trackEvent(
             Event.builder().apply {
-                name("UI.STICKERS.SWIPE")
+                setName("UI.STICKERS.SWIPE")
                 addParam("to", to)
             }.build()
         )
@@ -46,7 +46,7 @@ class StickersKeyboardAnalytics(
         fun trackSent(from: String?) {
             VkTracker.trackEvent(
                 Event.builder().apply {
-                    name("UI.STICKERS.SENT")
+                    setName("UI.STICKERS.SENT")
                     // A null source is reported as "empty", so the event always carries a "from"
                     // value.
                     addParam("from", from ?: "empty")
@@ -88,7 +88,7 @@ class StickersKeyboardAnalytics(
         if (maxScrollPosition > 1) {
             VkTracker.trackEvent(
                 Event.builder().apply {
-                    name("UI.STICKERS.KEYBOARD_MAX_SCROLL")
+                    setName("UI.STICKERS.KEYBOARD_MAX_SCROLL")
                     addParam("position", maxScrollPosition)
                     addParam("usedFastScroll", usedFastScroll)
                     addParam("scrolledToEnd", scrolledToEnd)
@@ -99,7 +99,7 @@ class StickersKeyboardAnalytics(
         if (maxNavigationPosition > 1) {
             VkTracker.trackEvent(
                 Event.builder().apply {
-                    name("UI.STICKERS.KEYBOARD_MAX_NAVIGATION_SELECTED")
+                    setName("UI.STICKERS.KEYBOARD_MAX_NAVIGATION_SELECTED")
                     addParam("position", maxNavigationPosition)
                 }.build()
             )
@@ -112,7 +112,7 @@ class StickersKeyboardAnalytics(
 
             VkTracker.trackEvent(
                 Event.builder().apply {
-                    name("UI.STICKERS.KEYBOARD_SESSION_TIME")
+                    setName("UI.STICKERS.KEYBOARD_SESSION_TIME")
                     addParam("time", duration)
                     addParam("stickerWasSent", stickerSent)
                     addParam("emojiWasSent", emojiSent)
@@ -133,7 +133,7 @@ class StickersKeyboardAnalytics(
     fun trackEmojiClicked() {
         VkTracker.trackEvent(
             Event.builder().apply {
-                name("UI.STICKERS.EMOJI_CLICKED")
+                setName("UI.STICKERS.EMOJI_CLICKED")
             }.build()
         )
     }

@@ -15,7 +15,7 @@ import com.vk.core.drawable.RecoloredDrawable
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.Screen
 import com.vk.dto.stickers.StickerStockItem
-import com.vk.extensions.onClick
+import com.vk.extensions.setOnClick as onClick
 import com.vk.imageloader.view.VKImageView
 import com.vk.lists.SimpleAdapter
 import com.vk.stickers.e0.StickerNavigationRecyclerItem
@@ -197,8 +197,6 @@ class StickersKeyboardNavigationAdapter(
             if (visible) {
                 prepend(StickerNavigationRecyclerItem(null, -3))
             } else {
-                // Assumes favorites is at index 0, which holds while favorites is always prepended
-                // after recent.
                 removeItemAt(0)
                 if (selectedId == -3) {
                     // Falls back to recent when favorites disappears while selected.
@@ -212,12 +210,11 @@ class StickersKeyboardNavigationAdapter(
 
     fun setRecentVisible(visible: Boolean) {
         if (recentVisible != visible) {
+            // Recent stands after favorites when that tab is shown.
             if (visible) {
-                prepend(StickerNavigationRecyclerItem(null, -1))
+                insertItems(if (favoritesVisible) 1 else 0, listOf(StickerNavigationRecyclerItem(null, -1)))
             } else {
-                // Index 0 is recent only while favorites is hidden; with favorites shown this
-                // removes the favorites item.
-                removeItemAt(0)
+                removeItemAt(if (favoritesVisible) 1 else 0)
             }
             recentVisible = visible
         }
@@ -256,7 +253,7 @@ class StickersKeyboardNavigationAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val stickersNavigationHolder = holder as StickersNavigationHolder
-        val item = getItemAt(position)
+        val item = getItem(position)
         stickersNavigationHolder.bind(item)
     }
 
@@ -277,7 +274,7 @@ class StickersKeyboardNavigationAdapter(
             val imageView = itemView as VKImageView
             imageView.setPadding(Screen.dp(12), 0, Screen.dp(12), 0)
             imageView.setFixedSize(Screen.dp(48), Screen.dp(40))
-            imageView.setActualScaleType(ScalingUtils.b.n)
+            imageView.setActualScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
             imageView.onClick {
                 //if item id is different from settings tab

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.core.util.Dismissable
 import com.vk.core.util.toActivity
-import com.vk.stickers.bridge.StickersBridgeProvider
+import com.vk.stickers.bridge.stickersBridge
 import com.vk.stickers.g0.StickerKeyboardListener
 import com.vk.stickers.views.VKStickerImageView
 
@@ -39,7 +39,7 @@ class StickersRecyclerView : LongtapRecyclerView {
                 val adapter = adapter as StickersKeyboardAdapter
                 val packId = adapter.getStickerPackId(firstVisible)
                 if (lastSectionId != packId) {
-                    keyboardListener?.onStickerPackSelected(packId)
+                    keyboardListener?.onItemSelected(packId)
                     lastSectionId = packId
                     analytics?.let {
                         val adapter = this@StickersRecyclerView.adapter as HeaderInfoProvider
@@ -64,9 +64,9 @@ class StickersRecyclerView : LongtapRecyclerView {
     private var analytics: StickersKeyboardAnalytics? = null
     private var previewPopup: Dismissable? = null
 
-    constructor(context: Context?) : this(context, null)
+    constructor(context: Context) : this(context, null)
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
@@ -103,7 +103,7 @@ class StickersRecyclerView : LongtapRecyclerView {
         // The previous external listener is removed first, so at most one stays attached besides
         // the internal ScrollListener.
         this.scrollListener?.let { removeOnScrollListener(it) }
-        addOnScrollListener(scrollListener)
+        scrollListener?.let { addOnScrollListener(it) }
         this.scrollListener = scrollListener
     }
 
@@ -118,7 +118,7 @@ class StickersRecyclerView : LongtapRecyclerView {
     }
 
     fun showPreviewWhenReady() {
-        if (StickersBridgeProvider.getStickersBridge().getHints().isEnabled()) {
+        if (stickersBridge.getHints().isEnabled()) {
             if (ViewCompat.isAttachedToWindow(this)) {
                 showFirstStickerPreview()
             } else {
@@ -151,13 +151,13 @@ class StickersRecyclerView : LongtapRecyclerView {
         val centerY: Int = loc[1] + halfWidth
         val activity = this.context.toActivity()
         if (activity != null) {
-            previewPopup = StickersBridgeProvider.getStickersBridge().getHints().show(activity, Rect(centerX - halfSize, centerY - halfSize, centerX + halfSize, centerY + halfSize))
+            previewPopup = stickersBridge.getHints().show(activity, Rect(centerX - halfSize, centerY - halfSize, centerX + halfSize, centerY + halfSize))
         } else {
             throw NullPointerException()
         }
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         itemAnimator = null
         val manager = object : GridLayoutManager(this.context, 1) {
             override fun canScrollVertically(): Boolean {

@@ -23,6 +23,7 @@ class CircularProgressDrawable(private var animated: Boolean) : Drawable() {
     }
     private val arc = RectF()
     private var indeterminate = true
+    private var track = Color.TRANSPARENT
 
     fun setAnimated(animated: Boolean) {
         this.animated = animated
@@ -32,6 +33,19 @@ class CircularProgressDrawable(private var animated: Boolean) : Drawable() {
     /** The ring's width in dp. */
     fun setStrokeWidth(width: Float) {
         paint.strokeWidth = Screen.dpFloat(width)
+        invalidateSelf()
+    }
+
+    /** The colours of the ring's track and of its progress. */
+    fun setColors(track: Int, progress: Int) {
+        this.track = track
+        paint.color = progress
+        invalidateSelf()
+    }
+
+    /** Whether the ends of the ring are round. */
+    fun setRounded(rounded: Boolean) {
+        paint.strokeCap = if (rounded) Paint.Cap.ROUND else Paint.Cap.BUTT
         invalidateSelf()
     }
 
@@ -48,6 +62,10 @@ class CircularProgressDrawable(private var animated: Boolean) : Drawable() {
             canvas.drawArc(arc, start - 90, 90f, false, paint)
             if (animated) invalidateSelf()
         } else {
+            val progress = paint.color
+            paint.color = track
+            canvas.drawArc(arc, 0f, 360f, false, paint)
+            paint.color = progress
             canvas.drawArc(arc, -90f, 360f * level / 10000, false, paint)
         }
     }

@@ -12,3 +12,5 @@ fun <T> List<T>.indexOfOrNull(item: T): Int? = indexOf(item).takeIf { it >= 0 }
 fun <T> Collection<T>.toCollection(): Collection<T> = ArrayList(this)
 
 fun <T> Collection<T>.toArrayList() = ArrayList(this)
+
+operator fun android.util.SparseIntArray.set(key: Int, value: Int) = put(key, value)

@@ -9,6 +9,9 @@ class StickerItem(private val json: JSONObject) : Serializer.StreamParcelableAda
 
     fun getPackId() = json.optInt("product_id")
 
+    /** False for a sticker of a pack the user has not bought. */
+    val isAvailable get() = json.optBoolean("available", true)
+
     /** The image at least [size] pixels wide, or the widest there is. */
     fun getImageUrl(size: Int): String? {
         val images = json.optJSONArray("images") ?: return null

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.graphics.drawable.Animatable
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.imagepipeline.drawable.DrawableFactory
 import com.facebook.imagepipeline.image.ImageInfo
 import com.vk.imageloader.OnLoadCallback
@@ -17,6 +18,8 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
     GenericVKImageView(context, attrs, defStyleAttr) {
     private var drawableFactory: DrawableFactory? = null
     private var onLoadCallback: OnLoadCallback? = null
+    private var fixedWidth = 0
+    private var fixedHeight = 0
 
     /** Told how the next loads end. */
     fun setOnLoadCallback(callback: OnLoadCallback?) {
@@ -42,6 +45,23 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
             })
             .setOldController(controller)
             .build()
+    }
+
+    /** Measures the view at this size, whatever its layout asks. */
+    @JvmOverloads
+    fun setFixedSize(width: Int, height: Int = width) {
+        fixedWidth = width
+        fixedHeight = height
+        requestLayout()
+    }
+
+    fun setActualScaleType(scaleType: ScalingUtils.ScaleType) {
+        hierarchy.actualImageScaleType = scaleType
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        if (fixedWidth > 0) setMeasuredDimension(fixedWidth + paddingLeft + paddingRight, fixedHeight + paddingTop + paddingBottom)
+        else super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     /** Drops the image and the request that loads it. */

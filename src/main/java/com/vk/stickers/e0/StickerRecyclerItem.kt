@@ -3,7 +3,7 @@ package com.vk.stickers.e0
 import com.vk.dto.stickers.StickerItem
 import com.vk.dto.stickers.StickerStockItem
 
-data class StickerRecyclerItem(val sticker: StickerItem, val stockItemId: Int, val pack: StickerStockItem, val ref: String?) : StickerBaseRecyclerItem() {
+data class StickerRecyclerItem(val sticker: StickerItem, val stockItemId: Int, val pack: StickerStockItem?, val ref: String?) : StickerBaseRecyclerItem() {
     /**
      * View type 1, distinct from the header, buy and note types.
      */

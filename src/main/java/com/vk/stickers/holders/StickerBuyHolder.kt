@@ -12,12 +12,12 @@ import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.ColorUtils
 import com.vk.dto.common.PaymentType
 import com.vk.dto.stickers.StickerStockItem
-import com.vk.extensions.onClick
-import com.vk.stickers.ColorRes
-import com.vk.stickers.IdRes
-import com.vk.stickers.LayoutRes
-import com.vk.stickers.StringRes
-import com.vk.stickers.bridge.StickersBridge4
+import com.vk.extensions.setOnClick as onClick
+import com.vk.stickers.R.attr as ColorRes
+import com.vk.stickers.R.id as IdRes
+import com.vk.stickers.R.layout as LayoutRes
+import com.vk.stickers.R.string as StringRes
+import com.vk.stickers.bridge.stickersBridge
 import com.vk.stickers.e0.StickerBuyRecyclerItem
 import com.vk.stickers.g0.StickerKeyboardListener
 import com.vk.toggle.FeatureManager
@@ -58,8 +58,8 @@ class StickerBuyHolder(context: Context, listener: StickerKeyboardListener?) : R
         circularProgressDrawable.setIndeterminate(false)
         progressBar.progressDrawable = circularProgressDrawable
 
-        stickerButton.onClick { listener?.onStickerPackClicked(item.pack) }
-        giftButton.onClick { listener?.onStickerGiftClicked(pack = item.pack, ref = "stickers_keyboard") }
+        stickerButton.onClick { listener?.onPackClicked(item.pack) }
+        giftButton.onClick { listener?.onStickerGiftClicked(null, item.pack, "stickers_keyboard") }
 
         // Background is drawn at 80% alpha of the content colour so rows scrolling underneath show
         // through the header.
@@ -78,7 +78,7 @@ class StickerBuyHolder(context: Context, listener: StickerKeyboardListener?) : R
     fun bind(item: StickerBuyRecyclerItem?) {
         if (item == null) return
 
-        headerShadow.visibility = if (item.isShadowVisible) View.VISIBLE else View.GONE
+        headerShadow.visibility = if (item.isSingleHeader) View.VISIBLE else View.GONE
         titleView.text = item.pack.title
         subtitleView.text = item.pack.subtitle
         updateButtons(item.pack, stickerButton, giftButton, okView, progressBar, errorView)
@@ -107,7 +107,7 @@ class StickerBuyHolder(context: Context, listener: StickerKeyboardListener?) : R
                 stickerButton.visibility = View.GONE
                 giftButton.visibility = View.GONE
                 errorView.visibility = View.VISIBLE
-            } else if (stickerStockItem.paymentType == PaymentType.Inapp && StickersBridge4.instance().settings.isInappRestricted || !stickerStockItem.isAvailable) {
+            } else if (stickerStockItem.paymentType == PaymentType.Inapp && stickersBridge.settings.isInappRestricted || !stickerStockItem.isAvailable) {
                 stickerButton.setText(StringRes.unavailable)
                 stickerButton.isEnabled = false
                 // The button background is dimmed to half alpha (128 of 255) while disabled. The
@@ -131,7 +131,7 @@ class StickerBuyHolder(context: Context, listener: StickerKeyboardListener?) : R
                     giftButton.visibility = View.VISIBLE
                     // This reads the property item, not the item of the current bind call, so
                     // setItem must have stored the same item first.
-                    giftButton.isEnabled = item.isGiftEnabled
+                    giftButton.isEnabled = item.canGift
                     giftButton.imageAlpha = if (giftButton.isEnabled) 255 else 128
                 }
             }

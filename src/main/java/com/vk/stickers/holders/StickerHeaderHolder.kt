@@ -6,12 +6,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.dto.common.PaymentType
 import com.vk.dto.stickers.StickerStockItem
-import com.vk.extensions.gone
-import com.vk.extensions.onClick
-import com.vk.extensions.visible
-import com.vk.stickers.IdRes
-import com.vk.stickers.LayoutRes
-import com.vk.stickers.bridge.StickersBridge4
+import com.vk.extensions.hide as gone
+import com.vk.extensions.setOnClick as onClick
+import com.vk.extensions.show as visible
+import com.vk.stickers.R.id as IdRes
+import com.vk.stickers.R.layout as LayoutRes
+import com.vk.stickers.bridge.stickersBridge
 import com.vk.stickers.e0.StickerHeaderRecyclerItem
 import com.vk.stickers.g0.StickerKeyboardListener
 import com.vk.toggle.FeatureManager
@@ -32,7 +32,7 @@ class StickerHeaderHolder(context: Context, listener: StickerKeyboardListener?) 
 
     init {
         // When the item carries no ref, "stickers_keyboard" is sent as the default.
-        giftButton.onClick { listener?.onStickerGiftClicked(pack = item.pack, ref = item.ref ?: "stickers_keyboard") }
+        giftButton.onClick { listener?.onStickerGiftClicked(null, item.pack, item.ref ?: "stickers_keyboard") }
     }
 
     fun setItem(item: StickerHeaderRecyclerItem) {
@@ -46,10 +46,10 @@ class StickerHeaderHolder(context: Context, listener: StickerKeyboardListener?) 
      */
     private fun shouldHideGift(stickerStockItem: StickerStockItem, item: StickerHeaderRecyclerItem): Boolean {
         return stickerStockItem.isDisabled
-                || stickerStockItem.paymentType == PaymentType.Inapp && StickersBridge4.instance().settings.isInappRestricted
+                || stickerStockItem.paymentType == PaymentType.Inapp && stickersBridge.settings.isInappRestricted
                 || !stickerStockItem.isAvailable
                 || stickerStockItem.isFree
-                || item.position < 0
+                || item.stickerId < 0
     }
 
     fun bind(item: StickerHeaderRecyclerItem?) {
@@ -62,7 +62,7 @@ class StickerHeaderHolder(context: Context, listener: StickerKeyboardListener?) 
         if (pack == null || shouldHideGift(pack, item)) giftButton.gone()
         else {
             giftButton.visible()
-            giftButton.isEnabled = item.isGiftEnabled
+            giftButton.isEnabled = item.canGift
         }
 
         // The feature flag is checked last, so it overrides the visibility chosen above.

@@ -3,10 +3,10 @@ package com.vk.stickers.holders
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.core.util.Screen
-import com.vk.extensions.onClick
-import com.vk.stickers.IdRes
+import com.vk.extensions.setOnClick as onClick
+import com.vk.stickers.R.id as IdRes
 import com.vk.stickers.StickersConfig
-import com.vk.stickers.StringRes
+import com.vk.stickers.R.string as StringRes
 import com.vk.stickers.e0.StickerRecyclerItem
 import com.vk.stickers.g0.StickerKeyboardListener
 import com.vk.stickers.views.VKStickerImageView
@@ -31,7 +31,7 @@ class StickerHolder(context: Context, listener: StickerKeyboardListener?) : Recy
         (itemView as VKStickerImageView).setAspectRatio(1f)
 
         itemView.onClick {
-            listener?.onStickerClicked(item.sticker.id, item.packId, item.ref)
+            listener?.onStickerClicked(item.sticker.id, item.pack, item.ref)
         }
         // Long presses are consumed, so they do not also fire the click handler or reach parent
         // views.
