@@ -30,7 +30,7 @@ import java.util.concurrent.Executors
  * Stickers: a user's favourite (store.*StickersToFavorite changes them) and recent stickers.
  * Files: GET /audio/NAME serves stubs/audio/NAME (tracks), /s/NAME stubs/stickers/NAME (sticker images).
  * store.getStickersKeywords answers the keywords dictionary (sticker_keywords) a chunk an item.
- * store.getStockItemByStickerId answers the pack of the sticker (sticker_packs).
+ * store.getStockItemByStickerId answers the pack of the sticker (sticker_packs); store.getProducts all packs, bought ones (sticker_purchases) marked.
  * audio.getOnboardingOffer takes the music onboarding's offer.
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
@@ -73,6 +73,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             val chunk = p["chunk"]?.toIntOrNull() ?: 0
             JSONObject().put("chunks_count", dictionary.length()).put("chunks_hash", hash).put("dictionary", JSONArray().put(dictionary.get(chunk)))
         },
+        "store.getProducts" to { _, uid -> stickerPacks(uid) },
         "store.getFavoriteStickers" to { _, uid -> stickerList("sticker_favorites", uid) },
         "messages.getRecentStickers" to { _, uid -> stickerList("sticker_recent", uid) },
         "store.addStickersToFavorite" to { p, uid -> favoriteStickers(p, uid, add = true) },
@@ -252,6 +253,18 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         val ids = store.optJSONObject(list)?.optJSONArray(uid.toString())?.ints().orEmpty()
         val stickers = store.getJSONArray("stickers").objects().associateBy { it.getInt("sticker_id") }
         return JSONObject().put("count", ids.size).put("items", JSONArray(ids.mapNotNull { stickers[it] }.map(::servedSticker)))
+    }
+
+    /** Every sticker pack of the store with its stickers; those the user has bought are marked purchased, the others' stickers unavailable. */
+    private fun stickerPacks(uid: Int): JSONObject {
+        val bought = store.optJSONObject("sticker_purchases")?.optJSONArray(uid.toString())?.ints().orEmpty()
+        val packs = store.getJSONArray("sticker_packs").objects().map { pack ->
+            val purchased = pack.getInt("id") in bought
+            val stickers = store.getJSONArray("stickers").objects().filter { it.getInt("product_id") == pack.getInt("id") }
+            JSONObject(pack.toString()).put("purchased", purchased)
+                .put("stickers", JSONArray(stickers.map { servedSticker(it).put("available", purchased) }))
+        }
+        return JSONObject().put("count", packs.size).put("items", JSONArray(packs))
     }
 
     /** A sticker whose files (images, animation) the stand-in serves at its own address. */

@@ -1,12 +1,14 @@
 package com.dalsaza.lite.bridges
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Rect
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.dalsaza.lite.R
+import com.dalsaza.lite.fragments.stickers.StickerManagerFragment
 import com.vk.api.sdk.utils.VKUtils
 import com.vk.core.preference.Preference
 import com.vk.core.util.AppContextHolder
@@ -39,4 +41,6 @@ object CommonStickersBridge : StickersBridge {
     }
 
     override fun getHints() = hints
+
+    override fun openStickerManager(context: Context) = StickerManagerFragment.Builder(StickerManagerFragment::class.java).open(context)
 }

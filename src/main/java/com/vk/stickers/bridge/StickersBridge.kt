@@ -1,6 +1,7 @@
 package com.vk.stickers.bridge
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Rect
 import com.vk.core.util.Dismissable
 
@@ -9,6 +10,9 @@ interface StickersBridge {
     val settings: Settings
 
     fun getHints(): Hints
+
+    /** Opens the screen where the user orders and switches off their packs. */
+    fun openStickerManager(context: Context)
 
     interface Settings {
         /** Whether buying through the app store is barred here, so in-app priced packs cannot be bought. */
