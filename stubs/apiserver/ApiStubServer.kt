@@ -30,7 +30,8 @@ import java.util.concurrent.Executors
  * Stickers: a user's favourite (store.*StickersToFavorite changes them) and recent stickers.
  * Files: GET /audio/NAME serves stubs/audio/NAME (tracks), /s/NAME stubs/stickers/NAME (sticker images).
  * store.getStickersKeywords answers the keywords dictionary (sticker_keywords) a chunk an item.
- * store.getStockItemByStickerId answers the pack of the sticker (sticker_packs); store.getProducts all packs, bought ones (sticker_purchases) marked.
+ * Sticker packs (sticker_packs): store.getProducts all, store.getStockItemById/ByStickerId one, bought ones (sticker_purchases,
+ * which store.buyProduct adds to) marked; store.markAsViewed, the packs for a gift and the gift of a pack.
  * audio.getOnboardingOffer takes the music onboarding's offer.
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
@@ -60,11 +61,22 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "users.get" to { p, _ -> users(ids(p["user_ids"]), p["fields"]) },
         "friends.get" to { p, uid -> friendsGet(p, uid) },
         "groups.get" to { p, uid -> groupsGet(p, uid) },
-        "store.getStockItemByStickerId" to { p, _ ->
+        "store.getStockItemByStickerId" to { p, uid ->
             val id = p["sticker_id"]?.toIntOrNull()
-            val pack = store.getJSONArray("sticker_packs").objects().find { pack -> pack.getJSONArray("sticker_ids").ints().contains(id) }
-                ?: throw ApiError(100, "No such sticker")
-            JSONObject(pack.toString()).put("stickers", JSONArray(store.getJSONArray("stickers").objects().filter { it.getInt("product_id") == pack.getInt("id") }.map(::servedSticker)))
+            stickerPack(uid) { pack -> pack.getJSONArray("sticker_ids").ints().contains(id) } ?: throw ApiError(100, "No such sticker")
+        },
+        "store.getStockItemById" to { p, uid -> stickerPack(uid) { it.getInt("id") == p["product_id"]?.toIntOrNull() } ?: throw ApiError(100, "No such pack") },
+        "store.markAsViewed" to { p, uid -> if (addUserId("sticker_viewed", uid, p["product_id"]?.toIntOrNull())) 1 else 0 },
+        // A pack is bought here once the app has been paid (or at once, a free one).
+        "store.buyProduct" to { p, uid -> addUserId("sticker_purchases", uid, p["product_id"]?.toIntOrNull()).let { 1 } },
+        "store.getStickersAvailableForGift" to { p, _ ->
+            val user = p["user_id"]?.toIntOrNull() ?: 0
+            val has = userIds("sticker_purchases", user)
+            JSONObject().put("items", JSONArray(store.getJSONArray("sticker_packs").objects().filter { !it.optBoolean("free") && it.getInt("id") !in has }.map { it.getInt("id") }))
+        },
+        "gifts.getByStickerId" to { p, uid ->
+            val pack = stickerPack(uid) { it.getJSONArray("sticker_ids").ints().contains(p["sticker_id"]?.toIntOrNull()) }
+            JSONObject().put("gift", JSONObject().put("id", pack?.optInt("gift_id") ?: throw ApiError(100, "No gift gives this sticker")))
         },
         "store.getStickersKeywords" to { p, _ ->
             // One dictionary item a chunk; the hash is the dictionary's version, which a loader compares.
@@ -257,14 +269,28 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
 
     /** Every sticker pack of the store with its stickers; those the user has bought are marked purchased, the others' stickers unavailable. */
     private fun stickerPacks(uid: Int): JSONObject {
-        val bought = store.optJSONObject("sticker_purchases")?.optJSONArray(uid.toString())?.ints().orEmpty()
-        val packs = store.getJSONArray("sticker_packs").objects().map { pack ->
-            val purchased = pack.getInt("id") in bought
-            val stickers = store.getJSONArray("stickers").objects().filter { it.getInt("product_id") == pack.getInt("id") }
-            JSONObject(pack.toString()).put("purchased", purchased)
-                .put("stickers", JSONArray(stickers.map { servedSticker(it).put("available", purchased) }))
-        }
+        val packs = store.getJSONArray("sticker_packs").objects().mapNotNull { pack -> stickerPack(uid) { it === pack } }
         return JSONObject().put("count", packs.size).put("items", JSONArray(packs))
+    }
+
+    /** The first pack that matches, as the user sees it: bought or not, with its stickers. */
+    private fun stickerPack(uid: Int, match: (JSONObject) -> Boolean): JSONObject? {
+        val pack = store.getJSONArray("sticker_packs").objects().find(match) ?: return null
+        val purchased = pack.getInt("id") in userIds("sticker_purchases", uid)
+        val stickers = store.getJSONArray("stickers").objects().filter { it.getInt("product_id") == pack.getInt("id") }
+        return JSONObject(pack.toString()).put("purchased", purchased)
+            .put("stickers", JSONArray(stickers.map { servedSticker(it).put("available", purchased) }))
+    }
+
+    /** The ids the store keeps for each user under name (sticker_purchases, sticker_viewed). */
+    private fun userIds(name: String, uid: Int) = store.optJSONObject(name)?.optJSONArray(uid.toString())?.ints().orEmpty()
+
+    /** Adds id to the user's list under name; false when it was there. */
+    private fun addUserId(name: String, uid: Int, id: Int?): Boolean {
+        if (id == null || id in userIds(name, uid)) return false
+        val lists = store.optJSONObject(name) ?: JSONObject().also { store.put(name, it) }
+        lists.put(uid.toString(), (lists.optJSONArray(uid.toString()) ?: JSONArray()).put(id))
+        return true
     }
 
     /** A sticker whose files (images, animation) the stand-in serves at its own address. */

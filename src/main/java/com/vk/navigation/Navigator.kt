@@ -9,9 +9,14 @@ import com.dalsaza.lite.FragmentWrapperActivity
 /** Opens a fragment with its arguments in the activity that hosts fragments, under the tab it is opened from. */
 open class Navigator(private val fragmentClass: Class<out Fragment>) {
     val args = Bundle()
+    private var tryAnimation = true
+
+    /** Whether the screen may come in with the activity's transition; false opens it at once. */
+    fun setTryAnimation(tryAnimation: Boolean) = apply { this.tryAnimation = tryAnimation }
 
     fun open(context: Context) {
         context.startActivity(createIntent(context))
+        if (!tryAnimation) (context as? android.app.Activity)?.overridePendingTransition(0, 0)
     }
 
     fun createIntent(context: Context): Intent = Intent(context, FragmentWrapperActivity::class.java)

@@ -195,6 +195,6 @@ class StickersKeyboardView extends LinearLayout implements StickersKeyboardNavig
 
     @Override
     public void onSettingsClicked() {
-        StickersBridgeHolder.getStickersBridge().openStickerManager(getContext());
+        StickersBridgeHolder.getStickersBridge().stickerPacks().openStickerManager(getContext(), false, "keyboard");
     }
 }

@@ -8,6 +8,8 @@ import android.view.animation.Interpolator;
 import com.vk.core.util.RxUtil;
 import com.vk.dto.stickers.StickerItem;
 import com.vk.dto.stickers.StickerStockItem;
+import com.vk.stickers.bridge.GiftData;
+import com.vk.stickers.bridge.StickersBridgeHolder;
 import com.vk.stickers.g0.StickerKeyboardListener;
 
 import java.util.Collections;
@@ -18,7 +20,7 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * The stickers keyboard shown in place of the soft keyboard: the store's packs with the user's
  * favourite and recent stickers. A tapped sticker goes to the listener and first into the recent
- * ones.
+ * ones; a pack's button or gift opens the pack's sheet.
  */
 public class StickersView extends FrameLayout {
     public static final Interpolator BELL = new AccelerateDecelerateInterpolator();
@@ -63,6 +65,7 @@ public class StickersView extends FrameLayout {
 
             @Override
             public void onPackClicked(StickerStockItem stickerStockItem) {
+                StickersBridgeHolder.getStickersBridge().stickerPacks().openStickerPack(getContext(), stickerStockItem, GiftData.EMPTY);
             }
 
             @Override
@@ -77,6 +80,10 @@ public class StickersView extends FrameLayout {
 
             @Override
             public void onStickerGiftClicked(Integer userId, StickerStockItem stickerStockItem, String ref) {
+                // The pack's sheet offers it as a gift: to this user once the store allows it, or to one picked later.
+                stickerStockItem.setReferrer(ref);
+                GiftData gift = userId == null ? new GiftData(null, false) : new GiftData(Collections.singletonList(userId), true);
+                StickersBridgeHolder.getStickersBridge().stickerPacks().openStickerPack(getContext(), stickerStockItem, gift);
             }
         });
     }

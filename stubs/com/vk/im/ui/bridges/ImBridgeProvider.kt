@@ -1,6 +1,8 @@
 package com.vk.im.ui.bridges
 
+import android.app.Activity
 import android.content.Context
+import billing.BillingStub
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,11 +10,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dalsaza.lite.data.Friends
 import com.vk.core.fragments.FragmentImpl
+import com.vk.dto.stickers.PurchaseDetails
 import com.vk.navigation.Navigator
 
 /**
  * Stand-in for the messenger module (its engine and screens are not in this project): the bridge
- * that opens a chat. The chat screen is in its shortest form: whom the chat is with.
+ * that opens a chat, and the one that buys what the messenger sells through the app store's
+ * billing (which answers unpaid). The chat screen is in its shortest form: whom the chat is with.
  */
 object ImBridgeProvider {
     private val bridge = ImBridge()
@@ -23,6 +27,19 @@ object ImBridgeProvider {
         private val launcher = Launcher()
 
         fun launcher() = launcher
+
+        fun purchaseBridge() = PurchaseBridge
+    }
+
+    object PurchaseBridge {
+        fun create(activity: Activity) = Purchase
+
+        object Purchase {
+            /** onSuccess runs once the store has taken the payment. */
+            fun purchase(details: PurchaseDetails, onSuccess: () -> Unit) {
+                if (BillingStub.purchase("messenger_${details.title}")) onSuccess()
+            }
+        }
     }
 
     class Launcher {

@@ -8,14 +8,28 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.dalsaza.lite.R
-import com.dalsaza.lite.fragments.stickers.StickerManagerFragment
+import com.dalsaza.lite.data.PurchasesManager
+import com.vk.api.base.ApiRequest
+import com.vk.api.gifts.GiftGetByStickerId
 import com.vk.api.sdk.utils.VKUtils
+import com.vk.api.store.StoreGetStickerStockItemById
+import com.vk.core.extensions.withProgress
 import com.vk.core.preference.Preference
 import com.vk.core.util.AppContextHolder
 import com.vk.core.util.Dismissable
+import com.vk.core.util.RxUtil
+import com.vk.dto.gift.CatalogedGift
+import com.vk.dto.stickers.StickerStockItem
+import com.vk.stickers.Stickers
+import com.vk.stickers.bridge.CommonStickersActions
+import com.vk.stickers.bridge.CommonStickersNavigation
 import com.vk.stickers.bridge.StickersBridge
+import org.json.JSONObject
 
-/** Implements StickersBridge: the app's sticker settings and the keyboard's first-sticker hint. */
+/**
+ * Implements StickersBridge: the app's sticker settings, the keyboard's first-sticker hint, the
+ * store's screens, buying (paid packs through the app store's billing) and gifts.
+ */
 object CommonStickersBridge : StickersBridge {
     private const val STORE_PACKAGE = "com.android.vending"
     private const val HINT_SHOWN = "stickers_preview_hint_shown"
@@ -40,7 +54,49 @@ object CommonStickersBridge : StickersBridge {
         }
     }
 
+    private val billing = PurchasesManager<StickerStockItem> { "stickers_${it.id}" }
+
     override fun getHints() = hints
 
-    override fun openStickerManager(context: Context) = StickerManagerFragment.Builder(StickerManagerFragment::class.java).open(context)
+    override fun stickerPacks() = CommonStickersNavigation
+
+    /** A free pack is added at once; a paid one only once the app store has taken the payment. */
+    override fun purchases(activity: Activity) = object : StickersBridge.Purchases {
+        override fun buy(pack: StickerStockItem, onSuccess: () -> Unit) {
+            if (pack.isFree) add(pack, onSuccess)
+            else billing.purchase(activity, pack, object : PurchasesManager.PurchaseListener<StickerStockItem> {
+                override fun onPurchased(item: StickerStockItem?) = add(pack, onSuccess)
+
+                override fun onPurchaseFailed(item: StickerStockItem?) {
+                }
+            })
+        }
+    }
+
+    private fun add(pack: StickerStockItem, onSuccess: () -> Unit) {
+        ApiRequest<JSONObject>("store.buyProduct").addParam("type", "stickers").addParam("product_id", pack.id).toUiObservable()
+            .subscribe({
+                Stickers.reload()
+                onSuccess()
+            }, RxUtil.errorConsumer())
+    }
+
+    override fun cache() = object : StickersBridge.Cache {
+        override fun preload() = Stickers.reload()
+    }
+
+    override fun gifts() = object : StickersBridge.Gifts {
+        /** The gift is asked for by one of the pack's stickers. */
+        override fun loadGift(context: Context, packId: Int) = StoreGetStickerStockItemById(packId).toObservable()
+            .flatMap { GiftGetByStickerId(it.stickers.first().id).toObservable() }
+            .withProgress(context)
+
+        override fun openGiftSend(context: Context, userIds: Collection<Int>?, gift: CatalogedGift, count: Int, ref: String) =
+            CommonStickersNavigation.sendCatalogedGift(context, userIds, gift, gift.id, ref)
+    }
+
+    override fun vkme() = CommonStickersActions
+
+    /** The messenger takes its packs' purchases wherever its promotion runs. */
+    override fun isVkmeSupported() = CommonStickersActions.isImPromoEnabled()
 }

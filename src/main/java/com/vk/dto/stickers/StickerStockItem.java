@@ -12,6 +12,7 @@ import java.util.List;
 public class StickerStockItem {
     private final JSONObject json;
     private final List<StickerItem> stickers = new ArrayList<>();
+    private String referrer;
 
     public StickerStockItem(JSONObject json) {
         this.json = json;
@@ -35,7 +36,50 @@ public class StickerStockItem {
     }
 
     public String getSubtitle() {
+        return json.optString("subtitle");
+    }
+
+    public String author() {
         return json.optString("author");
+    }
+
+    public String description() {
+        return json.optString("description");
+    }
+
+    /** Where the user came to the pack from, for the store's statistics. */
+    public String getReferrer() {
+        return referrer;
+    }
+
+    public void setReferrer(String referrer) {
+        this.referrer = referrer;
+    }
+
+    /** The pack's page in the store, to share. */
+    public String getShareUrl() {
+        return json.optString("url", null);
+    }
+
+    /** False for a pack known from a short answer (a sticker's pack), which lacks its stickers. */
+    public boolean isFullyLoaded() {
+        return !stickers.isEmpty();
+    }
+
+    public boolean isAnimated() {
+        for (StickerItem sticker : stickers) {
+            if (sticker.animationUrl() != null) return true;
+        }
+        return false;
+    }
+
+    /** The pack's icon at least [size] pixels wide. */
+    public String iconForSize(int size) {
+        return getImageUrl(size);
+    }
+
+    public String backgroundImage() {
+        return json.optString("background", null);
     }
 
     public List<StickerItem> getStickers() {
@@ -61,11 +105,30 @@ public class StickerStockItem {
 
     /** Bought, and switched on in the user's sticker list. */
     public boolean isAdded() {
-        return isPurchased() && json.optBoolean("active", true);
+        return isPurchased() && isActive();
     }
 
     public boolean isAvailableForPurchase() {
-        return !isPurchased() && json.optBoolean("purchasable", true);
+        return !isPurchased() && isPurchasable();
+    }
+
+    /** Sold in the store; other packs come some other way, which their purchase details tell. */
+    public boolean isPurchasable() {
+        return json.optBoolean("purchasable", true);
+    }
+
+    public boolean isActive() {
+        return json.optBoolean("active", true);
+    }
+
+    /** Sold only in the messenger app. */
+    public boolean isVkmeOnly() {
+        return json.optBoolean("vkme_only");
+    }
+
+    public PurchaseDetails getPurchaseDetails() {
+        JSONObject details = json.optJSONObject("purchase_details");
+        return details == null ? null : new PurchaseDetails(details);
     }
 
     /** False for a pack the store does not offer where the user is. */
@@ -83,6 +146,10 @@ public class StickerStockItem {
 
     public PaymentType getPaymentType() {
         return PaymentType.Companion.parse(json.optString("payment_type", null));
+    }
+
+    public int getPrice() {
+        return json.optInt("price");
     }
 
     public String getPriceText() {

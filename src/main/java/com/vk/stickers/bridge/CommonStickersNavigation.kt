@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams
 import androidx.appcompat.app.AppCompatActivity
 import vk.api.methods.stickers.StickersGetAvailableForGift
-import com.vk.api.base.ThrowableExt
+import com.vk.api.base.showToastError
 import com.vk.api.store.StoreGetStickerStockItemById
 import com.vk.api.store.StoreGetStickerStockItemByStickerId
 import com.vk.api.store.StoreMarkStickerPackAsViewedById
@@ -15,16 +15,16 @@ import com.vk.bridges.SharingBridge
 import com.vk.core.dialogs.bottomsheet.DefaultContentSnapStrategy
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.core.extensions.toArrayList
-import com.vk.core.extensions.withProgressDialog
+import com.vk.core.extensions.withProgress as withProgressDialog
 import com.vk.core.util.DrawableUtils
 import com.vk.core.util.Screen
 import com.vk.core.util.inflater
-import com.vk.core.util.toActivitySafe
+import com.vk.core.util.toActivity as toActivitySafe
 import com.vk.dto.gift.CatalogedGift
 import com.vk.dto.stickers.StickerStockItem
 import com.vk.navigation.Navigator
 import com.vk.stickers.Stickers
-import com.vk.stickers.events.StickerPackViewedEvent
+import com.vk.stickers.d0.StickerPackViewedEvent
 import com.vk.stickers.d0.StickersEventBus
 import com.vk.stickers.details.BuyPackController
 import com.vk.stickers.details.StickerDetailsView
@@ -69,7 +69,6 @@ object CommonStickersNavigation : StickersNavigationBridge {
                 userName ?: "",
                 referer ?: ""
             )
-            .forContext(context)
         GiftSendFragment.open(context, navigator, referer)
     }
 
@@ -90,7 +89,6 @@ object CommonStickersNavigation : StickersNavigationBridge {
                 referer ?: "",
                 false
             )
-            .forContext(context)
         GiftSendFragment.open(context, navigator, referer)
     }
 
@@ -103,7 +101,7 @@ object CommonStickersNavigation : StickersNavigationBridge {
         } else {
             StickerManagerFragment::class.java
         }
-        val navigator = StickerManagerFragment.Builder(clazz).forContext(context)
+        val navigator = StickerManagerFragment.Builder(clazz)
         navigator.setTryAnimation(tryAnim)
         // With animation requested, the intent is started directly on the resolved context instead
         // of going through the navigator's open path.
@@ -250,7 +248,7 @@ object CommonStickersNavigation : StickersNavigationBridge {
         }
         // The reference is stored before the listener is attached, so a finished purchase
         // dismisses this sheet.
-        sheet = builder.show("stickers_preview")
+        sheet = builder.show()
 
         detailsView.setListener(PackSheetDismisser())
     }
@@ -260,7 +258,7 @@ object CommonStickersNavigation : StickersNavigationBridge {
         val response = stickerSource
             .let {
                 if (referer != null) {
-                    it.d { item ->
+                    it.doOnNext { item ->
                         item.setReferrer(referer)
                     }
                 } else {
@@ -272,21 +270,21 @@ object CommonStickersNavigation : StickersNavigationBridge {
                 // The server availability check runs only for exactly one recipient with checking
                 // requested. Other cases pass the recipients through unchecked.
                 if (ids == null || ids.size != 1 || !data.needToCheckAvailability) {
-                    it.e { item -> StickerWithGift(item, GiftData(data.giftUserIds, false)) }
+                    it.map { item -> StickerWithGift(item, GiftData(data.giftUserIds, false)) }
                 } else {
                     val giftUserId = ids.iterator().next()
                     // Gifting to oneself is not offered, so the gift data is cleared.
-                    if (giftUserId == AuthBridge.instance().getCurrentUserId()) {
-                        it.e { item -> StickerWithGift(item, GiftData.EMPTY) }
+                    if (giftUserId == AuthBridge.getInstance().getUserId()) {
+                        it.map { item -> StickerWithGift(item, GiftData.EMPTY) }
                     } else {
                         // Combines the pack with the list of pack ids the recipient can be given.
-                        it.a(StickersGetAvailableForGift(giftUserId).toUiObservable(), createGiftMapper(giftUserId))
+                        it.zipWith(StickersGetAvailableForGift(giftUserId).toUiObservable(), createGiftMapper(giftUserId))
                     }
                 }
             }
         response
             .withProgressDialog(context)
-            .a({ openPack(context, it.item, it.data, false, null) }, { ThrowableExt.showError(it) })
+            .subscribe({ openPack(context, it.item, it.data, false, null) }, { it.showToastError() })
     }
 
     @SuppressLint("CheckResult")
@@ -304,7 +302,7 @@ object CommonStickersNavigation : StickersNavigationBridge {
         // The pack is marked viewed on every call, whichever screen opens it. Subscribers hear of
         // it only when the server reports a change.
         StoreMarkStickerPackAsViewedById(packId).toUiObservable()
-            .f { updateWasChanged ->
+            .subscribe { updateWasChanged ->
                 if (updateWasChanged) {
                     StickersEventBus.post(StickerPackViewedEvent(packId.toString()))
                 }
@@ -326,7 +324,7 @@ object CommonStickersNavigation : StickersNavigationBridge {
             StickersDetailsFragment.showPack(sticker, context)
         }
         StoreMarkStickerPackAsViewedById(sticker.getId()).toUiObservable()
-            .f { updateWasChanged ->
+            .subscribe { updateWasChanged ->
                 if (updateWasChanged) {
                     StickersEventBus.post(StickerPackViewedEvent(sticker.getId().toString()))
                 }
@@ -339,14 +337,14 @@ object CommonStickersNavigation : StickersNavigationBridge {
         if (newCatalog) {
             StoreGetStickerStockItemByStickerId(stickerId).toUiObservable()
                 .withProgressDialog(context)
-                .a({ stickerPack ->
+                .subscribe({ stickerPack ->
                     if (stickerPack.isPurchased() && stickerPack.isActive()) {
                         Stickers.reload()
                         onPurchased(stickerPack)
                     } else {
                         openPack(context, stickerPack, GiftData.EMPTY, img = false, ref = referer)
                     }
-                }, { ThrowableExt.showError(it) })
+                }, { it.showToastError() })
         } else {
             StickersDetailsFragment.showPackByStickerId(
                 stickerId,

@@ -3,7 +3,11 @@ package com.vk.stickers.bridge
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
+import com.vk.api.gifts.GiftGetByStickerId
 import com.vk.core.util.Dismissable
+import com.vk.dto.gift.CatalogedGift
+import com.vk.dto.stickers.StickerStockItem
+import io.reactivex.Observable
 
 /** What the stickers module needs from the app, which sets it as [stickersBridge] at its start. */
 interface StickersBridge {
@@ -11,12 +15,39 @@ interface StickersBridge {
 
     fun getHints(): Hints
 
-    /** Opens the screen where the user orders and switches off their packs. */
-    fun openStickerManager(context: Context)
+    fun stickerPacks(): StickersNavigationBridge
+
+    fun purchases(activity: Activity): Purchases
+
+    fun cache(): Cache
+
+    fun gifts(): Gifts
+
+    /** The messenger, where packs sold only there are bought. */
+    fun vkme(): StickersActionsBridge
+
+    fun isVkmeSupported(): Boolean
 
     interface Settings {
         /** Whether buying through the app store is barred here, so in-app priced packs cannot be bought. */
         val isInappRestricted: Boolean
+    }
+
+    interface Purchases {
+        /** Buys the pack, or adds a free one; onSuccess is called once the user has it. */
+        fun buy(pack: StickerStockItem, onSuccess: () -> Unit)
+    }
+
+    interface Cache {
+        /** Loads the user's packs ahead of the screens that show them. */
+        fun preload()
+    }
+
+    interface Gifts {
+        /** The gift that gives the pack, and how many of it the user may still send. */
+        fun loadGift(context: Context, packId: Int): Observable<GiftGetByStickerId.Result>
+
+        fun openGiftSend(context: Context, userIds: Collection<Int>?, gift: CatalogedGift, count: Int, ref: String)
     }
 
     /** The hint over the first sticker of the keyboard, shown until the user has seen it. */

@@ -15,13 +15,13 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
-import com.vk.api.base.showError
+import com.vk.api.base.showToastError
 import com.vk.api.gifts.GiftGetByStickerId
 import com.vk.api.sdk.exceptions.VKApiException
 import com.vk.api.sdk.utils.VKUtils
 import com.vk.bridges.LinksBridgeHolder
 import com.vk.core.dialogs.alert.VkAlertDialog
-import com.vk.core.extensions.onClick
+import com.vk.extensions.setOnClick as onClick
 import com.vk.core.ui.themes.MilkshakeHelper
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.GooglePlayUtils
@@ -31,7 +31,7 @@ import com.vk.extensions.setVisible
 import com.vk.extensions.show
 import com.vk.stickers.R
 import com.vk.stickers.bridge.GiftData
-import com.vk.stickers.bridge.StickersBridgeHolder
+import com.vk.stickers.bridge.stickersBridge as appStickersBridge
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
@@ -46,14 +46,14 @@ class BuyPackController(val activity: Activity, private var giftData: GiftData) 
     }
 
     var listener: Listener? = null
-    private val stickersBridge = StickersBridgeHolder.get().purchases(activity)
+    private val stickersBridge = appStickersBridge.purchases(activity)
     private val disposables = CompositeDisposable()
 
     /**
      * Warms the sticker cache as soon as a controller is created, before any pack is bound.
      */
     init {
-        StickersBridgeHolder.get().cache().preload()
+        appStickersBridge.cache().preload()
     }
 
     private fun getColorStateList(@ColorRes color: Int): ColorStateList {
@@ -146,7 +146,7 @@ class BuyPackController(val activity: Activity, private var giftData: GiftData) 
                 // Vkme-only packs hand the details to the vkme bridge and never use the inflated
                 // dialog view.
                 if (pack.isVkmeOnly) {
-                    StickersBridgeHolder.get().vkme().showPurchaseDetails(activity, details) {
+                    appStickersBridge.vkme().openPurchaseDialog(activity, details) {
                         listener?.onFinished()
                     }
                 } else {
@@ -267,8 +267,8 @@ class BuyPackController(val activity: Activity, private var giftData: GiftData) 
         // The description screen is shown only for a vkme-only pack when the vkme bridge is
         // enabled and supported and its app is not installed; if the app is installed, the pack
         // falls through to the normal purchase binding.
-        if (pack.isVkmeOnly && StickersBridgeHolder.get().vkme().isEnabled() &&
-                StickersBridgeHolder.get().isVkmeSupported() && !VKUtils.isAppInstalled(view.context, StickersBridgeHolder.get().vkme().packageName())) {
+        if (pack.isVkmeOnly && appStickersBridge.vkme().isImPromoEnabled() &&
+                appStickersBridge.isVkmeSupported() && !VKUtils.isAppInstalled(view.context, appStickersBridge.vkme().getMessengerPackageName())) {
             showPackDescription(holder, pack)
         } else {
             // Purchasable packs get the buy/gift pair; everything else gets the single button
@@ -283,7 +283,7 @@ class BuyPackController(val activity: Activity, private var giftData: GiftData) 
 
     private class GiftClick(val controller: BuyPackController, val pack: StickerStockItem, val giftUserIds: Collection<Int>?) : (View) -> Unit {
         override fun invoke(view: View) {
-            val bridge = StickersBridgeHolder.get().gifts()
+            val bridge = appStickersBridge.gifts()
             // The subscription is held in the controller's disposables, so repeated taps add more
             // subscriptions to the same container.
             controller.disposables.add(bridge.loadGift(view.context, pack.id)
@@ -301,7 +301,7 @@ class BuyPackController(val activity: Activity, private var giftData: GiftData) 
          */
         override fun accept(result: GiftGetByStickerId.Result) {
             controller.listener?.onFinished()
-            StickersBridgeHolder.get().gifts()
+            appStickersBridge.gifts()
                     .openGiftSend(view.context, giftUserIds, result.gift, result.count, controller.normalizeSource(pack.referrer))
         }
     }
@@ -310,8 +310,8 @@ class BuyPackController(val activity: Activity, private var giftData: GiftData) 
         override fun onClick(view: View) {
             // The install state is re-checked at click time, because it may have changed since the
             // screen was bound.
-            StickersBridgeHolder.get().vkme().onInstallClick(VKUtils.isAppInstalled(holder.context, StickersBridgeHolder.get().vkme().packageName()), true)
-            GooglePlayUtils.openApp(holder.context, StickersBridgeHolder.get().vkme().packageName())
+            appStickersBridge.vkme().reportPromoShown(true, VKUtils.isAppInstalled(holder.context, appStickersBridge.vkme().getMessengerPackageName()))
+            GooglePlayUtils.openApp(holder.context, appStickersBridge.vkme().getMessengerPackageName())
         }
     }
 
@@ -321,7 +321,7 @@ class BuyPackController(val activity: Activity, private var giftData: GiftData) 
      */
     private object ErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
-            (t as? VKApiException)?.showError()
+            (t as? VKApiException)?.showToastError()
         }
     }
 

@@ -36,7 +36,7 @@ class StickerDetailsAdapter(private var pack: StickerStockItem) : RecyclerView.A
      * Sticker list is read from the pack once here, so later changes to the pack do not change the
      * row count.
      */
-    private val items: List<StickerItem> = pack.stickers().toList()
+    private val items: List<StickerItem> = pack.stickers.toList()
 
     val stickers: List<StickerItem> get() = items
 
@@ -93,7 +93,7 @@ class StickerDetailsAdapter(private var pack: StickerStockItem) : RecyclerView.A
      */
     fun Int.toDataPosition() = this - headerCount
 
-    private class HoldViewHolder(group: ViewGroup) : RecyclerView.ViewHolder(group.inflate(R.layout.sticker_details_hold_to_view_item))
+    private class HoldViewHolder(group: ViewGroup) : RecyclerView.ViewHolder(group.inflate(R.layout.sticker_details_hold_to_view_item, false))
 
     private class StickerViewHolder(group: ViewGroup) : RecyclerView.ViewHolder(VKStickerImageView(group.context)) {
         private val stickerView = itemView as VKStickerImageView
@@ -103,13 +103,13 @@ class StickerDetailsAdapter(private var pack: StickerStockItem) : RecyclerView.A
             stickerView.isClickable = true
             stickerView.hierarchy.apply {
                 topLevelDrawable.setVisible(true, true)
-                a(0)
+                setFadeDuration(0)
             }
             stickerView.contentDescription = stickerView.context.getString(R.string.stickers_accessibility_sticker)
         }
 
         fun bind(sticker: StickerItem) {
-            stickerView.load(sticker.imageForSize(Screen.dp(80)))
+            stickerView.load(sticker.getImageUrl(Screen.dp(80)))
             // The sticker id is stored on the view under R.id.id so it can be read from the view
             // later.
             stickerView.setTag(R.id.id, sticker.id)
@@ -134,14 +134,14 @@ class StickerDetailsAdapter(private var pack: StickerStockItem) : RecyclerView.A
             packBgView.load(pack.backgroundImage())
             packBgView.hierarchy.apply {
                 topLevelDrawable.setVisible(true, true)
-                a(0)
-                e(ColorDrawable(VKThemeHelper.themeColor(R.color.placeholder_icon_background)))
+                setFadeDuration(0)
+                setPlaceholderImage(ColorDrawable(VKThemeHelper.themeColor(R.color.placeholder_icon_background)))
             }
 
             packImageView.load(pack.iconForSize(Screen.dp(68)))
             packImageView.hierarchy.apply {
                 topLevelDrawable.setVisible(true, true)
-                a(0)
+                setFadeDuration(0)
             }
 
             if (pack.isAnimated()) {

@@ -61,19 +61,19 @@ class StickerDetailsView(context: Context) : LinearLayout(context) {
     fun setupLongtapWindow(context: Context?) {
         stickerLongTapWindow = StickerLongtapWindow(context ?: this.context, NoOpStickerChecker())
         stickerLongTapWindow.setMenuListener(object : StickerLongtapView.MenuListener {
-            override fun onDismiss() {
+            override fun onClose() {
                 stickerLongTapWindow.dismiss(true)
             }
 
-            override fun onStickerClick(sticker: StickerItem) {
+            override fun onLiked(item: StickerItem) {
 
             }
 
-            override fun onPrimaryAction(id: Int) {
+            override fun onStickerClicked(stickerId: Int) {
 
             }
 
-            override fun onSecondaryAction(id: Int) {
+            override fun onGiftClicked(stickerId: Int) {
 
             }
 
@@ -110,7 +110,7 @@ class StickerDetailsView(context: Context) : LinearLayout(context) {
     }
 
     fun setListener(listener: BuyPackController.Listener) {
-        buyPackController?.setListener(listener)
+        buyPackController?.listener = listener
     }
 
     inner class DetailsSpanSizeLookup(private val manager: GridLayoutManager) : GridLayoutManager.SpanSizeLookup() {
@@ -125,7 +125,7 @@ class StickerDetailsView(context: Context) : LinearLayout(context) {
     private class BackgroundDecoration(private val context: Context, private val buyContainerHeight: Int) : RecyclerView.ItemDecoration() {
 
         private val paint = Paint().apply {
-            color = context.resolveColor(R.color.content_tint_background)
+            color = context.resolveColor(R.attr.content_tint_background)
         }
 
         override fun getItemOffsets(rect: Rect, view: View, recyclerView: RecyclerView, state: RecyclerView.State) {
@@ -174,7 +174,7 @@ class StickerDetailsView(context: Context) : LinearLayout(context) {
             private val longtapWindow: StickerLongtapWindow
     ) : LongtapRecyclerView.LongtapListener {
 
-        override fun onLongtap(view: View) {
+        override fun onLongtapPressed(view: View) {
             val position = recycler.getChildAdapterPosition(view)
             // Only sticker cells open the preview; the index passed is the data index, one less
             // than the adapter position.
@@ -183,11 +183,11 @@ class StickerDetailsView(context: Context) : LinearLayout(context) {
             }
         }
 
-        override fun onCancel() {
+        override fun onLongtapConfirmed() {
             longtapWindow.cancel()
         }
 
-        override fun onRelease() {
+        override fun onLongtapReleased() {
             longtapWindow.dismiss()
         }
     }

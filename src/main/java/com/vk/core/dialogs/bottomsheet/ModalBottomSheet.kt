@@ -1,25 +1,61 @@
 package com.vk.core.dialogs.bottomsheet
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.annotation.AttrRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.dalsaza.lite.k0.VKBottomSheetDialog
+import com.vk.core.drawable.RecoloredDrawable
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.Screen
 
-/** A sheet from the bottom of the screen with an icon, a title and up to two buttons; a tap on one closes it. */
+/**
+ * A sheet from the bottom of the screen with an icon, a title and up to two buttons, a tap on one closing it;
+ * or with a title, an icon at its end, a content view and a view kept at the bottom.
+ */
 class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDialog(context) {
     class Builder(private val context: Context) {
         private var title: String? = null
         @DrawableRes
         private var icon = 0
         private val buttons = ArrayList<Triple<Int, Int, ModalDialogInterface.OnClickListener>>()
+        private var contentView: View? = null
+        private var bottomView: View? = null
+        private var endIcon: Drawable? = null
+        private var onEndIconClick: (() -> Unit)? = null
+        private var snapStrategy: DefaultContentSnapStrategy? = null
+        private var expanded = false
 
         fun setTitle(@StringRes title: Int) = apply { this.title = context.getString(title) }
+
+        fun setTitle(title: String) = apply { this.title = title }
+
+        /** A view shown instead of the icon, title and buttons. */
+        fun setContentView(view: View) = apply { contentView = view }
+
+        /** A view kept at the bottom of the screen below the content. */
+        fun setBottomView(view: View) = apply { bottomView = view }
+
+        /** An icon at the end of the title, in the theme's colour of attr once set. */
+        fun setEndIcon(icon: Drawable) = apply { endIcon = icon }
+
+        fun setEndIconTintAttr(@AttrRes attr: Int) = apply { endIcon = endIcon?.let { RecoloredDrawable(it, VKThemeHelper.resolveColor(attr)) } }
+
+        fun setOnEndIconClickListener(listener: () -> Unit) = apply { onEndIconClick = listener }
+
+        fun setContentSnapStrategy(strategy: DefaultContentSnapStrategy) = apply { snapStrategy = strategy }
+
+        /** Opens the sheet at its full height. */
+        fun setExpanded(expanded: Boolean) = apply { this.expanded = expanded }
 
         fun setIcon(@DrawableRes icon: Int) = apply { this.icon = icon }
 
@@ -31,6 +67,7 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
 
         fun show(): ModalBottomSheet {
             val sheet = ModalBottomSheet(context)
+            contentView?.let { return showContent(sheet, it) }
             val content = LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
                 gravity = Gravity.CENTER_HORIZONTAL
@@ -48,6 +85,29 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
                 })
             }
             sheet.setContentView(content)
+            sheet.show()
+            return sheet
+        }
+
+        private fun showContent(sheet: ModalBottomSheet, view: View): ModalBottomSheet {
+            val content = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+            val header = LinearLayout(context).apply {
+                gravity = Gravity.CENTER_VERTICAL
+                setPadding(Screen.dp(16), Screen.dp(8), Screen.dp(8), Screen.dp(8))
+            }
+            header.addView(TextView(context).apply { text = title }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+            endIcon?.let { icon ->
+                header.addView(ImageView(context).apply {
+                    setImageDrawable(icon)
+                    setOnClickListener { onEndIconClick?.invoke() }
+                })
+            }
+            content.addView(header)
+            content.addView(view)
+            sheet.setContentView(content)
+            bottomView?.let(sheet::setFooterView)
+            snapStrategy?.let { sheet.setPeekHeight(it.peekHeight(context.resources.displayMetrics.heightPixels)) }
+            if (expanded) sheet.setBehaviorState(BottomSheetBehavior.STATE_EXPANDED)
             sheet.show()
             return sheet
         }

@@ -29,6 +29,10 @@ object VKThemeHelper {
         return if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId) else value.data
     }
 
+    /** The colour of a colour resource in the app theme. */
+    @JvmStatic
+    fun themeColor(@androidx.annotation.ColorRes color: Int): Int = ContextCompat.getColor(themedContext(), color)
+
     /** The colour resource that the theme gives attr. */
     @JvmStatic
     fun resolveColorRes(@AttrRes attr: Int): Int {

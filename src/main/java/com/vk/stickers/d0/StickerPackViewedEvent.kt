@@ -1,0 +1,4 @@
+package com.vk.stickers.d0
+
+/** The user has seen a pack that was new to them. */
+class StickerPackViewedEvent(val packId: String) : StickerEvent()
