@@ -29,7 +29,7 @@ import java.util.concurrent.Executors
  * user); GET /1.1/friends/ids.json and /1.1/followers/ids.json answer as Twitter's API.
  * Stickers: a user's favourite (store.*StickersToFavorite changes them) and recent stickers.
  * Files: GET /audio/NAME serves stubs/audio/NAME (tracks), /s/NAME stubs/stickers/NAME (sticker images).
- * store.getStickersKeywords answers the keywords dictionary (sticker_keywords) a chunk an item.
+ * store.getStickersKeywords answers the keywords dictionary (sticker_keywords) a chunk an item, its stickers the user's or offered.
  * Sticker packs (sticker_packs): store.getProducts all, store.getStockItemById/ByStickerId one, bought ones (sticker_purchases,
  * which store.buyProduct adds to) marked; store.markAsViewed, the packs for a gift and the gift of a pack.
  * audio.getOnboardingOffer takes the music onboarding's offer.
@@ -78,12 +78,17 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             val pack = stickerPack(uid) { it.getJSONArray("sticker_ids").ints().contains(p["sticker_id"]?.toIntOrNull()) }
             JSONObject().put("gift", JSONObject().put("id", pack?.optInt("gift_id") ?: throw ApiError(100, "No gift gives this sticker")))
         },
-        "store.getStickersKeywords" to { p, _ ->
+        "store.getStickersKeywords" to { p, uid ->
             // One dictionary item a chunk; the hash is the dictionary's version, which a loader compares.
             val dictionary = store.getJSONArray("sticker_keywords")
             val hash = dictionary.toString().hashCode().toString()
             val chunk = p["chunk"]?.toIntOrNull() ?: 0
-            JSONObject().put("chunks_count", dictionary.length()).put("chunks_hash", hash).put("dictionary", JSONArray().put(dictionary.get(chunk)))
+            // A word's stickers are the user's where the user has their pack, the store's offer otherwise.
+            val item = dictionary.getJSONObject(chunk)
+            val own = store.getJSONArray("stickers").objects().filter { it.getInt("product_id") in userIds("sticker_purchases", uid) }.map { it.getInt("sticker_id") }
+            val (user, promoted) = item.getJSONArray("stickers").ints().partition { it in own }
+            val answer = JSONObject().put("words", item.getJSONArray("words")).put("user_stickers", JSONArray(user)).put("promoted_stickers", JSONArray(promoted))
+            JSONObject().put("chunks_count", dictionary.length()).put("chunks_hash", hash).put("dictionary", JSONArray().put(answer))
         },
         "store.getProducts" to { _, uid -> stickerPacks(uid) },
         "store.getFavoriteStickers" to { _, uid -> stickerList("sticker_favorites", uid) },

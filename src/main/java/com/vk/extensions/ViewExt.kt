@@ -66,3 +66,10 @@ fun android.view.ViewGroup.inflate(@androidx.annotation.LayoutRes layout: Int, a
 /** Changes the padding of the sides named, keeping the others. */
 fun android.view.View.updatePadding(left: Int = paddingLeft, top: Int = paddingTop, right: Int = paddingRight, bottom: Int = paddingBottom) =
     setPadding(left, top, right, bottom)
+
+/** Whether the screen shows navigation keys: the display is larger than the part the app may use. */
+fun android.app.Activity.hasSoftKeys(): Boolean {
+    val real = android.graphics.Point().also { windowManager.defaultDisplay.getRealSize(it) }
+    val usable = android.graphics.Point().also { windowManager.defaultDisplay.getSize(it) }
+    return real.x > usable.x || real.y > usable.y
+}

@@ -17,8 +17,8 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.methods.stickers.gifts.StickersGetAvailableForGift
-import com.vk.core.extensions.wrapProgress
+import vk.api.methods.stickers.StickersGetAvailableForGift
+import com.vk.core.extensions.withProgress as wrapProgress
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.Screen
 import com.vk.core.util.TextWatcherAdapter
@@ -31,7 +31,8 @@ import com.vk.extensions.hasSoftKeys
 import com.vk.imageloader.view.VKImageView
 import com.vk.metrics.eventtracking.Event
 import com.vk.metrics.eventtracking.VkTracker
-import com.vk.stickers.bridge.StickersBridgeProvider
+import com.vk.stickers.bridge.GiftData
+import com.vk.stickers.bridge.stickersBridge
 import com.vk.stickers.views.VKStickerCachedImageView
 import com.vk.stickers.views.VKStickerImageView
 import com.vk.stickers.views.animation.VKAnimationView
@@ -81,18 +82,18 @@ class AutoSuggestStickersPopupWindow(
         recyclerView.setPadding(offset, bottomOffset, offset, Screen.dp(18))
         recyclerView.addItemDecoration(SpacingItemDecoration(offset))
         recyclerView.setLongtapListener(object : LongtapRecyclerView.LongtapListener {
-            override fun onLongtapFinished() {
+            override fun onLongtapReleased() {
                 longtapWindow.release()
             }
 
-            override fun onLongtapStarted(view: View) {
+            override fun onLongtapPressed(view: View) {
                 // The adapter position is also the index into suggestedStickers, because both list
                 // purchased stickers first and then not-purchased ones.
                 val position = recyclerView.getChildAdapterPosition(view)
                 if (position != RecyclerView.NO_POSITION) {
-                    disposables.b(
+                    disposables.add(
                         fetchAvailablePacks()
-                            .f { packs ->
+                            .subscribe { packs ->
                                 longtapWindow.show(
                                     adapter.suggestedStickers,
                                     position,
@@ -104,7 +105,7 @@ class AutoSuggestStickersPopupWindow(
                 }
             }
 
-            override fun onInvalidated() {
+            override fun onLongtapConfirmed() {
                 longtapWindow.dismiss(false)
             }
         })
@@ -115,7 +116,7 @@ class AutoSuggestStickersPopupWindow(
 
             override fun onStickerClicked(stickerId: Int) {
                 longtapWindow.dismiss(true)
-                StickersTracker.trackLongTapMenuSend()
+                StickersTracker.INSTANCE.trackLongTapMenuSend()
                 val sticker = stickersDictionary?.getStickerById(stickerId)
                 if (sticker != null) {
                     // A sticker that is not purchased is passed as unavailable, which leads to the
@@ -130,22 +131,21 @@ class AutoSuggestStickersPopupWindow(
             // Toggles the favourite state of the sticker.
             override fun onLiked(item: StickerItem) {
                 longtapWindow.dismiss(true)
-                StickersTracker.trackLongTapMenuFavorites()
-                if (!Stickers.stickersStore.isFavorite(item.id)) {
-                    Stickers.stickersStore.addToFavorites(item)
+                StickersTracker.INSTANCE.trackLongTapMenuFavorites()
+                if (!Stickers.isFavorite(item.id)) {
+                    Stickers.addToFavorites(item)
                 } else {
-                    Stickers.stickersStore.removeFromFavorites(item)
+                    Stickers.removeFromFavorites(item)
                 }
             }
 
-            // A gift click opens the sticker's pack through onPackSelected rather than sending the
-            // sticker.
+            // A gift click opens the sticker's pack rather than sending the sticker.
             override fun onGiftClicked(stickerId: Int) {
                 longtapWindow.dismiss(true)
-                StickersTracker.trackLongTapMenuGift()
+                StickersTracker.INSTANCE.trackLongTapMenuGift()
                 val sticker = stickersDictionary?.getStickerById(stickerId)
                 if (sticker != null) {
-                    adapter.sendSuggestedSticker(sticker)
+                    adapter.sendSuggestedSticker(sticker, recyclerView.context)
                 } else {
                     VkTracker.logException(IllegalStateException("Can't find sticker sticker item for sticker id = $stickerId"))
                 }
@@ -181,7 +181,7 @@ class AutoSuggestStickersPopupWindow(
         // The listener is registered in the constructor, so the window reacts to typing as soon as
         // it is created.
         editText.addTextChangedListener(textWatcher)
-        Stickers.stickersStore.refresh()
+        Stickers.refresh()
     }
 
     /**
@@ -200,7 +200,7 @@ class AutoSuggestStickersPopupWindow(
                 StickersGetAvailableForGift(userId)
                     .toUiObservable()
                     .wrapProgress(context)
-                    .d { availablePacksIds = it }
+                    .doOnNext { availablePacksIds = it }
             }
         } else {
             Observable.just(Collections.emptyList())
@@ -250,7 +250,7 @@ class AutoSuggestStickersPopupWindow(
                             text = text.substring(0, text.length - 1)
                         }
                     }
-                    show(Stickers.stickersStore.findDictionaryItem(text))
+                    show(Stickers.findDictionaryItem(text))
                 } else {
                     hide()
                 }
@@ -266,7 +266,7 @@ class AutoSuggestStickersPopupWindow(
         // With enabled false, any later show call only hides the popup, until resume is called.
         enabled = false
         // Pending gift-pack requests started by long taps are dropped here.
-        disposables.a()
+        disposables.clear()
     }
 
     public fun setLeftSizeBase(base: Float) {
@@ -385,10 +385,10 @@ class AutoSuggestStickersPopupWindow(
          */
         override fun getItemCount() = stickersDictionaryItem.purchasedStickers().size +
                 stickersDictionaryItem.notPurchasedStickers().size +
-                if (FeatureManager.isFeatureEnabled(Features.Type.FEATURE_STICKERS_BOT_LINK)) 1 else 0
+                if (FeatureManager.isEnabled(Features.Type.FEATURE_STICKERS_BOT_LINK)) 1 else 0
 
         override fun getItemViewType(position: Int): Int {
-            return if (FeatureManager.isFeatureEnabled(Features.Type.FEATURE_STICKERS_BOT_LINK)
+            return if (FeatureManager.isEnabled(Features.Type.FEATURE_STICKERS_BOT_LINK)
                 && position == itemCount - 1
             )
                 botLinkViewType
@@ -425,7 +425,7 @@ class AutoSuggestStickersPopupWindow(
                 // Only one animated sticker plays at a time. The first animated sticker bound
                 // claims selectedPosition, and after that only a sticker with the same index
                 // animates. The others show a static image.
-                val shouldRenderAnimation = if (s.hasAnimation() && Stickers.stickersStore.isAnimationEnabled()) {
+                val shouldRenderAnimation = if (s.hasAnimation() && Stickers.isAnimationEnabled()) {
                     when {
                         selectedPosition < 0 -> {
                             selectedPosition = itemPosition
@@ -459,18 +459,18 @@ class AutoSuggestStickersPopupWindow(
                 return
             }
 
-            Stickers.stickersStore.addToRecent(sticker)
+            Stickers.addToRecent(sticker)
             val referrer = "suggestion_" + stickersDictionaryItem.keyword()
             listener.onStickerSelected(stockItem.id, sticker, referrer)
-            StickersKeyboardAnalytics.sentTracker.trackSent(referrer)
+            StickersKeyboardAnalytics.trackSent(referrer)
         }
 
-        fun sendSuggestedSticker(sticker: StickerItem?) {
+        fun sendSuggestedSticker(sticker: StickerItem?, context: Context) {
             if (sticker == null) {
                 return
             }
 
-            val stockItem = Stickers.stickersStore.getPackBySticker(sticker.id)
+            val stockItem = Stickers.getPackBySticker(sticker.id)
 
             if (stockItem == null) {
                 VkTracker.logException(IllegalStateException("Can't find sticker stock item for sticker id = ${sticker.id}"))
@@ -478,7 +478,7 @@ class AutoSuggestStickersPopupWindow(
             }
 
             val referrer = "suggestion_" + stickersDictionaryItem.keyword()
-            listener.onPackSelected(stockItem.id, referrer)
+            stickersBridge.stickerPacks().showStickerPack(context, stockItem.id, GiftData.EMPTY, referrer)
         }
 
         fun handleStickerClicked(
@@ -489,12 +489,12 @@ class AutoSuggestStickersPopupWindow(
             // An unavailable sticker starts a pack purchase first. The sticker is sent with the
             // pack that the purchase returns.
             if (available) {
-                val stock = Stickers.stickersStore.getPackBySticker(sticker.id)
+                val stock = Stickers.getPackBySticker(sticker.id)
                 sendStickerWithStock(sticker, stock)
             } else {
                 // An item without a keyword uses an empty source for the referrer.
                 val source = stickersDictionaryItem.keyword() ?: ""
-                StickersBridgeProvider.getStickersBridge().getPurchases()
+                stickersBridge.purchases(context.toActivity() ?: return)
                     .purchaseStickerPack(context, sticker.id, { sendStickerWithStock(sticker, it) }, ProductReferrers.fromSource(source))
             }
         }
@@ -564,7 +564,7 @@ class AutoSuggestStickersPopupWindow(
                 view.setOnLongClickListener(ConsumingLongClickListener)
             }
 
-            private fun getStickerUrl() = sticker?.imageUrl(StickersConfig.STICKER_SIZE) ?: ""
+            private fun getStickerUrl() = sticker?.getImageUrl(StickersConfig.STICKER_SIZE) ?: ""
 
             fun bind(sticker: StickerItem?, available: Boolean, shouldRenderAnimation: Boolean) {
 
@@ -608,8 +608,7 @@ class AutoSuggestStickersPopupWindow(
             }
 
             override fun onClick(v: View) {
-                StickersBridgeProvider.getStickersBridge().getLinks()
-                    .openUrl(v.context, stickersKeywordsUrl)
+                stickersBridge.vkme().openLink(v.context, stickersKeywordsUrl)
                 val builder = Event.builder()
                 builder.setName("stickers_suggestions_bot_link")
                 builder.addTracker("StatlogTracker")

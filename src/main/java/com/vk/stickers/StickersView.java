@@ -12,6 +12,7 @@ import com.vk.stickers.bridge.GiftData;
 import com.vk.stickers.bridge.StickersBridgeHolder;
 import com.vk.stickers.g0.StickerKeyboardListener;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,6 +30,11 @@ public class StickersView extends FrameLayout {
         void onStickerSelected(int id, StickerItem stickerItem, String ref);
 
         default List<Integer> getSelectedStickerIds() {
+            return Collections.emptyList();
+        }
+
+        /** Whom a pack may be given to from here (a chat's user). */
+        default Collection<Integer> getUsersForStore() {
             return Collections.emptyList();
         }
 

@@ -17,6 +17,12 @@ object StandIns {
         return server
     }
 
+    /** The first view of type T in this view's tree. */
+    inline fun <reified T : android.view.View> android.view.View.find(): T? = find(T::class.java)
+
+    fun <T : android.view.View> android.view.View.find(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
+        else (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(type) } }
+
     /** Runs the main looper until condition holds (answers of the API come from other threads). */
     fun await(condition: () -> Boolean) {
         repeat(200) {

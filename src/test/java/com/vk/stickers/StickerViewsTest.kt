@@ -1,6 +1,7 @@
 package com.vk.stickers
 
 import android.app.Activity
+import com.airbnb.lottie.LottieCompositionFactory
 import com.dalsaza.lite.StandIns
 import com.vk.stickers.views.animation.VKAnimationView
 import org.junit.Assert.assertEquals
@@ -16,6 +17,8 @@ class StickerViewsTest {
         val server = StandIns.start()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = VKAnimationView(activity).also { activity.setContentView(it) }
+        // Another test may have played this sticker: its animation is fetched anew.
+        LottieCompositionFactory.clearCache(activity)
         view.loadAnimation("http://${server.host}/s/3.json", true, 3)
         StandIns.await { view.composition != null }
         server.close()

@@ -2,10 +2,9 @@ package com.vk.stickers
 
 import android.app.Activity
 import android.content.pm.PackageInfo
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.dalsaza.lite.StandIns
+import com.dalsaza.lite.StandIns.find
 import com.vk.stickers.e0.StickerBaseRecyclerItem
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,9 +15,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StickersKeyboardTest {
-    private fun View.grid(): StickersRecyclerView? =
-        this as? StickersRecyclerView ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).grid() } }
-
     @Test
     fun theKeyboardShowsFavouritesRecentAndPacksAndATapSendsASticker() {
         val server = StandIns.start()
@@ -26,7 +22,7 @@ class StickersKeyboardTest {
         val sent = ArrayList<Pair<Int, String>>()
         val view = StickersView(activity) { id, _, ref -> sent += id to ref }
         activity.setContentView(view)
-        val grid = view.grid()!!
+        val grid = view.find<StickersRecyclerView>()!!
         val adapter = grid.adapter as StickersKeyboardAdapter
         val types = { (0 until adapter.itemCount).map { adapter.getItem(it).viewType() } }
         // Favourites (2), recent (3, 1), the bought pack Cats (1, 2), Dogs for sale with its note (3).

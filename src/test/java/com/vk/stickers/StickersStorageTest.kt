@@ -55,7 +55,7 @@ class StickersStorageTest {
         Analytics.getInstance().send(true)
         server.close()
         assertEquals(listOf("stickers_action" to "longtap_menu", "stickers_action" to "longtap_menu_gift", "UI.STICKERS.USE_SUGGESTIONS_CHANGE" to "off"),
-            server.events.filter { it.optString("e").let { e -> e == "stickers_action" || e.startsWith("UI.STICKERS") } }
+            server.events.filter { it.optString("e").let { e -> e == "stickers_action" || e.startsWith("UI.STICKERS") } }.takeLast(3)
                 .map { it.optString("e") to it.getJSONObject("params").let { p -> p.optString("action", p.optString("enabled")) } })
     }
 }

@@ -13,6 +13,7 @@ import com.vk.api.base.ApiRequest
 import com.vk.api.gifts.GiftGetByStickerId
 import com.vk.api.sdk.utils.VKUtils
 import com.vk.api.store.StoreGetStickerStockItemById
+import com.vk.api.store.StoreGetStickerStockItemByStickerId
 import com.vk.core.extensions.withProgress
 import com.vk.core.preference.Preference
 import com.vk.core.util.AppContextHolder
@@ -70,6 +71,13 @@ object CommonStickersBridge : StickersBridge {
                 override fun onPurchaseFailed(item: StickerStockItem?) {
                 }
             })
+        }
+
+        override fun purchaseStickerPack(context: Context, stickerId: Int, onPurchased: (StickerStockItem) -> Unit, ref: String) {
+            StoreGetStickerStockItemByStickerId(stickerId).toUiObservable().subscribe({ pack ->
+                pack.referrer = ref
+                buy(pack) { onPurchased(pack) }
+            }, RxUtil.errorConsumer())
         }
     }
 

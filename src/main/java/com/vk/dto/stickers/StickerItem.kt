@@ -21,6 +21,8 @@ class StickerItem(private val json: JSONObject) : Serializer.StreamParcelableAda
 
     fun animationUrl(): String? = json.optString("animation_url", null)
 
+    fun hasAnimation() = animationUrl() != null
+
     override fun serializeTo(s: Serializer) = s.writeString(json.toString())
 
     override fun equals(other: Any?) = other is StickerItem && other.id == id

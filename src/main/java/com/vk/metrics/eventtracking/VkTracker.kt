@@ -2,6 +2,7 @@ package com.vk.metrics.eventtracking
 
 import com.dalsaza.lite.data.Analytics
 import base.shared.metrics.fabric.FabricTracker
+import com.vk.core.concurrent.VkExecutors
 import com.vk.log.L
 
 /** Tracks the app's exceptions (they go to the log and to the crash reporter's stand-in) and events (through Analytics). */
@@ -20,7 +21,13 @@ object VkTracker {
         event.send()
     }
 
-    /** A built event; every tracker it names is the app's analytics here. */
+    /** A built event; every tracker it names is the app's analytics here. One to go at once is sent with what is pending. */
     @JvmStatic
-    fun trackEvent(event: Event) = trackEvent(event.name, *event.params.flatMap { listOf(it.key, it.value) }.toTypedArray())
+    fun trackEvent(event: Event) {
+        trackEvent(event.name, *event.params.flatMap { listOf(it.key, it.value) }.toTypedArray())
+        if (event.immediately) {
+            Analytics.getInstance().flush()
+            VkExecutors.getExecutorService().execute { Analytics.getInstance().send(true) }
+        }
+    }
 }

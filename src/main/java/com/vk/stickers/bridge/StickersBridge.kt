@@ -36,6 +36,9 @@ interface StickersBridge {
     interface Purchases {
         /** Buys the pack, or adds a free one; onSuccess is called once the user has it. */
         fun buy(pack: StickerStockItem, onSuccess: () -> Unit)
+
+        /** Buys the sticker's pack; onPurchased gets the pack once the user has it. */
+        fun purchaseStickerPack(context: Context, stickerId: Int, onPurchased: (StickerStockItem) -> Unit, ref: String)
     }
 
     interface Cache {

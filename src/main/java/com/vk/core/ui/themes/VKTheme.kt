@@ -4,6 +4,8 @@ package com.vk.core.ui.themes
 class VKTheme(private val name: String) {
     fun getName() = name
 
+    fun isLight() = name.endsWith("light")
+
     companion object {
         /** The light theme, the one the app's AppTheme style holds. */
         @JvmField

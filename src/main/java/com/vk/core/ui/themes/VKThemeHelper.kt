@@ -33,6 +33,10 @@ object VKThemeHelper {
     @JvmStatic
     fun themeColor(@androidx.annotation.ColorRes color: Int): Int = ContextCompat.getColor(themedContext(), color)
 
+    /** A drawable resource in the app theme. */
+    @JvmStatic
+    fun getThemedDrawable(@androidx.annotation.DrawableRes drawable: Int) = ContextCompat.getDrawable(themedContext(), drawable)
+
     /** The colour resource that the theme gives attr. */
     @JvmStatic
     fun resolveColorRes(@AttrRes attr: Int): Int {
