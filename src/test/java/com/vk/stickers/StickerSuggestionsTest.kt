@@ -11,7 +11,6 @@ import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.StandIns.find
 import com.dalsaza.lite.StandIns.await
 import com.vk.api.stickers.StickersGetFavoriteStickers
-import com.vk.dto.stickers.StickerItem
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,13 +25,13 @@ class StickerSuggestionsTest {
     fun aWordSuggestsTheUsersStickersFirstAndOnlyABoughtOneIsSent() {
         val server = StandIns.start()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val field = EditText(activity).also { activity.setContentView(it) }
-        val sent = ArrayList<Pair<StickerItem, String>>()
-        val popup = AutoSuggestStickersPopupWindow(activity, field, field) { _, sticker, ref -> sent += sticker to ref }
+        val sent = ArrayList<Pair<Int, String?>>()
+        storyReplyKeyboard(activity, sent)
+        val field = activity.window.decorView.find<EditText>()!!
         await { Stickers.findDictionaryItem("pets") != null }
         field.setText("pets")
-        await { popup.isShowing() }
-        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.find<RecyclerView>()!!
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val list = popup.contentView.find<RecyclerView>()!!
         await { list.childCount == 2 }
         // The user's sticker (pack 1) comes first; the other pack's one is dimmed.
         assertEquals(listOf(1f, 0.5f), (0..1).map { list.getChildAt(it).alpha })
@@ -41,17 +40,17 @@ class StickerSuggestionsTest {
         await { sent.isNotEmpty() }
         field.setText("x".repeat(41))
         server.close()
-        assertEquals(listOf(2 to "suggestion_pets"), sent.map { it.first.id to it.second })
+        assertEquals(listOf(2 to "suggestion_pets"), sent)
         assertEquals(2, Stickers.recent.get().first().id)
-        assertEquals(false, popup.isShowing())
+        assertEquals(false, popup.isShowing)
     }
 
     @Test
     fun aHeldSuggestionOpensItsMenuWhoseFavouriteButtonFavesIt() {
         val server = StandIns.start()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val field = EditText(activity).also { activity.setContentView(it) }
-        AutoSuggestStickersPopupWindow(activity, field, field) { _, _, _ -> }.setWindow(activity.window)
+        storyReplyKeyboard(activity, ArrayList())
+        val field = activity.window.decorView.find<EditText>()!!
         await { Stickers.findDictionaryItem("hi") != null }
         field.setText("hi")
         val app = shadowOf(RuntimeEnvironment.getApplication())

@@ -2,10 +2,14 @@ package com.vk.stickers
 
 import android.app.Activity
 import android.content.pm.PackageInfo
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.StandIns.find
-import com.vk.stickers.e0.StickerBaseRecyclerItem
+import com.vk.dto.stickers.StickerItem
+import com.vk.stories.message.StorySendMessageKeyboardDelegate
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,15 +17,30 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+/** The story reply's stickers keyboard and suggestions, over a field and an emoji button; the stickers sent go to sent. */
+internal fun storyReplyKeyboard(activity: Activity, sent: MutableList<Pair<Int, String?>>): StorySendMessageKeyboardDelegate {
+    val field = EditText(activity)
+    val root = LinearLayout(activity).apply { addView(field) }
+    activity.setContentView(root)
+    return StorySendMessageKeyboardDelegate(activity, activity.window, root, field, ImageView(activity), object : StorySendMessageKeyboardDelegate.Host {
+        override fun getSelectedStickerId(): Int? = null
+
+        override fun onStickerSelected(position: Int, stickerItem: StickerItem, analyticsPath: String?, source: String, extra: String?) {
+            sent += stickerItem.id to analyticsPath
+        }
+    })
+}
+
 @RunWith(RobolectricTestRunner::class)
 class StickersKeyboardTest {
     @Test
     fun theKeyboardShowsFavouritesRecentAndPacksAndATapSendsASticker() {
         val server = StandIns.start()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val sent = ArrayList<Pair<Int, String>>()
-        val view = StickersView(activity) { id, _, ref -> sent += id to ref }
-        activity.setContentView(view)
+        val sent = ArrayList<Pair<Int, String?>>()
+        storyReplyKeyboard(activity, sent).toggleKeyboard()
+        val view = shadowOf(activity.application).latestPopupWindow.contentView as StickersView
+        StandIns.await { view.find<StickersRecyclerView>() != null }
         val grid = view.find<StickersRecyclerView>()!!
         val adapter = grid.adapter as StickersKeyboardAdapter
         val types = { (0 until adapter.itemCount).map { adapter.getItem(it).viewType() } }
@@ -43,7 +62,7 @@ class StickersKeyboardTest {
         StandIns.await { grid.findViewHolderForAdapterPosition(1) != null }
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         server.close()
-        assertEquals(listOf(2 to "favourite"), sent)
+        assertEquals(listOf(2 to "story_keyboard"), sent)
         assertEquals(2, Stickers.recent.get().first().id)
     }
 }

@@ -47,7 +47,7 @@ internal class StorySendMessageKeyboardDelegate(
                                                    host.onStickerSelected(
                                                        position = position,
                                                        stickerItem = stickerItem,
-                                                       analyticsPath = ProductReferrers.suggestionReferrer(productId ?: ""),
+                                                       analyticsPath = ProductReferrers.fromSource(productId ?: ""),
                                                        source = "suggestion"
                                                    )
                                                }
