@@ -31,7 +31,7 @@ import com.vk.extensions.whenLaidOut
 import com.vk.stories.StoriesController
 import com.vk.stories.view.StoryView
 import com.vk.stickers.Stickers
-import com.vk.stickers.bridge.StickersBridgeProvider
+import com.vk.stickers.bridge.stickersBridge
 import com.vk.stickers.views.VKStickerImageView
 import com.vk.stickers.views.animation.VKAnimationView
 
@@ -274,12 +274,12 @@ internal class StorySendMessageDialog(context: Context,
             imageView.onClick {
                 if (sticker.isAvailable) {
                     // The stock item's id is passed, or 0 when the sticker has none.
-                    onStickerSelected(Stickers.instance.findStockItem(stickerId)?.id ?: 0, sticker.sticker, "story_reaction", "fast_reactions", sticker.source)
+                    onStickerSelected(Stickers.findStockItem(stickerId)?.id ?: 0, sticker.sticker, "story_reaction", "fast_reactions", sticker.source)
                 } else {
                     // Prefer an activity context for opening the pack, falling back to the view's
                     // context.
                     val ctx = imageView.context.findActivity() ?: imageView.context
-                    StickersBridgeProvider.stickersBridge.stickerPacks().openStickerPack(ctx, stickerId, EmptyStickerStockAction, "story_reaction")
+                    stickersBridge.stickerPacks().openStickerDetails(ctx, stickerId, EmptyStickerStockAction, "story_reaction")
                 }
             }
 
