@@ -36,7 +36,7 @@ import com.vk.navigation.markers.FragmentWithoutBottomMenuBar
 import com.vk.sharing.Picking
 import com.vk.stickers.PauseAnimationScrollListener
 import com.vk.stickers.bridge.GiftData
-import com.vk.stickers.bridge.StickersBridge4
+import com.vk.stickers.bridge.stickersBridge
 import com.vk.stickers.views.animation.VKAnimationView
 import com.vk.wall.replybar.ReplyBarView
 import io.reactivex.disposables.Disposable
@@ -108,8 +108,8 @@ abstract class BaseCommentsFragment<P : BaseContract> : BaseFragment1(),
     override fun sendGift(userId: Int) {
         val context = context
         if (context != null) {
-            StickersBridge4.instance()
-                .giftsBridge()
+            stickersBridge
+                .gifts()
                 .sendGift(context, userId, GiftData.EMPTY, "message")
         }
     }

@@ -9,6 +9,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import com.dalsaza.lite.R
 import com.dalsaza.lite.data.PurchasesManager
+import com.dalsaza.lite.fragments.gifts.GiftsCatalogFragment
 import com.vk.api.base.ApiRequest
 import com.vk.api.gifts.GiftGetByStickerId
 import com.vk.api.sdk.utils.VKUtils
@@ -24,6 +25,7 @@ import com.vk.dto.stickers.StickerStockItem
 import com.vk.stickers.Stickers
 import com.vk.stickers.bridge.CommonStickersActions
 import com.vk.stickers.bridge.CommonStickersNavigation
+import com.vk.stickers.bridge.GiftData
 import com.vk.stickers.bridge.StickersBridge
 import org.json.JSONObject
 
@@ -101,6 +103,8 @@ object CommonStickersBridge : StickersBridge {
 
         override fun openGiftSend(context: Context, userIds: Collection<Int>?, gift: CatalogedGift, count: Int, ref: String) =
             CommonStickersNavigation.sendCatalogedGift(context, userIds, gift, gift.id, ref)
+
+        override fun sendGift(context: Context, userId: Int, data: GiftData, ref: String) = GiftsCatalogFragment.open(context, arrayListOf(userId), ref)
     }
 
     override fun vkme() = CommonStickersActions

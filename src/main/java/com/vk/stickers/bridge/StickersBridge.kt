@@ -51,6 +51,9 @@ interface StickersBridge {
         fun loadGift(context: Context, packId: Int): Observable<GiftGetByStickerId.Result>
 
         fun openGiftSend(context: Context, userIds: Collection<Int>?, gift: CatalogedGift, count: Int, ref: String)
+
+        /** Opens the gifts to choose one for the user. */
+        fun sendGift(context: Context, userId: Int, data: GiftData, ref: String)
     }
 
     /** The hint over the first sticker of the keyboard, shown until the user has seen it. */
