@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dalsaza.lite.StandIns
+import com.dalsaza.lite.data.Analytics
 import com.dalsaza.lite.StandIns.find
 import com.vk.dto.stickers.StickerItem
 import com.vk.stories.message.StorySendMessageKeyboardDelegate
@@ -39,7 +40,8 @@ class StickersKeyboardTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val sent = ArrayList<Pair<Int, String?>>()
         storyReplyKeyboard(activity, sent).toggleKeyboard()
-        val view = shadowOf(activity.application).latestPopupWindow.contentView as StickersView
+        val keyboard = shadowOf(activity.application).latestPopupWindow
+        val view = keyboard.contentView as StickersView
         StandIns.await { view.find<StickersRecyclerView>() != null }
         val grid = view.find<StickersRecyclerView>()!!
         val adapter = grid.adapter as StickersKeyboardAdapter
@@ -61,8 +63,16 @@ class StickersKeyboardTest {
         view.selectTab(-3)
         StandIns.await { grid.findViewHolderForAdapterPosition(1) != null }
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // Closing the keyboard ends its session, whose stats go with the sticker sent.
+        keyboard.dismiss()
+        StandIns.await { !view.isAttachedToWindow }
+        Analytics.getInstance().flush()
+        Analytics.getInstance().send(true)
         server.close()
         assertEquals(listOf(2 to "story_keyboard"), sent)
         assertEquals(2, Stickers.recent.get().first().id)
+        val events = server.events.associateBy { it.optString("e") }.mapValues { it.value.getJSONObject("params") }
+        assertEquals("favourite", events["UI.STICKERS.SENT"]!!.optString("from"))
+        assertEquals(true, events["UI.STICKERS.KEYBOARD_SESSION_TIME"]!!.optBoolean("stickerWasSent"))
     }
 }
