@@ -16,6 +16,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -61,7 +62,7 @@ public class StickersView extends FrameLayout {
         page.setKeyboardListener(new StickerKeyboardListener() {
             @Override
             public void onItemSelected(int packId) {
-                analytics.trackStickersSwipe();
+                // The keyboard's tabs follow the grid themselves.
             }
 
             @Override
@@ -134,8 +135,9 @@ public class StickersView extends FrameLayout {
         final Stickers stickers = Stickers.INSTANCE;
         disposables.add(stickers.observe().subscribe(packs -> page.setData(packs, stickers.getRecent().get(),
                 stickers.getFavorites().get(), listener != null ? listener.getSelectedStickerIds() : null), RxUtil.errorConsumer()));
-        disposables.add(stickers.getFavorites().observe().subscribe(page::setFavorites, RxUtil.errorConsumer()));
-        disposables.add(stickers.getRecent().observe().subscribe(page::setStickers, RxUtil.errorConsumer()));
+        // The storages tell of server answers on the network's threads.
+        disposables.add(stickers.getFavorites().observe().observeOn(AndroidSchedulers.mainThread()).subscribe(page::setFavorites, RxUtil.errorConsumer()));
+        disposables.add(stickers.getRecent().observe().observeOn(AndroidSchedulers.mainThread()).subscribe(page::setStickers, RxUtil.errorConsumer()));
         stickers.getFavorites().addListener(() -> kotlin.Unit.INSTANCE);
         stickers.getRecent().addListener(() -> kotlin.Unit.INSTANCE);
         stickers.reload();
