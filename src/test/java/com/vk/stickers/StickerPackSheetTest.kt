@@ -38,7 +38,8 @@ class StickerPackSheetTest {
         StickerManagerFragment.Builder(StickerManagerFragment::class.java).createIntent(RuntimeEnvironment.getApplication())).setup().get()
 
     private fun sheet(): Dialog {
-        StandIns.await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // The pack is fetched behind a progress dialog first: wait for the sheet itself.
+        StandIns.await { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<android.view.View>(R.id.big_button_text) != null } == true }
         return ShadowDialog.getLatestDialog()
     }
 
