@@ -125,6 +125,40 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "video.get" to { p, uid -> JSONObject().put("items", JSONArray(p["videos"].orEmpty().split(',').mapNotNull { findVideo(it) }.map { videoJson(it, uid) })) },
         "video.add" to { p, uid -> video(p).array("added_by").run { if (uid !in ints()) put(uid); 1 } },
         "video.report" to { p, _ -> video(p).let { 1 } },
+        // Push registrations: one a device, with its token and the user it gets pushes for.
+        "account.registerDevice" to { p, uid ->
+            val devices = store.array("push_devices")
+            devices.objects().indexOfFirst { it.getString("device_id") == p["device_id"] }.let { if (it >= 0) devices.remove(it) }
+            devices.put(JSONObject(p).put("user_id", uid).apply { remove("access_token"); remove("v"); remove("lang") }).let { 1 }
+        },
+        "account.unregisterDevice" to { p, _ ->
+            val devices = store.array("push_devices")
+            devices.objects().indexOfFirst { it.getString("device_id") == p["device_id"] }.let { if (it >= 0) devices.remove(it) }.let { 1 }
+        },
+        // A request from the user is accepted (2, friends both ways), else one is sent (1).
+        "friends.add" to { p, uid ->
+            val other = p["user_id"]?.toIntOrNull()?.takeIf { id -> store.getJSONArray("users").objects().any { it.getInt("id") == id } }
+                ?: throw ApiError(177, "Cannot add this user to friends as user not found")
+            if (removeUserId("friend_requests", uid, other)) {
+                addUserId("friends", uid, other)
+                addUserId("friends", other, uid).let { 2 }
+            } else addUserId("friend_requests", other, uid).let { 1 }
+        },
+        "friends.delete" to { p, uid ->
+            val other = p["user_id"]?.toIntOrNull() ?: 0
+            val deleted = removeUserId("friends", uid, other) or removeUserId("friends", other, uid)
+            JSONObject().put("success", 1).put("friend_deleted", if (deleted) 1 else 0).put("in_request_deleted", if (removeUserId("friend_requests", uid, other)) 1 else 0)
+        },
+        "groups.join" to { p, uid -> addUserId("group_members", uid, p["group_id"]?.toIntOrNull()).let { 1 } },
+        "groups.leave" to { p, uid -> removeUserId("group_members", uid, p["group_id"]?.toIntOrNull() ?: 0).let { 1 } },
+        "wall.createComment" to { p, uid ->
+            val comments = store.array("comments")
+            comments.put(JSONObject(p).put("id", comments.length() + 1).put("from_id", uid).apply { remove("access_token"); remove("v"); remove("lang") })
+            JSONObject().put("comment_id", comments.length())
+        },
+        "money.getTransfer" to { p, _ ->
+            store.array("money_transfers").objects().find { it.getInt("id") == p["transfer_id"]?.toIntOrNull() } ?: throw ApiError(100, "No such transfer")
+        },
         "likes.add" to { p, uid -> like(p, uid, true) },
         "likes.delete" to { p, uid -> like(p, uid, false) },
         "newsfeed.addBan" to { _, _ -> 1 },
@@ -173,6 +207,9 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
 
     /** The telemetry that the app has sent (the telemetry server's GET /stat/v1/ev?data=, base64url). */
     val telemetry = ArrayList<ByteArray>()
+
+    /** The store's list of that name (push_devices, comments ...) as the app's writes left it. */
+    fun stored(name: String): List<JSONObject> = synchronized(store) { store.optJSONArray(name)?.objects().orEmpty() }
 
     /** The analytics events that the app has sent. */
     val events: List<JSONObject> get() = synchronized(store) { store.optJSONArray("events")?.objects().orEmpty() }
@@ -290,6 +327,14 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     /** The ids the store keeps for each user under name (sticker_purchases, sticker_viewed). */
     private fun userIds(name: String, uid: Int) = store.optJSONObject(name)?.optJSONArray(uid.toString())?.ints().orEmpty()
 
+    /** Removes id from the user's list under name; false when it wasn't there. */
+    private fun removeUserId(name: String, uid: Int, id: Int): Boolean {
+        val list = store.optJSONObject(name)?.optJSONArray(uid.toString()) ?: return false
+        val index = list.ints().indexOf(id)
+        if (index >= 0) list.remove(index)
+        return index >= 0
+    }
+
     /** Adds id to the user's list under name; false when it was there. */
     private fun addUserId(name: String, uid: Int, id: Int?): Boolean {
         if (id == null || id in userIds(name, uid)) return false
@@ -378,8 +423,9 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             .put("likes", JSONObject().put("count", likes.size).put("user_likes", if (uid in likes) 1 else 0))
     }
 
+    /** Likes of a video are the video's; of anything else (a post, a comment), the store's by type, owner and item. */
     private fun like(p: Map<String, String>, uid: Int, add: Boolean): JSONObject {
-        val likes = video(p).array("likes")
+        val likes = if (p["type"] in listOf(null, "video")) video(p).array("likes") else (store.optJSONObject("likes") ?: JSONObject().also { store.put("likes", it) }).array("${p["type"]}${p["owner_id"]}_${p["item_id"]}")
         val index = likes.ints().indexOf(uid)
         if (add && index < 0) likes.put(uid)
         if (!add && index >= 0) likes.remove(index)

@@ -37,6 +37,8 @@ import com.vk.log.L
 import com.vk.socialgraph.SocialGraphModule
 import com.vk.stats.AppUseTime
 import com.vk.music.common.MusicPlayerHolder
+import com.vk.pushes.PushBridge
+import pushservice.PushService
 import com.vk.reef.Reef
 import com.vk.reef.ReefFactory
 import com.vk.reef.VkReefApplicationSettings
@@ -67,6 +69,7 @@ class LiteApplication : Application() {
         UploadBridge.instance = CommonUploadBridge
         VideoBridge.instance = CommonVideoBridge
         stickersBridge = CommonStickersBridge
+        PushBridge.impl = PushService
         // No file tells which onboarding screens a host enables: no strategy is handed in, and the screens read it null-safely.
         SocialGraphModule.instance.setServices(null, SocialGraphStats)
         VkQueueSyncManager.configure(VkQueueSizeProvider, VkApiManagerProvider, VkExecutorProvider)

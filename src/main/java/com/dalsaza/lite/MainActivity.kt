@@ -5,8 +5,10 @@ import android.os.Bundle
 import android.view.Menu
 import com.dalsaza.lite.fragments.messages.dialogs.DialogsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.vk.bridges.AuthBridge
 import com.vk.core.fragments.FragmentImpl
 import com.vk.newsfeed.NewsfeedFragment
+import com.vk.pushes.PushSubscriber
 import com.vk.updates.InAppUpdatesManager
 
 /** The launcher: the home screen, with its tabs in a bar at the bottom. */
@@ -29,11 +31,14 @@ class MainActivity : NavigationActivity() {
             navigationDelegate.tabClass = supportFragmentManager.findFragmentById(R.id.fragment_container)?.let { it.javaClass as Class<out FragmentImpl> }
         }
         updates.checkForUpdates()
+        // The signed-in user's device gets their pushes.
+        if (AuthBridge.isAuthorized()) PushSubscriber.resubscribe()
     }
 
     override fun onResume() {
         super.onResume()
         updates.onResume()
+        PushSubscriber.refreshNotificationState()
     }
 
     override fun onPause() {

@@ -12,4 +12,9 @@ object AuthBridge {
     fun account() = VKAccountManager.getCurrent()
 
     fun isAuthorized() = VKAccountManager.getCurrent().isAuthorized
+
+    fun accessToken(): String = VKAccountManager.getCurrent().accessToken.orEmpty()
+
+    /** The account holds no secret: its token goes over HTTPS alone. */
+    fun secret() = ""
 }

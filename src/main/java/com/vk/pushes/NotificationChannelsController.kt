@@ -9,7 +9,7 @@ import android.os.Build
 import android.text.TextUtils
 import com.vk.core.util.AppContextHolder
 import com.vk.core.util.OsUtil
-import com.vk.music.common.Music
+import com.vk.music.common.MusicPlayerHolder
 import com.vk.pushes.j.NotificationHelper
 import io.reactivex.disposables.Disposable
 import java.util.Collections
@@ -93,7 +93,7 @@ object NotificationChannelsController {
         }
         NotificationChannelsLocal.init()
         NotificationChannelsServer.init()
-        Music.MusicPlayerHolder.held().createChannel()
+        MusicPlayerHolder.createChannel()
         // Set before draining subscribers so a concurrent whenChannelReady runs its lambda
         // directly instead of queueing it.
         isReady = true
@@ -139,7 +139,7 @@ object NotificationChannelsController {
         }
         NotificationChannelsLocal.release()
         NotificationChannelsServer.release(uid, accessToken, functions)
-        Music.MusicPlayerHolder.held().removeChannel()
+        MusicPlayerHolder.removeChannel()
         // Afterwards whenChannelReady queues again unless the requested channel still exists.
         isReady = false
     }
@@ -180,10 +180,10 @@ object NotificationChannelsController {
     }
 
     /**
-     * @return true if [OsUtil.isLowOreo], false otherwise
+     * @return true if [OsUtil.isAtLeastO], false otherwise
      */
     fun isSupported(): Boolean {
-        return OsUtil.isLowOreo()
+        return OsUtil.isAtLeastO()
     }
 
     /**

@@ -10,7 +10,7 @@ import com.vk.bridges.AuthBridge
 import com.vk.core.concurrent.VkExecutors
 import com.vk.core.extensions.cancelWith
 import com.vk.core.extensions.disposeWith
-import com.vk.core.extensions.joinWith
+import com.vk.core.extensions.join as joinWith
 import com.vk.core.util.AppContextHolder
 import com.vk.core.util.DeviceIdProvider
 import com.vk.core.util.ThreadUtils
@@ -70,12 +70,12 @@ object PushSubscriber {
         BooleanApiRequest("account.unregisterDevice").apply {
             setAuth(accessToken, secret)
             setBackground(true)
-            param("device_id", getDeviceId())
+            addParam("device_id", getDeviceId())
         }.execute()
     }
 
     private fun scheduleRetry(force: Boolean, reason: Throwable?) {
-        val retry = VkExecutors.lowPriorityExecutor.schedule({
+        val retry = VkExecutors.scheduledExecutor().schedule({
             syncPushRegistration(force, reason)
         }, 1, TimeUnit.SECONDS)
         retry.cancelWith(disposables)
@@ -93,11 +93,11 @@ object PushSubscriber {
     @WorkerThread
     private fun syncPushRegistration(force: Boolean, reason: Throwable?) {
         val current = loadAuthData()
-        if (!AuthBridge.impl.isAuthorized()) {
+        if (!AuthBridge.getInstance().isAuthorized()) {
             // A stored positive uid means this device was registered before, so it is unregistered
             // on logout; with none stored there is nothing to undo.
             if (current.hasUid) {
-                unregisterDevice(AuthBridge.impl.accessToken(), AuthBridge.impl.secret())
+                unregisterDevice(AuthBridge.getInstance().accessToken(), AuthBridge.getInstance().secret())
             }
             return
         }
@@ -111,7 +111,7 @@ object PushSubscriber {
             return
         }
         val auth = AuthData(
-            uid = AuthBridge.impl.userId(),
+            uid = AuthBridge.getInstance().getUserId(),
             token = token,
             appVersion = 4838,
             companionApps = getCompanionApps()
@@ -136,7 +136,7 @@ object PushSubscriber {
                             // Stored only after the server accepted the registration, so a failure
                             // leaves the old data and the next comparison still sees a difference.
                             saveAuthData(auth)
-                            NotificationChannelsController.instance.initialize()
+                            NotificationChannelsController.initialize()
                         } else {
                             scheduleRetry(force, reason)
                         }
@@ -171,9 +171,9 @@ object PushSubscriber {
         // re-register after the unregister.
         disposables.dispose()
         disposables = CompositeDisposable()
-        VkExecutors.lowPriorityExecutor.submit {
+        VkExecutors.scheduledExecutor().submit {
             unregisterDevice(accessToken, secret)
-            ThreadUtils.postOnUiThread {
+            ThreadUtils.postOnMainThread {
                 callback()
             }
         }

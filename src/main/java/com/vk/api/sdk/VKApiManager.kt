@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 /**
  * Sends API methods over HTTP: a form POST to /method/NAME on the API host, with the version,
- * language and access token. An error that the server answers becomes VKApiExecutionException.
+ * language and access token (the signed-in one, unless the call carries its own). An error that the server answers becomes VKApiExecutionException.
  */
 open class VKApiManager(val config: VKApiConfig) {
 
@@ -19,7 +19,7 @@ open class VKApiManager(val config: VKApiConfig) {
             call.args.forEach { (name, value) -> add(name, value) }
             add("v", call.version ?: config.version)
             add("lang", call.lang ?: config.lang)
-            config.accessToken?.let { add("access_token", it) }
+            config.accessToken?.takeIf { "access_token" !in call.args }?.let { add("access_token", it) }
         }.build()
         val scheme = if (call.https && !config.isHostOverridden) "https" else "http"
         val text = fetch(Request.Builder().url("$scheme://${config.host}/method/${call.method}").post(body).build())

@@ -2,7 +2,12 @@ package com.vk.core.extensions
 
 import android.app.ProgressDialog
 import android.content.Context
+import io.reactivex.Maybe
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import java.util.concurrent.Future
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /** Shows a progress dialog over [context] while the observable runs; its results come on the main thread. */
@@ -11,4 +16,28 @@ fun <T> Observable<T>.withProgress(context: Context): Observable<T> {
     return observeOn(AndroidSchedulers.mainThread())
         .doOnSubscribe { dialog = ProgressDialog.show(context, null, null, true) }
         .doFinally { dialog?.dismiss() }
+}
+
+/** The task is cancelled when the composite is disposed. */
+fun Future<*>.cancelWith(disposables: CompositeDisposable) {
+    disposables.add(Disposables.fromFuture(this))
+}
+
+/** Disposed with the composite. */
+fun Disposable.disposeWith(disposables: CompositeDisposable) {
+    disposables.add(this)
+}
+
+/** Waits for the first item; null where there is none or it failed. */
+fun <T> Observable<T>.blockingFirstOrNull(): T? = try {
+    blockingIterable().firstOrNull()
+} catch (e: Exception) {
+    null
+}
+
+/** Waits for the item; null where there is none or it failed. */
+fun <T> Maybe<T>.blockingGetOrNull(): T? = try {
+    blockingGet()
+} catch (e: Exception) {
+    null
 }

@@ -1,6 +1,13 @@
-@file:JvmName("StringExt")
-
 package com.vk.core.extensions
 
 /** The number the string holds, or 0 when it holds none. */
 fun String.toIntSafe(): Int = toIntOrNull() ?: 0
+
+/** The string checks, as Java and Kotlin callers name them. */
+object StringExt {
+    @JvmStatic
+    fun toIntSafe(s: String) = s.toIntSafe()
+
+    @JvmStatic
+    fun isNotEmpty(s: CharSequence?) = !s.isNullOrEmpty()
+}

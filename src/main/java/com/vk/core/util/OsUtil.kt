@@ -8,6 +8,9 @@ object OsUtil {
     fun isAtLeastM() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 
     @JvmStatic
+    fun isAtLeastN() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+
+    @JvmStatic
     fun isAtLeastO() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 
     @JvmStatic

@@ -18,6 +18,13 @@ class NotificationImage(private val images: List<ImageInfo>) : Serializer.Stream
     /** The smallest square size at least width wide. */
     fun getSquareImage(width: Int) = images.filter { it.width == it.height && it.width >= width }.minByOrNull { it.width }
 
+    /** The smallest size covering width x height, else the largest. */
+    fun urlForSize(width: Int, height: Int) = (images.filter { it.width >= width && it.height >= height }.minByOrNull { it.width }
+        ?: images.maxByOrNull { it.width })?.getUrl()
+
+    /** The smallest size at least width wide, else the largest. */
+    fun urlForWidth(width: Int) = urlForSize(width, 0)
+
     override fun serializeTo(s: Serializer) = s.writeString(toJson().toString())
 
     private fun toJson() = JSONArray(images.map { JSONObject().put("url", it.getUrl()).put("width", it.width).put("height", it.height) })

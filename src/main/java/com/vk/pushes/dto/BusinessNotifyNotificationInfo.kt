@@ -17,7 +17,7 @@ class BusinessNotifyNotificationInfo(
      * Write order must match createFromSerializer exactly; a reorder here without the same reorder
      * there reads fields into the wrong slots.
      */
-    override fun serialize(serializer: Serializer) {
+    override fun serializeTo(serializer: Serializer) {
         serializer.writeParcelable(container)
         serializer.writeString(text)
         serializer.writeParcelableList(notifications)
@@ -26,7 +26,7 @@ class BusinessNotifyNotificationInfo(
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<BusinessNotifyNotificationInfo> = object :
-            Serializer.Creator<BusinessNotifyNotificationInfo> {
+            Serializer.Creator<BusinessNotifyNotificationInfo>() {
             override fun createFromSerializer(serializer: Serializer): BusinessNotifyNotificationInfo {
                 return BusinessNotifyNotificationInfo(
                     serializer.readParcelable(BusinessNotifyNotificationInfo::class.java.classLoader),

@@ -19,7 +19,7 @@ class MessageNotificationInfo(
      * Write order must match createFromSerializer exactly. Adding a field means appending it in
      * both places at the same position.
      */
-    override fun serialize(serializer: Serializer) {
+    override fun serializeTo(serializer: Serializer) {
         serializer.writeParcelable(container)
         serializer.writeString(title)
         serializer.writeString(message)
@@ -30,7 +30,7 @@ class MessageNotificationInfo(
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<MessageNotificationInfo> = object :
-            Serializer.Creator<MessageNotificationInfo> {
+            Serializer.Creator<MessageNotificationInfo>() {
             override fun createFromSerializer(serializer: Serializer): MessageNotificationInfo {
                 return MessageNotificationInfo(
                     serializer.readParcelable(MessageNotification.MessageNotificationContainer::class.java.classLoader),

@@ -153,12 +153,12 @@ object BusinessNotifyNotificationHelper {
             context = context, item = newContainer, avatar = bmpLogo, pushes = newList
         )
 
-        notification.show(NotificationHelper.getNotificationManager(context))
+        notification.show(context)
 
     }
 
     @RequiresApi(Build.VERSION_CODES.N)
     fun countActiveGroupNotifications(context: Context): Int {
-        return countGroupNotifications(NotificationHelper.getNotificationManager(context))
+        return countGroupNotifications(NotificationHelper.notificationManager(context))
     }
 }

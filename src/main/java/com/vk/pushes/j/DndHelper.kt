@@ -33,7 +33,7 @@ object DndHelper {
     val globalDndUntil: Long
         get() = Prefs.getDndUntil()
 
-    private fun now(): Long = TimeProvider.currentTime()
+    private fun now(): Long = TimeProvider.currentTimeMillis()
 
     fun getChatDndUntil(context: Context, peerId: Int): Int {
         return context.getSharedPreferences("notify", Context.MODE_PRIVATE)
@@ -56,9 +56,8 @@ object DndHelper {
         val titles = context.resources.getStringArray(2130903049)
         val enabledTime = sharedPreferences.getInt(String.format("chat_enabled_time%d", peerId), 0)
 
-        // enabledTime is compared in seconds with now(), which enableDnd treats as milliseconds;
-        // outside the 4 hour window the cycle restarts at the first period.
-        if (now() - enabledTime > enableWindowSeconds) {
+        // enabledTime is in seconds; outside the 4 hour window the cycle restarts at the first period.
+        if (TimeUtils.currentTimeSeconds() - enabledTime > enableWindowSeconds) {
             return DndOption(dndPeriodsSeconds[0], titles[0])
         }
 

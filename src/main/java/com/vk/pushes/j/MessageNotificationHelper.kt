@@ -144,7 +144,7 @@ object MessageNotificationHelper {
         // main thread.
         val avatar = VKImageLoader.getNotificationImage(notifications.title).blockingGetOrNull()
         val chatAvatar = VKImageLoader.getNotificationImage(notifications.extra).blockingGetOrNull()
-        val messageFile = if (OsUtil.supportsNotificationFiles()) {
+        val messageFile = if (OsUtil.isAtLeastP()) {
             notifications.message?.let { NotificationFileLoaderHelper.loadFile(it) }
         } else null
 
@@ -172,7 +172,7 @@ object MessageNotificationHelper {
 
         // Since the container is marked as an update, showing it replaces the existing
         // notification for this peer.
-        notification.show(NotificationHelper.getNotificationManager(context))
+        notification.show(context)
     }
 
     fun dismissMessage(context:Context,peerId : Int, messageId : Int, before : Boolean){
@@ -236,7 +236,7 @@ object MessageNotificationHelper {
 
         val avatar = VKImageLoader.getNotificationImage(notifications.title).blockingGetOrNull()
         val chatAvatar = VKImageLoader.getNotificationImage(notifications.extra).blockingGetOrNull()
-        val messageFile = if (OsUtil.supportsNotificationFiles()) {notifications.message?.let { NotificationFileLoaderHelper.loadFile(it) } } else null
+        val messageFile = if (OsUtil.isAtLeastP()) {notifications.message?.let { NotificationFileLoaderHelper.loadFile(it) } } else null
 
         val notification = if (peerId > 2_000_000_000) {
             ChatMessageNotification(
@@ -257,12 +257,12 @@ object MessageNotificationHelper {
             ) // Regular message notification
         }
 
-        notification.show(NotificationHelper.getNotificationManager(context))
+        notification.show(context)
     }
 
     @RequiresApi(Build.VERSION_CODES.N)
     fun countActiveGroupNotifications(context: Context): Int {
-        val manager = NotificationHelper.getNotificationManager(context)
+        val manager = NotificationHelper.notificationManager(context)
         return countGroupNotifications(manager)
     }
 

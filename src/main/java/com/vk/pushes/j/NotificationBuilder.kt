@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.vk.api.internal.utils.Utils
 import com.vk.api.money.MoneyGetTransfer
 import com.vk.core.extensions.blockingFirstOrNull
+import com.vk.core.extensions.blockingGetOrNull
 import com.vk.core.util.OsUtil
 import com.vk.dto.common.NotificationImage
 import com.vk.imageloader.ImageScreenSize
@@ -84,18 +85,18 @@ object NotificationBuilder {
     private fun createMessageNotification(context: Context, type: String, map: Map<String, String>, image: Bitmap?, bigImageFile: File?): BaseNotification? {
         // Guards direct callers; from createNotification this check always passes.
         if (type !in PushTypes.messageTypes()) {
-            L.error("Unexpected push type")
+            L.e("Unexpected push type")
             return null
         }
         // Only "msg" maps to private messages; every other message type is treated as a chat.
         val notificationType = if (type == "msg") NotificationUtils.Type.PrivateMessages else NotificationUtils.Type.ChatMessages
-        L.debug("[Push]: NotificationUtils.areNotificationsEnabled = ${NotificationUtils.areNotificationsEnabled(context, notificationType)}")
+        L.log("[Push]: NotificationUtils.areNotificationsEnabled = ${NotificationUtils.areNotificationsEnabled(context, notificationType)}")
         // Respects the user's per-channel setting before doing any cache or image work.
         if (!NotificationUtils.areNotificationsEnabled(context, notificationType)) return null
 
         val payload = MessageNotification.MessageNotificationContainer(map)
-        val lastMessages = MessageNotificationCache[payload.peerId]
-        L.debug("[Push]: lastMessages.isEmpty = ${lastMessages.isEmpty()}")
+        val lastMessages = MessageNotificationCache[payload.peerId]?.blockingGetOrNull()?.pushes.orEmpty()
+        L.log("[Push]: lastMessages.isEmpty = ${lastMessages.isEmpty()}")
         // Nothing is shown unless the cache already holds messages for this peer, since the
         // notification is built from them.
         if (lastMessages.isEmpty()) return null
@@ -108,11 +109,11 @@ object NotificationBuilder {
 
     private fun createBusinessNotifyNotification(context: Context, map: Map<String, String>, image: Bitmap?): BaseNotification? {
         val notificationType = NotificationUtils.Type.PrivateMessages
-        L.debug("[Push]: NotificationUtils.areNotificationsEnabled = ${NotificationUtils.areNotificationsEnabled(context, notificationType)}")
+        L.log("[Push]: NotificationUtils.areNotificationsEnabled = ${NotificationUtils.areNotificationsEnabled(context, notificationType)}")
         if (!NotificationUtils.areNotificationsEnabled(context, notificationType)) return null
 
         val payload = BusinessNotifyNotification.BusinessNotifyNotificationContainer(map)
-        val messages = BusinessNotifyNotificationCache[payload.peerId]
+        val messages = BusinessNotifyNotificationCache[payload.peerId]?.blockingGetOrNull()?.notifications.orEmpty()
         // With no cached business messages for the peer there is nothing to display.
         if (messages.isEmpty()) return null
 
@@ -120,7 +121,7 @@ object NotificationBuilder {
     }
 
     private fun createMoneySendNotification(context: Context, map: Map<String, String>, image: Bitmap?, bigImage: Bitmap?, bigImageFile: File?): BaseNotification? {
-        val json = SimpleNotification.SimpleNotificationContainer.parsePayload(map)
+        val json = SimpleNotification.Payload.parse(map)
 
         // Missing fields become 0 or an empty string via optInt/optString rather than throwing.
         val txId = json.optInt("tx_id")
@@ -130,13 +131,13 @@ object NotificationBuilder {
         val toAccessKey = json.optString("to_access_key")
 
         val getTransfer = MoneyGetTransfer(txId, fromId, toId, fromAccessKey, toAccessKey)
-        // Blocks the calling thread on the network request; on no result the sender and amount
-        // stay null and the notification is still built.
+        // Blocks the calling thread on the network request; on no result the transfer's id and
+        // accept link stay null and the notification is still built, without its action.
         val transfer = getTransfer.toObservable().blockingFirstOrNull()
-        val senderId = transfer?.senderId
-        val amountText = transfer?.amountText
+        val transferId = transfer?.id
+        val acceptUrl = transfer?.acceptUrl
 
-        return MoneySendNotification(context, MoneySendNotification.MoneySendPayload(map, senderId, amountText), image, bigImage, bigImageFile)
+        return MoneySendNotification(context, MoneySendNotification.MoneySendPayload(map, transferId, acceptUrl), image, bigImage, bigImageFile)
     }
 
     private fun createUrlNotification(context: Context, map: Map<String, String>, image: Bitmap?, bigImage: Bitmap?, bigImageFile: File?): BaseNotification? {
@@ -181,7 +182,7 @@ object NotificationBuilder {
         return map["chat_image"]?.let {
             val image = NotificationImage.fromJson(JSONArray(it))
             // Takes the first listed image regardless of size; null when the array is empty.
-            image.images().firstOrNull()?.url()
+            image.getImages().firstOrNull()?.getUrl()
         }
     }
 

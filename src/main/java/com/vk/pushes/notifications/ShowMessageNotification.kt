@@ -50,7 +50,7 @@ internal class ShowMessageNotification(
         }.let {
             // The request code comes from a separate nextId() call, so it need not equal the
             // action value.
-            PendingIntent.getActivity(context, BaseNotification.nextId(), it, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getActivity(context, BaseNotification.nextId(), it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
     }
 
@@ -80,7 +80,7 @@ internal class ShowMessageNotification(
         init {
             // optString yields an empty string for an absent key, so a missing field never throws
             // here.
-            val json = SimpleNotification.Payload.parseContext(data)
+            val json = SimpleNotification.Payload.parse(data)
             title = json.optString("title")
             message = json.optString("message")
             button = json.optString("button")

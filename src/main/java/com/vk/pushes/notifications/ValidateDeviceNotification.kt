@@ -44,7 +44,7 @@ internal class ValidateDeviceNotification(
             putExtra("url", payload.url)
             putExtra("device_token", payload.deviceToken)
         }.let {
-            PendingIntent.getActivity(context, BaseNotification.nextId(), it, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getActivity(context, BaseNotification.nextId(), it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
     }
 
@@ -70,6 +70,6 @@ internal class ValidateDeviceNotification(
         // an empty string.
         val url: String = data["url"].orEmpty()
         // device_token comes from the parsed context JSON, and is empty when the key is absent.
-        val deviceToken: String = SimpleNotification.Payload.parseContext(data).optString("device_token")
+        val deviceToken: String = SimpleNotification.Payload.parse(data).optString("device_token")
     }
 }

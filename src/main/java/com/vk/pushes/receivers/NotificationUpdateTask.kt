@@ -30,12 +30,12 @@ internal class NotificationUpdateTask(
         // Notify user
         NotificationActionsReceiver.notifyUser(context, intent, isSync.element)
         // Remove from cache
-        MessageNotificationCache.instance.remove(notificationId)
+        MessageNotificationCache.remove(notificationId)
         // Schedule grouping check on supported OS versions
-        if (OsUtil.isRecentVersion()) {
+        if (OsUtil.isAtLeastN()) {
             // Grouping checks are skipped entirely on versions where OsUtil.isRecentVersion is
             // false.
-            MessageNotificationHelper.instance.scheduleGroupCheck(context)
+            MessageNotificationHelper.scheduleGroupCheck(context)
         }
     }
 }

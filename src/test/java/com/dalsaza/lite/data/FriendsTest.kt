@@ -3,6 +3,7 @@ package com.dalsaza.lite.data
 import apiserver.ApiStubServer
 import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.cache.Cache
+import com.vk.core.concurrent.VkExecutors
 import com.vk.dto.user.UserProfile
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +22,9 @@ class FriendsTest {
     @Before
     fun setUp() {
         server = StandIns.start()
+        // Another test's friends may be held: start from none, as after a sign-out.
+        Friends.clearAll()
+        VkExecutors.backgroundExecutor.submit {}.get()
     }
 
     @After

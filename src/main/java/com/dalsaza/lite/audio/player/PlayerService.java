@@ -1,11 +1,9 @@
 package com.dalsaza.lite.audio.player;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.media.session.MediaSessionCompat;
 
@@ -15,6 +13,7 @@ import androidx.media.session.MediaButtonReceiver;
 
 import com.dalsaza.lite.R;
 import com.vk.core.service.BoundServiceConnection;
+import com.vk.music.common.MusicPlayerHolder;
 import com.vk.music.intents.IntentPlayerHelper;
 import com.vk.music.player.PlayState;
 import com.vk.music.player.PlayerListener;
@@ -33,7 +32,7 @@ import kotlin.Unit;
  * notification, in the foreground while a track plays.
  */
 public class PlayerService extends Service {
-    static final String CHANNEL_ID = "music_playback";
+    public static final String CHANNEL_ID = "music_playback";
     private static final int NOTIFICATION_ID = 1001;
 
     private Player player;
@@ -83,10 +82,7 @@ public class PlayerService extends Service {
         session.setCallback(new MediaSessionCallbackImpl(player, new MediaSessionHelper.Controls(player)));
         session.setActive(true);
         player.addListener(notificationListener);
-        if (Build.VERSION.SDK_INT >= 26) {
-            getSystemService(NotificationManager.class).createNotificationChannel(
-                    new NotificationChannel(CHANNEL_ID, getString(R.string.music_channel_name), NotificationManager.IMPORTANCE_LOW));
-        }
+        MusicPlayerHolder.createChannel();
     }
 
     @Override

@@ -20,18 +20,18 @@ abstract class BaseNotification {
         // The try covers only registering the callback; whether an exception thrown later inside
         // the callback reaches this catch depends on when whenChannelReady runs it.
         try {
-            NotificationChannelsController.instance.whenChannelReady(channelId) {
+            NotificationChannelsController.whenChannelReady(channelId) {
                 val notification = createNotification()
                 // A null or empty tag posts without a tag, so tagged and untagged posts with the
                 // same id are separate entries.
                 if (StringExt.isNotEmpty(tag)) manager.notify(tag, notificationId, notification) else manager.notify(notificationId, notification)
             }
         } catch (e: Exception) {
-            L.error("Notification notify exception", e)
+            L.e("Notification notify exception", e)
         }
         // Runs even when notify failed or was deferred, so the counter tracks post attempts, not
         // shown notifications.
-        NotificationHelper.instance.onNotificationPosted()
+        NotificationHelper.onNotificationPosted()
     }
 
     fun show(context: Context) {
@@ -40,9 +40,13 @@ abstract class BaseNotification {
     }
 
     companion object {
+        private val ids = java.util.concurrent.atomic.AtomicInteger()
 
         val limit: Int
             get() = Prefs.getNotificationLimit()
+
+        /** A fresh id for a notification or a pending intent's request code. */
+        fun nextId() = ids.incrementAndGet()
     }
 
 }

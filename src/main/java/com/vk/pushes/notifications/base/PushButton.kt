@@ -19,7 +19,7 @@ class PushButton(val label: String, val action: Action?) : Serializer.StreamParc
         companion object {
             @JvmField
             val CREATOR: Serializer.Creator<Action> = object : Serializer.Creator<Action>() {
-                override fun create(s: Serializer): Action {
+                override fun createFromSerializer(s: Serializer): Action {
                     // Read order must match serializeTo: type, query, url. Type is written
                     // non-null, hence the assertion.
                     return Action(s.readString()!!, s.readString(), s.readString())
@@ -46,7 +46,7 @@ class PushButton(val label: String, val action: Action?) : Serializer.StreamParc
     companion object {
         @JvmField
         val CREATOR: Serializer.Creator<PushButton> = object : Serializer.Creator<PushButton>() {
-            override fun create(s: Serializer): PushButton {
+            override fun createFromSerializer(s: Serializer): PushButton {
                 // Fields are read in serializeTo order; action may be null because
                 // writeStreamParcelable accepted a nullable value.
                 return PushButton(s.readString()!!, s.readStreamParcelable(Action::class.java.classLoader) as Action?)

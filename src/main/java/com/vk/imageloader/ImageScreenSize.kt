@@ -1,0 +1,10 @@
+package com.vk.imageloader
+
+import com.vk.core.util.Screen
+
+/** The sizes images are shown in on screen. */
+enum class ImageScreenSize(private val dp: Int) {
+    SIZE_56DP(56);
+
+    fun pixels() = Screen.dp(dp)
+}
