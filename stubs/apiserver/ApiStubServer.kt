@@ -159,6 +159,11 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "money.getTransfer" to { p, _ ->
             store.array("money_transfers").objects().find { it.getInt("id") == p["transfer_id"]?.toIntOrNull() } ?: throw ApiError(100, "No such transfer")
         },
+        "notifications.get" to { p, uid -> notifications(p, uid) },
+        "notifications.markAsViewed" to { p, uid -> store.getOrMakeObject("notifications_viewed").put(uid.toString(), p["last_viewed"]?.toIntOrNull() ?: 0).let { 1 } },
+        // A notification is hidden and restored by its id, the query its hide action carries.
+        "notifications.hide" to { p, uid -> userNotifications(uid).find { it.getString("id") == p["query"] }?.put("hidden", true).let { 1 } },
+        "notifications.restore" to { p, uid -> userNotifications(uid).find { it.getString("id") == p["query"] }?.remove("hidden").let { 1 } },
         "likes.add" to { p, uid -> like(p, uid, true) },
         "likes.delete" to { p, uid -> like(p, uid, false) },
         "newsfeed.addBan" to { _, _ -> 1 },
@@ -326,6 +331,30 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
 
     /** The ids the store keeps for each user under name (sticker_purchases, sticker_viewed). */
     private fun userIds(name: String, uid: Int) = store.optJSONObject(name)?.optJSONArray(uid.toString())?.ints().orEmpty()
+
+    private fun JSONObject.getOrMakeObject(name: String): JSONObject = optJSONObject(name) ?: JSONObject().also { put(name, it) }
+
+    private fun userNotifications(uid: Int) = store.getOrMakeObject("notifications").optJSONArray(uid.toString())?.objects().orEmpty()
+
+    /**
+     * A page of the user's notifications (not hidden), newest first, from the offset start_from
+     * (newer than start_time, where given); the first page leads with the friend requests row.
+     * The unread ones are those after the time the user last viewed.
+     */
+    private fun notifications(p: Map<String, String>, uid: Int): JSONObject {
+        val all = userNotifications(uid).filter { !it.optBoolean("hidden") && it.getInt("date") >= (p["start_time"]?.toIntOrNull() ?: 0) }
+            .sortedByDescending { it.getInt("date") }
+        val offset = p["start_from"]?.toIntOrNull() ?: 0
+        val count = p["count"]?.toIntOrNull() ?: 30
+        val viewed = store.getOrMakeObject("notifications_viewed").optInt(uid.toString())
+        val answer = JSONObject().put("items", JSONArray(all.drop(offset).take(count))).put("last_viewed", viewed)
+            .put("count", all.count { it.getInt("date") > viewed })
+        if (offset + count < all.size) answer.put("next_from", (offset + count).toString())
+        val requests = userIds("friend_requests", uid)
+        if (offset == 0 && requests.isNotEmpty()) answer.put("friend_requests", JSONObject().put("count", requests.size).put("new_count", requests.size)
+            .put("profile", users(listOf(requests.last()), "photo_100").getJSONObject(0)))
+        return answer
+    }
 
     /** Removes id from the user's list under name; false when it wasn't there. */
     private fun removeUserId(name: String, uid: Int, id: Int): Boolean {

@@ -8,6 +8,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.vk.bridges.AuthBridge
 import com.vk.core.fragments.FragmentImpl
 import com.vk.newsfeed.NewsfeedFragment
+import com.vk.notifications.NotificationsContainerFragment
 import com.vk.pushes.PushSubscriber
 import com.vk.updates.InAppUpdatesManager
 
@@ -16,7 +17,8 @@ class MainActivity : NavigationActivity() {
     /** The tabs in their order, each with its title. */
     private val tabs = listOf<Pair<Class<out FragmentImpl>, Int>>(
         NewsfeedFragment::class.java to R.string.tab_feed,
-        DialogsFragment::class.java to R.string.tab_messages)
+        DialogsFragment::class.java to R.string.tab_messages,
+        NotificationsContainerFragment::class.java to R.string.tab_notifications)
     private val updates by lazy { InAppUpdatesManager(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,6 +3,8 @@ package com.dalsaza.lite;
 /** The counters that the menu shows. */
 public final class MenuCountersState {
     private static volatile int friendRequests;
+    private static volatile int notificationsCount;
+    private static volatile int extraCounter;
 
     public static int getFriendRequests() {
         return friendRequests;
@@ -10,5 +12,19 @@ public final class MenuCountersState {
 
     public static void setFriendRequests(int count) {
         friendRequests = count;
+    }
+
+    /** The unread notifications. */
+    public static int getNotificationsCount() {
+        return notificationsCount;
+    }
+
+    public static void setNotificationsCount(int count) {
+        notificationsCount = count;
+    }
+
+    /** The notifications' second counter, of other events. */
+    public static void setExtraCounter(int count) {
+        extraCounter = count;
     }
 }

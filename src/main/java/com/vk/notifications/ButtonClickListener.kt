@@ -18,7 +18,7 @@ internal class ButtonClickListener(
     val actions = notificationView.item?.buttons ?: return
     if (actions.size > index) {
       NotificationClickHandler.clickHandler
-          .handle(context, notificationView.item, actions[index].url, notificationView.container, button)
+          .handle(context, notificationView.item, actions[index].action, notificationView.container, button)
       notificationView.logClick("button${index + 1}")
     }
   }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.core.extensions.TextViewExt
-import com.vk.core.extensions.setClickListener
+import com.vk.extensions.setClickListener
 import com.vk.dto.notifications.NotificationAction
 import com.vk.dto.notifications.NotificationButton
 import com.vk.dto.notifications.NotificationItem
@@ -33,7 +33,7 @@ class NotificationBottomActionsAdapter : SimpleAdapter<NotificationButton, Recyc
     }
 
     override fun onBindViewHolder(holder: RecyclerHolder<NotificationButton>, position: Int) {
-        val button: NotificationButton? = getItemAt(position)
+        val button: NotificationButton? = getItem(position)
         // Positions with no button are left unbound.
         if (button != null) {
             holder.bindItem(button)
@@ -54,13 +54,13 @@ class NotificationBottomActionsAdapter : SimpleAdapter<NotificationButton, Recyc
 
         override fun onClick(v: View?) {
             // A holder that is no longer attached has no parent view, so the click is ignored.
-            val context: Context? = getParentView()?.context
+            val context: Context? = (itemView.parent as? View)?.context
             if (context != null) {
-                val action: NotificationAction? = currentItem?.action
+                val action: NotificationAction? = this.item?.action
                 if (action != null) {
                     // Only the shared handler runs the action, and the sheet is dismissed only
                     // after it, so a button with no action leaves the sheet open.
-                    NotificationClickHandler.Companion.handle(context, item, action, container, null)
+                    NotificationClickHandler.Companion.handle(context, this@NotificationBottomActionsAdapter.item, action, container, null)
                     bottomSheet?.dismiss()
                 }
             }
@@ -69,7 +69,7 @@ class NotificationBottomActionsAdapter : SimpleAdapter<NotificationButton, Recyc
         override fun bind(item: NotificationButton) {
             // Builds a name like "ic_<icon>_outline_28" and looks it up at runtime in the
             // "com.dalsaza.lite" package; getIdentifier returns 0 when no drawable has that name.
-            val imageId: Int = getResources().getIdentifier("ic_%s_outline_28".format(item.icon), "drawable", "com.dalsaza.lite")
+            val imageId: Int = resources.getIdentifier("ic_%s_outline_28".format(item.icon), "drawable", "com.dalsaza.lite")
             // Falls back to a default icon when no drawable matches the button's icon name
             TextViewExt.setDrawableWithTint(titleView, if (imageId != 0) imageId else 2131232100, 2130969172)
             titleView.text = item.title

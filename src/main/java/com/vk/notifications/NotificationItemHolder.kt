@@ -8,13 +8,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.core.extensions.onClick
+import com.vk.extensions.setOnClick as onClick
 import com.vk.core.ui.swipes.ButtonsSwipeView
 import com.vk.core.ui.swipes.SwipeHelper
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.dto.notifications.NotificationButton
 import com.vk.dto.notifications.NotificationItem
-import com.vk.extensions.onTap
+import com.vk.extensions.setOnClick as onTap
 import com.vk.im.ui.utils.pool.SimpleObjectsPool
 
 /**
@@ -113,7 +113,7 @@ class NotificationItemHolder(
     button.setBackgroundColor(colorForStyle(action.style))
     button.onClick {
       NotificationClickHandler.clickHandler.handle(button.context,
-          notificationView.item, action.url, container, swipeView)
+          notificationView.item, action.action, container, swipeView)
     }
   }
 

@@ -10,7 +10,7 @@ import com.vk.common.view.Transparent8DpView
 import com.vk.common.widget.HeaderCardAdapter
 import com.vk.common.widget.HeaderHolder
 import com.vk.core.dialogs.snackbar.VkSnackbar.SnackbarBuilder
-import com.vk.core.extensions.wrapProgress
+import com.vk.core.extensions.withProgress as wrapProgress
 import com.vk.core.ui.swipes.ButtonsSwipeView
 import com.vk.core.util.ToastUtils
 import com.vk.dto.notifications.NotificationItem
@@ -129,11 +129,11 @@ class NotificationsAdapter(val activity: Activity,
     override fun removeNotification(snackbarJson: JSONObject?, notification: NotificationItem) {
         // Items are matched with isSameNotification, not by reference. Entries that aren't
         // notifications have a null notification and never match.
-        val index = dataSet.findIndex { it?.notification?.isSameNotification(notification) == true }
+        val index = dataSet.findIndex { it?.notification?.isSame(notification) == true }
         if (index >= 0) {
             val item = dataSet.getItem(index)
             // The item is read before removal so the snackbar can put it back at the same index.
-            dataSet.removeAt(index)
+            dataSet.removeItemAt(index)
             if (item != null) {
                 showRestoreSnackbar(snackbarJson, item, index)
             }
@@ -194,7 +194,7 @@ class NotificationsAdapter(val activity: Activity,
                         (dataSet as NotificationsDataSet).insertItem(item)
                     }
                 }, Consumer {
-                    ToastUtils.showToast(ApiUtils.getErrorMessage(activity, it))
+                    ToastUtils.showText(ApiUtils.getErrorMessage(activity, it))
                 })
     }
 

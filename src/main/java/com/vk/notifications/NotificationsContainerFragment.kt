@@ -34,13 +34,13 @@ class NotificationsContainerFragment : BaseFragment1(), ScrolledToTop {
     fun showComments() {
         val _fragment = CommentsPostListFragment()
         _fragment.arguments = Bundle()
-        getInnerFragmentManager().beginTransaction().replace(R.id.fragment_container, _fragment)
+        getInnerFragmentManager().beginTransaction().replace(R.id.fragment_container, _fragment).commit()
     }
 
     fun showNotifications() {
         val _fragment = NotificationsFragment()
         _fragment.arguments = Bundle()
-        getInnerFragmentManager().beginTransaction().replace(R.id.fragment_container, _fragment)
+        getInnerFragmentManager().beginTransaction().replace(R.id.fragment_container, _fragment).commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -25,7 +25,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /** Presentation + integration logic for the Notifications screen. */
 class NotificationsPresenter(val view: NotificationsViewContract) : NotificationsContract,
@@ -201,7 +201,7 @@ class NotificationsPresenter(val view: NotificationsViewContract) : Notification
     }
 
     private fun subscribeToEventBus() {
-        val paymentNotificationDisposable = RxBus.instance.events
+        val paymentNotificationDisposable = RxBus.getInstance().events
             .filter { it is PaymentNotificationEvent }
             .subscribeWithCallback { event ->
                 val e = event as PaymentNotificationEvent
@@ -216,7 +216,7 @@ class NotificationsPresenter(val view: NotificationsViewContract) : Notification
             }
         addDisposable(paymentNotificationDisposable)
 
-        val reloadEventDisposable = RxBus.instance.events
+        val reloadEventDisposable = RxBus.getInstance().events
             .filter { it is NotificationsFragment.ReloadRequestEvent }
             .subscribeWithCallback { event ->
                 val e = event as? NotificationsFragment.ReloadRequestEvent
@@ -237,14 +237,14 @@ class NotificationsPresenter(val view: NotificationsViewContract) : Notification
             }
         addDisposable(reloadEventDisposable)
 
-        val preloadEventDisposable = RxBus.instance.events
+        val preloadEventDisposable = RxBus.getInstance().events
             .filter { false }
             .subscribeWithCallback {
                 loadNextPage(reset = false)
             }
         addDisposable(preloadEventDisposable)
 
-        val invalidateEventDisposable = RxBus.instance.events
+        val invalidateEventDisposable = RxBus.getInstance().events
             .filter { it is NotificationsFragment.InvalidateEvent }
             .subscribeWithCallback {
                 if (view.isVisibleToUser()) {
@@ -328,7 +328,7 @@ class NotificationsPresenter(val view: NotificationsViewContract) : Notification
             } else {
                 val notifications = r.items
                 bindExpandClicks(notifications)
-                dataSet.appendItems(notifications)
+                dataSet.addItems(notifications)
             }
 
             helper.setNextFrom(r.nextFrom)

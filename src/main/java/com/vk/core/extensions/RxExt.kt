@@ -41,3 +41,6 @@ fun <T> Maybe<T>.blockingGetOrNull(): T? = try {
 } catch (e: Exception) {
     null
 }
+
+/** Takes each item; an error is logged. */
+fun <T> Observable<T>.subscribeWithCallback(onNext: (T) -> Unit): Disposable = subscribe({ onNext(it) }, { com.vk.log.L.e(it) })

@@ -1,6 +1,7 @@
 package com.vk.core.fragments
 
 import android.content.Intent
+import com.vk.core.fragments.manager.support.ParentSupportFragmentManager
 import com.vk.core.ui.tracking.UiTrackingScreen
 
 /** The base of the app's screens: a result for the opener, a back press that a screen can lock, the screen's name for tracking. */
@@ -14,4 +15,7 @@ open class BaseFragment1 : FragmentImpl() {
 
     /** Names the screen in the tracking it is given. */
     open fun trackScreen(screenTracking: UiTrackingScreen) {}
+
+    /** The screen's own fragments. */
+    fun getInnerFragmentManager() = ParentSupportFragmentManager(childFragmentManager)
 }

@@ -4,4 +4,7 @@ package com.vk.core.ui.themes
 object MilkshakeHelper {
     @JvmStatic
     fun isEnabled() = VKThemeHelper.getCurrentTheme().getName().startsWith("vkapp_milk")
+
+    /** The Milkshake design's lists show no rows the user hid. */
+    fun isHiddenItemsAllowed() = false
 }

@@ -1,0 +1,80 @@
+package com.vk.lists
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.Observable
+
+/**
+ * Pages a list: the first page on reload, the next (from the cursor the last page gave) when the
+ * list is scrolled near its end, one request at a time. The loader makes the requests and takes
+ * their pages.
+ */
+class PaginationHelper private constructor(private val loader: PaginationLoader<Any>, val pageSize: Int, private val preloadCallback: PreloadCallback?) {
+    interface PaginationLoader<T> {
+        fun createRequest(p: PaginationHelper, refresh: Boolean): Observable<T>
+
+        fun createRequestForCursor(cursor: String, p: PaginationHelper): Observable<T>
+
+        fun subscribeToPage(observable: Observable<T>, userReload: Boolean, helper: PaginationHelper)
+    }
+
+    class Builder internal constructor(private val loader: PaginationLoader<*>) {
+        private var pageSize = 30
+        private var preloadCallback: PreloadCallback? = null
+
+        fun setPageSize(size: Int) = apply { pageSize = size }
+
+        fun setPreloadCallback(callback: PreloadCallback) = apply { preloadCallback = callback }
+
+        /** Pages into the list, starting with the first page. */
+        @Suppress("UNCHECKED_CAST")
+        fun build(recyclerView: RecyclerView) = PaginationHelper(loader as PaginationLoader<Any>, pageSize, preloadCallback).also { it.attach(recyclerView) }
+    }
+
+    /** Where the next page starts; null once the last page came. */
+    var nextFrom: String? = null
+        private set
+    private var loading = false
+    private var recyclerView: RecyclerView? = null
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
+            val last = (view.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: return
+            preloadCallback?.onPreload(last)
+            if (last >= (view.adapter?.itemCount ?: 0) - 5) loadNext()
+        }
+    }
+
+    private fun attach(view: RecyclerView) {
+        recyclerView = view
+        view.addOnScrollListener(scrollListener)
+        reload()
+    }
+
+    fun setNextFrom(next: String?) {
+        nextFrom = next?.takeIf { it.isNotEmpty() }
+    }
+
+    /** Loads the first page again. */
+    fun reload() {
+        if (recyclerView == null) return
+        loader.subscribeToPage(wrapRequest(loader.createRequest(this, true), true), true, this)
+    }
+
+    private fun loadNext() {
+        val cursor = nextFrom ?: return
+        if (!loading) loader.subscribeToPage(wrapRequest(loader.createRequestForCursor(cursor, this), false), false, this)
+    }
+
+    /** The request, marked as the one loading until it ends. */
+    fun <T> wrapRequest(observable: Observable<T>, refresh: Boolean): Observable<T> =
+        observable.doOnSubscribe { loading = true }.doFinally { loading = false }
+
+    fun release() {
+        recyclerView?.removeOnScrollListener(scrollListener)
+        recyclerView = null
+    }
+
+    companion object {
+        fun createBuilder(loader: PaginationLoader<*>) = Builder(loader)
+    }
+}

@@ -1,0 +1,8 @@
+package com.vk.notifications
+
+import androidx.recyclerview.widget.RecyclerView
+
+/** Told of each row the list makes. */
+interface OnCreateViewHolderListener {
+    fun onViewHolderCreated(holder: RecyclerView.ViewHolder)
+}
