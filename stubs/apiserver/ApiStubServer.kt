@@ -164,6 +164,25 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         // A notification is hidden and restored by its id, the query its hide action carries.
         "notifications.hide" to { p, uid -> userNotifications(uid).find { it.getString("id") == p["query"] }?.put("hidden", true).let { 1 } },
         "notifications.restore" to { p, uid -> userNotifications(uid).find { it.getString("id") == p["query"] }?.remove("hidden").let { 1 } },
+        // A group of the user's notifications (its "group" is the query): today's are those a day within the newest.
+        "notifications.getGrouped" to { p, uid ->
+            val all = userNotifications(uid).filter { it.optString("group") == p["query"] && !it.optBoolean("hidden") }.sortedByDescending { it.getInt("date") }
+            val offset = p["before_time"]?.toIntOrNull() ?: ((all.firstOrNull()?.getInt("date") ?: 0) - 86400)
+            val from = p["start_from"]?.toIntOrNull() ?: 0
+            val page = all.drop(from).take(p["count"]?.toIntOrNull() ?: 30)
+            JSONObject().put("items", JSONArray(page)).put("offset", offset).put("count", page.size)
+                .apply { if (from + page.size < all.size) put("next_from", (from + page.size).toString()) }
+        },
+        // A community's notification settings: the store's sections, each switch on unless the user turned it off.
+        "notifications.getGroupSettings" to { p, uid ->
+            val values = store.getOrMakeObject("group_notification_values").optJSONObject("${uid}_${p["group_id"]}") ?: JSONObject()
+            JSONArray(store.getJSONArray("group_notification_settings").objects().map { section ->
+                JSONObject(section.toString()).apply { getJSONArray("items").objects().forEach { it.put("value", values.optBoolean(it.getInt("id").toString(), true)) } }
+            })
+        },
+        "notifications.setGroupSettings" to { p, uid -> groupSettings(p, uid).let { 1 } },
+        "notifications.addGroupSource" to { p, uid -> groupSettings(p, uid).also { addUserId("notification_sources", uid, p["group_id"]?.toIntOrNull()) }.let { 1 } },
+        "notifications.deleteGroupSource" to { p, uid -> removeUserId("notification_sources", uid, p["group_id"]?.toIntOrNull() ?: 0).let { 1 } },
         "likes.add" to { p, uid -> like(p, uid, true) },
         "likes.delete" to { p, uid -> like(p, uid, false) },
         "newsfeed.addBan" to { _, _ -> 1 },
@@ -333,6 +352,12 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     private fun userIds(name: String, uid: Int) = store.optJSONObject(name)?.optJSONArray(uid.toString())?.ints().orEmpty()
 
     private fun JSONObject.getOrMakeObject(name: String): JSONObject = optJSONObject(name) ?: JSONObject().also { put(name, it) }
+
+    /** Keeps the switches of the settings given (setting id to value) for the user and the community. */
+    private fun groupSettings(p: Map<String, String>, uid: Int) {
+        val values = store.getOrMakeObject("group_notification_values").getOrMakeObject("${uid}_${p["group_id"]}")
+        JSONObject(p["settings"] ?: "{}").let { given -> given.keys().forEach { values.put(it, given.getBoolean(it)) } }
+    }
 
     private fun userNotifications(uid: Int) = store.getOrMakeObject("notifications").optJSONArray(uid.toString())?.objects().orEmpty()
 

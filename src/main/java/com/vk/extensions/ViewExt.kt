@@ -73,3 +73,47 @@ fun android.app.Activity.hasSoftKeys(): Boolean {
     val usable = android.graphics.Point().also { windowManager.defaultDisplay.getSize(it) }
     return real.x > usable.x || real.y > usable.y
 }
+
+fun <T : android.view.View> android.view.View.findView(@androidx.annotation.IdRes id: Int): T? = findViewById(id)
+
+/** Disposed when the fragment is destroyed. */
+fun io.reactivex.disposables.Disposable.bind(fragment: androidx.fragment.app.Fragment) = apply {
+    fragment.lifecycle.addObserver(androidx.lifecycle.LifecycleEventObserver { _, event ->
+        if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) dispose()
+    })
+}
+
+/** The toolbar's back arrow, which runs [onBack]. */
+fun Toolbar.initBackButton(fragment: androidx.fragment.app.Fragment, onBack: () -> Unit) {
+    setNavigationIcon(com.dalsaza.lite.R.drawable.vk_ic_back_outline_24)
+    setNavigationOnClickListener { if (fragment.isAdded) onBack() }
+}
+
+/** The toolbar lifts (a shadow) while the list is scrolled from its top. */
+fun Toolbar.attachToRecycler(recyclerView: androidx.recyclerview.widget.RecyclerView?) {
+    recyclerView?.addOnScrollListener(object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+        override fun onScrolled(view: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
+            elevation = if (view.canScrollVertically(-1)) com.vk.core.util.Screen.dp(4).toFloat() else 0f
+        }
+    })
+}
+
+/** The list's dividers between rows, which setEnabled turns off and on. */
+class ListDecoration(context: android.content.Context) : androidx.recyclerview.widget.DividerItemDecoration(context, VERTICAL) {
+    private var shown = true
+
+    fun setEnabled(enabled: Boolean) {
+        shown = enabled
+    }
+
+    override fun onDraw(c: android.graphics.Canvas, parent: androidx.recyclerview.widget.RecyclerView, state: androidx.recyclerview.widget.RecyclerView.State) {
+        if (shown) super.onDraw(c, parent, state)
+    }
+
+    override fun getItemOffsets(outRect: android.graphics.Rect, view: android.view.View, parent: androidx.recyclerview.widget.RecyclerView, state: androidx.recyclerview.widget.RecyclerView.State) {
+        if (shown) super.getItemOffsets(outRect, view, parent, state)
+    }
+}
+
+fun com.vk.lists.RecyclerPaginatedView.setupItemDecoration(context: android.content.Context = this.context) =
+    ListDecoration(context).also { recyclerView.addItemDecoration(it) }

@@ -73,6 +73,12 @@ abstract class HeaderAdapter<T>(val dataSet: ListDataSet<T>) : RecyclerView.Adap
 
     fun appendItem(item: T) = dataSet.appendItem(item)
 
+    open fun clear() = dataSet.clear()
+
+    open fun addItems(items: List<T>?) = dataSet.addItems(items)
+
+    fun updateItem(predicate: (T?) -> Boolean, item: T) = dataSet.updateItem(predicate, item)
+
     override fun getItemCount() = rows.size
 
     @Suppress("UNCHECKED_CAST")

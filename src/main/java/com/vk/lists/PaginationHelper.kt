@@ -9,7 +9,12 @@ import io.reactivex.Observable
  * list is scrolled near its end, one request at a time. The loader makes the requests and takes
  * their pages.
  */
-class PaginationHelper private constructor(private val loader: PaginationLoader<Any>, val pageSize: Int, private val preloadCallback: PreloadCallback?) {
+class PaginationHelper private constructor(
+    private val loader: PaginationLoader<Any>,
+    val pageSize: Int,
+    private val preloadCallback: PreloadCallback?,
+    private val preloadCount: Int
+) {
     interface PaginationLoader<T> {
         fun createRequest(p: PaginationHelper, refresh: Boolean): Observable<T>
 
@@ -21,14 +26,18 @@ class PaginationHelper private constructor(private val loader: PaginationLoader<
     class Builder internal constructor(private val loader: PaginationLoader<*>) {
         private var pageSize = 30
         private var preloadCallback: PreloadCallback? = null
+        private var preloadCount = 5
 
         fun setPageSize(size: Int) = apply { pageSize = size }
 
         fun setPreloadCallback(callback: PreloadCallback) = apply { preloadCallback = callback }
 
+        /** The next page loads once this many rows are left below the screen. */
+        fun setPreloadCount(count: Int) = apply { preloadCount = count }
+
         /** Pages into the list, starting with the first page. */
         @Suppress("UNCHECKED_CAST")
-        fun build(recyclerView: RecyclerView) = PaginationHelper(loader as PaginationLoader<Any>, pageSize, preloadCallback).also { it.attach(recyclerView) }
+        fun build(recyclerView: RecyclerView) = PaginationHelper(loader as PaginationLoader<Any>, pageSize, preloadCallback, preloadCount).also { it.attach(recyclerView) }
     }
 
     /** Where the next page starts; null once the last page came. */
@@ -40,7 +49,7 @@ class PaginationHelper private constructor(private val loader: PaginationLoader<
         override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
             val last = (view.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: return
             preloadCallback?.onPreload(last)
-            if (last >= (view.adapter?.itemCount ?: 0) - 5) loadNext()
+            if (last >= (view.adapter?.itemCount ?: 0) - preloadCount) loadNext()
         }
     }
 
@@ -54,14 +63,20 @@ class PaginationHelper private constructor(private val loader: PaginationLoader<
         nextFrom = next?.takeIf { it.isNotEmpty() }
     }
 
-    /** Loads the first page again. */
+    /** No page follows where there is no more. */
+    fun setHasMore(hasMore: Boolean) {
+        if (!hasMore) nextFrom = null
+    }
+
+    /** Loads the first page again; until it comes, the cursor is "0". */
     fun reload() {
         if (recyclerView == null) return
+        nextFrom = "0"
         loader.subscribeToPage(wrapRequest(loader.createRequest(this, true), true), true, this)
     }
 
     private fun loadNext() {
-        val cursor = nextFrom ?: return
+        val cursor = nextFrom?.takeIf { it != "0" } ?: return
         if (!loading) loader.subscribeToPage(wrapRequest(loader.createRequestForCursor(cursor, this), false), false, this)
     }
 
@@ -78,3 +93,6 @@ class PaginationHelper private constructor(private val loader: PaginationLoader<
         fun createBuilder(loader: PaginationLoader<*>) = Builder(loader)
     }
 }
+
+/** Pages into the paginated view's list. */
+fun PaginationHelper.Builder.attachTo(view: RecyclerPaginatedView) = build(view.recyclerView)

@@ -19,6 +19,9 @@ open class Navigator(private val fragmentClass: Class<out Fragment>) {
         if (!tryAnimation) (context as? android.app.Activity)?.overridePendingTransition(0, 0)
     }
 
+    /** Opens it for a result, which comes to the fragment's onActivityResult under requestCode. */
+    fun startForResult(fragment: Fragment, requestCode: Int) = fragment.startActivityForResult(createIntent(fragment.requireContext()), requestCode)
+
     fun createIntent(context: Context): Intent = Intent(context, FragmentWrapperActivity::class.java)
         .putExtra(KEY_FRAGMENT, fragmentClass.name)
         .putExtra(KEY_ARGS, args)

@@ -6,4 +6,7 @@ object NavigatorKeys {
     const val MODE = "mode"
     const val TAB = "tab"
     const val WHITE_STATUS_BAR = "white_status_bar"
+    const val TITLE = "title"
+    const val ID = "id"
+    const val GROUP_ID = "group_id"
 }

@@ -8,8 +8,8 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import b.h.v.RxBus
 import com.vk.core.extensions.StringExt
-import com.vk.core.extensions.subscribeNext
-import com.vk.extensions.disposeOnDestroy
+import com.vk.core.extensions.subscribeWithCallback as subscribeNext
+import com.vk.extensions.bind as disposeOnDestroy
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
 import com.vk.notifications.settings.CommunityNotificationSettingsFragment
@@ -42,7 +42,7 @@ class CommunityGroupedNotificationsFragment : GroupedNotificationsFragment() {
          * The subscription is disposed with the fragment, so events only matter between create and
          * destroy.
          */
-        RxBus.instance.events
+        RxBus.getInstance().events
             .filter(Predicate<Any> {
                 (it as? GroupIdEvent)?.groupId == groupId
             })
@@ -57,8 +57,8 @@ class CommunityGroupedNotificationsFragment : GroupedNotificationsFragment() {
 
         // Consumes the deferred reload once, clearing stale rows before pagination restarts.
         if (!reloadPending) {
-            adapter?.clear()
-            paginationHelper?.reload()
+            getAdapter()?.clear()
+            getPaginationHelper()?.reload()
             reloadPending = true
         }
     }
@@ -82,7 +82,7 @@ class CommunityGroupedNotificationsFragment : GroupedNotificationsFragment() {
                         CommunityNotificationSettingsFragment.CommunitySettingsNavigator(groupId, title!!)
                     navigator.markAlreadyAdded()
                     // Request code 2 must match the check in onActivityResult.
-                    navigator.openForResult(this, 2)
+                    navigator.startForResult(this, 2)
                     true
                 }
                 ?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
@@ -102,7 +102,7 @@ class CommunityGroupedNotificationsFragment : GroupedNotificationsFragment() {
 
     private fun createScrollListener() {
         // reload now when visible, otherwise on the next resume
-        if (isVisible) paginationHelper?.reload() else reloadPending = false
+        if (isVisible) getPaginationHelper()?.reload() else reloadPending = false
     }
 
     /**
@@ -123,7 +123,7 @@ class CommunityGroupedNotificationsFragment : GroupedNotificationsFragment() {
          * Any open screen for this group id reloads, immediately or on its next resume.
          */
         fun postGroupEvent(groupId: Int) {
-            RxBus.instance.post(GroupIdEvent(groupId))
+            RxBus.getInstance().publish(GroupIdEvent(groupId))
         }
 
     }

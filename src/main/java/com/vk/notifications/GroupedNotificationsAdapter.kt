@@ -8,7 +8,7 @@ import com.vk.api.notifications.NotificationsRestore
 import com.vk.common.widget.HeaderCardAdapter
 import com.vk.common.widget.HeaderHolder
 import com.vk.core.dialogs.snackbar.VkSnackbar
-import com.vk.core.extensions.wrapProgress
+import com.vk.core.extensions.withProgress as wrapProgress
 import com.vk.core.ui.Provider
 import com.vk.core.ui.swipes.ButtonsSwipeView
 import com.vk.core.util.ToastUtils
@@ -48,7 +48,7 @@ class GroupedNotificationsAdapter(activity: Activity) : HeaderCardAdapter<Notifi
     var sectionStart = 0
         set(value) {
             field = value
-            rebuildHeaders()
+            invalidateHeaders()
         }
 
     init {
@@ -61,7 +61,7 @@ class GroupedNotificationsAdapter(activity: Activity) : HeaderCardAdapter<Notifi
     private fun insertSorted(list: MutableList<NotificationItem>, item: NotificationItem) {
         // Inserts before the first item not newer than it, e.g. time 50 into [90, 40] lands at
         // index 1; with none found it is appended at the end.
-        val index = list.indexOfFirst { item.time >= it.time }
+        val index = list.indexOfFirst { item.date >= it.date }
         when {
             index >= 0 -> items.add(index, item)
             else -> items.add(item)
@@ -85,7 +85,7 @@ class GroupedNotificationsAdapter(activity: Activity) : HeaderCardAdapter<Notifi
                 }
                 rebuildDataSet()
             }, Consumer { error ->
-                ToastUtils.showToast(ApiUtils.getErrorMessage(activity, error))
+                ToastUtils.showText(ApiUtils.getErrorMessage(activity ?: return@Consumer, error))
             })
     }
 
@@ -111,8 +111,8 @@ class GroupedNotificationsAdapter(activity: Activity) : HeaderCardAdapter<Notifi
      */
     private fun rebuildDataSet() {
         dataSet.clear()
-        dataSet.appendAll(items)
-        rebuildHeaders()
+        dataSet.addItems(items)
+        invalidateHeaders()
     }
 
     override fun clear() {
@@ -147,20 +147,20 @@ class GroupedNotificationsAdapter(activity: Activity) : HeaderCardAdapter<Notifi
         }, item)
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindCustomVh(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as NotificationItemHolder).bind(getItemAt(position) as NotificationItem)
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateCustomVh(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return NotificationItemHolder(parent.context, this, buttonPool, swipeListener)
             .also { viewHolderListener?.onViewHolderCreated(it) }
     }
 
-    override fun getItemType(position: Int) = 1
+    override fun getCustomItemViewType(position: Int) = 1
 
-    override fun getHeaderType(position: Int) = 0
+    fun getHeaderType(position: Int) = 0
 
-    override fun getHeaderViewType() = 40621
+    fun getHeaderViewType() = 40621
 
     fun setSwipeListener(listener: ButtonsSwipeView.SwipeListener) {
         swipeListener = listener
@@ -171,40 +171,40 @@ class GroupedNotificationsAdapter(activity: Activity) : HeaderCardAdapter<Notifi
     }
 
     private abstract inner class SectionBase : HeaderAdapter.HeaderSectionBase<NotificationItem>() {
-        override fun createHolder(parent: ViewGroup): HeaderHolder {
-            return HeaderHolder(parent, 2131755120)
+        override fun createHeaderHolder(parent: ViewGroup): HeaderHolder {
+            return HeaderHolder(parent, R.layout.notifications_list_header)
         }
 
-        override fun isBoundary(
+        override fun showHeaderBetween(
             old: NotificationItem?,
             new: NotificationItem?,
             oldH: Int,
             newH: Int
         ) = false
 
-        override fun isPinned(item: NotificationItem?) = false
+        override fun canShowHeader(item: NotificationItem?) = false
 
-        override fun getHeaderId() = 40621
+        override fun getViewType() = 40621
     }
 
     private inner class NewHeaderSection : SectionBase() {
-        override fun containsItem(item: NotificationItem?): Boolean {
+        override fun showHeaderFirst(item: NotificationItem?): Boolean {
             // Strictly newer than the threshold counts as recent; equal times go to the older
             // section.
-            return timeThreshold != -1 && item != null && item.time > timeThreshold
+            return timeThreshold != -1 && item != null && item.date > timeThreshold
         }
 
-        override fun bindViewHolder(holder: RecyclerView.ViewHolder?, headerId: Int) {
-            (holder as HeaderHolder).bindTitle(R.string.notifications_today)
+        override fun bindHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder as HeaderHolder).setTitle(R.string.notifications_today)
         }
     }
 
     private inner class OlderHeaderSection : SectionBase() {
-        override fun containsItem(item: NotificationItem?): Boolean {
-            return timeThreshold != -1 && item != null && item.time <= timeThreshold
+        override fun showHeaderFirst(item: NotificationItem?): Boolean {
+            return timeThreshold != -1 && item != null && item.date <= timeThreshold
         }
 
-        override fun isBoundary(
+        override fun showHeaderBetween(
             left: NotificationItem?,
             right: NotificationItem?,
             leftH: Int,
@@ -214,13 +214,13 @@ class GroupedNotificationsAdapter(activity: Activity) : HeaderCardAdapter<Notifi
             // older header appears once at the transition.
             if (timeThreshold == -1) return false
             return left != null
-                   && left.time > timeThreshold
+                   && left.date > timeThreshold
                    && right != null
-                   && right.time <= timeThreshold
+                   && right.date <= timeThreshold
         }
 
-        override fun bindViewHolder(holder: RecyclerView.ViewHolder?, headerId: Int) {
-            (holder as HeaderHolder).bindTitle(R.string.notifications_week)
+        override fun bindHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder as HeaderHolder).setTitle(R.string.notifications_week)
         }
     }
 

@@ -89,7 +89,7 @@ open class GroupedNotificationsFragment : BaseFragment1(), PaginationHelper.Pagi
                         val span = spans[0]
                         span.setOnClickListener(View.OnClickListener {
                             item.setExpanded(true)
-                            adapter?.updateItem(item)
+                            adapter?.updateNotification(item)
                         })
                     }
                 }
@@ -113,10 +113,10 @@ open class GroupedNotificationsFragment : BaseFragment1(), PaginationHelper.Pagi
      * The adapter is cleared only once the new first page arrives, so the old list stays visible
      * while loading.
      */
-    override fun loadPage(helper: PaginationHelper, isFirst: Boolean) =
-            requestGroups("0", helper).doOnNext { getAdapter()?.clear() }
+    override fun createRequest(helper: PaginationHelper, isFirst: Boolean) =
+            createRequestForCursor("0", helper).doOnNext { getAdapter()?.clear() }
 
-    override fun requestGroups(startFrom: String?, helper: PaginationHelper) : Observable<NotificationsGetGroupedResponse> {
+    override fun createRequestForCursor(startFrom: String, helper: PaginationHelper) : Observable<NotificationsGetGroupedResponse> {
         val requestQuery = NotificationsGetGrouped(query, startFrom, helper.pageSize)
         // Later pages reuse the offset captured from the first page, so the whole list is bounded
         // by the same time.
@@ -134,18 +134,18 @@ open class GroupedNotificationsFragment : BaseFragment1(), PaginationHelper.Pagi
         return requestQuery.toObservable()
     }
 
-    override fun bindResponse(observable: Observable<NotificationsGetGroupedResponse>, isFirst: Boolean, helper: PaginationHelper) {
+    override fun subscribeToPage(observable: Observable<NotificationsGetGroupedResponse>, isFirst: Boolean, helper: PaginationHelper) {
         observable.subscribe({
             // When the helper still holds "0", this response is the first page; its offset becomes
             // the time bound for later pages and the section start restarts at this page's count.
             if (helper.nextFrom == "0") {
                 offset = it.offset
-                getAdapter()?.setTimeThreshold(offset)
-                getAdapter()?.setSectionStart(it.count)
+                getAdapter()?.timeThreshold = offset
+                getAdapter()?.sectionStart = it.count
             } else {
                 // Later pages add their count to the running section start, e.g. 12 after the
                 // first page plus 8 now gives 20.
-                adapter?.setSectionStart((adapter?.getSectionStart() ?: 0) + it.count)
+                adapter?.sectionStart = (adapter?.sectionStart ?: 0) + it.count
             }
             adapter?.addItems(prepareItems(it.items))
             helper.setNextFrom(it.nextFrom)
@@ -216,7 +216,7 @@ open class GroupedNotificationsFragment : BaseFragment1(), PaginationHelper.Pagi
         recyclerView?.recyclerView?.addOnScrollListener(createScrollListener())
         toolbar?.let { it.attachToRecycler(recyclerView?.recyclerView) }
 
-        val builder = PaginationHelper.builder(this)
+        val builder = PaginationHelper.createBuilder(this)
         builder.setPageSize(30)
         // Seven items ahead of the visible end trigger the next page, and each preloaded position
         // is passed to NotificationView.preload.

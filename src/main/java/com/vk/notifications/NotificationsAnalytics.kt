@@ -11,6 +11,9 @@ class NotificationsAnalytics {
         events[notification] = (events[notification] ?: 0) + 1
     }
 
+    /** A notification was seen whole. */
+    fun trackView(id: String) = track("view_$id")
+
     fun flush() {
         if (events.isEmpty()) return
         val builder = Event.builder().setName("notifications_actions")

@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.screen.Screen
+import b.h.v.RxBus
 import com.dalsaza.lite.R
 import com.vk.core.fragments.FragmentImpl
 import com.vk.dto.notifications.NotificationItem
@@ -22,6 +23,11 @@ class NotificationsFragment : FragmentImpl(), ScrolledToTop {
 
     /** The list is out of date: it loads again when shown, else empties. */
     class InvalidateEvent
+
+    companion object {
+        /** Tells the notifications list it is out of date. */
+        fun invalidate() = RxBus.getInstance().publish(InvalidateEvent())
+    }
 
     private lateinit var list: RecyclerView
     private var adapter: NotificationsAdapter? = null

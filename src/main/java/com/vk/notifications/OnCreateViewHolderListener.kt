@@ -3,6 +3,6 @@ package com.vk.notifications
 import androidx.recyclerview.widget.RecyclerView
 
 /** Told of each row the list makes. */
-interface OnCreateViewHolderListener {
+fun interface OnCreateViewHolderListener {
     fun onViewHolderCreated(holder: RecyclerView.ViewHolder)
 }

@@ -10,11 +10,11 @@ import io.reactivex.disposables.Disposables
 import java.util.concurrent.Future
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-/** Shows a progress dialog over [context] while the observable runs; its results come on the main thread. */
-fun <T> Observable<T>.withProgress(context: Context): Observable<T> {
+/** Shows a progress dialog over [context] (where there is one) while the observable runs; its results come on the main thread. */
+fun <T> Observable<T>.withProgress(context: Context?): Observable<T> {
     var dialog: ProgressDialog? = null
     return observeOn(AndroidSchedulers.mainThread())
-        .doOnSubscribe { dialog = ProgressDialog.show(context, null, null, true) }
+        .doOnSubscribe { dialog = context?.let { ProgressDialog.show(it, null, null, true) } }
         .doFinally { dialog?.dismiss() }
 }
 

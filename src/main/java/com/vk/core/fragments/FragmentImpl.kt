@@ -8,4 +8,9 @@ open class FragmentImpl : Fragment() {
     fun finish() {
         activity?.finish()
     }
+
+    /** Runs the action after the delay, while the screen's view stands. */
+    fun runDelayed(action: () -> Unit, delayMs: Long) {
+        view?.postDelayed(action, delayMs)
+    }
 }

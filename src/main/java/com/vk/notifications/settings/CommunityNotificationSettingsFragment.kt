@@ -21,14 +21,14 @@ import com.vk.api.notifications.NotificationsAddGroupSource
 import com.vk.api.notifications.NotificationsGetGroupSettings
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.common.view.settings.SettingsSwitchView
-import com.vk.core.extensions.wrapProgress
+import com.vk.core.extensions.withProgress as wrapProgress
 import com.vk.core.fragments.BaseFragment1
 import com.vk.core.ui.MilkshakeDecoration
 import com.vk.core.ui.themes.MilkshakeHelper
 import com.vk.core.util.Screen
 import com.vk.core.util.ToastUtils
 import com.vk.extensions.setupItemDecoration
-import com.vk.extensions.setupNavigation
+import com.vk.extensions.initBackButton
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
@@ -91,13 +91,12 @@ class CommunityNotificationSettingsFragment : BaseFragment1() {
                                 .subscribe(Consumer<Boolean?> { aBoolean ->
                                     switchItem.item.value = !switchItem.item.value
                                     NotificationsFragment.invalidate()
-                                    CommunityGroupedNotificationsFragment.invalidate(groupId)
+                                    CommunityGroupedNotificationsFragment.postGroupEvent(groupId)
                                 }, Consumer<Throwable?> { ex ->
                                     if (ex is VKApiExecutionException && ex.m()) {
                                         ToastUtils.show(R.string.error_try_later)
                                     }
-                                    // Puts the switch back to its former state on failure; this
-                                    // calls the listener again with the old value.
+                                    // Puts the switch back to its former state on failure.
                                     switchView.setChecked(!isChecked)
                                 })
                     } else {
@@ -220,7 +219,7 @@ class CommunityNotificationSettingsFragment : BaseFragment1() {
 
         toolbar = root.findViewById(R.id.toolbar)
         toolbar.title = arguments?.getString(NavigatorKeys.TITLE)
-        toolbar.setupNavigation(this) { finish() }
+        toolbar.initBackButton(this) { finish() }
         // The toolbar menu is filled by hand and routed to onOptionsItemSelected, so menu handling
         // runs through the toolbar.
         toolbar.setOnMenuItemClickListener { onOptionsItemSelected(it) }

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 
 import com.vk.api.notifications.NotificationsDeleteGroupSource
-import com.vk.core.extensions.wrapProgress
+import com.vk.core.extensions.withProgress as wrapProgress
 import com.vk.navigation.NavigatorKeys
 import com.vk.notifications.NotificationsFragment
 
@@ -21,7 +21,7 @@ internal class DisableConfirmListener(private val fragment: CommunityNotificatio
         NotificationsDeleteGroupSource(fragment.groupId).toObservable()
                 .wrapProgress(fragment.activity)
                 .subscribe(Consumer<Boolean> {
-                    val intent = Intent().putExtra(NavigatorKeys.ID, fragment.groupId)
+                    val intent = Intent().putExtra(NavigatorKeys.GROUP_ID, fragment.groupId)
                     // RESULT_OK with the group id tells the caller which community was removed.
                     fragment.setResult(Activity.RESULT_OK, intent)
 

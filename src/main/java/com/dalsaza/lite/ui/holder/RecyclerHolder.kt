@@ -7,9 +7,12 @@ import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 
-/** A list row inflated from its layout that shows one item of type T. */
-abstract class RecyclerHolder<T>(@LayoutRes layout: Int, parent: ViewGroup) :
-    RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(layout, parent, false)) {
+/** A list row (inflated from its layout, or a view made for it) that shows one item of type T. */
+abstract class RecyclerHolder<T>(itemView: android.view.View) : RecyclerView.ViewHolder(itemView) {
+    constructor(@LayoutRes layout: Int, parent: ViewGroup) : this(LayoutInflater.from(parent.context).inflate(layout, parent, false))
+
+    /** Over a view made for it. */
+    constructor(view: android.view.View, parent: ViewGroup) : this(view)
 
     /** The item shown, kept by bindItem. */
     protected var item: T? = null

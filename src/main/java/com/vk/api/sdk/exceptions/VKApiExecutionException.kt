@@ -10,5 +10,8 @@ class VKApiExecutionException(
     val hasLocalizedMessage: Boolean,
     val errorMsg: String,
 ) : VKApiException(errorMsg) {
+    /** The server gave no message of its own to show the user. */
+    fun m() = !hasLocalizedMessage
+
     override fun toString() = "VKApiExecutionException(code=$code, method=$apiMethod, message=$errorMsg)"
 }

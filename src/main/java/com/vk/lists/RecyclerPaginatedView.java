@@ -1,0 +1,96 @@
+package com.vk.lists;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dalsaza.lite.R;
+
+/** A paged list over a RecyclerView: pulled down it refreshes; it shows loading, the list or an error to retry. */
+public class RecyclerPaginatedView extends AbstractPaginatedView {
+    private final RecyclerView recyclerView;
+    private final SwipeRefreshLayout refresh;
+    private final ProgressBar progress;
+    private final TextView error;
+
+    public RecyclerPaginatedView(Context context) {
+        this(context, null, 0);
+    }
+
+    public RecyclerPaginatedView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RecyclerPaginatedView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        recyclerView = new RecyclerView(context);
+        refresh = new SwipeRefreshLayout(context);
+        refresh.setEnabled(false);
+        refresh.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(refresh, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        progress = new ProgressBar(context);
+        progress.setVisibility(GONE);
+        addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        error = new TextView(context);
+        error.setText(R.string.error_try_later);
+        error.setVisibility(GONE);
+        addView(error, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    @Override
+    public LayoutBuilder setLayoutType(LayoutType type) {
+        return () -> recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+    }
+
+    public void setAdapter(RecyclerView.Adapter<?> adapter) {
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void setItemDecoration(RecyclerView.ItemDecoration decoration) {
+        recyclerView.addItemDecoration(decoration);
+    }
+
+    /** A pull from the top runs the listener. */
+    public void setOnRefreshListener(Runnable listener) {
+        refresh.setEnabled(true);
+        refresh.setOnRefreshListener(listener::run);
+    }
+
+    public void hideRefreshing() {
+        refresh.setRefreshing(false);
+    }
+
+    /** A tap on the error runs the listener. */
+    public void setOnReloadRetryClickListener(Runnable listener) {
+        error.setOnClickListener(v -> listener.run());
+    }
+
+    public void showLoading() {
+        show(progress);
+    }
+
+    public void showList() {
+        show(refresh);
+    }
+
+    public void showError() {
+        show(error);
+    }
+
+    private void show(View view) {
+        for (View each : new View[] {refresh, progress, error}) {
+            each.setVisibility(each == view ? VISIBLE : GONE);
+        }
+    }
+}
