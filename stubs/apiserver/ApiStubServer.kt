@@ -414,7 +414,9 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
 
     private fun groupsGet(p: Map<String, String>, uid: Int): JSONObject {
         val owner = p["user_id"]?.toIntOrNull() ?: uid
-        val ids = store.getJSONObject("group_members").optJSONArray(owner.toString())?.ints().orEmpty()
+        // The filter enabled_notifications: the communities the user gets notifications from.
+        val ids = if (p["filter"] == "enabled_notifications") userIds("notification_sources", owner)
+            else store.getJSONObject("group_members").optJSONArray(owner.toString())?.ints().orEmpty()
         val offset = p["offset"]?.toIntOrNull() ?: 0
         val page = ids.drop(offset).take(p["count"]?.toIntOrNull() ?: 1000)
         val groups = store.getJSONArray("groups").objects().associateBy { it.getInt("id") }

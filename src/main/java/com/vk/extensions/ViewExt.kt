@@ -117,3 +117,11 @@ class ListDecoration(context: android.content.Context) : androidx.recyclerview.w
 
 fun com.vk.lists.RecyclerPaginatedView.setupItemDecoration(context: android.content.Context = this.context) =
     ListDecoration(context).also { recyclerView.addItemDecoration(it) }
+
+/** The list's side padding: on a wide screen its rows keep to 640dp in the middle. */
+fun com.vk.lists.RecyclerPaginatedView.updatePaddings(context: android.content.Context = this.context) {
+    val width = context.resources.displayMetrics.widthPixels
+    val side = maxOf(0, (width - com.vk.core.util.Screen.dp(640)) / 2)
+    recyclerView.setPadding(side, recyclerView.paddingTop, side, recyclerView.paddingBottom)
+    recyclerView.clipToPadding = false
+}

@@ -4,16 +4,30 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 /** One list made of several adapters, one after another; each keeps its own view types (under [TYPES]). */
-class MergedAdapter private constructor(private val adapters: List<RecyclerView.Adapter<RecyclerView.ViewHolder>>) :
+open class MergedAdapter protected constructor(private val adapters: MutableList<RecyclerView.Adapter<RecyclerView.ViewHolder>>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     init {
-        adapters.forEach {
-            it.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-                override fun onChanged() = notifyDataSetChanged()
-            })
-        }
+        adapters.forEach(::follow)
     }
+
+    private fun follow(adapter: RecyclerView.Adapter<*>) = adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        override fun onChanged() = notifyDataSetChanged()
+    })
+
+    /** Puts the adapter's rows after the others'. */
+    @Suppress("UNCHECKED_CAST")
+    protected fun add(adapter: RecyclerView.Adapter<*>) {
+        adapters += adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        follow(adapter)
+        notifyDataSetChanged()
+    }
+
+    /** The adapter that shows [position]. */
+    fun adapterAt(position: Int) = adapters[locate(position).first]
+
+    /** [position] within the adapter that shows it. */
+    fun localPosition(position: Int) = locate(position).second
 
     /** The adapter that shows [position], and the position within it. */
     private fun locate(position: Int): Pair<Int, Int> {
@@ -38,6 +52,6 @@ class MergedAdapter private constructor(private val adapters: List<RecyclerView.
         private const val TYPES = 1000
 
         @Suppress("UNCHECKED_CAST")
-        fun of(vararg adapters: RecyclerView.Adapter<*>) = MergedAdapter(adapters.map { it as RecyclerView.Adapter<RecyclerView.ViewHolder> })
+        fun of(vararg adapters: RecyclerView.Adapter<*>) = MergedAdapter(adapters.mapTo(ArrayList()) { it as RecyclerView.Adapter<RecyclerView.ViewHolder> })
     }
 }

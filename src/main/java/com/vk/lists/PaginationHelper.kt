@@ -15,6 +15,11 @@ class PaginationHelper private constructor(
     private val preloadCallback: PreloadCallback?,
     private val preloadCount: Int
 ) {
+    /** Whether the paged list is empty. */
+    interface DataInfoProvider {
+        fun isEmpty(): Boolean
+    }
+
     interface PaginationLoader<T> {
         fun createRequest(p: PaginationHelper, refresh: Boolean): Observable<T>
 

@@ -88,6 +88,11 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
         show(error);
     }
 
+    /** The list has nothing: its empty state (the list's own rows, here). */
+    public void showEmpty(EmptyViewConfiguration configuration) {
+        show(refresh);
+    }
+
     private void show(View view) {
         for (View each : new View[] {refresh, progress, error}) {
             each.setVisibility(each == view ? VISIBLE : GONE);

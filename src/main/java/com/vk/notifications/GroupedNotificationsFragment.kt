@@ -131,7 +131,7 @@ open class GroupedNotificationsFragment : BaseFragment1(), PaginationHelper.Pagi
         }
 
         requestQuery.setBeforeTime(beforeTime)
-        return requestQuery.toObservable()
+        return requestQuery.toUiObservable()
     }
 
     override fun subscribeToPage(observable: Observable<NotificationsGetGroupedResponse>, isFirst: Boolean, helper: PaginationHelper) {

@@ -12,10 +12,13 @@ import com.dalsaza.lite.FragmentWrapperActivity
 import com.dalsaza.lite.R
 import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.StandIns.find
+import com.vk.api.notifications.NotificationsAddGroupSource
 import com.vk.api.notifications.NotificationsGetGroupSettings
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
+import com.vk.notifications.settings.CommunitiesManageNotificationsFragment
 import com.vk.notifications.settings.CommunityNotificationSettingsFragment
+import com.vk.profile.ui.community.CommunityPickerFragment
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 
 @RunWith(RobolectricTestRunner::class)
 class GroupedNotificationsTest {
@@ -81,5 +85,21 @@ class GroupedNotificationsTest {
         server.close()
         assertEquals(10, shadowOf(settings).resultIntent.getIntExtra(NavigatorKeys.GROUP_ID, 0))
         assertTrue(shadowOf(settings).resultCode == Activity.RESULT_OK)
+    }
+
+    @Test
+    fun theCommunitiesListAddsThroughThePickerAndRemovesOne() {
+        val server = StandIns.start()
+        NotificationsAddGroupSource(10, emptyMap()).execute()
+        val list = open(CommunitiesManageNotificationsFragment.CommunitiesNavigator())
+        StandIns.await { list.rows() == listOf(listOf("Add a community"), listOf("Chess club", "⋯")) }
+        list.window.decorView.find<RecyclerView>()!!.getChildAt(0).performClick()
+        assertEquals(CommunityPickerFragment::class.java.name, shadowOf(list).nextStartedActivity.getStringExtra(Navigator.KEY_FRAGMENT))
+        // Removed after a confirm, the list shows that it has none.
+        list.window.decorView.find<RecyclerView>()!!.getChildAt(1).find<TextView>()!!.let { row -> (row.parent as View).findViewById<View>(R.id.menu).performClick() }
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        StandIns.await { list.rows() == listOf(listOf("Add a community"), listOf("You get notifications from no community")) }
+        server.close()
     }
 }

@@ -15,3 +15,6 @@ fun View.setTopPadding(top: Int) = setPadding(paddingLeft, top, paddingRight, pa
 /** Puts the drawable at the text's end, or clears the text's drawables for null. */
 fun android.widget.TextView.setCompoundDrawable(end: android.graphics.drawable.Drawable?) =
     setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, end, null)
+
+/** A menu item of that id and title. */
+fun android.widget.PopupMenu.addItem(id: Int, @androidx.annotation.StringRes title: Int): android.view.MenuItem = menu.add(0, id, id, title)

@@ -1,4 +1,6 @@
 package com.vk.core.ui
 
-/** A list whose rows show as the Milkshake design's cards. */
-interface Provider
+/** A list whose rows show as the Milkshake design's cards: how many of the grid's columns a row takes. */
+interface Provider {
+    fun getSpanSize(position: Int) = 1
+}

@@ -20,7 +20,7 @@ import b.h.v.RxBus
 import com.vk.api.notifications.NotificationsDeleteGroupSource
 import com.vk.core.dialogs.alert.VkAlertDialog
 import com.vk.core.extensions.addItem
-import com.vk.core.extensions.withProgressDialog
+import com.vk.core.extensions.withProgress as withProgressDialog
 import com.vk.core.fragments.BaseFragment1
 import com.vk.core.ui.MilkshakeDecoration
 import com.vk.core.ui.MilkshakeProvider
@@ -31,7 +31,7 @@ import com.vk.core.util.ToastUtils
 import com.vk.core.util.pagination.PaginatedListDataObserver
 import com.vk.core.util.pagination.PaginationUtils
 import com.vk.dto.group.Group
-import com.vk.extensions.setNavigationOnClick
+import com.vk.extensions.initBackButton
 import com.vk.extensions.updatePaddings
 import com.vk.lists.EmptyViewConfiguration
 import com.vk.lists.PaginationHelper
@@ -61,13 +61,13 @@ class CommunitiesManageNotificationsFragment : BaseFragment1() {
                 dialog?.dismiss()
                 // The group is removed from the list only after the server call succeeds; on
                 // failure the list and the count stay unchanged and a toast is shown.
-                NotificationsDeleteGroupSource(group.uid).toObservable().withProgressDialog(activity).subscribe({
+                NotificationsDeleteGroupSource(group.id).toObservable().withProgressDialog(activity).subscribe({
                     // The notifications feed is invalidated before the local removal so it no
                     // longer shows the deleted source.
                     NotificationsFragment.Companion.invalidate()
-                    removeGroup(group.uid)
+                    removeGroup(group.id)
                 }, {
-                    ToastUtils.show("error")
+                    ToastUtils.showText("error")
                 })
             }
             setNegativeButton(R.string.vk_cancel) { dialog, _ -> dialog?.dismiss() }
@@ -79,14 +79,14 @@ class CommunitiesManageNotificationsFragment : BaseFragment1() {
         communitiesAdapter.removeGroupById(groupId)
         // Every removal posts -1 to the settings screen so its community counter stays in step
         // with this list.
-        RxBus.Companion.getInstance().post(NotificationsSettingsFragment.CommunitiesCountChangedEvent(-1))
+        RxBus.getInstance().publish(NotificationsSettingsFragment.CommunitiesCountChangedEvent(-1))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request code 1 comes from the community picker; the whole list is reloaded instead of
         // inserting the picked group locally, and the counter is bumped by one.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            RxBus.Companion.getInstance().post(NotificationsSettingsFragment.CommunitiesCountChangedEvent(1))
+            RxBus.getInstance().publish(NotificationsSettingsFragment.CommunitiesCountChangedEvent(1))
             paginationHelper.reload()
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
             // Request code 2 comes back from the community settings screen; without a GROUP_ID
@@ -109,7 +109,7 @@ class CommunitiesManageNotificationsFragment : BaseFragment1() {
         val view = inflater.inflate(R.layout.fragment_general_list, container, false).apply {
             paginatedView = findViewById(R.id.rpb_list)
             findViewById<Toolbar>(R.id.toolbar).apply {
-                setNavigationOnClick(this@CommunitiesManageNotificationsFragment) { finish() }
+                initBackButton(this@CommunitiesManageNotificationsFragment) { finish() }
                 setTitle(R.string.settings_notifications_communities)
             }
         }
@@ -119,12 +119,12 @@ class CommunitiesManageNotificationsFragment : BaseFragment1() {
         paginatedView.setAdapter(cardAdapter)
         // Adapter order matters: the add row is always position 0 of the merged list, and the
         // communities follow it.
-        cardAdapter.a(AddCommunityAdapter())
-        cardAdapter.a(communitiesAdapter)
+        cardAdapter.addAdapter(AddCommunityAdapter())
+        cardAdapter.addAdapter(communitiesAdapter)
         if (MilkshakeHelper.isEnabled()) {
             paginatedView.updatePaddings(context!!)
             val decoration = MilkshakeDecoration()
-            decoration.setAdapter(cardAdapter)
+            decoration.attach(cardAdapter)
             paginatedView.getRecyclerView().addItemDecoration(decoration)
         } else {
             paginatedView.updatePaddings()
@@ -138,14 +138,14 @@ class CommunitiesManageNotificationsFragment : BaseFragment1() {
                     // Offsets are asked of the sub-adapter that owns the position, using its local
                     // index, so each adapter only sees its own numbering.
                     val position = parent.getChildAdapterPosition(view)
-                    cardAdapter.J(position).let { adapter ->
+                    cardAdapter.adapterAt(position).let { adapter ->
                         if (adapter is ItemOffsetProvider) {
                             outRect.bottom = adapter.getBottomOffset(
-                                cardAdapter.K(
+                                cardAdapter.localPosition(
                                     position
                                 )
                             )
-                            outRect.top = adapter.getTopOffset(cardAdapter.K(position))
+                            outRect.top = adapter.getTopOffset(cardAdapter.localPosition(position))
                         }
                     }
                 }
@@ -263,7 +263,7 @@ class CommunitiesManageNotificationsFragment : BaseFragment1() {
                 return EmptyHolder(parent)
             }
             val editGroup = { group: Group ->
-                CommunityNotificationSettingsFragment.CommunitySettingsNavigator(group.uid, group.name).apply {
+                CommunityNotificationSettingsFragment.CommunitySettingsNavigator(group.id, group.name).apply {
                     markAlreadyAdded()
                 }.startForResult(this@CommunitiesManageNotificationsFragment, 2)
             }
@@ -294,7 +294,7 @@ class CommunitiesManageNotificationsFragment : BaseFragment1() {
         }
 
         fun removeGroupById(groupId: Int) {
-            val group = groups.firstOrNull { it.uid == groupId }
+            val group = groups.firstOrNull { it.id == groupId }
             groups.remove(group)
             // An unknown id makes the lookup null and the removal a no-op, but the list is still
             // refreshed.

@@ -257,7 +257,7 @@ class CommunityNotificationSettingsFragment : BaseFragment1() {
      * row is appended.
      */
     private fun loadSettings() {
-        NotificationsGetGroupSettings(groupId).toObservable()
+        NotificationsGetGroupSettings(groupId).toUiObservable()
                 .subscribe(Consumer<List<SettingsSection>> { result ->
                     val items = ArrayList<BaseInfoItem>()
                     // Spacing between sections, 8 dp turned into pixels.

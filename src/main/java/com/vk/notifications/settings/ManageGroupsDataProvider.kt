@@ -14,7 +14,7 @@ class ManageGroupsDataProvider internal constructor() : PaginatedListDataProvide
     override fun loadPage(paginationType: Either<Int, String>, count: Int): Observable<VKList<Group>> {
         // Only offset-based pagination is supported here
         if (paginationType is Either.Left) {
-            val request = GroupsGet(VKAccountManager.current().getUid())
+            val request = GroupsGet(VKAccountManager.getCurrent().getUid())
             // Arguments are the page size and then the offset taken from the Left value, which is
             // cast through Number before use.
             request.setPaging(count, (paginationType.value as Number).toInt())

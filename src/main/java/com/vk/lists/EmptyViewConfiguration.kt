@@ -1,0 +1,4 @@
+package com.vk.lists
+
+/** What an empty list shows. */
+class EmptyViewConfiguration
