@@ -37,6 +37,7 @@ import com.vk.log.L
 import com.vk.socialgraph.SocialGraphModule
 import com.vk.stats.AppUseTime
 import com.vk.music.common.MusicPlayerHolder
+import com.vk.core.preference.crypto.EncryptedPreference1
 import com.vk.pushes.PushBridge
 import pushservice.PushService
 import com.vk.reef.Reef
@@ -79,6 +80,8 @@ class LiteApplication : Application() {
             .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).experiment().setNativeCodeDisabled(true).build(), null, false)
         ServerClock.init(VkTimeResolver(), TimeSyncLogger)
         VkExecutors.getExecutorService().execute { ServerClock.sync() }
+        // The encrypted store (mini apps' tokens) readies its key off the main thread.
+        VkExecutors.backgroundExecutor.execute(EncryptionRunner(EncryptedPreference1.instance.manager) { L.e(it) })
         VkExecutors.getExecutorService().execute {
             try {
                 FeatureManager.load()

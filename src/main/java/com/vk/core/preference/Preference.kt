@@ -23,4 +23,14 @@ object Preference {
 
     @JvmStatic
     fun remove(name: String, key: String) = prefs(name).edit().remove(key).apply()
+
+    @JvmStatic
+    fun getString(name: String, key: String, defaultValue: String?) = prefs(name).getString(key, defaultValue)
+
+    @JvmStatic
+    fun putString(name: String, key: String, value: String) = prefs(name).edit().putString(key, value).apply()
+
+    /** Empties the file. */
+    @JvmStatic
+    fun clear(name: String) = prefs(name).edit().clear().apply()
 }
