@@ -9,6 +9,12 @@ import android.provider.MediaStore
  * capture to a camera app of the device, which Android lets the user pick (or tells there is none).
  */
 class CameraBuilder(ref: String, entryPoint: String) {
+    /** Whether the camera is to read QR codes; the stand-in's capture is the same either way. */
+    var qrMode = false
+        private set
+
+    fun enableQrMode() = apply { qrMode = true }
+
     fun prepare() = this
 
     fun open(context: Context) {

@@ -10,6 +10,7 @@ import com.vk.core.fragments.FragmentImpl
 import com.vk.newsfeed.NewsfeedFragment
 import com.vk.notifications.NotificationsContainerFragment
 import com.vk.pushes.PushSubscriber
+import com.vk.superapp.SuperAppFragment
 import com.vk.updates.InAppUpdatesManager
 
 /** The launcher: the home screen, with its tabs in a bar at the bottom. */
@@ -18,7 +19,8 @@ class MainActivity : NavigationActivity() {
     private val tabs = listOf<Pair<Class<out FragmentImpl>, Int>>(
         NewsfeedFragment::class.java to R.string.tab_feed,
         DialogsFragment::class.java to R.string.tab_messages,
-        NotificationsContainerFragment::class.java to R.string.tab_notifications)
+        NotificationsContainerFragment::class.java to R.string.tab_notifications,
+        SuperAppFragment::class.java to R.string.tab_menu)
     private val updates by lazy { InAppUpdatesManager(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {

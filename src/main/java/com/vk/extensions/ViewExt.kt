@@ -74,7 +74,7 @@ fun android.app.Activity.hasSoftKeys(): Boolean {
     return real.x > usable.x || real.y > usable.y
 }
 
-fun <T : android.view.View> android.view.View.findView(@androidx.annotation.IdRes id: Int): T? = findViewById(id)
+fun <T : android.view.View> android.view.View.findView(@androidx.annotation.IdRes id: Int): T = findViewById(id)
 
 /** Disposed when the fragment is destroyed. */
 fun io.reactivex.disposables.Disposable.bind(fragment: androidx.fragment.app.Fragment) = apply {
@@ -125,3 +125,7 @@ fun com.vk.lists.RecyclerPaginatedView.updatePaddings(context: android.content.C
     recyclerView.setPadding(side, recyclerView.paddingTop, side, recyclerView.paddingBottom)
     recyclerView.clipToPadding = false
 }
+
+/** Tints the image with the colour. */
+fun android.widget.ImageView.setTint(@androidx.annotation.ColorRes color: Int) =
+    setColorFilter(androidx.core.content.ContextCompat.getColor(context, color))

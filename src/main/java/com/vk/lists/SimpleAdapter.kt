@@ -4,7 +4,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 /** A list adapter over a list of items that it is given whole, or changes in place. */
 abstract class SimpleAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<VH>() {
-    private val items = ArrayList<T>()
+    private val list = ArrayList<T>()
+
+    val items: List<T>
+        get() = list
 
     /** The list this adapter was last attached to. */
     lateinit var recyclerView: RecyclerView
@@ -15,35 +18,35 @@ abstract class SimpleAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Ada
     }
 
     fun setItems(items: List<T>) {
-        this.items.clear()
-        this.items.addAll(items)
+        this.list.clear()
+        this.list.addAll(items)
         notifyDataSetChanged()
     }
 
-    fun getItem(position: Int): T = items[position]
+    fun getItem(position: Int): T = list[position]
 
-    fun size() = items.size
+    fun size() = list.size
 
-    override fun getItemCount() = items.size
+    override fun getItemCount() = list.size
 
     open fun clear() {
-        items.clear()
+        list.clear()
         notifyDataSetChanged()
     }
 
-    fun indexOfFirst(predicate: (T) -> Boolean) = items.indexOfFirst(predicate)
+    fun indexOfFirst(predicate: (T) -> Boolean) = list.indexOfFirst(predicate)
 
-    fun forEachIndexed(action: (Int, T) -> Unit) = items.forEachIndexed(action)
+    fun forEachIndexed(action: (Int, T) -> Unit) = list.forEachIndexed(action)
 
-    fun findItem(predicate: (T) -> Boolean): T? = items.firstOrNull(predicate)
+    fun findItem(predicate: (T) -> Boolean): T? = list.firstOrNull(predicate)
 
-    fun findPosition(predicate: (T) -> Boolean) = items.indexOfFirst(predicate)
+    fun findPosition(predicate: (T) -> Boolean) = list.indexOfFirst(predicate)
 
     /** Replaces [item], when it is in the list, by what [update] makes of it. */
     fun updateItem(item: T?, update: (T) -> T) {
-        val position = items.indexOf(item ?: return)
+        val position = list.indexOf(item ?: return)
         if (position < 0) return
-        items[position] = update(item)
+        list[position] = update(item)
         notifyItemChanged(position)
     }
 
@@ -54,23 +57,23 @@ abstract class SimpleAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Ada
     fun prependItems(items: List<T>) = insertItems(0, items)
 
     fun insertItems(position: Int, items: List<T>) {
-        this.items.addAll(position, items)
+        this.list.addAll(position, items)
         notifyItemRangeInserted(position, items.size)
     }
 
     /** Writes [items] over the list from [position] on. */
     fun setItemsAt(position: Int, items: List<T>) {
-        items.forEachIndexed { i, item -> this.items[position + i] = item }
+        items.forEachIndexed { i, item -> this.list[position + i] = item }
         notifyItemRangeChanged(position, items.size)
     }
 
     fun removeItemAt(position: Int) {
-        items.removeAt(position)
+        list.removeAt(position)
         notifyItemRemoved(position)
     }
 
     fun removeRange(from: Int, count: Int) {
-        items.subList(from, from + count).clear()
+        list.subList(from, from + count).clear()
         notifyItemRangeRemoved(from, count)
     }
 }

@@ -27,7 +27,7 @@ class StatsFragment : VkUiFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val builder = Uri.Builder().scheme("https")
-                .authority(VkUiFragment.getHost())
+                .authority(VkUiFragment.getVkUiHost())
                 .appendPath(URL_PATH)
         val uri = UriExt.appendDefaultParams(builder)
                 .appendQueryParameter("lang", LangUtils.getLanguage())

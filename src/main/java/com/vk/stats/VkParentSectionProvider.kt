@@ -1,7 +1,7 @@
 package com.vk.stats
 
 import com.vk.core.fragments.FragmentImpl
-import com.vk.menu.MenuFragment
+import com.vk.superapp.SuperAppFragment
 import com.vk.newsfeed.NewsfeedFragment
 import com.vk.newsfeed.NewsfeedFragments
 import com.vk.notifications.NotificationsContainerFragment
@@ -18,7 +18,7 @@ object VkParentSectionProvider : AppUseTime.ParentSectionProvider {
         DialogsFragment::class.java -> AppUseTime.ParentSection.im
         // The discover class is looked up at call time rather than given as a literal class.
         NewsfeedFragments.getDiscoverFragmentClass() -> AppUseTime.ParentSection.discover
-        MenuFragment::class.java -> AppUseTime.ParentSection.menu
+        SuperAppFragment::class.java -> AppUseTime.ParentSection.menu
         else -> null
     }
 }

@@ -1,9 +1,9 @@
 package com.vk.superapp
 
 import android.view.View
-import com.vk.common.adapter.BaseItemAdapter
-import com.vk.common.adapter.BaseItemHolder
-import com.vk.common.list.RecyclerItem
+import com.vk.common.recycler.BaseItemAdapter
+import com.vk.common.recycler.BaseItemHolder
+import com.vk.common.recycler.RecyclerItem
 import com.vk.extensions.RecyclerViewExt
 import com.vk.superapp.g.SuperAppItems
 import com.vk.superapp.g.SuperAppMenuItem
@@ -44,28 +44,28 @@ internal class SuperAppAdapter(
      */
     override fun createViewHolder(view: View, viewType: Int): BaseItemHolder<out SuperAppItems> =
         when (viewType) {
-            SuperAppMenuItem.menuItemId -> SuperAppMenuHolder(view, clickListener)
-            SuperAppWidgetPromoItem.viewType -> SuperAppWidgetPromoHolder(
+            SuperAppMenuItem.type -> SuperAppMenuHolder(view, clickListener)
+            SuperAppWidgetPromoItem.type -> SuperAppWidgetPromoHolder(
                 view,
                 clickListener
             )
-            SuperAppWidgetWeatherItem.viewType -> SuperAppWidgetWeatherHolder(
+            SuperAppWidgetWeatherItem.type -> SuperAppWidgetWeatherHolder(
                 view,
                 clickListener
             )
-            SuperAppWidgetMiniappsItem.viewType -> SuperAppWidgetMiniappsHolder(
+            SuperAppWidgetMiniappsItem.type -> SuperAppWidgetMiniappsHolder(
                 view,
                 clickListener
             )
-            SuperAppWidgetGreetingItem.viewType -> SuperAppWidgetGreetingHolder(view, storage)
-            SuperAppWidgetSportsItem.viewType -> SuperAppWidgetSportsHolder(
+            SuperAppWidgetGreetingItem.type -> SuperAppWidgetGreetingHolder(view, storage)
+            SuperAppWidgetSportsItem.type -> SuperAppWidgetSportsHolder(
                 view,
                 clickListener
             )
-            SuperAppWidgetBirthdayItem.viewType -> SuperAppWidgetBirthdayHolder(view)
-            SuperAppWidgetHolidayItem.viewType -> SuperAppWidgetHolidayHolder(view, clickListener)
-            SuperAppWidgetVkPayItem.viewType -> SuperAppWidgetVkPayHolder(view, clickListener)
-            SuperAppWidgetInformerItem.viewType -> SuperAppWidgetInformerHolder(view, clickListener)
+            SuperAppWidgetBirthdayItem.type -> SuperAppWidgetBirthdayHolder(view)
+            SuperAppWidgetHolidayItem.type -> SuperAppWidgetHolidayHolder(view, clickListener)
+            SuperAppWidgetVkPayItem.type -> SuperAppWidgetVkPayHolder(view, clickListener)
+            SuperAppWidgetInformerItem.type -> SuperAppWidgetInformerHolder(view, clickListener)
             else -> throw IllegalStateException("Unsupported viewType = $viewType")
         }
 
@@ -74,7 +74,7 @@ internal class SuperAppAdapter(
      * never carries an old animation into its new item.
      */
     override fun onViewDetachedFromWindow(holder: BaseItemHolder<RecyclerItem>) {
-        (holder as? AnimatedHolder)?.let { it.stopAnimation() }
+        (holder as? AnimatedHolder)?.let { it.cancelAnimations() }
         super.onViewDetachedFromWindow(holder)
     }
 
@@ -84,8 +84,8 @@ internal class SuperAppAdapter(
      * calls do no harm.
      */
     fun expandMenu(list: List<RecyclerItem>) {
-        val showMoreIndex = findItemIndex {
-            it is SuperAppMenuItem && it.menuItem.itemId == R.id.vk_action_sheet_item_show_more
+        val showMoreIndex = indexOfFirst {
+            it is SuperAppMenuItem && it.menu.itemId == R.id.vk_action_sheet_item_show_more
         }
         if (showMoreIndex < 0) return
         removeItemAt(showMoreIndex)
@@ -93,11 +93,11 @@ internal class SuperAppAdapter(
         // Rebinds every menu item from the first one onward, counted after the insert. For
         // example, with the first menu item at 3 and 8 menu items after expanding, rows 3 to 10
         // are rebound. This assumes the menu items sit next to each other in the list.
-        notifyItemRangeChanged(findItemIndex { it is SuperAppMenuItem }, menuItemCount)
+        notifyItemRangeChanged(indexOfFirst { it is SuperAppMenuItem }, menuItemCount)
     }
 
     val menuItemCount: Int
-        get() = dataSet.list.count { it is SuperAppMenuItem }
+        get() = items.count { it is SuperAppMenuItem }
 
     /**
      * Only holders currently attached to the recycler are visited, and detached ones were already
@@ -106,7 +106,7 @@ internal class SuperAppAdapter(
     fun stopAnimations() {
         for (index in 0 until recyclerView.childCount) {
             val holder = RecyclerViewExt.viewHolderAt(recyclerView, index)
-            (holder as? AnimatedHolder)?.stopAnimation()
+            (holder as? AnimatedHolder)?.cancelAnimations()
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.vk.superapp
 
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.common.adapter.BaseItemHolder
+import com.vk.common.recycler.BaseItemHolder
 import com.vk.core.ui.tracking.events.UiItemClicked
 import com.vk.core.ui.tracking.events.UiItemViewed
 import com.vk.core.ui.tracking.events.time.RecyclerItemVisibilityUtils
@@ -15,19 +15,19 @@ import com.vk.stat.scheme.SchemeStat.TypeSuperappScreenItem
 import com.vk.stat.scheme.SchemeStat.TypeSuperappWidgetItem
 import com.vk.stat.scheme.SchemeStatRecommendedItem
 import com.vk.superapp.g.SuperAppItems
-import com.vk.superapp.items.SuperAppMenuItems
-import com.vk.superapp.items.SuperAppRecommendedItems
-import com.vk.superapp.items.SuperAppVkPayItems
+import com.vk.superapp.g.SuperAppStatItem as SuperAppMenuItems
+import com.vk.superapp.g.SuperAppWidgetPromoItem as SuperAppRecommendedItems
+import com.vk.superapp.g.SuperAppFlagItem as SuperAppVkPayItems
 import com.vk.superapp.g.SuperAppWidgetBirthdayItem
 import com.vk.superapp.g.SuperAppWidgetGreetingItem
 import com.vk.superapp.g.SuperAppWidgetHolidayItem
 import com.vk.superapp.g.SuperAppWidgetInformerItem
-import com.vk.superapp.items.SuperAppWidgetItems
+import com.vk.superapp.g.SuperAppWidgetItem as SuperAppWidgetItems
 import com.vk.superapp.g.SuperAppWidgetMiniappsItem
 import com.vk.superapp.g.SuperAppWidgetSportsItem
 import com.vk.superapp.g.SuperAppWidgetWeatherItem
 
-internal class SuperAppAnalytics {
+class SuperAppAnalytics {
     /**
      * События просмотра и клика на суперапп
      */
@@ -113,7 +113,7 @@ internal class SuperAppAnalytics {
                 val view = recycler.getChildAt(index)
                 val holder = recycler.findContainingViewHolder(view) ?: continue
 
-                val item = (holder as? BaseItemHolder<*>)?.getItem() as SuperAppItems?
+                val item = (holder as? BaseItemHolder<*>)?.item as SuperAppItems?
                 if (item != null && item in itemVisibility) {
                     itemVisibility[item] = RecyclerItemVisibilityUtils.visiblePercent(
                         recycler,
@@ -149,12 +149,12 @@ internal class SuperAppAnalytics {
                         // Each recommended app gets its own entry, and all of them share the
                         // section's track code and visible percent.
                         item.apps.forEach { app ->
-                            recommended.add(SchemeStatRecommendedItem(app.appId, SchemeStat(item.trackCode, percentage)))
+                            recommended.add(SchemeStatRecommendedItem(app.id, SchemeStat(item.trackCode, percentage)))
                         }
                     }
                     is SuperAppMenuItems -> {
                         // Menu items without a menu id are left out of the report.
-                        item.menuId?.let { id ->
+                        item.itemId?.let { id ->
                             menu += SuperappMenuItem(id, SchemeStat(null, percentage))
                         }
                     }
@@ -184,7 +184,7 @@ internal class SuperAppAnalytics {
          */
         private fun SuperAppWidgetItems.widgetTypeId() = when (this) {
             is SuperAppWidgetGreetingItem -> TypeSuperappWidgetItem.Id.GREETING
-            is SuperAppWidgetMiniappsItem -> if (this.widget.isGames) {
+            is SuperAppWidgetMiniappsItem -> if (this.data.isGames) {
                 TypeSuperappWidgetItem.Id.GAMES
             } else {
                 TypeSuperappWidgetItem.Id.MINIAPPS

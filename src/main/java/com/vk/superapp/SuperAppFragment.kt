@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.cameraui.builder.CameraBuilder
-import com.vk.common.list.RecyclerItem
+import com.vk.common.recycler.RecyclerItem
 import com.vk.core.fragments.BaseMvpFragment
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.ui.tracking.UiTrackingScreen
@@ -56,11 +56,11 @@ class SuperAppFragment : BaseMvpFragment<SuperAppContractPresenter>(), SuperAppC
     }
 
     override fun insertItem(index: Int, item: RecyclerItem) {
-        superAdapter.insertItem(index, item)
+        superAdapter.insertItems(index, listOf(item))
     }
 
     override fun applyScreenItem(screen: UiTrackingScreen) {
-        screen.a(analytics.itemTracker?.buildScreenItem())
+        screen.item = analytics.itemTracker?.buildScreenItem()
     }
 
     override fun addItems(items: List<RecyclerItem>) {
@@ -134,19 +134,19 @@ class SuperAppFragment : BaseMvpFragment<SuperAppContractPresenter>(), SuperAppC
         super.onDestroy()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item!!.itemId) {
             R.id.qr -> {
                 // Opens the camera in QR mode, passing the QR scanner and menu screens for stats.
                 CameraBuilder(SchemeStatEx.fromScreen(SchemeStat.EventScreen.QR_SCANNER), SchemeStatEx.fromScreen(SchemeStat.EventScreen.MENU)).apply {
                     enableQrMode()
-                }.start(context!!)
+                }.open(context!!)
                 true
             }
             R.id.search -> {
                 DiscoverSearchFragment.Builder().apply {
                     showKeyboard()
-                }.open(activity)
+                }.open(activity!!)
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -24,7 +24,7 @@ open class VkUiFragment : BaseFragment1() {
         WebView(inflater.context).also { view ->
             view.settings.javaScriptEnabled = true
             webView = view
-            url?.let { view.loadUrl(it) }
+            (url ?: arguments?.getString(KEY_URL))?.let { view.loadUrl(it) }
         }
 
     override fun onDestroyView() {
@@ -33,8 +33,11 @@ open class VkUiFragment : BaseFragment1() {
     }
 
     companion object {
+        /** The argument with the page a Navigator opens. */
+        const val KEY_URL = "key_url"
+
         /** The web apps' host: the API host's site (api.vk.com gives vk.com); an overridden API host serves them too. */
         @JvmStatic
-        fun getHost() = ApiConfig.config.getApiHost().removePrefix("api.")
+        fun getVkUiHost() = ApiConfig.config.getApiHost().removePrefix("api.")
     }
 }

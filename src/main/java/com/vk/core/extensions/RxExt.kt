@@ -44,3 +44,8 @@ fun <T> Maybe<T>.blockingGetOrNull(): T? = try {
 
 /** Takes each item; an error is logged. */
 fun <T> Observable<T>.subscribeWithCallback(onNext: (T) -> Unit): Disposable = subscribe({ onNext(it) }, { com.vk.log.L.e(it) })
+
+/** Cancels the animation when the disposables are disposed. */
+fun android.view.ViewPropertyAnimator.addTo(disposables: CompositeDisposable) {
+    disposables.add(Disposables.fromAction { cancel() })
+}

@@ -18,3 +18,9 @@ fun android.widget.TextView.setCompoundDrawable(end: android.graphics.drawable.D
 
 /** A menu item of that id and title. */
 fun android.widget.PopupMenu.addItem(id: Int, @androidx.annotation.StringRes title: Int): android.view.MenuItem = menu.add(0, id, id, title)
+
+/** Puts the drawable at the text's left. */
+fun android.widget.TextView.setLeftDrawable(@androidx.annotation.DrawableRes drawable: Int) = setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0)
+
+/** Puts the drawable at the text's right. */
+fun android.widget.TextView.setRightDrawable(@androidx.annotation.DrawableRes drawable: Int) = setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0)

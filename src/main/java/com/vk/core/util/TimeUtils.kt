@@ -6,4 +6,17 @@ import com.vk.core.network.TimeProvider
 object TimeUtils {
     @JvmStatic
     fun currentTimeSeconds() = (TimeProvider.currentTimeMillis() / 1000).toInt()
+
+    /** How far into the day (the device's) it is now. */
+    @JvmStatic
+    fun getTimeOfDayMillis(): Long {
+        val now = java.util.Calendar.getInstance().apply { timeInMillis = TimeProvider.currentTimeMillis() }
+        return ((now.get(java.util.Calendar.HOUR_OF_DAY) * 60L + now.get(java.util.Calendar.MINUTE)) * 60 + now.get(java.util.Calendar.SECOND)) * 1000
+    }
+
+    /** The day of the time (seconds): "14 December", with the year when withYear, and the weekday before it when withWeekday. */
+    @JvmStatic
+    fun formatDate(time: Int, withYear: Boolean, withWeekday: Boolean): String =
+        java.text.SimpleDateFormat((if (withWeekday) "EEEE, " else "") + "d MMMM" + (if (withYear) " yyyy" else ""), java.util.Locale.getDefault())
+            .format(java.util.Date(time * 1000L))
 }

@@ -30,6 +30,9 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         drawableFactory = factory
     }
 
+    /** Shows a drawable of the app's own. */
+    fun loadResource(@androidx.annotation.DrawableRes resource: Int) = load("res:///$resource")
+
     fun load(url: String?) {
         controller = Fresco.newDraweeControllerBuilder()
             .setUri(url)

@@ -1,7 +1,7 @@
 package com.vk.superapp.g
 
 import android.view.MenuItem
-import com.vk.superapp.res.Layouts
+import com.dalsaza.lite.R.layout as Layouts
 
 /**
  * index is a mutable constructor property, so changing it changes equals and hashCode.

@@ -2,7 +2,7 @@ package com.vk.superapp.g
 
 import com.vk.dto.menu.widgets.SuperAppWidgetBday
 import com.vk.dto.user.BirthdayEntry
-import com.vk.superapp.res.Layouts
+import com.dalsaza.lite.R.layout as Layouts
 
 /**
  * Equality covers data and both birthday lists, so list changes make a different item.
@@ -13,8 +13,8 @@ data class SuperAppWidgetBirthdayItem(
     val tomorrowBday: List<BirthdayEntry>
 ) :
     SuperAppWidgetItem(
-        data.k0(),
-        data.s1(),
+        data.title,
+        data.trackCode,
         null
     ) {
 

@@ -1,7 +1,7 @@
 package com.vk.superapp.g
 
 import com.vk.dto.menu.widgets.SuperAppWidgetGreeting
-import com.vk.superapp.res.Layouts
+import com.dalsaza.lite.R.layout as Layouts
 
 /**
  * As a data class, two items holding equal data compare equal.
@@ -10,8 +10,8 @@ data class SuperAppWidgetGreetingItem(
     val data: SuperAppWidgetGreeting
 ) :
     SuperAppWidgetItem(
-        data.k0(),
-        data.s1(),
+        data.title,
+        data.trackCode,
         null
     ) {
 

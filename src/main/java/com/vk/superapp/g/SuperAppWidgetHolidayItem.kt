@@ -1,7 +1,7 @@
 package com.vk.superapp.g
 
 import com.vk.dto.menu.widgets.SuperAppWidgetHoliday
-import com.vk.superapp.res.Layouts
+import com.dalsaza.lite.R.layout as Layouts
 
 /**
  * Not a data class, so equality is by identity and each instance counts as distinct.
@@ -10,8 +10,8 @@ class SuperAppWidgetHolidayItem(
     val holiday: SuperAppWidgetHoliday
 ) :
     SuperAppWidgetItem(
-        holiday.k0(),
-        holiday.s1(),
+        holiday.title,
+        holiday.trackCode,
         null
     ) {
 

@@ -2,7 +2,7 @@ package com.vk.superapp.g
 
 import com.vk.dto.common.data.ApiApplication
 import com.vk.dto.menu.widgets.SuperAppWidgetInformer
-import com.vk.superapp.res.Layouts
+import com.dalsaza.lite.R.layout as Layouts
 
 /**
  * Not a data class, so two items holding the same informer and apps still differ.
@@ -12,8 +12,8 @@ class SuperAppWidgetInformerItem(
     val apps: List<ApiApplication>
 ) :
     SuperAppWidgetItem(
-        informer.k0(),
-        informer.s1(),
+        informer.title,
+        informer.trackCode,
         null
     ) {
 

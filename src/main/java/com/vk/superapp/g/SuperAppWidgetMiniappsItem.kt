@@ -2,7 +2,7 @@ package com.vk.superapp.g
 
 import com.vk.dto.common.data.ApiApplication
 import com.vk.dto.menu.widgets.SuperAppWidgetMiniapps
-import com.vk.superapp.res.Layouts
+import com.dalsaza.lite.R.layout as Layouts
 
 /**
  * Equality covers both data and apps, so a changed apps list gives an unequal item.
@@ -11,8 +11,8 @@ data class SuperAppWidgetMiniappsItem(
     val data: SuperAppWidgetMiniapps,
     val apps: List<ApiApplication>
 ) : SuperAppWidgetItem(
-    data.k0(),
-    data.s1(),
+    data.title,
+    data.trackCode,
     null
 ) {
 

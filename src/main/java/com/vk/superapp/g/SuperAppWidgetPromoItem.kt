@@ -2,17 +2,17 @@ package com.vk.superapp.g
 
 import com.vk.dto.common.data.ApiApplication
 import com.vk.dto.menu.widgets.SuperAppWidgetPromo
-import com.vk.superapp.res.Layouts
+import com.dalsaza.lite.R.layout as Layouts
 
 /**
- * Built on SuperAppPromoBaseItem, not SuperAppWidgetItem, from promo.s1() and promo.v1().
+ * Built on SuperAppPromoBaseItem, not SuperAppWidgetItem, from promo.trackCode and promo.title.
  */
 data class SuperAppWidgetPromoItem(
     val promo: SuperAppWidgetPromo,
     val apps: List<ApiApplication>
 ) : SuperAppPromoBaseItem(
-    promo.s1(),
-    promo.v1()
+    promo.trackCode,
+    promo.title
 ) {
 
     override fun getLayoutResId(): Int {

@@ -2,18 +2,18 @@ package com.vk.superapp.g
 
 import com.vk.dto.common.data.ApiApplication
 import com.vk.dto.menu.widgets.SuperAppWidgetSports
-import com.vk.superapp.res.Layouts
+import com.dalsaza.lite.R.layout as Layouts
 
 /**
- * One of only two items that pass update options to SuperAppWidgetItem, taken from data.t1().
+ * One of only two items that pass update options to SuperAppWidgetItem, taken from data.updateOptions.
  */
 data class SuperAppWidgetSportsItem(
     val data: SuperAppWidgetSports,
     val apps: List<ApiApplication>
 ) : SuperAppWidgetItem(
-    data.k0(),
-    data.s1(),
-    data.t1()
+    data.title,
+    data.trackCode,
+    data.updateOptions
 ) {
 
     override fun getLayoutResId(): Int {

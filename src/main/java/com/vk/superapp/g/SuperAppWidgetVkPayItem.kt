@@ -1,7 +1,7 @@
 package com.vk.superapp.g
 
 import com.vk.dto.menu.widgets.SuperAppWidgetVkPay
-import com.vk.superapp.res.Layouts
+import com.dalsaza.lite.R.layout as Layouts
 
 /**
  * Passes true to SuperAppFlagItem always; no title or subtitle is taken from data.

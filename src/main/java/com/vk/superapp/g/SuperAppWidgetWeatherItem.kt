@@ -2,18 +2,18 @@ package com.vk.superapp.g
 
 import com.vk.dto.common.data.ApiApplication
 import com.vk.dto.menu.widgets.SuperAppWidgetWeather
-import com.vk.superapp.res.Layouts
+import com.dalsaza.lite.R.layout as Layouts
 
 /**
- * Passes data.t1() as the update options, as the sports item does.
+ * Passes data.updateOptions as the update options, as the sports item does.
  */
 data class SuperAppWidgetWeatherItem(
     val data: SuperAppWidgetWeather,
     val apps: List<ApiApplication>
 ) : SuperAppWidgetItem(
-    data.k0(),
-    data.s1(),
-    data.t1()
+    data.title,
+    data.trackCode,
+    data.updateOptions
 ) {
 
     override fun getLayoutResId(): Int {

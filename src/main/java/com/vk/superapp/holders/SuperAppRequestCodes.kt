@@ -1,6 +1,6 @@
 package com.vk.superapp.holders
 
-import com.vk.superapp.items.SuperAppWidgetItem
+import com.vk.superapp.g.SuperAppWidgetItem
 import com.vk.superapp.g.SuperAppWidgetSportsItem
 import com.vk.superapp.g.SuperAppWidgetWeatherItem
 

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.common.adapters.BaseItemAdapter
-import com.vk.common.adapters.BaseItemHolder
+import com.vk.common.recycler.BaseItemAdapter
+import com.vk.common.recycler.BaseItemHolder
 import com.vk.common.links.LinkProcessor
 import com.vk.common.recycler.RecyclerItem
 import com.vk.dto.menu.widgets.SuperAppWidgetBday
@@ -35,7 +35,7 @@ class SuperAppWidgetBirthdayHolder(v: View) : BaseItemHolder<SuperAppWidgetBirth
 
     class BirthdayItem(val birthday: BirthdayEntry) : RecyclerItem() {
 
-        override fun getLayoutId(): Int {
+        override fun viewType(): Int {
             return R.layout.super_app_birthday_list_item
         }
 
@@ -55,7 +55,7 @@ class SuperAppWidgetBirthdayHolder(v: View) : BaseItemHolder<SuperAppWidgetBirth
     }
 
     class BirthdayAdapter : BaseItemAdapter<RecyclerItem>(false) {
-        override fun createHolder(view: View, viewType: Int): BirthdayViewHolder {
+        override fun createViewHolder(view: View, viewType: Int): BirthdayViewHolder {
             return BirthdayViewHolder(view)
         }
     }
@@ -105,7 +105,7 @@ class SuperAppWidgetBirthdayHolder(v: View) : BaseItemHolder<SuperAppWidgetBirth
 
     private fun openLink(bday: SuperAppWidgetBday) {
         bday.getLink()?.let {
-            LinkProcessor.openLink(context, it)
+            LinkProcessor.open(context, it)
         }
     }
 
@@ -138,23 +138,23 @@ class SuperAppWidgetBirthdayHolder(v: View) : BaseItemHolder<SuperAppWidgetBirth
     }
 
     override fun onBind(item: SuperAppWidgetBirthdayItem) {
-        val bday = item.getWidget()
+        val bday = item.data
         headerView.setOnClickListener { openLink(bday) }
         titleView.text = bday.getTitle()
-        val items = item.getTodayBirthdays().size + item.getTomorrowBirthdays().size
+        val items = item.todayBday.size + item.tomorrowBday.size
         // A single card only when the one birthday is today; a lone tomorrow birthday still goes
         // through the list layout.
-        if (items == 1 && item.getTodayBirthdays().size == 1) {
-            bindSingleBirthday(item.getTodayBirthdays()[0])
+        if (items == 1 && item.todayBday.size == 1) {
+            bindSingleBirthday(item.todayBday[0])
             singleActionButton.setText(R.string.superapp_birthday_action)
             singleActionButton.setOnClickListener {
                 openGiftsCatalog(
                     context,
-                    item.getTodayBirthdays()[0].uid
+                    item.todayBday[0].uid
                 )
             }
         } else {
-            bindBirthdayList(item.getTodayBirthdays(), item.getTomorrowBirthdays())
+            bindBirthdayList(item.todayBday, item.tomorrowBday)
             // With more than two birthdays the list shows just two, so the more button opens the
             // full link; otherwise the placeholder keeps the layout height.
             if (items > 2) {
@@ -177,7 +177,7 @@ class SuperAppWidgetBirthdayHolder(v: View) : BaseItemHolder<SuperAppWidgetBirth
         private fun openGiftsCatalog(context: Context, userId: Int) {
             // The fixed source tag passed here marks the gift catalog as opened from the birthday
             // widget.
-            GiftsCatalogFragment.show(context, userId, "calendar")
+            GiftsCatalogFragment.open(context, arrayListOf(userId), "calendar")
         }
     }
 }

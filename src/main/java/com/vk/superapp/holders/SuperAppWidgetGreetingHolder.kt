@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.widget.TextView
-import com.vk.common.adapters.BaseItemHolder
+import com.vk.common.recycler.BaseItemHolder
 import com.vk.core.extensions.addTo
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.Screen
@@ -23,7 +23,7 @@ class SuperAppWidgetGreetingHolder(view: View, private val storage: SuperAppStor
 
     override fun cancelAnimations() {
         // Drops the pending animations so a recycled view is not changed by a previous bind.
-        disposables?.o()
+        disposables?.dispose()
     }
 
     private var disposables: CompositeDisposable? = null
@@ -32,8 +32,8 @@ class SuperAppWidgetGreetingHolder(view: View, private val storage: SuperAppStor
         val textView1 = findView<TextView>(R.id.message_text_view_1)
         val textView2 = findView<TextView>(R.id.message_text_view_2)
 
-        textView1.text = pickMessageText(item.getGreeting())
-        textView2.text = buildGreetingText(item.getGreeting())
+        textView1.text = pickMessageText(item.data)
+        textView2.text = buildGreetingText(item.data)
 
         // The greeting animates only once per message text; after it has been seen, the second
         // line is shown at once.

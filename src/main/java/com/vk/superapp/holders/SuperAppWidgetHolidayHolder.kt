@@ -2,7 +2,7 @@ package com.vk.superapp.holders
 
 import android.view.View
 import android.widget.TextView
-import com.vk.common.adapters.BaseItemHolder
+import com.vk.common.recycler.BaseItemHolder
 import com.vk.common.links.LinkProcessor
 import com.vk.core.util.Screen
 import com.vk.core.util.getDrawableCompat
@@ -28,13 +28,13 @@ class SuperAppWidgetHolidayHolder(v: View, clickListener: SuperAppClickListener)
         rootView.setOnClickListener {
             // Clicks on the header do nothing when the holiday has no url; the current item is
             // read at click time, so rebinding needs no new listener.
-            val url: String = getItem().getHoliday().getUrl() ?: return@setOnClickListener
-            clickListener.onUrlClick(context, getItem(), url, null)
+            val url: String = item.holiday.getUrl() ?: return@setOnClickListener
+            clickListener.onUrlClick(context, item, url, null)
         }
     }
 
     override fun onBind(item: SuperAppWidgetHolidayItem) {
-        val holiday = item.getHoliday()
+        val holiday = item.holiday
         titleView.text = holiday.getTitle()
         subtitleView.text = holiday.getSubtitle()
         val button: WidgetButton? = holiday.getButton()
@@ -47,7 +47,7 @@ class SuperAppWidgetHolidayHolder(v: View, clickListener: SuperAppClickListener)
                 val openUrlAction: ActionOpenUrl? = holiday.getButton()?.getAction() as? ActionOpenUrl
                 val url: String? = openUrlAction?.getUrl()
                 if (url != null) {
-                    LinkProcessor.openLink(itemView.context, url)
+                    LinkProcessor.open(itemView.context, url)
                 }
             }
             actionButton.show()

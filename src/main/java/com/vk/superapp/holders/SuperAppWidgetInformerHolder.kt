@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import com.vk.common.adapter.BaseItemHolder
+import com.vk.common.recycler.BaseItemHolder
 import com.vk.core.util.Screen
 import com.vk.dto.common.data.ApiApplication
 import com.vk.imageloader.view.VKImageView
@@ -20,7 +20,7 @@ class SuperAppWidgetInformerHolder(
     private val subtitleView: TextView = findView(R.id.informer_subtitle_view) as TextView
     private val imageView: VKImageView = findView(R.id.informer_image_view) as VKImageView
 
-    override fun bindItem(item: SuperAppWidgetInformerItem) {
+    override fun onBind(item: SuperAppWidgetInformerItem) {
         val informer = item.informer
         val informerImage = informer.image
         if (informerImage != null) {
@@ -58,9 +58,9 @@ class SuperAppWidgetInformerHolder(
         root.setOnClickListener {
             if (app != null) {
                 // This index is the app's position in item.apps.
-                clickListener.openItem(itemView.context, item, item.apps.indexOf(app), app, item.informer.trackCode)
+                clickListener.onAppClick(itemView.context, item, item.apps.indexOf(app), app, item.informer.trackCode)
             } else if (link != null) {
-                clickListener.openLink(itemView.context, item, link, WebAppScreenNames.AppIds.APP_ID_VK_PAY.id)
+                clickListener.onLinkClick(itemView.context, item, link, WebAppScreenNames.AppIds.APP_ID_VK_PAY.id)
             }
         }
     }

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.common.adapter.BaseItemAdapter
-import com.vk.common.adapter.BaseItemHolder
-import com.vk.common.items.RecyclerItem
+import com.vk.common.recycler.BaseItemAdapter
+import com.vk.common.recycler.BaseItemHolder
+import com.vk.common.recycler.RecyclerItem
 import com.vk.common.links.LinkProcessor
 import com.vk.core.util.Screen
 import com.vk.dto.common.data.ApiApplication
@@ -21,8 +21,8 @@ class SuperAppWidgetMiniappsHolder(view: View, private val clickListener: SuperA
 
     init {
         // The arrow does nothing when the widget has no link.
-        findView(R.id.miniapps_arrow).setOnClickListener {
-            val deeplink = getItem().miniapps.link
+        findView<View>(R.id.miniapps_arrow).setOnClickListener {
+            val deeplink = item.data.link
             if (deeplink != null) {
                 LinkProcessor.open(this.context, deeplink)
             }
@@ -54,13 +54,13 @@ class SuperAppWidgetMiniappsHolder(view: View, private val clickListener: SuperA
     private fun onVkAppClick(item: Item, app: ApiApplication) {
         adapter.items?.forEachIndexed { index, any ->
             if (any == item) {
-                clickListener.openItem(context, getTrackedItem()!! as SuperAppItems, index, app, null)
+                clickListener.onAppClick(context, this.item, index, app, null)
             }
         }
     }
 
-    override fun bindItem(item: SuperAppWidgetMiniappsItem) {
-        val info = item.miniapps
+    override fun onBind(item: SuperAppWidgetMiniappsItem) {
+        val info = item.data
         (findView(R.id.miniapps_text_view) as TextView).text = info.title
         val image = findView(R.id.miniapps_icon) as VKImageView
         if (info.isCatalog) {
@@ -86,7 +86,7 @@ class SuperAppWidgetMiniappsHolder(view: View, private val clickListener: SuperA
     }
 
     private fun buildItems(item: SuperAppWidgetMiniappsItem): List<Item> =
-        item.miniapps.items.map { Item(it, item.apps.firstOrNull { app -> app.id == it.appId }) }
+        item.data.items.map { Item(it, item.apps.firstOrNull { app -> app.id == it.appId }) }
 
     // Doubles the outer spacing on the first and last items.
     class SpacingItemDecoration(private val offset: Int) : RecyclerView.ItemDecoration() {
@@ -110,13 +110,13 @@ class SuperAppWidgetMiniappsHolder(view: View, private val clickListener: SuperA
 
         private val clickListener = clickListener
 
-        override fun createHolder(view: View, viewType: Int): BaseItemHolder<out RecyclerItem> {
+        override fun createViewHolder(view: View, viewType: Int): BaseItemHolder<out RecyclerItem> {
             return MiniappViewHolder(view, clickListener)
         }
     }
 
     private data class Item(private val data: WidgetAppItem?, val app: ApiApplication?) : RecyclerItem() {
-        override fun getLayoutResId(): Int = R.layout.super_widget_app_item
+        override fun viewType(): Int = R.layout.super_widget_app_item
 
         companion object
     }
@@ -127,18 +127,17 @@ class SuperAppWidgetMiniappsHolder(view: View, private val clickListener: SuperA
         init {
             itemView.setOnClickListener {
                 // Entries without an app never reach the click handler.
-                getBoundItem().app?.let {
-                    clickHandler.invoke(getBoundItem(), it)
+                item.app?.let {
+                    clickHandler.invoke(item, it)
                 }
             }
         }
 
-        override fun bindItem(item: Item) {
+        override fun onBind(item: Item) {
             (findView(R.id.appTitle) as TextView).text = item.app?.title
             (findView(R.id.appImage) as VKImageView)
                 .load(item.app?.icon?.getImageByWidth(Screen.dp(56))?.url)
         }
     }
 
-    private fun getItem(): SuperAppWidgetMiniappsItem = getBoundItem() as SuperAppWidgetMiniappsItem
 }

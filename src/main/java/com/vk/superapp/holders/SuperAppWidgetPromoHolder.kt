@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.common.adapter.BaseItemAdapter
-import com.vk.common.adapter.BaseItemHolder
+import com.vk.common.recycler.BaseItemAdapter
+import com.vk.common.recycler.BaseItemHolder
 import com.vk.common.recycler.RecyclerItem
 import com.vk.core.extensions.setLeftDrawable
 import com.vk.core.extensions.setRightDrawable
@@ -51,17 +51,17 @@ class SuperAppWidgetPromoHolder(
         val adapter = recyclerView.adapter as? WidgetAdapter ?: return
         // The loop does not stop at the first match, so every item equal to the clicked one
         // reports its own index.
-        adapter.list?.forEachIndexed { index, recyclerItem ->
+        adapter.items.forEachIndexed { index, recyclerItem ->
             if (recyclerItem == item) {
                 // The index is the position in the adapter list. Every entry there is an Item
                 // built from promo.items, so it also matches the position in the promo list.
-                val superAppItems = (currentItem!! as SuperAppItems)
+                val superAppItems = (this.item as SuperAppItems)
                 clickListener.onAppClick(context, superAppItems, index, app, null)
             }
         }
     }
 
-    override fun bindData(item: SuperAppWidgetPromoItem) {
+    override fun onBind(item: SuperAppWidgetPromoItem) {
 
         val appsCount = item.promo.items.size
         // With three apps or fewer the apps share one grid row; with more they scroll
@@ -82,16 +82,16 @@ class SuperAppWidgetPromoHolder(
 
         if (appsCount == 0) {
             // No apps: hide the list and the view next to it
-            titleText.setLeftDrawable(R.drawable.vk_icon_gift_24)
+            titleText.setLeftDrawable(R.drawable.ic_gift_24)
             titleText.compoundDrawablePadding = Screen.dp(8)
-            titleText.setDynamicDrawableTint(R.attr.vk_accent)
+            titleText.setDynamicDrawableTint(R.attr.accent)
             rootView.setBackgroundResource(R.drawable.container_bg_secondary)
             emptyPlaceholderView.hide()
             recyclerView.hide()
         } else {
-            titleText.setRightDrawable(R.drawable.ic_chevron_right)
+            titleText.setRightDrawable(R.drawable.ic_chevron_24)
             titleText.compoundDrawablePadding = Screen.dp(4)
-            titleText.setDynamicDrawableTint(R.attr.vk_accent)
+            titleText.setDynamicDrawableTint(R.attr.accent)
             rootView.setBackgroundResource(R.drawable.container_bg_tertiary)
             emptyPlaceholderView.show()
             recyclerView.show()
@@ -110,7 +110,7 @@ class SuperAppWidgetPromoHolder(
     }
 
     class Item(val data: WidgetAppItem, val app: ApiApplication?) : RecyclerItem() {
-        override fun getLayoutRes() = R.layout.superapp_widget_app_placeholder_banner
+        override fun viewType() = R.layout.superapp_widget_app_placeholder_banner
 
         /**
          * Both fields are compared because onVkAppClick looks up the clicked item by equality.
@@ -153,11 +153,11 @@ class SuperAppWidgetPromoHolder(
             itemView.layoutParams = itemView.layoutParams.apply { width = if (compact) MATCH_PARENT else WRAP_CONTENT }
         }
 
-        override fun bindData(item: Item) {
+        override fun onBind(item: Item) {
             itemView.findViewById<TextView>(R.id.name).text = item.data.title
             // The widget's own image is tried at 44dp first. If none is found, the app icon is
             // used, and if that is missing too, null is loaded.
-            itemView.findViewById<VKImageView>(R.id.image).load((item.data.image.findSize(thumbSize)?.url ?: item.app?.icon?.getSizeForWidth(thumbSize)?.url))
+            itemView.findViewById<VKImageView>(R.id.image).load((item.data.image.getImageByWidth(thumbSize)?.url ?: item.app?.icon?.getImageByWidth(thumbSize)?.url))
             val descriptionLabel = itemView.findViewById<TextView>(R.id.description)
             val description = item.data.description
             if (description.isNullOrEmpty()) {

@@ -4,14 +4,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.common.data.RecyclerItem
+import com.vk.common.recycler.RecyclerItem
 import com.vk.common.recycler.BaseItemAdapter
 import com.vk.common.recycler.BaseItemHolder
 import com.vk.core.util.Screen
 import com.vk.dto.common.data.ApiApplication
 import com.vk.dto.menu.widgets.SuperAppWidgetSports
-import com.vk.extensions.gone
-import com.vk.extensions.visible
+import com.vk.extensions.hide as gone
+import com.vk.extensions.show as visible
 import com.vk.imageloader.view.VKImageView
 import com.vk.superapp.g.SuperAppWidgetSportsItem
 
@@ -56,7 +56,7 @@ class SuperAppWidgetSportsHolder(
             matchOverviewView.setOnClickListener {
                 // The adapter position is always -1 here because a single match is not shown
                 // through the match list.
-                clickListener.onAppClick(itemView.context, boundItem!!, -1, app, match.url)
+                clickListener.onAppClick(itemView.context, item, -1, app, match.url)
             }
         }
     }
@@ -97,7 +97,7 @@ class SuperAppWidgetSportsHolder(
 
         adapter.items?.forEachIndexed { i, recyclerItem ->
             if (recyclerItem == item) {
-                clickListener.onAppClick(context, boundItem!!, i, application, match)
+                clickListener.onAppClick(context, this.item, i, application, match)
             }
         }
     }
@@ -108,18 +108,18 @@ class SuperAppWidgetSportsHolder(
      */
     private fun openApp() {
         application?.let { app ->
-            clickListener.onAppClick(itemView.context, boundItem!!, 0, app, null, SuperAppRequestCodes.SPORT_APP_REQUEST_CODE)
+            clickListener.onAppClick(itemView.context, item, 0, app, null, SuperAppRequestCodes.SPORT_APP_REQUEST_CODE)
         }
     }
 
     override fun onBind(item: SuperAppWidgetSportsItem) {
-        val application = item.apps.firstOrNull { it.id == item.sports.appId }
+        val application = item.apps.firstOrNull { it.id == item.data.appId }
 
         if (application != null) {
             this.application = application
         }
 
-        val sport = item.sports
+        val sport = item.data
         itemView.findViewById<TextView>(R.id.title).text = sport.title
 
         // Exactly one match gets the large layout; zero or several matches use the list, so an
@@ -135,7 +135,7 @@ class SuperAppWidgetSportsHolder(
     class MatchAdapter(
         private val clickHandler: (item: Item, ApiApplication, match: String) -> Unit
     ) : BaseItemAdapter<RecyclerItem>(false) {
-        override fun createHolder(view: View, type: Int) =
+        override fun createViewHolder(view: View, viewType: Int) =
             MatchHolder(view, clickHandler)
     }
 
@@ -178,6 +178,6 @@ class SuperAppWidgetSportsHolder(
         val match: SuperAppWidgetSports.Match,
         val app: ApiApplication?
     ) : RecyclerItem() {
-        override fun layoutId() = R.layout.superapp_sports_match_item
+        override fun viewType() = R.layout.superapp_sports_match_item
     }
 }

@@ -7,8 +7,8 @@ import android.widget.TextView
 import com.vk.common.recycler.BaseItemHolder
 import com.vk.core.util.PriceFormatter
 import com.vk.dto.menu.widgets.SuperAppWidgetVkPay
-import com.vk.extensions.gone
-import com.vk.extensions.visible
+import com.vk.extensions.hide as gone
+import com.vk.extensions.show as visible
 import com.vk.superapp.g.SuperAppWidgetVkPayItem
 import com.vk.webapp.consts.WebAppScreenNames
 
@@ -20,12 +20,12 @@ class SuperAppWidgetVkPayHolder(
 
     init {
         view.setOnClickListener {
-            clickListener.onLinkClick(context, item, "https://vk.com/vkpay", WebAppScreenNames.AppIds.APP_ID_VK_PAY.value)
+            clickListener.onLinkClick(context, item, "https://vk.com/vkpay", WebAppScreenNames.AppIds.APP_ID_VK_PAY.id)
         }
     }
 
     private fun buildPriceText(longPrice: Long): CharSequence {
-        val currency = item.vkPay.currency
+        val currency = item.data.currency
         // The balance is divided by 10 before formatting, e.g. 12345 becomes 1234 (integer
         // division drops the last digit).
         val justPrice = PriceFormatter().format(longPrice / 10, currency, true)
@@ -57,14 +57,14 @@ class SuperAppWidgetVkPayHolder(
     private fun isHidden(item: SuperAppWidgetVkPay) = item.balance == null || item.isBalanceHidden
 
     override fun onBind(item: SuperAppWidgetVkPayItem) {
-        if (isHidden(item.vkPay)) {
+        if (isHidden(item.data)) {
             priceView.gone()
             return
         }
 
         // Unreachable null case after isHidden, but the elvis gives a non-null Long for
         // buildPriceText.
-        val longPrice = item.vkPay.balance ?: return
+        val longPrice = item.data.balance ?: return
 
         priceView.visible()
         priceView.text = buildPriceText(longPrice)

@@ -22,14 +22,14 @@ class SuperAppWidgetWeatherHolder(
         view.setOnClickListener {
             // The app is looked up at click time from the currently bound item, so no click goes
             // through when the weather app id is absent from its apps.
-            val application = item.apps.firstOrNull { it.id == item.weather.appId }
+            val application = item.apps.firstOrNull { it.id == item.data.appId }
             if (application != null) {
                 clickListener.onAppClick(
                     itemView.context,
                     item,
                     item.apps.indexOf(application),
                     application,
-                    item.weather.url,
+                    item.data.url,
                     requestCode = SuperAppRequestCodes.WEATHER_APP_REQUEST_CODE
                 )
             }
@@ -39,7 +39,7 @@ class SuperAppWidgetWeatherHolder(
     }
 
     override fun onBind(item: SuperAppWidgetWeatherItem) {
-        val weather = item.weather
+        val weather = item.data
 
         itemView.findViewById<VKImageView>(R.id.weather_image)
             .load(weather.image.getImageByWidth(Screen.dp(56))?.url)

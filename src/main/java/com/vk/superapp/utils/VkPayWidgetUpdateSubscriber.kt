@@ -2,7 +2,7 @@ package com.vk.superapp.utils
 
 import b.h.u.VkQueueSyncManager
 import b.h.u.b.VkPayBalanceQueueEvent
-import com.vk.common.list.RecyclerItem
+import com.vk.common.recycler.RecyclerItem
 import com.vk.core.util.ThreadUtils
 import com.vk.dto.menu.SuperAppMenuResponse
 import com.vk.dto.menu.widgets.SuperAppWidget
@@ -21,7 +21,7 @@ class VkPayWidgetUpdateSubscriber {
     private var subscription: CancellationSignal? = null
 
     fun unsubscribe() {
-        VkQueueSyncManager.instance.dispatch(TAG)
+        VkQueueSyncManager.dispatch(TAG)
         subscription?.cancel()
         subscription = null
     }
@@ -32,16 +32,16 @@ class VkPayWidgetUpdateSubscriber {
         if (subscription != null) {
             unsubscribe()
         }
-        subscription = VkQueueSyncManager.instance.enqueueEvent(
-            event = VkPayBalanceQueueEvent(VKAccountManager.getCurrent().uid),
+        subscription = VkQueueSyncManager.subscribe(
+            runnable = VkPayBalanceQueueEvent(VKAccountManager.getCurrent().uid),
             tag = TAG,
-            completionCallback = { info: VkPayBalanceQueueEvent.Info -> postUpdate(list, callback, info.balance) })
+            onNext = { info: VkPayBalanceQueueEvent.Info -> postUpdate(list, callback, info.balance) })
     }
 
     private fun postUpdate(list: List<SuperAppWidget>, callback: ItemCallback, timestamp: Long) {
         // The completion callback may arrive off the main thread, so the update is posted through
         // ThreadUtils before touching the cache or callback.
-        ThreadUtils.post(WidgetUpdateTask(list, timestamp, callback))
+        ThreadUtils.postOnMainThread(WidgetUpdateTask(list, timestamp, callback))
     }
 
     private class WidgetUpdateTask(

@@ -37,6 +37,12 @@ object VKThemeHelper {
     @JvmStatic
     fun getThemedDrawable(@androidx.annotation.DrawableRes drawable: Int) = ContextCompat.getDrawable(themedContext(), drawable)
 
+    /** Gives the menu item the drawable, tinted with the theme's colour of attr. */
+    @JvmStatic
+    fun setTintedIcon(item: android.view.MenuItem, @androidx.annotation.DrawableRes drawable: Int, @AttrRes attr: Int) {
+        item.icon = getThemedDrawable(drawable)?.mutate()?.apply { setTint(resolveColor(attr)) }
+    }
+
     /** The colour resource that the theme gives attr. */
     @JvmStatic
     fun resolveColorRes(@AttrRes attr: Int): Int {

@@ -1,21 +1,23 @@
 package com.vk.dto.common.data
 
 import com.vk.core.serialize.Serializer
+import com.vk.dto.common.Image
 import org.json.JSONObject
 
-/** A mini app of the platform: its id and title. */
-class ApiApplication(@JvmField val id: Int, @JvmField val title: String) : Serializer.StreamParcelableAdapter() {
+/** A mini app of the platform: its id, title and icon. */
+class ApiApplication(@JvmField val id: Int, @JvmField val title: String, @JvmField val icon: Image? = null) : Serializer.StreamParcelableAdapter() {
     constructor(json: JSONObject) : this(json.optInt("id"), json.optString("title"))
 
     override fun serializeTo(s: Serializer) {
         s.writeInt(id)
         s.writeString(title)
+        s.writeStreamParcelable(icon)
     }
 
     companion object {
         @JvmField
         val CREATOR = object : Serializer.Creator<ApiApplication>() {
-            override fun createFromSerializer(s: Serializer) = ApiApplication(s.readInt(), s.readString().orEmpty())
+            override fun createFromSerializer(s: Serializer) = ApiApplication(s.readInt(), s.readString().orEmpty(), s.readStreamParcelable(Image::class.java.classLoader))
 
             override fun newArray(size: Int) = arrayOfNulls<ApiApplication>(size)
         }

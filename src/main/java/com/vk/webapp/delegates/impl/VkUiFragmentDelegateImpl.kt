@@ -203,7 +203,7 @@ open class VkUiFragmentDelegateImpl(private val fragment: VkUiFragment) : VkUiFr
         AuthBridge.get().checkAuth(context, true)
         // Handling is posted to run later rather than inside this call, after the auth check has
         // been started.
-        ThreadUtils.post(
+        ThreadUtils.postOnMainThread(
             Runnable {
                 fragment.handleBundle(bundle)
             }

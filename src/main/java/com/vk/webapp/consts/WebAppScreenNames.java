@@ -1,0 +1,22 @@
+package com.vk.webapp.consts;
+
+/** The web apps that the app itself opens, by the ids it gives them. */
+public final class WebAppScreenNames {
+    private WebAppScreenNames() {
+    }
+
+    public enum AppIds {
+        APP_ID_UNKNOWN(-1),
+        APP_ID_VK_PAY(1);
+
+        private final int id;
+
+        AppIds(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
+}
