@@ -151,6 +151,17 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         },
         "groups.join" to { p, uid -> addUserId("group_members", uid, p["group_id"]?.toIntOrNull()).let { 1 } },
         "groups.leave" to { p, uid -> removeUserId("group_members", uid, p["group_id"]?.toIntOrNull() ?: 0).let { 1 } },
+        "groups.getById" to { p, _ ->
+            val groups = store.getJSONArray("groups").objects().associateBy { it.getInt("id") }
+            JSONArray(ids(p["group_ids"]).map { groups[it] ?: throw ApiError(100, "No such community") })
+        },
+        "messages.isMessagesFromGroupAllowed" to { p, uid -> JSONObject().put("is_allowed", if (p["group_id"]?.toIntOrNull() in userIds("messages_allowed", uid)) 1 else 0) },
+        "appWidgets.update" to { p, _ ->
+            if (p["code"].isNullOrEmpty()) throw ApiError(100, "One of the parameters specified was missing or invalid: code is undefined")
+            store.array("app_widgets").put(JSONObject().put("group_id", p["group_id"]).put("app_id", p["app_id"]).put("type", p["type"]).put("code", p["code"]))
+            1
+        },
+        "messages.allowMessagesFromGroup" to { p, uid -> addUserId("messages_allowed", uid, p["group_id"]?.toIntOrNull()).let { 1 } },
         "wall.createComment" to { p, uid ->
             val comments = store.array("comments")
             comments.put(JSONObject(p).put("id", comments.length() + 1).put("from_id", uid).apply { remove("access_token"); remove("v"); remove("lang") })

@@ -33,6 +33,7 @@ class FragmentWrapperActivity : NavigationActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        if ((supportFragmentManager.findFragmentById(android.R.id.content) as? BaseFragment1)?.isBackLocked() != true) super.onBackPressed()
+        val fragment = supportFragmentManager.findFragmentById(android.R.id.content) as? BaseFragment1
+        if (fragment?.isBackLocked() != true && fragment?.onBackPressed() != true) super.onBackPressed()
     }
 }

@@ -1,6 +1,9 @@
 package com.dalsaza.lite;
 
+import android.app.Dialog;
 import android.content.res.Resources;
+
+import androidx.appcompat.widget.Toolbar;
 
 /** View helpers. */
 public final class ViewUtils {
@@ -9,5 +12,23 @@ public final class ViewUtils {
         Resources resources = Resources.getSystem();
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         return id != 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    public static void showDialog(Dialog dialog) {
+        if (dialog != null && !dialog.isShowing()) dialog.show();
+    }
+
+    /** Dismisses the dialog when it shows; one whose window has gone is left. */
+    public static void dismissDialog(Dialog dialog) {
+        if (dialog == null || !dialog.isShowing()) return;
+        try {
+            dialog.dismiss();
+        } catch (IllegalArgumentException e) {
+            // Its window has gone with its activity.
+        }
+    }
+
+    public static void setNavigationIcon(Toolbar toolbar, int icon) {
+        toolbar.setNavigationIcon(icon);
     }
 }

@@ -1,5 +1,6 @@
 package com.vk.bridges
 
+import android.content.Context
 import com.dalsaza.lite.auth.VKAccountManager
 
 /** What other modules ask of the signed-in account. */
@@ -17,4 +18,10 @@ object AuthBridge {
 
     /** The account holds no secret: its token goes over HTTPS alone. */
     fun secret() = ""
+
+    /** Whether someone is signed in; this build signs in through its stand-in, with no sign-in screen to open. */
+    fun checkAuth(context: Context, openSignIn: Boolean) = isAuthorized()
+
+    /** Signs the user out: the account is forgotten on this device. */
+    fun logout(reason: AuthBridgeLogoutReason) = VKAccountManager.edit().setUid(0).setAccessToken(null).commit()
 }

@@ -11,6 +11,13 @@ open class Navigator(private val fragmentClass: Class<out Fragment>) {
     val args = Bundle()
     private var tryAnimation = true
 
+    constructor(fragmentClass: Class<out Fragment>, args: Bundle) : this(fragmentClass) {
+        this.args.putAll(args)
+    }
+
+    /** Opens it for a screen that signs in by itself (with a token it is given); no screen of this build checks the sign-in. */
+    fun setSkipAuth(skipAuth: Boolean) = apply { args.putBoolean(KEY_SKIP_AUTH, skipAuth) }
+
     /** Whether the screen may come in with the activity's transition; false opens it at once. */
     fun setTryAnimation(tryAnimation: Boolean) = apply { this.tryAnimation = tryAnimation }
 
@@ -32,5 +39,6 @@ open class Navigator(private val fragmentClass: Class<out Fragment>) {
         const val KEY_FRAGMENT = "navigator_fragment"
         const val KEY_ARGS = "navigator_args"
         const val KEY_TAB = "navigator_tab"
+        const val KEY_SKIP_AUTH = "navigator_skip_auth"
     }
 }

@@ -32,6 +32,6 @@ class StatsFragment : VkUiFragment() {
         val uri = UriExt.appendDefaultParams(builder)
                 .appendQueryParameter("lang", LangUtils.getLanguage())
                 .build()
-        setUrl(uri.toString())
+        loadUrl(uri.toString())
     }
 }

@@ -2,12 +2,32 @@ package com.vk.dto.user;
 
 import android.os.Bundle;
 
+import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.VerifyInfo;
 
 import org.json.JSONObject;
 
-/** A user, or a community shown as one (negative uid): its names, photo and online state. */
-public class UserProfile {
+/** A user, or a community shown as one (negative uid): its names, photo and online state; it travels as its names, photo and city. */
+public class UserProfile extends Serializer.StreamParcelableAdapter {
+    public static final Serializer.Creator<UserProfile> CREATOR = new Serializer.Creator<UserProfile>() {
+        @Override
+        public UserProfile createFromSerializer(Serializer s) {
+            UserProfile profile = new UserProfile();
+            profile.uid = s.readInt();
+            profile.firstName = s.readString();
+            profile.lastName = s.readString();
+            profile.fullName = s.readString();
+            profile.photo = s.readString();
+            profile.cityName = s.readString();
+            return profile;
+        }
+
+        @Override
+        public UserProfile[] newArray(int size) {
+            return new UserProfile[size];
+        }
+    };
+
     public int uid;
     public String firstName;
     public String lastName;
@@ -32,6 +52,16 @@ public class UserProfile {
         JSONObject city = json.optJSONObject("city");
         cityName = city != null ? city.optString("title", null) : null;
         online = new VisibleStatus(json.optInt("online") == 1);
+    }
+
+    @Override
+    public void serializeTo(Serializer s) {
+        s.writeInt(uid);
+        s.writeString(firstName);
+        s.writeString(lastName);
+        s.writeString(fullName);
+        s.writeString(photo);
+        s.writeString(cityName);
     }
 
     /** The city the user gave, where the answer names one. */

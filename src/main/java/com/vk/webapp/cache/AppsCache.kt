@@ -3,7 +3,7 @@ package com.vk.webapp.cache
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import com.vk.webapp.jsapi.bridge.WebAppBridge
+import com.vk.webapp.bridges.AndroidBridge as WebAppBridge
 import com.vk.webapp.q.a.StatusNavBarConfig
 
 interface AppsCache {

@@ -30,13 +30,13 @@ class AppsCacheManagerImpl(
     }
     private val lruCache = AppsLruCache(2, removeListener)
     private val removeHandler = object : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(msg: Message?) {
-            if (msg?.what != 0) return
-            (msg.obj as? Int)?.let { remove(it) }
+        override fun handleMessage(msg: Message) {
+            // A removal is keyed by its app's id (what), as a message's object would be matched by identity.
+            remove(msg.what)
         }
     }
 
-    private fun cancelScheduledRemoval(id: Int) = removeHandler.removeMessages(0, id)
+    private fun cancelScheduledRemoval(id: Int) = removeHandler.removeMessages(id)
 
     private fun hasReferences(id: Int) = (refCounts[id]) > 0
 
@@ -51,7 +51,7 @@ class AppsCacheManagerImpl(
 
     fun clear() {
         lruCache.clear()
-        removeHandler.removeMessages(0)
+        removeHandler.removeCallbacksAndMessages(null)
     }
 
     override fun acquire(id: Int) {
@@ -73,7 +73,7 @@ class AppsCacheManagerImpl(
                 it()
             }
             pendingActions.remove(id)
-            removeHandler.sendMessageDelayed(Message.obtain(removeHandler, 0, id), cacheTimeout)
+            removeHandler.sendEmptyMessageDelayed(id, cacheTimeout)
         }
     }
 

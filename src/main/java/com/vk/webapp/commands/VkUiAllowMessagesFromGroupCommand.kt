@@ -19,7 +19,7 @@ class VkUiAllowMessagesFromGroupCommand : VkUiBaseCommand() {
     private var key: String? = null
 
     private fun checkMessagesAllowed(groupId: Int) {
-        getDisposables()?.add(GroupsIsMessagesAllowed(groupId, AuthBridge.instance().userId()).toUiObservable().subscribe(
+        getDisposables()?.add(GroupsIsMessagesAllowed(groupId, AuthBridge.getInstance().getUserId()).toUiObservable().subscribe(
                 Consumer {
                     if (it) {
                         sendResult()

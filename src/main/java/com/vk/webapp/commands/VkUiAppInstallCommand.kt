@@ -4,8 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import libs.core.build.info.BuildInfo
 import libs.core.apps.installer.ApkInstaller
-import com.vk.core.extensions.optIntOrDefault
-import com.vk.core.extensions.optStringOrDefault
+import com.vk.webapp.VkUiFragment
 import com.vk.webapp.helpers.VkAppsErrors
 import com.vk.webapp.internal.data.JsApiMethodType
 import org.json.JSONException
@@ -43,7 +42,7 @@ class VkUiAppInstallCommand : VkUiBaseCommand() {
         val responseJson = JSONObject().apply {
             put("result", 1)
         }
-        return createEventJson("VKWebAppInstallBundleResult", responseJson)
+        return VkUiFragment.createEventJson("VKWebAppInstallBundleResult", responseJson)
     }
 
 
@@ -65,8 +64,8 @@ class VkUiAppInstallCommand : VkUiBaseCommand() {
             url = json.getString("url")
             packageName = json.getString("package_name")
             appTitle = json.getString("app_title")
-            versionName = json.optStringOrDefault("version_name", "")
-            versionCode = json.optIntOrDefault("version_code", -1)
+            versionName = json.optString("version_name", "")
+            versionCode = json.optInt("version_code", -1)
         } catch (e: JSONException) {
             reportError(e)
         }

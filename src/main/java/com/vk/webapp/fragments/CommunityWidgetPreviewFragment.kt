@@ -25,7 +25,7 @@ import com.vk.navigation.Navigator
 import com.vk.navigation.markers.FragmentWithoutBottomMenuBar
 import com.dalsaza.lite.R
 import com.dalsaza.lite.ViewUtils
-import com.dalsaza.lite.toolbar.ToolbarHelper
+import com.dalsaza.lite.ui.ToolbarHelper
 import com.dalsaza.lite.ui.widget.WidgetBinder
 
 import io.reactivex.functions.Consumer
@@ -83,15 +83,15 @@ class CommunityWidgetPreviewFragment : BaseFragment1(), FragmentWithoutBottomMen
         }
         val rootView = inflater.inflate(R.layout.community_widget_preview_view, container, false)
         val toolbar = rootView.findViewById<Toolbar>(R.id.toolbar_compat)
-        ViewUtils.setNavigationIcon(toolbar, R.drawable.ic_back_24)
+        ViewUtils.setNavigationIcon(toolbar, R.drawable.vk_ic_back_outline_24)
         toolbar.setTitle(getString(R.string.community_widget_title_preview))
         toolbar.setNavigationOnClickListener {
-            ToolbarHelper.goBack(this@CommunityWidgetPreviewFragment)
+            ToolbarHelper.navigateBack(this@CommunityWidgetPreviewFragment)
         }
         val toolbarSeparator = rootView.findViewById<View>(R.id.toolbar_separator)
         // The toolbar separator is hidden only for the VKAPP_MILK_LIGHT theme.
-        if (VKThemeHelper.currentTheme().id == VKTheme.VKAPP_MILK_LIGHT.id) {
-            hide(toolbarSeparator)
+        if (VKThemeHelper.getCurrentTheme().getName() == VKTheme.VKAPP_MILK_LIGHT.getName()) {
+            toolbarSeparator.hide()
         }
         val appAvatar = rootView.findViewById<VKImageView>(R.id.app_avatar)
         // "app_icon" is the same key as APP_ICON, so setAppIcon in the Builder supplies this
@@ -100,7 +100,7 @@ class CommunityWidgetPreviewFragment : BaseFragment1(), FragmentWithoutBottomMen
         appAvatar.load(appIcon)
         val widgetUserName = rootView.findViewById<TextView>(R.id.widget_user_name)
         val stringRes = when {
-            MilkshakeHelper.isMilkshake() -> R.string.community_widget_title_will_appear_on_milk
+            MilkshakeHelper.isEnabled() -> R.string.community_widget_title_will_appear_on_milk
             else -> R.string.community_widget_title_will_appear
         }
         val name = getString(stringRes, appName, groupName)
@@ -134,7 +134,7 @@ class CommunityWidgetPreviewFragment : BaseFragment1(), FragmentWithoutBottomMen
                 widgetAppId,
                 widgetCode,
                 widgetType
-            ).toObservable()
+            ).toUiObservable()
                 .subscribe(Consumer<Int?> { integer ->
                     integer?.takeIf { it == 1 }?.let {
                         setResultAndFinish(

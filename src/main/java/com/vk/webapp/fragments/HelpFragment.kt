@@ -74,14 +74,14 @@ class HelpFragment : VkUiFragment() {
 
     // Falls back to the current session when no token was passed in the arguments
     fun getAccessToken(): String? {
-        return arguments?.getString("accessToken").takeIf { !it.isNullOrBlank() } ?: AuthBridge.getInstance().accessToken
+        return arguments?.getString("accessToken").takeIf { !it.isNullOrBlank() } ?: AuthBridge.getInstance().accessToken()
     }
 
     /**
      * A blank or missing secret falls back to the current session, like the token.
      */
     fun getSecret(): String? {
-        return arguments?.getString("secret").takeIf { !it.isNullOrBlank() } ?: AuthBridge.getInstance().secret
+        return arguments?.getString("secret").takeIf { !it.isNullOrBlank() } ?: AuthBridge.getInstance().secret()
     }
 
     inner class HelpTokenBridge : UiFragmentAndroidBridge(delegate) {

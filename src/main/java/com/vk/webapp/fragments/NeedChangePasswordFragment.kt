@@ -5,10 +5,11 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.webkit.JavascriptInterface
-import base.ui.dialogs.progress.VKProgressDialog
+import vk.core.ui.dialogs.VKProgressDialog
 import com.vk.bridges.AuthBridge
 import com.vk.bridges.AuthBridgeLogoutReason
 import com.vk.core.concurrent.VkExecutors
+import com.vk.core.util.ThreadUtils
 import com.vk.core.dialogs.alert.VkAlertDialog
 import com.vk.core.util.LangUtils
 import com.vk.navigation.NavigationDelegateProvider
@@ -62,7 +63,7 @@ class NeedChangePasswordFragment : VkUiFragment(), FragmentWithoutBottomMenuBar 
             this@NeedChangePasswordFragment.setCloseable(false)
             // JavaScript interface calls arrive off the main thread, so the activity is started on
             // the UI thread.
-            ViewUtils.runOnUiThread(Runnable {
+            ThreadUtils.runOnUiThread(Runnable {
                 val intent = Intent(this@ChangePasswordBridge.context, ChangePasswordActivity::class.java)
                 this@NeedChangePasswordFragment.startActivityForResult(intent, 101)
             })
@@ -81,10 +82,10 @@ class NeedChangePasswordFragment : VkUiFragment(), FragmentWithoutBottomMenuBar 
                 progressDialog.setCancelable(false)
                 // Logout runs on a background executor while a non-cancellable progress dialog
                 // blocks the UI; the dialog is dismissed on the UI thread afterwards.
-                VkExecutors.backgroundExecutor.submit(Runnable {
+                VkExecutors.getExecutorService().submit(Runnable {
                     AuthBridge.getInstance().logout(AuthBridgeLogoutReason.MANUAL)
-                    ViewUtils.runOnUiThread(Runnable {
-                        ViewUtils.dismissSafely(progressDialog)
+                    ThreadUtils.runOnUiThread(Runnable {
+                        ViewUtils.dismissDialog(progressDialog)
                         // The activity is read again after logout because the fragment may have
                         // been detached meanwhile; navigation restarts only if it can provide a
                         // navigation delegate.
@@ -104,10 +105,10 @@ class NeedChangePasswordFragment : VkUiFragment(), FragmentWithoutBottomMenuBar 
         NeedChangePasswordFragment::class.java
     ) {
         init {
-            arguments.putString("key_url", buildSecurityUrl(hashTag))
+            args.putString("key_url", buildSecurityUrl(hashTag))
             // Only the "suspicious_login" issue makes the screen ignore Back; any other value,
             // including null, leaves it closeable.
-            arguments.putBoolean("key_no_close", "suspicious_login" == hashTag)
+            args.putBoolean("key_no_close", "suspicious_login" == hashTag)
         }
     }
 }

@@ -32,7 +32,7 @@ class PrivacyFragment : VkUiFragment() {
 
     class PrivacyNavigator : Navigator(PrivacyFragment::class.java) {
         fun withClosedProfile(): PrivacyNavigator {
-            arguments.putBoolean("closed_profile", true)
+            args.putBoolean("closed_profile", true)
             return this
         }
     }

@@ -11,7 +11,7 @@ import com.vk.navigation.Navigator
 import com.vk.webapp.VkUiFragment
 import com.vk.webapp.bridges.UiFragmentAndroidBridge
 import com.vk.webapp.internal.data.JsApiMethodType
-import com.dalsaza.lite.ViewUtils
+import com.vk.core.util.ThreadUtils
 
 class ProfileEditFragment : VkUiFragment() {
     private val bridge = ProfileEditBridge()
@@ -48,12 +48,12 @@ class ProfileEditFragment : VkUiFragment() {
         companion object {}
 
         init {
-            arguments.putString(KEY_URL, url)
+            args.putString(KEY_URL, url)
         }
 
         // Carries over the query parameters of the url passed to the constructor
         private fun appendUrlQuery(uriBuilder: Uri.Builder) {
-            val url = arguments.getString(KEY_URL)
+            val url = args.getString(KEY_URL)
             if (!url.isNullOrBlank()) {
                 val uri = Uri.parse(url)
                 for (queryParamName in uri.queryParameterNames) {
@@ -84,7 +84,7 @@ class ProfileEditFragment : VkUiFragment() {
             builder.appendQueryParameter("selectedTab", tabName)
             // The stored url is replaced by a full profile url; onCreate later copies only its
             // query, e.g. act=open, page=education and selectedTab, onto a fresh builder.
-            arguments.putString(KEY_URL, builder.toString())
+            args.putString(KEY_URL, builder.toString())
             return this
         }
 
@@ -95,7 +95,7 @@ class ProfileEditFragment : VkUiFragment() {
         fun withCareerPage(): ProfileEditNavigator {
             val builder = buildProfileUrl()
             builder.appendQueryParameter("page", "career")
-            arguments.putString(KEY_URL, builder.toString())
+            args.putString(KEY_URL, builder.toString())
             return this
         }
     }
@@ -107,8 +107,8 @@ class ProfileEditFragment : VkUiFragment() {
             // Finishes with RESULT_OK only when the call check passes; a rejected call leaves the
             // screen open.
             if (checkCall(JsApiMethodType.PROFILE_EDIT_SUCCESS, params, "")) {
-                ViewUtils.runOnUiThread(Runnable {
-                    this@ProfileEditFragment.finish(Activity.RESULT_OK)
+                ThreadUtils.runOnUiThread(Runnable {
+                    this@ProfileEditFragment.finishWithResult(Activity.RESULT_OK)
                 })
             }
         }

@@ -14,7 +14,7 @@ import com.vk.core.util.UriExt
 import com.vk.dto.user.UserProfile
 import com.vk.log.L
 import com.vk.navigation.Navigator
-import com.vk.navigation.marker.FragmentWithoutBottomMenuBar
+import com.vk.navigation.markers.FragmentWithoutBottomMenuBar
 import com.vk.search.fragment.RestoreSearchFragment
 import com.vk.webapp.VkUiFragment
 import com.vk.webapp.bridges.AndroidBridge
@@ -22,6 +22,7 @@ import com.vk.webapp.bridges.UiFragmentAndroidBridge
 import com.vk.webapp.internal.data.JsApiMethodType
 import com.dalsaza.lite.R
 import com.dalsaza.lite.ViewUtils
+import com.vk.core.util.ThreadUtils
 import org.json.JSONObject
 import ru.mail.libverify.api.VerificationApi
 import ru.mail.libverify.controls.VerificationController
@@ -39,11 +40,12 @@ open class RestoreFragment : VkUiFragment(), VerificationListener, FragmentWitho
 
     private var progressDialog: VKProgressDialog? = null
 
-    override fun getAndroidBridge(): AndroidBridge = bridge
+    override val androidBridge: AndroidBridge
+        get() = bridge
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Q4()?.setTitle(R.string.recover)
+        activity?.setTitle(R.string.recover)
         // Built once per view and reused by every progress callback; activity must be attached
         // here or the !! throws.
         progressDialog = VKProgressDialog(activity!!).apply {
@@ -60,7 +62,7 @@ open class RestoreFragment : VkUiFragment(), VerificationListener, FragmentWitho
     }
 
     override fun onStateChanged(state: VerificationController.State?) {
-        L.d(state.toString())
+        L.log(state.toString())
     }
 
     override fun onProgress(show: Boolean) {
@@ -86,7 +88,7 @@ open class RestoreFragment : VkUiFragment(), VerificationListener, FragmentWitho
             requestCode == 20 && resultCode == Activity.RESULT_OK && data != null -> {
                 // The cast throws if the result has no "user_profile" extra, even when resultCode
                 // is RESULT_OK.
-                getAndroidBridge().sendJsEvent(JsApiMethodType.USERS_SEARCH, userFoundJson(
+                androidBridge.sendJsEvent(JsApiMethodType.USERS_SEARCH, userFoundJson(
                     data.getParcelableExtra<UserProfile>("user_profile") as UserProfile
                 ))
             }
@@ -111,7 +113,7 @@ open class RestoreFragment : VkUiFragment(), VerificationListener, FragmentWitho
     }
 
     override fun onSmsCodeReceived(code: String?) {
-        L.d("onSmsCodeReceived")
+        L.log("onSmsCodeReceived")
     }
 
 
@@ -119,12 +121,12 @@ open class RestoreFragment : VkUiFragment(), VerificationListener, FragmentWitho
      * Entry points called from page JavaScript, which need not be on the UI thread; each call is
      * checked with validateCall before its JSON argument is parsed.
      */
-    private inner class JsBridge : UiFragmentAndroidBridge(getDelegate()) {
+    private inner class JsBridge : UiFragmentAndroidBridge(delegate) {
         @JavascriptInterface
         fun VKWebAppLibverifyRequest(strPhoneNumber: String) {
             // A JSON string without a "phone" key yields an empty phone number, because optString
             // returns "" for absent keys.
-            if (!validateCall(JsApiMethodType.LIBVERIFY_REQUEST, strPhoneNumber, "VKWebAppLibverifyOnError")) {
+            if (!checkCall(JsApiMethodType.LIBVERIFY_REQUEST, strPhoneNumber, "VKWebAppLibverifyOnError")) {
                 return
             }
             val obj = JSONObject(strPhoneNumber)
@@ -133,7 +135,7 @@ open class RestoreFragment : VkUiFragment(), VerificationListener, FragmentWitho
 
         @JavascriptInterface
         fun VKWebAppLibverifyCheck(strCode: String) {
-            if (!validateCall(JsApiMethodType.LIBVERIFY_CHECK, strCode, "VKWebAppLibverifyOnError")) {
+            if (!checkCall(JsApiMethodType.LIBVERIFY_CHECK, strCode, "VKWebAppLibverifyOnError")) {
                 return
             }
             val obj = JSONObject(strCode)
@@ -143,13 +145,13 @@ open class RestoreFragment : VkUiFragment(), VerificationListener, FragmentWitho
 
         @JavascriptInterface
         fun VKWebAppUsersSearch(strPhone: String) {
-            if (!validateCall(JsApiMethodType.USERS_SEARCH, strPhone, "")) {
+            if (!checkCall(JsApiMethodType.USERS_SEARCH, strPhone, "")) {
                 return
             }
             val obj = JSONObject(strPhone)
             // Starting the search screen touches fragment state, so it is posted to the UI thread
             // instead of running on the JS bridge thread.
-            ViewUtils.runOnUiThread {
+            ThreadUtils.runOnUiThread {
                 RestoreSearchFragment.Builder(obj.optString("access_token")).startForResult(this@RestoreFragment, 20)
             }
         }
@@ -198,7 +200,7 @@ open class RestoreFragment : VkUiFragment(), VerificationListener, FragmentWitho
     private fun reportFailure(reason: VerificationApi.FailReason) {
         // Failures are sent under the LIBVERIFY_CHECK method for both the request and the check
         // stage.
-        getAndroidBridge().sendJsEvent(JsApiMethodType.LIBVERIFY_CHECK, buildErrorJson(reason.name, reason.description))
+        androidBridge.sendJsEvent(JsApiMethodType.LIBVERIFY_CHECK, buildErrorJson(reason.name, reason.description))
     }
 
     private fun notifyConfirmed(session: String?, token: String?) {
@@ -206,7 +208,7 @@ open class RestoreFragment : VkUiFragment(), VerificationListener, FragmentWitho
         // controller or no state descriptor.
         verificationController?.onConfirmed()
         val source = verificationController?.getStateDescriptor().getSourceName()
-        getAndroidBridge().sendJsEvent(JsApiMethodType.LIBVERIFY_CHECK, buildConfirmedJson(session, token, source))
+        androidBridge.sendJsEvent(JsApiMethodType.LIBVERIFY_CHECK, buildConfirmedJson(session, token, source))
     }
 
     private fun VerificationApi.VerificationStateDescriptor?.getSourceName(): String? {
@@ -232,9 +234,9 @@ open class RestoreFragment : VkUiFragment(), VerificationListener, FragmentWitho
         private fun restoreUrl(refUri: String?, login: String?): String {
             val appUrl = Uri.Builder()
                     .scheme("https")
-                    .authority(VkUiFragment.getAppHost())
+                    .authority(VkUiFragment.getVkUiHost())
                     .appendPath("restore")
-                    .let(UriExt::withCommonParams)
+                    .let(UriExt::appendDefaultParams)
                     .appendQueryParameter("lang", LangUtils.getLanguage())
 
             if (!refUri.isNullOrEmpty()) {
@@ -258,7 +260,7 @@ open class RestoreFragment : VkUiFragment(), VerificationListener, FragmentWitho
                     .put("id", userProfile.uid)
                     .put("full_name", userProfile.fullName)
                     .put("photo", userProfile.photo)
-                    .put("home_place", userProfile.getHomePlace())
+                    .put("home_place", userProfile.getCityName())
             return VkUiFragment.createEventJson("VKWebAppUserFound", json)
         }
     }

@@ -13,9 +13,9 @@ class SecurityFragment : VkUiFragment() {
         super.onCreate(savedInstanceState)
         val appUrl = Uri.Builder()
                 .scheme("https")
-                .authority(VkUiFragment.getAppHost())
+                .authority(VkUiFragment.getVkUiHost())
                 .appendPath("settings_security")
-                .let(UriExt::withCommonParams)
+                .let(UriExt::appendDefaultParams)
                 .appendQueryParameter("lang", LangUtils.getLanguage())
 
         // Every ref_uri query parameter except "act" is copied onto the security settings URL;

@@ -4,9 +4,10 @@ import com.vk.api.base.ApiConfig
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.core.network.Network
 import com.vk.core.util.AppContextHolder
+import com.vk.core.util.DeviceIdProvider
 import com.vk.log.L
 import io.reactivex.Observable
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import okhttp3.FormBody
@@ -62,8 +63,9 @@ object WebAppApiHelper {
     }
 
     private fun buildUrl(methodName: String): String {
-        val vkHost = if (ApiConfig.settings.useCustomApiHost()) ApiConfig.settings.getCustomApiHost() else "api.vk.com"
-        return "https://" + vkHost + "/method/" + methodName
+        // An overridden API host (the stand-in) is reached over plain HTTP, as the API client does.
+        val scheme = if (ApiConfig.config.isApiHostOverridden()) "http" else "https"
+        return scheme + "://" + ApiConfig.config.getApiHost() + "/method/" + methodName
     }
 
     internal fun createRequest(methodName: String, params: Map<String, String>?): Request {
@@ -71,24 +73,24 @@ object WebAppApiHelper {
         // The method name is part of the URL, not of the form body
         params?.forEach { (key, value) ->
             if ("method" != key) {
-                bodyBuilder.a(key, value)
+                bodyBuilder.add(key, value)
             }
         }
         // These fixed fields are added after caller params, so a caller cannot drop them.
-        bodyBuilder.a("v", "5.119")
-        bodyBuilder.a("lang", ApiConfig.settings.getLang())
-        bodyBuilder.a("https", "1")
-        bodyBuilder.a("device_id", ApiConfig.settings.getDeviceId())
+        bodyBuilder.add("v", "5.119")
+        bodyBuilder.add("lang", ApiConfig.config.getLang())
+        bodyBuilder.add("https", "1")
+        bodyBuilder.add("device_id", DeviceIdProvider.getDeviceId(AppContextHolder.context))
 
         val requestBuilder = Request.Builder()
-        requestBuilder.b(buildUrl(methodName))
-        requestBuilder.a(bodyBuilder.build())
+        requestBuilder.url(buildUrl(methodName))
+        requestBuilder.post(bodyBuilder.build())
         return requestBuilder.build()
     }
 
     internal fun executeRequest(methodName: String, request: Request): String {
         return try {
-            val call = Network.getClient().newCall(request)
+            val call = Network.getClient(Network.ClientType.CLIENT_DEFAULT).newCall(request)
             val response = call.execute()
             val responseBody = response.body()?.string()
             findApiError(methodName, responseBody)?.let { throw it }
@@ -107,7 +109,7 @@ object WebAppApiHelper {
     fun requestAsync(methodName: String, params: Map<String, String>?): Observable<String> {
         // The request runs on a background scheduler and results arrive on the main thread.
         return Observable.fromCallable<String>(RequestCallable(methodName, params))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 }

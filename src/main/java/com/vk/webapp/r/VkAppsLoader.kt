@@ -25,7 +25,7 @@ class VkAppsLoader(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
      * Flag 1 is anti-aliasing, which smooths the rounded corners.
      */
     private val paint = Paint(1).apply {
-        color = VKThemeHelper.d(2130969878)
+        color = VKThemeHelper.resolveColor(2130969878)
     }
     private val cubeBounds = RectF(0.0F, 0.0F, cubeSide, cubeSide)
     private var cubeAngle = 45.0F
@@ -54,12 +54,22 @@ class VkAppsLoader(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
     }
     private val cycleAnimator = AnimatorSet().apply {
         playSequentially(jumpUpAnimator, jumpDownAnimator)
-        // Restart the jump cycle whenever it finishes
+        // Restart the jump cycle whenever it finishes, unless stop cancelled it
         addListener(object : AnimatorListenerAdapter() {
+            private var cancelled = false
+
+            override fun onAnimationStart(animator: Animator) {
+                cancelled = false
+            }
+
+            override fun onAnimationCancel(animator: Animator) {
+                cancelled = true
+            }
+
             override fun onAnimationEnd(animator: Animator) {
                 // The animator passed here is the whole set, so each finished up-and-down cycle
-                // starts the set again and the loop never ends on its own.
-                animator.start()
+                // starts the set again and the loop ends only when stop cancels it.
+                if (!cancelled) animator.start()
             }
         })
     }
@@ -129,19 +139,19 @@ class VkAppsLoader(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
     }
 
     companion object {
-        private val jumpHeight = Screen.a(40).toFloat()
+        private val jumpHeight = Screen.dp(40).toFloat()
         /**
          * 54 equals two 18 cubes plus three 6 paddings, so a row is two cubes with padding on both
          * sides and between them.
          */
-        private val viewWidth = Screen.a(54)
+        private val viewWidth = Screen.dp(54)
         /**
          * The extra jumpHeight above the 2x2 cube block gives the jumping cube room to rise
          * without being clipped.
          */
         private val viewHeight = viewWidth + jumpHeight
-        private val cornerRadius = Screen.a(4).toFloat()
-        private val cubeSide = Screen.a(18).toFloat()
-        private val padding = Screen.a(6).toFloat()
+        private val cornerRadius = Screen.dp(4).toFloat()
+        private val cubeSide = Screen.dp(18).toFloat()
+        private val padding = Screen.dp(6).toFloat()
     }
 }

@@ -18,7 +18,6 @@ import com.vk.webapp.helpers.WebAppApiHelper
 import com.vk.webapp.internal.data.JsApiMethodType
 import com.vk.webapp.p.a.StatusNavBarController
 import java.net.URLEncoder
-import me.grishka.appkit.fragments.LoaderFragment
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -75,7 +74,7 @@ open class VkUiFragmentDelegateImpl(private val fragment: VkUiFragment) : VkUiFr
         override fun onClick(dlg: DialogInterface, which: Int) {
             val handler = pair.second
             if (handler != null) {
-                impl.fragment.getAndroidBridge().callMethod(JsApiMethodType.APP_ALERT, handler)
+                impl.fragment.androidBridge.callMethod(JsApiMethodType.APP_ALERT, handler)
             }
             dlg.dismiss()
         }
@@ -91,7 +90,7 @@ open class VkUiFragmentDelegateImpl(private val fragment: VkUiFragment) : VkUiFr
         override fun onClick(dlg: DialogInterface, which: Int) {
             val handler = pair.second
             if (handler != null) {
-                impl.fragment.getAndroidBridge().callMethod(JsApiMethodType.APP_ALERT, handler)
+                impl.fragment.androidBridge.callMethod(JsApiMethodType.APP_ALERT, handler)
             }
             dlg.dismiss()
         }
@@ -107,7 +106,7 @@ open class VkUiFragmentDelegateImpl(private val fragment: VkUiFragment) : VkUiFr
         override fun onClick(dlg: DialogInterface, which: Int) {
             val handler = pair.second
             if (handler != null) {
-                impl.fragment.getAndroidBridge().callMethod(JsApiMethodType.APP_ALERT, handler)
+                impl.fragment.androidBridge.callMethod(JsApiMethodType.APP_ALERT, handler)
             }
             dlg.dismiss()
         }
@@ -128,7 +127,7 @@ open class VkUiFragmentDelegateImpl(private val fragment: VkUiFragment) : VkUiFr
             jsonObject.put("request_id", requestId)
         }
 
-        return VkUiFragment.createEvent("VKWebAppCallAPIMethodResult", jsonObject)
+        return VkUiFragment.createEventJson("VKWebAppCallAPIMethodResult", jsonObject)
     }
 
     open fun setUrl(url: String?) {
@@ -164,7 +163,7 @@ open class VkUiFragmentDelegateImpl(private val fragment: VkUiFragment) : VkUiFr
      * Hide current loader.
      */
     override fun hideLoader() {
-        (fragment as LoaderFragment).P3()
+        fragment.hideLoader()
     }
 
     /**
@@ -191,7 +190,7 @@ open class VkUiFragmentDelegateImpl(private val fragment: VkUiFragment) : VkUiFr
     }
 
     override fun forwardActivityResult(requestCode: Int, data: Intent?) {
-        (fragment as FragmentImpl).setResult(requestCode, data)
+        fragment.setResult(requestCode, data)
     }
 
     override fun openUrl(url: String) {
@@ -200,7 +199,7 @@ open class VkUiFragmentDelegateImpl(private val fragment: VkUiFragment) : VkUiFr
 
     override fun dispatchBundle(bundle: Bundle) {
         val context = fragment.getHostContext()
-        AuthBridge.get().checkAuth(context, true)
+        AuthBridge.getInstance().checkAuth(context, true)
         // Handling is posted to run later rather than inside this call, after the auth check has
         // been started.
         ThreadUtils.postOnMainThread(
@@ -250,10 +249,10 @@ open class VkUiFragmentDelegateImpl(private val fragment: VkUiFragment) : VkUiFr
             WebAppApiHelper.requestAsync(methodId, arguments).subscribe(
                 {
                     val responseObj = createCallResult(it, requestId)
-                    fragment.getAndroidBridge().sendEvent(responseObj)
+                    fragment.androidBridge.sendEvent(responseObj)
                 },
                 {
-                    fragment.getAndroidBridge().sendError(
+                    fragment.androidBridge.sendError(
                         "VKWebAppCallAPIMethodFailed",
                         VkAppsErrors.createApiError(it, arguments, requestId)
                     )
@@ -319,7 +318,7 @@ open class VkUiFragmentDelegateImpl(private val fragment: VkUiFragment) : VkUiFr
 
         builder.setItems(titles) { dlg, which ->
             handlers?.get(which)?.let {
-                fragment.getAndroidBridge().callMethod(JsApiMethodType.APP_ALERT, it)
+                fragment.androidBridge.callMethod(JsApiMethodType.APP_ALERT, it)
             }
             dlg.dismiss()
         }

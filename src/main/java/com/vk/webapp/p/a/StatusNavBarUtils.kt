@@ -6,7 +6,7 @@ import android.os.Build
 import android.view.View
 import android.view.WindowManager
 import androidx.annotation.ColorInt
-import com.vk.webapp.SuperappCore
+import com.vk.core.ui.themes.VKThemeHelper
 
 object StatusNavBarUtils {
 
@@ -93,7 +93,7 @@ object StatusNavBarUtils {
         view?.apply {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // In dark theme the status icon flag is left as it is.
-                if (!SuperappCore.getSettings().getUiSettings().isDarkTheme(context)) {
+                if (!VKThemeHelper.isDarkTheme()) {
                     systemUiVisibility = if (isLight) {
                         systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     } else {

@@ -1,0 +1,11 @@
+package com.vk.api.groups
+
+import com.vk.api.base.BooleanApiRequest
+
+/** Lets the community write to the user; key is the app's mark on the consent. */
+class GroupsAllowMessages(groupId: Int, key: String?) : BooleanApiRequest("messages.allowMessagesFromGroup") {
+    init {
+        addParam("group_id", groupId)
+        addParam("key", key)
+    }
+}
