@@ -76,9 +76,9 @@ fun android.app.Activity.hasSoftKeys(): Boolean {
 
 fun <T : android.view.View> android.view.View.findView(@androidx.annotation.IdRes id: Int): T = findViewById(id)
 
-/** Disposed when the fragment is destroyed. */
-fun io.reactivex.disposables.Disposable.bind(fragment: androidx.fragment.app.Fragment) = apply {
-    fragment.lifecycle.addObserver(androidx.lifecycle.LifecycleEventObserver { _, event ->
+/** Disposed when the fragment (or activity) is destroyed. */
+fun io.reactivex.disposables.Disposable.bind(owner: androidx.lifecycle.LifecycleOwner) = apply {
+    owner.lifecycle.addObserver(androidx.lifecycle.LifecycleEventObserver { _, event ->
         if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) dispose()
     })
 }

@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.SwitchCompat
-import com.vk.core.util.scanForActivity
-import com.vk.extensions.disposeWith
+import androidx.lifecycle.LifecycleOwner
+import com.vk.core.util.toActivity
+import com.vk.extensions.bind
 import com.dalsaza.lite.R
-import com.dalsaza.lite.VKActivity
 
 class VkPayQRView(context: Context): LinearLayout(context) {
 
@@ -37,15 +37,15 @@ class VkPayQRView(context: Context): LinearLayout(context) {
         // Only the logo differs between the two variants.
         val logo = if (bigAmount) R.drawable.vkpay_big_amount else R.drawable.vkpay_regular
 
-        val disposable = QRUtils.QRCodeBuilder(context).apply {
-            addData(data)
+        val disposable = QRUtils.Builder(context).apply {
+            setText(data)
             addLogo(logo)
         }
-                .build()
+                .rxBitmap()
                 .subscribe(function?.let { VkPayQRViewSubscriber(it) })
 
-        (context?.scanForActivity() as? VKActivity)?.let {
-            disposable.disposeWith(it)
+        (context?.toActivity() as? LifecycleOwner)?.let {
+            disposable.bind(it)
         }
 
     }

@@ -1,0 +1,43 @@
+package com.vk.qrcode
+
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SwitchCompat
+import com.dalsaza.lite.R
+import com.dalsaza.lite.StandIns
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class VkPayQRViewTest {
+    /** What a reader reads from the image shown. */
+    private fun ImageView.decoded(): String? {
+        val bitmap = (drawable as? BitmapDrawable)?.bitmap ?: return null
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+    }
+
+    @Test
+    fun theViewShowsThePaymentCodeAndTheSwitchTheBigAmountOne() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val view = VkPayQRView(activity)
+        activity.setContentView(view)
+        view.prepareQrCodes(1234567, "+79991112233", "Anna")
+        val image = view.findViewById<ImageView>(R.id.iv_qr)
+        StandIns.await { image.drawable != null }
+        assertEquals("anna,4567,0,${QRCodeData.computeShortHash("+79991112233", "anna", 1234567, false)}", image.decoded())
+        view.findViewById<SwitchCompat>(R.id.switch_big_amount).isChecked = true
+        StandIns.await { image.drawable != null }
+        assertEquals(QRCodeData.buildPaymentString("+79991112233", "Anna", 1234567, true), image.decoded())
+    }
+}
