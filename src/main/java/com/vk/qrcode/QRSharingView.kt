@@ -12,13 +12,14 @@ import android.widget.TextView
 
 import com.vk.bridges.SharingBridge
 import com.vk.core.extensions.TextViewExt
-import com.vk.core.extensions.bindTo
+import androidx.lifecycle.LifecycleOwner
+import com.vk.extensions.bind
 import com.vk.core.ui.themes.MilkshakeHelper
 import com.vk.core.util.ToastUtils
 import com.vk.core.util.toActivity
 import com.vk.permission.PermissionHelper
 
-import com.vigo.metrics.Log
+import com.vk.log.L
 
 import base.core.util.files.FileUtils
 
@@ -52,20 +53,20 @@ class QRSharingView : ScrollView {
             findViewById<TextView>(R.id.share_text).apply {
                 isAllCaps = false
                 textSize = 15f
-                TextViewExt.setTintedDrawable(
+                TextViewExt.setDrawableWithTint(
                     this,
                     R.drawable.ic_more_horizontal_shadow,
-                    R.attr.vk_icon_tint_secondary
+                    R.attr.icon_secondary
                 )
             }
 
             findViewById<TextView>(R.id.save_text).apply {
                 isAllCaps = false
                 textSize = 15f
-                TextViewExt.setTintedDrawable(
+                TextViewExt.setDrawableWithTint(
                     this,
                     R.drawable.qr_save,
-                    R.attr.vk_icon_tint_secondary
+                    R.attr.icon_secondary
                 )
             }
         }
@@ -119,7 +120,7 @@ class QRSharingView : ScrollView {
             }
         // Tied to the activity so the bitmap subscription is disposed with it; with no activity it
         // stays unbound.
-        context?.toActivity()?.let { subscription.bindTo(it) }
+        (context?.toActivity() as? LifecycleOwner)?.let { subscription.bind(it) }
     }
 
     private fun saveQR(needShare: Boolean = false) {
@@ -140,13 +141,13 @@ class QRSharingView : ScrollView {
                             else ToastUtils.show(R.string.qr_share_saved_qr)
                         }
                     }
-                context?.toActivity()?.let { subscription.bindTo(it) }
+                (context?.toActivity() as? LifecycleOwner)?.let { subscription.bind(it) }
 
                 // Logged as soon as permission is granted, before the save finishes, so the event
                 // is sent even if saveQR yields no file.
                 logEvent(if (needShare) "share" else "save")
             }, { permissions ->
-                Log.c(TAG, "User denied access to permissions: $permissions")
+                L.log(TAG, "User denied access to permissions: $permissions")
             }
         )
     }

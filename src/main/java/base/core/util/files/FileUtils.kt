@@ -11,6 +11,10 @@ object FileUtils {
         File(dir, "${prefix}_${System.currentTimeMillis()}_${System.nanoTime() % 100000}.$extension")
 
     /** Where animated stickers keep their rendered frames. */
+    /** A file of the app's as others may open it (through the app's file provider). */
+    fun toUri(file: File): android.net.Uri =
+        androidx.core.content.FileProvider.getUriForFile(AppContextHolder.context, AppContextHolder.context.packageName + ".files", file)
+
     fun getRLottieCacheDir() = File(AppContextHolder.context.cacheDir, "rlottie")
 
     private fun mediaDir() = File(AppContextHolder.context.filesDir, "media")
