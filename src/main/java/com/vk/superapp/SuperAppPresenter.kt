@@ -130,6 +130,7 @@ internal class SuperAppPresenter(private val view: SuperAppContract) : SuperAppC
         trackClick(item, position)
         val navigator = Navigator(VkUiFragment::class.java).apply {
             args.putString(VkUiFragment.KEY_URL, url ?: "https://${VkUiFragment.getVkUiHost()}/app${app.id}")
+            args.putInt(VkUiFragment.KEY_APPLICATION_ID, app.id)
         }
         val activity = context.toActivity()
         if (requestCode != null && activity != null) {

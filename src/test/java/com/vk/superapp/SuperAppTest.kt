@@ -77,6 +77,7 @@ class SuperAppTest {
         val opened = shadowOf(home).nextStartedActivityForResult
         assertEquals(702, opened.requestCode)
         assertEquals(VkUiFragment::class.java.name, opened.intent.getStringExtra(Navigator.KEY_FRAGMENT))
+        assertEquals(7, opened.intent.getBundleExtra(Navigator.KEY_ARGS)!!.getInt(VkUiFragment.KEY_APPLICATION_ID))
         shadowOf(home).receiveResult(opened.intent, Activity.RESULT_OK, null)
         // The balance that the queue brings goes to the cached widget and to the list.
         for (i in 0 until 100) {

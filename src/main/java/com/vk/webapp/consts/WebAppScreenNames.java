@@ -1,12 +1,12 @@
 package com.vk.webapp.consts;
 
-/** The web apps that the app itself opens, by the ids it gives them. */
+/** The web apps that the app itself opens, by the ids it gives them; 0 (a missing id's value) is no app. */
 public final class WebAppScreenNames {
     private WebAppScreenNames() {
     }
 
     public enum AppIds {
-        APP_ID_UNKNOWN(-1),
+        APP_ID_UNKNOWN(0),
         APP_ID_VK_PAY(1);
 
         private final int id;
