@@ -55,7 +55,7 @@ class CameraFragment :
         fun newNavigator(): CameraFragmentNavigator {
             // The builder gets empty arguments and only turns on code-reader mode, which makes
             // onCreate attach the QR listener and onStart/onStop start and stop the reader.
-            return CameraFragmentNavigator(CameraBuilder("", "").apply { setCodeReader(true) }.build())
+            return CameraFragmentNavigator(CameraBuilder("", "").apply { enableQrMode() }.build())
         }
     }
 
