@@ -35,6 +35,8 @@ import java.util.concurrent.Executors
  * audio.getOnboardingOffer takes the music onboarding's offer.
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
+ * Screen names (execute.resolveScreenName) of users, communities and apps; wall posts (wall.post, wall.getById), articles
+ * by link (their view_url a path of the stand-in) and the user's bookmarks (fave.add and fave.remove of Page, Post, Article, Link).
  */
 class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseable {
     /** Where the files that GET /audio/NAME and /s/NAME serve are (stubs/audio, stubs/stickers). */
@@ -167,6 +169,25 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             comments.put(JSONObject(p).put("id", comments.length() + 1).put("from_id", uid).apply { remove("access_token"); remove("v"); remove("lang") })
             JSONObject().put("comment_id", comments.length())
         },
+        "execute.resolveScreenName" to { p, uid -> resolveScreenName(p["screen_name"].orEmpty(), uid) },
+        "wall.post" to { p, uid ->
+            val posts = store.array("wall_posts")
+            posts.put(JSONObject().put("id", posts.length() + 1).put("owner_id", p["owner_id"]?.toIntOrNull() ?: uid).put("from_id", uid)
+                .put("text", p["message"].orEmpty()).put("attachments", p["attachments"].orEmpty()))
+            JSONObject().put("post_id", posts.length())
+        },
+        "wall.getById" to { p, uid ->
+            val post = store.array("wall_posts").objects().find { "${it.getInt("owner_id")}_${it.getInt("id")}" == p["posts"] } ?: throw ApiError(100, "No such post")
+            extended(JSONObject(post.toString()).put("is_favorite", faved(uid, "Post:owner_id=${post.getInt("owner_id")}&id=${post.getInt("id")}")))
+        },
+        "articles.getByLink" to { p, uid ->
+            val article = store.array("articles").objects().find { p["links"].orEmpty().endsWith(it.getString("view_url")) } ?: throw ApiError(100, "No such article")
+            extended(JSONObject(article.toString()).put("view_url", "http://$host" + article.getString("view_url"))
+                .put("is_favorite", faved(uid, "Article:owner_id=${article.getInt("owner_id")}&article_id=${article.getInt("id")}")))
+        },
+        *listOf("Page", "Post", "Article", "Link").flatMap { kind ->
+            listOf(true, false).map { add -> "fave.${if (add) "add" else "remove"}$kind" to { p: Map<String, String>, uid: Int -> fave(kind, p, uid, add) } }
+        }.toTypedArray(),
         "money.getTransfer" to { p, _ ->
             store.array("money_transfers").objects().find { it.getInt("id") == p["transfer_id"]?.toIntOrNull() } ?: throw ApiError(100, "No such transfer")
         },
@@ -245,6 +266,9 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
 
     /** The store's list of that name (push_devices, comments ...) as the app's writes left it. */
     fun stored(name: String): List<JSONObject> = synchronized(store) { store.optJSONArray(name)?.objects().orEmpty() }
+
+    /** A user's list of that name (friends, friend_requests, group_members ...) as the app's writes left it. */
+    fun userList(name: String, uid: Int) = synchronized(store) { userIds(name, uid) }
 
     /** The analytics events that the app has sent. */
     val events: List<JSONObject> get() = synchronized(store) { store.optJSONArray("events")?.objects().orEmpty() }
@@ -390,6 +414,40 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         if (offset == 0 && requests.isNotEmpty()) answer.put("friend_requests", JSONObject().put("count", requests.size).put("new_count", requests.size)
             .put("profile", users(listOf(requests.last()), "photo_100").getJSONObject(0)))
         return answer
+    }
+
+    /** What a screen name stands for: id<N>, club<N>, event<N>, app<N> or the screen_name of a user, community or app. */
+    private fun resolveScreenName(name: String, uid: Int): JSONObject {
+        fun id(vararg prefixes: String) = prefixes.firstNotNullOfOrNull { if (name.startsWith(it)) name.removePrefix(it).toIntOrNull() else null }
+        fun find(list: String, vararg prefixes: String) =
+            store.array(list).objects().find { it.getInt("id") == id(*prefixes) || it.optString("screen_name") == name }?.let { JSONObject(it.toString()) }
+        find("users", "id")?.let { return JSONObject().put("type", "user").put("user", it.put("is_favorite", faved(uid, "Page:user_id=${it.getInt("id")}"))) }
+        find("groups", "club", "public", "event")?.let { return JSONObject().put("type", "group").put("group", it.put("is_favorite", faved(uid, "Page:group_id=${it.getInt("id")}"))) }
+        find("apps", "app")?.let { return JSONObject().put("type", "vk_app").put("app", it) }
+        throw ApiError(100, "No such screen name")
+    }
+
+    /** An item with the users or communities of its owner_id, as extended=1 answers give them. */
+    private fun extended(item: JSONObject): JSONObject {
+        val ownerId = item.getInt("owner_id")
+        val owners = store.array(if (ownerId > 0) "users" else "groups").objects().filter { it.getInt("id") == Math.abs(ownerId) }
+        return JSONObject().put("items", JSONArray().put(item)).put(if (ownerId > 0) "profiles" else "groups", JSONArray(owners))
+    }
+
+    /** The user's bookmarks: kind (Page, Post, Article, Link) with the item's parameters. */
+    private fun faveKey(kind: String, p: Map<String, String>) =
+        kind + ":" + listOf("user_id", "group_id", "owner_id", "id", "article_id", "link").mapNotNull { name -> p[name]?.let { "$name=$it" } }.joinToString("&")
+
+    private fun faved(uid: Int, key: String) = if (store.optJSONObject("fave")?.optJSONArray(uid.toString())?.strings().orEmpty().contains(key)) 1 else 0
+
+    private fun fave(kind: String, p: Map<String, String>, uid: Int, add: Boolean): Int {
+        val lists = store.getOrMakeObject("fave")
+        val list = lists.optJSONArray(uid.toString()) ?: JSONArray().also { lists.put(uid.toString(), it) }
+        val key = faveKey(kind, p)
+        val index = list.strings().indexOf(key)
+        if (add && index < 0) list.put(key)
+        if (!add && index >= 0) list.remove(index)
+        return 1
     }
 
     /** Removes id from the user's list under name; false when it wasn't there. */

@@ -1,15 +1,32 @@
 package com.vk.cameraui.builder
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.os.Bundle
 import android.provider.MediaStore
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.dalsaza.lite.R
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.NotFoundException
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.client.result.ResultParser
+import com.google.zxing.common.HybridBinarizer
+import com.vk.core.util.ToastUtils
+import com.vk.qrcode.QRParser
+import com.vk.qrcode.QRViewUtils
 
 /**
  * Stand-in for the story camera (the camera module is not in this project): open() hands the
  * capture to a camera app of the device, which Android lets the user pick (or tells there is none).
+ * In QR mode its code reader's frame is an image the user picks: zxing reads the code in it, and
+ * the code's sheet opens over the activity.
  */
-class CameraBuilder(ref: String, entryPoint: String) {
-    /** Whether the camera is to read QR codes; the stand-in's capture is the same either way. */
+class CameraBuilder(ref: String, private val entryPoint: String) {
+    /** Whether the camera is to read QR codes. */
     var qrMode = false
         private set
 
@@ -18,6 +35,40 @@ class CameraBuilder(ref: String, entryPoint: String) {
     fun prepare() = this
 
     fun open(context: Context) {
+        if (qrMode && context is FragmentActivity) {
+            context.supportFragmentManager.beginTransaction()
+                .add(CodeReader().apply { arguments = Bundle().apply { putString(CodeReader.SOURCE, entryPoint) } }, null).commit()
+            return
+        }
         context.startActivity(Intent.createChooser(Intent(MediaStore.ACTION_IMAGE_CAPTURE), null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** The QR mode's code reader: asks for the frame, reads it and shows what its code holds. */
+    class CodeReader : Fragment() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            if (savedInstanceState == null) startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_FRAME)
+        }
+
+        @Deprecated("Deprecated in Java")
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            val activity = requireActivity()
+            requireFragmentManager().beginTransaction().remove(this).commit()
+            val uri = data?.data?.takeIf { requestCode == PICK_FRAME && resultCode == Activity.RESULT_OK } ?: return
+            val frame = activity.contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream) ?: return
+            val pixels = IntArray(frame.width * frame.height)
+            frame.getPixels(pixels, 0, frame.width, 0, 0, frame.width, frame.height)
+            val code = try {
+                MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(frame.width, frame.height, pixels))))
+            } catch (e: NotFoundException) {
+                return ToastUtils.showToast(R.string.qr_not_found)
+            }
+            QRViewUtils.handle(activity, QRParser(ResultParser.parseResult(code), requireArguments().getString(SOURCE)))
+        }
+
+        companion object {
+            const val SOURCE = "source"
+            private const val PICK_FRAME = 1
+        }
     }
 }

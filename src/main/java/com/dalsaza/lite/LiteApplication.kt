@@ -10,6 +10,8 @@ import android.app.Application
 import base.shared.metrics.fabric.FabricTracker
 import com.dalsaza.lite.auth.VKAccountManager
 import com.dalsaza.lite.bridges.CommonFriendsBridge
+import com.dalsaza.lite.bridges.CommonPostsBridge
+import com.dalsaza.lite.bridges.CommonUsersBridge
 import com.dalsaza.lite.bridges.CommonStickersBridge
 import com.dalsaza.lite.bridges.CommonImageViewer
 import com.dalsaza.lite.bridges.CommonUploadBridge
@@ -22,6 +24,8 @@ import com.vk.api.base.ApiConfig
 import com.vk.api.internal.ApiManager
 import com.vk.api.sdk.VKApiConfig
 import com.vk.bridges.FriendsBridge
+import com.vk.bridges.PostsBridgeProvider
+import com.vk.bridges.UsersBridgeProvider
 import com.vk.stickers.bridge.stickersBridge
 import com.vk.bridges.ImageViewerBridge
 import com.vk.bridges.UploadBridge
@@ -66,6 +70,8 @@ class LiteApplication : Application() {
             config::getApiHost, config::isApiHostOverridden, config::getLang, { VKAccountManager.getCurrent().accessToken },
             ApiDebugFlag(Preference.getDefault())))
         FriendsBridge.instance = CommonFriendsBridge
+        UsersBridgeProvider.bridge = CommonUsersBridge
+        PostsBridgeProvider.bridge = CommonPostsBridge
         ImageViewerBridge.instance = CommonImageViewer
         UploadBridge.instance = CommonUploadBridge
         VideoBridge.instance = CommonVideoBridge

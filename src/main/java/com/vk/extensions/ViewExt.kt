@@ -51,6 +51,13 @@ fun android.view.View.runOnLayout(action: () -> Unit) {
     })
 }
 
+fun android.view.View.setMargins(left: Int, top: Int, right: Int, bottom: Int) {
+    (layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.let {
+        it.setMargins(left, top, right, bottom)
+        layoutParams = it
+    }
+}
+
 fun android.view.View.show() {
     visibility = android.view.View.VISIBLE
 }

@@ -33,9 +33,9 @@ class AddressBookActionListener internal constructor(
                 activity.startActivity(Intent.createChooser(makeEmailIntent, activity.getString(R.string.qr_text_select_email_application)))
             }
             // Addresses go through the app's link handling rather than a raw intent.
-            QRTypes.AddressBookQRAction.FieldType.ADRESS -> LinkProcessor.openLink(activity, item.value)
+            QRTypes.AddressBookQRAction.FieldType.ADRESS -> LinkProcessor.open(activity, item.value)
             else -> {}
         }
-        QRViewUtils.dismiss(parser)
+        QRViewUtils.onActionDone(parser)
     }
 }

@@ -17,7 +17,7 @@ import io.reactivex.functions.Consumer
  * Handles the article resolved from a scanned link; a null article does nothing, an inaccessible
  * one only shows a toast.
  */
-class ArticleConsumer(private val activity: Activity, private val action: LinkQRAction, private val parser: QRParser) : Consumer<Article?> {
+class ArticleConsumer(private val activity: Activity, private val action: LinkQrAction, private val parser: QRParser) : Consumer<Article?> {
     override fun accept(article: Article?) {
         article?.let { article ->
             if (article.isAccessible()) {
@@ -30,7 +30,7 @@ class ArticleConsumer(private val activity: Activity, private val action: LinkQR
                     Unit
                 }
                 val toggleFave = {
-                    action.addToFavorites(article, null, OtherLinksDismissSheetAction.sharedInstance)
+                    action.addToFave(article, null, OtherLinksDismissSheetAction.sharedInstance)
                     Unit
                 }
                 // A favorited article gets the "add to pinned" label, otherwise "add to
@@ -67,24 +67,17 @@ class ArticleConsumer(private val activity: Activity, private val action: LinkQR
                 // The go-to-faves button is passed as the loading button only while the article is
                 // not yet a favorite; otherwise it already fills the faves slot.
                 val loadingButton = if (!article.isFavorite()) secondaryButton else null
-                QRViewUtils.instance.showSheet(parser,
+                QRViewUtils.showQrActions(parser,
                         activity,
-                        null,
-                        article.getOwner()!!.getAvatar(QRViewUtils.instance.avatarSize),
-                        null,
-                        false,
-                        callback,
-                        activity.getDrawable(R.drawable.ic_article_shield_outline_28),
-                        false,
-                        QRViewUtils.instance.getLinkText(activity, action),
-                        description,
-                        5,
-                        null,
-                        Pair(activity.getString(R.string.qr_brand_open), openAction),
-                        addToFavesPair,
-                        null,
-                        loadingButton,
-                        null)
+                        imageUrl = article.getOwner()!!.getAvatar(),
+                        onImageClick = callback,
+                        badge = activity.getDrawable(R.drawable.ic_article_shield_outline_28),
+                        subtitle = QRViewUtils.getLinkText(activity, action),
+                        text = description,
+                        maxLines = 5,
+                        primaryButton = Pair(activity.getString(R.string.qr_brand_open), openAction),
+                        secondaryButton = addToFavesPair,
+                        bottomButton = loadingButton)
             } else when {
                 // Only the first matching reason is shown; an inaccessible article matching none
                 // of them gets no feedback.

@@ -1,7 +1,7 @@
 package com.vk.qrcode
 
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
-import com.vk.core.extensions.setPaddingBottom
+import com.vk.extensions.updatePadding
 
 /**
  * Stateless, so a single shared instance is reused for every sheet.
@@ -18,5 +18,5 @@ class BrandOnShowListener private constructor() : Function1<ModalBottomSheet, Un
     /**
      * Pads the sheet content so its bottom is not hidden under the system inset.
      */
-    private fun applyInsetsToSheet(sheet: ModalBottomSheet) = sheet.getContentView().setPaddingBottom(QRViewUtils.instance.bottomPadding)
+    private fun applyInsetsToSheet(sheet: ModalBottomSheet) = sheet.getContentView().updatePadding(bottom = QRViewUtils.bottomPadding)
 }

@@ -2,8 +2,8 @@ package com.vk.qrcode
 
 import android.app.Activity
 import com.vk.articles.ArticleFragment
-import com.vk.bridges.PostsBridgeHolder
-import com.vk.bridges.UsersBridgeHolder
+import com.vk.bridges.PostsBridgeProvider
+import com.vk.bridges.UsersBridgeProvider
 import com.vk.common.links.LinkProcessor
 import com.vk.dto.articles.Article
 import com.vk.dto.group.Group
@@ -15,16 +15,16 @@ import com.vk.navigation.Navigator
  * The optional callback runs before navigation. Groups are opened by negated id, the profile
  * convention for communities; unknown objects fall back to the raw link.
  */
-class BrandPositiveAction(private val action: BrandQRAction, private val obj: Any, private val context: Activity) : Function0<Unit> {
+class BrandPositiveAction(private val action: BrandQrType, private val obj: Any, private val context: Activity) : Function0<Unit> {
     override fun invoke() = perform()
 
     private fun perform() {
         action.callback?.invoke()
 
         when (obj) {
-            is UserProfile -> UsersBridgeHolder.get().openProfile(context, obj.id)
-            is Group -> UsersBridgeHolder.get().openProfile(context, -obj.id)
-            is Post -> (PostsBridgeHolder.get().createNavigator(obj) as Navigator).open(context)
+            is UserProfile -> UsersBridgeProvider.get().openProfile(context, obj.uid)
+            is Group -> UsersBridgeProvider.get().openProfile(context, -obj.id)
+            is Post -> PostsBridgeProvider.get().getPostNavigator(obj).open(context)
             is Article -> ArticleFragment.open(context, obj)
             else -> LinkProcessor.open(context, action.link)
         }

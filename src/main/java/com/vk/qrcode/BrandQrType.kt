@@ -4,12 +4,12 @@ import android.net.Uri
 
 import com.google.zxing.client.result.ParsedResult
 import com.vk.api.execute.ExecuteResolveScreenName
-import com.vk.core.extensions.intValue
+import com.vk.core.extensions.toIntSafe
 import com.vk.log.L
 
 import io.reactivex.Observable
 
-class BrandQrType(result: ParsedResult) : LinkQrType(result) {
+class BrandQrType(result: ParsedResult) : LinkQrAction(result) {
 
     var target: String? = null
         private set
@@ -47,14 +47,14 @@ class BrandQrType(result: ParsedResult) : LinkQrType(result) {
             actionTitle = preParsedUrl.getQueryParameter("action_title")
             // Falls back through intValue() when brand_id is absent; any parsing failure is logged
             // and leaves earlier fields as already assigned.
-            brandId = preParsedUrl.getQueryParameter("brand_id").intValue()
+            brandId = preParsedUrl.getQueryParameter("brand_id").toIntSafe()
         } catch (e: Exception) {
             L.e("unknown uri=", e)
         }
     }
 
-    override fun <T : Any> load(): Observable<T> {
-        val subType: QRTypes.SubType = getSubType()
+    override fun <T> load(): Observable<T?>? {
+        val subType: QRTypes.SubType = this.subType
 
         @Suppress("UNCHECKED_CAST")
         return if (subType === QRTypes.SubType.LINK_POST || subType === QRTypes.SubType.LINK_ARTICLE || subType in arrayOf(QRTypes.SubType.LINK_USER, QRTypes.SubType.LINK_GROUP, QRTypes.SubType.LINK_VK_APP)) {
@@ -63,14 +63,14 @@ class BrandQrType(result: ParsedResult) : LinkQrType(result) {
             // Other subtypes resolve screenName and emit the user, else the group, else the app;
             // screenName must be non-null here or this throws.
             ExecuteResolveScreenName(screenName!!, "").toObservable()
-                .map { it.getUser() ?: it.getGroup() ?: it.getApp() } as Observable<T>
+                .map { it.getUser() ?: it.getGroup() ?: it.getApp() } as Observable<T?>
         }
     }
 
     /**
      * Validity hinges only on action_title being present; target and description may stay null.
      */
-    override fun isValid(): Boolean = actionTitle != null
+    override val isValid: Boolean get() = actionTitle != null
 
-    override fun getType(): QRTypes.Type = QRTypes.Type.BRAND
+    override val type: QRTypes.Type get() = QRTypes.Type.BRAND
 }

@@ -6,7 +6,7 @@ import com.vk.webapp.consts.WebAppScreenNames
 
 import io.reactivex.Observable
 
-class CheckBackQrType(result: ParsedResult) : PlainQrType(result) {
+class CheckBackQrType(result: ParsedResult) : QRTypes6(result) {
 
     val text: String = result.toString()
 
@@ -14,22 +14,22 @@ class CheckBackQrType(result: ParsedResult) : PlainQrType(result) {
      * Resolves a fixed app screen name with an empty second argument; the scanned text plays no
      * part in the request, and the result is narrowed to the app.
      */
-    override fun <T : Any> load(): Observable<T> {
+    override fun <T> load(): Observable<T?>? {
         @Suppress("UNCHECKED_CAST")
         return ExecuteResolveScreenName(
             WebAppScreenNames.getScreenName(WebAppScreenNames.AppIds.APP_ID_CHECK_BACK),
             "",
-            internalAppVersion = getInternalAppVersion()
+            internalAppVersion = internalAppVersion
         ).toObservable()
-            .map { it.getApp() } as Observable<T>
+            .map { it.getApp() } as Observable<T?>
     }
 
-    override fun getSubType(): QRTypes.SubType = QRTypes.SubType.NONE
+    override val subType: QRTypes.SubType get() = QRTypes.SubType.NONE
 
     /**
      * Any parsed result is accepted as valid.
      */
-    override fun isValid(): Boolean = true
+    override val isValid: Boolean get() = true
 
-    override fun getType(): QRTypes.Type = QRTypes.Type.CHECK_BACK
+    override val type: QRTypes.Type get() = QRTypes.Type.CHECK_BACK
 }

@@ -10,7 +10,7 @@ class CheckbackOpenAppAction(private val check: String, private val context: Act
 
     private fun perform() {
         // The check code is URL-encoded so it cannot break the fragment passed to the app.
-        AppsHelper.openApp(context, app, null, null, "#source=camera&code=" + Uri.encode(check), null, null, null)
-        QRStatsTracker.instance.trackAction(QRStatsTracker.Action.OPEN_CHECK_BACK)
+        AppsHelper.openApp(context, app, hash = "#source=camera&code=" + Uri.encode(check))
+        QRStatsTracker.trackAction(QRStatsTracker.Action.OPEN_CHECK_BACK)
     }
 }

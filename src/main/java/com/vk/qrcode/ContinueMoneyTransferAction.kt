@@ -11,7 +11,7 @@ internal class ContinueMoneyTransferAction(
     override fun invoke() {
         // The payload goes through LinkProcessor the same way as any other link, then the
         // money-transfer stat is recorded.
-        LinkProcessor.process(context, action.payload())
+        LinkProcessor.open(context, action.link)
         QRStatsTracker.trackAction(QRStatsTracker.Action.OPEN_MONEY_TRANSFER)
     }
 }

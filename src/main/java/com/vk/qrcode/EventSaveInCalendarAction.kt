@@ -5,7 +5,7 @@ import android.content.Intent
 import android.provider.CalendarContract
 import android.provider.CalendarContract.Events
 
-class EventSaveInCalendarAction(private val event: EventQRAction.EventPayload, private val context: Activity) : Function0<Unit> {
+class EventSaveInCalendarAction(private val event: QRTypes10.EventPayload, private val context: Activity) : Function0<Unit> {
     override fun invoke() = perform()
 
     private fun perform() {
@@ -24,6 +24,6 @@ class EventSaveInCalendarAction(private val event: EventQRAction.EventPayload, p
             context.startActivity(intent)
         }
 
-        QRStatsTracker.instance.trackAction(QRStatsTracker.Action.ADD_TO_CALENDAR)
+        QRStatsTracker.trackAction(QRStatsTracker.Action.ADD_TO_CALENDAR)
     }
 }

@@ -1,7 +1,7 @@
 package com.vk.qrcode
 
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
-import com.vk.core.extensions.setBottomMargin
+import com.vk.core.extensions.updateMarginBottom
 
 /**
  * Shared listener for link sheets; it pulls the text closer to the buttons by giving it a small
@@ -10,6 +10,6 @@ import com.vk.core.extensions.setBottomMargin
 internal object ForOtherLinksOnShowListener : (ModalBottomSheet) -> Unit {
 
     override fun invoke(modalBottomSheet: ModalBottomSheet) {
-        modalBottomSheet.getTextView().setBottomMargin(QRViewUtils.smallMargin())
+        modalBottomSheet.getTextView().updateMarginBottom(QRViewUtils.smallMargin())
     }
 }

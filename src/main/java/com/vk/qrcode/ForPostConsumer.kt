@@ -19,7 +19,7 @@ import io.reactivex.functions.Consumer
  */
 internal class ForPostConsumer(
     private val context: Activity,
-    private val action: QRTypesLink,
+    private val action: LinkQrAction,
     private val parser: QRParser
 ) : Consumer<Post> {
 
@@ -28,18 +28,17 @@ internal class ForPostConsumer(
             // Throws if the post has no owner; the same holds for every owner!! below.
             val openOwner: () -> Unit = {
                 UsersBridgeProvider.get().openProfile(context, post.owner!!.uid)
-                QRStatsTracker.track(QRStatsTracker.Action.OPEN_LINK_FROM_AVATAR)
             }
             val openPost: () -> Unit = {
                 PostsBridgeProvider.get().getPostNavigator(post).open(context)
-                QRStatsTracker.track(QRStatsTracker.Action.OPEN_POST)
+                QRStatsTracker.trackAction(QRStatsTracker.Action.OPEN_POST)
             }
             // Flips the fave flag right away so the sheet reflects it. The callback puts back the
             // value captured before the flip.
             val faveAction: () -> Unit = {
                 val faveState = post.isInFaves()
-                action.onOpened(post) {
-                    QRViewUtils.getCurrentSheet()?.updateContentHeight(-2)
+                action.addToFave(post) {
+                    QRViewUtils.sheet?.setPeekHeight(-2)
                     // restore the previous state once the request has finished
                     post.setInFaves(faveState)
                 }
@@ -63,18 +62,18 @@ internal class ForPostConsumer(
             val goToFavesText: String = context.getString(2131889151)
             val qRSecondaryButton = QRViewUtils.QRSecondaryButton(goToFavesText, {
                 val faveTabFragmentBuilder = FaveTabFragment.Builder()
-                faveTabFragmentBuilder.setCategoryAndSource(FaveCategory.POST, FaveSource.QR)
+                faveTabFragmentBuilder.setCategory(FaveCategory.POST, FaveSource.QR)
                 faveTabFragmentBuilder.open(context)
             }, false)
-            val nameFor = post.owner!!.getNameFor(QRViewUtils.avatarSize())
+            val nameFor = post.owner!!.avatar
             val drawable = context.getDrawable(2131232912)
-            val typeLabel = QRViewUtils.typeLabel(context, action)
+            val typeLabel = QRViewUtils.getLinkText(context, action)
             val text = SpannableExt.toSpannableString(spannableStringBuilder)
             val openPostPair: Pair<String, () -> Unit> = context.getString(2131889161) to openPost
             // A post that is already saved has nothing to add, so the secondary slot opens the
             // faves screen instead.
             if (post.isInFaves()) {
-                pair = qRSecondaryButton.text to qRSecondaryButton.action
+                pair = qRSecondaryButton.title to qRSecondaryButton.action
             }
             // The faves link appears at most once: in the secondary slot when saved, otherwise as
             // the bottom button.

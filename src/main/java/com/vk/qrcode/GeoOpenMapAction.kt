@@ -8,6 +8,6 @@ class GeoOpenMapAction(private val action: GeoQRAction, private val context: Act
     private fun perform() {
         // Tracked after opening, so a throwing open records no stat.
         action.open(context)
-        QRStatsTracker.instance.trackAction(QRStatsTracker.Action.OPEN_MAP)
+        QRStatsTracker.trackAction(QRStatsTracker.Action.OPEN_MAP)
     }
 }

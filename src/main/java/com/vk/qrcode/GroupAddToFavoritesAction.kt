@@ -3,17 +3,17 @@ package com.vk.qrcode
 import com.vk.dto.group.Group
 
 class GroupAddToFavoritesAction(private val group: Group,
-                                private val action: LinkQRAction) : Function0<Unit> {
+                                private val action: LinkQrAction) : Function0<Unit> {
     override fun invoke() = perform()
 
     private fun perform() {
         // The previous state is captured so the failure callback can restore it.
         val userBkmFaved = group.isFavorite
 
-        action.addToFavorites(group,
+        action.addToFave(group,
                 null,
                 {
-                    QRViewUtils.instance.sheet?.setPeekHeight(-2)
+                    QRViewUtils.sheet?.setPeekHeight(-2)
                     group.isFavorite = userBkmFaved
                 })
 

@@ -10,6 +10,6 @@ class GroupJoinAction(private val group: Group) : Function0<Unit> {
     private fun perform() {
         // Fire-and-forget: the join result is discarded after the group list reloads.
         GroupsJoin(group.id, false).toUiObservable().doOnNext(GroupJoinHandler.sharedInstance).subscribeIgnoringResult()
-        QRStatsTracker.instance.trackAction(QRStatsTracker.Action.JOIN_GROUP)
+        QRStatsTracker.trackAction(QRStatsTracker.Action.JOIN_GROUP)
     }
 }

@@ -1,7 +1,7 @@
 package com.vk.qrcode
 
 import android.app.Activity
-import com.vk.bridges.UsersBridgeHolder
+import com.vk.bridges.UsersBridgeProvider
 import com.vk.dto.group.Group
 
 class GroupOpenGroupAction(private val context: Activity, private val group: Group) : Function0<Unit> {
@@ -9,6 +9,6 @@ class GroupOpenGroupAction(private val context: Activity, private val group: Gro
 
     private fun perform() {
         // Negated because community ids are passed as negative profile ids.
-        UsersBridgeHolder.get().openProfile(context, -group.id)
+        UsersBridgeProvider.get().openProfile(context, -group.id)
     }
 }

@@ -9,6 +9,6 @@ class GroupOpenLinkAction(private val openGroup: () -> Unit) : Function0<Unit> {
     private fun perform() {
         openGroup.invoke()
 
-        QRStatsTracker.instance.trackAction(QRStatsTracker.Action.OPEN_LINK)
+        QRStatsTracker.trackAction(QRStatsTracker.Action.OPEN_LINK)
     }
 }

@@ -1,7 +1,7 @@
 package com.vk.qrcode
 
 import android.app.Activity
-import com.vk.common.links.openDialog
+import com.vk.common.links.openChat
 import com.vk.dto.group.Group
 
 class GroupSendMessageAction(private val context: Activity, private val group: Group) : Function0<Unit> {
@@ -9,15 +9,8 @@ class GroupSendMessageAction(private val context: Activity, private val group: G
 
     private fun perform() {
         // A negative peer id addresses the community's dialog, not a user.
-        openDialog(context,
-                -group.id,
-                false,
-                0,
-                null,
-                null,
-                null,
-                null)
+        openChat(context, -group.id, false)
 
-        QRStatsTracker.instance.trackAction(QRStatsTracker.Action.SEND_MESSAGE)
+        QRStatsTracker.trackAction(QRStatsTracker.Action.SEND_MESSAGE)
     }
 }

@@ -11,7 +11,7 @@ internal class OpenAppAction(
     override fun invoke() {
         // The payload is handed to LinkProcessor as is, and the open-app stat is recorded
         // afterwards.
-        LinkProcessor.process(context, action.payload())
+        LinkProcessor.open(context, action.link)
         QRStatsTracker.trackAction(QRStatsTracker.Action.OPEN_APP)
     }
 }

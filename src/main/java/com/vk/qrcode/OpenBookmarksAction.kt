@@ -12,7 +12,7 @@ internal class OpenBookmarksAction(private val context: Activity) : () -> Unit {
 
     override fun invoke() {
         val faveTabFragmentBuilder = FaveTabFragment.Builder()
-        faveTabFragmentBuilder.setCategoryAndSource(FaveCategory.LINK, FaveSource.QR)
+        faveTabFragmentBuilder.setCategory(FaveCategory.LINK, FaveSource.QR)
         faveTabFragmentBuilder.open(context)
     }
 }

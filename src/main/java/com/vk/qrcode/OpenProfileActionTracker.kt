@@ -7,6 +7,6 @@ internal class OpenProfileActionTracker(private val openProfile: () -> Unit) : (
 
     override fun invoke() {
         openProfile.invoke()
-        QRStatsTracker.track(QRStatsTracker.Action.OPEN_LINK)
+        QRStatsTracker.trackAction(QRStatsTracker.Action.OPEN_LINK)
     }
 }

@@ -1,7 +1,7 @@
 package com.vk.qrcode
 
 import android.app.Activity
-import com.vk.bridges.usersBridge
+import com.vk.bridges.UsersBridgeProvider
 import com.vk.dto.user.UserProfile
 
 internal class OpenVkPayProfileAction(
@@ -12,7 +12,7 @@ internal class OpenVkPayProfileAction(
     override fun invoke() {
         // A null profile opens nothing, but OPEN_PROFILE is still tracked below.
         profile?.run {
-            usersBridge().openProfile(context, id)
+            UsersBridgeProvider.get().openProfile(context, uid)
         }
         QRStatsTracker.trackAction(QRStatsTracker.Action.OPEN_PROFILE)
     }

@@ -1,11 +1,11 @@
 package com.vk.qrcode
 
-class OtherLinksAddToFavoritesAction(private val action: LinkQRAction) : Function0<Unit> {
+class OtherLinksAddToFavoritesAction(private val action: LinkQrAction) : Function0<Unit> {
     override fun invoke() = perform()
 
     private fun perform() {
         // No target object is given, so only the link itself is favorited.
-        action.addToFavorites(null,
+        action.addToFave<Any>(null,
                 null,
                 OtherLinksDismissSheetAction.sharedInstance)
     }

@@ -8,5 +8,5 @@ class OtherLinksDismissSheetAction private constructor() : Function1<Int, Unit?>
     /**
      * The delay argument is unused; -2 is passed to the sheet as the peek height.
      */
-    override fun invoke(delay: Int): Unit? = QRViewUtils.instance.sheet?.setPeekHeight(-2)
+    override fun invoke(delay: Int): Unit? = QRViewUtils.sheet?.setPeekHeight(-2)
 }

@@ -1,11 +1,11 @@
 package com.vk.qrcode
 
-class OtherLinksOpenAction(private val action: LinkQRAction) : Function0<Unit> {
+class OtherLinksOpenAction(private val action: LinkQrAction) : Function0<Unit> {
     override fun invoke() = perform()
 
     private fun perform() {
         // The stat is recorded after the link opens.
         action.open()
-        QRStatsTracker.instance.trackAction(QRStatsTracker.Action.OPEN_LINK)
+        QRStatsTracker.trackAction(QRStatsTracker.Action.OPEN_LINK)
     }
 }

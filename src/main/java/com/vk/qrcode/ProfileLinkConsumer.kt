@@ -16,10 +16,10 @@ internal class ProfileLinkConsumer(
         val profile = if (userProfile == UserProfile.EMPTY) null else userProfile
         // Subtypes other than money transfer and VK Pay show nothing.
         when {
-            types.subType() === SubType.LINK_MONEY_TRANSFER -> {
+            types.subType === SubType.LINK_MONEY_TRANSFER -> {
                 QRViewUtils.forMoneyTransfer(activity, parser, types, profile)
             }
-            types.subType() === SubType.LINK_VK_PAY -> {
+            types.subType === SubType.LINK_VK_PAY -> {
                 QRViewUtils.forVkPay(activity, parser, types, profile)
             }
         }

@@ -42,7 +42,7 @@ abstract class QRTypes6(protected val result: ParsedResult) {
      */
     protected val internalAppVersion: String?
         get() {
-            val tray = FeatureManager.isFeatureEnabled(Features.Type.FEATURE_VKUI_INTERNAL_TO_MINI_APPS)
+            val tray = FeatureManager.isEnabled(Features.Type.FEATURE_VKUI_INTERNAL_TO_MINI_APPS)
             return if (tray) "5.119" else null
         }
 

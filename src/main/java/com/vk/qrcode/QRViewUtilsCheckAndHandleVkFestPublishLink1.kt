@@ -5,7 +5,7 @@ import android.app.Activity
 import com.vk.api.wall.NewPostRequest
 
 import com.vk.api.base.showToastError
-import com.vk.auth.api.VKAccount
+import com.dalsaza.lite.auth.VKAccount
 
 import io.reactivex.functions.Consumer
 
@@ -25,7 +25,7 @@ internal class QRViewUtilsCheckAndHandleVkFestPublishLink1(
         request.setText("#vkfest5")
         request.setAttachments("photo${photoAttachmentId}")
         val subscribe = request
-                .toObservable()
+                .toUiObservable()
                 .subscribe(PostPublishedConsumer, Consumer(Throwable::showToastError))
         // The subscription is handed over with the activity so its lifetime is managed outside
         // this class.

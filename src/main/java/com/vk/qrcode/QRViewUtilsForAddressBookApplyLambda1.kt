@@ -13,6 +13,6 @@ internal class QRViewUtilsForAddressBookApplyLambda1(
     override fun invoke() {
         // The message text, spans included, is turned into a string and dialed as a tel: URI.
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + message)))
-        QRViewUtils.dismiss(parser)
+        QRViewUtils.onActionDone(parser)
     }
 }

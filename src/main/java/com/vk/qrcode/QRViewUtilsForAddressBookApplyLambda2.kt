@@ -22,7 +22,7 @@ internal class QRViewUtilsForAddressBookApplyLambda2(
      * changes.
      */
     override fun invoke(view: View) {
-        dialog.element?.messageTextView?.let {
+        dialog.element?.getTextView()?.let {
             it.applyPadding(QRViewUtils.messagePadding)
             it.setTextSize(16f)
             // Without LinkMovementMethod the clickable spans in the message would not respond to

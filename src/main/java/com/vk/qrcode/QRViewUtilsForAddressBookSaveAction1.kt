@@ -18,7 +18,7 @@ internal class QRViewUtilsForAddressBookSaveAction1(
         if (intent.resolveActivity(context.packageManager) != null) {
             context.startActivity(intent)
         }
-        QRViewUtils.dismiss(parser)
-        QRStatsTracker.track(QRStatsTracker.Action.ADD_TO_CONTACTS)
+        QRViewUtils.onActionDone(parser)
+        QRStatsTracker.trackAction(QRStatsTracker.Action.ADD_TO_CONTACTS)
     }
 }

@@ -1,6 +1,6 @@
 package com.vk.qrcode
 
-import com.vk.bridges.usersBridge
+import com.vk.bridges.UsersBridgeProvider
 import com.vk.dto.articles.Article
 
 internal class QRViewUtilsForArticle1Lambda1(
@@ -9,7 +9,7 @@ internal class QRViewUtilsForArticle1Lambda1(
 ) : () -> Unit {
     override fun invoke() {
         // Throws if the article has no owner.
-        usersBridge.openProfile(outer.activity, article.owner!!.uid)
-        QRStatsTracker.track(QRStatsTracker.Action.OPEN_LINK_FROM_AVATAR)
+        UsersBridgeProvider.get().openProfile(outer.activity, article.owner!!.uid)
+        QRStatsTracker.trackAction(QRStatsTracker.Action.OPEN_LINK_FROM_AVATAR)
     }
 }

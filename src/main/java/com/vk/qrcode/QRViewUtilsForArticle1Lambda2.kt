@@ -12,6 +12,6 @@ internal class QRViewUtilsForArticle1Lambda2(
      */
     override fun invoke() {
         ArticleFragment.open(outer.activity, article)
-        QRStatsTracker.track(QRStatsTracker.Action.OPEN_ARTICLE)
+        QRStatsTracker.trackAction(QRStatsTracker.Action.OPEN_ARTICLE)
     }
 }

@@ -9,12 +9,12 @@ internal class QRViewUtilsForArticle1Lambda3(
     private val outer: QRViewUtilsForArticle1
 ) : () -> Unit {
     override fun invoke() {
-        val faveState = article.isFaved
+        val faveState = article.isFavorite
         // The state is flipped right away; the callback puts the previous one back.
-        outer.parser.onOpened(article) {
-            article.isFaved = faveState
-            QRViewUtils.dialog?.setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+        outer.parser.addToFave(article) {
+            article.isFavorite = faveState
+            QRViewUtils.sheet?.setPeekHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         }
-        article.isFaved = !faveState
+        article.isFavorite = !faveState
     }
 }

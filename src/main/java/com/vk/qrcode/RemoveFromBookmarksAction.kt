@@ -10,9 +10,9 @@ internal class RemoveFromBookmarksAction(
     override fun invoke() {
         // The callback restores bookmarked to true and reports -5 to the current sheet, if one is
         // shown.
-        action.updateBookmark(profile) {
+        action.addToFave(profile) {
             profile.bookmarked = true
-            QRViewUtils.currentSheet()?.notifyResult(-5)
+            QRViewUtils.sheet?.setPeekHeight(-2)
         }
         // Cleared right after updateBookmark is called, so the UI shows the removal before the
         // callback runs.

@@ -13,17 +13,17 @@ internal class ResolveScreenNameConsumer(
         // The resolved type overrides the action's subtype in the stats; an unknown type keeps the
         // original subtype.
         QRStatsTracker.trackResult(
-            types.type(),
+            types.type,
             when (result.type()) {
                 "user" -> SubType.LINK_USER
                 "vk_app" -> SubType.LINK_VK_APP
-                "group" -> when (result.group()!!.type) {
+                "group" -> when (result.getGroup()!!.type) {
                     // A group of type 1 is counted as an event; a "group" result with a null group
                     // throws on the !!.
                     1 -> SubType.LINK_VK_EVENT
                     else -> SubType.LINK_GROUP
                 }
-                else -> types.subType()
+                else -> types.subType
             },
             parser.source()
         )

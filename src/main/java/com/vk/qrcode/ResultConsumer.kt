@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 internal class ResultConsumer<T:Any>(
     private val activity: Activity,
     private val parser: QRParser,
-    private val types: QRAction
+    private val types: QRTypes6
 ) : Consumer<T> {
     /**
      * A null result is dropped silently; only non-null results reach the handler.

@@ -19,7 +19,7 @@ internal class TelAddToPhoneAction(
         intent.type = "vnd.android.cursor.dir/raw_contact"
         intent.putExtra("phone", action.telParsedResult.number)
         context.startActivity(intent)
-        QRStatsTracker.track(QRStatsTracker.Action.ADD_TO_CONTACTS)
+        QRStatsTracker.trackAction(QRStatsTracker.Action.ADD_TO_CONTACTS)
         QRViewUtils.onActionDone(parser)
     }
 }

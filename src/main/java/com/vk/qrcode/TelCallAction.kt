@@ -14,7 +14,7 @@ internal class TelCallAction(
 
     override fun invoke() {
         callPhone(context, action.telParsedResult.telURI)
-        QRStatsTracker.track(QRStatsTracker.Action.CALL)
+        QRStatsTracker.trackAction(QRStatsTracker.Action.CALL)
         QRViewUtils.onActionDone(parser)
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.method.LinkMovementMethod
 import android.view.View
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
-import com.vk.core.extensions.setBottomMargin
+import com.vk.core.extensions.updateMarginBottom
 import com.vk.extensions.setMargins
 import kotlin.jvm.internal.Ref
 
@@ -14,8 +14,8 @@ import kotlin.jvm.internal.Ref
  */
 internal class TextApplyLambda(
     private val context: Activity,
-    private val action: QRTypesText,
-    private val buttonsClickListener: QRViewUtils.TextDialogListener,
+    private val action: QRTypes4,
+    private val buttonsClickListener: TextDialogListener,
     private val firstLink: String,
     private val linesCount: Int,
     private val formattedText: CharSequence,
@@ -35,7 +35,7 @@ internal class TextApplyLambda(
             if (buttonsContainer != null) {
                 // The bottom margin is twice the text padding, so the buttons sit further from the
                 // edge than the text sits from the top.
-                buttonsContainer.setBottomMargin(QRViewUtils.textPadding() * 2)
+                buttonsContainer.updateMarginBottom(QRViewUtils.textPadding() * 2)
             }
         }
     }

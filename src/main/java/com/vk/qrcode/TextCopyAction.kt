@@ -4,13 +4,13 @@ package com.vk.qrcode
  * Calls load on the text action, then finishes the parser action and records a copy.
  */
 internal class TextCopyAction(
-    private val action: QRTypesText,
+    private val action: QRTypes4,
     private val parser: QRParser
 ) : () -> Unit {
 
     override fun invoke() {
-        action.load()
+        action.load<Any>()
         QRViewUtils.onActionDone(parser)
-        QRStatsTracker.track(QRStatsTracker.Action.COPY_TEXT)
+        QRStatsTracker.trackAction(QRStatsTracker.Action.COPY_TEXT)
     }
 }

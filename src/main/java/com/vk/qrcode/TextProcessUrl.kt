@@ -14,6 +14,6 @@ internal class TextProcessUrl(
     override fun invoke(url: String) {
         LinkProcessor.open(context, url)
         QRViewUtils.onActionDone(parser)
-        QRStatsTracker.track(QRStatsTracker.Action.OPEN_LINK_FROM_TEXT)
+        QRStatsTracker.trackAction(QRStatsTracker.Action.OPEN_LINK_FROM_TEXT)
     }
 }

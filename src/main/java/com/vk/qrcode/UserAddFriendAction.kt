@@ -1,7 +1,7 @@
 package com.vk.qrcode
 
 import com.vk.api.friends.FriendsAdd
-import com.vk.core.extensions.subscribeEmpty
+import com.vk.core.extensions.subscribeIgnoringResult
 import com.vk.dto.user.UserProfile
 
 /**
@@ -10,7 +10,7 @@ import com.vk.dto.user.UserProfile
 internal class UserAddFriendAction(private val profile: UserProfile) : () -> Unit {
 
     override fun invoke() {
-        FriendsAdd(profile.uid, null).toObservable().subscribeEmpty()
-        QRStatsTracker.track(QRStatsTracker.Action.ADD_FRIEND)
+        FriendsAdd(profile.uid, null).toObservable().subscribeIgnoringResult()
+        QRStatsTracker.trackAction(QRStatsTracker.Action.ADD_FRIEND)
     }
 }

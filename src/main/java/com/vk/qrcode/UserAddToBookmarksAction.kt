@@ -6,15 +6,15 @@ import com.vk.dto.user.UserProfile
  * Marks the profile as bookmarked at once; the callback clears the flag and resizes the sheet.
  */
 internal class UserAddToBookmarksAction(
-    private val action: QRTypesLink,
+    private val action: LinkQrAction,
     private val profile: UserProfile
 ) : () -> Unit {
 
     override fun invoke() {
-        action.onOpened(profile) {
-            profile.inBookmarks = false
-            QRViewUtils.getCurrentSheet()?.updateContentHeight(-2)
+        action.addToFave(profile) {
+            profile.bookmarked = false
+            QRViewUtils.sheet?.setPeekHeight(-2)
         }
-        profile.inBookmarks = true
+        profile.bookmarked = true
     }
 }

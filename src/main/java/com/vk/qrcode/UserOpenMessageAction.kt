@@ -14,6 +14,6 @@ internal class UserOpenMessageAction(
 
     override fun invoke() {
         openChat(context, profile.uid, false, trackData = null)
-        QRStatsTracker.track(QRStatsTracker.Action.SEND_MESSAGE)
+        QRStatsTracker.trackAction(QRStatsTracker.Action.SEND_MESSAGE)
     }
 }

@@ -1,10 +1,10 @@
 package com.vk.qrcode
 
-internal class WifiButtonAction(private val action: BaseQrAction) : Function0<Unit> {
+internal class WifiButtonAction(private val action: QRTypes6) : Function0<Unit> {
 
     override fun invoke() {
         // Connecting is delegated to the action; the Wi-Fi stat follows its call.
-        action.perform()
+        action.load<Any>()
         QRStatsTracker.trackAction(QRStatsTracker.Action.CONNECT_WI_FI)
     }
 }

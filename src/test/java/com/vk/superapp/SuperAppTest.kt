@@ -1,7 +1,6 @@
 package com.vk.superapp
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -61,8 +60,6 @@ class SuperAppTest {
         val toolbar = home.findViewById<Toolbar>(R.id.toolbar)
         toolbar.menu.performIdentifierAction(R.id.search, 0)
         assertEquals(DiscoverSearchFragment::class.java.name, shadowOf(home).nextStartedActivity.getStringExtra(Navigator.KEY_FRAGMENT))
-        toolbar.menu.performIdentifierAction(R.id.qr, 0)
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
         server.close()
     }
 

@@ -62,7 +62,7 @@ public class PostAttachment extends Attachment {
         this.ownerId = post.getOwnerId();
         this.postId = post.getPostId();
         // Text has links and emoji processed before it is stored as a plain string.
-        this.text = Emoji.getInstance().replaceEmoji(LinkParser.parseLinks(post.getText())).toString();
+        this.text = Emoji.getInstance().replaceEmoji(LinkParser.parse(post.getText())).toString();
         this.isAd = "post_ads".equals(post.getType());
         // Without an owner object, the author id falls back to the wall owner id.
         if (post.getOwner() != null) {

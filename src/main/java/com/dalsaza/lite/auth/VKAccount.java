@@ -1,5 +1,7 @@
 package com.dalsaza.lite.auth;
 
+import com.vk.dto.user.UserProfile;
+
 /** The signed-in account: its user id and access token; uid 0 means nobody is signed in. */
 public final class VKAccount {
     private final int uid;
@@ -35,6 +37,14 @@ public final class VKAccount {
 
     public boolean isBackgroundPlaybackUnlimited() {
         return backgroundPlaybackUnlimited;
+    }
+
+    /** The account's user, by id and name. */
+    public UserProfile toUserProfile() {
+        UserProfile profile = new UserProfile();
+        profile.uid = uid;
+        profile.fullName = name;
+        return profile;
     }
 
     public boolean isAuthorized() {

@@ -9,7 +9,7 @@ object LinkParser {
 
     /** Turns mentions ([id1|Anna], [club5|Chess]) into their names, each linked to its page. */
     @JvmStatic
-    fun parseLinks(text: CharSequence?): CharSequence {
+    fun parse(text: CharSequence?): CharSequence {
         val source = text?.toString().orEmpty()
         val result = SpannableStringBuilder()
         var last = 0

@@ -9,14 +9,9 @@ import android.os.Bundle
 
 /** Opens a link with the app that takes it. */
 object LinkProcessor {
-    /** Told when no app could open the link. */
-    interface Callback {
-        fun onError(link: String)
-    }
-
     @JvmStatic
     @JvmOverloads
-    fun open(context: Context, link: String, callback: Callback? = null, extras: Bundle? = null) {
+    fun open(context: Context, link: String, callback: OpenCallback? = null, extras: Bundle? = null) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(if (context is Activity) 0 else Intent.FLAG_ACTIVITY_NEW_TASK)
         extras?.let(intent::putExtras)
         try {

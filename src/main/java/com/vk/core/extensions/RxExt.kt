@@ -43,6 +43,9 @@ fun <T> Maybe<T>.blockingGetOrNull(): T? = try {
 }
 
 /** Takes each item; an error is logged. */
+/** Sends and forgets: errors are only logged. */
+fun <T> Observable<T>.subscribeIgnoringResult(): Disposable = subscribe({}, { com.vk.log.L.e(it) })
+
 fun <T> Observable<T>.subscribeWithCallback(onNext: (T) -> Unit): Disposable = subscribe({ onNext(it) }, { com.vk.log.L.e(it) })
 
 /** Cancels the animation when the disposables are disposed. */

@@ -1,7 +1,7 @@
 package com.vk.core.extensions
 
 /** The number the string holds, or 0 when it holds none. */
-fun String.toIntSafe(): Int = toIntOrNull() ?: 0
+fun String?.toIntSafe(): Int = this?.toIntOrNull() ?: 0
 
 /** The string checks, as Java and Kotlin callers name them. */
 object StringExt {

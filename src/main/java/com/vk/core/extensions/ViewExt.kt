@@ -10,6 +10,8 @@ fun View.updateMarginBottom(margin: Int) {
     }
 }
 
+fun View.applyPadding(padding: Int) = setPadding(padding, padding, padding, padding)
+
 fun View.setTopPadding(top: Int) = setPadding(paddingLeft, top, paddingRight, paddingBottom)
 
 /** Puts the drawable at the text's end, or clears the text's drawables for null. */

@@ -1,5 +1,7 @@
 package com.vk.dto.user;
 
+import com.vk.dto.newsfeed.Owner;
+
 import android.os.Bundle;
 
 import com.vk.core.serialize.Serializer;
@@ -28,6 +30,9 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         }
     };
 
+    /** No user: what a request for a user that a code doesn't name gives. */
+    public static final UserProfile EMPTY = new UserProfile();
+
     public int uid;
     public String firstName;
     public String lastName;
@@ -38,6 +43,8 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     /** Further values by name, such as the name in each grammatical case ("name_gen", "first_name_dat"). */
     public Bundle extras = new Bundle();
     public VerifyInfo verifyInfo;
+    /** Whether the user saved this one in their bookmarks. */
+    public boolean bookmarked;
 
     public UserProfile() {
     }
@@ -52,6 +59,7 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         JSONObject city = json.optJSONObject("city");
         cityName = city != null ? city.optString("title", null) : null;
         online = new VisibleStatus(json.optInt("online") == 1);
+        bookmarked = json.optInt("is_favorite") == 1;
     }
 
     @Override
@@ -67,6 +75,10 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     /** The city the user gave, where the answer names one. */
     public String getCityName() {
         return cityName;
+    }
+
+    public Owner toOwner() {
+        return new Owner(uid, fullName, photo);
     }
 
     public boolean isGroup() {

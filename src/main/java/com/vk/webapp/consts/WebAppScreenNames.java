@@ -5,9 +5,15 @@ public final class WebAppScreenNames {
     private WebAppScreenNames() {
     }
 
+    /** The app's screen name on the site. */
+    public static String getScreenName(AppIds app) {
+        return "app" + app.getId();
+    }
+
     public enum AppIds {
         APP_ID_UNKNOWN(0),
-        APP_ID_VK_PAY(1);
+        APP_ID_VK_PAY(1),
+        APP_ID_CHECK_BACK(7);
 
         private final int id;
 

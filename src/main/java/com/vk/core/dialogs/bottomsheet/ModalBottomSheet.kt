@@ -1,6 +1,7 @@
 package com.vk.core.dialogs.bottomsheet
 
 import android.content.Context
+import com.dalsaza.lite.R
 import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.View
@@ -23,6 +24,17 @@ import com.vk.core.util.Screen
  * or with a title, an icon at its end, a content view and a view kept at the bottom.
  */
 class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDialog(context) {
+    private var content: View? = null
+
+    /** The view that the builder was given. */
+    fun getContentView(): View = content!!
+
+    /** The content's message text (android.R.id.message). */
+    fun getTextView(): TextView = getContentView().findViewById(android.R.id.message)
+
+    /** The content's row of buttons (R.id.buttons). */
+    fun getButtonsContainer(): ViewGroup? = getContentView().findViewById(R.id.buttons)
+
     class Builder(private val context: Context) {
         private var title: String? = null
         @DrawableRes
@@ -104,6 +116,7 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
             }
             content.addView(header)
             content.addView(view)
+            sheet.content = view
             sheet.setContentView(content)
             bottomView?.let(sheet::setFooterView)
             snapStrategy?.let { sheet.setPeekHeight(it.peekHeight(context.resources.displayMetrics.heightPixels)) }

@@ -4,8 +4,8 @@ import android.widget.TextView;
 
 import com.vk.core.dialogs.adapter.ViewReferrer;
 import com.vk.core.ui.themes.VKThemeHelper;
-import com.vk.qrcode.QRTypes$AddressBookQRAction;
-import com.vk.qrcode.binders.HintValueAdapterBinder;
+import com.vk.qrcode.QRTypes;
+import com.vk.qrcode.y.HintValueAdapterBinder;
 
 import kotlin.collections.ArraysKt;
 
@@ -13,14 +13,14 @@ import kotlin.collections.ArraysKt;
  * Binds one address book field as a hint and value row; only phone, email and site fields are
  * marked supported, other types render disabled and in the unsupported color.
  */
-public final class AddressBookAdapterBinder extends HintValueAdapterBinder<QRTypes$AddressBookQRAction.AddressBookField> {
+public final class AddressBookAdapterBinder extends HintValueAdapterBinder<QRTypes.AddressBookQRAction.AddressBookField> {
 
-    private final QRTypes$AddressBookQRAction.FieldType[] supportedFieldTypes = new QRTypes$AddressBookQRAction.FieldType[]{
-            QRTypes$AddressBookQRAction.FieldType.PHONE, QRTypes$AddressBookQRAction.FieldType.EMAIL, QRTypes$AddressBookQRAction.FieldType.SITE
+    private final QRTypes.AddressBookQRAction.FieldType[] supportedFieldTypes = new QRTypes.AddressBookQRAction.FieldType[]{
+            QRTypes.AddressBookQRAction.FieldType.PHONE, QRTypes.AddressBookQRAction.FieldType.EMAIL, QRTypes.AddressBookQRAction.FieldType.SITE
     };
 
     @Override
-    public void bind(ViewReferrer viewReferrer, QRTypes$AddressBookQRAction.AddressBookField item, int position) {
+    public void bind(ViewReferrer viewReferrer, QRTypes.AddressBookQRAction.AddressBookField item, int position) {
         // Membership is a linear scan, which is fine for three entries.
         final boolean supported = ArraysKt.contains(supportedFieldTypes, item.getType());
 
@@ -28,9 +28,9 @@ public final class AddressBookAdapterBinder extends HintValueAdapterBinder<QRTyp
         // value always agree.
         viewReferrer.findView(2131363668).setEnabled(supported);
 
-        TextView hintView = (TextView) viewReferrer.findView(getHintViewRes());
+        TextView hintView = (TextView) viewReferrer.findView(getTitleId());
         hintView.setText(hintView.getContext().getString(item.getType().getTitleRes()));
-        TextView valueView = (TextView) viewReferrer.findView(getValueViewRes());
+        TextView valueView = (TextView) viewReferrer.findView(getValueId());
         // Theme color attributes for supported and unsupported values
         valueView.setTextColor(VKThemeHelper.resolveColor(supported ? 2130969498 : 2130970010));
         valueView.setText(item.getValue());

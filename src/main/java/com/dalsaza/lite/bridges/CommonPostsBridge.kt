@@ -1,0 +1,13 @@
+package com.dalsaza.lite.bridges
+
+import com.vk.bridges.PostsBridge
+import com.vk.dto.newsfeed.entries.Post
+import com.vk.navigation.Navigator
+import com.vk.webapp.VkUiFragment
+
+/** A post opens as its page on the site, the app having no post screen. */
+object CommonPostsBridge : PostsBridge {
+    override fun getPostNavigator(post: Post) = Navigator(VkUiFragment::class.java).apply {
+        args.putString(VkUiFragment.KEY_URL, "https://${VkUiFragment.getVkUiHost()}/wall${post.ownerId}_${post.postId}")
+    }
+}

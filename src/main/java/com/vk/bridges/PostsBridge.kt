@@ -1,0 +1,15 @@
+package com.vk.bridges
+
+import com.vk.dto.newsfeed.entries.Post
+import com.vk.navigation.Navigator
+
+/** The post screens that other modules open; the Application hands it to PostsBridgeProvider. */
+interface PostsBridge {
+    fun getPostNavigator(post: Post): Navigator
+}
+
+object PostsBridgeProvider {
+    lateinit var bridge: PostsBridge
+
+    fun get() = bridge
+}

@@ -1,0 +1,5 @@
+package com.vk.dto.newsfeed.entries;
+
+/** An item of the news feed. */
+public abstract class NewsEntry {
+}

@@ -1,0 +1,7 @@
+package com.vk.extensions
+
+import android.text.SpannableString
+
+object SpannableExt {
+    fun toSpannableString(text: CharSequence) = SpannableString(text)
+}

@@ -1,0 +1,4 @@
+package com.vk.fave.entities
+
+/** Where the bookmarks were opened from. */
+enum class FaveSource { QR }

@@ -1,0 +1,37 @@
+package com.vk.qrcode
+
+import android.net.Uri
+import com.google.zxing.client.result.ParsedResult
+import com.google.zxing.client.result.ParsedResultType
+
+/** A scanned code: the type that handles what it holds (null for what the app can't handle) and where the scan came from. */
+class QRParser(result: ParsedResult, private val source: String?) {
+    val type: QRTypes6? = when (result.type) {
+        ParsedResultType.URI -> link(result)
+        ParsedResultType.TEXT -> if (RECEIPT.all { it.containsMatchIn(result.toString()) }) CheckBackQrType(result) else QRTypes4(result)
+        ParsedResultType.WIFI -> QRTypes2(result)
+        ParsedResultType.CALENDAR -> QRTypes10(result)
+        ParsedResultType.GEO -> GeoQRAction(result)
+        ParsedResultType.TEL -> QRTypesTel(result)
+        ParsedResultType.SMS -> QRTypes.SmsQrAction(result)
+        ParsedResultType.EMAIL_ADDRESS -> QRTypes.EmailQrAction(result)
+        ParsedResultType.ADDRESSBOOK -> QRTypes.AddressBookQRAction(result)
+        else -> null
+    }
+
+    fun source() = source
+
+    private fun link(result: ParsedResult): QRTypes6 {
+        val uri = Uri.parse(result.toString())
+        return when {
+            uri.isHierarchical && uri.getQueryParameter("action_title") != null -> BrandQrType(result)
+            uri.isHierarchical && uri.path?.trim('/') == "vkpay" -> QRTypes11(result, true)
+            else -> LinkQrAction(result)
+        }
+    }
+
+    private companion object {
+        /** A shop's receipt holds its fiscal drive's number (fn) and the document's sign (fp). */
+        val RECEIPT = listOf(Regex("(^|&)fn=\\d+"), Regex("(^|&)fp=\\d+"))
+    }
+}

@@ -1,0 +1,14 @@
+package com.vk.webapp.helpers
+
+import android.content.Context
+import com.vk.dto.common.data.ApiApplication
+import com.vk.navigation.Navigator
+import com.vk.webapp.VkUiFragment
+
+object AppsHelper {
+    /** Opens the app's page; hash: what follows its address (#...), which the app reads. */
+    fun openApp(context: Context, app: ApiApplication, hash: String? = null) = Navigator(VkUiFragment::class.java).apply {
+        args.putString(VkUiFragment.KEY_URL, "https://${VkUiFragment.getVkUiHost()}/app${app.id}${hash.orEmpty()}")
+        args.putInt(VkUiFragment.KEY_APPLICATION_ID, app.id)
+    }.open(context)
+}
