@@ -37,6 +37,7 @@ import java.util.concurrent.Executors
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
  * Screen names (execute.resolveScreenName) of users, communities and apps; wall posts (wall.post, wall.getById), articles
  * by link (their view_url a path of the stand-in) and the user's bookmarks (fave.add and fave.remove of Page, Post, Article, Link).
+ * Search (search.getHints) of users, communities and apps by name, the user's recent searches and recent apps.
  */
 class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseable {
     /** Where the files that GET /audio/NAME and /s/NAME serve are (stubs/audio, stubs/stickers). */
@@ -188,6 +189,19 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         *listOf("Page", "Post", "Article", "Link").flatMap { kind ->
             listOf(true, false).map { add -> "fave.${if (add) "add" else "remove"}$kind" to { p: Map<String, String>, uid: Int -> fave(kind, p, uid, add) } }
         }.toTypedArray(),
+        "search.getHints" to { p, uid -> searchHints(p, uid) },
+        "search.addRecents" to { p, uid -> p["id"]?.toIntOrNull()?.let { id -> removeUserId("search_recents", uid, id); addUserId("search_recents", uid, id) }.let { 1 } },
+        "search.clearRecents" to { _, uid -> store.getOrMakeObject("search_recents").remove(uid.toString()).let { 1 } },
+        "apps.getRecents" to { _, uid ->
+            val apps = store.array("apps").objects().associateBy { it.getInt("id") }
+            JSONObject().put("items", JSONArray(userIds("app_recents", uid).reversed().mapNotNull { apps[it] }))
+        },
+        "apps.clearRecents" to { _, uid -> store.getOrMakeObject("app_recents").remove(uid.toString()).let { 1 } },
+        "execute.setSubscriptionStatus" to { p, uid ->
+            val id = p["owner_id"]?.toIntOrNull() ?: 0
+            if (id < 0) addUserId("group_members", uid, -id) else addUserId("friend_requests", id, uid)
+            1
+        },
         "money.getTransfer" to { p, _ ->
             store.array("money_transfers").objects().find { it.getInt("id") == p["transfer_id"]?.toIntOrNull() } ?: throw ApiError(100, "No such transfer")
         },
@@ -425,6 +439,34 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         find("groups", "club", "public", "event")?.let { return JSONObject().put("type", "group").put("group", it.put("is_favorite", faved(uid, "Page:group_id=${it.getInt("id")}"))) }
         find("apps", "app")?.let { return JSONObject().put("type", "vk_app").put("app", it) }
         throw ApiError(100, "No such screen name")
+    }
+
+    /**
+     * The search: without a query, the user's recent searches (newest first) as one block; with one, the users,
+     * communities and apps whose names hold it, a page (offset, limit) of them.
+     */
+    private fun searchHints(p: Map<String, String>, uid: Int): JSONObject {
+        val query = p["q"].orEmpty().lowercase()
+        fun user(user: JSONObject) = JSONObject().put("type", "profile").put("profile", JSONObject(user.toString())
+            .put("is_friend", if (user.getInt("id") in userIds("friends", uid)) 1 else 0)
+            .put("can_write_private_message", if (user.getInt("id") in userIds("friends", uid)) 1 else 0))
+        fun group(group: JSONObject) = JSONObject().put("type", "group").put("group", JSONObject(group.toString())
+            .put("is_member", if (group.getInt("id") in userIds("group_members", uid)) 1 else 0).put("can_message", 1))
+        val users = store.array("users").objects().filter { it.getInt("id") != uid }
+        val groups = store.array("groups").objects()
+        if (query.isEmpty()) {
+            val recents = userIds("search_recents", uid).reversed().mapNotNull { id ->
+                if (id > 0) users.find { it.getInt("id") == id }?.let(::user) else groups.find { it.getInt("id") == -id }?.let(::group)
+            }
+            val items = if (recents.isEmpty()) JSONArray() else JSONArray().put(JSONObject().put("type", "list").put("block_id", "search_all_recent").put("items", JSONArray(recents)))
+            return JSONObject().put("count", items.length()).put("items", items)
+        }
+        val found = users.filter { "${it.optString("first_name")} ${it.optString("last_name")}".lowercase().contains(query) }.map(::user) +
+            groups.filter { it.optString("name").lowercase().contains(query) }.map(::group) +
+            store.array("apps").objects().filter { it.optString("title").lowercase().contains(query) }.map { JSONObject().put("type", "app").put("app", it) }
+        val offset = p["offset"]?.toIntOrNull() ?: 0
+        val limit = p["limit"]?.toIntOrNull() ?: 30
+        return JSONObject().put("count", found.size).put("items", JSONArray(found.drop(offset).take(limit)))
     }
 
     /** An item with the users or communities of its owner_id, as extended=1 answers give them. */

@@ -40,6 +40,7 @@ import com.vk.httpexecutor.core.HttpRequestExecutorProvider
 import com.vk.log.L
 import com.vk.socialgraph.SocialGraphModule
 import com.vk.stats.AppUseTime
+import com.vk.stats.VkParentSectionProvider
 import com.vk.music.common.MusicPlayerHolder
 import com.vk.core.preference.crypto.EncryptedPreference1
 import com.vk.pushes.PushBridge
@@ -105,6 +106,7 @@ class LiteApplication : Application() {
         Stat.startSendDaemon()
         AppStateTracker.instance = AppStateTracker().apply {
             addListener(AppUseTime)
+            AppUseTime.setParentSectionProvider(VkParentSectionProvider)
             addListener(BackgroundTracker)
             addListener(MusicPlayerHolder.playerModel)
         }

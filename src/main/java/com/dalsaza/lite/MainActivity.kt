@@ -8,6 +8,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.vk.bridges.AuthBridge
 import com.vk.core.fragments.FragmentImpl
 import com.vk.newsfeed.NewsfeedFragment
+import com.vk.newsfeed.NewsfeedFragments
 import com.vk.notifications.NotificationsContainerFragment
 import com.vk.pushes.PushSubscriber
 import com.vk.superapp.SuperAppFragment
@@ -20,7 +21,8 @@ class MainActivity : NavigationActivity() {
         NewsfeedFragment::class.java to R.string.tab_feed,
         DialogsFragment::class.java to R.string.tab_messages,
         NotificationsContainerFragment::class.java to R.string.tab_notifications,
-        SuperAppFragment::class.java to R.string.tab_menu)
+        SuperAppFragment::class.java to R.string.tab_menu,
+        NewsfeedFragments.getDiscoverFragmentClass() to R.string.tab_discover)
     private val updates by lazy { InAppUpdatesManager(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {

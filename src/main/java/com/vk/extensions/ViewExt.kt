@@ -66,6 +66,10 @@ fun android.view.View.hide() {
     visibility = android.view.View.GONE
 }
 
+fun android.view.View.invisible() {
+    visibility = android.view.View.INVISIBLE
+}
+
 /** Inflates the layout with this group as its parent. */
 fun android.view.ViewGroup.inflate(@androidx.annotation.LayoutRes layout: Int, attachToRoot: Boolean): android.view.View =
     android.view.LayoutInflater.from(context).inflate(layout, this, attachToRoot)
@@ -82,6 +86,10 @@ fun android.app.Activity.hasSoftKeys(): Boolean {
 }
 
 fun <T : android.view.View> android.view.View.findView(@androidx.annotation.IdRes id: Int): T = findViewById(id)
+
+/** The view, which runs onClick when tapped. */
+fun <T : android.view.View> android.view.View.findView(@androidx.annotation.IdRes id: Int, onClick: (android.view.View) -> Unit): T =
+    findViewById<T>(id).apply { setOnClickListener(onClick) }
 
 /** Disposed when the fragment (or activity) is destroyed. */
 fun io.reactivex.disposables.Disposable.bind(owner: androidx.lifecycle.LifecycleOwner) = apply {

@@ -79,13 +79,24 @@ abstract class HeaderAdapter<T>(val dataSet: ListDataSet<T>) : RecyclerView.Adap
 
     fun updateItem(predicate: (T?) -> Boolean, item: T) = dataSet.updateItem(predicate, item)
 
+    /** Replaces the first item that matches with what transform makes of it. */
+    fun update(predicate: (T?) -> Boolean, transform: (T) -> T) {
+        dataSet.findItem(predicate)?.let { updateItem(predicate, transform(it)) }
+    }
+
+    /** The items, without the headers. */
+    fun getItems() = (0 until dataSet.size()).map(dataSet::getItemAt)
+
+    /** Removes the item at its index among the items. */
+    fun removeItemAt(index: Int) = dataSet.removeItemAt(index)
+
     override fun getItemCount() = rows.size
 
     @Suppress("UNCHECKED_CAST")
     override fun getItemViewType(position: Int) = (rows[position] as? HeaderSectionBase<T>)?.getViewType() ?: getCustomItemViewType(position)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        sections.firstOrNull { it.getViewType() == viewType }?.createHeaderHolder(parent) ?: onCreateCustomVh(parent, viewType)
+        sections.firstOrNull { it.getViewType() == viewType }?.createHeaderHolder(parent) ?: onCreateCustomVh(parent, viewType)!!
 
     @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -99,7 +110,8 @@ abstract class HeaderAdapter<T>(val dataSet: ListDataSet<T>) : RecyclerView.Adap
 
     abstract fun getCustomItemViewType(position: Int): Int
 
-    abstract fun onCreateCustomVh(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
+    /** The row of an item of this view type; a type that no row shows has none. */
+    abstract fun onCreateCustomVh(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder?
 
     abstract fun onBindCustomVh(holder: RecyclerView.ViewHolder, position: Int)
 }

@@ -13,7 +13,8 @@ class PaginationHelper private constructor(
     private val loader: PaginationLoader<Any>,
     val pageSize: Int,
     private val preloadCallback: PreloadCallback?,
-    private val preloadCount: Int
+    private val preloadCount: Int,
+    private val reloadDelay: Long
 ) {
     /** Whether the paged list is empty. */
     interface DataInfoProvider {
@@ -28,12 +29,25 @@ class PaginationHelper private constructor(
         fun subscribeToPage(observable: Observable<T>, userReload: Boolean, helper: PaginationHelper)
     }
 
+    /** Pages by offset: the first page (loadWithRecents, with what goes before it), the next from an offset, and each page's subscriber, which tells the total (setTotalCount). */
+    interface PagedDataProvider<T> {
+        fun loadPage(offset: Int, helper: PaginationHelper): Observable<T>
+
+        fun loadWithRecents(helper: PaginationHelper, isRefresh: Boolean): Observable<T>
+
+        fun onNewData(dataObservable: Observable<T>, isReset: Boolean, helper: PaginationHelper)
+    }
+
     class Builder internal constructor(private val loader: PaginationLoader<*>) {
         private var pageSize = 30
         private var preloadCallback: PreloadCallback? = null
         private var preloadCount = 5
+        private var reloadDelay = 0L
 
         fun setPageSize(size: Int) = apply { pageSize = size }
+
+        /** A reload waits this long, and a later one replaces it (a query typed on). */
+        fun setReloadOnBindDelay(millis: Long) = apply { reloadDelay = millis }
 
         fun setPreloadCallback(callback: PreloadCallback) = apply { preloadCallback = callback }
 
@@ -42,7 +56,7 @@ class PaginationHelper private constructor(
 
         /** Pages into the list, starting with the first page. */
         @Suppress("UNCHECKED_CAST")
-        fun build(recyclerView: RecyclerView) = PaginationHelper(loader as PaginationLoader<Any>, pageSize, preloadCallback, preloadCount).also { it.attach(recyclerView) }
+        fun build(recyclerView: RecyclerView) = PaginationHelper(loader as PaginationLoader<Any>, pageSize, preloadCallback, preloadCount, reloadDelay).also { it.attach(recyclerView) }
     }
 
     /** Where the next page starts; null once the last page came. */
@@ -73,11 +87,26 @@ class PaginationHelper private constructor(
         if (!hasMore) nextFrom = null
     }
 
+    private val delayedReload = Runnable { reload(0) }
+
     /** Loads the first page again; until it comes, the cursor is "0". */
-    fun reload() {
-        if (recyclerView == null) return
+    fun reload() = reload(reloadDelay)
+
+    private fun reload(delay: Long) {
+        val view = recyclerView ?: return
+        view.removeCallbacks(delayedReload)
+        if (delay > 0) {
+            view.postDelayed(delayedReload, delay)
+            return
+        }
         nextFrom = "0"
         loader.subscribeToPage(wrapRequest(loader.createRequest(this, true), true), true, this)
+    }
+
+    /** The total on the server, for offset pages: the next page follows the one loaded while there are more. */
+    fun setTotalCount(total: Int) {
+        val next = (nextFrom?.toIntOrNull() ?: 0) + pageSize
+        nextFrom = if (next < total) next.toString() else null
     }
 
     private fun loadNext() {
@@ -90,12 +119,22 @@ class PaginationHelper private constructor(
         observable.doOnSubscribe { loading = true }.doFinally { loading = false }
 
     fun release() {
+        recyclerView?.removeCallbacks(delayedReload)
         recyclerView?.removeOnScrollListener(scrollListener)
         recyclerView = null
     }
 
     companion object {
         fun createBuilder(loader: PaginationLoader<*>) = Builder(loader)
+
+        fun <T> createWithProvider(provider: PagedDataProvider<T>) = Builder(object : PaginationLoader<T> {
+            override fun createRequest(p: PaginationHelper, refresh: Boolean) = provider.loadWithRecents(p, refresh)
+
+            override fun createRequestForCursor(cursor: String, p: PaginationHelper) = provider.loadPage(cursor.toInt(), p)
+
+            override fun subscribeToPage(observable: Observable<T>, userReload: Boolean, helper: PaginationHelper) =
+                provider.onNewData(observable, userReload, helper)
+        })
     }
 }
 

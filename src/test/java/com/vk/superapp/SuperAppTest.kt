@@ -20,7 +20,7 @@ import com.vk.dto.menu.widgets.SuperAppWidgetWeather
 import com.vk.dto.common.Image
 import com.vk.menu.MenuCache
 import com.vk.navigation.Navigator
-import com.vk.search.fragment.DiscoverSearchFragment
+import com.vk.search.fragment.AllSearchFragment
 import com.vk.webapp.VkUiFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -59,7 +59,7 @@ class SuperAppTest {
         assertEquals(BirthdaysFragment::class.java.name, shadowOf(home).nextStartedActivity.getStringExtra(Navigator.KEY_FRAGMENT))
         val toolbar = home.findViewById<Toolbar>(R.id.toolbar)
         toolbar.menu.performIdentifierAction(R.id.search, 0)
-        assertEquals(DiscoverSearchFragment::class.java.name, shadowOf(home).nextStartedActivity.getStringExtra(Navigator.KEY_FRAGMENT))
+        assertEquals(AllSearchFragment::class.java.name, shadowOf(home).nextStartedActivity.getStringExtra(Navigator.KEY_FRAGMENT))
         server.close()
     }
 

@@ -6,7 +6,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The app's analytics events: tracked events wait in a buffer; flush moves them to the batch that
@@ -18,6 +22,8 @@ public final class Analytics {
 
     private final List<JSONObject> buffer = new ArrayList<>();
     private final List<JSONObject> pending = new ArrayList<>();
+    private static final Map<String, Long> cached = new HashMap<>();
+    private static final Set<String> sentUnique = new HashSet<>();
 
     public static Analytics getInstance() {
         return instance;
@@ -25,6 +31,17 @@ public final class Analytics {
 
     public static EventBuilder event(String name) {
         return new EventBuilder(name);
+    }
+
+    /** Whether the key was cached and has not expired. */
+    public static synchronized boolean isCached(String key) {
+        Long until = cached.get(key);
+        return until != null && until > System.currentTimeMillis();
+    }
+
+    /** Keeps the key for ttlMillis, as a mark of what was done. */
+    public static synchronized void cache(String key, long ttlMillis) {
+        cached.put(key, System.currentTimeMillis() + ttlMillis);
     }
 
     public synchronized void track(JSONObject event) {
@@ -35,6 +52,8 @@ public final class Analytics {
     public static final class EventBuilder {
         private final JSONObject event = new JSONObject();
         private final JSONObject params = new JSONObject();
+        private boolean important;
+        private boolean unique;
 
         EventBuilder(String name) {
             try {
@@ -53,8 +72,27 @@ public final class Analytics {
             return this;
         }
 
+        /** Sent at once rather than with a full batch. */
+        public EventBuilder important() {
+            important = true;
+            return this;
+        }
+
+        /** Sent once while the app runs, however often it is made with the same parameters. */
+        public EventBuilder unique() {
+            unique = true;
+            return this;
+        }
+
         public void send() {
+            synchronized (Analytics.class) {
+                if (unique && !sentUnique.add(event.optString("e") + params)) return;
+            }
             instance.track(event);
+            if (important) {
+                instance.flush();
+                instance.send(true);
+            }
         }
     }
 

@@ -1,7 +1,6 @@
 package com.vk.api.execute
 
 import com.vk.api.base.ApiRequest
-import com.vk.dto.common.Image
 import com.vk.dto.common.data.ApiApplication
 import com.vk.dto.group.Group
 import com.vk.dto.user.UserProfile
@@ -26,7 +25,7 @@ class ExecuteResolveScreenName(screenName: String, ref: String, private val inte
         private val type = json.optString("type")
         private val user = json.optJSONObject("user")?.let(::UserProfile)
         private val group = json.optJSONObject("group")?.let(::Group)
-        private val app = json.optJSONObject("app")?.let { ApiApplication(it.getInt("id"), it.optString("title"), it.optJSONArray("icon")?.let { icon -> Image.parse(icon) }) }
+        private val app = json.optJSONObject("app")?.let(::ApiApplication)
 
         /** user, group or vk_app. */
         fun type() = type

@@ -15,6 +15,10 @@ class HeaderHolder(parent: ViewGroup, @LayoutRes layout: Int) :
 
     fun setTitle(@StringRes text: Int) = title.setText(text)
 
+    fun setTitle(text: CharSequence) {
+        title.text = text
+    }
+
     /** The new rows' header. */
     fun bind(lowerBound: Int?) = setTitle(R.string.notifications_new)
 }

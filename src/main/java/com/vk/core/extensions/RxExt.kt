@@ -43,6 +43,9 @@ fun <T> Maybe<T>.blockingGetOrNull(): T? = try {
 }
 
 /** Takes each item; an error is logged. */
+/** Tells onError or onSuccess (each answer) how the request went. */
+fun <T> Observable<T>.subscribeWithCallbacks(onError: (Throwable) -> Unit, onSuccess: (T) -> Unit): Disposable = subscribe({ onSuccess(it) }, { onError(it) })
+
 /** Sends and forgets: errors are only logged. */
 fun <T> Observable<T>.subscribeIgnoringResult(): Disposable = subscribe({}, { com.vk.log.L.e(it) })
 

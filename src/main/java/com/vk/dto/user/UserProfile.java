@@ -45,6 +45,26 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     public VerifyInfo verifyInfo;
     /** Whether the user saved this one in their bookmarks. */
     public boolean bookmarked;
+    /** A friend of the signed-in user, or a community they are in. */
+    public boolean isFriend;
+    /** May the signed-in user write to this one. */
+    public boolean canWriteMessage;
+    /** The search's line about this one (a city, a community's kind). */
+    public String info = "";
+    /** The statistics' code of where this one was shown. */
+    public String trackCode;
+    public ObjectType objectType;
+
+    /** What a search result is, by its type in the statistics. */
+    public enum ObjectType {
+        USER("user"), GROUP("group"), APP("app"), UNKNOWN("unknown");
+
+        public final String type;
+
+        ObjectType(String type) {
+            this.type = type;
+        }
+    }
 
     public UserProfile() {
     }
@@ -60,6 +80,11 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         cityName = city != null ? city.optString("title", null) : null;
         online = new VisibleStatus(json.optInt("online") == 1);
         bookmarked = json.optInt("is_favorite") == 1;
+        isFriend = json.optInt("is_friend") == 1;
+        canWriteMessage = json.optInt("can_write_private_message") == 1;
+        info = json.optString("info");
+        trackCode = json.optString("track_code", null);
+        objectType = ObjectType.USER;
     }
 
     @Override
@@ -75,6 +100,10 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     /** The city the user gave, where the answer names one. */
     public String getCityName() {
         return cityName;
+    }
+
+    public boolean canWriteMessage() {
+        return canWriteMessage;
     }
 
     public Owner toOwner() {

@@ -17,10 +17,24 @@ open class BaseProfileFragment : FragmentImpl() {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
+    private companion object {
+        const val REF = "ref"
+        const val TRACK_CODE = "track_code"
+        const val QUERY = "query"
+    }
+
     /** Opens the profile of uid (a community's is negative). */
     class Builder(uid: Int) : Navigator(BaseProfileFragment::class.java) {
         init {
             args.putInt(NavigatorKeys.ID, uid)
         }
+
+        /** Where the profile was opened from, for the statistics. */
+        fun setRef(ref: String?) = apply { args.putString(REF, ref) }
+
+        fun setTrackCode(trackCode: String?) = apply { args.putString(TRACK_CODE, trackCode) }
+
+        /** The search query that found it. */
+        fun setQuery(query: String?) = apply { args.putString(QUERY, query) }
     }
 }

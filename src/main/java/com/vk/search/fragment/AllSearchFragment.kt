@@ -14,7 +14,7 @@ import com.vk.api.apps.AppsClearRecents
 import com.vk.api.apps.AppsGetRecents
 import com.vk.api.search.SearchAll
 import com.vk.api.search.SearchClearRecents
-import com.vk.common.list.RecyclerItem
+import com.vk.common.recycler.RecyclerItem
 import com.vk.common.widget.HeaderHolder
 import com.vk.core.extensions.subscribeWithCallbacks
 import com.vk.core.ui.MilkshakeDecoration
@@ -28,12 +28,12 @@ import com.vk.dto.discover.search.SearchAppItem
 import com.vk.dto.discover.search.SearchProfileListItem
 import com.vk.dto.discover.search.SearchRecentAppsItems
 import com.vk.dto.user.UserProfile
-import com.vk.extensions.disposeWith
+import com.vk.extensions.bind
 import com.vk.extensions.setVisible
 import com.vk.lists.HeaderAdapter
 import com.vk.lists.PaginationHelper
 import com.vk.lists.RecyclerPaginatedView
-import com.vk.lists.buildAndBind
+import com.vk.lists.attachTo
 import com.vk.log.L
 import com.vk.search.b.BaseSearchAdapter
 import com.vk.search.holder.SearchAllListHeaderHolder
@@ -46,7 +46,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AllSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), PaginationHelper.PagedDataProvider<VKList<RecyclerItem>> {
 
@@ -75,12 +75,12 @@ class AllSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), PaginationHel
             // A reload waits 300 ms after binding, which groups quick query changes into one
             // request.
             setReloadOnBindDelay(300)
-            buildAndBind(paginatedView)
+            attachTo(paginatedView)
         }
     }
 
     override fun loadPage(offset: Int, helper: PaginationHelper): Observable<VKList<RecyclerItem>> {
-        return SearchAll(searchQuery(), helper.getPageSize(), offset).toObservable()
+        return SearchAll(searchQuery(), helper.pageSize, offset).toUiObservable()
     }
 
     override fun loadWithRecents(helper: PaginationHelper, isRefresh: Boolean): Observable<VKList<RecyclerItem>> {
@@ -88,8 +88,8 @@ class AllSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), PaginationHel
         // Recent apps are fetched only for an empty or null query. Any typed query loads just the
         // first search page.
         var loadObservable = if (query.isNullOrEmpty()) {
-            AppsGetRecents().toObservable()
-                .a(
+            AppsGetRecents().toUiObservable()
+                .zipWith(
                     loadPage(0, helper),
                     BiFunction<VKList<ApiApplication>, VKList<RecyclerItem>, VKList<RecyclerItem>>
                         { recentApps, searchResults ->
@@ -106,7 +106,7 @@ class AllSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), PaginationHel
                                         app,
                                         false,
                                         query,
-                                        UiTracker.currentScreen()
+                                        UiTracker.ref()
                                     )
                                 )
                             }
@@ -130,7 +130,7 @@ class AllSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), PaginationHel
                             }
                             searchResults
                         })
-                .d(Consumer { adapter().clear() })
+                .doOnNext(Consumer { adapter().clear() })
         } else {
             loadPage(0, helper)
         }
@@ -152,20 +152,20 @@ class AllSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), PaginationHel
             if (isReset) {
                 clearResults()
             }
-            adapter().appendItems(it)
+            adapter().addItems(it)
             // The total from the server drives whether the pagination helper asks for more pages.
-            helper.setTotalCount(it.total())
-        }, { L.e(it) }).also { it.disposeWith(this) }
+            helper.setTotalCount(it.total)
+        }, { L.e(it) }).also { it.bind(this) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Events are filtered by type before being moved to the main thread, so the cast in
         // subscribe cannot fail.
-        RxBus.instance.events.a(Predicate { it is EventAddToRecent })
-            .a(AndroidSchedulers.mainThread())
+        RxBus.getInstance().events.filter(Predicate { it is EventAddToRecent })
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ addRecentProfile((it as EventAddToRecent).profile) }, { L.e(it) })
-            .also { it.disposeWith(this) }
+            .also { it.bind(this) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -199,20 +199,20 @@ class AllSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), PaginationHel
     inner class AllSearchAdapter : BaseSearchAdapter(), MilkshakeProvider {
         init {
             // Headers are added in this order: suggestions, recent searches, then recent apps.
-            addHeader(SuggestionsHeader(requireContext()))
-            addHeader(RecentBlockHeader(requireContext(), this::clearRecentBlock))
-            addHeader(SearchRecentAppHeader(requireContext(), false, this::clearRecentAppsBlock))
+            addSection(SuggestionsHeader(requireContext()))
+            addSection(RecentBlockHeader(requireContext(), this::clearRecentBlock))
+            addSection(SearchRecentAppHeader(requireContext(), false, this::clearRecentAppsBlock))
         }
 
         private fun clearRecentAppsBlock() {
             // Only the first item of type 10 is removed before returning. The server clear call is
             // fired without waiting, so a failure only logs and the local removal is not undone.
             getItems().forEachIndexed { i, item ->
-                if (item != null && item.getItemType() == 10) {
+                if (item != null && item.viewType() == 10) {
                     removeItemAt(i)
                     AppsClearRecents().toObservable().subscribeWithCallbacks(
-                        { L.w("Recent app clearing failed") },
-                        { L.d("Successful recent apps clearing") }
+                        { L.e("Recent app clearing failed") },
+                        { L.log("Successful recent apps clearing") }
                     )
                     return
                 }
@@ -223,26 +223,26 @@ class AllSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), PaginationHel
             // Same pattern for the recent searches block of type 1: the first match is removed
             // locally, then the server clear is fired.
             getItems().forEachIndexed { i, item ->
-                if (item != null && item.getItemType() == 1) {
+                if (item != null && item.viewType() == 1) {
                     removeItemAt(i)
                     SearchClearRecents().toObservable().subscribeWithCallbacks(
-                        { L.w("Recent clearing failed") },
-                        { L.d("Successful recent clearing") }
+                        { L.e("Recent clearing failed") },
+                        { L.log("Successful recent clearing") }
                     )
                     return
                 }
             }
         }
 
-        override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateCustomVh(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
             return when (viewType) {
                 0 -> SearchHolder(this, parent, this@AllSearchFragment::addRecentProfile)
                 1 -> SearchListHolder(parent, this@AllSearchFragment::addRecentProfile)
-                else -> super.onCreateItemViewHolder(parent, viewType)
+                else -> super.onCreateCustomVh(parent, viewType)
             }
         }
 
-        override fun getItemViewTypeAt(position: Int): Int {
+        override fun getTopMode(position: Int): Int {
             // Position 0 uses the list view type (1) only when Milkshake is enabled. Null items
             // also use type 1, and all other items use type 0.
             return if (position == 0) {
@@ -253,27 +253,21 @@ class AllSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), PaginationHel
                 0
             }
         }
-
-        override fun getHeaderViewType(headerIndex: Int): Int {
-            return 0
-        }
     }
 
     class SuggestionsHeader(context: Context) : HeaderAdapter.HeaderSectionBase<RecyclerItem>() {
 
         private val title: String = context.getString(R.string.discover_search_suggestions)
 
-        override fun createHolder(parent: ViewGroup): HeaderHolder {
-            return HeaderHolder(parent, 0, R.layout.header_search_list)
+        override fun createHeaderHolder(parent: ViewGroup): HeaderHolder {
+            return HeaderHolder(parent, R.layout.header_search_list)
         }
 
-        override fun bindHolder(holder: RecyclerView.ViewHolder?, index: Int) {
-            (holder as HeaderHolder).bind(title)
+        override fun bindHolder(holder: RecyclerView.ViewHolder, index: Int) {
+            (holder as HeaderHolder).setTitle(title)
         }
 
-        override fun isHeader(item: RecyclerItem?): Boolean = false
-
-        override fun isHeaderTransition(
+        override fun showHeaderBetween(
             old: RecyclerItem?,
             new: RecyclerItem?,
             position: Int,
@@ -281,15 +275,15 @@ class AllSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), PaginationHel
         ): Boolean {
             // The suggestions title shows where a recent item (type 1 or 10) is followed by a
             // regular result (type 0).
-            return old != null && new != null && (old.getItemType() == 1 || old.getItemType() == 10) &&
-                    new.getItemType() == 0
+            return old != null && new != null && (old.viewType() == 1 || old.viewType() == 10) &&
+                    new.viewType() == 0
         }
 
-        override fun getItemTypeId(): Int {
+        override fun getViewType(): Int {
             return 2
         }
 
-        override fun isRecentItem(item: RecyclerItem?): Boolean {
+        override fun canShowHeader(item: RecyclerItem?): Boolean {
             return false
         }
     }
@@ -298,17 +292,15 @@ class AllSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), PaginationHel
 
         private val title: String = context.getString(R.string.discover_search_recent)
 
-        override fun createHolder(parent: ViewGroup): SearchAllListHeaderHolder {
+        override fun createHeaderHolder(parent: ViewGroup): SearchAllListHeaderHolder {
             return SearchAllListHeaderHolder(parent, clearAction)
         }
 
-        override fun bindHolder(holder: RecyclerView.ViewHolder?, index: Int) {
-            (holder as SearchAllListHeaderHolder).bind(title)
+        override fun bindHolder(holder: RecyclerView.ViewHolder, index: Int) {
+            (holder as SearchAllListHeaderHolder).setTitle(title)
         }
 
-        override fun isHeader(item: RecyclerItem?): Boolean = false
-
-        override fun isHeaderTransition(
+        override fun showHeaderBetween(
             old: RecyclerItem?,
             new: RecyclerItem?,
             position: Int,
@@ -319,11 +311,11 @@ class AllSearchFragment : BaseSearchFragment<BaseSearchAdapter>(), PaginationHel
             return false
         }
 
-        override fun getItemTypeId(): Int = 3
+        override fun getViewType(): Int = 3
 
-        override fun isRecentItem(item: RecyclerItem?): Boolean {
+        override fun canShowHeader(item: RecyclerItem?): Boolean {
             // Only type 1 items count as part of the recent searches block.
-            return item != null && item.getItemType() == 1
+            return item != null && item.viewType() == 1
         }
     }
 

@@ -8,7 +8,8 @@ import com.vk.core.ui.themes.MilkshakeHelper
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.Screen
 import com.vk.dto.common.data.ApiApplication
-import com.vk.dto.discover.b.SearchAppItem
+import com.vk.dto.discover.search.SearchAppItem
+import com.vk.dto.user.UserProfile
 import com.vk.imageloader.view.VKImageView
 import com.vk.search.SearchStatsTracker
 import com.vk.stat.scheme.SchemeStat.EventScreen
@@ -28,9 +29,9 @@ class AppSearchHolder(group: ViewGroup) : RecyclerHolder<SearchAppItem>(R.layout
         val app = item.app()
 
         // Requests an image URL for a 48 dp thumbnail, converted to pixels for this screen.
-        thumbView.load(app.getUrl(Screen.dp(48)))
+        thumbView.load(app.icon?.getImageByWidth(Screen.dp(48))?.url)
         titleView.text = app.title
-        descView.text = if (item.isGame) app.gameDescription else app.description
+        descView.text = if (item.isGame) app.description else app.description
 
         // Only when MilkshakeHelper is enabled is the action view treated as an ImageView and
         // restyled as a favorite icon tinted with header_tint.
@@ -64,7 +65,7 @@ class AppSearchHolder(group: ViewGroup) : RecyclerHolder<SearchAppItem>(R.layout
         AppsHelper.openApp(
             itemView.context,
             application,
-            ref = SchemeStatEx.getRef(
+            ref = SchemeStatEx.fromScreen(
                 if (application.isHtmlGame) EventScreen.SEARCH_GAMES
                 else EventScreen.SEARCH_MINI_APPS
             )
@@ -74,11 +75,11 @@ class AppSearchHolder(group: ViewGroup) : RecyclerHolder<SearchAppItem>(R.layout
     private fun trackAction(action: SearchStatsTracker.Action, item: SearchAppItem, application: ApiApplication) {
         SearchStatsTracker.track(
             action,
-            item.ref(),
-            adapterPosition,
             item.query(),
+            adapterPosition,
+            UserProfile.ObjectType.APP.type,
             application.id,
-            item.logInfo()
+            item.ref()
         )
     }
 }

@@ -5,8 +5,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.core.util.Screen
-import com.vk.dto.discover.b.SearchAppItem
-import com.vk.dto.discover.b.SearchGameListItem
+import com.vk.dto.discover.search.SearchAppItem
+import com.vk.dto.discover.search.SearchGameListItem
+import com.vk.dto.user.UserProfile
 import com.vk.extensions.inflate
 import com.vk.imageloader.view.VKImageView
 import com.vk.search.SearchStatsTracker
@@ -56,24 +57,24 @@ class SearchGameListHolder(group: ViewGroup, refName: String) : RecyclerView.Vie
     }
 
     private class GameItemHolder(group: ViewGroup, private val refName: String) :
-        RecyclerView.ViewHolder(group.inflate(R.layout.search_game_item)) {
+        RecyclerView.ViewHolder(group.inflate(R.layout.search_game_item, false)) {
         private val thumbView: VKImageView = itemView.findViewById(R.id.image)
         private val titleView: TextView = itemView.findViewById(R.id.title)
 
         fun bind(item: SearchAppItem) {
             val app = item.app()
-            thumbView.load(app.getUrl(Screen.dp(94)))
+            thumbView.load(app.icon?.getImageByWidth(Screen.dp(94))?.url)
             titleView.text = app.title
 
             // Games here open with the holder's refName rather than a ref chosen by app type.
             itemView.setOnClickListener {
                 SearchStatsTracker.track(
                     SearchStatsTracker.Action.TAP,
-                    item.ref(),
-                    adapterPosition,
                     item.query(),
+                    adapterPosition,
+                    UserProfile.ObjectType.APP.type,
                     app.id,
-                    item.logInfo()
+                    item.ref()
                 )
                 AppsHelper.openApp(itemView.context, app, ref = refName)
             }

@@ -10,7 +10,7 @@ import com.vk.api.execute.ExecuteSetSubscriptionStatus
 import com.vk.api.search.SearchAddRecents
 import com.vk.common.functions.VoidF1
 import com.vk.common.links.openChat
-import com.vk.core.extensions.wrapProgress
+import com.vk.core.extensions.withProgress
 import com.vk.core.ui.themes.MilkshakeHelper
 import com.vk.core.util.Screen
 import com.vk.core.util.TimeUtils
@@ -19,10 +19,10 @@ import com.vk.dto.common.data.ApiApplication
 import com.vk.dto.discover.search.SearchProfileItem
 import com.vk.dto.user.UserProfile
 import com.vk.extensions.findView
-import com.vk.extensions.gone
+import com.vk.extensions.hide
 import com.vk.extensions.invisible
 import com.vk.extensions.perform
-import com.vk.extensions.visible
+import com.vk.extensions.show
 import com.vk.log.L
 import com.vk.profile.ui.BaseProfileFragment
 import com.vk.search.SearchStatsTracker
@@ -60,7 +60,7 @@ class SearchHolder(
                 val action = if (item.isGroup()) Action.JOIN_GROUP else Action.ADD_FRIENDS
                 reportAction(action)
             } else if (item.canWriteMessage()) {
-                itemView.context.openChat(item.uid, true)
+                openChat(itemView.context, item.uid, true)
                 reportAction(Action.SEND_MESSAGE)
             }
         }
@@ -80,7 +80,7 @@ class SearchHolder(
                 if (opened == null) {
                     item?.let {
                         SearchAddRecents(it.uid).toObservable().subscribe(Consumer<Boolean> {
-                            L.debug("Profile successfully added to recents")
+                            L.log("Profile successfully added to recents")
                         }, Consumer<Throwable> { })
                         callback?.invoke(it)
                         val builder = BaseProfileFragment.Builder(it.uid)
@@ -114,7 +114,7 @@ class SearchHolder(
         status.setRef(profileItem?.ref)
         status.setTrackCode(profile.trackCode)
         status.toObservable()
-            .wrapProgress(itemView.context)
+            .withProgress(itemView.context)
             .subscribe(Consumer {
                 // Only adapter items holding this same profile are marked as friends, so the badge
                 // is redrawn after the next bind.
@@ -132,7 +132,7 @@ class SearchHolder(
      */
     fun setProfileItem(item: SearchProfileItem) {
         profileItem = item
-        bind(item.profile)
+        item.profile?.let(::bindItem)
     }
 
     override fun onBind(profile: UserProfile) {
@@ -158,22 +158,22 @@ class SearchHolder(
 
         if (desc != null && mSubtitle != null) {
             mSubtitle?.text = desc
-            mSubtitle?.visible()
+            mSubtitle?.show()
         } else {
-            mSubtitle?.gone()
+            mSubtitle?.hide()
         }
 
         val rounding: RoundingParams
         // Entries with an app get a rounded-square avatar of 10 dp radius; all others get a
         // circle.
         if (profile.extras.containsKey("vkapp") || profile.extras.containsKey("vkapp")) {
-            badgeView?.visible()
+            badgeView?.show()
             badgeView?.setImageResource(R.drawable.ic_user_24)
             rounding = RoundingParams.fromCornersRadius(Screen.dp(10).toFloat())
             badgeView?.contentDescription = getString(R.string.vk_accessibility_application)
         } else {
             if (!profile.isFriend) {
-                badgeView?.visible()
+                badgeView?.show()
                 // A positive uid gets the add-friend icon and any other uid the join-group icon,
                 // matching the accessibility text set beside each.
                 if (profile.uid > 0) {
@@ -184,7 +184,7 @@ class SearchHolder(
                     badgeView?.contentDescription = getString(R.string.vk_accessibility_join_group)
                 }
             } else if (profile.canWriteMessage()) {
-                badgeView?.visible()
+                badgeView?.show()
                 badgeView?.setImageResource(R.drawable.ic_send_24)
                 badgeView?.contentDescription = getString(R.string.vk_accessibility_send_message)
             } else
@@ -199,7 +199,7 @@ class SearchHolder(
         if ("search_people_rec" == profileItem?.ref) {
             // The key includes the current time, so the cache check below only skips repeats with
             // the same timestamp.
-            val appendData = "${profile.uid}|${TimeUtils.now()}||${profileItem?.ref}||${profile.trackCode}"
+            val appendData = "${profile.uid}|${TimeUtils.currentTimeSeconds()}||${profileItem?.ref}||${profile.trackCode}"
             if (!Analytics.isCached("friend_recomm_view$appendData")) {
                 val event = Analytics.event("show_user_rec")
                 event.important()

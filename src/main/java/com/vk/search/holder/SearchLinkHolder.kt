@@ -14,10 +14,10 @@ class SearchLinkHolder(parent: ViewGroup) : RecyclerHolder<SearchLinkItem>(R.lay
 
     init {
         // Every click on the row hands the bound item's url to LinkProcessor.
-        itemView.setOnClickListener { v -> LinkProcessor.process(context, item.url) }
+        itemView.setOnClickListener { v -> LinkProcessor.open(getContext(), item.url) }
     }
 
-    override fun onBind(item: SearchLinkItem) {
+    override fun bind(item: SearchLinkItem) {
         // The url itself is shown as the text, taken from the view with the subtitle id.
         titleView.text = item.url
     }

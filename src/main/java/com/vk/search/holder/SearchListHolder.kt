@@ -18,7 +18,7 @@ import com.vk.dto.common.data.ApiApplication
 import com.vk.dto.discover.search.SearchProfileItem
 import com.vk.dto.discover.search.SearchProfileListItem
 import com.vk.dto.user.UserProfile
-import com.vk.extensions.ActionExt
+import com.vk.extensions.perform
 import com.vk.extensions.findView
 import com.vk.imageloader.view.VKImageView
 import com.vk.log.L
@@ -92,7 +92,7 @@ class SearchListHolder(group: ViewGroup,
             itemView.setOnClickListener {
                 item?.let {
 
-                    val profile = it.profile()
+                    val profile = it.profile
 
                     profile?.let {
 
@@ -104,8 +104,8 @@ class SearchListHolder(group: ViewGroup,
 
                         // A link action is tried only when no app intent was produced; both are
                         // read from the same "vkapp" extra, cast to different types.
-                        val openDashIntent = openAppIntent ?: (profile.extras["vkapp"] as? NamedActionLink)?.action()?.let { action ->
-                            ActionExt.openUrl(action, itemView.context, query = query)
+                        val openDashIntent = openAppIntent ?: (profile.extras["vkapp"] as? NamedActionLink)?.action?.let { action ->
+                            action.perform(itemView.context)
                         }
 
                         when {
@@ -116,7 +116,7 @@ class SearchListHolder(group: ViewGroup,
                             else -> {
                                 BaseProfileFragment.Builder(profile.uid).apply {
                                     setQuery(query)
-                                }.go(group.context)
+                                }.open(group.context)
                                 // Adding to recents runs in the background; failures are only
                                 // logged and do not undo the navigation.
                                 SearchAddRecents(profile.uid).toObservable()
@@ -137,21 +137,21 @@ class SearchListHolder(group: ViewGroup,
             item?.let {
                 // Only reached from a click where profile() was non-null, so the non-null
                 // assertion holds for that item.
-                val profile = it.profile()!!
+                val profile = it.profile!!
                 // A profile without an object type is reported as UNKNOWN.
                 val objectType =
                         (profile.objectType?.type ?: UserProfile.ObjectType.UNKNOWN.type)
                 SearchStatsTracker.track(
                         SearchStatsTracker.Action.TAP,
-                        it.query(), adapterPosition, objectType,
+                        it.query, adapterPosition, objectType,
                         profile.uid,
-                        it.ref())
+                        it.ref)
             }
         }
 
         fun bind(item: SearchProfileItem?, query: String?) {
             this.item = item
-            val profile = item?.profile()
+            val profile = item?.profile
             this.query = query
             profile?.let {
                 image.load(it.photo)

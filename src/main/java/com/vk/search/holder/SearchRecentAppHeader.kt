@@ -3,7 +3,7 @@ package com.vk.search.holder
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.common.list.RecyclerItem
+import com.vk.common.recycler.RecyclerItem
 import com.vk.lists.HeaderAdapter
 
 /**
@@ -19,12 +19,10 @@ class SearchRecentAppHeader(context: Context,
     /**
      * 8 and 11 are header view types; each section's items use the type one below (7 and 10).
      */
-    override val type
-        get() = if (recent) 8 else 11
+    override fun getViewType() =
+        if (recent) 8 else 11
 
-    override fun isHeader(item: RecyclerItem?) = false
-
-    override fun isRecentItem(item: RecyclerItem?) = when (recent) {
+    override fun canShowHeader(item: RecyclerItem?) = when (recent) {
         true -> item != null && item.viewType() == 7
         else -> item != null && item.viewType() == 10
     }
@@ -33,14 +31,14 @@ class SearchRecentAppHeader(context: Context,
      * A header is inserted where a type-1 item is directly followed by a recent-app item, in both
      * modes.
      */
-    override fun isHeaderTransition(item: RecyclerItem?, nextItem: RecyclerItem?, itemCount: Int, position: Int) =
+    override fun showHeaderBetween(item: RecyclerItem?, nextItem: RecyclerItem?, itemCount: Int, position: Int) =
             item != null && nextItem != null &&
                     item.viewType() == 1 &&
                     nextItem.viewType() == 10
 
-    override fun createHolder(parent: ViewGroup) = SearchAllListHeaderHolder(parent, onSeeAll)
+    override fun createHeaderHolder(parent: ViewGroup) = SearchAllListHeaderHolder(parent, onSeeAll)
 
-    override fun bindHolder(holder: RecyclerView.ViewHolder?, position: Int) {
-        (holder as SearchAllListHeaderHolder).bind(title)
+    override fun bindHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder as SearchAllListHeaderHolder).setTitle(title)
     }
 }

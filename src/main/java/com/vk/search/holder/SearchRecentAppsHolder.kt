@@ -84,8 +84,8 @@ class SearchRecentAppsHolder(group: ViewGroup) : RecyclerView.ViewHolder(Recycle
             // The 56dp target picks the closest photo size for the icon, e.g. 168px on a 3x
             // screen.
             val size = Screen.dp(56)
-            val url = item.app().photo?.findSize(size)?.url()
-            title.text = item.app().name
+            val url = item.app().icon?.getImageByWidth(size)?.url
+            title.text = item.app().title
             icon.load(url)
         }
     }

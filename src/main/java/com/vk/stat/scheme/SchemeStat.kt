@@ -7,7 +7,7 @@ package com.vk.stat.scheme
 data class SchemeStat(val trackCode: String?, val visiblePercent: Int?) {
     enum class EventScreen {
         NOWHERE, COMMUNITY_MESSAGES, IM_CONVERSATION_FRIENDS_ADD, MARKET_ITEM, MENU, PROFILE, QR_PROMO, QR_SCANNER,
-        STORY, STORY_ARCHIVE, STORY_REPLIES_LIST, STORY_VIEWER
+        SEARCH_GAMES, SEARCH_MINI_APPS, STORY, STORY_ARCHIVE, STORY_REPLIES_LIST, STORY_VIEWER
     }
 
     data class EventItem(val type: Type) {

@@ -5,6 +5,7 @@ import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
+import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
 
 /** A list row (inflated from its layout, or a view made for it) that shows one item of type T. */
@@ -14,16 +15,22 @@ abstract class RecyclerHolder<T>(itemView: android.view.View) : RecyclerView.Vie
     /** Over a view made for it. */
     constructor(view: android.view.View, parent: ViewGroup) : this(view)
 
+    private var boundItem: T? = null
+
     /** The item shown, kept by bindItem. */
-    protected var item: T? = null
+    @Suppress("UNCHECKED_CAST")
+    protected val item: T
+        get() = boundItem as T
 
     val resources: Resources
         get() = itemView.resources
 
     fun getContext(): Context = itemView.context
 
+    fun getString(@StringRes id: Int): String = itemView.context.getString(id)
+
     fun bindItem(item: T) {
-        this.item = item
+        boundItem = item
         bind(item)
     }
 

@@ -4,9 +4,16 @@ import com.vk.core.serialize.Serializer
 import com.vk.dto.common.Image
 import org.json.JSONObject
 
-/** A mini app of the platform: its id, title and icon. */
-class ApiApplication(@JvmField val id: Int, @JvmField val title: String, @JvmField val icon: Image? = null) : Serializer.StreamParcelableAdapter() {
-    constructor(json: JSONObject) : this(json.optInt("id"), json.optString("title"))
+/** A mini app of the platform: its id, title, icon, what it says of itself and whether it is an HTML5 game. */
+class ApiApplication(
+    @JvmField val id: Int,
+    @JvmField val title: String,
+    @JvmField val icon: Image? = null,
+    @JvmField val description: String? = null,
+    @JvmField val isHtmlGame: Boolean = false
+) : Serializer.StreamParcelableAdapter() {
+    constructor(json: JSONObject) : this(json.optInt("id"), json.optString("title"), json.optJSONArray("icon")?.let { Image.parse(it) },
+        json.optString("description", null), json.optString("type") == "html5_game")
 
     override fun serializeTo(s: Serializer) {
         s.writeInt(id)
