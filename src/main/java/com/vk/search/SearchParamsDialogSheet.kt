@@ -3,14 +3,14 @@ package com.vk.search
 import android.app.Activity
 import android.view.View
 import androidx.fragment.app.FragmentManager
-import com.vk.core.dialogs.bottomsheet.ContentSnapStrategy1
+import com.vk.core.dialogs.bottomsheet.DefaultContentSnapStrategy
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
-import com.vk.core.extensions.addTo
+import com.vk.core.extensions.disposeWith
 import com.vk.search.view.BaseSearchParamsView
 import b.h.v.RxBus
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Predicate
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Wraps a search-params view in a modal bottom sheet; the view must be a BaseSearchParamsView,
@@ -22,12 +22,12 @@ class SearchParamsDialogSheet(private val activity: Activity, view: View) {
 
     init {
         bottomSheet = ModalBottomSheet.Builder(activity).apply {
-            setView(view)
+            setContentView(view)
             setTitle(2131886846)
-            setColorAttr(2130968725)
+            setEndIconTintAttr(2130968725)
             // The end button resets the shared search params to defaults and redraws the view from
             // them.
-            setOnEndClick { (view as BaseSearchParamsView<*>).apply {
+            setOnEndIconClickListener { (view as BaseSearchParamsView<*>).apply {
                 searchParams.reset()
                 updateViews()
             } }
@@ -38,26 +38,26 @@ class SearchParamsDialogSheet(private val activity: Activity, view: View) {
                 subscribeEvents()
             }
             setEndTitle(2131886845)
-            setContentSnapStrategy(ContentSnapStrategy1())
+            setContentSnapStrategy(DefaultContentSnapStrategy())
         }.build()
     }
 
     fun show(fragmentManager: FragmentManager) {
-        bottomSheet.show(null, fragmentManager)
+        bottomSheet.show()
     }
 
     private fun subscribeEvents() {
-        RxBus.instance.events.filter(ParamsChangedPredicate).observeOn(AndroidSchedulers.mainThread())
+        RxBus.getInstance().events.filter(ParamsChangedPredicate).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // When the params are back at their defaults the reset button is hidden, because
                 // there is nothing left to reset.
                 bottomSheet.setEndTitleVisibility(if ((it as BaseSearchParamsView.ParamsChangedEvent).hidesSheetFor()) View.GONE else View.VISIBLE)
-            }.addTo(disposables)
-        RxBus.instance.events.filter(HideEventPredicate).observeOn(AndroidSchedulers.mainThread())
+            }.disposeWith(disposables)
+        RxBus.getInstance().events.filter(HideEventPredicate).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Any HideEvent posted on the bus closes this sheet.
-                bottomSheet.hide()
-            }.addTo(disposables)
+                bottomSheet.dismiss()
+            }.disposeWith(disposables)
     }
 
     class HideEvent
@@ -75,6 +75,6 @@ class SearchParamsDialogSheet(private val activity: Activity, view: View) {
     }
 
     private fun BaseSearchParamsView.ParamsChangedEvent.hidesSheetFor(): Boolean {
-        return searchParams.isDefault()
+        return searchParams.isEmpty
     }
 }

@@ -3,8 +3,10 @@ package com.vk.search
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalsaza.lite.MainActivity
@@ -16,6 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
 import com.vk.profile.ui.BaseProfileFragment
+import com.vk.search.view.GroupsSearchParamsView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,5 +71,28 @@ class SearchTest {
         StandIns.await { server.events.count { it.optString("e") == "search" } == 2 }
         assertEquals(listOf("tap", "join_group"), server.events.filter { it.optString("e") == "search" }.map { it.getJSONObject("params").getString("action") })
         server.close()
+    }
+
+    @Test
+    fun theFiltersSheetSetsAndResetsTheCommunityFiltersAndPeopleFiltersSayThemselves() {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val params = GroupsSearchParams()
+        val view = GroupsSearchParamsView(params, home)
+        SearchParamsDialogSheet(home, view).show(home.supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The sheet's header: its title, then the reset text at its end.
+        val reset = ((view.parent as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(1)
+        view.findViewById<Spinner>(R.id.search_params_community_type).setSelection(GroupsSearchParams.CommunityType.EVENT.position)
+        shadowOf(Looper.getMainLooper()).idle()
+        view.findViewById<CheckBox>(R.id.check_event).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Events, Upcoming events only" to View.VISIBLE, params.describe() to reset.visibility)
+        reset.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(null, View.GONE, View.GONE), listOf(params.describe(), view.findViewById<View>(R.id.check_event).visibility, reset.visibility))
+
+        val people = PeopleSearchParams().apply { setGender(PeopleSearchParams.GENDER_FEMALE); setAgeFrom(18); setAgeTo(30) }
+        assertEquals("Female, from 18 to 30", people.copy().describe())
+        assertEquals("to 30", people.apply { setGender(PeopleSearchParams.GENDER_ANY); setAgeFrom(0) }.describe())
     }
 }

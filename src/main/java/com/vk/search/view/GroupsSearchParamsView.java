@@ -11,7 +11,6 @@ import com.vk.common.view.settings.SettingsCheckBoxView;
 import com.vk.extensions.ViewExtKt;
 import com.vk.search.GroupsSearchParams;
 
-import kotlin.jvm.b.Functions2;
 
 /**
  * Group search filter panel: community type, sort order, top-only and future-events-only options.
@@ -186,15 +185,15 @@ public final class GroupsSearchParamsView extends BaseSearchParamsView<GroupsSea
     public void initViews(View view) {
         // Each spinner gets its adapter and listener right after lookup; applyParams relies on
         // adapters being present to select positions.
-        this.communityTypeSpinner = (Spinner) ViewExtKt.findView(view, 2131364975, (Functions2) null, 2, (Object) null);
+        this.communityTypeSpinner = (Spinner) ViewExtKt.findView(view, 2131364975);
         setupCommunityTypeSpinner();
-        this.sortSpinner = (Spinner) ViewExtKt.findView(view, 2131364973, (Functions2) null, 2, (Object) null);
+        this.sortSpinner = (Spinner) ViewExtKt.findView(view, 2131364973);
         Spinner spinner = this.sortSpinner;
         if (spinner != null) {
             spinner.setSelected(true);
         }
         setupSortSpinner();
-        this.topCheckbox = (SettingsCheckBoxView) ViewExtKt.findView(view, 2131362345, (Functions2) null, 2, (Object) null);
+        this.topCheckbox = (SettingsCheckBoxView) ViewExtKt.findView(view, 2131362345);
         SettingsCheckBoxView paddedTopBox = this.topCheckbox;
         if (paddedTopBox != null) {
             paddedTopBox.setPadding(0, 0, 0, 0);
@@ -214,7 +213,7 @@ public final class GroupsSearchParamsView extends BaseSearchParamsView<GroupsSea
                 }
             });
         }
-        this.eventCheckbox = (SettingsCheckBoxView) ViewExtKt.findView(view, 2131362343, (Functions2) null, 2, (Object) null);
+        this.eventCheckbox = (SettingsCheckBoxView) ViewExtKt.findView(view, 2131362343);
         SettingsCheckBoxView paddedEventBox = this.eventCheckbox;
         if (paddedEventBox != null) {
             paddedEventBox.setPadding(0, 0, 0, 0);

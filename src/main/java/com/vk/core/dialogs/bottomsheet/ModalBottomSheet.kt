@@ -25,6 +25,12 @@ import com.vk.core.util.Screen
  */
 class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDialog(context) {
     private var content: View? = null
+    private var endTitle: View? = null
+
+    /** Shows or hides the text at the title's end. */
+    fun setEndTitleVisibility(visibility: Int) {
+        endTitle?.visibility = visibility
+    }
 
     /** The view that the builder was given. */
     fun getContentView(): View = content!!
@@ -43,6 +49,10 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
         private var contentView: View? = null
         private var bottomView: View? = null
         private var endIcon: Drawable? = null
+        @StringRes
+        private var endTitle = 0
+        private var endTint = 0
+        private var onShow: (() -> Unit)? = null
         private var onEndIconClick: (() -> Unit)? = null
         private var snapStrategy: DefaultContentSnapStrategy? = null
         private var expanded = false
@@ -60,7 +70,17 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
         /** An icon at the end of the title, in the theme's colour of attr once set. */
         fun setEndIcon(icon: Drawable) = apply { endIcon = icon }
 
-        fun setEndIconTintAttr(@AttrRes attr: Int) = apply { endIcon = endIcon?.let { RecoloredDrawable(it, VKThemeHelper.resolveColor(attr)) } }
+        /** The end's icon, or its text, in the theme's colour of attr. */
+        fun setEndIconTintAttr(@AttrRes attr: Int) = apply {
+            endTint = attr
+            endIcon = endIcon?.let { RecoloredDrawable(it, VKThemeHelper.resolveColor(attr)) }
+        }
+
+        /** A text at the end of the title (with a content view), which the end's listener takes. */
+        fun setEndTitle(@StringRes title: Int) = apply { endTitle = title }
+
+        /** Run once the sheet shows. */
+        fun setOnShow(listener: () -> Unit) = apply { onShow = listener }
 
         fun setOnEndIconClickListener(listener: () -> Unit) = apply { onEndIconClick = listener }
 
@@ -77,9 +97,13 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
         fun setNegativeButton(@StringRes text: Int, listener: ModalDialogInterface.OnClickListener) =
             apply { buttons.add(Triple(ModalDialogInterface.BUTTON_NEGATIVE, text, listener)) }
 
-        fun show(): ModalBottomSheet {
+        fun show() = build().also { it.show() }
+
+        /** The sheet, to be shown. */
+        fun build(): ModalBottomSheet {
             val sheet = ModalBottomSheet(context)
-            contentView?.let { return showContent(sheet, it) }
+            onShow?.let { listener -> sheet.setOnShowListener { listener() } }
+            contentView?.let { return buildContent(sheet, it) }
             val content = LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
                 gravity = Gravity.CENTER_HORIZONTAL
@@ -97,11 +121,10 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
                 })
             }
             sheet.setContentView(content)
-            sheet.show()
             return sheet
         }
 
-        private fun showContent(sheet: ModalBottomSheet, view: View): ModalBottomSheet {
+        private fun buildContent(sheet: ModalBottomSheet, view: View): ModalBottomSheet {
             val content = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
             val header = LinearLayout(context).apply {
                 gravity = Gravity.CENTER_VERTICAL
@@ -114,6 +137,13 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
                     setOnClickListener { onEndIconClick?.invoke() }
                 })
             }
+            if (endTitle != 0) {
+                sheet.endTitle = TextView(context).apply {
+                    setText(endTitle)
+                    if (endTint != 0) setTextColor(VKThemeHelper.resolveColor(endTint))
+                    setOnClickListener { onEndIconClick?.invoke() }
+                }.also(header::addView)
+            }
             content.addView(header)
             content.addView(view)
             sheet.content = view
@@ -121,7 +151,6 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
             bottomView?.let(sheet::setFooterView)
             snapStrategy?.let { sheet.setPeekHeight(it.peekHeight(context.resources.displayMetrics.heightPixels)) }
             if (expanded) sheet.setBehaviorState(BottomSheetBehavior.STATE_EXPANDED)
-            sheet.show()
             return sheet
         }
     }
