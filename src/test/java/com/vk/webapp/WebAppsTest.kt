@@ -1,10 +1,10 @@
 package com.vk.webapp
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import android.widget.EditText
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.dalsaza.lite.ChangePasswordActivity
 import com.dalsaza.lite.FragmentWrapperActivity
 import com.dalsaza.lite.MainActivity
@@ -21,7 +22,6 @@ import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.StandIns.find
 import com.dalsaza.lite.auth.VKAccountManager
 import com.vk.bridges.AuthBridge
-import com.vk.dto.user.UserProfile
 import com.vk.navigation.Navigator
 import com.vk.search.fragment.RestoreSearchFragment
 import com.vk.webapp.bridges.UiFragmentAndroidBridge
@@ -169,12 +169,16 @@ class WebAppsTest {
         val confirmed = webView.awaitEvent("VKWebAppLibverifyOnConfirmed")
         assertEquals("SMS", confirmed.getString("validate_source"))
         assertTrue(confirmed.getString("validate_session").isNotEmpty())
-        webView.call("VKWebAppUsersSearch", """{"access_token": "t1"}""")
+        webView.call("VKWebAppUsersSearch", """{"access_token": "${VKAccountManager.getCurrent().accessToken}"}""")
         val search = shadowOf(activity).nextStartedActivityForResult
         assertEquals(RestoreSearchFragment::class.java.name, search.intent.getStringExtra(Navigator.KEY_FRAGMENT))
-        val user = UserProfile().apply { uid = 2; fullName = "Boris Orlov" }
-        shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("user_profile", user))
-        assertEquals(listOf(2, "Boris Orlov"), webView.awaitEvent("VKWebAppUserFound").let { listOf(it.getInt("id"), it.getString("full_name")) })
+        val searchScreen = Robolectric.buildActivity(FragmentWrapperActivity::class.java, search.intent).setup().get()
+        searchScreen.window.decorView.find<EditText>()!!.setText("boris")
+        val found = { searchScreen.window.decorView.find<RecyclerView>()!! }
+        StandIns.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); found().childCount > 0 }
+        found().getChildAt(0).performClick()
+        shadowOf(activity).receiveResult(search.intent, shadowOf(searchScreen).resultCode, shadowOf(searchScreen).resultIntent)
+        assertEquals(listOf(2, "Boris Ivanov"), webView.awaitEvent("VKWebAppUserFound").let { listOf(it.getInt("id"), it.getString("full_name")) })
         server.close()
     }
 
