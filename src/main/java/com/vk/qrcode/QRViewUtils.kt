@@ -307,6 +307,7 @@ object QRViewUtils {
         }
         return ModalBottomSheet.Builder(context).setContentView(layout).show().also {
             sheet = it
+            it.setOnDismissListener { dismissed -> if (sheet === dismissed) sheet = null }
             onShow?.invoke(it)
         }
     }
