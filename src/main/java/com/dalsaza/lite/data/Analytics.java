@@ -72,7 +72,7 @@ public final class Analytics {
             return this;
         }
 
-        /** Sent at once rather than with a full batch. */
+        /** Goes into the batch at once rather than waiting in the buffer for the next flush. */
         public EventBuilder important() {
             important = true;
             return this;
@@ -91,7 +91,6 @@ public final class Analytics {
             instance.track(event);
             if (important) {
                 instance.flush();
-                instance.send(true);
             }
         }
     }
