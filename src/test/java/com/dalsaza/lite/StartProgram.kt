@@ -46,9 +46,9 @@ class StartProgram {
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
         System.getProperty("start.tab")?.let { activity.findViewById<BottomNavigationView>(R.id.tab_bar).selectedItemId = it.toInt() }
-        // Two seconds for the screen's API answers, which come from other threads.
+        // Two seconds for the screen's API answers, which come from other threads; the screen's clock goes with them.
         repeat(100) {
-            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             Thread.sleep(20)
         }
         val root = activity.window.decorView
