@@ -42,7 +42,8 @@ class NotificationsTabTest {
             listOf("Vera commented on your photo", "Nice!", "Hide")), list().rows().map { row -> row.filter { it != "⋯" } })
         // Hidden, the row goes, and the snackbar brings it back.
         list().getChildAt(2).find<NotificationSwipeButton>()!!.performClick()
-        StandIns.await { list().rows().none { "Boris liked your post" in it } }
+        // The snackbar comes once the hide is answered.
+        StandIns.await { list().rows().none { "Boris liked your post" in it } && home.findViewById<TextView>(com.google.android.material.R.id.snackbar_action) != null }
         val restore = home.findViewById<TextView>(com.google.android.material.R.id.snackbar_action)
         assertEquals("Restore", restore.text.toString())
         restore.performClick()
