@@ -50,6 +50,9 @@ class SearchTest {
         val list = { screen().find<RecyclerView>()!! }
         awaitList(list) { "Chess puzzles" in it }
         assertEquals(listOf("Recent", "Vera Smirnova", "Recent apps", "Chess puzzles"), list().texts())
+        list().getChildAt(0).findViewById<ImageView>(R.id.clear).performClick()
+        awaitList(list) { it == listOf("Recent apps", "Chess puzzles") }
+        StandIns.await { server.userList("search_recents", 1).isEmpty() }
 
         val field = screen().find<EditText>()!!
         field.setText("@")
