@@ -62,7 +62,7 @@ class SearchTest {
         list().getChildAt(0).performClick()
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(BaseProfileFragment::class.java.name to -10, opened.getStringExtra(Navigator.KEY_FRAGMENT) to opened.getBundleExtra(Navigator.KEY_ARGS)!!.getInt(NavigatorKeys.ID))
-        StandIns.await { server.userList("search_recents", 1).last() == -10 }
+        StandIns.await { server.userList("search_recents", 1).lastOrNull() == -10 }
 
         field.setText("tournament")
         awaitList(list) { it == listOf("Go tournament") }
