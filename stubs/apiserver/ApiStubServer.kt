@@ -190,6 +190,17 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             listOf(true, false).map { add -> "fave.${if (add) "add" else "remove"}$kind" to { p: Map<String, String>, uid: Int -> fave(kind, p, uid, add) } }
         }.toTypedArray(),
         "search.getHints" to { p, uid -> searchHints(p, uid) },
+        "messages.getConversations" to { p, uid -> conversations(uid, p["count"]?.toIntOrNull() ?: 20) { true } },
+        "messages.searchConversations" to { p, uid ->
+            val query = p["q"].orEmpty().lowercase()
+            conversations(uid, p["count"]?.toIntOrNull() ?: 20) { user -> "${user.getString("first_name")} ${user.getString("last_name")}".lowercase().contains(query) }
+        },
+        "messages.send" to { p, uid ->
+            val messages = store.array("messages")
+            messages.put(JSONObject().put("id", messages.length() + 1).put("from_id", uid).put("peer_id", p["peer_id"]?.toIntOrNull() ?: 0)
+                .put("text", p["message"].orEmpty()).put("attachment", p["attachment"].orEmpty()))
+            messages.length()
+        },
         "search.addRecents" to { p, uid -> p["id"]?.toIntOrNull()?.let { id -> removeUserId("search_recents", uid, id); addUserId("search_recents", uid, id) }.let { 1 } },
         "search.clearRecents" to { _, uid -> store.getOrMakeObject("search_recents").remove(uid.toString()).let { 1 } },
         "apps.getRecents" to { _, uid ->
@@ -445,6 +456,15 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
      * The search: without a query, the user's recent searches (newest first) as one block; with one, the users,
      * communities and apps whose names hold it, a page (offset, limit) of them.
      */
+    /** The user's chats, newest first, whose users match; each with the users it is with. */
+    private fun conversations(uid: Int, count: Int, match: (JSONObject) -> Boolean): JSONObject {
+        val users = store.getJSONArray("users").objects().associateBy { it.getInt("id") }
+        val chats = store.getJSONObject("conversations").optJSONArray(uid.toString())?.objects().orEmpty()
+            .filter { chat -> users[chat.getInt("peer")]?.let(match) == true }.take(count)
+        return JSONObject().put("count", chats.size).put("items", JSONArray(chats))
+            .put("profiles", JSONArray(chats.mapNotNull { users[it.getInt("peer")] }))
+    }
+
     private fun searchHints(p: Map<String, String>, uid: Int): JSONObject {
         val query = p["q"].orEmpty().lowercase()
         fun user(user: JSONObject) = JSONObject().put("type", "profile").put("profile", JSONObject(user.toString())
@@ -526,12 +546,16 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     private fun groupsGet(p: Map<String, String>, uid: Int): JSONObject {
         val owner = p["user_id"]?.toIntOrNull() ?: uid
         // The filter enabled_notifications: the communities the user gets notifications from.
+        // The role filters: the communities where the user's role (1 moderator, 2 editor, 3 administrator) is at least the one named.
+        val levels = store.getJSONObject("group_roles").optJSONObject(owner.toString()) ?: JSONObject()
+        val role = listOf("moderator", "editor", "admin").indexOf(p["filter"]) + 1
         val ids = if (p["filter"] == "enabled_notifications") userIds("notification_sources", owner)
+            else if (role > 0) levels.keys().asSequence().filter { levels.getInt(it) >= role }.map { it.toInt() }.toList()
             else store.getJSONObject("group_members").optJSONArray(owner.toString())?.ints().orEmpty()
         val offset = p["offset"]?.toIntOrNull() ?: 0
         val page = ids.drop(offset).take(p["count"]?.toIntOrNull() ?: 1000)
         val groups = store.getJSONArray("groups").objects().associateBy { it.getInt("id") }
-        val items: Any = if (p["extended"] == "1") JSONArray(page.mapNotNull { groups[it] }) else JSONArray(page)
+        val items: Any = if (p["extended"] == "1") JSONArray(page.mapNotNull { groups[it] }.map { JSONObject(it.toString()).put("can_post", if (levels.optInt(it.getInt("id").toString()) >= 2) 1 else 0) }) else JSONArray(page)
         return JSONObject().put("count", ids.size).put("items", items)
     }
 

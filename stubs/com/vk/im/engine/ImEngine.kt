@@ -1,5 +1,6 @@
 package com.vk.im.engine
 
+import com.vk.im.engine.cmd.ImEngineCmd
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
@@ -8,12 +9,7 @@ import io.reactivex.schedulers.Schedulers
  * thread and gives its result; the cause only names who asked.
  */
 class ImEngine private constructor() {
-    /** A command the engine runs. */
-    interface Command<T> {
-        fun execute(): T
-    }
-
-    fun <T : Any> submitSingle(cause: Any?, cmd: Command<T>): Single<T> = Single.fromCallable { cmd.execute() }.subscribeOn(Schedulers.io())
+    fun <T : Any> submitSingle(cause: Any?, cmd: ImEngineCmd<T>): Single<T> = Single.fromCallable { cmd.execute() }.subscribeOn(Schedulers.io())
 
     companion object {
         val impl = ImEngine()

@@ -2,15 +2,15 @@ package com.vk.bridges
 
 import android.content.Context
 import android.content.Intent
+import com.vk.sharing.SharingActivity
 
-/** Shares a link through the apps that take text, or a picture of the app through those that take images. */
+/** Shares a link on the sharing screen, or a picture of the app through the apps that take images. */
 object SharingBridge {
     @JvmStatic
     fun instance() = this
 
     fun share(context: Context, link: String?, withPreview: Boolean) {
-        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link)
-        context.startActivity(Intent.createChooser(send, null))
+        SharingActivity.share(context, link)
     }
 
     fun shareFile(context: Context, uri: String) {

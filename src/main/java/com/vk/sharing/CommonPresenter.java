@@ -81,7 +81,7 @@ final class CommonPresenter extends BasePresenter {
 
         @Override
         public void handleClick(@NonNull final Target target, final int position) {
-            VkTracker.INSTANCE.logEvent("CRUCIAL.SHARE_SELECTION_DEFAULT", "position", position);
+            VkTracker.trackEvent("CRUCIAL.SHARE_SELECTION_DEFAULT", "position", position);
 
             if (!selectTarget(target, position)) {
                 return;
@@ -271,7 +271,7 @@ final class CommonPresenter extends BasePresenter {
             host.sendWithComment(view.getCommentText(), targets.getSelected());
             view.dismiss();
         } else {
-            ToastUtils.show(getText(R.string.vk_share_recipients_empty, new Object[0]));
+            ToastUtils.showText(getText(R.string.vk_share_recipients_empty, new Object[0]));
         }
     }
 

@@ -78,9 +78,9 @@ final class DialogSearchPresenter extends BasePresenter {
         host.navigateTo(new CommonPresenter(this, target));
 
         if (TextUtils.isEmpty((targets.getSearchQuery()))) {
-            VkTracker.INSTANCE.logEvent("CRUCIAL.SHARE_SELECTION_HINTS", "position", position);
+            VkTracker.trackEvent("CRUCIAL.SHARE_SELECTION_HINTS", "position", position);
         } else {
-            VkTracker.INSTANCE.logEvent("CRUCIAL.SHARE_SELECTION_SEARCH", "position", position);
+            VkTracker.trackEvent("CRUCIAL.SHARE_SELECTION_SEARCH", "position", position);
         }
     }
 
@@ -90,7 +90,7 @@ final class DialogSearchPresenter extends BasePresenter {
             host.sendWithComment(view.getCommentText(), targets.getSelected());
             view.dismiss();
         } else {
-            ToastUtils.show(getText(R.string.vk_share_recipients_empty, new Object[0]));
+            ToastUtils.showText(getText(R.string.vk_share_recipients_empty, new Object[0]));
         }
     }
 

@@ -42,7 +42,7 @@ public class GroupPickerPresenter extends BasePresenter {
     }
 
     private Target createSelfTarget() {
-        final Target myProfile = new Target(VKAccountManager.getCurrent().getProfile());
+        final Target myProfile = new Target(VKAccountManager.getCurrent().toUserProfile());
         myProfile.title = getText(R.string.vk_share_myprofile);
         return myProfile;
     }

@@ -151,7 +151,7 @@ final class GroupPostPresenter extends BasePresenter {
             host.postToGroups(view.getCommentText(), targets.getSelected());
             view.dismiss();
         } else {
-            ToastUtils.show(getText(R.string.vk_share_recipients_in_group_empty, new Object[0]));
+            ToastUtils.showText(getText(R.string.vk_share_recipients_in_group_empty, new Object[0]));
         }
     }
 

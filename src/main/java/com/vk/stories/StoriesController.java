@@ -5,6 +5,8 @@ import android.util.SparseArray;
 import androidx.annotation.Nullable;
 
 import com.vk.core.preference.Preference;
+import com.vk.toggle.FeatureManager;
+import com.vk.toggle.Features;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -25,6 +27,11 @@ public class StoriesController {
     /** The debug setting that makes every story video go through the encoder again. */
     public static boolean isVideoReencodingEnabled() {
         return Preference.getDefault().getBoolean("__dbg_story_reencode", false);
+    }
+
+    /** Whether sharing a post offers, with a hint, reposting it to a story (a server toggle). */
+    public static boolean isSharingHintEnabled() {
+        return FeatureManager.isEnabled(Features.Type.FEATURE_STORY_POST_REPOST);
     }
 
     /** Registers the layer under a new id, which encoders find it by. */

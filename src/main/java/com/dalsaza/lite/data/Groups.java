@@ -6,14 +6,18 @@ import com.vk.core.concurrent.VkExecutors;
 import com.vk.dto.group.Group;
 import com.vk.metrics.eventtracking.VkTracker;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** The communities that the app has loaded, by id, with the signed-in user's own. */
 public final class Groups {
     private static final Map<Integer, Group> groups = new HashMap<>();
     private static volatile boolean userGroupsLoaded;
+    /** groups.get's filters by role. */
+    private static final String[] ROLES = {null, "moderator", "editor", "admin"};
 
     /**
      * Loads the signed-in user's communities from the API in the background; unless forced, only
@@ -33,6 +37,46 @@ public final class Groups {
         });
     }
 
+    /**
+     * Loads in the background the user's communities where the user's role is at least the given
+     * one (1 moderator, 2 editor, 3 administrator); the callback runs on that thread.
+     */
+    public static void load(int role, LoadCallback callback) {
+        VkExecutors.INSTANCE.getBackgroundExecutor().execute(() -> {
+            List<Group> loaded;
+            try {
+                loaded = new GroupsGet(VKAccountManager.getCurrent().getUid()).setFilter(ROLES[role]).execute();
+            } catch (Throwable t) {
+                VkTracker.INSTANCE.logException(t);
+                callback.onError();
+                return;
+            }
+            put(loaded);
+            callback.onLoaded(loaded);
+        });
+    }
+
+    /** Those of the communities that load gives whose names hold the query, in any case. */
+    public static void search(String query, int role, SearchCallback callback) {
+        String lowerQuery = query.toLowerCase(Locale.ROOT);
+        load(role, new LoadCallback() {
+            @Override
+            public void onLoaded(List<Group> loaded) {
+                List<Group> found = new ArrayList<>();
+                for (Group group : loaded) {
+                    if (group.name.toLowerCase(Locale.ROOT).contains(lowerQuery)) {
+                        found.add(group);
+                    }
+                }
+                callback.onLoaded(found);
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+    }
+
     public static synchronized void put(List<Group> loaded) {
         for (Group group : loaded) {
             groups.put(group.id, group);
@@ -41,5 +85,15 @@ public final class Groups {
 
     public static synchronized Group getById(int id) {
         return groups.get(id);
+    }
+
+    public interface LoadCallback {
+        void onLoaded(List<Group> groups);
+
+        void onError();
+    }
+
+    public interface SearchCallback {
+        void onLoaded(List<Group> groups);
     }
 }

@@ -2,7 +2,7 @@ package com.vk.dto.group;
 
 import org.json.JSONObject;
 
-/** A community: its id, name and photo. */
+/** A community: its id, name and photo; equal when of the same id. */
 public class Group {
     public int id;
     public String name;
@@ -11,6 +11,14 @@ public class Group {
     public int type;
     /** Whether the user saved the community in their bookmarks. */
     public boolean isFavorite;
+    /** Why the community is closed down ("deleted", "banned"), or null. */
+    public String deactivated;
+    public boolean isClosed;
+    /** Whether the user may post on the community's wall. */
+    public boolean canPost;
+
+    public Group() {
+    }
 
     public Group(JSONObject json) {
         id = json.optInt("id");
@@ -18,5 +26,18 @@ public class Group {
         photo = json.optString("photo_100", json.optString("photo_50", null));
         type = "event".equals(json.optString("type")) ? 1 : 0;
         isFavorite = json.optInt("is_favorite") == 1;
+        deactivated = json.optString("deactivated", null);
+        isClosed = json.optInt("is_closed") != 0;
+        canPost = json.optInt("can_post") == 1;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Group && ((Group) other).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 }

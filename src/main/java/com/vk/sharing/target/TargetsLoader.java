@@ -163,27 +163,27 @@ public final class TargetsLoader {
         // Shared by every emission of this one chain so later lists merge into the first.
         AtomicReference reference = new AtomicReference<>();
         Single cached = imEngine.submitSingle("TargetsLoader", cacheCmd);
-        Single cachedTargets = cached.b(new ResultMapper(mapper));
+        Single cachedTargets = cached.map(new ResultMapper(mapper));
         Single actual = imEngine.submitSingle("TargetsLoader", networkCmd);
         // The cached result is emitted before the network one, and a network failure becomes an
         // empty list so the cached targets still stand. Subscribing sets searchLoading,
         // termination clears it, and results are delivered on the main thread.
-        loadDisposable = cachedTargets.a(actual.b(new ResultMapper(mapper)).c(EmptyListOnError.INSTANCE)).e()
-                .e(new DisposableConsumer(this)).b(new FinishAction(this))
-                .a(AndroidSchedulers.mainThread()).a(new ResultConsumer(this, reference), new ChainErrorConsumer(this));
+        loadDisposable = cachedTargets.concatWith(actual.map(new ResultMapper(mapper)).onErrorReturn(EmptyListOnError.INSTANCE)).toObservable()
+                .doOnSubscribe(new DisposableConsumer(this)).doFinally(new FinishAction(this))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(this, reference), new ChainErrorConsumer(this));
     }
 
     private void notifyHistoryLoaded(@NonNull ArrayList<Target> list) {
         Callback callback = listener;
         if (callback != null) {
-            callback.onHistoryLoaded(list);
+            callback.onSearchTargetsLoaded(list);
         }
     }
 
     private void notifyDialogsFound(@NonNull ArrayList<Target> list) {
         Callback callback = listener;
         if (callback != null) {
-            callback.onDialogsFound(list);
+            callback.onTargetsLoaded(list);
         }
     }
 
@@ -201,28 +201,28 @@ public final class TargetsLoader {
     private void notifyGroupsFound(@NonNull ArrayList<Target> list) {
         Callback callback = listener;
         if (callback != null) {
-            callback.onGroupsFound(list);
+            callback.onSearchGroupsLoaded(list);
         }
     }
 
     private void notifyHistoryError() {
         Callback callback = listener;
         if (callback != null) {
-            callback.onHistoryError();
+            callback.onTargetsLoadError();
         }
     }
 
     private void notifySearchError() {
         Callback callback = listener;
         if (callback != null) {
-            callback.onSearchError();
+            callback.onTargetsLoadError();
         }
     }
 
     private void notifyGroupsError() {
         Callback callback = listener;
         if (callback != null) {
-            callback.onGroupsError();
+            callback.onGroupsLoadError();
         }
     }
 
@@ -245,20 +245,20 @@ public final class TargetsLoader {
      * Clears only searchLoading; the history and groups flags keep their values, and group loads
      * are not stopped.
      */
-    public void cancel() {
+    public void cancelSearch() {
         searchLoading = false;
         Disposable load = loadDisposable;
         if (load != null) {
-            load.o();
+            load.dispose();
         }
         Disposable history = historyDisposable;
         if (history != null) {
-            history.o();
+            history.dispose();
         }
     }
 
     @SuppressLint("CheckResult")
-    public void loadHistory(int count) {
+    public void loadTargets(int count) {
         // Only one history load at a time; the flag is cleared again on success or on error.
         if (historyLoading) {
             return;
@@ -268,7 +268,8 @@ public final class TargetsLoader {
         // weight.
         DialogsHistoryExtGetCmd cmd = new DialogsHistoryExtGetCmd(new DialogsHistoryGetArgs(Weight.max(),
                 DialogsFilter.MAIN, 10, Source.ACTUAL, true, DIALOGS_ARG));
-        historyDisposable = imEngine.submitSingle(this, cmd).a(new HistoryConsumer(this), new HistoryErrorConsumer(this));
+        historyDisposable = imEngine.submitSingle(this, cmd).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HistoryConsumer(this), new HistoryErrorConsumer(this));
     }
 
     /**
@@ -289,7 +290,7 @@ public final class TargetsLoader {
     }
 
     @SuppressLint("CheckResult")
-    public void searchDialogs(@NonNull String query) {
+    public void searchTargets(@NonNull String query) {
         // The flag is set on subscription, not here, so calls made before the chain subscribes are
         // not blocked.
         if (searchLoading) {
@@ -319,7 +320,7 @@ public final class TargetsLoader {
         } else {
             merged = (ArrayList) reference.get();
             // Drops from list every target that merged already contains.
-            kotlin.collections.l.a(list, new ContainsPredicate(merged));
+            kotlin.collections.CollectionsKt.removeAll(list, new ContainsPredicate(merged));
             merged.addAll(list);
         }
         notifyDialogsFound(merged);
@@ -387,7 +388,7 @@ public final class TargetsLoader {
         notifyHistoryError();
     }
 
-    public boolean isHistoryLoading() {
+    public boolean isTargetsLoading() {
         return historyLoading;
     }
 
@@ -395,12 +396,12 @@ public final class TargetsLoader {
      * Loads the groups for comments, then makes sure the group with groupId is in the list if it
      * is among the loaded groups. Deactivated groups are still filtered out.
      */
-    public void loadCommentGroups(int groupId) {
+    public void loadGroupsFor(int groupId) {
         if (groupsLoading) {
             return;
         }
         toggleGroupsLoading();
-        GroupsForCommentsImpersonation.create().call(new ApiCallback<ArrayList<Group>>() {
+        GroupsForCommentsImpersonation.create().setCallback(new ApiCallback<ArrayList<Group>>() {
             @Override
             public void onError(VKApiExecutionException error) {
                 TargetsLoader.this.toggleGroupsLoading();
@@ -451,7 +452,7 @@ public final class TargetsLoader {
                     }
                 });
             }
-        });
+        }).exec();
     }
 
     public boolean isGroupsLoading() {
@@ -470,12 +471,12 @@ public final class TargetsLoader {
      * The loading flag is toggled on each emitted list, so it is balanced only if a single list is
      * emitted.
      */
-    public void loadStreamingGroups() {
+    public void loadLiveGroups() {
         if (groupsLoading) {
             return;
         }
         toggleGroupsLoading();
-        new VideoGetGroupsForStreaming().toObservable().a(new DisposableObserver<List<Group>>() {
+        new VideoGetGroupsForStreaming().toObservable().subscribe(new DisposableObserver<List<Group>>() {
             @Override
             public void onError(Throwable error) {
                 TargetsLoader.this.toggleGroupsLoading();
@@ -505,19 +506,17 @@ public final class TargetsLoader {
     }
 
     public static interface Callback {
-        public abstract void onDialogsFound(@NonNull ArrayList<Target> targets);
+        public abstract void onTargetsLoaded(@NonNull ArrayList<Target> targets);
 
         public abstract void onGroupsLoaded(@NonNull ArrayList<Target> targets);
 
-        public abstract void onGroupsFound(@NonNull ArrayList<Target> targets);
+        public abstract void onSearchGroupsLoaded(@NonNull ArrayList<Target> targets);
 
-        public abstract void onHistoryLoaded(@NonNull ArrayList<Target> targets);
+        public abstract void onSearchTargetsLoaded(@NonNull ArrayList<Target> targets);
 
-        public abstract void onGroupsError();
+        public abstract void onGroupsLoadError();
 
-        public abstract void onHistoryError();
-
-        public abstract void onSearchError();
+        public abstract void onTargetsLoadError();
     }
 
 }

@@ -103,14 +103,18 @@ public final class SharingActionsView extends HorizontalScrollView {
     }
 
     // Shows the repost hint just below the given button; tapping the hint clicks the button.
-    private static void showRepostHint(View view, Activity activity) {
+    static void runWithActivity(View view, Activity activity) {
         Rect rect = new Rect();
         view.getGlobalVisibleRect(rect);
         // This moves the anchor 10dp down from the button's visible bounds.
         rect.offset(0, Screen.dp(10));
         HintsManager.AnchoredHint hint = new HintsManager.AnchoredHint("stories:sharing_repost_hint", rect);
-        hint.setOnHintClickListener(v -> view.performClick());
+        hint.setOnHintClickListener(new SharingActionClickListener(view));
         ((HintsManager.Hint) hint).show(activity);
+    }
+
+    static void handleClick(View view, View clickedView) {
+        view.performClick();
     }
 
     /**
@@ -140,8 +144,8 @@ public final class SharingActionsView extends HorizontalScrollView {
             Activity activity = ContextExtKt.toActivity(getContext());
             if (post != null && activity != null && StoriesController.isSharingHintEnabled()) {
                 // The delay gives the button time to be laid out and attached. Without it,
-                // getGlobalVisibleRect in showRepostHint could report an empty or stale rectangle.
-                button.postDelayed(() -> showRepostHint(button, activity), 500L);
+                // getGlobalVisibleRect in runWithActivity could report an empty or stale rectangle.
+                button.postDelayed(new SharingActionRunnable(button, activity), 500L);
             }
             this.buttonCount++;
         }
@@ -163,15 +167,20 @@ public final class SharingActionsView extends HorizontalScrollView {
         // with 4 buttons of 80dp at density 1 gives each button 100px, while 6 buttons overflow
         // and keep 80px each.
         boolean isFixedWidth = availableWidth >= this.buttonCount * ActionButton.buttonWidth;
+        boolean widthChanged = false;
         for (int i = 0; i != this.container.getChildCount(); i++) {
             // Dividing by buttonCount is only reached when isFixedWidth is true. With zero buttons
             // the loop body never runs because the container has no children.
             int buttonWidth = !isFixedWidth ? ActionButton.buttonWidth : availableWidth / this.buttonCount;
-            // This overrides the weight-based width from addButton. The container is then laid out
-            // again, so the width computed here takes effect on the next pass.
-            this.container.getChildAt(i).getLayoutParams().width = buttonWidth;
+            // This overrides the weight-based width from addButton. When a width changes the
+            // container is laid out again, so the width computed here takes effect on the next pass.
+            ViewGroup.LayoutParams params = this.container.getChildAt(i).getLayoutParams();
+            widthChanged |= params.width != buttonWidth;
+            params.width = buttonWidth;
         }
-        this.container.requestLayout();
+        if (widthChanged) {
+            this.container.requestLayout();
+        }
     }
 
     public void setListener(@Nullable ActionListener listener) {
@@ -212,7 +221,7 @@ public final class SharingActionsView extends HorizontalScrollView {
             this.textPaint.setTypeface(Typeface.SANS_SERIF);
             this.textPaint.setTextSize(Screen.dp(12));
             this.textPaint.setColor(VKThemeHelper.resolveColor(R.attr.text_secondary));
-            this.background = VKThemeHelper.resolveDrawable(R.drawable.bg_sharing_action_32);
+            this.background = VKThemeHelper.getThemedDrawable(R.drawable.bg_sharing_action_32);
             this.background.setBounds(frameBounds);
             this.actionId = id;
             setIcon(icon);

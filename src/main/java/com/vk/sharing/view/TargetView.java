@@ -88,8 +88,8 @@ public final class TargetView extends FrameLayout
 	      if (target != this.target)
 	      {
 	    	  this.icon.load(target.avatar);
-	    	  	this.title.setText(target.name);
-	    	  	setContentDescription(target.name);
+	    	  	this.title.setText(target.title);
+	    	  	setContentDescription(target.title);
 	      }
 
 	      
