@@ -70,18 +70,18 @@ final class DialogSearchPresenter extends BasePresenter {
     }
 
     /**
-     * Navigates first; the event name then depends on whether the click came from hints or from
-     * search results.
+     * The event name depends on whether the click came from hints or from search results; it is
+     * sent before navigating, which clears the query.
      */
     @Override
     public void onTargetClick(final @NonNull Target target, final int position) {
-        host.navigateTo(new CommonPresenter(this, target));
-
         if (TextUtils.isEmpty((targets.getSearchQuery()))) {
             VkTracker.trackEvent("CRUCIAL.SHARE_SELECTION_HINTS", "position", position);
         } else {
             VkTracker.trackEvent("CRUCIAL.SHARE_SELECTION_SEARCH", "position", position);
         }
+
+        host.navigateTo(new CommonPresenter(this, target));
     }
 
     @Override

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalsaza.lite.FragmentWrapperActivity
 import com.dalsaza.lite.R
 import com.dalsaza.lite.StandIns
+import com.dalsaza.lite.data.Analytics
 import com.dalsaza.lite.StandIns.find
 import com.dalsaza.lite.fragments.stickers.StickerManagerFragment
 import com.vk.api.store.StoreGetStickerStockItemById
@@ -83,7 +84,11 @@ class SharingTest {
         assertEquals(setOf(2 to "Look\nhttp://127.0.0.1/stickers/dogs", 3 to "Look\nhttp://127.0.0.1/stickers/dogs"),
             server.stored("messages").map { it.getInt("peer_id") to it.getString("text") }.toSet())
         assertEquals(true, screen.isFinishing)
+        Analytics.getInstance().flush()
+        Analytics.getInstance().send(true)
         server.close()
+        assertEquals(listOf("CRUCIAL.SHARE_SELECTION_SEARCH"),
+            server.events.map { it.getString("e") }.filter { it.startsWith("CRUCIAL.SHARE") })
     }
 
     @Test
