@@ -41,7 +41,8 @@ class MyQRCodeViewsTest {
         activity.setContentView(view)
         view.prepareQrCodes(1234567, "+79991112233", "Anna")
         val image = view.findViewById<ImageView>(R.id.iv_qr)
-        StandIns.await { image.drawable != null }
+        // The two codes are made at once; until the regular one is there, the image has no bitmap.
+        StandIns.await { (image.drawable as? BitmapDrawable)?.bitmap != null }
         assertEquals("anna,4567,0,${QRCodeData.computeShortHash("+79991112233", "anna", 1234567, false)}", image.decoded())
         view.findViewById<SwitchCompat>(R.id.switch_big_amount).isChecked = true
         StandIns.await { image.drawable != null }
