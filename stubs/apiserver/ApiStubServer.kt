@@ -167,7 +167,12 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "messages.allowMessagesFromGroup" to { p, uid -> addUserId("messages_allowed", uid, p["group_id"]?.toIntOrNull()).let { 1 } },
         "wall.createComment" to { p, uid ->
             val comments = store.array("comments")
-            comments.put(JSONObject(p).put("id", comments.length() + 1).put("from_id", uid).apply { remove("access_token"); remove("v"); remove("lang") })
+            // A reply goes to the thread of the comment it answers (the top comment's).
+            val answered = comments.objects().find { it.getInt("id") == p["reply_to_comment"]?.toIntOrNull() }
+            val root = answered?.let { it.optInt("thread_root").takeIf { r -> r > 0 } ?: it.getInt("id") }
+            val author = p["from_group"]?.toIntOrNull()?.takeIf { it > 0 }?.let { -it } ?: uid
+            comments.put(JSONObject(p).put("id", comments.length() + 1).put("from_id", author).put("date", System.currentTimeMillis() / 1000)
+                .apply { root?.let { put("thread_root", it) }; remove("access_token"); remove("v"); remove("lang") })
             JSONObject().put("comment_id", comments.length())
         },
         "execute.resolveScreenName" to { p, uid -> resolveScreenName(p["screen_name"].orEmpty(), uid) },
@@ -190,6 +195,22 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             listOf(true, false).map { add -> "fave.${if (add) "add" else "remove"}$kind" to { p: Map<String, String>, uid: Int -> fave(kind, p, uid, add) } }
         }.toTypedArray(),
         "search.getHints" to { p, uid -> searchHints(p, uid) },
+        "wall.getComments" to { p, uid -> getComments(p, uid) },
+        "wall.getComment" to { p, uid -> commentsAnswer(listOfNotNull(findComment(p)), uid).put("count", 1) },
+        "wall.deleteComment" to { p, _ -> (findComment(p) ?: throw ApiError(100, "No such comment")).put("deleted", true).let { 1 } },
+        "wall.editComment" to { p, _ ->
+            (findComment(p) ?: throw ApiError(100, "No such comment")).put("message", p["message"].orEmpty()).put("attachments", p["attachments"].orEmpty()).let { 1 }
+        },
+        "wall.reportComment" to { p, uid -> store.array("comment_reports").put(JSONObject().put("owner_id", p["owner_id"]).put("comment_id", p["comment_id"]).put("reason", p["reason"]).put("from", uid)).let { 1 } },
+        "newsfeed.getComments" to { _, uid ->
+            // The user's posts that have comments, newest first, each with its last three comments.
+            val posts = store.array("wall_posts").objects().filter { it.getInt("owner_id") == uid }.reversed().mapNotNull { post ->
+                val top = store.array("comments").objects().filter { it.optInt("post_id") == post.getInt("id") && it.optInt("owner_id", uid) == uid && !it.has("thread_root") }
+                if (top.isEmpty()) null else JSONObject().put("type", "post").put("source_id", uid).put("post_id", post.getInt("id")).put("text", post.optString("text"))
+                    .put("comments", JSONObject().put("count", top.size).put("list", JSONArray(top.takeLast(3).map { commentJson(it, uid, 3) })))
+            }
+            JSONObject().put("items", JSONArray(posts)).put("profiles", JSONArray(store.getJSONArray("users").objects()))
+        },
         "messages.getConversations" to { p, uid -> conversations(uid, p["count"]?.toIntOrNull() ?: 20) { true } },
         "messages.searchConversations" to { p, uid ->
             val query = p["q"].orEmpty().lowercase()
@@ -456,6 +477,47 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
      * The search: without a query, the user's recent searches (newest first) as one block; with one, the users,
      * communities and apps whose names hold it, a page (offset, limit) of them.
      */
+    private fun findComment(p: Map<String, String>) = store.array("comments").objects().find { it.getInt("id") == p["comment_id"]?.toIntOrNull() }
+
+    /** A stored comment as the API gives it: its text, likes, photos, sticker and, for a top comment, its first replies. */
+    private fun commentJson(c: JSONObject, uid: Int, threadItems: Int): JSONObject {
+        val likes = store.optJSONObject("likes")?.optJSONArray("comment${c.optString("owner_id")}_${c.getInt("id")}")?.ints().orEmpty()
+        val photos = store.optJSONArray("photos")?.objects().orEmpty()
+        val attached = c.optString("attachments").split(',').filter { it.startsWith("photo") }.mapNotNull { name ->
+            photos.find { name.startsWith("photo${it.getInt("owner_id")}_${it.getInt("id")}") }?.let { JSONObject().put("type", "photo").put("photo", it) }
+        } + listOfNotNull(c.optString("sticker_id").toIntOrNull()?.let { JSONObject().put("type", "sticker").put("sticker", JSONObject().put("sticker_id", it)) })
+        val replies = store.array("comments").objects().filter { it.optInt("thread_root") == c.getInt("id") }
+        return JSONObject().put("id", c.getInt("id")).put("from_id", c.getInt("from_id")).put("date", c.optLong("date")).put("text", c.optString("message"))
+            .put("deleted", c.optBoolean("deleted")).put("post_id", c.optInt("post_id")).put("owner_id", c.optInt("owner_id"))
+            .put("likes", JSONObject().put("count", likes.size).put("user_likes", if (uid in likes) 1 else 0))
+            .put("can_delete", if (c.getInt("from_id") == uid) 1 else 0).put("attachments", JSONArray(attached))
+            .apply { if (!c.has("thread_root")) put("thread", JSONObject().put("count", replies.size).put("items", JSONArray(replies.take(threadItems).map { commentJson(it, uid, 0) }))) }
+    }
+
+    private fun commentsAnswer(comments: List<JSONObject>, uid: Int, threadItems: Int = 0) = JSONObject()
+        .put("items", JSONArray(comments.map { commentJson(it, uid, threadItems) })).put("profiles", JSONArray(store.getJSONArray("users").objects()))
+        .put("groups", JSONArray(store.getJSONArray("groups").objects()))
+
+    /**
+     * A page of a post's comments, or of a comment's thread (comment_id): from offset, or the page
+     * that holds start_comment_id; a thread without either gives its last page. real_offset says
+     * where the page starts (from the newest, with sort=desc).
+     */
+    private fun getComments(p: Map<String, String>, uid: Int): JSONObject {
+        val root = p["comment_id"]?.toIntOrNull()
+        val all = store.array("comments").objects().filter { c ->
+            c.optInt("owner_id") == p["owner_id"]?.toIntOrNull() && c.optInt("post_id") == p["post_id"]?.toIntOrNull() &&
+                if (root != null) c.optInt("thread_root") == root else !c.has("thread_root")
+        }
+        val count = p["count"]?.toIntOrNull() ?: 20
+        val start = all.indexOfFirst { it.getInt("id") == p["start_comment_id"]?.toIntOrNull() }
+        val offset = p["offset"]?.toIntOrNull() ?: if (start >= 0) start / count * count else if (root != null) maxOf(0, all.size - count) else 0
+        // sort=desc counts the offset from the newest; a page still comes oldest first.
+        val page = if (p["sort"] == "desc") all.reversed().drop(offset).take(count).reversed() else all.drop(offset).take(count)
+        return commentsAnswer(page, uid, p["thread_items_count"]?.toIntOrNull() ?: 0)
+            .put("count", all.size).put("real_offset", offset)
+    }
+
     /** The user's chats, newest first, whose users match; each with the users it is with. */
     private fun conversations(uid: Int, count: Int, match: (JSONObject) -> Boolean): JSONObject {
         val users = store.getJSONArray("users").objects().associateBy { it.getInt("id") }
@@ -555,7 +617,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         val offset = p["offset"]?.toIntOrNull() ?: 0
         val page = ids.drop(offset).take(p["count"]?.toIntOrNull() ?: 1000)
         val groups = store.getJSONArray("groups").objects().associateBy { it.getInt("id") }
-        val items: Any = if (p["extended"] == "1") JSONArray(page.mapNotNull { groups[it] }.map { JSONObject(it.toString()).put("can_post", if (levels.optInt(it.getInt("id").toString()) >= 2) 1 else 0) }) else JSONArray(page)
+        val items: Any = if (p["extended"] == "1") JSONArray(page.mapNotNull { groups[it] }.map { JSONObject(it.toString()).put("can_post", if (levels.optInt(it.getInt("id").toString()) >= 2) 1 else 0).put("admin_level", levels.optInt(it.getInt("id").toString())) }) else JSONArray(page)
         return JSONObject().put("count", ids.size).put("items", items)
     }
 

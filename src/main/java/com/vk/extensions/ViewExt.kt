@@ -91,6 +91,22 @@ fun <T : android.view.View> android.view.View.findView(@androidx.annotation.IdRe
 fun <T : android.view.View> android.view.View.findView(@androidx.annotation.IdRes id: Int, onClick: (android.view.View) -> Unit): T =
     findViewById<T>(id).apply { setOnClickListener(onClick) }
 
+/** Runs action once, after the view's next layout. */
+fun android.view.View.doOnLayout(action: () -> Unit) = addOnLayoutChangeListener(object : android.view.View.OnLayoutChangeListener {
+    override fun onLayoutChange(v: android.view.View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
+        v.removeOnLayoutChangeListener(this)
+        action()
+    }
+})
+
+private var lastClick = 0L
+
+/** Whether a click comes within 400 ms of the one before (that counts as a slip, not a click). */
+fun isFastClick(): Boolean {
+    val now = android.os.SystemClock.elapsedRealtime()
+    return (now - lastClick < 400).also { lastClick = now }
+}
+
 /** Disposed when the fragment (or activity) is destroyed. */
 fun io.reactivex.disposables.Disposable.bind(owner: androidx.lifecycle.LifecycleOwner) = apply {
     owner.lifecycle.addObserver(androidx.lifecycle.LifecycleEventObserver { _, event ->

@@ -10,6 +10,9 @@ public abstract class AbstractPaginatedView extends FrameLayout {
 
     /** Lays the list out once built. */
     public interface LayoutBuilder {
+        /** RecyclerView.VERTICAL (the default) or HORIZONTAL. */
+        LayoutBuilder setOrientation(int orientation);
+
         void build();
     }
 

@@ -1,19 +1,8 @@
 package com.vk.lists
 
-import androidx.recyclerview.widget.RecyclerView
-
 /** A list's items, which tells its observers (the adapters showing it) of each change. */
-open class ListDataSet<T> {
+open class ListDataSet<T> : BaseListDataSet<T>() {
     val list = ArrayList<T?>()
-    private val observers = ArrayList<RecyclerView.AdapterDataObserver>()
-
-    fun registerAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
-        observers += observer
-    }
-
-    fun unregisterAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
-        observers -= observer
-    }
 
     fun size() = list.size
 
@@ -21,7 +10,7 @@ open class ListDataSet<T> {
 
     fun getItem(position: Int) = getItemAt(position)
 
-    fun findIndex(predicate: (T?) -> Boolean) = list.indexOfFirst(predicate)
+    fun findIndex(predicate: (T) -> Boolean) = list.indexOfFirst { it != null && predicate(it) }
 
     fun findItem(predicate: (T) -> Boolean): T? = list.firstOrNull { it != null && predicate(it) }
 
@@ -41,6 +30,12 @@ open class ListDataSet<T> {
         if (items.isNullOrEmpty()) return
         list.addAll(items)
         observers.forEach { it.onItemRangeInserted(list.size - items.size, items.size) }
+    }
+
+    fun insertAll(index: Int, items: List<T>) {
+        if (items.isEmpty()) return
+        list.addAll(index, items)
+        observers.forEach { it.onItemRangeInserted(index, items.size) }
     }
 
     fun appendItem(item: T) = addItem(list.size, item)

@@ -50,7 +50,20 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
 
     @Override
     public LayoutBuilder setLayoutType(LayoutType type) {
-        return () -> recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        return new LayoutBuilder() {
+            private int orientation = RecyclerView.VERTICAL;
+
+            @Override
+            public LayoutBuilder setOrientation(int orientation) {
+                this.orientation = orientation;
+                return this;
+            }
+
+            @Override
+            public void build() {
+                recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), orientation, false));
+            }
+        };
     }
 
     public void setAdapter(RecyclerView.Adapter<?> adapter) {

@@ -3,6 +3,9 @@ package com.vk.notifications
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -53,6 +56,23 @@ class NotificationsContainerFragment : BaseFragment1(), ScrolledToTop {
             // This id is the container that showComments and showNotifications replace into.
             id = R.id.fragment_container
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+    /** The bar switches the tab between the notifications and the comments under the user's posts. */
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        menu.add(0, R.id.notifications_show_notifications, 0, R.string.notifications)
+        menu.add(0, R.id.notifications_show_comments, 0, R.string.comments)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
+        R.id.notifications_show_notifications -> true.also { showNotifications() }
+        R.id.notifications_show_comments -> true.also { showComments() }
+        else -> super.onOptionsItemSelected(item)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -19,18 +19,18 @@ import com.vk.core.ui.themes.Themable
 import com.vk.core.util.KeyboardUtils
 import com.vk.core.util.Screen
 import com.vk.core.vc.KeyboardController
+import com.vk.extensions.bind
 import com.vk.extensions.findView
 import com.vk.extensions.setOnClick
 import com.vk.extensions.setVisible
 import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.PaginationHelper
 import com.vk.lists.SimpleAdapter
-import com.vk.lists.buildWith
+import com.vk.lists.attachTo
 import com.vk.mentions.MentionSelectInterfaces1
 import com.vk.mentions.MentionSelectViewControllerImpl
 import com.vk.metrics.eventtracking.VkTracker
 import com.vk.navigation.ActivityLauncher
-import com.vk.navigation.ActivityLauncher1
 import com.vk.navigation.Navigator
 import com.vk.navigation.markers.FragmentWithoutBottomMenuBar
 import com.vk.sharing.Picking
@@ -40,7 +40,6 @@ import com.vk.stickers.bridge.stickersBridge
 import com.vk.stickers.views.animation.VKAnimationView
 import com.vk.wall.replybar.ReplyBarView
 import io.reactivex.disposables.Disposable
-import kotlin.collections.f_2
 import me.grishka.appkit.preloading.RecyclerToListViewScrollListener
 
 abstract class BaseCommentsFragment<P : BaseContract> : BaseFragment1(),
@@ -80,21 +79,21 @@ abstract class BaseCommentsFragment<P : BaseContract> : BaseFragment1(),
     private var activityRootView: View? = null
 
     override fun addDisposable(disposable: Disposable) {
-        disposeOnDestroy(disposable)
+        disposable.bind(this)
     }
 
     override fun setListAdapter(adapter: SimpleAdapter<*, RecyclerView.ViewHolder>) {
         paginatedView?.setAdapter(adapter)
     }
 
-    override fun createPagination(k: PaginationHelper.PaginationBuilder): PaginationHelper {
+    override fun createPagination(k: PaginationHelper.Builder): PaginationHelper {
         // Only valid between onCreateView and onDestroyView; outside that window paginatedView is
         // null and this throws.
-        return k.buildWith(paginatedView!!)
+        return k.attachTo(paginatedView!!)
     }
 
     override fun bindPagination(helper: PaginationHelper) {
-        helper.bindTo(paginatedView!!, true, true, 0)
+        helper.reload()
     }
 
     override fun hideContentView() {
@@ -127,7 +126,7 @@ abstract class BaseCommentsFragment<P : BaseContract> : BaseFragment1(),
     }
 
     override fun getActivityLauncher(): ActivityLauncher {
-        return ActivityLauncher1.of(this)
+        return ActivityLauncher(this)
     }
 
     override fun hideKeyboard() {
@@ -181,8 +180,8 @@ abstract class BaseCommentsFragment<P : BaseContract> : BaseFragment1(),
         rv.getLocationOnScreen(location)
         // The list's top on screen, subtracted so the offset is relative to the list rather than
         // the screen.
-        val offsetY = f_2.d(location)
-        val listBottom = activityRootView?.bottom ?: Screen.height()
+        val offsetY = location.last()
+        val listBottom = activityRootView?.bottom ?: Screen.getHeight()
         // The scroll is deferred until send, so bar and keyboard heights are read at that moment
         // rather than now; position, item height and list top stay captured from this call.
         replyBarView?.setOnSendListener {
@@ -211,7 +210,7 @@ abstract class BaseCommentsFragment<P : BaseContract> : BaseFragment1(),
                 // running.
                 picking.startForResult(this, 4331)
             } catch (ignore: Exception) {
-                VkTracker.instance.logException(ignore)
+                VkTracker.logException(ignore)
             }
         }
 
@@ -272,7 +271,7 @@ abstract class BaseCommentsFragment<P : BaseContract> : BaseFragment1(),
         activityRootView = activity?.findViewById<View>(R.id.root)
 
         paginatedView = view.findView(R.id.pagination)
-        val layoutConfig = paginatedView!!.configure(AbstractPaginatedView.LayoutType.LINEAR)
+        val layoutConfig = paginatedView!!.setLayoutType(AbstractPaginatedView.LayoutType.LINEAR)
         // 1 is vertical orientation.
         layoutConfig.setOrientation(1)
         layoutConfig.build()
@@ -343,10 +342,10 @@ abstract class BaseCommentsFragment<P : BaseContract> : BaseFragment1(),
     }
 
     fun runAfterKeyboardHidden(onHidden: () -> Unit) {
-        // Visible path runs onHidden immediately; the not-visible path registers a listener and
-        // asks the bar to hide, finishing when the input method reports the keyboard hidden or
-        // already hidden.
-        if (!KeyboardController.instance.isKeyboardVisible()) {
+        // The visible path registers a listener and asks the bar to hide, finishing when the input
+        // method reports the keyboard hidden or already hidden; the hidden path runs onHidden
+        // immediately.
+        if (KeyboardController.instance.isKeyboardVisible()) {
             val callback: KeyboardController.KeyboardStateListener
             callback = KeyboardHideCallback(onHidden)
             KeyboardController.instance.addListener(callback)

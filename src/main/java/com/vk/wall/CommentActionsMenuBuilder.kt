@@ -123,7 +123,7 @@ class CommentActionsMenuBuilder(comment: NewsComment) {
     }
 
     fun setAllowDelete(allow: Boolean): CommentActionsMenuBuilder {
-        allowLike = allow
+        allowDelete = allow
         return this
     }
 
@@ -138,12 +138,12 @@ class CommentActionsMenuBuilder(comment: NewsComment) {
     }
 
     fun setAllowBlock(allow: Boolean): CommentActionsMenuBuilder {
-        allowDelete = allow
+        allowBlock = allow
         return this
     }
 
     fun setAllowLike(allow: Boolean): CommentActionsMenuBuilder {
-        allowBlock = allow
+        allowLike = allow
         return this
     }
 

@@ -38,7 +38,7 @@ class CommentDisplayItemsBuilder {
         return items
     }
 
-    fun buildThreadItems(parent: NewsComment, comments: List<NewsComment>): List<CommentDisplayItem> {
+    fun buildThreadItems(parent: NewsComment, comments: List<NewsComment>): MutableList<CommentDisplayItem> {
         val items = ArrayList<CommentDisplayItem>(comments.size)
         for (comment in comments) {
             // Every reply gets defaultType, whatever its deleted state.

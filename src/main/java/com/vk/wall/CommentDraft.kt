@@ -9,7 +9,7 @@ data class CommentDraft(val comment: NewsComment = NewsComment(), var meta: Bund
     /**
      * Field order here must match createFromSerializer: comment first, then meta.
      */
-    override fun writeToParcel(dest: Serializer) {
+    override fun serializeTo(dest: Serializer) {
         dest.writeStreamParcelable(comment)
         dest.writeBundle(meta)
     }
@@ -17,7 +17,7 @@ data class CommentDraft(val comment: NewsComment = NewsComment(), var meta: Bund
     companion object {
 
         @JvmField
-        val CREATOR: Serializer.Creator<CommentDraft> = object : Serializer.Creator<CommentDraft> {
+        val CREATOR: Serializer.Creator<CommentDraft> = object : Serializer.Creator<CommentDraft>() {
             override fun newArray(size: Int): Array<CommentDraft?> {
                 return arrayOfNulls<CommentDraft>(size)
             }
@@ -25,7 +25,7 @@ data class CommentDraft(val comment: NewsComment = NewsComment(), var meta: Bund
             override fun createFromSerializer(s: Serializer): CommentDraft {
                 // Fails with NullPointerException if the stream holds no comment; meta may come
                 // back null.
-                val comment = s.readStreamParcelable(NewsComment::class.java.classLoader)!!
+                val comment = s.readStreamParcelable<NewsComment>(NewsComment::class.java.classLoader)!!
                 return CommentDraft(comment as NewsComment, s.readBundle(Bundle::class.java.classLoader))
             }
         }

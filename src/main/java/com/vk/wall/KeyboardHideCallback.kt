@@ -9,11 +9,11 @@ class KeyboardHideCallback(private val callback: () -> Unit) : KeyboardControlle
 
     override fun onKeyboardVisible(height: Int) {
         KeyboardController.instance.removeListener(this)
-        // Runs the callback only when the keyboard shows; a hide event just unregisters.
-        callback()
     }
 
     override fun onKeyboardHidden() {
         KeyboardController.instance.removeListener(this)
+        // Runs the callback only when the keyboard hides; a show event just unregisters.
+        callback()
     }
 }

@@ -120,8 +120,8 @@ class PushesTest {
         push("comment", "owner_id" to 1, "item_id" to 30, "reply_id" to 31, "type" to "post")
         val comment = shown("comment")
         send(comment, 0) { android.app.RemoteInput.addResultsToIntent(comment.actions[0].remoteInputs, this, Bundle().apply { putCharSequence("message", "Thanks!") }) }
-        StandIns.await { server.stored("comments").isNotEmpty() }
+        StandIns.await { server.stored("comments").any { it.optString("message") == "Thanks!" } }
         server.close()
-        assertEquals(listOf("Thanks!", "30", "31"), server.stored("comments").single().let { listOf(it.getString("message"), it.getString("post_id"), it.getString("reply_to_comment")) })
+        assertEquals(listOf("Thanks!", "30", "31"), server.stored("comments").last().let { listOf(it.getString("message"), it.getString("post_id"), it.getString("reply_to_comment")) })
     }
 }

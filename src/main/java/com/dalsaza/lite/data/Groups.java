@@ -87,6 +87,12 @@ public final class Groups {
         return groups.get(id);
     }
 
+    /** The user's role in a loaded community (0 when none or not loaded). */
+    public static int getAdminLevel(int id) {
+        Group group = getById(id);
+        return group != null ? group.adminLevel : 0;
+    }
+
     public interface LoadCallback {
         void onLoaded(List<Group> groups);
 

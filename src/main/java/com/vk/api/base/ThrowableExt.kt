@@ -13,6 +13,9 @@ fun showError(error: VKApiExecutionException) {
     Toast.makeText(AppContextHolder.context, error.errorMsg, Toast.LENGTH_SHORT).show()
 }
 
+/** Hands the error to handler, which says whether it dealt with it. */
+fun VKApiExecutionException.handleError(handler: (VKApiExecutionException) -> Boolean) = handler(this)
+
 /** Shows an API error to the user, through the given context. */
 fun VKApiExecutionException.showError(context: Context) = ApiUtils.showError(context, this)
 

@@ -16,6 +16,7 @@ object LinkProcessor {
         extras?.let(intent::putExtras)
         try {
             context.startActivity(intent)
+            callback?.onSuccess()
         } catch (e: ActivityNotFoundException) {
             callback?.onError(link)
         }

@@ -1,6 +1,8 @@
 package com.vk.common.links
 
-/** Told when no app could open a link. */
+/** Told when a link is opened, or when no app could open it. */
 interface OpenCallback {
-    fun onError(link: String)
+    fun onSuccess() {}
+
+    fun onError(link: String) {}
 }

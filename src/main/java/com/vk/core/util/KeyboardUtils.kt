@@ -1,13 +1,22 @@
 package com.vk.core.util
 
 import android.content.Context
+import android.os.ResultReceiver
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
 object KeyboardUtils {
-    /** Hides the on-screen keyboard that types into view. */
+    /** Hides the on-screen keyboard that types into view; the receiver hears whether it was shown. */
     @JvmStatic
-    fun hideKeyboard(view: View) {
-        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+    @JvmOverloads
+    fun hideKeyboard(view: View?, receiver: ResultReceiver? = null) {
+        view ?: return
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0, receiver)
+    }
+
+    /** Hides the on-screen keyboard of the activity that context is. */
+    @JvmStatic
+    fun hideKeyboard(context: Context?) {
+        hideKeyboard(context?.toActivity()?.currentFocus)
     }
 }

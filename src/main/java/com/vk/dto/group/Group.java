@@ -16,6 +16,8 @@ public class Group {
     public boolean isClosed;
     /** Whether the user may post on the community's wall. */
     public boolean canPost;
+    /** The user's role in the community: 0 none, 1 moderator, 2 editor, 3 administrator. */
+    public int adminLevel;
 
     public Group() {
     }
@@ -29,6 +31,7 @@ public class Group {
         deactivated = json.optString("deactivated", null);
         isClosed = json.optInt("is_closed") != 0;
         canPost = json.optInt("can_post") == 1;
+        adminLevel = json.optInt("admin_level");
     }
 
     @Override

@@ -46,9 +46,11 @@ class KeyboardPopup(private val context: Context, private var anchor: View, priv
         attachToKeyboard = attach
     }
 
-    /** The view whose window the popup is placed in. */
+    /** The view whose window the popup is placed in, and whose tap opens and closes it. */
     fun setEmojiAnchor(view: View) {
         anchor = view
+        toggleButton = view
+        view.setOnClickListener { if (isShowing()) hide() else open() }
     }
 
     fun isShowing() = popup.isShowing
@@ -72,6 +74,11 @@ class KeyboardPopup(private val context: Context, private var anchor: View, priv
     }
 
     fun hide() = popup.dismiss()
+
+    /** The panel was closed from the bar: its button is no longer on. */
+    fun handleEmojiPanelHidden() {
+        toggleButton?.isSelected = false
+    }
 
     private companion object {
         const val DEFAULT_HEIGHT_DP = 260

@@ -1,6 +1,6 @@
 package com.vk.wall.replybar
 
-import com.vk.core.dialogs.VKProgressDialog
+import vk.core.ui.dialogs.VKProgressDialog
 
 import com.vk.core.util.ToastUtils
 import com.dalsaza.lite.R

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.PopupMenu
 
-import com.vk.core.dialogs.VKProgressDialog
+import vk.core.ui.dialogs.VKProgressDialog
 
 import com.vk.core.ui.themes.MilkshakeHelper
 import com.vk.core.ui.themes.VKThemeHelper
@@ -77,7 +77,7 @@ class ReplyBarView : ReplyBarContractView, View.OnLongClickListener {
             presenter?.sendSticker(stickerId, stickerItem, ref)
         }
 
-        override fun onTextInserted(text: String) {
+        override fun onEmojiSelected(text: String) {
             val editText = inputField
             if (editText != null) {
                 // Inserts at the selection end and places the cursor right after the inserted
@@ -89,7 +89,7 @@ class ReplyBarView : ReplyBarContractView, View.OnLongClickListener {
             }
         }
 
-        override fun onBackspacePressed() {
+        override fun onBackspace() {
             val currentFocus = inputField
             // Backspace is simulated with a DEL key-down event so the field deletes as it would
             // for a real key.
@@ -158,7 +158,7 @@ class ReplyBarView : ReplyBarContractView, View.OnLongClickListener {
                         // The second check casts the pending attachment to VideoAttachment as
                         // well, so both casts must succeed for a PendingVideoAttachment whose id
                         // does not match.
-                        if (it is VideoAttachment && (it.video.videoId == (attach as PendingVideoAttachment).id || it.video.uri == (attach as VideoAttachment).video.uri)) {
+                        if (it is VideoAttachment && (it.video.videoId == (attach as PendingVideoAttachment).id || it.video.filePath == (attach as VideoAttachment).video.filePath)) {
                             return true
                         }
                     }
@@ -201,7 +201,7 @@ class ReplyBarView : ReplyBarContractView, View.OnLongClickListener {
     }
 
     override fun setAttachLimit(limit: Int) {
-        writeBar?.updateAttachLimit(limit)
+        writeBar?.setAttachLimits(limit)
     }
 
     private fun inflateRootView(context: Context): View {
@@ -287,7 +287,7 @@ class ReplyBarView : ReplyBarContractView, View.OnLongClickListener {
     }
 
     override fun clearAttachments() {
-        writeBar?.clearAttachments()
+        writeBar?.clearContent()
     }
 
     fun clear() {
@@ -328,7 +328,7 @@ class ReplyBarView : ReplyBarContractView, View.OnLongClickListener {
             // The edit field is looked up by resource id inside the WriteBar layout and cast to
             // RichEditText, so the view with this id must be a RichEditText or binding fails with
             // a ClassCastException.
-            inputField = (writeBar.findView(2131365876) as RichEditText).apply {
+            inputField = writeBar.findView<RichEditText>(2131365876).apply {
                 setSelectionChangeListener(object : RichEditText.SelectionChangeListener {
                     override fun onSelectionChanged(start: Int, end: Int) {
                         // Mentions only react to a plain cursor; a range selection (start != end)
@@ -361,7 +361,7 @@ class ReplyBarView : ReplyBarContractView, View.OnLongClickListener {
                 })
             }
 
-            attachButton = writeBar.findView(2131365885).apply {
+            attachButton = writeBar.findView<View>(2131365885).apply {
                 setOnLongClickListener(this@ReplyBarView)
             }
 

@@ -31,10 +31,10 @@ internal class PreviousDataConsumer(private val presenter: CommentThreadPresente
 
             // The "show more" item goes away once everything is loaded, otherwise it is reset
             if (showMoreIndex >= 0 && (response.offset + response.comments.size >= comment.replyCount || response.comments.isEmpty())) {
-                presenter.dataSet().removeAt(showMoreIndex)
+                presenter.dataSet().removeItemAt(showMoreIndex)
                 showMoreIndex = -1
             } else if (showMoreIndex >= 0) {
-                (presenter.dataSet().getItemAt(showMoreIndex) as CommentDisplayItem).setTag(false)
+                (presenter.dataSet().getItemAt(showMoreIndex) as CommentDisplayItem).tag = false
                 (presenter.dataSet() as BaseListDataSet<*>).notifyItemChanged(showMoreIndex)
             }
 

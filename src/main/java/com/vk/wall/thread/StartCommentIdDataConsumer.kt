@@ -21,7 +21,7 @@ internal class StartCommentIdDataConsumer(private val presenter: CommentThreadPr
                 items.add(0, CommentDisplayItem(comment, type = CommentsAdapter.showMoreViewType()))
             }
 
-            presenter.dataSet().appendItems(items)
+            presenter.dataSet().addItems(items)
 
             // Scrolls to the starting comment if it is listed, otherwise to the top; loading ends
             // only after the scroll.

@@ -51,6 +51,10 @@ object VKThemeHelper {
         return value.resourceId
     }
 
+    /** Paints the view's background in the theme's colour of attr. */
+    @JvmStatic
+    fun applyBackgroundAttr(view: android.view.View, @AttrRes attr: Int) = view.setBackgroundColor(resolveColor(attr))
+
     /** Paints the window's background in color. */
     @JvmStatic
     fun setWindowColor(window: android.view.Window, color: Int) = window.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(color))

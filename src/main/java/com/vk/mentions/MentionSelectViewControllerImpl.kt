@@ -1,0 +1,66 @@
+package com.vk.mentions
+
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.dalsaza.lite.data.Friends
+import com.vk.core.concurrent.VkExecutors
+import com.vk.core.util.Screen
+import com.vk.dto.user.UserProfile
+import com.vk.wall.CommentsListContract
+
+/**
+ * The mention picker over the bottom of a comments screen: the user's friends whose names start
+ * with the query; the one tapped goes to the contract.
+ */
+class MentionSelectViewControllerImpl(private val contract: CommentsListContract) : MentionSelectInterfaces1 {
+    private var list: RecyclerView? = null
+    private val found = ArrayList<UserProfile>()
+
+    fun createView(root: ViewGroup): View = RecyclerView(root.context).apply {
+        layoutManager = LinearLayoutManager(context)
+        setBackgroundColor(0xFFFFFFFF.toInt())
+        visibility = View.GONE
+        layoutParams = CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            .apply { gravity = Gravity.BOTTOM; bottomMargin = Screen.dp(56) }
+        adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(TextView(parent.context).apply {
+                setPadding(Screen.dp(16), Screen.dp(12), Screen.dp(16), Screen.dp(12))
+            }) {}
+
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                val user = found[position]
+                (holder.itemView as TextView).text = user.fullName
+                holder.itemView.setOnClickListener {
+                    hide()
+                    contract.onMentionSelected(user.uid, user.fullName)
+                }
+            }
+
+            override fun getItemCount() = found.size
+        }
+        list = this
+    }
+
+    override fun show(query: String) {
+        VkExecutors.getExecutorService().execute {
+            val friends = ArrayList<UserProfile>()
+            Friends.getFriends(friends)
+            val matching = friends.filter { friend -> friend.fullName.split(' ').any { it.startsWith(query, ignoreCase = true) } }
+            list?.post {
+                found.clear()
+                found.addAll(matching)
+                list?.adapter?.notifyDataSetChanged()
+                list?.visibility = if (found.isEmpty()) View.GONE else View.VISIBLE
+            }
+        }
+    }
+
+    override fun hide() {
+        list?.visibility = View.GONE
+    }
+}
