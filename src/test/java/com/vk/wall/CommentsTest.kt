@@ -13,6 +13,8 @@ import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.StandIns.find
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.vk.sharing.SharingActivity
+import com.vk.stickers.Stickers
+import com.vk.stickers.StickersView
 import com.vk.sharing.target.GroupsForCommentsImpersonation
 import com.vk.sharing.view.TargetView
 import org.junit.After
@@ -21,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -96,6 +99,26 @@ class CommentsTest {
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.let { it.performItemClick(it.getChildAt(4), 4, 4) }
         StandIns.await { thread.layOut(); list().rows().last() == listOf("Anna Petrova", "Comment deleted") }
         assertEquals(true, server.stored("comments").last().optBoolean("deleted"))
+        server.close()
+    }
+
+    @Test
+    fun aStickerGoesFromTheSuggestionsAndTheStickersButtonOpensTheKeyboard() {
+        val server = StandIns.start()
+        val thread = thread()
+        StandIns.await { Stickers.findDictionaryItem("pets") != null }
+        thread.findViewById<EditText>(R.id.writebar_edit).setText("pets")
+        val suggestions = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val row = suggestions.contentView.find<RecyclerView>()!!
+        StandIns.await { row.childCount == 2 }
+        row.getChildAt(0).performClick()
+        StandIns.await { server.stored("comments").last().optString("sticker_id") == "2" }
+        assertEquals("1", server.stored("comments").last().getString("reply_to_comment"))
+        val found = ArrayList<View>()
+        thread.window.decorView.findViewsWithText(found, "Stickers", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        found.single().performClick()
+        StandIns.await { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView is StickersView }
+        assertEquals(true, found.single().isSelected)
         server.close()
     }
 
