@@ -1,6 +1,8 @@
 package com.vk.wall
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CommentsTest {
@@ -61,6 +64,10 @@ class CommentsTest {
 
     private fun Activity.send(text: String) {
         findViewById<EditText>(R.id.writebar_edit).setText(text)
+        tapSend()
+    }
+
+    private fun Activity.tapSend() {
         val found = ArrayList<View>()
         window.decorView.findViewsWithText(found, "Send", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
         found.single().performClick()
@@ -79,6 +86,36 @@ class CommentsTest {
         StandIns.await { thread.layOut(); list().rows().any { "In the Alps" in it } }
         val sent = server.stored("comments").last()
         assertEquals(listOf(1, "In the Alps", "1"), listOf(sent.getInt("from_id"), sent.getString("message"), sent.getString("reply_to_comment")))
+        server.close()
+    }
+
+    @Test
+    fun aMentionPickedAfterTheAtAndAnUploadedPhotoGoWithTheReply() {
+        val server = StandIns.start()
+        val thread = thread()
+        val field = thread.findViewById<EditText>(R.id.writebar_edit)
+        field.setText("Hi @ve")
+        field.setSelection(field.length())
+        val picker = { thread.findViewById<View>(R.id.coordinatorLayout).let { root -> (root as ViewGroup).getChildAt(root.childCount - 1) as RecyclerView } }
+        StandIns.await { thread.layOut(); picker().visibility == View.VISIBLE && picker().childCount == 1 }
+        picker().getChildAt(0).performClick()
+        assertEquals("Hi Vera Smirnova ", field.text.toString())
+
+        val found = ArrayList<View>()
+        thread.window.decorView.findViewsWithText(found, "Attach a photo", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        found.single().performClick()
+        val pick = shadowOf(thread).nextStartedActivityForResult
+        // A PNG header of 40 x 20 pixels is what the stand-in reads the size from.
+        val png = File.createTempFile("photo", ".png").apply {
+            writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0, 13, 73, 72, 68, 82, 0, 0, 0, 40, 0, 0, 0, 20) + ByteArray(9000))
+        }
+        shadowOf(thread).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        field.append("look")
+        thread.tapSend()
+        StandIns.await { server.stored("comments").last().optString("message").endsWith("look") }
+        val sent = server.stored("comments").last()
+        assertEquals("Hi [id3|Vera Smirnova] look", sent.getString("message"))
+        assertEquals(true, sent.getString("attachments").startsWith("photo1_"))
         server.close()
     }
 
