@@ -13,6 +13,7 @@ import com.dalsaza.lite.MainActivity
 import com.dalsaza.lite.R
 import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.StandIns.find
+import com.dalsaza.lite.data.Analytics
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.vk.sharing.SharingActivity
 import com.vk.stickers.Stickers
@@ -156,7 +157,10 @@ class CommentsTest {
         found.single().performClick()
         StandIns.await { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView is StickersView }
         assertEquals(true, found.single().isSelected)
+        Analytics.getInstance().flush()
+        Analytics.getInstance().send(true)
         server.close()
+        assertEquals(true, server.events.any { it.getString("e") == "UI.STICKERS.SENT" })
     }
 
     @Test
