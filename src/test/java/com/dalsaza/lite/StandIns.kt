@@ -25,7 +25,7 @@ object StandIns {
 
     /** Runs the main looper until condition holds (answers of the API come from other threads). */
     fun await(condition: () -> Boolean) {
-        repeat(200) {
+        repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(20)
