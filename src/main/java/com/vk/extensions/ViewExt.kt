@@ -43,12 +43,7 @@ fun android.view.View.runOnLayout(action: () -> Unit) {
         action()
         return
     }
-    addOnLayoutChangeListener(object : android.view.View.OnLayoutChangeListener {
-        override fun onLayoutChange(v: android.view.View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
-            removeOnLayoutChangeListener(this)
-            action()
-        }
-    })
+    doOnLayout(action)
 }
 
 fun android.view.View.setMargins(left: Int, top: Int, right: Int, bottom: Int) {
