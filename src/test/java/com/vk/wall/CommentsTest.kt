@@ -157,10 +157,13 @@ class CommentsTest {
         found.single().performClick()
         StandIns.await { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView is StickersView }
         assertEquals(true, found.single().isSelected)
-        Analytics.getInstance().flush()
-        Analytics.getInstance().send(true)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.dismiss()
+        StandIns.await {
+            Analytics.getInstance().flush()
+            Analytics.getInstance().send(true)
+            server.events.map { it.getString("e") }.containsAll(listOf("UI.STICKERS.SENT", "UI.STICKERS.KEYBOARD_SESSION_TIME"))
+        }
         server.close()
-        assertEquals(true, server.events.any { it.getString("e") == "UI.STICKERS.SENT" })
     }
 
     @Test
