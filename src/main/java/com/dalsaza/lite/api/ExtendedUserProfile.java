@@ -1,7 +1,165 @@
 package com.dalsaza.lite.api;
 
-/** A user's whole profile, as the profile screen shows it. */
+import com.vk.dto.user.OnlineInfo;
+import com.vk.dto.user.UserProfile;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A user's whole profile, as the profile screen shows it: the user and what the full profile request adds. */
 public class ExtendedUserProfile {
+    public UserProfile profile = new UserProfile();
     /** The short name of the user's page, where the user chose one. */
     public String screenName;
+    public OnlineInfo onlineInfo;
+    /** 0: none, 1: request sent, 2: request received, 3: friends, -1: no friendship offered. */
+    public int friendStatus;
+    public boolean hasPhones;
+    public String mobilePhone, homePhone, phone;
+    public String city, country, university, previousUniversity, homeTown, career, birthday;
+    public int birthDay, birthMonth, birthYear;
+    public CharSequence personalInfo;
+    public int relation, relationPartnerId;
+    public String relationPartnerName;
+    public UserProfile[] relativesGrandparent, relativesParents, relativesSibling, relativesChild, relativesGrandchild;
+    public String skype, instagram, twitter, facebookId, facebookName, livejournal, site;
+    public List<Career> careers;
+    public List<Military> militaryServices;
+    public List<Organization> organizations;
+    public int political, lifeMain, peopleMain, smoking, alcohol;
+    public String religion, inspiredBy;
+    public String activities, interests, music, movies, tv, books, games, quotations, quotes, places, about;
+    /** What is known beyond the user's own profile, where the request gave it. */
+    public Object extraInfo;
+    /** The values that this profile may show; null allows all. */
+    public List<String> allowedValues;
+    public boolean hidden, deactivated, blocked, isClosed;
+    public int accessType;
+
+    public ExtendedUserProfile() {
+    }
+
+    /** Reads a user object of the full profile request. */
+    public ExtendedUserProfile(JSONObject json) {
+        profile = new UserProfile(json);
+        screenName = json.optString("screen_name", null);
+        onlineInfo = profile.online;
+        friendStatus = json.optInt("friend_status");
+        mobilePhone = profile.mobilePhone;
+        homePhone = profile.phone;
+        phone = profile.phone;
+        hasPhones = mobilePhone != null || homePhone != null;
+        city = profile.city;
+        country = profile.country;
+        university = profile.university;
+        birthday = profile.birthday;
+        if (birthday != null) {
+            String[] date = birthday.split("\\.");
+            birthDay = Integer.parseInt(date[0]);
+            birthMonth = Integer.parseInt(date[1]);
+            birthYear = date.length > 2 ? Integer.parseInt(date[2]) : 0;
+        }
+        homeTown = json.optString("home_town", null);
+        JSONObject partner = json.optJSONObject("relation_partner");
+        relation = json.optInt("relation");
+        if (partner != null) {
+            relationPartnerId = partner.optInt("id");
+            relationPartnerName = partner.optString("first_name") + " " + partner.optString("last_name");
+        }
+        relativesGrandparent = relatives(json, "grandparent");
+        relativesParents = relatives(json, "parent");
+        relativesSibling = relatives(json, "sibling");
+        relativesChild = relatives(json, "child");
+        relativesGrandchild = relatives(json, "grandchild");
+        skype = json.optString("skype", null);
+        instagram = json.optString("instagram", null);
+        twitter = json.optString("twitter", null);
+        facebookId = json.optString("facebook", null);
+        facebookName = json.optString("facebook_name", null);
+        livejournal = json.optString("livejournal", null);
+        site = json.optString("site", null);
+        careers = new ArrayList<>();
+        JSONArray list = json.optJSONArray("career");
+        for (int i = 0; list != null && i < list.length(); i++) careers.add(new Career(list.optJSONObject(i)));
+        militaryServices = new ArrayList<>();
+        list = json.optJSONArray("military");
+        for (int i = 0; list != null && i < list.length(); i++) militaryServices.add(new Military(list.optJSONObject(i)));
+        if (!careers.isEmpty()) career = careers.get(careers.size() - 1).company;
+        JSONObject personal = json.optJSONObject("personal");
+        if (personal != null) {
+            political = personal.optInt("political");
+            lifeMain = personal.optInt("life_main");
+            peopleMain = personal.optInt("people_main");
+            smoking = personal.optInt("smoking");
+            alcohol = personal.optInt("alcohol");
+            religion = personal.optString("religion", null);
+            inspiredBy = personal.optString("inspired_by", null);
+        }
+        activities = json.optString("activities", null);
+        interests = json.optString("interests", null);
+        music = json.optString("music", null);
+        movies = json.optString("movies", null);
+        tv = json.optString("tv", null);
+        books = json.optString("books", null);
+        games = json.optString("games", null);
+        quotations = json.optString("quotes", null);
+        quotes = quotations;
+        about = json.optString("about", null);
+        hidden = json.optInt("hidden") == 1;
+        deactivated = json.has("deactivated");
+        blocked = json.optInt("blacklisted") == 1;
+        isClosed = json.optBoolean("is_closed") && !json.optBoolean("can_access_closed");
+    }
+
+    private static UserProfile[] relatives(JSONObject json, String type) {
+        JSONArray list = json.optJSONArray("relatives");
+        ArrayList<UserProfile> found = new ArrayList<>();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject relative = list.optJSONObject(i);
+            if (!type.equals(relative.optString("type"))) continue;
+            UserProfile profile = new UserProfile(relative);
+            profile.fullName = relative.optString("name", profile.fullName);
+            found.add(profile);
+        }
+        return found.isEmpty() ? null : found.toArray(new UserProfile[0]);
+    }
+
+    public boolean isBlocked() {
+        return blocked;
+    }
+
+    /** A job: company, city, years and position. */
+    public static class Career {
+        public String company, city, position, description, label;
+        public int year, yearFrom, yearTo;
+
+        Career(JSONObject json) {
+            company = json.optString("company", null);
+            city = json.optString("city_name", null);
+            position = json.optString("position", null);
+            yearFrom = json.optInt("from");
+            yearTo = json.optInt("until");
+        }
+    }
+
+    /** A military service: the unit and its years. */
+    public static class Military {
+        public String unit, info, description;
+        public int year;
+
+        Military(JSONObject json) {
+            unit = json.optString("unit");
+            year = json.optInt("from");
+        }
+    }
+
+    /** An organization the user belongs to, with its community where it has one. */
+    public static class Organization {
+        public String name, info, description;
+        public int yearFrom, yearTo;
+        public com.vk.dto.group.Group group;
+    }
 }

@@ -20,7 +20,7 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
             profile.lastName = s.readString();
             profile.fullName = s.readString();
             profile.photo = s.readString();
-            profile.cityName = s.readString();
+            profile.city = s.readString();
             return profile;
         }
 
@@ -38,7 +38,12 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     public String lastName;
     public String fullName;
     public String photo;
-    private String cityName;
+    /** The city, country, university, current job and birthday (d.m or d.m.yyyy) the user gave. */
+    public String city, country, university, career, birthday;
+    public boolean female;
+    /** 0: none, 1: request sent, 2: request received, 3: friends. */
+    public int friendStatus;
+    public String mobilePhone, phone;
     public OnlineInfo online = VisibleStatus.EMPTY;
     /** Further values by name, such as the name in each grammatical case ("name_gen", "first_name_dat"). */
     public Bundle extras = new Bundle();
@@ -77,7 +82,15 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         fullName = (firstName + " " + lastName).trim();
         photo = json.optString("photo_100", json.optString("photo_50", null));
         JSONObject city = json.optJSONObject("city");
-        cityName = city != null ? city.optString("title", null) : null;
+        this.city = city != null ? city.optString("title", null) : null;
+        JSONObject country = json.optJSONObject("country");
+        this.country = country != null ? country.optString("title", null) : null;
+        university = json.optString("university_name", null);
+        birthday = json.optString("bdate", null);
+        female = json.optInt("sex") == 1;
+        friendStatus = json.optInt("friend_status");
+        mobilePhone = json.optString("mobile_phone", null);
+        phone = json.optString("home_phone", null);
         online = new VisibleStatus(json.optInt("online") == 1);
         bookmarked = json.optInt("is_favorite") == 1;
         isFriend = json.optInt("is_friend") == 1;
@@ -94,12 +107,20 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         s.writeString(lastName);
         s.writeString(fullName);
         s.writeString(photo);
-        s.writeString(cityName);
+        s.writeString(city);
     }
 
     /** The city the user gave, where the answer names one. */
     public String getCityName() {
-        return cityName;
+        return city;
+    }
+
+    public OnlineInfo getOnlineInfo() {
+        return online;
+    }
+
+    public void setOnlineInfo(OnlineInfo online) {
+        this.online = online;
     }
 
     public boolean canWriteMessage() {

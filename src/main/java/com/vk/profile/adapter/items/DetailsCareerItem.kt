@@ -19,7 +19,7 @@ class DetailsCareerItem(
     val onClick: Runnable?
 ) : BaseInfoItem() {
 
-    override val viewType = VIEW_TYPE
+    override fun getViewType() = VIEW_TYPE
 
     override fun createViewHolder(parent: ViewGroup): RecyclerHolder<DetailsCareerItem> = CareerHolder(parent)
 

@@ -25,7 +25,7 @@ class DetailsGiftsItem(
     val onClick: Runnable
 ) : BaseInfoItem() {
 
-    override val viewType = VIEW_TYPE
+    override fun getViewType() = VIEW_TYPE
 
     override fun createViewHolder(parent: ViewGroup): RecyclerHolder<DetailsGiftsItem> = GiftsSectionHolder(this, parent)
 

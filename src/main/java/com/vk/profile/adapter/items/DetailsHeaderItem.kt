@@ -15,9 +15,9 @@ class DetailsHeaderItem(
     var onClick: Runnable? = null
 ) : BaseInfoItem() {
 
-    override val viewType = VIEW_TYPE
+    override fun getViewType() = VIEW_TYPE
 
-    override var counter = 1
+    var counter = 1
 
     override fun createViewHolder(parent: ViewGroup): RecyclerHolder<DetailsHeaderItem> = HeaderHolder(parent)
 

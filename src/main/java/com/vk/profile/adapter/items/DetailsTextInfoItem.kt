@@ -16,7 +16,7 @@ class DetailsTextInfoItem(
     val text: CharSequence
 ) : BaseInfoItem() {
 
-    override val viewType = VIEW_TYPE
+    override fun getViewType() = VIEW_TYPE
 
     override fun createViewHolder(parent: ViewGroup): RecyclerHolder<DetailsTextInfoItem> = TextInfoHolder(parent)
 

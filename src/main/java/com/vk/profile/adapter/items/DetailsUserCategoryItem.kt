@@ -20,7 +20,7 @@ class DetailsUserCategoryItem(
     val tintAttrRes: Int = 0
 ) : BaseInfoItem() {
 
-    override val viewType = VIEW_TYPE
+    override fun getViewType() = VIEW_TYPE
 
     override fun createViewHolder(parent: ViewGroup): RecyclerHolder<DetailsUserCategoryItem> = CategoryHolder(parent)
 

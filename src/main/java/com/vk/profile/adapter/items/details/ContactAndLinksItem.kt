@@ -46,7 +46,7 @@ class ContactAndLinksItem(
     val sourceName: String? = null
     // </editor-fold>
 ) : BaseInfoItem() {
-    override val viewType = -1002
+    override fun getViewType() = -1002
 
     override fun createViewHolder(parent: ViewGroup) = ViewHolder(parent)
 
