@@ -38,6 +38,8 @@ import java.util.concurrent.Executors
  * Screen names (execute.resolveScreenName) of users, communities and apps; wall posts (wall.post, wall.getById), articles
  * by link (their view_url a path of the stand-in) and the user's bookmarks (fave.add and fave.remove of Page, Post, Article, Link).
  * Search (search.getHints) of users, communities and apps by name, the user's recent searches and recent apps.
+ * Profiles: execute.getFullProfile (a user's stored fields, the viewer's friendship and blacklists), gifts.get (gifts),
+ * account.ban/unban (blacklist), users.report (user_reports), status.set.
  */
 class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseable {
     /** Where the files that GET /audio/NAME and /s/NAME serve are (stubs/audio, stubs/stickers). */
@@ -202,6 +204,16 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             (findComment(p) ?: throw ApiError(100, "No such comment")).put("message", p["message"].orEmpty()).put("attachments", p["attachments"].orEmpty()).let { 1 }
         },
         "wall.reportComment" to { p, uid -> store.array("comment_reports").put(JSONObject().put("owner_id", p["owner_id"]).put("comment_id", p["comment_id"]).put("reason", p["reason"]).put("from", uid)).let { 1 } },
+        "execute.getFullProfile" to { p, uid -> fullProfile(p["user_id"]?.toIntOrNull()?.takeIf { it != 0 } ?: uid, uid) },
+        "gifts.get" to { p, uid ->
+            val gifts = store.optJSONObject("gifts")?.optJSONArray(p["user_id"] ?: uid.toString())?.objects().orEmpty()
+            val offset = p["offset"]?.toIntOrNull() ?: 0
+            JSONObject().put("count", gifts.size).put("items", JSONArray(gifts.drop(offset).take(p["count"]?.toIntOrNull() ?: 100)))
+        },
+        "account.ban" to { p, uid -> addUserId("blacklist", uid, p["owner_id"]?.toIntOrNull()).let { 1 } },
+        "account.unban" to { p, uid -> removeUserId("blacklist", uid, p["owner_id"]?.toIntOrNull() ?: 0).let { 1 } },
+        "users.report" to { p, uid -> store.array("user_reports").put(JSONObject().put("user_id", p["user_id"]).put("type", p["type"]).put("from", uid)).let { 1 } },
+        "status.set" to { p, uid -> store.getJSONArray("users").objects().first { it.getInt("id") == uid }.put("status", p["text"].orEmpty()).let { 1 } },
         "newsfeed.getComments" to { _, uid ->
             // The user's posts that have comments, newest first, each with its last three comments.
             val posts = store.array("wall_posts").objects().filter { it.getInt("owner_id") == uid }.reversed().mapNotNull { post ->
@@ -395,6 +407,23 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             val wanted = fields.orEmpty().split(',').map { it.trim() }.toSet() + setOf("id", "first_name", "last_name")
             JSONObject().apply { user.keys().forEach { if (it in wanted) put(it, user.get(it)) } }
         })
+    }
+
+    /** A user with what the profile screen shows: the stored fields and the viewer's relations to the user. */
+    private fun fullProfile(id: Int, uid: Int): JSONObject {
+        val user = store.getJSONArray("users").objects().find { it.getInt("id") == id } ?: throw ApiError(113, "Invalid user id")
+        val friends = id in userIds("friends", uid)
+        val status = when {
+            friends -> 3
+            uid in userIds("friend_requests", id) -> 1
+            id in userIds("friend_requests", uid) -> 2
+            else -> 0
+        }
+        return JSONObject(user.toString()).put("friend_status", status).put("is_friend", if (friends) 1 else 0)
+            .put("can_write_private_message", if (friends || id == uid) 1 else 0).put("can_send_friend_request", 1)
+            .put("has_photo", if (user.has("photo_100")) 1 else 0)
+            .put("blacklisted_by_me", if (id in userIds("blacklist", uid)) 1 else 0)
+            .put("blacklisted", if (uid in userIds("blacklist", id)) 1 else 0)
     }
 
     private fun friendsGet(p: Map<String, String>, uid: Int): JSONObject {

@@ -15,6 +15,7 @@ import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.client.result.ResultParser
 import com.google.zxing.common.HybridBinarizer
+import com.vk.cameraui.CameraUI
 import com.vk.core.util.ToastUtils
 import com.vk.qrcode.QRParser
 import com.vk.qrcode.QRViewUtils
@@ -32,6 +33,14 @@ class CameraBuilder(ref: String, private val entryPoint: String) {
 
     fun enableQrMode() = apply { qrMode = true }
 
+    private var allowedStates = listOf(CameraUI.States.STORY)
+    private var state = CameraUI.States.STORY
+
+    fun setAllowedStates(states: List<CameraUI.States>) = apply { allowedStates = states }
+
+    /** The state it opens in; a live broadcast records a video with the device's camera app. */
+    fun setState(state: CameraUI.States) = apply { this.state = state }
+
     fun prepare() = this
 
     fun open(context: Context) {
@@ -40,7 +49,8 @@ class CameraBuilder(ref: String, private val entryPoint: String) {
                 .add(CodeReader().apply { arguments = Bundle().apply { putString(CodeReader.SOURCE, entryPoint) } }, null).commit()
             return
         }
-        context.startActivity(Intent.createChooser(Intent(MediaStore.ACTION_IMAGE_CAPTURE), null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        val capture = if (state == CameraUI.States.LIVE && state in allowedStates) MediaStore.ACTION_VIDEO_CAPTURE else MediaStore.ACTION_IMAGE_CAPTURE
+        context.startActivity(Intent.createChooser(Intent(capture), null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     /** The QR mode's code reader: asks for the frame, reads it and shows what its code holds. */

@@ -4,6 +4,7 @@ import android.graphics.PorterDuff
 import androidx.annotation.AttrRes
 import androidx.appcompat.widget.Toolbar
 import com.vk.core.ui.themes.VKThemeHelper
+import com.vk.core.util.toActivity
 
 /** Tints the toolbar's navigation, overflow and menu icons with the theme colour of attr. */
 fun Toolbar.applyIconTint(@AttrRes attr: Int) {
@@ -155,3 +156,6 @@ fun com.vk.lists.RecyclerPaginatedView.updatePaddings(context: android.content.C
 /** Tints the image with the colour. */
 fun android.widget.ImageView.setTint(@androidx.annotation.ColorRes color: Int) =
     setColorFilter(androidx.core.content.ContextCompat.getColor(context, color))
+
+/** Disposed when the activity of the context is destroyed. */
+fun io.reactivex.disposables.Disposable.disposeWith(context: android.content.Context) = bind(context.toActivity() as androidx.lifecycle.LifecycleOwner)

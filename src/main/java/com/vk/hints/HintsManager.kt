@@ -2,6 +2,10 @@ package com.vk.hints
 
 import android.app.Activity
 import android.graphics.Rect
+import androidx.annotation.ColorInt
+import androidx.annotation.DrawableRes
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import android.view.Gravity
 import android.view.View
 import android.widget.PopupWindow
@@ -10,6 +14,36 @@ import com.vk.core.util.Screen
 
 /** The app's one-time hints: each shows once, then is marked as shown. */
 object HintsManager {
+    /** Whether the hint of this key has not been shown yet. */
+    @JvmStatic
+    fun shouldShowHint(id: String) = !Preference.getDefault().getBoolean("hint_$id", false)
+
+    /** What a hint's button does, under its text. */
+    abstract class Action(val text: String) {
+        abstract fun onAction()
+    }
+
+    /** A hint as a dialog with an icon, its action's button and a second one. */
+    class Builder(id: String, private val action: Action) : Hint(id) {
+        private var icon = 0
+        private var iconColor = 0
+        private var secondaryAction: Action? = null
+
+        fun setIcon(@DrawableRes icon: Int, @ColorInt color: Int) = apply {
+            this.icon = icon
+            iconColor = color
+        }
+
+        fun setSecondaryAction(action: Action) = apply { secondaryAction = action }
+
+        override fun display(activity: Activity) {
+            val builder = AlertDialog.Builder(activity)
+                .setPositiveButton(action.text) { _, _ -> action.onAction() }
+            if (icon != 0) builder.setIcon(ContextCompat.getDrawable(activity, icon)?.mutate()?.apply { setTint(iconColor) })
+            secondaryAction?.let { secondary -> builder.setNeutralButton(secondary.text) { _, _ -> secondary.onAction() } }
+            builder.show()
+        }
+    }
 
     abstract class Hint(private val id: String) {
         fun show(activity: Activity) {

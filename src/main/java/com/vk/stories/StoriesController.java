@@ -13,6 +13,11 @@ import java.util.Set;
 
 /** The stories module's shared state: the rendering layers that story encoders draw. */
 public class StoriesController {
+    /** Where the story viewer was opened from, for the statistics. */
+    public enum SourceType {
+        PROFILE
+    }
+
     private static final StoriesController instance = new StoriesController();
     private static final LayerManager layerManager = new LayerManager();
 

@@ -39,7 +39,7 @@ import com.vk.imageloader.view.VKImageView
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
 import com.vk.newsfeed.controllers.NewsfeedController
-import com.vk.profile.ui.BaseProfileFragment
+import com.dalsaza.lite.fragments.ProfileFragment
 import com.vk.webapp.VkUiFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -197,7 +197,7 @@ class QRScanTest {
         scan(activity, transfer, "Vera Smirnova").tap("Continue")
         assertEquals(transfer, activity.opened().data.toString())
         scan(activity, "https://$host/vkpay#t=order7&d=Coffee&user_id=2", "VK Pay payment").find<VKImageView>()!!.performClick()
-        assertEquals(BaseProfileFragment::class.java.name to 2, activity.opened().let { it.getStringExtra(Navigator.KEY_FRAGMENT) to it.fragmentArgs().getInt(NavigatorKeys.ID) })
+        assertEquals(ProfileFragment::class.java.name to 2, activity.opened().let { it.getStringExtra(Navigator.KEY_FRAGMENT) to it.fragmentArgs().getInt(NavigatorKeys.ID) })
     }
 
     @Test

@@ -38,6 +38,19 @@ public class ExtendedUserProfile {
     public List<String> allowedValues;
     public boolean hidden, deactivated, blocked, isClosed;
     public int accessType;
+    /** The status text, the track the status plays, where there is one. */
+    public String activity = "";
+    public com.vk.dto.music.MusicTrack statusTrack;
+    public ArrayList<com.vk.dto.stories.model.StoriesContainer> stories = new ArrayList<>();
+    public boolean hasPhoto, isRestricted, isFollower, canWrite, canAddToFriends, notificationsEnabled, canSendMoney, blacklisted, recommendationsHidden;
+    /** An avatar shown where there is no photo. */
+    public Avatar avatar;
+    public JSONObject moneyTransferInfo;
+    /** Bound from the cache before the full profile came; the full profile's answer as it came. */
+    public boolean isFromCache;
+    public JSONObject cachedResponse;
+    /** The counters of the profile's content (photos, videos ...), by the API's names. */
+    public java.util.Map<String, Integer> counters = new java.util.HashMap<>();
 
     public ExtendedUserProfile() {
     }
@@ -112,6 +125,24 @@ public class ExtendedUserProfile {
         deactivated = json.has("deactivated");
         blocked = json.optInt("blacklisted") == 1;
         isClosed = json.optBoolean("is_closed") && !json.optBoolean("can_access_closed");
+        cachedResponse = json;
+        activity = json.optString("status");
+        JSONObject audio = json.optJSONObject("status_audio");
+        if (audio != null) statusTrack = new com.vk.dto.music.MusicTrack(audio);
+        hasPhoto = json.optInt("has_photo") == 1;
+        isRestricted = blocked;
+        isFollower = json.optInt("is_subscriber") == 1;
+        canWrite = json.optInt("can_write_private_message") == 1;
+        canAddToFriends = json.optInt("can_send_friend_request") == 1;
+        notificationsEnabled = json.optInt("is_subscribed") == 1;
+        canSendMoney = json.optInt("can_send_money") == 1;
+        blacklisted = json.optInt("blacklisted_by_me") == 1;
+        moneyTransferInfo = json.optJSONObject("money_transfer");
+        JSONObject counts = json.optJSONObject("counters");
+        for (java.util.Iterator<String> it = counts != null ? counts.keys() : null; it != null && it.hasNext(); ) {
+            String name = it.next();
+            counters.put(name, counts.optInt(name));
+        }
     }
 
     private static UserProfile[] relatives(JSONObject json, String type) {
@@ -129,6 +160,36 @@ public class ExtendedUserProfile {
 
     public boolean isBlocked() {
         return blocked;
+    }
+
+    public boolean isDeactivated() {
+        return deactivated;
+    }
+
+    public boolean hasStories() {
+        return !stories.isEmpty();
+    }
+
+    public boolean hasAvatar() {
+        return avatar != null;
+    }
+
+    /** Whether the full profile has come (and not only the cached user). */
+    public boolean isLoaded() {
+        return cachedResponse != null;
+    }
+
+    /** An avatar picture: its address. */
+    public static class Avatar {
+        private final String url;
+
+        public Avatar(String url) {
+            this.url = url;
+        }
+
+        public String imageUrl() {
+            return url;
+        }
     }
 
     /** A job: company, city, years and position. */

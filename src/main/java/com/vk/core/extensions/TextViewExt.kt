@@ -15,4 +15,8 @@ object TextViewExt {
         icon?.let { DrawableCompat.setTint(it, VKThemeHelper.resolveColor(tint)) }
         view.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null)
     }
+
+    /** The text in the theme's colour of attr. */
+    @JvmStatic
+    fun setTextColorAttr(view: TextView, @AttrRes attr: Int) = view.setTextColor(VKThemeHelper.resolveColor(attr))
 }

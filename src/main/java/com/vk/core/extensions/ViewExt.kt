@@ -26,3 +26,17 @@ fun android.widget.TextView.setLeftDrawable(@androidx.annotation.DrawableRes dra
 
 /** Puts the drawable at the text's right. */
 fun android.widget.TextView.setRightDrawable(@androidx.annotation.DrawableRes drawable: Int) = setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0)
+
+/** The field's text, at once and after each change, while it is observed. */
+fun android.widget.TextView.textChangeEvents(): io.reactivex.Observable<CharSequence> = io.reactivex.Observable.create { emitter ->
+    val watcher = object : android.text.TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) = emitter.onNext(s)
+
+        override fun afterTextChanged(s: android.text.Editable?) {}
+    }
+    emitter.onNext(text)
+    addTextChangedListener(watcher)
+    emitter.setCancellable { removeTextChangedListener(watcher) }
+}

@@ -23,5 +23,6 @@ class MilkshakeDecoration : RecyclerView.ItemDecoration() {
         val provider = provider ?: return
         if (provider.getTopMode(position) == 1) outRect.top = Screen.dp(8)
         if (provider.getBottomMode(position) == 1) outRect.bottom = Screen.dp(8)
+        outRect.bottom += provider.getItemOffset(position)
     }
 }

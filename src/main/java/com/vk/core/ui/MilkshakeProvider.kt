@@ -10,4 +10,7 @@ interface MilkshakeProvider {
     fun getLeadingOffset(position: Int) = 0
 
     fun getTrailingOffset(position: Int) = 0
+
+    /** The gap below a row. */
+    fun getItemOffset(position: Int) = 0
 }

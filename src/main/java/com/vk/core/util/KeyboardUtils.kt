@@ -19,4 +19,11 @@ object KeyboardUtils {
     fun hideKeyboard(context: Context?) {
         hideKeyboard(context?.toActivity()?.currentFocus)
     }
+
+    /** Shows the on-screen keyboard for view, which takes the focus. */
+    @JvmStatic
+    fun showKeyboard(view: View) {
+        view.requestFocus()
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(view, 0)
+    }
 }

@@ -6,5 +6,9 @@ import org.json.JSONObject
 class MoneyTransfer(val id: Int, val acceptUrl: String?) {
     companion object {
         fun parse(json: JSONObject) = MoneyTransfer(json.getInt("id"), json.optString("accept_url").ifEmpty { null })
+
+        /** The page that tells how transfers work, in the language lang. */
+        @JvmStatic
+        fun getInfoUrl(lang: String) = "https://vk.com/money_transfers?lang=$lang"
     }
 }

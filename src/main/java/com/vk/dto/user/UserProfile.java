@@ -47,7 +47,7 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     public OnlineInfo online = VisibleStatus.EMPTY;
     /** Further values by name, such as the name in each grammatical case ("name_gen", "first_name_dat"). */
     public Bundle extras = new Bundle();
-    public VerifyInfo verifyInfo;
+    public VerifyInfo verifyInfo = new VerifyInfo(false);
     /** Whether the user saved this one in their bookmarks. */
     public boolean bookmarked;
     /** A friend of the signed-in user, or a community they are in. */
@@ -94,6 +94,7 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         online = new VisibleStatus(json.optInt("online") == 1);
         bookmarked = json.optInt("is_favorite") == 1;
         isFriend = json.optInt("is_friend") == 1;
+        verifyInfo = new VerifyInfo(json.optInt("verified") == 1);
         canWriteMessage = json.optInt("can_write_private_message") == 1;
         info = json.optString("info");
         trackCode = json.optString("track_code", null);

@@ -33,7 +33,7 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
     /** Shows a drawable of the app's own. */
     fun loadResource(@androidx.annotation.DrawableRes resource: Int) = load("res:///$resource")
 
-    fun load(url: String?) {
+    open fun load(url: String?) {
         controller = Fresco.newDraweeControllerBuilder()
             .setUri(url)
             .apply { drawableFactory?.let { setCustomDrawableFactory(it) } }

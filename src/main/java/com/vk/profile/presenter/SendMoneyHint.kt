@@ -20,6 +20,6 @@ class SendMoneyHint(
         fragment.setUid(profile.profile.uid)
         fragment.setProfile(profile.profile)
         fragment.setMoneyTransferInfo(profile.moneyTransferInfo)
-        fragment.go(context)
+        fragment.open(context)
     }
 }

@@ -16,7 +16,6 @@ import com.vk.core.ui.MilkshakeDecoration
 import com.vk.core.ui.MilkshakeProvider
 import com.vk.core.ui.themes.MilkshakeHelper
 import com.vk.core.ui.themes.VKThemeHelper
-import com.vk.core.util.toActivityOrNull
 import com.vk.core.util.toActivity
 import com.vk.core.util.Screen
 import com.vk.hints.HintsManager
@@ -30,7 +29,10 @@ import com.vk.profile.adapter.InfoItemsAdapter
 import com.vk.profile.adapter.factory.info_items.UserDetailsItemsFactory
 import com.vk.profile.data.d.UserMainSectionStrategy
 import com.vk.profile.ui.e.DetailsContentSnapStrategy
-import com.vk.profile.utils.ProfileExt
+import com.vk.profile.utils.canSendMoney
+import com.vk.profile.utils.isBlacklisted
+import com.vk.profile.utils.toExtendedProfile
+import com.vk.profile.utils.toUserProfile
 import com.vk.stat.scheme.SchemeStat
 import com.vk.stat.scheme.SchemeStatEx
 import com.vk.stories.StoriesController
@@ -74,6 +76,9 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
 
         fun containsItem(itemId: Int): Boolean = items.containsKey(itemId)
 
+        /** The network's own administration page, which shows no status or online line. */
+        fun isServiceProfile(uid: Int) = uid == 100
+
         class ActionItem(val titleRes: Int, val colorRes: Int, val iconRes: Int)
     }
 
@@ -105,7 +110,7 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
     override fun refreshDetailsIfResumed(context: Context) {
         // Rebuilds the details sheet only while it is resumed and a profile is bound, so fresh
         // data never opens a sheet the user had not opened.
-        if (detailsSheet != null && detailsSheet!!.isResumed && getProfile() != null) {
+        if (detailsSheet != null && detailsSheet!!.isShowing && getProfile() != null) {
             openProfileDetailsDialog(context, getProfile()!!)
         }
     }
@@ -117,9 +122,9 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
 
         val container = extendedUserProfile.stories[0]
         val context = view.context
-        val dialog = StoryViewDialog(toActivity(context),
+        val dialog = StoryViewDialog(context.toActivity()!!,
                 extendedUserProfile.stories, container.getUniqueId(), StoryViewListener(view),
-                StoriesController.SourceType.PROFILE, SchemeStatEx.toRef(SchemeStat.EventScreen.PROFILE))
+                StoriesController.SourceType.PROFILE, SchemeStatEx.fromScreen(SchemeStat.EventScreen.PROFILE))
         dialog.show()
     }
 
@@ -128,10 +133,10 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
         // (true) or audio (false).
         val builder = ActionsPopup.Builder(view, true, VKThemeHelper.resolveColor(R.attr.background_for_popup))
         builder.addItem(R.string.voip_call, VKThemeHelper.getTintedDrawable(R.drawable.ic_call_audio_24, R.attr.icon_tint)) {
-            VoipViewModel.startCall(profile.profile, SchemeStatEx.toRef(SchemeStat.EventScreen.PROFILE), false, null)
+            VoipViewModel.startCall(profile.profile, SchemeStatEx.fromScreen(SchemeStat.EventScreen.PROFILE), false, null)
         }
         builder.addItem(R.string.voip_call_video, VKThemeHelper.getTintedDrawable(R.drawable.ic_call_video_24, R.attr.icon_tint)) {
-            VoipViewModel.startCall(profile.profile, SchemeStatEx.toRef(SchemeStat.EventScreen.PROFILE), true, null)
+            VoipViewModel.startCall(profile.profile, SchemeStatEx.fromScreen(SchemeStat.EventScreen.PROFILE), true, null)
         }
         builder.show(false)
     }
@@ -159,10 +164,10 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
             layoutManager = object : LinearLayoutManager(context) {}
             addItemDecoration(MilkshakeDecoration().apply {
                 setProvider(object : MilkshakeProvider {
-                    override fun getItemViewType(position: Int): Int {
+                    fun getItemViewType(position: Int): Int {
                         // The cast assumes every adapter item is a BaseInfoItem; any other item
                         // type would throw here while drawing.
-                        return (infoAdapter.getItemAt(position) as BaseInfoItem).viewType
+                        return (infoAdapter.getItemAt(position) as BaseInfoItem).getViewType()
                     }
 
                     override fun getItemOffset(position: Int): Int {
@@ -172,9 +177,9 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
                 })
             })
         }
-        builder.setCustomView(recyclerView)
+        builder.setContentView(recyclerView)
         builder.setContentSnapStrategy(DetailsContentSnapStrategy())
-        builder.setExpanded()
+        builder.setExpanded(true)
         // Clearing detailsSheet on dismiss keeps refreshDetailsIfResumed from reopening a closed
         // sheet.
         builder.setOnDismissListener {
@@ -187,29 +192,29 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
     fun openMoneyTransfer(context: Context, profile: ExtendedUserProfile) {
         // The hint is shown only while HintsManager still allows this key; afterwards the transfer
         // screen opens directly.
-        if (ProfileExt.canSendMoney(profile) && HintsManager.shouldShowHint("profile:send_money_action")) {
+        if (profile.canSendMoney() && HintsManager.shouldShowHint("profile:send_money_action")) {
             val text = context.getString(R.string.dialog_try_action)
             val hintsBuilder = HintsManager.Builder("profile:send_money_action", SendMoneyHint(profile, context, text))
             hintsBuilder.setIcon(R.drawable.ic_help, context.resources.getColor(R.color.blue_500))
             hintsBuilder.setSecondaryAction(ReadMoreHint(context, context.getString(R.string.money_transfer_read_more)))
             // Throws if the context does not resolve to an activity.
-            hintsBuilder.show(toActivityOrNull(context)!!)
+            hintsBuilder.show(context.toActivity()!!)
         } else {
             val fragment = MoneyTransferPagerFragment.Builder()
             fragment.setUid(profile.profile.uid)
             fragment.setMoneyTransferInfo(profile.moneyTransferInfo)
             fragment.setProfile(profile.profile)
-            fragment.go(context)
+            fragment.open(context)
         }
     }
 
     override fun requestFullProfile(): Observable<ExtendedUserProfile> {
         val request = GetFullUserProfile(uid, additionalFields, version)
-        request.param("ref", SchemeStatEx.toRef(SchemeStat.EventScreen.PROFILE))
-        request.param("track_code", trackCode)
+        request.addParam("ref", SchemeStatEx.fromScreen(SchemeStat.EventScreen.PROFILE))
+        request.addParam("track_code", trackCode)
         // trackEvents is true only for the first request; the map below clears it after the first
         // response, so later reloads send false.
-        request.param("track_events", trackEvents)
+        request.addParam("track_events", trackEvents)
         return request.toUiObservable()
                 .map {
                     trackEvents = false
@@ -219,12 +224,12 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
                     mainSectionStrategy.load(extendedUserProfile)
                     // Caching the loaded user lets onRestoreState show it at once the next time
                     // this profile opens.
-                    Friends.putUser(ProfileExt.toUserProfile(extendedUserProfile))
+                    Friends.putUser(extendedUserProfile.toUserProfile())
                 }
     }
 
     fun openLiveCamera(context: Context) {
-        val builder = CameraBuilder(SchemeStatEx.toRef(SchemeStat.EventScreen.PROFILE), "profile_button")
+        val builder = CameraBuilder(SchemeStatEx.fromScreen(SchemeStat.EventScreen.PROFILE), "profile_button")
         builder.setAllowedStates(CameraUI.getLiveStates())
         builder.setState(CameraUI.States.LIVE)
         builder.open(context)
@@ -237,7 +242,7 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
     fun openPostingEditor(context: Context, profile: ExtendedUserProfile) {
         val builder = PostingFragmentBuilder.create()
         builder.setOwnerId(profile.profile.uid, true)
-        builder.go(context)
+        builder.open(context)
     }
 
     fun openGiftsCatalog(context: Context, profile: ExtendedUserProfile, ref: String) {
@@ -248,8 +253,8 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
         val context = view.context
         // Neither blacklisted nor with stories: report directly. Blacklisted with no stories and
         // not a follower: call setBlacklisted directly. Every other case gets a list dialog.
-        if (ProfileExt.isBlacklisted(extendedUserProfile) || extendedUserProfile.hasStories()) {
-            if (ProfileExt.isBlacklisted(extendedUserProfile) && !extendedUserProfile.isFollower && !extendedUserProfile.hasStories()) {
+        if (extendedUserProfile.isBlacklisted() || extendedUserProfile.hasStories()) {
+            if (extendedUserProfile.isBlacklisted() && !extendedUserProfile.isFollower && !extendedUserProfile.hasStories()) {
                 setBlacklisted(extendedUserProfile.isFollower)
                 return
             }
@@ -258,7 +263,7 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
             return
         }
         val builder = VkAlertDialog.Builder(context)
-        if (ProfileExt.isBlacklisted(extendedUserProfile)) {
+        if (extendedUserProfile.isBlacklisted()) {
             if (extendedUserProfile.hasStories() && extendedUserProfile.isFollower) {
                 val items = arrayOf(context.getString(R.string.profile_open_full_profile), context.getString(R.string.profile_report_profile), context.getString(R.string.profile_remove_from_blacklist), context.getString(R.string.profile_unsubscribe_to_profile))
 
@@ -309,12 +314,12 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
     }
 
     fun openCamera(context: Context) {
-        CameraBuilder(SchemeStatEx.toRef(SchemeStat.EventScreen.PROFILE), "profile_button").open(context)
+        CameraBuilder(SchemeStatEx.fromScreen(SchemeStat.EventScreen.PROFILE), "profile_button").open(context)
     }
 
     fun subscribeWithRecommendations(ref: String): FriendsAddWithRecommendations {
         val subscriber = SubscribeHelper.createSubscribeRequest(uid, ref)
-        subscriber.setRef(SchemeStatEx.toRef(SchemeStat.EventScreen.PROFILE))
+        subscriber.setRef(SchemeStatEx.fromScreen(SchemeStat.EventScreen.PROFILE))
         subscriber.setTrackCode(trackCode)
         // Recommendations are asked for when no profile is loaded yet, or when the loaded one has
         // not hidden them.
@@ -331,9 +336,9 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
         // Only when nothing is bound yet: show the cached user first, then the current account, so
         // the screen has content before the request returns.
         if (getProfile() == null) {
-            val userProfile = Friends.getCachedProfile(uid)
+            val userProfile = Friends.getCachedUser(uid)
             if (userProfile != null) {
-                val profile = ProfileExt.toExtendedProfile(userProfile)
+                val profile = userProfile.toExtendedProfile()
                 profile.isFromCache = true
                 contract.bindProfile(profile)
                 contract.showContent()
@@ -346,7 +351,7 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
             }
             // uid 0 is treated like the current account's own uid here.
             if (MilkshakeHelper.isEnabled() && (uid == VKAccountManager.getCurrent().getUid() || uid == 0)) {
-                val profile = ProfileExt.toExtendedProfile(VKAccountManager.getCurrent().toUserProfile())
+                val profile = VKAccountManager.getCurrent().toUserProfile().toExtendedProfile()
                 profile.isFromCache = true
                 contract.bindProfile(profile)
                 contract.showContent()

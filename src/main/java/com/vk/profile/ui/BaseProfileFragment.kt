@@ -2,29 +2,31 @@ package com.vk.profile.ui
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Toolbar
 import com.dalsaza.lite.R
+import com.dalsaza.lite.fragments.ProfileFragment
 import com.vk.core.fragments.FragmentImpl
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
 
-/** A user's or community's profile, in its shortest form until the profile screens are in: a titled screen. */
+/** A profile screen; a community's, in its shortest form until the community screen is in: a titled screen. */
 open class BaseProfileFragment : FragmentImpl() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         Toolbar(inflater.context).apply {
             setTitle(R.string.profile)
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
-    private companion object {
-        const val REF = "ref"
+    companion object {
+        private const val REF = "ref"
         const val TRACK_CODE = "track_code"
-        const val QUERY = "query"
+        private const val QUERY = "query"
     }
 
-    /** Opens the profile of uid (a community's is negative). */
-    class Builder(uid: Int) : Navigator(BaseProfileFragment::class.java) {
+    /** Opens the profile of uid: a user's screen (ProfileFragment), or a community's (negative). */
+    class Builder(uid: Int) : Navigator(if (uid > 0) ProfileFragment::class.java else BaseProfileFragment::class.java) {
         init {
             args.putInt(NavigatorKeys.ID, uid)
         }

@@ -6,6 +6,7 @@ import com.vk.dto.user.UserProfile
 import com.dalsaza.lite.api.ExtendedCommunityProfile
 import com.dalsaza.lite.api.ExtendedUserProfile
 import com.dalsaza.lite.auth.VKAccountManager
+import com.vk.core.ui.themes.MilkshakeHelper
 
 fun UserProfile.toExtendedProfile() =
 	ExtendedUserProfile().also { ex ->
@@ -102,3 +103,17 @@ fun ExtendedUserProfile.canShowAddButton(): Boolean {
 
 	return false
 }
+
+/** Whether the viewer put the profile on the blacklist. */
+fun ExtendedUserProfile.isBlacklisted() = blacklisted
+
+fun ExtendedUserProfile.canSendMoney() = canSendMoney && !isCurrentUser
+
+/** The own profile's notifications button goes where the app's tab bar holds the notifications (the Milkshake design). */
+fun ExtendedUserProfile.hidesNotificationButton() = isCurrentUser && MilkshakeHelper.isEnabled()
+
+/** A deactivated or restricted profile's photo opens nothing. */
+fun ExtendedUserProfile.isPhotoActionsDisabled() = deactivated || isRestricted
+
+/** Whoever the profile has blacklisted can neither write to it nor follow it. */
+fun ExtendedUserProfile.shouldHideHeaderButtons() = !isCurrentUser && isBlocked()

@@ -54,8 +54,11 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
         private var endTint = 0
         private var onShow: (() -> Unit)? = null
         private var onEndIconClick: (() -> Unit)? = null
-        private var snapStrategy: DefaultContentSnapStrategy? = null
+        private var snapStrategy: AbstractContentSnapStrategy? = null
         private var expanded = false
+        @AttrRes
+        private var backgroundAttr = 0
+        private var onDismiss: (() -> Unit)? = null
 
         fun setTitle(@StringRes title: Int) = apply { this.title = context.getString(title) }
 
@@ -84,7 +87,12 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
 
         fun setOnEndIconClickListener(listener: () -> Unit) = apply { onEndIconClick = listener }
 
-        fun setContentSnapStrategy(strategy: DefaultContentSnapStrategy) = apply { snapStrategy = strategy }
+        fun setContentSnapStrategy(strategy: AbstractContentSnapStrategy) = apply { snapStrategy = strategy }
+
+        /** The content's background, in the theme's colour of attr. */
+        fun setBackgroundAttr(@AttrRes attr: Int) = apply { backgroundAttr = attr }
+
+        fun setOnDismissListener(listener: () -> Unit) = apply { onDismiss = listener }
 
         /** Opens the sheet at its full height. */
         fun setExpanded(expanded: Boolean) = apply { this.expanded = expanded }
@@ -103,6 +111,7 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
         fun build(): ModalBottomSheet {
             val sheet = ModalBottomSheet(context)
             onShow?.let { listener -> sheet.setOnShowListener { listener() } }
+            onDismiss?.let { listener -> sheet.setOnDismissListener { listener() } }
             contentView?.let { return buildContent(sheet, it) }
             val content = LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
@@ -149,7 +158,12 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
             sheet.content = view
             sheet.setContentView(content)
             bottomView?.let(sheet::setFooterView)
-            snapStrategy?.let { sheet.setPeekHeight(it.peekHeight(context.resources.displayMetrics.heightPixels)) }
+            if (backgroundAttr != 0) content.setBackgroundColor(VKThemeHelper.resolveColor(backgroundAttr))
+            snapStrategy?.let {
+                val height = context.resources.displayMetrics.heightPixels
+                sheet.setPeekHeight(it.computeSnapOffset(height, height, 0))
+                if (!it.isCollapsible) sheet.setBehaviorState(BottomSheetBehavior.STATE_EXPANDED)
+            }
             if (expanded) sheet.setBehaviorState(BottomSheetBehavior.STATE_EXPANDED)
             return sheet
         }

@@ -24,7 +24,7 @@ object VKThemeHelper {
     @JvmStatic
     fun resolveColor(@AttrRes attr: Int): Int {
         val value = TypedValue()
-        val context = AppContextHolder.context
+        val context = themedContext()
         context.theme.resolveAttribute(attr, value, true)
         return if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId) else value.data
     }
@@ -37,6 +37,10 @@ object VKThemeHelper {
     @JvmStatic
     fun getThemedDrawable(@androidx.annotation.DrawableRes drawable: Int) = ContextCompat.getDrawable(themedContext(), drawable)
 
+    /** A drawable resource tinted with the theme's colour of attr. */
+    @JvmStatic
+    fun getTintedDrawable(@androidx.annotation.DrawableRes drawable: Int, @AttrRes attr: Int) = getThemedDrawable(drawable)?.mutate()?.apply { setTint(resolveColor(attr)) }
+
     /** Gives the menu item the drawable, tinted with the theme's colour of attr. */
     @JvmStatic
     fun setTintedIcon(item: android.view.MenuItem, @androidx.annotation.DrawableRes drawable: Int, @AttrRes attr: Int) {
@@ -47,7 +51,7 @@ object VKThemeHelper {
     @JvmStatic
     fun resolveColorRes(@AttrRes attr: Int): Int {
         val value = TypedValue()
-        AppContextHolder.context.theme.resolveAttribute(attr, value, true)
+        themedContext().theme.resolveAttribute(attr, value, true)
         return value.resourceId
     }
 

@@ -74,7 +74,7 @@ class DetailsGiftsItem(
 
         private val sendButton = itemView.findViewById<View>(R.id.send_button)
 
-        private val adapter = com.vk.profile.adapter.items.GiftsAdapter()
+        private val adapter = giftsItem.GiftsAdapter()
 
         init {
             with(recyclerView) {

@@ -4,12 +4,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
-import com.vk.core.extensions.setClickListener
+import com.vk.extensions.setClickListener
 import com.vk.core.util.Screen
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.presenter.UserPresenter
 import com.vk.profile.ui.community.StatusButtonView
-import com.vk.profile.utils.ProfileExt
+import com.vk.profile.utils.isCurrentUser
+import com.vk.profile.utils.hidesNotificationButton
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedUserProfile
 import com.dalsaza.lite.ui.holder.RecyclerHolder
@@ -26,7 +27,7 @@ class HeaderActionsItem(
      * holder is built and when it is bound, so it must give the same answer for one profile.
      */
     private val buttonCount: Int
-        get() = if (!ProfileExt.hidesNotificationButton(profile)) 4 else 3
+        get() = if (!profile.hidesNotificationButton()) 4 else 3
 
     inner class HeaderActionsHolder(parent: ViewGroup, view: View) :
         RecyclerHolder<HeaderActionsItem>(view) {
@@ -35,7 +36,7 @@ class HeaderActionsItem(
         init {
             // Side padding is space_16 less 8dp, likely to offset inner padding of each button;
             // e.g. 16dp resolves to 16dp - 8dp = 8dp.
-            val padding = getResources().getDimensionPixelSize(R.dimen.space_16) - Screen.dp(8)
+            val padding = resources.getDimensionPixelSize(R.dimen.space_16) - Screen.dp(8)
             itemView.setPadding(padding, 0, padding, 0)
             // Buttons are created once per holder; bind only updates them by child index, so the
             // count here bounds the indices bind may use.
@@ -134,13 +135,13 @@ class HeaderActionsItem(
         }
 
         /**
-         * The current user always gets four buttons at indices 0 to 3, whatever buttonCount says;
-         * other profiles get three, plus notifications at index 3 only when four exist.
+         * Other profiles get four buttons at indices 0 to 3 (their buttonCount is four); the current
+         * user gets three, plus notifications at index 3 only when four exist.
          */
         override fun bind(item: HeaderActionsItem) {
             itemView.isVisible = true
             with(item) {
-                if (ProfileExt.isCurrentUser(profile)) {
+                if (!profile.isCurrentUser) {
                     bindButtonData(0, buildButtonData(FRIEND_INFO_BUTTON_TYPE, profile))
                     bindButtonData(1, buildButtonData(FRIEND_CALL_BUTTON_TYPE, profile))
                     bindButtonData(2, buildButtonData(FRIEND_MONEY_BUTTON_TYPE, profile))
@@ -164,47 +165,44 @@ class HeaderActionsItem(
                 // so reordering bind calls keeps clicks correct.
                 when ((v as StatusButtonView).type) {
                     FRIEND_INFO_BUTTON_TYPE -> {
-                        presenter.openInfo(itemView.context)
+                        presenter.openProfileDetailsDialog(itemView.context, item.profile)
                     }
 
                     FRIEND_CALL_BUTTON_TYPE -> {
-                        // boundItem is read at click time; a click before any bind would throw on
-                        // the !! operator.
-                        presenter.startCall(
-                            itemView.context,
-                            boundItem!!.profile
+                        // item is read at click time; a click before any bind would throw.
+                        presenter.openCalls(
+                            v,
+                            item.profile
                         )
                     }
 
                     FRIEND_MONEY_BUTTON_TYPE -> {
                         presenter.openMoneyTransfer(
                             itemView.context,
-                            boundItem!!.profile
+                            item.profile
                         )
                     }
 
                     FRIEND_GIFT_BUTTON_TYPE -> {
-                        presenter.openGifts(itemView.context)
+                        presenter.openGiftsCatalog(itemView.context, item.profile, "profile_button")
                     }
 
                     CREATE_FRIEND_CALL_BUTTON_TYPE -> {
-                        presenter.showCallsPopup(v,
-                            boundItem!!.profile
+                        presenter.openCalls(v,
+                            item.profile
                         )
                     }
 
                     CREATE_LIVE_BUTTON_TYPE -> {
                         presenter.openLiveCamera(
-                            itemView.context,
-                            boundItem!!.profile
+                            itemView.context
                         )
                     }
 
                     OT_POST_BUTTON_TYPE -> {
                         presenter.openPostingEditor(
                             itemView.context,
-                            boundItem!!.profile,
-                            "profile_button"
+                            item.profile
                         )
                     }
 

@@ -7,7 +7,8 @@ import androidx.core.view.isGone
 import com.vk.core.util.Screen
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.ui.components.HeaderActionButtons
-import com.vk.profile.utils.ProfileExt
+import com.vk.profile.utils.isCurrentUser
+import com.vk.profile.utils.shouldHideHeaderButtons
 import com.vk.profile.utils.UiUtilites
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedUserProfile
@@ -34,7 +35,7 @@ class HeaderButtonsItem(
                 setSecondaryButtonTextColor(R.attr.vk_theme_icon_secondary)
             }
 
-            val metrics = getResources().getDimensionPixelSize(R.dimen.space_16)
+            val metrics = resources.getDimensionPixelSize(R.dimen.space_16)
 
             // Asymmetric padding: full space_16 on the left, 8dp less on the right.
             itemView.setPadding(
@@ -55,10 +56,10 @@ class HeaderButtonsItem(
                 // Other users' profiles hide the row when no account is signed in (uid 0), friend
                 // status is -1, or the profile is deactivated; returning early skips building
                 // buttons.
-                if (!ProfileExt.isCurrentUser(profile) && (VKAccountManager.getCurrent().getUid() == 0 || profile.friendStatus == -1 || profile.isDeactivated())) {
+                if (!profile.isCurrentUser && (VKAccountManager.getCurrent().getUid() == 0 || profile.friendStatus == -1 || profile.isDeactivated())) {
                     itemView.isGone = true
                     return
-                } else if (ProfileExt.shouldHideHeaderButtons(profile)) {
+                } else if (profile.shouldHideHeaderButtons()) {
                     itemView.isGone = true
                     return
                 } else {
@@ -69,7 +70,7 @@ class HeaderButtonsItem(
 
                 val actions = mutableListOf<HeaderActionButtons.ActionButtonSpec>()
 
-                if (ProfileExt.isCurrentUser(profile)) {
+                if (profile.isCurrentUser) {
                     actions += HeaderActionButtons.ActionButtonSpec(
                         R.string.profile_edit_btn_title,
                         "edit"
@@ -127,7 +128,7 @@ class HeaderButtonsItem(
                             // A non-breaking space keeps the dropdown icon on the same line as the
                             // title.
                             append("\u00A0")
-                            append(UiUtilites.getDropdownIcon())
+                            append(UiUtilites.buildStyledText())
                         }
 
                         actions += HeaderActionButtons.ActionButtonSpec(

@@ -11,14 +11,15 @@ import com.vk.core.utils.SpannableUtils
 import com.vk.core.utils.VerifyInfoHelper
 import com.vk.dto.music.MusicTrack
 import com.vk.emoji.Emoji
-import com.vk.extensions.TextViewExt
+import com.vk.core.extensions.TextViewExt
 import com.vk.extensions.setOnClick
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.presenter.BaseProfilePresenter
 import com.vk.profile.presenter.UserPresenter
-import com.vk.profile.ui.f.OpenDialogUtils
+import com.vk.profile.ui.f.showEditDialog
 import com.vk.profile.utils.OnlineFormatterExt
-import com.vk.profile.utils.ProfileExt
+import com.vk.profile.utils.isCurrentUser
+import com.vk.profile.utils.isPhotoActionsDisabled
 import com.vk.stories.view.StoryCircleImageView
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedUserProfile
@@ -27,8 +28,7 @@ import com.dalsaza.lite.ui.holder.RecyclerHolder
 class UserHeaderStatusItem(profile: ExtendedUserProfile, presenter: UserPresenter) : BaseInfoItem() {
     private val profile: ExtendedUserProfile
     private val presenter: UserPresenter
-    override val type: Int
-        get() = -47
+    override fun getViewType() = -47
 
     inner class UserHeaderStatusHolder(parent: ViewGroup) : RecyclerHolder<UserHeaderStatusItem>(2131559610, parent) {
         private val titleView: TextViewEllipsizeEnd
@@ -42,7 +42,7 @@ class UserHeaderStatusItem(profile: ExtendedUserProfile, presenter: UserPresente
             titleView.setText(profile.profile.fullName, null, false)
             // The verification icon goes after a 6-unit space as a centered image span;
             // setEllipsizedText keeps it visible when the name is cut short.
-            if (profile.profile.verifyInfo.isVerified()) {
+            if (profile.profile.verifyInfo.isVerified) {
                 val builder1 = SpannableStringBuilder()
                 builder1.append(SpaceSpannableUtils.space(6.0f))
                 val image = VerifyInfoHelper.createIcon(profile.profile.verifyInfo, itemView.context)
@@ -51,7 +51,7 @@ class UserHeaderStatusItem(profile: ExtendedUserProfile, presenter: UserPresente
                 builder1.append(spannableUtils.build(itemView.context))
                 titleView.setEllipsizedText(builder1)
             }
-            val statusText: CharSequence = Emoji.instance().replaceEmoji(profile.activity)
+            val statusText: CharSequence = Emoji.getInstance().replaceEmoji(profile.activity)
             // The color is reset on every bind because the current-user branch below switches it,
             // and a recycled holder would otherwise keep that color.
             TextViewExt.setTextColorAttr(subtitleView, 2130970010)
@@ -59,7 +59,7 @@ class UserHeaderStatusItem(profile: ExtendedUserProfile, presenter: UserPresente
             if (statusText.length != 0 && !UserPresenter.isServiceProfile(profile.profile.uid)) {
                 subtitleView.setText(statusText)
                 subtitleView.setVisibility(View.VISIBLE)
-            } else if (ProfileExt.isCurrentUser(profile)) {
+            } else if (profile.isCurrentUser) {
                 subtitleView.setText(getString(2131889036))
                 TextViewExt.setTextColorAttr(subtitleView, 2130968610)
                 subtitleView.setVisibility(View.VISIBLE)
@@ -89,14 +89,14 @@ class UserHeaderStatusItem(profile: ExtendedUserProfile, presenter: UserPresente
             photoView.setEmptyImagePlaceholder(2131233371)
             if (profile.hasPhoto) {
                 photoView.load(profile.profile.photo)
-            } else if (!profile.hasStories() && ProfileExt.isCurrentUser(profile) && !profile.isRestricted) {
+            } else if (!profile.hasStories() && profile.isCurrentUser && !profile.isRestricted) {
                 addPhotoLabel.setVisibility(View.VISIBLE)
             } else if (profile.hasAvatar()) {
                 photoView.load(profile.avatar.imageUrl())
             } else if (profile.profile.photo == null) {
                 photoView.load("")
             }
-            if (ProfileExt.isPhotoActionsDisabled(item.profile)) {
+            if (item.profile.isPhotoActionsDisabled()) {
                 photoView.setClickable(false)
                 photoView.setLongClickable(false)
             } else {
@@ -114,16 +114,16 @@ class UserHeaderStatusItem(profile: ExtendedUserProfile, presenter: UserPresente
             formatter = OnlineFormatter(parent.context)
             // A status track takes priority: tapping plays it, and only without one does the owner
             // get the edit dialog.
-            setOnClick(subtitleView) {
+            subtitleView.setOnClick {
                 val profile = item.profile
                 val track: MusicTrack? = profile.statusTrack
                 if (track != null) {
-                    (presenter as BaseProfilePresenter).playTrack(track)
-                } else if (ProfileExt.isCurrentUser(profile)) {
-                    OpenDialogUtils.showEditDialog(itemView.context, presenter, profile.activity)
+                    (presenter as BaseProfilePresenter<*>).playTrack(track)
+                } else if (profile.isCurrentUser) {
+                    showEditDialog(itemView.context, presenter, profile.activity)
                 }
             }
-            setOnClick(photoView) {
+            photoView.setOnClick {
                 item.presenter.showActionsDialog(it, item.profile)
             }
             // Returning true consumes the long press so it does not also fire the normal click.
@@ -136,7 +136,7 @@ class UserHeaderStatusItem(profile: ExtendedUserProfile, presenter: UserPresente
         }
     }
 
-    override fun createHolder(parent: ViewGroup): RecyclerHolder<out BaseInfoItem> {
+    override fun createViewHolder(parent: ViewGroup): RecyclerHolder<out BaseInfoItem> {
         return UserHeaderStatusHolder(parent)
     }
 

@@ -7,14 +7,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.vk.core.dialogs.alert.VkAlertDialog
 import com.vk.core.drawable.VkUiDrawableHelper
-import com.vk.core.extensions.setSpacing
+import com.vk.core.extensions.applyPadding
+import com.vk.core.extensions.disposeWith
+import com.vk.core.extensions.setTopPadding
 import com.vk.core.extensions.textChangeEvents
 import com.vk.core.ui.edittext.PlainEditText
 import com.vk.core.util.KeyboardUtils
 import com.vk.core.util.Screen
-import com.vk.extensions.TextViewExt
-import com.vk.extensions.setPaddings
-import com.vk.im.ui.components.addTo
+import com.vk.core.extensions.TextViewExt
+import com.vk.extensions.updatePadding
 import com.vk.profile.presenter.BaseProfilePresenter
 import io.reactivex.disposables.CompositeDisposable
 
@@ -35,8 +36,8 @@ fun showEditDialog(context: Context, presenter: BaseProfilePresenter<*>, title: 
         // Places the cursor after the existing text so editing continues from the end instead of
         // overwriting from the start.
         setSelection(title.length)
-        setPaddings(Screen.dp(12))
-        background = VkUiDrawableHelper.createInputBackground(context)
+        applyPadding(Screen.dp(12))
+        background = VkUiDrawableHelper.createBackground(context)
         requestFocus()
     }
 
@@ -49,7 +50,7 @@ fun showEditDialog(context: Context, presenter: BaseProfilePresenter<*>, title: 
             this.gravity = Gravity.RIGHT
         }
 
-        setSpacing(Screen.dp(8))
+        setTopPadding(Screen.dp(8))
     }
 
 
@@ -57,7 +58,7 @@ fun showEditDialog(context: Context, presenter: BaseProfilePresenter<*>, title: 
         orientation = LinearLayout.VERTICAL
         addView(input)
         addView(counterView)
-        setPaddings(
+        updatePadding(
             Screen.dp(24),
             Screen.dp(16),
             Screen.dp(24)
@@ -78,18 +79,18 @@ fun showEditDialog(context: Context, presenter: BaseProfilePresenter<*>, title: 
     val positiveBtn = dlg.getButton(DialogInterface.BUTTON_POSITIVE)
 
     // updates the counter and blocks saving above 140 characters
-    input.textChangeEvents().f().f {
-        counterView.text = formatCounter(it.d().length)
+    input.textChangeEvents().subscribe {
+        counterView.text = formatCounter(it.length)
         // Exactly 140 is still allowed; 141 disables saving and switches the counter colour until
         // the text is shortened again.
-        if (it.d().length > 140) {
+        if (it.length > 140) {
             positiveBtn.isEnabled = false
             TextViewExt.setTextColorAttr(counterView, 2130968897)
         } else {
             positiveBtn.isEnabled = true
             TextViewExt.setTextColorAttr(counterView, 2130970011)
         }
-    }.addTo(disposer)
+    }.disposeWith(disposer)
 
     dlg.setOnShowListener {
         KeyboardUtils.showKeyboard(input)
@@ -97,6 +98,6 @@ fun showEditDialog(context: Context, presenter: BaseProfilePresenter<*>, title: 
     dlg.setOnDismissListener {
         // Ends the text-change subscription with the dialog, so it no longer holds the input,
         // counter and button.
-        disposer.a()
+        disposer.dispose()
     }
 }

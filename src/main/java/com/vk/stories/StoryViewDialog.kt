@@ -1,0 +1,50 @@
+package com.vk.stories
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.dalsaza.lite.R
+import com.vk.core.util.Screen
+import com.vk.dto.stories.model.StoriesContainer
+import com.vk.imageloader.view.VKImageView
+
+/**
+ * The story viewer, in its shortest form until the stories' viewer is in: a full-screen dialog on
+ * the container it opens at, with its owner's photo, name and number of stories; a tap closes it.
+ */
+class StoryViewDialog(
+    activity: Activity,
+    private val containers: List<StoriesContainer>,
+    private val uniqueId: String,
+    private val listener: StoryViewDialogListener?,
+    private val sourceType: StoriesController.SourceType,
+    private val ref: String
+) : Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+
+    /** Where the viewer animates from and what it tells of the user's actions. */
+    interface StoryViewDialogListener {
+        fun onStoryAction(action: String)
+
+        fun getStoryView(storyOwnerId: String): View?
+    }
+
+    override fun show() {
+        val container = containers.firstOrNull { it.getUniqueId() == uniqueId } ?: containers.first()
+        val owner = container.owner.userProfile
+        setContentView(LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            gravity = Gravity.CENTER
+            addView(VKImageView(context).apply { load(owner.photo) }, ViewGroup.LayoutParams(Screen.dp(96), Screen.dp(96)))
+            addView(TextView(context).apply { text = owner.fullName })
+            addView(TextView(context).apply {
+                text = context.resources.getQuantityString(R.plurals.stories_count, container.storyEntries.size, container.storyEntries.size)
+            })
+            setOnClickListener { dismiss() }
+        })
+        super.show()
+    }
+}

@@ -1,0 +1,119 @@
+package com.vk.profile
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dalsaza.lite.FragmentWrapperActivity
+import com.dalsaza.lite.R
+import com.dalsaza.lite.StandIns
+import com.vk.navigation.Navigator
+import com.vk.profile.ui.BaseProfileFragment
+import com.vk.voip.VoipViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    private fun View.texts(): List<String> = if (visibility != View.VISIBLE) emptyList() else when (this) {
+        is TextView -> listOf(text.toString().trim()).filter(String::isNotEmpty)
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    private fun View.layOut() {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    private fun View.click(text: String) {
+        val found = ArrayList<View>()
+        findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        var target = found.first()
+        while (!target.isClickable) target = target.parent as View
+        target.performClick()
+    }
+
+    /** The profile of uid, as its Navigator opens it, once its header rows show the loaded profile. */
+    private fun open(uid: Int, loaded: (List<List<String>>) -> Boolean): Activity {
+        val intent = BaseProfileFragment.Builder(uid).createIntent(RuntimeEnvironment.getApplication())
+        val screen = Robolectric.buildActivity(FragmentWrapperActivity::class.java, intent).setup().get()
+        StandIns.await { screen.window.decorView.layOut(); screen.rows().size == 3 && loaded(screen.rows()) }
+        return screen
+    }
+
+    private fun Activity.rows() = findViewById<RecyclerView>(R.id.list).let { list -> (0 until list.childCount).map { list.getChildAt(it).texts() } }
+
+    @Test
+    fun aUsersProfileShowsItsHeaderAndItsCallButtonCallsThem() {
+        val server = StandIns.start()
+        val screen = open(2) { it[0].contains("Out of office") }
+        assertEquals(listOf(listOf("Boris Ivanov", "Out of office"), listOf("Message", "Friends"), listOf("Info", "Call", "Send money", "Gift")), screen.rows())
+        screen.window.decorView.click("Call")
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        popup.contentView.click("Video call")
+        assertEquals(2, VoipViewModel.getPeerProfile()!!.uid)
+        assertEquals(true, VoipViewModel.isVideoCall)
+        server.close()
+    }
+
+    @Test
+    fun theInfoButtonOpensTheDetailsWithContactsCareerBeliefsAndGifts() {
+        val server = StandIns.start()
+        val screen = open(2) { it[0].contains("Out of office") }
+        screen.window.decorView.click("Info")
+        val sheet = ShadowDialog.getLatestDialog() as Dialog
+        val details = sheet.findViewById<RecyclerView>(R.id.recycler_view_inner)
+        val gifts = { sheet.findViewById<RecyclerView>(R.id.recycler) }
+        StandIns.await { sheet.window!!.decorView.layOut(); gifts()?.childCount == 2 }
+        assertTrue(details.texts().containsAll(listOf("14 December 1990", "Married", "Contacts", "+7 900 000-00-02", "Career", "Kazan Printing House",
+            "Kazan, 2015-2020 (Designer)", "Political views", "Moderate", "Favorite music", "Jazz")))
+        sheet.window!!.decorView.click("Send a gift")
+        assertEquals("com.dalsaza.lite.fragments.gifts.GiftsCatalogFragment", shadowOf(screen).nextStartedActivity.getStringExtra(Navigator.KEY_FRAGMENT))
+        server.close()
+    }
+
+    @Test
+    fun theOwnStatusIsEditedInItsDialogAndSent() {
+        val server = StandIns.start()
+        val screen = open(1) { it[0].contains("Set status") }
+        assertEquals(listOf("Edit"), screen.rows()[1])
+        assertEquals(listOf("Create call", "Go live", "Post"), screen.rows()[2])
+        screen.window.decorView.click("Set status")
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        findEdit(dialog.window!!.decorView).setText("Back at work")
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        StandIns.await { screen.window.decorView.layOut(); screen.rows()[0].contains("Back at work") }
+        server.close()
+    }
+
+    @Test
+    fun aFriendIsRemovedFromTheOptionsAndTheirPhotoOffersTheReport() {
+        val server = StandIns.start()
+        val screen = open(2) { it[0].contains("Out of office") }
+        screen.window.decorView.click("Friends")
+        val options = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        options.listView.performItemClick(options.listView.getChildAt(0), 0, 0)
+        StandIns.await { screen.window.decorView.layOut(); screen.rows()[1] == listOf("Add friend") }
+        screen.findViewById<View>(R.id.user_photo).performClick()
+        StandIns.await { server.stored("user_reports").size == 1 }
+        assertEquals("2", server.stored("user_reports")[0].getString("user_id"))
+        server.close()
+    }
+
+    private fun findEdit(view: View): EditText = when (view) {
+        is EditText -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOf { runCatching { findEdit(view.getChildAt(it)) }.getOrNull() }
+        else -> throw NoSuchElementException()
+    }
+}
