@@ -11,6 +11,7 @@ import com.dalsaza.lite.FragmentWrapperActivity
 import com.dalsaza.lite.R
 import com.dalsaza.lite.StandIns
 import com.vk.navigation.Navigator
+import com.vk.navigation.NavigatorKeys
 import com.vk.profile.ui.BaseProfileFragment
 import com.vk.voip.VoipViewModel
 import org.junit.Assert.assertEquals
@@ -76,8 +77,10 @@ class ProfileTest {
         val details = sheet.findViewById<RecyclerView>(R.id.recycler_view_inner)
         val gifts = { sheet.findViewById<RecyclerView>(R.id.recycler) }
         StandIns.await { sheet.window!!.decorView.layOut(); gifts()?.childCount == 2 }
-        assertTrue(details.texts().containsAll(listOf("14 December 1990", "Married", "Contacts", "+7 900 000-00-02", "Career", "Kazan Printing House",
+        assertTrue(details.texts().containsAll(listOf("14 December 1990", "Married: Vera Smirnova", "Contacts", "+7 900 000-00-02", "Career", "Kazan Printing House",
             "Kazan, 2015-2020 (Designer)", "Political views", "Moderate", "Favorite music", "Jazz")))
+        sheet.window!!.decorView.click("Married: Vera Smirnova")
+        assertEquals(3, shadowOf(screen).nextStartedActivity.getBundleExtra(Navigator.KEY_ARGS)!!.getInt(NavigatorKeys.ID))
         sheet.window!!.decorView.click("Send a gift")
         assertEquals("com.dalsaza.lite.fragments.gifts.GiftsCatalogFragment", shadowOf(screen).nextStartedActivity.getStringExtra(Navigator.KEY_FRAGMENT))
         server.close()

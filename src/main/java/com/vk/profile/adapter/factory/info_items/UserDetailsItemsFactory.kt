@@ -2,9 +2,9 @@ package com.vk.profile.adapter.factory.info_items
 
 import android.content.ActivityNotFoundException
 import android.content.Context
-import android.content.Intent
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedUserProfile
+import com.vk.common.links.LinkProcessor
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.adapter.factory.details.DetailsItemsFactory
 import com.vk.profile.adapter.items.DetailsCareerItem
@@ -13,6 +13,7 @@ import com.vk.profile.adapter.items.DetailsHeaderItem
 import com.vk.profile.adapter.items.DetailsUserCategoryItem
 import com.vk.profile.data.DetailsItem
 import com.vk.profile.presenter.UserPresenter
+import com.vk.profile.ui.BaseProfileFragment
 
 /**
  * The rows of a user's details sheet: the facts and contacts that DetailsItemsFactory gathers
@@ -35,7 +36,7 @@ class UserDetailsItemsFactory(private val context: Context, private val presente
             } else if (header == R.string.career || header == R.string.organizations) {
                 items += DetailsCareerItem(row.title ?: row.subtitle, listOfNotNull(row.subtitle.takeIf { row.title != null }, row.text).joinToString("\n"), row.tag, open(row))
             } else {
-                items += DetailsUserCategoryItem(R.drawable.ic_info_24, row.subtitle ?: row.title, row.title.takeIf { row.subtitle != null }, open(row))
+                items += DetailsUserCategoryItem(R.drawable.ic_info_24, names(row.subtitle ?: row.title), row.title.takeIf { row.subtitle != null }, open(row))
             }
         }
         items += PersonalInfoMapper(context).invoke(profile)
@@ -43,14 +44,29 @@ class UserDetailsItemsFactory(private val context: Context, private val presente
         return items
     }
 
-    /** Opens the row's link; where no app takes it, the row's second link. */
+    /** The mentions of the text ([id1|Name]) as their names. */
+    private fun names(text: String) = text.replace(MENTION, "$1")
+
+    /**
+     * Opens the row's link: the app's own ones (a profile's, vkontakte://profile/ID; a page's,
+     * vklink://view/?URL) here, the others with the app that takes them, or the row's second link.
+     */
     private fun open(row: DetailsItem): Runnable? = row.intent?.let { intent ->
         Runnable {
-            try {
-                context.startActivity(intent)
-            } catch (e: ActivityNotFoundException) {
-                row.secondaryIntent?.let(context::startActivity)
+            val uri = intent.data!!
+            when (uri.scheme) {
+                "vkontakte" -> BaseProfileFragment.Builder(uri.lastPathSegment!!.toInt()).open(context)
+                "vklink" -> LinkProcessor.open(context, uri.encodedQuery!!)
+                else -> try {
+                    context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    row.secondaryIntent?.let(context::startActivity)
+                }
             }
         }
+    }
+
+    private companion object {
+        val MENTION = Regex("\\[(?:id|club)\\d+\\|([^\\]]+)]")
     }
 }
