@@ -152,11 +152,11 @@ class CommentsTest {
         row.getChildAt(0).performClick()
         StandIns.await { server.stored("comments").last().optString("sticker_id") == "2" }
         assertEquals("1", server.stored("comments").last().getString("reply_to_comment"))
+        StandIns.await { thread.layOut(); thread.list().childCount == 3 }
         val found = ArrayList<View>()
         thread.window.decorView.findViewsWithText(found, "Stickers", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
         found.single().performClick()
-        StandIns.await { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView is StickersView }
-        assertEquals(true, found.single().isSelected)
+        StandIns.await { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView is StickersView && found.single().isSelected }
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.dismiss()
         StandIns.await {
             Analytics.getInstance().flush()
