@@ -54,8 +54,9 @@ class PushesTest {
         val device = server.stored("push_devices").single()
         assertEquals(PushService.token(), device.getString("token"))
         assertEquals(listOf(1, "vk_client"), listOf(device.getInt("user_id"), device.getString("companion_apps")))
-        StandIns.await { manager.getNotificationChannel("default") != null }
-        assertNotNull(manager.getNotificationChannel(PlayerService.CHANNEL_ID))
+        // The channels are made on the subscriber's thread, the player's last.
+        StandIns.await { manager.getNotificationChannel(PlayerService.CHANNEL_ID) != null }
+        assertNotNull(manager.getNotificationChannel("default"))
         var done = false
         PushSubscriber.unregisterAsync(AuthBridge.accessToken(), "") { done = true }
         StandIns.await { done }
