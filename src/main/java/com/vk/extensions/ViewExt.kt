@@ -159,3 +159,12 @@ fun android.widget.ImageView.setTint(@androidx.annotation.ColorRes color: Int) =
 
 /** Disposed when the activity of the context is destroyed. */
 fun io.reactivex.disposables.Disposable.disposeWith(context: android.content.Context) = bind(context.toActivity() as androidx.lifecycle.LifecycleOwner)
+
+/** Shows the drawable tinted with the theme's colour of attr. */
+fun android.widget.ImageView.setImageTinted(@androidx.annotation.DrawableRes drawable: Int, @AttrRes attr: Int) =
+    setImageDrawable(com.vk.core.ui.themes.VKThemeHelper.getTintedDrawable(drawable, attr))
+
+/** Sets the drawable, tinted with the theme's colour of attr, as the background. */
+fun android.view.View.setTintedBackground(@androidx.annotation.DrawableRes drawable: Int, @AttrRes attr: Int) {
+    background = com.vk.core.ui.themes.VKThemeHelper.getTintedDrawable(drawable, attr)
+}

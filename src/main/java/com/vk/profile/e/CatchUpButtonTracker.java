@@ -17,23 +17,23 @@ public final class CatchUpButtonTracker {
     }
 
     public static final void trackImpression(HeaderCatchUpLink headerCatchUpLink) {
-        Analytics.EventBuilder event = Analytics.createEvent("catch_up_link_action");
-        event.put("action", "impression");
-        event.put("track_code", headerCatchUpLink.getTrackCode());
+        Analytics.EventBuilder event = Analytics.event("catch_up_link_action");
+        event.addParam("action", "impression");
+        event.addParam("track_code", headerCatchUpLink.getTrackCode());
         event.send();
     }
 
     public static final void trackClick(HeaderCatchUpLink headerCatchUpLink) {
-        Analytics.EventBuilder event = Analytics.createEvent("catch_up_link_action");
-        event.put("action", "click");
-        event.put("track_code", headerCatchUpLink.getTrackCode());
+        Analytics.EventBuilder event = Analytics.event("catch_up_link_action");
+        event.addParam("action", "click");
+        event.addParam("track_code", headerCatchUpLink.getTrackCode());
         event.send();
     }
 
     public static final void trackHide(HeaderCatchUpLink headerCatchUpLink) {
-        Analytics.EventBuilder event = Analytics.createEvent("catch_up_link_action");
-        event.put("action", "hide");
-        event.put("track_code", headerCatchUpLink.getTrackCode());
+        Analytics.EventBuilder event = Analytics.event("catch_up_link_action");
+        event.addParam("action", "hide");
+        event.addParam("track_code", headerCatchUpLink.getTrackCode());
         event.send();
     }
 }

@@ -15,9 +15,9 @@ public final class LiveCoversTracker {
         sb.append(i);
         // The built string is thrown away; only the analytics event is sent.
         sb.toString();
-        Analytics.EventBuilder event = Analytics.createEvent("downloading_live_cover_failed");
-        event.put("type", str);
-        event.put("group_id", Integer.valueOf(i));
+        Analytics.EventBuilder event = Analytics.event("downloading_live_cover_failed");
+        event.addParam("type", str);
+        event.addParam("group_id", Integer.valueOf(i));
         event.send();
     }
 
@@ -35,11 +35,11 @@ public final class LiveCoversTracker {
         sb.append(' ');
         sb.append(i3);
         sb.toString();
-        Analytics.EventBuilder event = Analytics.createEvent("stop_live_cover");
-        event.put("type", str);
-        event.put("progress", Integer.valueOf(i2));
-        event.put("duration", Integer.valueOf(i3));
-        event.put("group_id", Integer.valueOf(i));
+        Analytics.EventBuilder event = Analytics.event("stop_live_cover");
+        event.addParam("type", str);
+        event.addParam("progress", Integer.valueOf(i2));
+        event.addParam("duration", Integer.valueOf(i3));
+        event.addParam("group_id", Integer.valueOf(i));
         event.send();
     }
 
@@ -50,9 +50,9 @@ public final class LiveCoversTracker {
         sb.append(' ');
         sb.append(i);
         sb.toString();
-        Analytics.EventBuilder event = Analytics.createEvent("play_live_cover");
-        event.put("type", str);
-        event.put("group_id", Integer.valueOf(i));
+        Analytics.EventBuilder event = Analytics.event("play_live_cover");
+        event.addParam("type", str);
+        event.addParam("group_id", Integer.valueOf(i));
         event.send();
     }
 
@@ -66,9 +66,9 @@ public final class LiveCoversTracker {
         sb.append(i);
         sb.toString();
         // The flag picks the event name: reveal when true, hide when false.
-        Analytics.EventBuilder event = Analytics.createEvent(z ? "reveal_live_cover" : "hide_live_cover");
-        event.put("type", str);
-        event.put("group_id", Integer.valueOf(i));
+        Analytics.EventBuilder event = Analytics.event(z ? "reveal_live_cover" : "hide_live_cover");
+        event.addParam("type", str);
+        event.addParam("group_id", Integer.valueOf(i));
         event.send();
     }
 }

@@ -14,28 +14,28 @@ public final class ProfileTracker {
     }
 
     public final void trackPhotoAlbumOpen(int i, String source) {
-        Analytics.EventBuilder event = Analytics.createEvent("open_screen");
+        Analytics.EventBuilder event = Analytics.event("open_screen");
         // Owner ids of zero or more count as users and negative ones as communities; the signed id
         // is sent unchanged.
-        event.put("name", i >= 0 ? "photo_album_user" : "photo_album_community");
-        event.put("owner_id", Integer.valueOf(i));
-        event.put("source", source);
+        event.addParam("name", i >= 0 ? "photo_album_user" : "photo_album_community");
+        event.addParam("owner_id", Integer.valueOf(i));
+        event.addParam("source", source);
         event.send();
     }
 
     public final void trackPhotoCatalogAlbumsOpen(int i, String source) {
-        Analytics.EventBuilder event = Analytics.createEvent("open_screen");
-        event.put("name", i >= 0 ? "photo_catalog_albums_user" : "photo_catalog_albums_community");
-        event.put("owner_id", Integer.valueOf(i));
-        event.put("source", source);
+        Analytics.EventBuilder event = Analytics.event("open_screen");
+        event.addParam("name", i >= 0 ? "photo_catalog_albums_user" : "photo_catalog_albums_community");
+        event.addParam("owner_id", Integer.valueOf(i));
+        event.addParam("source", source);
         event.send();
     }
 
     public final void trackPhotoCatalogOpen(int i, String source) {
-        Analytics.EventBuilder event = Analytics.createEvent("open_screen");
-        event.put("name", i >= 0 ? "photo_catalog_user" : "photo_catalog_community");
-        event.put("owner_id", Integer.valueOf(i));
-        event.put("source", source);
+        Analytics.EventBuilder event = Analytics.event("open_screen");
+        event.addParam("name", i >= 0 ? "photo_catalog_user" : "photo_catalog_community");
+        event.addParam("owner_id", Integer.valueOf(i));
+        event.addParam("source", source);
         event.send();
     }
 }

@@ -6,7 +6,7 @@ import com.dalsaza.lite.data.Analytics;
 
 import java.util.Set;
 
-import kotlin.collections.k0;
+import kotlin.collections.SetsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,12 +20,12 @@ public final class ProfileTracker1 {
     /**
      * Only these counter sections are tracked; trackCounter ignores any other name.
      */
-    private static final Set<String> COUNTERS = k0.d("stories", "photos", "videos", "audios", "podcasts", "docs", "market", "topics", "articles");
+    private static final Set<String> COUNTERS = SetsKt.setOf("stories", "photos", "videos", "audios", "podcasts", "docs", "market", "topics", "articles");
 
     public static final void trackAddressesShow(int i) {
-        Analytics.EventBuilder event = Analytics.createEvent("groups_addresses");
-        event.put("action", "show");
-        event.put("group_id", Integer.valueOf(i));
+        Analytics.EventBuilder event = Analytics.event("groups_addresses");
+        event.addParam("action", "show");
+        event.addParam("group_id", Integer.valueOf(i));
         event.send();
     }
 
@@ -47,7 +47,7 @@ public final class ProfileTracker1 {
         if (StringExt.isNotEmpty((CharSequence) source)) {
             jSONObject.put("source", source);
         }
-        new StatsTrackEvents(jSONObject.toString()).submit();
+        new StatsTrackEvents(jSONObject.toString()).exec();
     }
 
     /**
@@ -56,52 +56,52 @@ public final class ProfileTracker1 {
      */
     public static final void trackOpenScreen(int i, String str, String str2) {
         if (i < 0) {
-            Analytics.EventBuilder event = Analytics.createEvent("open_screen");
-            event.put("name", str);
-            event.put("group_id", Integer.valueOf(-i));
-            event.put("source", str2);
+            Analytics.EventBuilder event = Analytics.event("open_screen");
+            event.addParam("name", str);
+            event.addParam("group_id", Integer.valueOf(-i));
+            event.addParam("source", str2);
             event.send();
         }
     }
 
     public static final void trackAddressInfoShown(int i, boolean z) {
-        Analytics.EventBuilder event = Analytics.createEvent("groups_addresses");
-        event.put("action", "show_info");
-        event.put("group_id", Integer.valueOf(i));
+        Analytics.EventBuilder event = Analytics.event("groups_addresses");
+        event.addParam("action", "show_info");
+        event.addParam("group_id", Integer.valueOf(i));
         // The taxi flag is sent as 1 or 0 instead of a boolean.
-        event.put("has_vk_taxi", Integer.valueOf(z ? 1 : 0));
+        event.addParam("has_vk_taxi", Integer.valueOf(z ? 1 : 0));
         event.send();
     }
 
     public static final void trackBuildRoute(String str, int i) {
-        Analytics.EventBuilder event = Analytics.createEvent("groups_addresses");
-        event.put("action", "build_route");
-        event.put("service", str);
-        event.put("group_id", Integer.valueOf(i));
+        Analytics.EventBuilder event = Analytics.event("groups_addresses");
+        event.addParam("action", "build_route");
+        event.addParam("service", str);
+        event.addParam("group_id", Integer.valueOf(i));
         event.send();
     }
 
     public static final void trackMarketCtaClick(String type, int oid, int gid) {
-        Analytics.EventBuilder event = Analytics.createEvent("market_cta_click");
-        event.put("type", type);
-        event.put("owner_id", Integer.valueOf(oid));
-        event.put("market_item_id", Integer.valueOf(gid));
+        Analytics.EventBuilder event = Analytics.event("market_cta_click");
+        event.addParam("type", type);
+        event.addParam("owner_id", Integer.valueOf(oid));
+        event.addParam("market_item_id", Integer.valueOf(gid));
         event.send();
     }
 
     public static final void trackActionButton(String str, int i, String str2) {
-        Analytics.EventBuilder event = Analytics.createEvent("groups_action_button");
-        event.put("action", str);
+        Analytics.EventBuilder event = Analytics.event("groups_action_button");
+        event.addParam("action", str);
         // Negates the id with no sign check, so a community id of -42 is sent as 42.
-        event.put("group_id", Integer.valueOf(-i));
-        event.put("source", str2);
+        event.addParam("group_id", Integer.valueOf(-i));
+        event.addParam("source", str2);
         event.send();
     }
 
     public static final void trackGeoPermission(boolean z) {
-        Analytics.EventBuilder event = Analytics.createEvent("groups_addresses");
-        event.put("action", "geo_request");
-        event.put("permission", z ? "allow" : "disallow");
+        Analytics.EventBuilder event = Analytics.event("groups_addresses");
+        event.addParam("action", "geo_request");
+        event.addParam("permission", z ? "allow" : "disallow");
         event.send();
     }
 
@@ -116,18 +116,18 @@ public final class ProfileTracker1 {
      */
     public static final void trackOpenScreenName(int i, String str) {
         if (i < 0) {
-            Analytics.EventBuilder event = Analytics.createEvent("open_screen");
-            event.put("name", str);
-            event.put("group_id", Integer.valueOf(-i));
+            Analytics.EventBuilder event = Analytics.event("open_screen");
+            event.addParam("name", str);
+            event.addParam("group_id", Integer.valueOf(-i));
             event.send();
         }
     }
 
     public static final void trackGroupInfoClick(int i) {
         if (i < 0) {
-            Analytics.EventBuilder event = Analytics.createEvent("group_info_click");
+            Analytics.EventBuilder event = Analytics.event("group_info_click");
             // Unlike the open screen events, the id is sent still negative.
-            event.put("group_id", Integer.valueOf(i));
+            event.addParam("group_id", Integer.valueOf(i));
             event.send();
         }
     }
@@ -143,9 +143,9 @@ public final class ProfileTracker1 {
     }
 
     public static final void trackOrderTaxi(int i) {
-        Analytics.EventBuilder event = Analytics.createEvent("groups_addresses");
-        event.put("action", "order_taxi");
-        event.put("group_id", Integer.valueOf(i));
+        Analytics.EventBuilder event = Analytics.event("groups_addresses");
+        event.addParam("action", "order_taxi");
+        event.addParam("group_id", Integer.valueOf(i));
         event.send();
     }
 

@@ -111,7 +111,7 @@ class TabletInfoItemsViewGroup(context: Context) : LinearLayout(context) {
 
         items.map {
             @Suppress("UNCHECKED_CAST")
-            val holder = it.createHolder(this) as RecyclerHolder<BaseInfoItem>
+            val holder = it.createViewHolder(this) as RecyclerHolder<BaseInfoItem>
             holder.bind(it)
             holders.add(holder)
             addView(holder.itemView)

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.vk.extensions.hide
 import com.vk.extensions.setImageTinted
-import com.vk.extensions.setTextColorAttr
+import com.vk.core.extensions.TextViewExt
 import com.vk.extensions.setTintedBackground
 import com.vk.extensions.show
 import com.vk.profile.adapter.BaseInfoItem
@@ -26,11 +26,11 @@ class CommunityAdminBlocksItem(
     var subCount: Int = 0
     var onClick: (() -> Unit)? = null
 
-    override fun getItemType(): Int {
+    override fun getViewType(): Int {
         return viewType
     }
 
-    override fun createHolder(group: ViewGroup): AdminBlocksHolder {
+    override fun createViewHolder(group: ViewGroup): AdminBlocksHolder {
         return AdminBlocksHolder(group)
     }
 
@@ -51,7 +51,7 @@ class CommunityAdminBlocksItem(
          */
         init {
             countView.setTintedBackground(R.drawable.badge_background, R.attr.accent)
-            countView.setTextColorAttr(R.attr.placeholder_icon_foreground_highlighted)
+            TextViewExt.setTextColorAttr(countView, R.attr.placeholder_icon_foreground_highlighted)
         }
 
         override fun bind(item: CommunityAdminBlocksItem) {

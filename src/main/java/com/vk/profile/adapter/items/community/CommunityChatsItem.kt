@@ -4,10 +4,10 @@ import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import com.vk.core.util.getAttrColor
+import com.vk.core.util.resolveColor
 import com.vk.core.util.getDrawableCompat
 import com.vk.extensions.setTint
-import com.vk.im.ui.drawables.TypingDrawable
+import com.vk.voip.TypingDrawable
 import com.vk.profile.adapter.items.details.DetailsInfoItem
 import com.dalsaza.lite.R
 
@@ -18,16 +18,16 @@ class CommunityChatsItem : DetailsInfoItem() {
     /**
      * Fixed type, so only ChatsHolder instances are recycled for these rows.
      */
-    override fun getItemType(): Int {
+    override fun getViewType(): Int {
         return -1008
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return layoutRes
     }
 
-    override fun createHolder(group: ViewGroup): DetailsInfoItem.ViewHolder {
-        return ChatsHolder(group, getLayoutRes())
+    override fun createViewHolder(group: ViewGroup): DetailsInfoItem.ViewHolder {
+        return ChatsHolder(group, getLayoutId())
     }
 
     private class ChatsHolder(group: ViewGroup, layoutRes: Int) :
@@ -39,7 +39,7 @@ class CommunityChatsItem : DetailsInfoItem() {
          * creation.
          */
         private val typingDrawable: TypingDrawable = TypingDrawable(
-            itemView.context.getAttrColor(
+            itemView.context.resolveColor(
                 R.attr.placeholder_icon_foreground_secondary
             )
         )
@@ -66,9 +66,9 @@ class CommunityChatsItem : DetailsInfoItem() {
                     iconView.setImageDrawable(typingDrawable)
                 } else {
                     iconView.setImageDrawable(defaultDrawable)
-                    // iconRes is passed as the tint argument; zero or negative skips tinting.
-                    if (item.iconRes > 0) {
-                        iconView.setTint(item.iconRes)
+                    // The icon is passed as the tint argument; zero or negative skips tinting.
+                    if (item.icon > 0) {
+                        iconView.setTint(item.icon)
                     }
                 }
             }

@@ -19,11 +19,11 @@ class CommunityDetailsBoldItem(private val layoutRes: Int = R.layout.community_d
      * The item type is the layout id, so items with different layoutRes values get separate holder
      * pools.
      */
-    override fun getItemType(): Int {
+    override fun getViewType(): Int {
         return layoutRes
     }
 
-    override fun createHolder(group: ViewGroup): BoldHolder {
+    override fun createViewHolder(group: ViewGroup): BoldHolder {
         return BoldHolder(group)
     }
 
