@@ -204,6 +204,13 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             (findComment(p) ?: throw ApiError(100, "No such comment")).put("message", p["message"].orEmpty()).put("attachments", p["attachments"].orEmpty()).let { 1 }
         },
         "wall.reportComment" to { p, uid -> store.array("comment_reports").put(JSONObject().put("owner_id", p["owner_id"]).put("comment_id", p["comment_id"]).put("reason", p["reason"]).put("from", uid)).let { 1 } },
+        "execute.getFullCommunity" to { p, uid -> fullCommunity(p["group_id"]?.toIntOrNull() ?: 0, uid) },
+        "execute.getCommunityDetails" to { p, uid ->
+            val group = fullCommunity(p["group_id"]?.toIntOrNull() ?: 0, uid)
+            JSONObject().put("details", group.optJSONArray("details") ?: JSONArray()).put("extra_details", group.optJSONObject("extra_details") ?: JSONObject())
+        },
+        "messages.denyMessagesFromGroup" to { p, uid -> removeUserId("messages_allowed", uid, p["group_id"]?.toIntOrNull() ?: 0).let { 1 } },
+        "groups.hideWarning" to { p, uid -> addUserId("hidden_warnings", uid, p["notification_id"]?.toIntOrNull()).let { 1 } },
         "execute.getFullProfile" to { p, uid -> fullProfile(p["user_id"]?.toIntOrNull()?.takeIf { it != 0 } ?: uid, uid) },
         "gifts.get" to { p, uid ->
             val gifts = store.optJSONObject("gifts")?.optJSONArray(p["user_id"] ?: uid.toString())?.objects().orEmpty()
@@ -424,6 +431,22 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             .put("has_photo", if (user.has("photo_100")) 1 else 0)
             .put("blacklisted_by_me", if (id in userIds("blacklist", uid)) 1 else 0)
             .put("blacklisted", if (uid in userIds("blacklist", id)) 1 else 0)
+    }
+
+    /**
+     * A community as the user sees it: its stored fields, the user's membership and role, its
+     * members (how many, the user's friends among them), whether it may write to the user; a
+     * warning the user confirmed is left out.
+     */
+    private fun fullCommunity(id: Int, uid: Int): JSONObject {
+        val group = store.getJSONArray("groups").objects().find { it.getInt("id") == id } ?: throw ApiError(100, "Invalid group id")
+        val members = store.getJSONObject("group_members").keys().asSequence().map { it.toInt() }.filter { id in userIds("group_members", it) }.toList()
+        val friends = userIds("friends", uid).filter { it in members }
+        return JSONObject(group.toString()).put("member_status", if (uid in members) 1 else 0)
+            .put("admin_level", store.getJSONObject("group_roles").optJSONObject(uid.toString())?.optInt(id.toString()) ?: 0)
+            .put("members_count", members.size).put("friends_members", friends.size).put("members_preview", users(friends, "photo_100"))
+            .put("is_messages_allowed", if (id in userIds("messages_allowed", uid)) 1 else 0).put("can_message", 1)
+            .apply { optJSONObject("warning_notification")?.let { if (it.getInt("id") in userIds("hidden_warnings", uid)) remove("warning_notification") } }
     }
 
     private fun friendsGet(p: Map<String, String>, uid: Int): JSONObject {

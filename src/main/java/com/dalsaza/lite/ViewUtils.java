@@ -14,6 +14,11 @@ public final class ViewUtils {
         return id != 0 ? resources.getDimensionPixelSize(id) : 0;
     }
 
+    /** Sets the view's visibility, when there is a view and it changes. */
+    public static void setVisibility(android.view.View view, int visibility) {
+        if (view != null && view.getVisibility() != visibility) view.setVisibility(visibility);
+    }
+
     public static void showDialog(Dialog dialog) {
         if (dialog != null && !dialog.isShowing()) dialog.show();
     }

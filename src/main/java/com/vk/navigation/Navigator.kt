@@ -29,6 +29,9 @@ open class Navigator(private val fragmentClass: Class<out Fragment>) {
     /** Opens it for a result, which comes to the fragment's onActivityResult under requestCode. */
     fun startForResult(fragment: Fragment, requestCode: Int) = fragment.startActivityForResult(createIntent(fragment.requireContext()), requestCode)
 
+    /** Opens it for a result, which comes to the activity's onActivityResult under requestCode. */
+    fun startForResult(activity: android.app.Activity, requestCode: Int) = activity.startActivityForResult(createIntent(activity), requestCode)
+
     fun createIntent(context: Context): Intent = Intent(context, FragmentWrapperActivity::class.java)
         .putExtra(KEY_FRAGMENT, fragmentClass.name)
         .putExtra(KEY_ARGS, args)

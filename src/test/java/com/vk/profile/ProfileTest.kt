@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalsaza.lite.FragmentWrapperActivity
 import com.dalsaza.lite.R
@@ -26,25 +25,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
-    private fun View.texts(): List<String> = if (visibility != View.VISIBLE) emptyList() else when (this) {
-        is TextView -> listOf(text.toString().trim()).filter(String::isNotEmpty)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
-    private fun View.layOut() {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
-
-    private fun View.click(text: String) {
-        val found = ArrayList<View>()
-        findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-        var target = found.first()
-        while (!target.isClickable) target = target.parent as View
-        target.performClick()
-    }
-
     /** The profile of uid, as its Navigator opens it, once its header rows show the loaded profile. */
     private fun open(uid: Int, loaded: (List<List<String>>) -> Boolean): Activity {
         val intent = BaseProfileFragment.Builder(uid).createIntent(RuntimeEnvironment.getApplication())

@@ -17,7 +17,7 @@ import com.dalsaza.lite.data.Analytics
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
-import com.vk.profile.ui.BaseProfileFragment
+import com.vk.profile.ui.community.CommunityFragment
 import com.vk.search.view.GroupsSearchParamsView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -61,7 +61,7 @@ class SearchTest {
         awaitList(list) { it == listOf("Chess club") }
         list().getChildAt(0).performClick()
         val opened = shadowOf(home).nextStartedActivity
-        assertEquals(BaseProfileFragment::class.java.name to -10, opened.getStringExtra(Navigator.KEY_FRAGMENT) to opened.getBundleExtra(Navigator.KEY_ARGS)!!.getInt(NavigatorKeys.ID))
+        assertEquals(CommunityFragment::class.java.name to -10, opened.getStringExtra(Navigator.KEY_FRAGMENT) to opened.getBundleExtra(Navigator.KEY_ARGS)!!.getInt(NavigatorKeys.ID))
         StandIns.await { server.userList("search_recents", 1).lastOrNull() == -10 }
 
         field.setText("tournament")

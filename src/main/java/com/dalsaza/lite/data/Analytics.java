@@ -95,6 +95,15 @@ public final class Analytics {
         }
     }
 
+    /** Sends what was tracked so far, before what follows it (a community's join) goes to the server. */
+    public static io.reactivex.Observable<Boolean> createSendAnalytics() {
+        return io.reactivex.Observable.fromCallable(() -> {
+            instance.flush();
+            instance.send(true);
+            return true;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+    }
+
     public synchronized void flush() {
         pending.addAll(buffer);
         buffer.clear();

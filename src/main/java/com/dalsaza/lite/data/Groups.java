@@ -16,6 +16,7 @@ import java.util.Map;
 public final class Groups {
     private static final Map<Integer, Group> groups = new HashMap<>();
     private static volatile boolean userGroupsLoaded;
+    private static final Map<Integer, Integer> memberStatuses = new HashMap<>();
     /** groups.get's filters by role. */
     private static final String[] ROLES = {null, "moderator", "editor", "admin"};
 
@@ -81,6 +82,22 @@ public final class Groups {
         for (Group group : loaded) {
             groups.put(group.id, group);
         }
+    }
+
+    /** The user's membership status in the community of owner id uid, as the community screen last set it. */
+    public static synchronized void setMemberStatus(int uid, int status) {
+        memberStatuses.put(Math.abs(uid), status);
+    }
+
+    /** Loads in the background the communities that invited the user (groups.getInvites). */
+    public static void updateInvites() {
+        VkExecutors.INSTANCE.getBackgroundExecutor().execute(() -> {
+            try {
+                put(new GroupsGet(VKAccountManager.getCurrent().getUid()).setFilter("invites").execute());
+            } catch (Throwable t) {
+                VkTracker.INSTANCE.logException(t);
+            }
+        });
     }
 
     public static synchronized Group getById(int id) {

@@ -71,6 +71,8 @@ class ProfileFragment : BaseProfileFragment(), ProfileContract<ExtendedUserProfi
 
     override fun reload() = presenter.loadProfile(requireContext())
 
+    override fun showError(error: Throwable) = ApiUtils.showError(requireContext(), error)
+
     override fun openSection(view: View, section: String) {
         if (section == "notification") Navigator(NotificationsContainerFragment::class.java).open(view.context)
     }

@@ -55,3 +55,6 @@ fun <T> Observable<T>.subscribeWithCallback(onNext: (T) -> Unit): Disposable = s
 fun android.view.ViewPropertyAnimator.addTo(disposables: CompositeDisposable) {
     disposables.add(Disposables.fromAction { cancel() })
 }
+
+/** Keeps the subscription with the others, to be disposed of with them. */
+fun io.reactivex.disposables.Disposable.addTo(disposables: CompositeDisposable) = disposables.add(this)

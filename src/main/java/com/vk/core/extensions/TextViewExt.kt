@@ -20,3 +20,6 @@ object TextViewExt {
     @JvmStatic
     fun setTextColorAttr(view: TextView, @AttrRes attr: Int) = view.setTextColor(VKThemeHelper.resolveColor(attr))
 }
+
+/** The text in the colour (resource) color. */
+fun TextView.setTextColorRes(@androidx.annotation.ColorRes color: Int) = setTextColor(ContextCompat.getColorStateList(context, color))

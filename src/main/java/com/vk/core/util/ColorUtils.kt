@@ -7,4 +7,8 @@ object ColorUtils {
     /** The colour with its alpha set to the fraction alpha (0..1). */
     @JvmStatic
     fun withAlpha(color: Int, alpha: Float): Int = Color.argb((alpha * 255).roundToInt(), Color.red(color), Color.green(color), Color.blue(color))
+
+    /** The colour the fraction (0..1) of the way from from to to. */
+    @JvmStatic
+    fun blend(from: Int, to: Int, fraction: Float): Int = androidx.core.graphics.ColorUtils.blendARGB(from, to, fraction)
 }

@@ -21,3 +21,5 @@ fun Context.resolveColor(@androidx.annotation.AttrRes attr: Int): Int {
 fun Context.inflater(): android.view.LayoutInflater = android.view.LayoutInflater.from(this)
 
 fun Context.getDrawableCompat(@androidx.annotation.DrawableRes drawable: Int) = androidx.core.content.ContextCompat.getDrawable(this, drawable)
+
+fun Context.getColorCompat(@androidx.annotation.ColorRes color: Int) = androidx.core.content.ContextCompat.getColor(this, color)

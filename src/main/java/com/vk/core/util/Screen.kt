@@ -33,4 +33,7 @@ object Screen {
     /** A screen at least 600 dp wide on its short side. */
     @JvmStatic
     fun isTablet(context: android.content.Context) = context.resources.configuration.smallestScreenWidthDp >= 600
+
+    @JvmStatic
+    fun isLandscape(context: android.content.Context) = context.resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
 }

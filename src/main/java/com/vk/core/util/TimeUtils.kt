@@ -7,6 +7,10 @@ object TimeUtils {
     @JvmStatic
     fun currentTimeSeconds() = (TimeProvider.currentTimeMillis() / 1000).toInt()
 
+    /** The date and time of seconds since the epoch, in the device's format. */
+    @JvmStatic
+    fun formatTime(seconds: Int): String = java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM, java.text.DateFormat.SHORT).format(java.util.Date(seconds * 1000L))
+
     /** How far into the day (the device's) it is now. */
     @JvmStatic
     fun getTimeOfDayMillis(): Long {

@@ -14,6 +14,12 @@ object VerifyInfoHelper {
         icon.visibility = if (info?.isVerified == true) View.VISIBLE else if (keepSpace) View.INVISIBLE else View.GONE
     }
 
-    /** The verified mark, to go into a text. */
-    fun createIcon(info: VerifyInfo?, context: Context) = ContextCompat.getDrawable(context, R.drawable.ic_verified_16)!!
+    /** The mark's colours: the usual one, or white over a dark header. */
+    enum class ColorTheme { normal, white }
+
+    /** The verified mark, to go into a text (white over a dark header). */
+    @JvmOverloads
+    fun createIcon(info: VerifyInfo?, context: Context, theme: ColorTheme = ColorTheme.normal) = ContextCompat.getDrawable(context, R.drawable.ic_verified_16)!!.mutate().apply {
+        if (theme == ColorTheme.white) setTint(android.graphics.Color.WHITE)
+    }
 }

@@ -17,6 +17,8 @@ public class VideoFile implements Serializable {
     public int duration;
     /** The video is an ad snippet with a link. */
     public boolean isSnippet;
+    /** Whether it may start playing by itself (autoplay restrictions aside). */
+    public boolean canAutoplay = true;
     public String videoUrl;
     public String fileUrl;
     public boolean isGif;

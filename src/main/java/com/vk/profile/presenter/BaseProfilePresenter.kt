@@ -1,11 +1,13 @@
 package com.vk.profile.presenter
 
+import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedUserProfile
 import com.vk.api.base.ApiRequest
 import com.vk.api.base.ApiUtils
+import com.vk.core.fragments.FragmentImpl
 import com.vk.core.util.AppContextHolder
 import com.vk.core.util.ToastUtils
 import com.vk.dto.music.MusicTrack
@@ -15,6 +17,8 @@ import com.vk.navigation.NavigatorKeys
 import com.vk.newsfeed.contracts.ProfileContract
 import com.vk.profile.data.d.MainSectionStrategy
 import com.vk.profile.ui.BaseProfileFragment
+import com.vk.profile.ui.cover.CoverDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
@@ -24,11 +28,19 @@ import org.json.JSONObject
  * screen, and runs what the profile's owner or a visitor does with it (status, blacklist, report,
  * unsubscribe, the status track).
  */
-abstract class BaseProfilePresenter<T : ExtendedUserProfile>(val contract: ProfileContract<T>, private val model: PlayerModel) {
+abstract class BaseProfilePresenter<T : ExtendedUserProfile>(val view: ProfileContract<T>, private val model: PlayerModel) {
     /** The profile's id: a user's, or minus a community's. */
     var uid = 0
         protected set
     protected var trackCode: String? = null
+    /** The key that opens a community reached by a private link (no link of this build carries one). */
+    protected val accessHash: String? = null
+    /** Where the profile was opened from, for the statistics. */
+    protected var analyticsSource: String? = null
+    /** The dialogs shown over the screen (a live cover's), newest last. */
+    val dialogs = ArrayList<Dialog>()
+    /** The profile's section of the app, for the statistics. */
+    open val sectionId = 0
     /** Fields asked for beyond the profile's own. */
     protected val additionalFields: String? = null
     /** The form of the full profile's answer that this screen reads. */
@@ -55,23 +67,51 @@ abstract class BaseProfilePresenter<T : ExtendedUserProfile>(val contract: Profi
         savedInstanceState ?: return
         uid = savedInstanceState.getInt(NavigatorKeys.ID, uid)
         trackCode = savedInstanceState.getString(BaseProfileFragment.TRACK_CODE, trackCode)
+        analyticsSource = savedInstanceState.getString(BaseProfileFragment.REF, analyticsSource)
     }
+
+    fun getRef() = analyticsSource
 
     /** Loads the full profile and shows it; an error is told while a cached profile stays. */
     fun loadProfile(context: Context) {
-        if (profile == null) contract.showLoading()
+        if (profile == null) view.showLoading()
         disposables.add(requestFullProfile().subscribe({
             setProfile(it)
-            contract.bindProfile(it)
-            contract.showContent()
+            view.bindProfile(it)
+            view.showContent()
             checkEmptyState()
             refreshDetailsIfResumed(context)
         }, { ApiUtils.showError(context, it) }))
     }
 
+    /** Loads the profile again. */
+    open fun reloadProfile() = view.reload()
+
+    /** The observable's results come to the screen on the main thread, while this presenter lives. */
+    fun <R> bindToView(observable: Observable<R>, view: ProfileContract<T>): Observable<R> =
+        observable.observeOn(AndroidSchedulers.mainThread()).doOnSubscribe { disposables.add(it) }
+
+    /** Shows a live cover's dialog over the screen, until it is dismissed. */
+    open fun onCoverDialogAttached(dialog: CoverDialog) {
+        dialogs.add(dialog)
+        dialog.setOnCancelListener { dialogs.remove(dialog) }
+        dialog.show()
+    }
+
+    open fun onFragmentResumed(impl: FragmentImpl) {}
+
+    open fun onFragmentPaused(impl: FragmentImpl) {}
+
+    /** Back closes the newest dialog, if one shows: then it is handled here. */
+    open fun onBackPressed(): Boolean {
+        val dialog = dialogs.removeLastOrNull() ?: return false
+        dialog.dismiss()
+        return true
+    }
+
     open fun refreshDetailsIfResumed(context: Context) {}
 
-    open fun resetProfileCache() = contract.reload()
+    open fun resetProfileCache() = view.reload()
 
     protected open fun checkEmptyState() {}
 
@@ -83,7 +123,7 @@ abstract class BaseProfilePresenter<T : ExtendedUserProfile>(val contract: Profi
     private fun act(request: ApiRequest<JSONObject>, done: Int) {
         disposables.add(request.toUiObservable().subscribe({
             ToastUtils.show(done)
-            contract.reload()
+            view.reload()
         }, { ApiUtils.showError(AppContextHolder.context, it) }))
     }
 

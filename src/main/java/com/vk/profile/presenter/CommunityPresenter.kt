@@ -20,7 +20,7 @@ import com.vk.music.player.PlayerModel
 import com.vk.newsfeed.contracts.ProfileContract
 import com.vk.profile.data.cover.model.CommunityCoverModel
 import com.vk.profile.data.d.CommunityMainSectionStrategy
-import com.vk.profile.tracking.ProfileTracker
+import com.vk.profile.e.ProfileTracker1
 import com.vk.profile.ui.community.CatchUpButtonController
 import com.vk.profile.ui.community.CommunityFragment
 import com.vk.profile.ui.community.CommunityParallax
@@ -32,16 +32,22 @@ import com.dalsaza.lite.api.execute.GetFullCommunity
 import com.dalsaza.lite.data.Analytics
 import com.dalsaza.lite.data.Groups
 import com.dalsaza.lite.im.ImEngineProvider
+import com.dalsaza.lite.R
+import com.vk.bridges.ImageViewer
+import com.vk.bridges.ImageViewerBridge
+import com.vk.core.util.ToastUtils
+import com.vk.dto.common.Image
+import com.vk.dto.common.ImageSize
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, playerModel: PlayerModel)
     : BaseProfilePresenter<ExtendedCommunityProfile>(contract, playerModel) {
     override val sectionId: Int = 4
-    override val mainSectionStategy: CommunityMainSectionStrategy = CommunityMainSectionStrategy()
+    override val mainSectionStrategy: CommunityMainSectionStrategy = CommunityMainSectionStrategy()
     private var coverModel: CommunityCoverModel? = null
-    override val sectionEnabled: Boolean = false
+    override fun getMainSectionEnabled() = false
 
     private var catchUpButtonController: CatchUpButtonController? = null
 
@@ -52,21 +58,21 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
     private fun loadCommunity(location: Location?): Observable<ExtendedCommunityProfile> {
         return GetFullCommunity(uid, accessHash).apply {
             setLocation(location)
-        }.toObservable()
-                .e { it.profile }
-                .d(Consumer {
+        }.toUiObservable()
+                .map { it.profile }
+                .doOnNext(Consumer {
                     view.onProfileLoaded(it, location)
                     updateCover(it)
-                    ProfileTracker.trackView(-uid, accessHash)
+                    ProfileTracker1.trackOpenGroup(-uid, analyticsSource)
                 })
-                .c { loadMainSection(it) }
-                .b(VkExecutors.ioScheduler)
-                .a(AndroidSchedulers.mainThread())
+                .flatMap { loadMainSection(it) }
+                .subscribeOn(VkExecutors.getIoScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun loadMainSection(profile: ExtendedCommunityProfile): Observable<ExtendedCommunityProfile> {
-        mainSectionStategy.bindProfile(profile)
-        return mainSectionStategy.loadDataIfNeed(profile)
+        mainSectionStrategy.load(profile)
+        return mainSectionStrategy.loadDataIfNeed(profile)
     }
 
     private fun updateCover(profile: ExtendedCommunityProfile) {
@@ -76,7 +82,7 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
         val newCoverModel = if (coverList.isNullOrEmpty()) {
             null
         } else {
-            val createdModel = CommunityCoverModel.fromList(this, coverList)
+            val createdModel = CommunityCoverModel.create(this, coverList)
             if (createdModel != null && !createdModel.isEmpty()) {
                 createdModel
             } else {
@@ -108,7 +114,7 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
 
         // The enabled flag and initialize run on every update, including when the previous model
         // was kept.
-        coverModel?.isEnabled = profile.isCoverEnabled
+        coverModel?.enabled = profile.isCoverEnabled
         coverModel?.initialize()
     }
 
@@ -117,22 +123,22 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
         // Details are fetched only when missing, and never when accessType is 1. Extra details are
         // fetched only when enabled and still missing. Both parts share one request, and
         // super.reloadProfile runs after it.
-        val loadDetails = profile?.accessType != 1 && profile?.detailsList == null
-        val loadExtraDetails = profile?.isExtraDetailsEnabled == true && profile?.extraDetails == null
+        val loadDetails = getProfile()?.accessType != 1 && getProfile()?.detailsList == null
+        val loadExtraDetails = getProfile()?.isExtraDetailsEnabled == true && getProfile()?.extraDetails == null
         if (loadDetails || loadExtraDetails) {
             // The request takes the negated uid: uid 42 is sent as -42. A missing profile sends 0.
-            bindToView(ExecuteGetCommunityDetails((profile?.userProfile?.uid ?: 0).unaryMinus(), loadDetails, loadExtraDetails).toObservable(), view)
-                    .e {
+            bindToView(ExecuteGetCommunityDetails((getProfile()?.profile?.uid ?: 0).unaryMinus(), loadDetails, loadExtraDetails).toObservable(), view)
+                    .map {
                         // Each field is overwritten only when the response carries it, so a
                         // request for one part never clears the other.
                         if (it.detailsList != null) {
-                            profile?.detailsList = it.detailsList
+                            getProfile()?.detailsList = it.detailsList
                         }
                         if (it.extraDetails != null) {
-                            profile?.extraDetails = it.extraDetails
+                            getProfile()?.extraDetails = it.extraDetails
                         }
                     }
-                    .f { super.reloadProfile() }
+                    .subscribe { super.reloadProfile() }
         } else {
             super.reloadProfile()
         }
@@ -158,17 +164,17 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
     @SuppressLint("CheckResult")
     fun joinGroup(notifications: Boolean, subscription: String? = null) {
         val observable = Analytics.createSendAnalytics()
-                .c {
+                .flatMap {
                     val join = GroupsJoin(uid.unaryMinus(), !notifications, subscription)
                     join.setSource(analyticsSource)
                     join.toObservable()
                 }
-                .d(ReloadGroupsAction)
+                .doOnNext(ReloadGroupsAction)
         bindToView(observable, view)
-                .a(Consumer {
+                .subscribe(Consumer {
                     // Status 5 is checked before it is overwritten below, so the invite list is
                     // refreshed when an invite is accepted.
-                    if (profile?.memberStatus == 5) {
+                    if (getProfile()?.memberStatus == 5) {
                         Groups.updateInvites()
                     }
                     // A member with notifications gets status 1, otherwise 2.
@@ -176,22 +182,41 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
 
                     // In a group whose closedType is not 0, only an invited user (status 5) or an
                     // admin gets the member status directly. Everyone else gets 4.
-                    if (profile?.closedType != 0) {
-                        profile?.memberStatus = if (profile?.memberStatus == 5 || profile!!.adminLevel > 0) {
+                    if (getProfile()?.closedType != 0) {
+                        getProfile()?.memberStatus = if (getProfile()?.memberStatus == 5 || getProfile()!!.adminLevel > 0) {
                             newStatus
                         } else {
                             4
                         }
                     } else {
-                        profile?.memberStatus = newStatus
+                        getProfile()?.memberStatus = newStatus
                     }
-                    Groups.setMemberStatus(uid, profile!!.memberStatus)
+                    Groups.setMemberStatus(uid, getProfile()!!.memberStatus)
+                    view.updateProfile(getProfile()!!)
                 }, Consumer {
                     view.showError(it)
                 })
 
         // This event is posted as soon as the request is set up, without waiting for it to finish.
         ProfileEvents.getInstance().post(ProfileEvent(uid, false))
+    }
+
+    override fun requestFullProfile() = loadCommunityWithLocation()
+
+    /** The header is laid out: the live cover may start. */
+    fun onHeaderReady() {
+        coverModel?.initialSettings?.setValid(2, true)
+    }
+
+    /** Opens the community's photo in the image viewer. */
+    fun openPhoto(context: Context) {
+        val photo = getProfile()?.photo ?: return
+        ImageViewerBridge.instance.showImages(0, listOf(Image(listOf(ImageSize(photo, 0, 0, "x")))), context, object : ImageViewer.Callback {})
+    }
+
+    /** A tap on an empty photo: only the admins may set it (admin tells whether the user is one). */
+    fun onPhotoClick(admin: Boolean) {
+        if (!admin) ToastUtils.show(R.string.community_photo_admins_only)
     }
 
     fun getCoverModel(): CommunityCoverModel? {
@@ -201,11 +226,11 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
     override fun onFragmentResumed(impl: FragmentImpl) {
         super.onFragmentResumed(impl)
         // Flag 5 is set while the fragment is resumed and cleared again in onFragmentPaused.
-        coverModel?.settings?.setFlag(5, true)
+        coverModel?.settings?.setValid(5, true)
     }
 
     fun getOwnerId(): Int? {
-        return profile?.userProfile?.uid
+        return getProfile()?.profile?.uid
     }
 
     fun reportCommunity(context: Context) {
@@ -217,7 +242,7 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
 
     override fun onFragmentPaused(impl: FragmentImpl) {
         super.onFragmentPaused(impl)
-        coverModel?.settings?.setFlag(5, false)
+        coverModel?.settings?.setValid(5, false)
     }
 
     fun allowMessagesFromGroup(allowed: Boolean) {
@@ -227,13 +252,13 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
             GroupsAllowMessages(getOwnerId()!!.unaryMinus()).toObservable()
         }
         bindToView(request, view)
-                .a(Consumer {
-                    profile?.let { profile ->
+                .subscribe(Consumer {
+                    getProfile()?.let { profile ->
                         profile.isMessagesAllowed = !profile.isMessagesAllowed
                         view.updateProfile(profile)
                         ImEngineProvider.getEngine().submit(GroupsCanSendToMeChangeCmd(getOwnerId()!!, profile.isMessagesAllowed))
                     }
-                }, L::e)
+                }, Consumer { L.e(it) })
     }
 
     fun getCoverState(): String {
@@ -257,16 +282,16 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
     @SuppressLint("CheckResult")
     fun leaveGroup(source: String?) {
         val observable = GroupsLeave(uid.unaryMinus(), source).toObservable()
-                .d(ReloadGroupsConsumer)
+                .doOnNext(ReloadGroupsConsumer)
         bindToView(observable, view)
-                .a(Consumer {
+                .subscribe(Consumer {
                     // Status 5 is checked before it is reset to 0, so the invite list is refreshed
                     // when an invite is declined.
-                    if (profile?.memberStatus == 5) {
+                    if (getProfile()?.memberStatus == 5) {
                         Groups.updateInvites()
                     }
-                    profile?.memberStatus = 0
-                    Groups.setMemberStatus(uid, profile!!.memberStatus)
+                    getProfile()?.memberStatus = 0
+                    Groups.setMemberStatus(uid, getProfile()!!.memberStatus)
 
                     view.onGroupLeft()
                 }, Consumer {
@@ -281,7 +306,7 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
     }
 
     fun sendMessage(ref: String? = null) {
-        profile?.let { profile ->
+        getProfile()?.let { profile ->
             if (profile.closedType == 0 || profile.memberStatus == 4) {
                 leaveGroup(ref)
             } else if (CommunityExt.isPrivateGroup(profile) && profile.leaveInfo != null) {
@@ -300,7 +325,7 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
 
     fun loadCommunityWithLocation(): Observable<ExtendedCommunityProfile> {
         return view.locationObservable
-                .c { loadCommunity(it.value) }
+                .flatMap { loadCommunity(it.value) }
     }
 
     override fun onBackPressed(): Boolean {

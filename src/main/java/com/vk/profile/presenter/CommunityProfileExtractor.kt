@@ -15,7 +15,7 @@ internal object CommunityProfileExtractor : Function<GetFullProfile.Result<Exten
      * community profile value reaches downstream operators.
      */
     override fun apply(t: GetFullProfile.Result<ExtendedCommunityProfile>): ExtendedCommunityProfile {
-        return t.value
+        return t.profile
     }
 
 }

@@ -236,7 +236,7 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
     }
 
     fun openNotifications(view: View) {
-        contract.openSection(view, "notification")
+        this.view.openSection(view, "notification")
     }
 
     fun openPostingEditor(context: Context, profile: ExtendedUserProfile) {
@@ -328,7 +328,7 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
     }
 
     fun refreshProfile() {
-        contract.reload()
+        view.reload()
     }
 
     override fun onRestoreState(savedInstanceState: Bundle?) {
@@ -340,21 +340,21 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
             if (userProfile != null) {
                 val profile = userProfile.toExtendedProfile()
                 profile.isFromCache = true
-                contract.bindProfile(profile)
-                contract.showContent()
+                view.bindProfile(profile)
+                view.showContent()
                 setProfile(profile)
                 // A cached profile may be partial, so the loading state stays on until the full
                 // profile arrives.
                 if (!profile.isLoaded()) {
-                    contract.showLoading()
+                    view.showLoading()
                 }
             }
             // uid 0 is treated like the current account's own uid here.
             if (MilkshakeHelper.isEnabled() && (uid == VKAccountManager.getCurrent().getUid() || uid == 0)) {
                 val profile = VKAccountManager.getCurrent().toUserProfile().toExtendedProfile()
                 profile.isFromCache = true
-                contract.bindProfile(profile)
-                contract.showContent()
+                view.bindProfile(profile)
+                view.showContent()
                 setProfile(profile)
             }
         }
@@ -366,7 +366,7 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
             // reusing it.
             getProfile()!!.cachedResponse = null
         }
-        contract.reload()
+        view.reload()
     }
 
     protected override fun checkEmptyState() {

@@ -1,32 +1,27 @@
 package com.vk.profile.ui
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Toolbar
-import com.dalsaza.lite.R
 import com.dalsaza.lite.fragments.ProfileFragment
 import com.vk.core.fragments.FragmentImpl
+import com.vk.core.util.AppContextHolder
+import com.vk.core.util.Screen
+import com.vk.profile.ui.community.CommunityFragment
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
 
-/** A profile screen; a community's, in its shortest form until the community screen is in: a titled screen. */
-open class BaseProfileFragment : FragmentImpl() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        Toolbar(inflater.context).apply {
-            setTitle(R.string.profile)
-            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        }
-
+/** A profile screen: a user's (ProfileFragment) or a community's (CommunityFragment). */
+abstract class BaseProfileFragment : FragmentImpl() {
     companion object {
-        private const val REF = "ref"
+        const val REF = "ref"
         const val TRACK_CODE = "track_code"
         private const val QUERY = "query"
+
+        /** The header's layout: 0 the phone's, 1 the wide one of a tablet. */
+        @JvmStatic
+        val headerMode get() = if (Screen.isTablet(AppContextHolder.context)) 1 else 0
     }
 
     /** Opens the profile of uid: a user's screen (ProfileFragment), or a community's (negative). */
-    class Builder(uid: Int) : Navigator(if (uid > 0) ProfileFragment::class.java else BaseProfileFragment::class.java) {
+    class Builder(uid: Int) : Navigator(if (uid > 0) ProfileFragment::class.java else CommunityFragment::class.java) {
         init {
             args.putInt(NavigatorKeys.ID, uid)
         }

@@ -107,6 +107,9 @@ fun ExtendedUserProfile.canShowAddButton(): Boolean {
 /** Whether the viewer put the profile on the blacklist. */
 fun ExtendedUserProfile.isBlacklisted() = blacklisted
 
+/** A profile the user can't see: deactivated, or one that blocked the user. */
+fun ExtendedUserProfile.isInaccessible() = deactivated || blocked
+
 fun ExtendedUserProfile.canSendMoney() = canSendMoney && !isCurrentUser
 
 /** The own profile's notifications button goes where the app's tab bar holds the notifications (the Milkshake design). */

@@ -11,11 +11,11 @@ import com.vk.dto.stories.model.StoriesContainer
 import com.vk.imageloader.view.VKImageView
 
 /** A round photo with a ring around it while its owner has stories. */
-class StoryCircleImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : VKImageView(context, attrs) {
+open class StoryCircleImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : VKImageView(context, attrs) {
     private var container: StoriesContainer? = null
     @DrawableRes
     private var emptyPlaceholder = 0
-    private val ring = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    protected val ring = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         strokeWidth = Screen.dp(2).toFloat()
         color = context.getColor(R.color.accent)
@@ -25,7 +25,7 @@ class StoryCircleImageView @JvmOverloads constructor(context: Context, attrs: At
         hierarchy.roundingParams = com.facebook.drawee.generic.RoundingParams.asCircle()
     }
 
-    fun setStoryContainer(container: StoriesContainer?) {
+    open fun setStoryContainer(container: StoriesContainer?) {
         this.container = container
         val inset = if (container != null) Screen.dp(4) else 0
         setPadding(inset, inset, inset, inset)

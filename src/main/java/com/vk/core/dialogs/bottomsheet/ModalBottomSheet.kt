@@ -1,6 +1,7 @@
 package com.vk.core.dialogs.bottomsheet
 
 import android.content.Context
+import android.content.DialogInterface
 import com.dalsaza.lite.R
 import android.graphics.drawable.Drawable
 import android.view.Gravity
@@ -59,6 +60,8 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
         @AttrRes
         private var backgroundAttr = 0
         private var onDismiss: (() -> Unit)? = null
+        private var cancelable = true
+        private var onKey: DialogInterface.OnKeyListener? = null
 
         fun setTitle(@StringRes title: Int) = apply { this.title = context.getString(title) }
 
@@ -105,6 +108,11 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
         fun setNegativeButton(@StringRes text: Int, listener: ModalDialogInterface.OnClickListener) =
             apply { buttons.add(Triple(ModalDialogInterface.BUTTON_NEGATIVE, text, listener)) }
 
+        /** Whether back, a tap outside or a drag closes it. */
+        fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
+
+        fun setOnKeyListener(listener: DialogInterface.OnKeyListener) = apply { onKey = listener }
+
         fun show() = build().also { it.show() }
 
         /** The sheet, to be shown. */
@@ -112,6 +120,8 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
             val sheet = ModalBottomSheet(context)
             onShow?.let { listener -> sheet.setOnShowListener { listener() } }
             onDismiss?.let { listener -> sheet.setOnDismissListener { listener() } }
+            sheet.setCancelable(cancelable)
+            onKey?.let { sheet.setOnKeyListener(it) }
             contentView?.let { return buildContent(sheet, it) }
             val content = LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL

@@ -11,6 +11,16 @@ public class StoriesContainer {
         this.owner = owner;
     }
 
+    public boolean hasStories() {
+        return !storyEntries.isEmpty();
+    }
+
+    /** Some story here is not seen yet. */
+    public boolean hasNewStories() {
+        for (StoryEntry entry : storyEntries) if (!entry.seen) return true;
+        return false;
+    }
+
     /** Tells containers apart in the viewer: one per owner. */
     public String getUniqueId() {
         return "stories_" + owner.userProfile.uid;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.vk.core.serialize.Serializer;
 
-/** A story: its id and owner. */
+/** A story: its id and owner, and its photo or video (a video plays for its duration). */
 public class StoryEntry extends Serializer.StreamParcelableAdapter {
     public static final Serializer.Creator<StoryEntry> CREATOR = new Serializer.Creator<StoryEntry>() {
         @Override
@@ -23,6 +23,28 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
 
     public int id;
     public int ownerId;
+    public boolean seen;
+    public com.vk.dto.photo.Photo photo;
+    public com.vk.dto.common.VideoFile video;
+
+    public StoryEntry() {
+    }
+
+    public StoryEntry(org.json.JSONObject json) throws org.json.JSONException {
+        id = json.optInt("id");
+        ownerId = json.optInt("owner_id");
+        seen = json.optInt("seen") == 1;
+        org.json.JSONObject photo = json.optJSONObject("photo");
+        if (photo != null) this.photo = com.vk.dto.photo.Photo.JSON_PARSER.parse(photo);
+        org.json.JSONObject video = json.optJSONObject("video");
+        if (video != null) {
+            this.video = new com.vk.dto.common.VideoFile();
+            this.video.videoId = video.optInt("id");
+            this.video.ownerId = ownerId;
+            this.video.duration = video.optInt("duration");
+            this.video.videoUrl = video.optString("player", null);
+        }
+    }
 
     @Override
     public void serializeTo(@NonNull Serializer s) {

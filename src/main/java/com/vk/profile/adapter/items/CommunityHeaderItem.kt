@@ -7,7 +7,7 @@ import com.vk.core.util.toActivity
 import com.vk.core.utils.VerifyInfoHelper
 import com.vk.dto.stories.model.StoriesContainer
 import com.vk.emoji.Emoji
-import com.vk.extensions.doWhenReady
+import com.vk.extensions.runOnLayout
 import com.vk.imageloader.view.VKImageView
 import com.vk.libvideo.VideoUI
 import com.vk.libvideo.VideoUI2
@@ -16,7 +16,7 @@ import com.vk.media.player.video.view.VideoTextureView
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.adapter.di.CommunityFragmentUiScope
 import com.vk.profile.presenter.CommunityPresenter
-import com.vk.profile.tracker.CommunityScreenTracker
+import com.vk.profile.e.CommunityScreenTracker1
 import com.vk.profile.ui.BaseProfileFragment
 import com.vk.profile.ui.community.CommunityBorderedImageView
 import com.vk.profile.ui.cover.CoverViewPager
@@ -39,7 +39,7 @@ class CommunityHeaderItem(private val profile: ExtendedCommunityProfile, val pre
     companion object HeaderOffsets {
         // View type depends on the header mode and on whether a cover is present
         fun getOffset(presenter: CommunityPresenter): Int {
-            if (BaseProfileFragment.headerMode == 0 && presenter.coverModel != null) {
+            if (BaseProfileFragment.headerMode == 0 && presenter.getCoverModel() != null) {
                 return -36
             } else if (BaseProfileFragment.headerMode == 0) {
                 return -23
@@ -59,8 +59,8 @@ class CommunityHeaderItem(private val profile: ExtendedCommunityProfile, val pre
         view.setOnAttachViewListener(onAttachListener)
         // Only the mode-0 header with a cover notifies the presenter once the view is ready; this
         // matches the -36 view type.
-        if (BaseProfileFragment.headerMode == 0 && presenter.coverModel != null) {
-            view.doWhenReady {
+        if (BaseProfileFragment.headerMode == 0 && presenter.getCoverModel() != null) {
+            view.runOnLayout {
                 presenter.onHeaderReady()
             }
         }
@@ -86,12 +86,12 @@ class CommunityHeaderItem(private val profile: ExtendedCommunityProfile, val pre
             // Resets the header to its default state first, so state left by a recycled holder
             // (such as the unavailable view) is cleared before this profile is bound.
             headerView.showDefault()
-            val fullName: CharSequence = Emoji.instance().replaceEmoji(profile.profile.fullName)
-            headerView.getProfileName().setTextEllipsized(fullName, null, false)
+            val fullName: CharSequence = Emoji.getInstance().replaceEmoji(profile.profile.fullName)
+            headerView.getProfileName().setText(fullName, null, false)
             // Only sets the badge, never clears it; a holder rebound to an unverified profile may
             // keep the earlier icon.
-            if (profile.profile.verifyInfo.hasBadge()) {
-                headerView.setVerifiedName(VerifyInfoHelper.getVerifyIcon(profile.profile.verifyInfo, itemView.context, headerView.getVerifyIconsTheme()))
+            if (profile.profile.verifyInfo.isVerified) {
+                headerView.setVerifiedName(VerifyInfoHelper.createIcon(profile.profile.verifyInfo, itemView.context, headerView.getVerifyIconsTheme()))
             }
             val pair = getHeaderLabels(profile)
             // An empty label is hidden with GONE rather than left as blank text, so it takes no
@@ -133,7 +133,7 @@ class CommunityHeaderItem(private val profile: ExtendedCommunityProfile, val pre
                         openStory(profile.storiesContainers, profile.storiesContainers[0])
                     } else {
                         item.presenter.openPhoto(itemView.context)
-                        val tracker = CommunityScreenTracker(item.profile.profile.uid)
+                        val tracker = CommunityScreenTracker1(item.profile.profile.uid)
                         tracker.setElement("avatar")
                         tracker.setAction("default")
                         tracker.send()
@@ -147,7 +147,7 @@ class CommunityHeaderItem(private val profile: ExtendedCommunityProfile, val pre
                         openStory(profile.storiesContainers, profile.storiesContainers[0])
                     } else if (CommunityExt.canSendDontHavePermissionMessage(profile)) {
                         item.presenter.onPhotoClick(false)
-                        val tracker = CommunityScreenTracker(item.profile.profile.uid)
+                        val tracker = CommunityScreenTracker1(item.profile.profile.uid)
                         tracker.setElement("avatar")
                         tracker.setAction("default")
                         tracker.send()
@@ -164,20 +164,20 @@ class CommunityHeaderItem(private val profile: ExtendedCommunityProfile, val pre
             val storyOwner = StoriesUtil.findByUniqueId(list, container.uniqueId)
             if (storyOwner != null) {
                 item.scope.getPlayerController().pause()
-                val dialog = StoryViewDialog(itemView.context.toActivity(), list, container.uniqueId, object : StoryViewDialog.StoryViewDialogListener {
-                    override fun onStoryChanged(s: String?) {}
+                val dialog = StoryViewDialog(itemView.context.toActivity()!!, list, container.uniqueId, object : StoryViewDialog.StoryViewDialogListener {
+                    override fun onStoryAction(action: String) {}
 
-                    override fun getTransitionView(ownerId: String?): VKImageView? {
+                    override fun getStoryView(storyOwnerId: String): VKImageView? {
                         // The avatar is looked up through the presenter at transition time, not
                         // taken from this holder, which may have been rebound.
-                        return item.presenter.getProfileView().getHeaderView()?.getProfilePhoto()
+                        return item.presenter.view.getHeaderView()?.getProfilePhoto()
                     }
-                }, StoriesController.SourceType.PROFILE, item.presenter.getRef())
+                }, StoriesController.SourceType.PROFILE, item.presenter.getRef().orEmpty())
                 dialog.setOnDismissListener {
                     item.scope.getPlayerController().resume()
                 }
                 dialog.show()
-                val tracker = CommunityScreenTracker(item.profile.profile.uid)
+                val tracker = CommunityScreenTracker1(item.profile.profile.uid)
                 tracker.setElement("avatar")
                 // "story" when the first container has unseen stories, otherwise "seen_story".
                 tracker.setAction(if (list[0].hasNewStories()) "story" else "seen_story")

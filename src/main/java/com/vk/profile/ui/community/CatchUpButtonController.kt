@@ -6,12 +6,12 @@ import android.os.Handler
 import android.os.Looper
 import android.view.ContextThemeWrapper
 import androidx.core.graphics.ColorUtils
-import base.helpers.general.validation.ValidatorSet
+import base.core.util.validation.ValidatorSet
 import com.vk.core.dialogs.snackbar.VkSnackbar
 import com.vk.core.ui.themes.VKTheme
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.ElapsedTimeCounter
-import com.vk.core.util.getContextColor
+import com.vk.core.util.getColorCompat
 import com.vk.dto.profile.HeaderCatchUpLink
 import com.vk.profile.adapter.di.CommunityFragmentUiScope
 import com.vk.profile.e.CatchUpButtonTracker
@@ -35,11 +35,11 @@ class CatchUpButtonController(
     private val handler = Handler(Looper.getMainLooper())
 
     private val validatorSet = ValidatorSet(1, 2, 3).apply {
-        setOnChangeListener {
+        setListener {
             if (it) showSnackBar() else hideSnackBar()
         }
-        setRule(3, true)
-        setRule(4, true)
+        setValid(3, true)
+        setValid(4, true)
     }
 
     private var contentView : CatchUpContentView? = null
@@ -63,13 +63,13 @@ class CatchUpButtonController(
 
     fun onUnreadCountChanged(count: Int) {
         if (count > 0) {
-            validatorSet.setRule(3, false)
+            validatorSet.setValid(3, false)
         } else {
-            validatorSet.setRule(3, true)
+            validatorSet.setValid(3, true)
         }
     }
 
-    private fun showSnackBar() {
+    fun showSnackBar() {
         if (snackbar?.isShown() == true) return
 
         // The remaining display time is the link duration in seconds, converted to milliseconds,
@@ -91,25 +91,25 @@ class CatchUpButtonController(
 
         // In a dark app theme the link colour is ignored, and the snackbar uses white with the
         // light theme.
-        if (!VKThemeHelper.theme().isLight()) {
+        if (!VKThemeHelper.getCurrentTheme().isLight()) {
             isWhiteText = false
-            baseTheme = VKTheme.VKAPP_LIGHT
-            snackTextColor = context.getContextColor(R.color.white)
+            baseTheme = VKTheme.VKAPP_MILK_LIGHT
+            snackTextColor = context.getColorCompat(R.color.white)
         } else {
             snackTextColor = try {
                 Color.parseColor("#${link.color}")
             } catch (e: Exception) {
-                context.getContextColor(R.color.white)
+                context.getColorCompat(R.color.white)
             }
 
             // The link colour sets the theme: a dark colour (luminance below 0.5) gets the dark
             // theme. A light colour is replaced by white.
             isWhiteText = ColorUtils.calculateLuminance(snackTextColor) < 0.5f
 
-            val theme = if (isWhiteText) VKTheme.VKAPP_DARK else VKTheme.VKAPP_LIGHT
+            val theme = if (isWhiteText) VKTheme.VKAPP_DARK else VKTheme.VKAPP_MILK_LIGHT
             baseTheme = theme
             if (!isWhiteText) {
-                snackTextColor = context.getContextColor(R.color.white)
+                snackTextColor = context.getColorCompat(R.color.white)
             }
         }
 
@@ -119,14 +119,14 @@ class CatchUpButtonController(
         }
 
         snackbar = VkSnackbar.SnackbarBuilder(context, isWhiteText).apply {
-            setTitle(link.title)
+            setMessage(link.title)
             setParent(uiScope.snackbarParent())
             setDuration(duration)
             setBackgroundColor(snackTextColor)
             setContentView(contentView)
             setOnClickListener {
                 // Clicking turns rule 4 off, the same as closing the snackbar.
-                validatorSet.setRule(4, false)
+                validatorSet.setValid(4, false)
 
                 val url = link.url
                 AdsUtil.openUrl(context, url, null)
@@ -143,7 +143,7 @@ class CatchUpButtonController(
         }
 
         snackbar?.setOnCloseListener {
-            validatorSet.setRule(4, false)
+            validatorSet.setValid(4, false)
             elapsedTimer.stop()
 
             CatchUpButtonTracker.trackHide(link)
@@ -163,15 +163,15 @@ class CatchUpButtonController(
 
 
     fun enableFirstRule() {
-        validatorSet.setRule(1, true)
+        validatorSet.setValid(1, true)
     }
 
     fun allowSecondRule() {
-        validatorSet.setRule(2, false)
+        validatorSet.setValid(2, false)
     }
 
     fun blockSecondRule() {
-        validatorSet.setRule(2, true)
+        validatorSet.setValid(2, true)
     }
 
 }

@@ -16,7 +16,7 @@ import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.ColorUtils
 import com.vk.core.util.Screen
 import com.vk.extensions.doOnLayout
-import com.vk.extensions.doWhenLaidOut
+import com.vk.extensions.runOnLayout
 import com.vk.extensions.toolbar.ToolbarExt
 import com.vk.profile.adapter.di.CommunityFragmentUiScope
 import com.vk.profile.ui.header.BaseHeaderView
@@ -85,9 +85,9 @@ class CommunityParallax(val uiScope: CommunityFragmentUiScope, restored: Boolean
         titleView = uiScope.toolbar?.findViewById(2131362568)
         titleView?.setTextColor(expandedColor)
         uiScope.recyclerView?.addOnScrollListener(scrollListener)
-        uiScope.recyclerView?.doOnLayout { view, _, _ ->
+        uiScope.recyclerView?.doOnLayout {
             updateParallaxLayout()
-            scrollListener.onScrolled(view as RecyclerView, 0, 0)
+            scrollListener.onScrolled(uiScope.recyclerView!!, 0, 0)
             updateStatusBar()
         }
     }
@@ -256,7 +256,7 @@ class CommunityParallax(val uiScope: CommunityFragmentUiScope, restored: Boolean
      * theme instead of white.
      */
     private fun isLandscapeMode(): Boolean {
-        return Screen.isTablet()
+        return Screen.isTablet(uiScope.context)
                 && !VKThemeHelper.isDarkTheme()
                 && VKThemeHelper.themedContext().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
@@ -283,7 +283,7 @@ class CommunityParallax(val uiScope: CommunityFragmentUiScope, restored: Boolean
      * only.
      */
     private fun updateStatusBar() {
-        if (MilkshakeHelper.isEnabled() && !Screen.isTablet()) {
+        if (MilkshakeHelper.isEnabled() && !Screen.isTablet(uiScope.context)) {
             uiScope.activity?.run {
                 (uiScope.fragment as Fragment).view?.post(ToolbarColorUpdater(this, this@CommunityParallax))
             }
@@ -347,7 +347,7 @@ class CommunityParallax(val uiScope: CommunityFragmentUiScope, restored: Boolean
     fun setParallaxEnabled(enabled: Boolean) {
         // Margin work waits for layout because the toolbar bottom is 0 before it is measured.
         uiScope.toolbar?.run {
-            doWhenLaidOut {
+            runOnLayout {
                 // Without parallax the content starts below the toolbar
                 val topMargin = if (enabled) {
                     0
@@ -398,7 +398,7 @@ class CommunityParallax(val uiScope: CommunityFragmentUiScope, restored: Boolean
     }
 
     fun refreshColors() {
-        if (Screen.isTablet()) {
+        if (Screen.isTablet(uiScope.context)) {
             updateColors()
         }
     }

@@ -16,9 +16,9 @@ import base.core.util.validation.ValidatorSet
 import com.vk.core.util.Screen
 import com.vk.profile.adapter.di.CommunityDataScope
 import com.vk.profile.adapter.di.CommunityFragmentUiScope
-import com.vk.profile.tracking.CommunityScreenTracker
+import com.vk.profile.e.CommunityScreenTracker1
 import com.vk.profile.ui.components.HeaderActionButtons
-import com.vk.profile.utils.createActionButtonHolders
+import com.vk.profile.utils.CommunityExt
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedCommunityProfile
 
@@ -28,7 +28,7 @@ class FloatActionButtonsController {
     private val validator: ValidatorSet
 
     companion object {
-        private val buttonSize: Float = Screen.dpToPxFloat(56f)
+        private val buttonSize: Float = Screen.dpFloat(56f)
         private val interpolator = FastOutSlowInInterpolator()
         private const val ruleEnabled = 1
         private const val ruleWideScreen = 2
@@ -97,7 +97,7 @@ class FloatActionButtonsController {
 
     init {
         validator = ValidatorSet(
-            intArrayOf(
+            *intArrayOf(
                 ruleWideScreen,
                 ruleEnabled,
                 ruleHasButtons,
@@ -107,7 +107,7 @@ class FloatActionButtonsController {
         )
         // Each change of the combined rule state updates the enabled flag and re-runs the scroll
         // check so the buttons match the current scroll position at once.
-        validator.observe { enabled ->
+        validator.setListener { enabled ->
             this.setEnabled(enabled)
             if (isEnabled() && uiScope.recyclerView != null) {
                 val recyclerView = uiScope.recyclerView
@@ -157,9 +157,9 @@ class FloatActionButtonsController {
         // are not enabled, as long as the community has buttons and passes the status rule.
         if (trackingPending && buttonHolders.isNotEmpty() && validator.isValid(ruleEnabled)) {
             trackingPending = false
-            val tracker = CommunityScreenTracker(dataScope.communityId)
-            tracker.withSource(source)
-            tracker.withAction("view")
+            val tracker = CommunityScreenTracker1(dataScope.communityId)
+            tracker.setSource(source)
+            tracker.setAction("view")
             tracker.send()
         }
         if (!enabled) return
@@ -201,8 +201,7 @@ class FloatActionButtonsController {
     }
 
     fun refresh() {
-        actionButtons?.update()
-        actionButtons?.source = source
+        actionButtons?.updateButtons()
     }
 
     fun updateForActivity(activity: Activity) {
@@ -246,7 +245,7 @@ class FloatActionButtonsController {
         // seconds.
         validator.setValid(ruleEnabled, group.status == 0)
         buttonHolders.clear()
-        buttonHolders.addAll(group.createActionButtonHolders(true))
+        buttonHolders.addAll(CommunityExt.createButtons(group, true, false))
         validator.setValid(ruleHasButtons, buttonHolders.isNotEmpty())
         if (buttonHolders.isEmpty()) {
             hide(true)
@@ -256,10 +255,9 @@ class FloatActionButtonsController {
             } else {
                 handler.removeCallbacks(hideTask)
             }
-            actionButtons?.buttonHolders = buttonHolders
-            actionButtons?.update()
-            actionButtons?.onButtonClickListener = buttonClickListener
-            actionButtons?.source = source
+            actionButtons?.setButtonHolders(buttonHolders)
+            actionButtons?.updateButtons()
+            actionButtons?.setOnButtonClickListener(buttonClickListener)
             if (buttonHolders.isNotEmpty()) {
                 // Removing before adding keeps repeated setCommunity calls from registering the
                 // listener twice.

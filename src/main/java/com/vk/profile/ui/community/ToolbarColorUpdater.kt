@@ -20,7 +20,7 @@ internal class ToolbarColorUpdater(private val activity: FragmentActivity, priva
             activity,
             decorView,
             if (parallax.isToolbarExpanded() || !parallax.isParallaxEnabled()) {
-                VKThemeHelper.currentTheme().isLight()
+                VKThemeHelper.getCurrentTheme().isLight()
             } else {
                 false
             }

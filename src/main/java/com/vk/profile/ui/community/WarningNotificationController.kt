@@ -8,13 +8,11 @@ import android.widget.TextView
 
 import com.vk.common.links.LinkParser
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
-import com.vk.core.dialogs.bottomsheet.ModalDialogInterface
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.dto.groups.WarningNotification
 import com.vk.profile.adapter.di.CommunityFragmentUiScope
-import com.vk.profile.utils.ProfileExt
-import com.dalsaza.lite.LinkParserParams
+import com.vk.profile.utils.isInaccessible
 import com.dalsaza.lite.api.ExtendedCommunityProfile
 
 /**
@@ -41,11 +39,11 @@ class WarningNotificationController(private val uiScope: CommunityFragmentUiScop
             val warningNotification = extendedCommunityProfile.warningNotification
 
             if (warningNotification != null) {
-                val id = extendedCommunityProfile.owner.id
+                val id = extendedCommunityProfile.owner.uid
 
                 // Nothing is shown for inaccessible communities or for a community/notification
                 // pair already confirmed in this process.
-                if (!ProfileExt.isInaccessible(extendedCommunityProfile) &&
+                if (!extendedCommunityProfile.isInaccessible() &&
                     !hiddenWarningIds.contains(makeKey(id, warningNotification.id)))
                 {
                     val viewHolder = WarningViewHolder().apply { bind(warningNotification) }
@@ -53,21 +51,12 @@ class WarningNotificationController(private val uiScope: CommunityFragmentUiScop
                     // Kept in a field so the button handlers, which are set after show(), can
                     // close the sheet that was just built.
                     bottomSheet = ModalBottomSheet.Builder(activity)
-                        .setView(viewHolder.rootView)
+                        .setContentView(viewHolder.rootView)
                         .setCancelable(false)
-                        .setDraggable(false)
-                        .setOnShowListener(object : ModalDialogInterface.OnShowListener {
-                            override fun onShow(modalBottomSheet: ModalBottomSheet) {
-                                // The shared dialog state is told when the sheet appears and goes
-                                // away, including closes done from code.
-                                uiScope.dialogState.onShown()
-                            }
-                        })
-                        .setOnDismissListener(object : DialogInterface.OnDismissListener {
-                            override fun onDismiss(dialog: DialogInterface) {
-                                uiScope.dialogState.onDismissed()
-                            }
-                        })
+                        // The shared dialog state is told when the sheet appears and goes away,
+                        // including closes done from code.
+                        .setOnShow { uiScope.dialogState.onShown() }
+                        .setOnDismissListener { uiScope.dialogState.onDismissed() }
                         .setOnKeyListener(object : DialogInterface.OnKeyListener {
                             override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
                                 return when {
@@ -83,14 +72,14 @@ class WarningNotificationController(private val uiScope: CommunityFragmentUiScop
                                 }
                             }
                         })
-                        .show("warning_notification")
+                        .show()
 
                     viewHolder.closeButton
                         .setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View) {
                                 // Close means declining: the sheet closes and the hosting fragment
                                 // finishes.
-                                bottomSheet?.close()
+                                bottomSheet?.dismiss()
                                 (uiScope.fragment as FragmentImpl).finish()
                             }
                         })
@@ -105,7 +94,7 @@ class WarningNotificationController(private val uiScope: CommunityFragmentUiScop
 
                                 hiddenWarningIds.add(makeKey(id, warningNotification.id))
 
-                                bottomSheet?.close()
+                                bottomSheet?.dismiss()
                             }
                         })
                 }
@@ -126,8 +115,8 @@ class WarningNotificationController(private val uiScope: CommunityFragmentUiScop
      */
     private fun hideWarning(communityId: Int, warningNotification: WarningNotification) {
         HideWarningRequest("groups.hideWarning")
-            .param("group_id", -communityId)
-            .param("notification_id", warningNotification.id)
+            .addParam("group_id", -communityId)
+            .addParam("notification_id", warningNotification.id)
             .toUiObservable()
             .subscribe()
     }
@@ -155,12 +144,9 @@ class WarningNotificationController(private val uiScope: CommunityFragmentUiScop
 
             val body = warningNotification.text
 
-            val linkParserParams = LinkParserParams()
-                .apply { setFlags(112) }
-
             // The body goes through LinkParser, so links in the text become spans instead of plain
             // text.
-            messageView.text = LinkParser.parse(body, linkParserParams)
+            messageView.text = LinkParser.parse(body)
         }
     }
 }

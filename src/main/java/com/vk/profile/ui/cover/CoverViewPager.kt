@@ -22,7 +22,7 @@ import com.vk.core.util.getDrawableCompat
 import com.vk.log.L
 import com.vk.profile.data.cover.model.CommunityCoverModel
 import com.vk.stories.view.StoryProgressView
-import com.vkontakte.android.R
+import com.dalsaza.lite.R
 import java.lang.ref.WeakReference
 
 class CoverViewPager : FrameLayout, View.OnTouchListener {
@@ -56,10 +56,10 @@ class CoverViewPager : FrameLayout, View.OnTouchListener {
         override fun onEnter() {
             super.onEnter()
             // A missing or released model must not be touched, so entering IDLE does nothing then.
-            if (model == null || model?.isReleased() == true)
+            if (model == null || model?.released == true)
                 return
 
-            if (model?.pager == this@CoverViewPager)
+            if (model?.communityPager == this@CoverViewPager)
                 model?.settings?.setValid(0, true)
 
 
@@ -78,7 +78,7 @@ class CoverViewPager : FrameLayout, View.OnTouchListener {
         }
 
         override fun onExit() {
-            if (model?.pager != this@CoverViewPager)
+            if (model?.communityPager != this@CoverViewPager)
                 return
 
             // Auto-advance happens only if more than 600 ms have passed since the last selection
@@ -95,7 +95,7 @@ class CoverViewPager : FrameLayout, View.OnTouchListener {
             // Returning on an empty adapter keeps the modulo below from dividing by zero.
             if (adapter!!.getRealCount() == 0) return
             model?.let {
-                if (it.isReleased()) {
+                if (it.released) {
                     return
                 }
             }
@@ -115,7 +115,7 @@ class CoverViewPager : FrameLayout, View.OnTouchListener {
 
     val SCROLLING: PagerState = object : PagerState {
         override fun onEnter() {
-            if (model?.pager == this@CoverViewPager)
+            if (model?.communityPager == this@CoverViewPager)
                 model?.settings?.setValid(0, false)
         }
 
@@ -300,7 +300,7 @@ class CoverViewPager : FrameLayout, View.OnTouchListener {
     private fun addGradientOverlays() {
         val topGradient = View(getContext())
             .apply {
-                background = getDrawableCompat(context, R.drawable.vc_fullscreen_gradient_top);
+                background = context.getDrawableCompat(R.drawable.vc_fullscreen_gradient_top);
             }
         viewsPinnedToTop.add(topGradient)
         addView(topGradient, FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, Screen.dp(120))
@@ -309,7 +309,7 @@ class CoverViewPager : FrameLayout, View.OnTouchListener {
             })
 
         val bottomGradient = View(getContext()).apply {
-            background = getDrawableCompat(context, R.drawable.vc_fullscreen_gradient_bottom);
+            background = context.getDrawableCompat(R.drawable.vc_fullscreen_gradient_bottom);
         }
         viewsPinnedToBottom.add(bottomGradient)
         addView(bottomGradient, FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, Screen.dp(240))
@@ -364,7 +364,7 @@ class CoverViewPager : FrameLayout, View.OnTouchListener {
         model?.let { model ->
             val item = viewPointer[pager.adapterCurrentItem]?.get()
             item?.let {
-                if (model.isReleased())
+                if (model.released)
                     return
                 (model.items[pager.getCurrentItem()] as CommunityCoverModel.BaseCoverItem)
                     .attachItem(it);

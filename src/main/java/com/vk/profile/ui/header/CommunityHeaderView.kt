@@ -14,7 +14,7 @@ import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.getColorCompat
 import com.vk.core.util.toActivity
 import com.vk.core.utils.VerifyInfoHelper
-import com.vk.extensions.afterMeasured
+import com.vk.extensions.runOnLayout
 import com.vk.imageloader.view.VKImageView
 import com.vk.profile.presenter.CommunityPresenter
 import com.vk.profile.ui.BaseProfileFragment
@@ -26,7 +26,7 @@ import com.dalsaza.lite.api.ExtendedCommunityProfile
 import com.dalsaza.lite.api.ExtendedUserProfile
 import com.dalsaza.lite.auth.VKAccountManager
 
-abstract class CommunityHeaderView(context: Context) : BaseHeaderView(context = context),
+abstract class CommunityHeaderView(context: Context) : BaseHeaderView(context),
     Themable {
     private val avatarPlaceholder = 2131233058
     private val avatarPlaceholderInCircle = 2131233059
@@ -76,21 +76,21 @@ abstract class CommunityHeaderView(context: Context) : BaseHeaderView(context = 
         val communityProfile = profile as ExtendedCommunityProfile
         // Action buttons are hidden for a zero uid (no signed-in account), for memberStatus -1,
         // and for restricted or closed communities; otherwise they are rebuilt each bind.
-        if (VKAccountManager.current().uid == 0 || communityProfile.memberStatus == -1 || communityProfile.isRestricted() || CommunityExt.isClosed(
+        if (VKAccountManager.getCurrent().uid == 0 || communityProfile.memberStatus == -1 || communityProfile.isRestricted || CommunityExt.isClosed(
                 communityProfile
             )
         ) {
             actionButtons.visibility = View.GONE
         } else {
             actionButtons.visibility = View.VISIBLE
-            buttons = CommunityExt.createButtons(communityProfile, false, !MilkshakeHelper.isEnabled())
+            setButtons(CommunityExt.createButtons(communityProfile, false, !MilkshakeHelper.isEnabled()))
         }
     }
 
     fun bindCommunity(profile: ExtendedCommunityProfile, presenter: CommunityPresenter) {
         val cover = groupCover
         if (cover is CoverViewPager) {
-            val coverModel = presenter.coverModel
+            val coverModel = presenter.getCoverModel()
             // Skips rebinding when the pager already shows this model, so a repeated bind does not
             // reset the pager or its listener.
             if (coverModel != null && !cover.isCurrentModel(coverModel)) {
@@ -114,9 +114,9 @@ abstract class CommunityHeaderView(context: Context) : BaseHeaderView(context = 
                 if (cover is VKImageView && profile.coverPhoto != null) {
                     // The image size is chosen from the measured width, which is zero before
                     // layout, so loading waits until the view has been measured.
-                    cover.afterMeasured { view ->
+                    cover.runOnLayout {
                         val coverUrl =
-                            profile.coverPhoto.getImageByWidth(view.measuredWidth).url
+                            profile.coverPhoto.getImageByWidth(cover.measuredWidth)?.url
                         (groupCover as VKImageView).load(coverUrl)
                     }
                 }
@@ -130,7 +130,7 @@ abstract class CommunityHeaderView(context: Context) : BaseHeaderView(context = 
 
     companion object {
         fun create(context: Context, presenter: CommunityPresenter): CommunityHeaderView =
-            if (BaseProfileFragment.headerMode == 0 && presenter.coverModel != null)
+            if (BaseProfileFragment.headerMode == 0 && presenter.getCoverModel() != null)
                 /**
                  * The dark theme wrapper makes views inflated for this header resolve dark-theme
                  * attributes whatever the app theme is.

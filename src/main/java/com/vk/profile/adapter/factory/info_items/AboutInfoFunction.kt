@@ -15,13 +15,13 @@ internal class AboutInfoFunction(private val presenter: CommunityPresenter) : (E
         if (TextUtils.isEmpty(community.description) || MilkshakeHelper.isEnabled()) return null
         val item = CommunityDetailsItem()
         item.setIcon(R.drawable.ic_description_18)
-        item.setTitle(community.descriptionText)
+        item.text = community.descriptionText
         // The title is capped at three lines, and the click reloads the profile.
         item.setMaxLines(3)
         item.setOnClickListener(View.OnClickListener{ v -> presenter.reloadProfile() })
         item.setOwnerId(community.profile.uid)
-        item.setTrackCode("about")
-        item.setTrackRef("group")
+        item.setRefId("about")
+        item.setTrackingName("group")
         item.setTrackAction("show_all")
         return item
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import com.vk.common.links.LinkProcessor
 import com.vk.core.util.AppContextHolder
 import com.vk.profile.adapter.items.community.CommunityAdminBlocksItem
-import com.vk.profile.tracking.CommunityScreenEvent
+import com.vk.profile.e.CommunityScreenTracker1
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedCommunityProfile
 
@@ -18,9 +18,9 @@ internal class AdsLinkInfoFunction(private val context: Context): (ExtendedCommu
         // kept for opening the link.
         val text = AppContextHolder.context.getString(R.string.promotion)
         val item = CommunityAdminBlocksItem(text, R.drawable.ic_easy_promotion_24)
-        item.setOnClick { LinkProcessor.openLink(context, url) }
+        item.onClick = { LinkProcessor.open(context, url) }
         // An event is sent each time the block is built, not when it is clicked.
-        val tracker = CommunityScreenEvent(community.profile.uid)
+        val tracker = CommunityScreenTracker1(community.profile.uid)
         tracker.setType("ads_easy_promote")
         tracker.send()
         return item

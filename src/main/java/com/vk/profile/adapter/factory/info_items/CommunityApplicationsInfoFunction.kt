@@ -1,7 +1,6 @@
 package com.vk.profile.adapter.factory.info_items
 
 import com.vk.core.util.Screen
-import com.vk.newsfeed.presenters.NewsFeedProfilePresenter
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.adapter.items.CommunityAppButtonItem
 import com.vk.profile.presenter.CommunityPresenter
@@ -17,18 +16,17 @@ internal class CommunityApplicationsInfoFunction(private val presenter: Communit
         val size = community.appButtons.size
         for (i in 0 until size) {
             val button = community.appButtons[i]
-            // This cast throws if the presenter is not a NewsFeedProfilePresenter.
-            val item = CommunityAppButtonItem(button.id, button.title, (presenter as NewsFeedProfilePresenter).ref())
+            val item = CommunityAppButtonItem(button.id, button.title, community.group.id)
             if (button.images.size > 0) {
                 // The first image is a fallback in case none is at least 24dp wide.
-                item.setIconUrl(button.images[0].url)
+                item.iconUrl = button.images[0].url
             }
             // Ищем подходящий вариант по размеру
             for (appImage in button.images) {
                 // Images are taken in list order, and the first one at least 24dp wide replaces
                 // the fallback.
                 if (appImage.width >= Screen.dp(24)) {
-                    item.setIconUrl(appImage.url)
+                    item.iconUrl = appImage.url
                     break
                 }
             }

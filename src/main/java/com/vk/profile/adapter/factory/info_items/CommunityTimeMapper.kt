@@ -18,14 +18,14 @@ internal class CommunityTimeMapper(private val context: Context) : (ExtendedComm
                 setIcon(R.drawable.ic_group_time_12)
 
                 // A future time is shown as is; a past one is wrapped in the not_until string.
-                text = if (profile.time > TimeUtils.currentTime()) {
+                text = if (profile.time > TimeUtils.currentTimeSeconds()) {
                     TimeUtils.formatTime(profile.time)
                 } else {
                     context.getString(R.string.not_until, TimeUtils.formatTime(profile.time))
                 }
 
                 // Only a time still in the future can be opened
-                if (profile.time > TimeUtils.currentTime()) {
+                if (profile.time > TimeUtils.currentTimeSeconds()) {
                     setOnClickListener { CommunityExt.openCommunityTime(profile, it.context) }
                 }
             }

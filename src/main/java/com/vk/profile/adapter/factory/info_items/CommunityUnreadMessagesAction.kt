@@ -19,7 +19,7 @@ internal class CommunityUnreadMessagesAction(
         builder.hideToolbar()
         builder.hideMenu()
         // Request code 100 is what the activity sees for this result.
-        builder.startForResult(factory.router.activity, 100)
+        builder.startForResult(factory.router.requireActivity(), 100)
         val tracker = CommunityScreenTracker1(community.group.id)
         tracker.setEvent("unread_messages")
         tracker.send()

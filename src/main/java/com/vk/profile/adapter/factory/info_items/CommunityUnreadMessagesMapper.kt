@@ -16,10 +16,8 @@ internal class CommunityUnreadMessagesMapper(private val factory: CommunityHeade
 
             if (hasMessages) {
                 val item = CommunityAdminBlocksItem(AppContextHolder.context.getString(2131886633), 2131232185)
-                item.icon = profile.adminIcon()
-                item.setBlockType(1)
                 // Tapping opens the community messages page and sends the unread_messages event.
-                item.setOnClickListener(CommunityUnreadMessagesAction(factory, profile))
+                item.onClick = CommunityUnreadMessagesAction(factory, profile)
 
                 return item
             }

@@ -17,16 +17,16 @@ internal class CommunityWebsiteMapper(private val context: Context) : (ExtendedC
         return if (!TextUtils.isEmpty(site)) {
             CommunityDetailsItem().apply {
                 text = site!!
-                layout = 2130968610
+                textColorAttr = 2130968610
                 icon = R.drawable.ic_web_24
                 // The site is read again at click time, so the assertion assumes it is still
                 // non-empty then.
-                onClickListener = View.OnClickListener { LinkProcessor.from(context, profile.site!!) }
+                onClickListener = View.OnClickListener { LinkProcessor.open(context, profile.site!!) }
                 setClickable(true)
                 subtitle = profile.site
-                setGroupId(profile.group.id)
-                setType("site")
-                setOwnerType("group")
+                setOwnerId(profile.group.id)
+                setRefId("site")
+                setTrackingName("group")
             }
         } else {
             null

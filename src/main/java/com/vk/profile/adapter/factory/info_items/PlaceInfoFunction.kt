@@ -8,7 +8,7 @@ import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.adapter.items.community.CommunityDetailsItem
 import com.vk.profile.adapter.items.details.DetailsInfoItem
 import com.vk.profile.presenter.CommunityPresenter
-import com.vk.profile.tracking.CommunityScreenEvent
+import com.vk.profile.e.CommunityScreenTracker1
 import com.vk.profile.utils.CommunityExt
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedCommunityProfile
@@ -16,15 +16,15 @@ import com.dalsaza.lite.api.ExtendedCommunityProfile
 internal class PlaceInfoFunction(private val presenter: CommunityPresenter): (ExtendedCommunityProfile) -> BaseInfoItem? {
     override fun invoke(community: ExtendedCommunityProfile): BaseInfoItem? {
         val item: DetailsInfoItem?
-        if (CommunityExt.hasPlace(community) && StringExt.isNotNullOrEmpty(community.placeAddress)) {
+        if (CommunityExt.hasPlace(community) && StringExt.isNotEmpty(community.placeAddress)) {
             item = CommunityDetailsItem()
             item.setIcon(R.drawable.ic_location_24)
-            item.setTitle(CommunityExt.addressText(community))
+            item.text = CommunityExt.addressText(community)
             // no click handler for the -9000.0 coordinate placeholder
             if (community.latitude != -9000.0) {
                 item.setOnClickListener(View.OnClickListener {
                     presenter.showAddress(Address(community.profile.fullName, community.placeAddress, community.latitude, community.longitude), true)
-                    val tracker = CommunityScreenEvent(community.profile.uid)
+                    val tracker = CommunityScreenTracker1(community.profile.uid)
                     tracker.setType("addresses")
                     tracker.setAction("old")
                     tracker.send()
@@ -35,13 +35,13 @@ internal class PlaceInfoFunction(private val presenter: CommunityPresenter): (Ex
             if (community.mainAddress() != null && community.communityType != 35) {
                 item = CommunityDetailsItem()
                 item.setIcon(R.drawable.ic_location_24)
-                item.setTitle(CommunityExt.addressText(community))
+                item.text = CommunityExt.addressText(community)
                 item.setOnClickListener(View.OnClickListener {
                     // Reads mainAddress() again when clicked, so the !! throws if it has become
                     // null since the item was built.
                     val address = community.mainAddress()!!
                     presenter.showAddress(address, false)
-                    val tracker = CommunityScreenEvent(community.profile.uid)
+                    val tracker = CommunityScreenTracker1(community.profile.uid)
                     tracker.setType("addresses")
                     tracker.send()
                 })

@@ -6,8 +6,8 @@ import android.view.View
 
 import com.vk.profile.adapter.items.community.CommunityDetailsItem
 import com.vk.profile.presenter.CommunityPresenter
-import com.vk.profile.tracking.CommunityScreenEvent
-import com.vk.profile.ui.f.OpenDialogUtils
+import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.profile.ui.f.showEditDialog
 import com.vk.profile.utils.CommunityExt
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedCommunityProfile
@@ -20,7 +20,7 @@ internal class StatusInfoFunction(private val context: Context, private val pres
         item.setIcon(R.drawable.ic_status_21)
         // An empty activity shows a placeholder title instead of a blank line.
         val text = if(TextUtils.isEmpty(community.activity)) context.getString(R.string.profile_status_empty_title) else community.activityText
-        item.setTitle(text)
+        item.text = text
         item.setOnClickListener(View.OnClickListener {
             // When an audio status is set, a click plays it and does not open the edit dialog.
             if (community.audioStatus != null) {
@@ -29,8 +29,8 @@ internal class StatusInfoFunction(private val context: Context, private val pres
             } else {
                 var context = context
                 // Only the edit path sends a tracking event.
-                OpenDialogUtils.showEditDialog(context, presenter, community.activity)
-                val tracker = CommunityScreenEvent(community.profile.uid)
+                showEditDialog(context, presenter, community.activity)
+                val tracker = CommunityScreenTracker1(community.profile.uid)
                 tracker.setType("status")
                 tracker.setAction("edit")
                 tracker.send()

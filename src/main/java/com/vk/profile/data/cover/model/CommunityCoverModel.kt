@@ -8,7 +8,7 @@ import android.media.AudioManager
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import common.libs.core.validation.ValidatorSet
+import base.core.util.validation.ValidatorSet
 import b.h.v.RxBus
 import com.vk.core.extensions.addTo
 import com.vk.core.util.MediaLoadingInfo
@@ -92,7 +92,7 @@ class CommunityCoverModel(val presenter: CommunityPresenter) {
     /**
      * The cover counts as enabled when the profile is missing.
      */
-    var enabled = presenter.profile?.isCoverEnabled ?: true
+    var enabled = presenter.getProfile()?.isCoverEnabled ?: true
     var released = false
         private set
     var loading = false
@@ -117,12 +117,12 @@ class CommunityCoverModel(val presenter: CommunityPresenter) {
         }
         settings.apply {
             setName("kek")
-            setCondition(0, true)
-            setCondition(1, true)
-            setCondition(2, false)
-            setCondition(3, true)
-            setCondition(5, true)
-            setCondition(6, true)
+            setValid(0, true)
+            setValid(1, true)
+            setValid(2, false)
+            setValid(3, true)
+            setValid(5, true)
+            setValid(6, true)
         }
     }
 
@@ -133,22 +133,22 @@ class CommunityCoverModel(val presenter: CommunityPresenter) {
         }
         // Condition 0 follows whether VoIP is idle, and the RxBus subscription below keeps it
         // current.
-        initialSettings.setCondition(0, VoipViewModel.isIdle())
-        initialSettings.setCondition(1, false)
-        initialSettings.setCondition(2, false)
+        initialSettings.setValid(0, VoipViewModel.isIdle())
+        initialSettings.setValid(1, false)
+        initialSettings.setValid(2, false)
 
         // Subscriptions from an earlier initialize call are cleared first, so calling this again
         // never leaves duplicate VoIP listeners.
-        disposables.o()
+        disposables.clear()
 
         // The predicate and mapper keep only StateChangedEvent, so the cast in the mapper never
         // sees another type.
-        val d = RxBus.instance.events
-            .a(VoipEventPredicate)
-            .e(VoipEventMapper)
-            .f(Consumer<VoipViewModel.StateChangedEvent> {
+        val d = RxBus.getInstance().events
+            .filter(VoipEventPredicate)
+            .map(VoipEventMapper)
+            .subscribe(Consumer<VoipViewModel.StateChangedEvent> {
                 "voip ${it.state == VoipViewModel.State.Idle}"
-                initialSettings.setCondition(0, it.state == VoipViewModel.State.Idle)
+                initialSettings.setValid(0, it.state == VoipViewModel.State.Idle)
             })
 
         d.addTo(disposables)
@@ -287,9 +287,9 @@ class CommunityCoverModel(val presenter: CommunityPresenter) {
     }
 
     fun prepareCurrentItem() {
-        loading = true
         val item = items[currentIndex] as? VideoCoverItem ?: return
         if (loading) return
+        loading = true
         if (MediaLoadingInfo.isAutoplayRestricted()) {
             val video = item.entry.video
             if (video != null && !video.canAutoplay) return
@@ -299,6 +299,7 @@ class CommunityCoverModel(val presenter: CommunityPresenter) {
                 items[currentIndex].onItemBound(it)
             }
         }
+        loading = false
     }
 
     private fun pauseItem(index: Int) {
@@ -340,7 +341,7 @@ class CommunityCoverModel(val presenter: CommunityPresenter) {
         if (focusListener != null) return
         val newFocusListener = FocusChangeListener()
         focusListener = newFocusListener
-        val result = if (OsUtil.isAtLeastOreo()) {
+        val result = if (OsUtil.isAtLeastO()) {
             val attributes = AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_MEDIA)
                 .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
@@ -374,7 +375,7 @@ class CommunityCoverModel(val presenter: CommunityPresenter) {
         audioFocusGranted = false
         // From Oreo the request object is abandoned as well as the listener, so both forms of
         // request are released.
-        if (OsUtil.isAtLeastOreo()) {
+        if (OsUtil.isAtLeastO()) {
             audioFocusRequest?.let(Utils.getAudioManager(context)::abandonAudioFocusRequest)
             audioFocusRequest = null
         }
@@ -394,7 +395,7 @@ class CommunityCoverModel(val presenter: CommunityPresenter) {
         // released is set first so callbacks still running, such as the item listener, see it and
         // stop.
         released = true
-        disposables.o()
+        disposables.clear()
         items.forEach {
             it.cancelUpdate()
             it.onDestroy()
@@ -424,10 +425,10 @@ class CommunityCoverModel(val presenter: CommunityPresenter) {
             when (focusChange) {
                 AudioManager.AUDIOFOCUS_GAIN,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT -> {
-                    initialSettings.setCondition(1, true)
+                    initialSettings.setValid(1, true)
                 }
                 else ->
-                    initialSettings.setCondition(1, false)
+                    initialSettings.setValid(1, false)
             }
         }
     }
@@ -478,7 +479,6 @@ class CommunityCoverModel(val presenter: CommunityPresenter) {
                     viewRef?.get()?.reset()
                 }
                 1 -> {
-                    LiveCoversTracker.trackDownloadError(getTrackingName(), model.presenter.groupId!!)
                     viewRef?.get()?.play()
                 }
                 2 -> {
@@ -500,7 +500,7 @@ class CommunityCoverModel(val presenter: CommunityPresenter) {
             // pending pairs each start event with exactly one stop event; repeated onShown calls
             // without onHide track the start only once.
             if (!pending) {
-                LiveCoversTracker.trackStart(getTrackingName(), model.presenter.groupId!!)
+                LiveCoversTracker.trackStart(getTrackingName(), model.presenter.getOwnerId()!!)
                 pending = true
             }
             scheduleUpdate()
@@ -513,7 +513,7 @@ class CommunityCoverModel(val presenter: CommunityPresenter) {
             if (pending) {
                 LiveCoversTracker.trackStop(
                     getTrackingName(),
-                    model.presenter.groupId!!,
+                    model.presenter.getOwnerId()!!,
                     (getProgress() * 100).toInt(),
                     getTrackingType()
                 )

@@ -1,7 +1,6 @@
 package com.vk.profile.data.cover.model;
 
 import com.vk.mediastore.MediaStorage;
-import com.vk.mediastore.cache.VideoCache;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -22,7 +21,7 @@ public final class LiveCoverPreloaderManager {
         for (String coverId : this.snapshot) {
             if (!this.preloadedIds.contains(coverId) && !MediaStorage.getVideoCache().isCached(coverId)) {
                 // 4 is the default-argument mask for the omitted parameter
-                VideoCache.DefaultImpls.preload(MediaStorage.getVideoCache(), coverId, false, null, 4, null);
+                MediaStorage.getVideoCache().preload(coverId);
             }
             // Marked even when it was already cached, so later preloads skip it without asking the
             // cache again.
