@@ -151,8 +151,12 @@ class WebAppsTest {
         val other = open(NeedChangePasswordFragment.NeedChangePasswordNavigator("suspicious_login"))
         other.loaded().call("VKWebAppLogout", null)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        StandIns.await { !VKAccountManager.getCurrent().isAuthorized && shadowOf(other).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(other).nextStartedActivity.component!!.className)
+        // Screens started before (the password change's) may still be queued: the start must come among them.
+        val started = ArrayList<String>()
+        StandIns.await {
+            generateSequence { shadowOf(other).nextStartedActivity }.forEach { started.add(it.component!!.className) }
+            !VKAccountManager.getCurrent().isAuthorized && MainActivity::class.java.name in started
+        }
         server.close()
     }
 
