@@ -62,7 +62,7 @@ class CommunityTest {
         val server = StandIns.start()
         val screen = open(10) { rows -> rows.any { "Next meeting on Friday at seven" in it } }
         val rows = screen.rows().drop(1)
-        assertEquals(listOf(listOf("Next meeting on Friday at seven"), listOf("https://chess.example.org", "https://chess.example.org"), listOf("2 members · 1 friends", "Invite")), rows.take(3))
+        assertEquals(listOf(listOf("Next meeting on Friday at seven"), listOf("Details"), listOf("https://chess.example.org", "https://chess.example.org"), listOf("2 members · 1 friends", "Invite")), rows.take(4))
         // The menu lets the community write to the user: the API and the messenger hear it.
         screen.findViewById<View>(R.id.community_menu).performClick()
         val popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
@@ -101,6 +101,30 @@ class CommunityTest {
         // Once confirmed, the community shows no warning.
         open(13) { it[0].contains("Night market") }
         assertEquals(sheet, ShadowDialog.getLatestDialog())
+        finish()
+        server.close()
+    }
+
+    @Test
+    fun theDetailsRowShowsTheDetailsWhoseRowsCallAndCopy() {
+        val server = StandIns.start()
+        val screen = open(10) { rows -> rows.any { "Details" in it } }
+        screen.window.decorView.click("Details")
+        // The whole list, laid out tall enough for every row.
+        val rows = { screen.list().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 8000) }; screen.rows() }
+        StandIns.await { rows().any { "Contacts" in it } }
+        assertTrue(rows().toString(), rows().containsAll(listOf(listOf("+44 20 7946 0000", "+44 20 7946 0000"), listOf("Club rules", "https://vk.com/pages?oid=-10&p=Club+rules"),
+            listOf("Rating list", "This season's ratings"), listOf("Chats", "1", "Show all"), listOf("Club chat", "12 members"), listOf("Boris Ivanov", "Organiser"),
+            listOf("Bookings", "Bookings", "club@chess.example.org", "+44 20 7946 0001"))))
+        screen.window.decorView.click("+44 20 7946 0000")
+        assertEquals("tel:+44 20 7946 0000", shadowOf(screen).nextStartedActivity.dataString)
+        // A long press on a contact offers to open or copy it; copying takes its lines.
+        screen.window.decorView.let { root -> ArrayList<View>().also { root.findViewsWithText(it, "Bookings", View.FIND_VIEWS_WITH_TEXT) } }
+            .first().let { var row = it; while (!row.isLongClickable) row = row.parent as View; row.performLongClick() }
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.listView.performItemClick(null, 1, 1)
+        val clipboard = screen.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("club@chess.example.org\n+44 20 7946 0001", clipboard.primaryClip!!.getItemAt(0).text.toString())
         finish()
         server.close()
     }

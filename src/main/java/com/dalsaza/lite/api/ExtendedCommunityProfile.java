@@ -2,6 +2,7 @@ package com.dalsaza.lite.api;
 
 import com.dalsaza.lite.auth.VKAccountManager;
 import com.vk.dto.common.Image;
+import com.vk.dto.common.data.VKList;
 import com.vk.dto.group.Group;
 import com.vk.dto.groups.WarningNotification;
 import com.vk.dto.music.MusicTrack;
@@ -58,8 +59,21 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
     public WarningNotification warningNotification;
     public HeaderCatchUpLink catchUpLink;
     public UnavailableInfo unavailableInfo;
+    /** Set once the details were asked for (the about row's "show all"): the screen shows them. */
     public JSONArray detailsList;
     public JSONObject extraDetails;
+    public int addressesCount, chatsCount;
+    /** The chats' access and restriction (43: the chats are hidden from the user). */
+    public int accessStatus, restrictionStatus;
+    public String wikiPage;
+    public List<Contact> contacts = new ArrayList<>();
+    public List<Chat> chats = new ArrayList<>();
+    public List<Link> links = new ArrayList<>();
+    public VKList<Group> communityEvents = new VKList<>();
+    private final List<Group> events = new ArrayList<>();
+    private final List<Artist> artists = new ArrayList<>();
+    private UserProfile author;
+    private int creationDate;
     private Address mainAddress;
     private OnlineStatus onlineStatus;
     private EasyPromote easyPromote;
@@ -137,6 +151,30 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
             banComment = ban.optString("comment", null);
         }
         widgetVisible = json.has("widget");
+        addressesCount = json.optInt("addresses_count", mainAddress != null ? 1 : 0);
+        wikiPage = json.optString("wiki_page", null);
+        phone = json.optString("phone", null);
+        creationDate = json.optInt("created");
+        accessStatus = json.optInt("access_status");
+        restrictionStatus = json.optInt("restriction_status");
+        JSONObject user = json.optJSONObject("author");
+        if (user != null) author = new UserProfile(user);
+        list = json.optJSONArray("contacts");
+        for (int i = 0; list != null && i < list.length(); i++) contacts.add(new Contact(list.getJSONObject(i)));
+        list = json.optJSONArray("links");
+        for (int i = 0; list != null && i < list.length(); i++) links.add(new Link(list.getJSONObject(i)));
+        list = json.optJSONArray("artists");
+        for (int i = 0; list != null && i < list.length(); i++) artists.add(new Artist(list.getJSONObject(i)));
+        list = json.optJSONArray("artist_events");
+        for (int i = 0; list != null && i < list.length(); i++) events.add(new Group(list.getJSONObject(i)));
+        JSONObject page = json.optJSONObject("chats");
+        list = page != null ? page.optJSONArray("items") : null;
+        for (int i = 0; list != null && i < list.length(); i++) chats.add(new Chat(list.getJSONObject(i)));
+        chatsCount = page != null ? page.optInt("count") : 0;
+        page = json.optJSONObject("community_events");
+        list = page != null ? page.optJSONArray("items") : null;
+        for (int i = 0; list != null && i < list.length(); i++) communityEvents.add(new Group(list.getJSONObject(i)));
+        communityEvents.setTotal(page != null ? page.optInt("count") : 0);
         JSONObject counts = json.optJSONObject("counters");
         for (java.util.Iterator<String> it = counts != null ? counts.keys() : null; it != null && it.hasNext(); ) {
             String name = it.next();
@@ -160,6 +198,23 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
 
     public Address mainAddress() {
         return mainAddress;
+    }
+
+    public List<Group> events() {
+        return events;
+    }
+
+    public List<Artist> artists() {
+        return artists;
+    }
+
+    public UserProfile author() {
+        return author;
+    }
+
+    /** When the community was made (seconds), 0 when not told. */
+    public int creationDate() {
+        return creationDate;
     }
 
     public OnlineStatus onlineStatus() {
@@ -242,6 +297,71 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
         AppImage(JSONObject json) {
             url = json.optString("url");
             width = json.optInt("width");
+        }
+    }
+
+    /** A contact of the community: a user, or a description, with an e-mail and a phone. */
+    public static class Contact {
+        public final UserProfile user;
+        public final String description, email, phone;
+
+        Contact(JSONObject json) {
+            JSONObject profile = json.optJSONObject("user");
+            user = profile != null ? new UserProfile(profile) : null;
+            description = json.optString("desc", null);
+            email = json.optString("email", null);
+            phone = json.optString("phone", null);
+        }
+    }
+
+    /** A chat of the community, which its invite link joins; isActive while members are chatting (activityCount). */
+    public static class Chat {
+        public final String title, photo, inviteLink;
+        public final int membersCount, activityCount;
+        public final boolean isActive;
+        public final long updateTime;
+
+        Chat(JSONObject json) {
+            title = json.optString("title");
+            photo = json.optString("photo", null);
+            inviteLink = json.optString("invite_link");
+            membersCount = json.optInt("members_count");
+            activityCount = json.optInt("activity_count");
+            isActive = activityCount > 0;
+            updateTime = json.optLong("update_time");
+        }
+    }
+
+    /** A link the community shows: its title, description, picture and address. */
+    public static class Link {
+        public final String title, description, photo, url;
+
+        Link(JSONObject json) {
+            title = json.optString("name");
+            description = json.optString("desc", null);
+            photo = json.optString("photo_100", null);
+            url = json.optString("url");
+        }
+    }
+
+    /** An artist whom the community (an event) presents. */
+    public static class Artist {
+        public final String id;
+        private final String name;
+        private final Image image;
+
+        Artist(JSONObject json) {
+            id = json.optString("id");
+            name = json.optString("name");
+            image = Image.Companion.parse(json.optJSONArray("photo"));
+        }
+
+        public String name() {
+            return name;
+        }
+
+        public Image image() {
+            return image;
         }
     }
 

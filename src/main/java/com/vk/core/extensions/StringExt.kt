@@ -11,3 +11,6 @@ object StringExt {
     @JvmStatic
     fun isNotEmpty(s: CharSequence?) = !s.isNullOrEmpty()
 }
+
+/** Whether the text is there and holds something. */
+fun CharSequence?.isNotNullOrEmpty() = !isNullOrEmpty()

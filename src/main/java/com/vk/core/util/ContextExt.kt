@@ -23,3 +23,12 @@ fun Context.inflater(): android.view.LayoutInflater = android.view.LayoutInflate
 fun Context.getDrawableCompat(@androidx.annotation.DrawableRes drawable: Int) = androidx.core.content.ContextCompat.getDrawable(this, drawable)
 
 fun Context.getColorCompat(@androidx.annotation.ColorRes color: Int) = androidx.core.content.ContextCompat.getColor(this, color)
+
+/** Starts the activity, or tells error why none could start. */
+fun Context.startActivitySafe(intent: android.content.Intent, error: io.reactivex.functions.Consumer<Throwable>) {
+    try {
+        startActivity(intent)
+    } catch (e: android.content.ActivityNotFoundException) {
+        error.accept(e)
+    }
+}

@@ -11,10 +11,14 @@ object TimeUtils {
     @JvmStatic
     fun formatTime(seconds: Int): String = java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM, java.text.DateFormat.SHORT).format(java.util.Date(seconds * 1000L))
 
+    /** Now, in the device's calendar. */
+    @JvmStatic
+    fun calendar(): java.util.Calendar = java.util.Calendar.getInstance().apply { timeInMillis = TimeProvider.currentTimeMillis() }
+
     /** How far into the day (the device's) it is now. */
     @JvmStatic
     fun getTimeOfDayMillis(): Long {
-        val now = java.util.Calendar.getInstance().apply { timeInMillis = TimeProvider.currentTimeMillis() }
+        val now = calendar()
         return ((now.get(java.util.Calendar.HOUR_OF_DAY) * 60L + now.get(java.util.Calendar.MINUTE)) * 60 + now.get(java.util.Calendar.SECOND)) * 1000
     }
 

@@ -37,3 +37,7 @@ class SpannableUtils(@DrawableRes private val res: Int = 0, private val drawable
         fun centerAlignment() = if (android.os.Build.VERSION.SDK_INT >= 29) DynamicDrawableSpan.ALIGN_CENTER else DynamicDrawableSpan.ALIGN_BASELINE
     }
 }
+
+/** The text in the colour that the theme gives attr, as the theme is when drawn. */
+fun CharSequence.colorize(@androidx.annotation.AttrRes attr: Int): CharSequence =
+    SpannableString(this).apply { setSpan(core.ui.themes.spans.ForegroundDynamicColorSpan(attr), 0, length, 0) }

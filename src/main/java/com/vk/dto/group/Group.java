@@ -18,6 +18,8 @@ public class Group {
     public boolean canPost;
     /** The user's role in the community: 0 none, 1 moderator, 2 editor, 3 administrator. */
     public int adminLevel;
+    /** An event's start and end (seconds; 0 when not set). */
+    public int startTime, finishTime;
 
     public Group() {
     }
@@ -32,6 +34,8 @@ public class Group {
         isClosed = json.optInt("is_closed") != 0;
         canPost = json.optInt("can_post") == 1;
         adminLevel = json.optInt("admin_level");
+        startTime = json.optInt("start_date");
+        finishTime = json.optInt("finish_date");
     }
 
     @Override

@@ -30,6 +30,9 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         drawableFactory = factory
     }
 
+    /** Shown while the image loads. */
+    fun setPlaceholderImage(drawable: android.graphics.drawable.Drawable) = hierarchy.setPlaceholderImage(drawable)
+
     /** Shows a drawable of the app's own. */
     fun loadResource(@androidx.annotation.DrawableRes resource: Int) = load("res:///$resource")
 

@@ -58,7 +58,7 @@ abstract class BaseProfilePresenter<T : ExtendedUserProfile>(val view: ProfileCo
 
     fun getProfile() = profile
 
-    fun setProfile(profile: T) {
+    open fun setProfile(profile: T) {
         this.profile = profile
     }
 

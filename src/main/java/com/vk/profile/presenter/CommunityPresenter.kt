@@ -144,6 +144,15 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
         }
     }
 
+    /** The community loaded again keeps the details that their own request brought for it. */
+    override fun setProfile(profile: ExtendedCommunityProfile) {
+        getProfile()?.takeIf { it.profile.uid == profile.profile.uid }?.let {
+            if (profile.detailsList == null) profile.detailsList = it.detailsList
+            if (profile.extraDetails == null) profile.extraDetails = it.extraDetails
+        }
+        super.setProfile(profile)
+    }
+
     fun showMenu(view: View, source: String?) {
         this.view.showMenu(view, source)
     }

@@ -1,6 +1,7 @@
 package com.vk.profile.utils
 
 import android.content.Context
+import com.vk.dto.profile.Address
 import android.content.Intent
 import android.provider.CalendarContract
 import com.dalsaza.lite.R
@@ -51,6 +52,10 @@ object CommunityExt {
     @JvmStatic
     fun addressText(community: ExtendedCommunityProfile): CharSequence? =
         community.placeAddress ?: community.mainAddress()?.let { listOf(it.title, it.addressText).filter { part -> !part.isNullOrEmpty() }.joinToString(", ") }
+
+    /** The address's line: its address, or its title where it has none. */
+    @JvmStatic
+    fun formatAddress(address: Address?, count: Int, context: Context): CharSequence? = address?.addressText?.takeIf { it.isNotEmpty() } ?: address?.title
 
     /** An event's start shows in its details. */
     @JvmStatic

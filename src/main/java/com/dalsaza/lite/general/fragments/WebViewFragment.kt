@@ -7,7 +7,7 @@ import com.vk.webapp.VkUiFragment
 /** A web page in the app: the web apps' fragment (VkUiFragment) opened on the page. */
 object WebViewFragment {
     /** Opens url; the title, screen and the hidden toolbar and menu go with it as its arguments. */
-    class Builder(url: String) : Navigator(VkUiFragment::class.java) {
+    open class Builder(url: String) : Navigator(VkUiFragment::class.java) {
         init {
             args.putString(VkUiFragment.KEY_URL, url)
         }

@@ -29,6 +29,7 @@ import com.vk.newsfeed.contracts.ProfileContract
 import com.vk.profile.adapter.InfoItemsAdapter
 import com.vk.profile.adapter.di.CommunityDataScope
 import com.vk.profile.adapter.di.CommunityFragmentUiScope
+import com.vk.profile.adapter.factory.details.CommunityDetailsItemsFactory
 import com.vk.profile.adapter.factory.info_items.CommunityHeaderItemsFactory
 import com.vk.profile.adapter.items.CommunityHeaderItem
 import com.vk.profile.presenter.CommunityPresenter
@@ -141,7 +142,8 @@ class CommunityFragment : BaseProfileFragment(), ProfileContract<ExtendedCommuni
             headerView = it
             parallax?.setHeaderView(it)
         }
-        adapter.items = listOf(header) + CommunityHeaderItemsFactory(requireContext(), presenter, this).createItems(profile)
+        adapter.items = listOf(header) + CommunityHeaderItemsFactory(requireContext(), presenter, this).createItems(profile) +
+            (if (profile.detailsList != null) CommunityDetailsItemsFactory(requireContext()).createItems(profile) else emptyList())
         floatButtons.setCommunity(profile, buttonsListener)
         warning.showWarning(profile)
         profile.catchUpLink?.takeIf { catchUp == null }?.let { link ->

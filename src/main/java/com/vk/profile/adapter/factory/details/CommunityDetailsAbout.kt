@@ -15,7 +15,7 @@ internal object CommunityDetailsAbout : (ExtendedCommunityProfile) -> DetailsInf
         // The check is made on description, while the title comes from descriptionText.
         return if (StringExt.isNotEmpty(profile.description)) {
             DetailsInfoItem().apply {
-                this.setTitle(profile.descriptionText)
+                this.setText(profile.descriptionText)
                 setTextColorAttr(R.attr.text_secondary)
                 setIcon(R.drawable.ic_info_outline_12)
                 setCopyable(true)

@@ -20,27 +20,27 @@ internal class CommunityDetailsArtists(private val context: Context) : (Extended
         return profile.artists()?.takeIf { it.isNotEmpty() }?.let { artists ->
             val items = mutableListOf<BaseInfoItem>()
             val captionItem = CaptionItem().apply {
-                setCaption(context.getString(R.string.profile_about_communitty_artists))
+                caption = context.getString(R.string.profile_about_communitty_artists)
                 // The count matches the rows that follow, one per artist.
-                setCount(artists.size)
+                count = artists.size
             }
             items.add(captionItem)
             for (artist in artists) {
                 items.add(
                     ContactAndLinksItem(
                         title = artist.name(),
-                        imageUrl = artist.image()?.imageForSize(context.resources.getDimensionPixelSize(2131165787))?.url(),
-                        icon = R.drawable.ic_music_24,
-                        onClick = View.OnClickListener {
+                        imageUrl = artist.image()?.getImageByWidth(context.resources.getDimensionPixelSize(2131165787))?.url,
+                        iconResId = R.drawable.ic_music_24,
+                        listener = View.OnClickListener {
                             // Each listener captures its own artist, so a tap opens the music
                             // screen for that artist's id.
                             val builder = MusicFragment.Builder()
                             builder.artistId(artist.id)
                             builder.open(context)
                         },
-                        ownerId = profile.profile.uid,
-                        refId = "event_artist",
-                        trackingName = "group_info"
+                        refId = profile.profile.uid,
+                        trackingName = "event_artist",
+                        sourceName = "group_info"
                     )
                 )
             }

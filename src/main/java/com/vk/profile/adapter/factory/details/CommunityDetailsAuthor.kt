@@ -30,8 +30,8 @@ internal class CommunityDetailsAuthor(
                     val index = intro.indexOf(name)
                     // The span covers the name from its first occurrence in the sentence, for
                     // example index 6 and length 4 gives the range 6 to 10.
-                    intro.setSpan(ForegroundDynamicColorSpan(factory.getLayoutId()), index, index + name.length, 0)
-                    setTitle(intro)
+                    intro.setSpan(ForegroundDynamicColorSpan(factory.layoutId), index, index + name.length, 0)
+                    setText(intro)
 
                     setOnClickListener(View.OnClickListener {
                         val navigator = BaseProfileFragment.Builder(author.uid)
@@ -39,7 +39,7 @@ internal class CommunityDetailsAuthor(
                     })
 
                     // The row links to the author's user page, built from the author's uid.
-                    setUrl("https://vk.com/id${author.uid}")
+                    setSubtitle("https://vk.com/id${author.uid}")
                     setOwnerId(profile.profile.uid)
                     setTrackingName("group_info")
                     setRefId("author")

@@ -2,7 +2,7 @@ package com.vk.profile.adapter.factory.details
 
 import android.content.Context
 import android.view.View
-import com.vk.bridges.UsersBridgeHolder
+import com.vk.bridges.UsersBridgeProvider
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.adapter.items.CaptionItem
 import com.vk.profile.adapter.items.details.ContactAndLinksItem
@@ -21,29 +21,29 @@ internal class CommunityDetailsCommunityEvents(private val context: Context) : (
         return eventsCommunity?.takeIf { it.isNotEmpty() }?.let { events ->
             val items = ArrayList<BaseInfoItem>()
             val captionItem = CaptionItem().apply {
-                setCaption(context.getString(R.string.profile_about_events))
+                caption = context.getString(R.string.profile_about_events)
                 // The caption uses the server's totalCount, which can be larger than the number of
                 // rows added below.
-                setCount(profile.communityEvents.totalCount())
-                setActionListener(View.OnClickListener {
+                count = profile.communityEvents.total
+                actionListener = View.OnClickListener {
                     CommunityEventsFragment
                         .Builder(-profile.profile.uid)
                         .open(context)
-                })
+                }
             }
             items.add(captionItem)
             // The list is known to be non-null here because of the takeIf check above.
             profile.communityEvents!!.forEach { event ->
                 val eventTitle = event.name
-                val eventDate = EventItem.formatter.formatDate(event)
+                val eventDate = EventItem.formatDate(event)
                 items.add(
                     ContactAndLinksItem(
                         title = eventTitle,
-                        subtitle = eventDate,
+                        description = eventDate,
                         imageUrl = event.photo,
-                        onClick = View.OnClickListener { UsersBridgeHolder.get().openProfile(context, -event.id) },
-                        refId = "events",
-                        trackingName = "group_info"
+                        listener = View.OnClickListener { UsersBridgeProvider.get().openProfile(context, -event.id) },
+                        trackingName = "events",
+                        sourceName = "group_info"
                     )
                 )
             }

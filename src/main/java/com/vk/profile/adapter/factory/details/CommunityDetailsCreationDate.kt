@@ -16,7 +16,7 @@ internal object CommunityDetailsCreationDate : (ExtendedCommunityProfile) -> Det
         // A zero or negative creation date means the row is left out.
         return if (profile.creationDate() > 0 && !CommunityExt.isEvent(profile)) {
             DetailsInfoItem().apply {
-                setTitle(TimeUtils.formatDate(profile.creationDate(), true, false))
+                setText(TimeUtils.formatDate(profile.creationDate(), true, false))
                 setIcon(R.drawable.ic_event_rounded_24)
                 setCopyable(true)
                 setOwnerId(profile.profile.uid)

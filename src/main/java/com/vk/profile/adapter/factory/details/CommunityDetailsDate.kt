@@ -14,27 +14,27 @@ import com.dalsaza.lite.api.ExtendedCommunityProfile
 internal class CommunityDetailsDate(private val context: Context) : (ExtendedCommunityProfile) -> DetailsInfoItem? {
 
     override fun invoke(profile: ExtendedCommunityProfile): DetailsInfoItem? {
-        return if (CommunityExt.isEvent(profile) && profile.eventStartTime > 0) {
+        return if (CommunityExt.isEvent(profile) && profile.time > 0) {
             DetailsInfoItem().apply {
                 // Upcoming events show the range from start to finish and can be tapped. Past
                 // events show only the start time with a prefix.
-                val title = if (profile.eventStartTime > TimeUtils.now()) {
+                val title = if (profile.time > TimeUtils.currentTimeSeconds()) {
                     buildString {
-                        if (profile.eventStartTime > 0) {
-                            append(TimeUtils.formatDateTime(profile.eventStartTime))
+                        if (profile.time > 0) {
+                            append(TimeUtils.formatTime(profile.time))
                         }
                         // The finish part is added only when a finish time is set, so an
                         // open-ended event shows its start alone.
-                        if (profile.eventFinishTime > 0) {
+                        if (profile.eventEndTime > 0) {
                             append(" - ")
-                            append(TimeUtils.formatDateTime(profile.eventFinishTime))
+                            append(TimeUtils.formatTime(profile.eventEndTime.toInt()))
                         }
-                        setOnClickListener(View.OnClickListener { CommunityExt.openEventDate(profile, it.context) })
+                        setOnClickListener(View.OnClickListener { CommunityExt.openCommunityTime(profile, it.context) })
                     }
                 } else {
-                    context.getString(R.string.date_with_prefix, TimeUtils.formatDateTime(profile.eventStartTime))
+                    context.getString(R.string.date_with_prefix, TimeUtils.formatTime(profile.time))
                 }
-                setTitle(title)
+                setText(title)
 
                 setIcon(R.drawable.ic_calendar_outline_24)
                 setCopyable(true)

@@ -20,8 +20,8 @@ internal class CommunityDetailsEvents(private val context: Context) : (ExtendedC
         return profile.events()?.takeIf { it.isNotEmpty() }?.let { events ->
             val items = mutableListOf<BaseInfoItem>()
             val captionItem = CaptionItem().apply {
-                setCaption(context.getString(R.string.profile_about_events))
-                setCount(events.size)
+                caption = context.getString(R.string.profile_about_events)
+                count = events.size
             }
             items.add(captionItem)
 
@@ -37,14 +37,14 @@ internal class CommunityDetailsEvents(private val context: Context) : (ExtendedC
                         ?.let {
                             // Upcoming events show a start to finish range, for example "start -
                             // finish", while past events show only the prefixed start time.
-                            if (it.startTime > TimeUtils.now()) {
+                            if (it.startTime > TimeUtils.currentTimeSeconds()) {
                                 sb.let {
                                     it.setLength(0)
 
-                                    it.append(TimeUtils.formatDateTime(event.startTime))
+                                    it.append(TimeUtils.formatTime(event.startTime))
                                     if (event.finishTime > 0) {
                                         it.append(" - ")
-                                        it.append(TimeUtils.formatDateTime(event.finishTime))
+                                        it.append(TimeUtils.formatTime(event.finishTime))
                                     }
 
                                     // The string is copied out before the builder is reused for
@@ -52,22 +52,22 @@ internal class CommunityDetailsEvents(private val context: Context) : (ExtendedC
                                     it.toString()
                                 }
                             } else {
-                                context.getString(R.string.date_with_prefix, TimeUtils.formatDateTime(event.startTime))
+                                context.getString(R.string.date_with_prefix, TimeUtils.formatTime(event.startTime))
                             }
                         }
                 items.add(
                     ContactAndLinksItem(
                         title = eventTitle,
-                        subtitle = date,
+                        description = date,
                         imageUrl = eventDate,
-                        onClick = View.OnClickListener {
+                        listener = View.OnClickListener {
                             // The event id is negated to open the event as a community profile.
                             BaseProfileFragment.Builder(-event.id)
                                 .open(context)
                         },
-                        ownerId = profile.profile.uid,
-                        refId = "artist_event",
-                        trackingName = "group_info"
+                        refId = profile.profile.uid,
+                        trackingName = "artist_event",
+                        sourceName = "group_info"
                     )
                 )
             }

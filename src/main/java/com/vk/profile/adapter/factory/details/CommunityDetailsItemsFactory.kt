@@ -12,13 +12,13 @@ import com.vk.common.links.LinkProcessor
 import com.vk.core.extensions.isNotNullOrEmpty
 import com.vk.core.ui.themes.MilkshakeHelper
 import com.vk.core.ui.themes.VKThemeHelper
-import com.vk.core.util.startActivityWithErrorHandler
+import com.vk.core.util.startActivitySafe
 import com.vk.core.util.Screen
 import com.vk.core.util.TimeUtils
 import com.vk.core.utils.colorize
 import com.vk.dto.profile.Address
 import com.vk.profile.adapter.BaseInfoItem
-import com.vk.profile.adapter.base.BaseItemsFactory
+import com.vk.profile.adapter.factory.BaseItemsFactory
 import com.vk.profile.adapter.items.CaptionItem
 import com.vk.profile.adapter.items.details.ContactAndLinksItem
 import com.vk.profile.adapter.items.details.DetailsInfoItem
@@ -38,20 +38,20 @@ import java.net.URLEncoder
  * null when there is nothing to show, and buildSections groups them in display order.
  */
 class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<ExtendedCommunityProfile>(context) {
-    private val nameItem = SingleItem(NameFunction)
-    private val statusItem = SingleItem(StatusFunction)
-    private val aboutItem = SingleItem(AboutFunction)
-    private val dateItem = SingleItem(DateFunction(context))
+    private val nameItem = SingleItem(CommunityDetailsName)
+    private val statusItem = SingleItem(CommunityDetailsStatus)
+    private val aboutItem = SingleItem(CommunityDetailsAbout)
+    private val dateItem = SingleItem(CommunityDetailsDate(context))
     /**
      * The address row prefers the structured main address. It falls back to the plain address
      * string, and it is left out when neither is present.
      */
     private val placeItem = SingleItem { profile ->
         when {
-            profile.mainAddress != null -> DetailsInfoItem().apply {
+            profile.mainAddress() != null -> DetailsInfoItem().apply {
                 // A null formatted address throws here instead of rendering an empty row, so
                 // formatAddress must return text whenever mainAddress is set.
-                val type = CommunityExt.formatAddress(profile.mainAddress, profile.addressesCount, context)?.toString()
+                val type = CommunityExt.formatAddress(profile.mainAddress(), profile.addressesCount, context)?.toString()
                         ?: throw NullPointerException()
                 // The count line only appears for two or more addresses. With addressesCount 3 the
                 // row reads the address, a blank line, then the plural count text.
@@ -65,50 +65,50 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                 } else {
                     type.colorize(layoutId)
                 }
-                drawable = R.drawable.ic_people_arrow_right_24
+                icon = R.drawable.ic_people_arrow_right_24
                 setOnClickListener {
                     // Community ids are stored positive in userProfile.uid and passed negated as
                     // the owner id. For example, uid 123 opens the screen with -123.
-                    val userId = -profile.userProfile.uid
+                    val userId = -profile.profile.uid
                     // The click throws if displayName is null, so the address screen is never
                     // opened without a name.
-                    val ownerId = profile.displayName ?: throw NullPointerException()
-                    CommunityAddressesFragment.Builder(userId, ownerId, profile.mainAddress!!)
+                    val ownerId = profile.profile.fullName ?: throw NullPointerException()
+                    CommunityAddressesFragment.Builder(userId, ownerId, profile.mainAddress()!!)
                             .open(context)
                 }
                 // text2 joins title and address text as "title, address". The comma is only added
                 // when addressText is non-empty, so an address with only a title has no trailing
                 // separator.
-                text2 = buildString { append(profile.mainAddress?.title ?: "");if (profile.mainAddress?.addressText.isNotNullOrEmpty()) append(", ").apply { append(profile.mainAddress?.addressText) } }
-                sectionKey = profile.userProfile.uid
-                blockTag = "group_info"
-                elementTag = "addresses"
+                subtitle = buildString { append(profile.mainAddress()?.title ?: "");if (profile.mainAddress()?.addressText.isNotNullOrEmpty()) append(", ").apply { append(profile.mainAddress()?.addressText) } }
+                ownerId = profile.profile.uid
+                trackingName = "group_info"
+                refId = "addresses"
             }
-            profile.address.isNotNullOrEmpty() -> DetailsInfoItem().apply {
-                drawable = R.drawable.ic_people_arrow_right_24
+            profile.placeAddress.isNotNullOrEmpty() -> DetailsInfoItem().apply {
+                icon = R.drawable.ic_people_arrow_right_24
                 when {
                     // -9000.0 marks "no coordinates". With it, the address is shown as plain,
                     // non-clickable text, since there is no point to open on a map.
                     profile.latitude != -9000.0 -> {
-                        text = (profile.address ?: throw NullPointerException()).colorize(layoutId);setOnClickListener {
-                        val userId = -profile.userProfile.uid
-                        val ownerId = profile.displayName ?: throw NullPointerException()
+                        text = (profile.placeAddress ?: throw NullPointerException()).colorize(layoutId);setOnClickListener {
+                        val userId = -profile.profile.uid
+                        val ownerId = profile.profile.fullName ?: throw NullPointerException()
                         // The single address is built from the profile name, address string and
                         // coordinates, and setSingleAddress(true) opens the screen for just that
                         // entry.
-                        CommunityAddressesFragment.Builder(userId, ownerId, Address(profile.userProfile.fullName, profile.address, profile.latitude, profile.longitude))
+                        CommunityAddressesFragment.Builder(userId, ownerId, Address(profile.profile.fullName, profile.placeAddress, profile.latitude, profile.longitude))
                                 .apply { setSingleAddress(true) }
                                 .open(context)
-                    };text2 = profile.address
+                    };subtitle = profile.placeAddress
                 }
                 else -> {
-                    text = profile.address ?: throw NullPointerException()
+                    text = profile.placeAddress ?: throw NullPointerException()
                     clickable = false
                 }
                 }
-                sectionKey = profile.userProfile.uid
-                blockTag = "group_info"
-                elementTag = "addresses"
+                ownerId = profile.profile.uid
+                trackingName = "group_info"
+                refId = "addresses"
             }
             else -> null
         }
@@ -117,50 +117,49 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
         if (profile.phone.isNotNullOrEmpty()) {
             DetailsInfoItem().apply {
                 text = (profile.phone ?: throw NullPointerException()).colorize(layoutId)
-                drawable = R.drawable.ic_call_24
+                icon = R.drawable.ic_call_24
                 // The tel: intent goes through errorHandler, so a device with no app for the
                 // intent shows an error toast instead of crashing.
-                setOnClickListener { context.startActivityWithErrorHandler(Intent(Intent.ACTION_VIEW, Uri.parse("tel:${profile.phone}")), errorHandler) }
-                text2 = profile.phone
-                sectionKey = profile.userProfile.uid
-                blockTag = "group_info"
-                elementTag = "phone"
+                setOnClickListener { context.startActivitySafe(Intent(Intent.ACTION_VIEW, Uri.parse("tel:${profile.phone}")), errorHandler) }
+                subtitle = profile.phone
+                ownerId = profile.profile.uid
+                trackingName = "group_info"
+                refId = "phone"
             }
         } else {
             null
         }
     }
     private val websiteItem = SingleItem { profile ->
-        if (profile.website.isNotNullOrEmpty()) {
+        if (profile.site.isNotNullOrEmpty()) {
             DetailsInfoItem().apply {
-                text = (profile.website ?: throw NullPointerException()).colorize(layoutId)
-                drawable = R.drawable.ic_link_24
+                text = (profile.site ?: throw NullPointerException()).colorize(layoutId)
+                icon = R.drawable.ic_link_24
                 // Links open through LinkProcessor rather than a bare VIEW intent.
-                setOnClickListener { LinkProcessor.openLink(context, profile.website ?: throw NullPointerException()) }
-                leftDrawable = true
-                text2 = profile.website
-                sectionKey = profile.userProfile.uid
-                blockTag = "group_info"
-                elementTag = "site"
+                setOnClickListener { LinkProcessor.open(context, profile.site ?: throw NullPointerException()) }
+                subtitle = profile.site
+                ownerId = profile.profile.uid
+                trackingName = "group_info"
+                refId = "site"
             }
         } else {
             null
         }
     }
-    private val mentionItem = SingleItem(MentionFunction)
-    private val communityEventsItem = ItemList(CommunityEventsFunction(context))
-    private val eventsItem = ItemList(EventsFunction(context))
-    private val artistsItem = ItemList(ArtistsFunction(context))
+    private val mentionItem = SingleItem(CommunityDetailsMention)
+    private val communityEventsItem = ItemList(CommunityDetailsCommunityEvents(context))
+    private val eventsItem = ItemList(CommunityDetailsEvents(context))
+    private val artistsItem = ItemList(CommunityDetailsArtists(context))
     private val contactsItems = ItemList { profile ->
         when {
             profile.contacts.isNullOrEmpty() -> null
             else -> {
                 val items = arrayListOf<BaseInfoItem>()
                 items.add(CaptionItem().apply {
-                    title = context.getString(R.string.community_contacts_factory_title)
+                    caption = context.getString(R.string.community_contacts_factory_title)
                     // The caption shows the contact count, and its forEach uses the same list, so
                     // the label always matches the number of rows.
-                    navigationTextLabel(profile.contacts!!.size)
+                    count = profile.contacts!!.size
                 })
                 profile.contacts!!.forEach { item ->
                     var userDescriptionText = ""
@@ -199,15 +198,15 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                                         BaseProfileFragment.Builder(item.user!!.uid).open(context)
                                     }
                                     item.email.isNotNullOrEmpty() -> {
-                                        context.startActivityWithErrorHandler(Intent(Intent.ACTION_VIEW, Uri.parse("mailto:${item.email}")), errorHandler)
+                                        context.startActivitySafe(Intent(Intent.ACTION_VIEW, Uri.parse("mailto:${item.email}")), errorHandler)
                                     }
                                     item.phone.isNotNullOrEmpty() -> {
-                                        context.startActivityWithErrorHandler(Intent(Intent.ACTION_VIEW, Uri.parse("tel:${item.phone}")), errorHandler)
+                                        context.startActivitySafe(Intent(Intent.ACTION_VIEW, Uri.parse("tel:${item.phone}")), errorHandler)
                                     }
                                 }
                             },
                             userDescriptionText,
-                            profile.userProfile.uid,
+                            profile.profile.uid,
                             "contact", "group_info"))
                 }
                 items
@@ -221,11 +220,11 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
             else -> {
                 val items = arrayListOf<BaseInfoItem>()
                 items.add(CaptionItem().apply {
-                    title = context.getString(R.string.community_group_chats_factory_title)
+                    caption = context.getString(R.string.community_group_chats_factory_title)
                     // The label uses chatsCount, not chats.size, so it can be higher than the
                     // number of chat rows listed here.
-                    navigationTextLabel(profile.chatsCount)
-                    setOnClickListener { CommunityChatsFragment.Builder(-profile.userProfile.uid, profile.adminLevel).open(context) }
+                    count = profile.chatsCount
+                    actionListener = View.OnClickListener { CommunityChatsFragment.Builder(-profile.profile.uid, profile.adminLevel).open(context) }
                 })
                 profile.chats!!.forEach { item ->
                     items.add(ContactAndLinksItem(item.title,
@@ -234,51 +233,51 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                                 // colour, else the last update time, else the member count.
                                 when {
                                     isActive -> {
-                                        val activityText = resources.getQuantityString(R.plurals.community_group_chat_link_factory_opened_users_count, item.activityCount, item.activityCount).toLowerCase()
+                                        val activityText = context.resources.getQuantityString(R.plurals.community_group_chat_link_factory_opened_users_count, item.activityCount, item.activityCount).toLowerCase()
                                         SpannableString(activityText).apply {
                                             setSpan(ForegroundColorSpan(VKThemeHelper.resolveColor(R.attr.accent)), 0, activityText.length, 0)
                                         }
                                     }
                                     updateTime > 0 -> TimeUtils.formatTime(item.updateTime.toInt())
-                                    else -> resources.getQuantityString(R.plurals.community_group_chat_link_factory_users_count, item.membersCount, item.membersCount).toLowerCase()
+                                    else -> context.resources.getQuantityString(R.plurals.community_group_chat_link_factory_users_count, item.membersCount, item.membersCount).toLowerCase()
                                 }
                             },
-                            photo = item.photo,
-                            onClickListener = View.OnClickListener {
+                            imageUrl = item.photo,
+                            listener = View.OnClickListener {
                                 // Tapping a chat opens its invite link through the chat-invite
                                 // screen.
                                 ChatInviteFragment.openInvite(Uri.parse(item.inviteLink), null, null, context, null, true)
                             },
-                            elementTag = "group_chat", blockTag = "group_info"))
+                            trackingName = "group_chat", sourceName = "group_info"))
                 }
                 items
             }
         }
     }
-    private val linksItems = ItemList(LinksFunction(context))
-    private val creationDateItem = SingleItem(CreationDateFunction)
+    private val linksItems = ItemList(CommunityDetailsLinks(context))
+    private val creationDateItem = SingleItem(CommunityDetailsCreationDate)
     private val wikiItem = SingleItem { profile ->
         when {
             !TextUtils.isEmpty(profile.wikiPage) -> DetailsInfoItem().apply {
                 text = (profile.wikiPage ?: throw NullPointerException()).colorize(layoutId)
-                drawable = R.drawable.ic_web_page_outline_24
+                icon = R.drawable.ic_web_page_outline_24
                 setOnClickListener {
                     WikiViewFragment.Builder().apply {
-                        setOwnerId(profile.userProfile.uid)
+                        setOwnerId(profile.profile.uid)
                         setPageTitle(profile.wikiPage)
                     }.open(context)
                 }
                 // The wiki page title is URL-encoded as UTF-8 so spaces and non-ASCII titles stay
                 // valid in the query string.
-                text2 = "https://vk.com/pages?oid=${profile.userProfile.uid}&p=${URLEncoder.encode(profile.wikiPage, "UTF-8")}"
-                sectionKey = profile.userProfile.uid
-                blockTag = "group_info"
-                elementTag = "wiki"
+                subtitle = "https://vk.com/pages?oid=${profile.profile.uid}&p=${URLEncoder.encode(profile.wikiPage, "UTF-8")}"
+                ownerId = profile.profile.uid
+                trackingName = "group_info"
+                refId = "wiki"
             }
             else -> null
         }
     }
-    private val authorItem = SingleItem(AuthorFunction(this, context))
+    private val authorItem = SingleItem(CommunityDetailsAuthor(this, context))
     /**
      * One shared toast consumer serves every intent launched from this factory.
      */

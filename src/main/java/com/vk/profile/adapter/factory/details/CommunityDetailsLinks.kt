@@ -21,23 +21,23 @@ internal class CommunityDetailsLinks(private val context: Context) : (ExtendedCo
             ?.let { links ->
                 val items = ArrayList<BaseInfoItem>()
                 val captionItem = CaptionItem().apply {
-                    setCaption(context.getString(R.string.profile_about_links))
+                    caption = context.getString(R.string.profile_about_links)
                     // The count equals the number of link rows that follow.
-                    setCount(profile.links!!.size)
+                    count = profile.links!!.size
                 }
                 items.add(captionItem)
                 profile.links!!.forEach { link ->
                     items.add(
-                        ContactAndLinksItem(title = link.title, subtitle = link.description, imageUrl = link.photo, icon = R.drawable.ic_externak_link_outline_28,
-                            onClick = View.OnClickListener {
+                        ContactAndLinksItem(title = link.title, description = link.description, imageUrl = link.photo, iconResId = R.drawable.ic_externak_link_outline_28,
+                            listener = View.OnClickListener {
                                 // A tap hands the URL to LinkProcessor, which decides how to open
                                 // it.
-                                LinkProcessor.process(context, link.url)
+                                LinkProcessor.open(context, link.url)
                             },
-                            phone = link.url,
-                            ownerId = profile.profile.uid,
-                            refId = "link",
-                            trackingName = "group_info"
+                            copyText = link.url,
+                            refId = profile.profile.uid,
+                            trackingName = "link",
+                            sourceName = "group_info"
                         )
                     )
                 }

@@ -12,10 +12,10 @@ internal object CommunityDetailsMention : (ExtendedCommunityProfile) -> DetailsI
 
     override fun invoke(profile: ExtendedCommunityProfile): DetailsInfoItem? =
         DetailsInfoItem().apply {
-            setTitle(profile.screenName.toString())
+            setText(profile.screenName.toString())
             setIcon(R.drawable.ic_link_circle_24)
             // The URL is made by appending the screen name to the site root.
-            setUrl("https://vk.com/${profile.screenName}")
+            setSubtitle("https://vk.com/${profile.screenName}")
             setOwnerId(profile.profile.uid)
             setTrackingName("group_info")
             setRefId("short_link")

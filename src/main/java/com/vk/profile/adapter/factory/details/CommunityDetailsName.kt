@@ -13,7 +13,7 @@ internal object CommunityDetailsName : (ExtendedCommunityProfile) -> DetailsInfo
     override fun invoke(profile: ExtendedCommunityProfile): DetailsInfoItem? {
         return if (StringExt.isNotEmpty(profile.profile.fullName)) {
             DetailsInfoItem().apply {
-                setTitle(profile.profile.fullName)
+                setText(profile.profile.fullName)
                 setTextColorAttr(R.attr.text_secondary)
                 setIcon(R.drawable.ic_story_24)
                 // The name can be copied from the row.

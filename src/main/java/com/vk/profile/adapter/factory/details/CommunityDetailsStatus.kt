@@ -11,9 +11,9 @@ import com.dalsaza.lite.api.ExtendedCommunityProfile
 internal object CommunityDetailsStatus : (ExtendedCommunityProfile) -> DetailsInfoItem? {
     override fun invoke(profile: ExtendedCommunityProfile): DetailsInfoItem? {
         // The check is made on status, while the title comes from statusText.
-        return if (StringExt.isNotEmpty(profile.status)) {
+        return if (StringExt.isNotEmpty(profile.activity)) {
             DetailsInfoItem().apply {
-                setTitle(profile.statusText)
+                setText(profile.activityText)
                 setTextColorAttr(R.attr.text_secondary)
                 setIcon(R.drawable.ic_pin_24)
                 setCopyable(true)

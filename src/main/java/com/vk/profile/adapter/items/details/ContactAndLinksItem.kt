@@ -17,13 +17,12 @@ import com.vk.core.extensions.isNotNullOrEmpty
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.Screen
 import com.vk.core.util.ToastUtils
-import com.vk.core.util.getTintedDrawable
 import com.vk.core.util.startActivitySafe
-import com.vk.extensions.onClick
+import com.vk.extensions.setOnClick
 import com.vk.imageloader.view.VKImageView
 import com.vk.profile.adapter.BaseInfoItem
-import com.vk.profile.tracking.CommunityScreenEventTracker
-import com.vk.profile.utils.Utils
+import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.im.ui.utils.ClipboardUtils
 import com.dalsaza.lite.LinkSpan
 import com.dalsaza.lite.R
 import com.dalsaza.lite.ui.CircleColorDrawable
@@ -81,12 +80,12 @@ class ContactAndLinksItem(
                             1 -> {
                                 // copyText is non-null here because LongClickListener is only
                                 // installed when copyText is set.
-                                Utils.copyToClipboard(holder.itemView.context, item.copyText!!)
+                                ClipboardUtils.copyToClipboard(holder.itemView.context, item.copyText!!)
                                 holder.trackCopy(item, item.copyText!!)
                             }
                         }
                     } else {
-                        Utils.copyToClipboard(holder.itemView.context, item.copyText!!)
+                        ClipboardUtils.copyToClipboard(holder.itemView.context, item.copyText!!)
                         holder.trackCopy(item, item.copyText!!)
                     }
                 }
@@ -128,8 +127,8 @@ class ContactAndLinksItem(
 
                 context.startActivitySafe(Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + item.email)), error)
                 // <editor-fold desc="tracking">
-                val tracker = CommunityScreenEventTracker(item.refId)
-                tracker.setName(item.trackingName)
+                val tracker = CommunityScreenTracker1(item.refId)
+                tracker.setElement(item.trackingName)
                 tracker.setType("email")
                 tracker.send()
                 // </editor-fold>
@@ -147,8 +146,8 @@ class ContactAndLinksItem(
 
                 context.startActivitySafe(Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + item.phone)), error)
                 // <editor-fold desc="tracking">
-                val tracker = CommunityScreenEventTracker(item.refId)
-                tracker.setName(item.trackingName)
+                val tracker = CommunityScreenTracker1(item.refId)
+                tracker.setElement(item.trackingName)
                 tracker.setType("phone")
                 tracker.send()
                 // </editor-fold>
@@ -170,9 +169,9 @@ class ContactAndLinksItem(
         private fun trackCopy(item: ContactAndLinksItem, value: String) {
             item.trackingName?.let { name ->
                 // <editor-fold desc="tracking">
-                val tracker = CommunityScreenEventTracker(item.refId)
+                val tracker = CommunityScreenTracker1(item.refId)
                 tracker.setSource(item.sourceName)
-                tracker.setName(name)
+                tracker.setElement(name)
                 tracker.setAction("copy")
                 tracker.setValue(value)
                 tracker.send()
@@ -185,16 +184,16 @@ class ContactAndLinksItem(
         private fun trackTap(item: ContactAndLinksItem, longTap: Boolean = false) {
             item.trackingName?.let { name ->
                 // <editor-fold desc="tracking">
-                val tracker = CommunityScreenEventTracker(item.refId)
+                val tracker = CommunityScreenTracker1(item.refId)
                 tracker.setSource(item.sourceName)
-                tracker.setName(name)
+                tracker.setElement(name)
                 tracker.setAction(if (longTap) "long_tap" else "tap")
                 tracker.send()
                 // </editor-fold>
             }
         }
 
-        override fun onBind(item: ContactAndLinksItem) {
+        override fun bind(item: ContactAndLinksItem) {
             bindText(titleView, item.title)
 
             // <editor-fold desc="subtitle">
@@ -204,7 +203,7 @@ class ContactAndLinksItem(
             // length.
             if (item.email.isNotNullOrEmpty()) {
                 val span = EmailLinkSpan(item, item.email)
-                span.setColorAttr(R.attr.link_text_color)
+                span.setColorAttr(R.attr.text_link)
                 val text = SpannableString(item.email)
                 text.setSpan(span, 0, text.length, 0)
                 bindText(emailView, text)
@@ -214,7 +213,7 @@ class ContactAndLinksItem(
 
             if (item.phone.isNotNullOrEmpty()) {
                 val span = PhoneLinkSpan(item, item.phone)
-                span.setColorAttr(R.attr.link_text_color)
+                span.setColorAttr(R.attr.text_link)
                 val text = SpannableString(item.phone)
                 text.setSpan(span, 0, text.length, 0)
                 bindText(phoneView, text)
@@ -250,7 +249,7 @@ class ContactAndLinksItem(
                 placeholderDrawable.setStrokeEnabled(false)
                 placeholderDrawable.setBounds(0, 0, Screen.dp(48), Screen.dp(48))
                 val iconDrawable =
-                    itemView.context.getTintedDrawable(item.iconResId, R.attr.placeholder_icon_foreground)
+                    VKThemeHelper.getTintedDrawable(item.iconResId, R.attr.placeholder_icon_foreground)
                 placeholderDrawable.setIcon(iconDrawable!!)
             }
 
@@ -271,7 +270,7 @@ class ContactAndLinksItem(
             if (item.listener != null) {
                 // The listener is read from the item at click time and the tap is tracked after
                 // the listener runs.
-                itemView.onClick {
+                itemView.setOnClick {
                     item.listener?.onClick(it)
                     trackTap(item)
                 }

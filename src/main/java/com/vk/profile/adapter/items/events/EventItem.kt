@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 
-import com.vk.common.list.RecyclerItem
+import com.vk.common.recycler.RecyclerItem
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.TimeUtils
 import com.vk.dto.group.Group
@@ -21,13 +21,13 @@ class EventItem(val group: Group) : RecyclerItem() {
      */
     val description by lazy { formatDate(group) }
 
-    override fun getViewType(): Int = 1
+    override fun viewType(): Int = 1
 
     companion object {
         fun formatDate(group: Group): CharSequence {
             // The date text is capitalized before use, and the same text t is returned whether or
             // not it gets highlighted.
-            val date = TimeUtils.langDate(group.startTime, false, true)
+            val date = TimeUtils.formatDate(group.startTime, false, true)
             val t = date.capitalize()
             val startWeek = TimeUtils.calendar().apply {
                 set(Calendar.MINUTE, 0)
@@ -40,7 +40,7 @@ class EventItem(val group: Group) : RecyclerItem() {
                 return SpannableStringBuilder().apply {
                     append(t)
                     // The accent colour spans the whole text, from 0 to t.length.
-                    setSpan(ForegroundColorSpan(VKThemeHelper.resolveColor(R.attr.vk_accent)), 0, t.length, 0)
+                    setSpan(ForegroundColorSpan(VKThemeHelper.resolveColor(R.attr.accent)), 0, t.length, 0)
                 }
             }
             return t
