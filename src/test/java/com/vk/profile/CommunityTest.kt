@@ -58,11 +58,12 @@ class CommunityTest {
     }
 
     @Test
-    fun theInfoRowsShowStatusSiteAndMembersAndTheMenuAllowsMessages() {
+    fun theInfoRowsShowStatusSiteMembersAndWidgetAndTheMenuAllowsMessages() {
         val server = StandIns.start()
         val screen = open(10) { rows -> rows.any { "Next meeting on Friday at seven" in it } }
         val rows = screen.rows().drop(1)
         assertEquals(listOf(listOf("Next meeting on Friday at seven"), listOf("Details"), listOf("https://chess.example.org", "https://chess.example.org"), listOf("2 members · 1 friends", "Invite")), rows.take(4))
+        assertTrue(rows.toString(), listOf("This week", "Friday: a simultaneous display") in rows)
         // The menu lets the community write to the user: the API and the messenger hear it.
         screen.findViewById<View>(R.id.community_menu).performClick()
         val popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()

@@ -150,7 +150,9 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
             banEndDate = ban.optInt("end_date");
             banComment = ban.optString("comment", null);
         }
-        widgetVisible = json.has("widget");
+        JSONObject widgetJson = json.optJSONObject("widget");
+        if (widgetJson != null) widget = com.vk.dto.newsfeed.entries.widget.Widget.parse(widgetJson);
+        widgetVisible = widget != null;
         addressesCount = json.optInt("addresses_count", mainAddress != null ? 1 : 0);
         wikiPage = json.optString("wiki_page", null);
         phone = json.optString("phone", null);

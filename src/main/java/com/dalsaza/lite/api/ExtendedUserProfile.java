@@ -46,6 +46,8 @@ public class ExtendedUserProfile {
     /** An avatar shown where there is no photo. */
     public Avatar avatar;
     public JSONObject moneyTransferInfo;
+    /** A community's app widget, when it shows one. */
+    public com.vk.dto.newsfeed.entries.widget.Widget widget;
     /** Bound from the cache before the full profile came; the full profile's answer as it came. */
     public boolean isFromCache;
     public JSONObject cachedResponse;

@@ -30,10 +30,9 @@ class WidgetItem(profile: ExtendedUserProfile) : BaseInfoItem() {
     }
 
     // Each widget kind gets its own view type
-    override val type: Int
-        get() = 65261 + profile.widget.type
+    override fun getViewType(): Int = 65261 + profile.widget.type.hashCode()
 
-    override fun createHolder(parent: ViewGroup): RecyclerHolder<WidgetItem> {
+    override fun createViewHolder(parent: ViewGroup): RecyclerHolder<WidgetItem> {
         val v: View = WidgetViewFactory.create(parent.context, profile.widget.type)
         return WidgetHolder(v)
     }

@@ -15,7 +15,7 @@ import com.vk.webapp.VkUiFragment
 /**
  * The rows under a community's header, in order: the admins' unread messages and promotion, a
  * deleted community's or the user's ban notice, the invitation, status, description (or the details' row), an event's
- * time, site, place, members, the admins' online status and the community's app buttons. The router
+ * time, site, place, members, the admins' online status, the community's app buttons and its app's widget. The router
  * opens what needs an activity's result.
  */
 class CommunityHeaderItemsFactory(private val context: Context, private val presenter: CommunityPresenter, val router: Fragment) {
@@ -40,6 +40,7 @@ class CommunityHeaderItemsFactory(private val context: Context, private val pres
         items.add(MembersInfoFunction(this, presenter).invoke(profile))
         items.add(OnlineStatusInfoFunction(presenter).invoke(profile))
         CommunityApplicationsInfoFunction(presenter).invoke(profile)?.let { items.addAll(it) }
+        items.add(CommunityWidgetMapper.invoke(profile))
         return items.filterNotNull()
     }
 
