@@ -209,6 +209,11 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             val group = fullCommunity(p["group_id"]?.toIntOrNull() ?: 0, uid)
             JSONObject().put("details", group.optJSONArray("details") ?: JSONArray()).put("extra_details", group.optJSONObject("extra_details") ?: JSONObject())
         },
+        "groups.getEvents" to { p, uid ->
+            val events = fullCommunity(p["group_id"]?.toIntOrNull() ?: 0, uid).optJSONObject("community_events")?.optJSONArray("items")?.objects().orEmpty()
+            val offset = p["offset"]?.toIntOrNull() ?: 0
+            JSONObject().put("count", events.size).put("items", JSONArray(events.drop(offset).take(p["count"]?.toIntOrNull() ?: 30)))
+        },
         "messages.denyMessagesFromGroup" to { p, uid -> removeUserId("messages_allowed", uid, p["group_id"]?.toIntOrNull() ?: 0).let { 1 } },
         "groups.hideWarning" to { p, uid -> addUserId("hidden_warnings", uid, p["notification_id"]?.toIntOrNull()).let { 1 } },
         "execute.getFullProfile" to { p, uid -> fullProfile(p["user_id"]?.toIntOrNull()?.takeIf { it != 0 } ?: uid, uid) },

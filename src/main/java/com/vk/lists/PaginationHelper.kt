@@ -103,6 +103,9 @@ class PaginationHelper private constructor(
         loader.subscribeToPage(wrapRequest(loader.createRequest(this, true), true), true, this)
     }
 
+    /** The offset of the page loading (0 for the first). */
+    fun offset() = nextFrom?.toIntOrNull() ?: 0
+
     /** The total on the server, for offset pages: the next page follows the one loaded while there are more. */
     fun setTotalCount(total: Int) {
         val next = (nextFrom?.toIntOrNull() ?: 0) + pageSize

@@ -9,7 +9,11 @@ import com.dalsaza.lite.R
 import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.data.Analytics
 import com.vk.im.engine.ImEngine
+import com.vk.navigation.Navigator
+import com.vk.navigation.NavigatorKeys
 import com.vk.profile.ui.BaseProfileFragment
+import com.vk.profile.ui.community.CommunityEventsFragment
+import com.vk.profile.ui.community.CommunityFragment
 import com.vk.profile.ui.cover.CoverDialog
 import com.vk.profile.ui.cover.CoverViewPager
 import com.vk.profile.ui.header.CommunityHeaderView
@@ -126,6 +130,21 @@ class CommunityTest {
         dialog.listView.performItemClick(null, 1, 1)
         val clipboard = screen.getSystemService(android.content.ClipboardManager::class.java)
         assertEquals("club@chess.example.org\n+44 20 7946 0001", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        finish()
+        server.close()
+    }
+
+    @Test
+    fun theEventsListShowsTheCommunitysEventsAndOpensOne() {
+        val server = StandIns.start()
+        val intent = CommunityEventsFragment.Builder(10).createIntent(RuntimeEnvironment.getApplication())
+        val screen = Robolectric.buildActivity(FragmentWrapperActivity::class.java, intent).setup().get()
+        StandIns.await { screen.window.decorView.layOut(); screen.rows().isNotEmpty() }
+        assertEquals(listOf("Go tournament"), screen.rows().map { it.first() })
+        screen.window.decorView.click("Go tournament")
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(CommunityFragment::class.java.name, started.getStringExtra(Navigator.KEY_FRAGMENT))
+        assertEquals(-12, started.getBundleExtra(Navigator.KEY_ARGS)!!.getInt(NavigatorKeys.ID))
         finish()
         server.close()
     }

@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import com.vk.bridges.UsersBridgeProvider
 import com.vk.extensions.hide
-import com.vk.extensions.onClick
+import com.vk.extensions.setOnClick
 import com.vk.extensions.show
 import com.vk.imageloader.view.VKImageView
 import com.dalsaza.lite.R
@@ -25,10 +25,10 @@ class EventItemBinder(private val itemView: View) {
         itemView.findViewById<TextView>(R.id.icon)?.hide()
         // The listener reads the field item at click time, so it follows whatever was bound last;
         // before any bind the id falls back to 0.
-        itemView.onClick {
+        itemView.setOnClick {
             // The group id is negated before opening the profile, so a group with id 5 opens owner
             // -5.
-            UsersBridgeProvider.instance().openProfile(itemView.context, -(item?.group?.id
+            UsersBridgeProvider.get().openProfile(itemView.context, -(item?.group?.id
                 ?: 0))
         }
     }

@@ -1,0 +1,4 @@
+package core.presentation.screen
+
+/** The presenter of a screen. */
+interface BaseScreenContract
