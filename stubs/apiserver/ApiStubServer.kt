@@ -209,6 +209,25 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             val group = fullCommunity(p["group_id"]?.toIntOrNull() ?: 0, uid)
             JSONObject().put("details", group.optJSONArray("details") ?: JSONArray()).put("extra_details", group.optJSONObject("extra_details") ?: JSONObject())
         },
+        "photos.getAll" to { p, uid ->
+            val owner = p["owner_id"]?.toIntOrNull()?.takeIf { it != 0 } ?: uid
+            val photos = ownedPhotos(owner).reversed()
+            val offset = p["offset"]?.toIntOrNull() ?: 0
+            JSONObject().put("count", photos.size).put("items", JSONArray(photos.drop(offset).take(p["count"]?.toIntOrNull() ?: 20)))
+        },
+        "photos.getAlbums" to { p, uid ->
+            val owner = p["owner_id"]?.toIntOrNull()?.takeIf { it != 0 } ?: uid
+            val photos = ownedPhotos(owner)
+            val albums = store.array("photo_albums").objects().filter { it.getInt("owner_id") == owner }.map { JSONObject(it.toString()) } +
+                (if (p["need_system"] == "1") listOf(-6, -7, -15).map { JSONObject().put("id", it).put("owner_id", owner) } else emptyList())
+            albums.forEach { album -> album.put("size", photos.count { it.optInt("album_id") == album.getInt("id") }) }
+            JSONObject().put("count", albums.size).put("items", JSONArray(albums.filter { it.getInt("id") > 0 || it.getInt("size") > 0 }))
+        },
+        "photos.getNewTags" to { p, uid ->
+            val ids = store.optJSONObject("photo_tags")?.optJSONArray(uid.toString())?.ints().orEmpty()
+            val photos = store.array("profile_photos").objects().filter { it.getInt("id") in ids }
+            JSONObject().put("count", photos.size).put("items", JSONArray(photos.drop(p["offset"]?.toIntOrNull() ?: 0).take(p["count"]?.toIntOrNull() ?: 20)))
+        },
         "groups.getEvents" to { p, uid ->
             val events = fullCommunity(p["group_id"]?.toIntOrNull() ?: 0, uid).optJSONObject("community_events")?.optJSONArray("items")?.objects().orEmpty()
             val offset = p["offset"]?.toIntOrNull() ?: 0
@@ -756,6 +775,9 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     }
 
     private fun hash(token: String) = Integer.toHexString(token.hashCode())
+
+    /** The owner's photos: those the data holds, then those uploaded. */
+    private fun ownedPhotos(owner: Int) = (store.array("profile_photos").objects() + store.array("photos").objects()).filter { it.getInt("owner_id") == owner }
 
     /** A photo of the store made of an upload, in the owner's album; a PNG keeps its size. */
     private fun savePhoto(p: Map<String, String>, ownerId: Int, albumId: Int): JSONArray {

@@ -10,6 +10,8 @@ object AuthBridge {
 
     fun getUserId() = VKAccountManager.getCurrent().uid
 
+    fun isCurrentUser(uid: Int) = getUserId() == uid
+
     fun account() = VKAccountManager.getCurrent()
 
     fun isAuthorized() = VKAccountManager.getCurrent().isAuthorized

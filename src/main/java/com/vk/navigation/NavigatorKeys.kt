@@ -7,6 +7,7 @@ object NavigatorKeys {
     const val TAB = "tab"
     const val WHITE_STATUS_BAR = "white_status_bar"
     const val TITLE = "title"
+    const val ALBUM = "album"
     const val ID = "id"
     const val GROUP_ID = "group_id"
 }

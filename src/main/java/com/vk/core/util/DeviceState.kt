@@ -6,4 +6,7 @@ import android.content.res.Configuration
 object DeviceState {
     @JvmStatic
     fun currentState(): Int = AppContextHolder.context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+
+    /** A device with four cores or more, which can take larger images. */
+    fun isFastDevice() = Runtime.getRuntime().availableProcessors() >= 4
 }

@@ -69,8 +69,8 @@ class ProfileMainPhotosPresenter(val view: PhotosView) :
         when (offsetOrPage) {
             is Either.Left -> {
                 // Each page also refreshes the view's total count from the response.
-                PhotosGetAll(uid, offsetOrPage.value, size).toObservable()
-                    .d(Consumer { view.setTotalCount(it.total()) })
+                PhotosGetAll(uid, offsetOrPage.value, size).toUiObservable()
+                    .doOnNext(Consumer { view.setTotalCount(it.total) })
             }
             else -> throw IllegalStateException("You must use pagination with offset or change paginationType")
         }
@@ -88,7 +88,7 @@ class ProfileMainPhotosPresenter(val view: PhotosView) :
                 R.string.system_album_saved,
                 DeviceState.isFastDevice()
             )
-        ).param("count", 100).toObservable()
+        ).addParam("count", 100).toUiObservable()
     }
 
     private fun loadNewTags(): Observable<Optional<PhotosGetNewTags.Result>> {
@@ -97,14 +97,14 @@ class ProfileMainPhotosPresenter(val view: PhotosView) :
         return if (tagsAllowed && isAccessAllowed())
             // Failures here become an empty Optional, so a tags error never fails the combined
             // albums load.
-            PhotosGetNewTags(0, 9).toObservable()
+            PhotosGetNewTags(0, 9).toUiObservable()
                 .map(OptionalTagMapper)
                 .onErrorReturn(ErrorToEmptyOptional)
         else Observable.just(Optional.empty())
     }
 
     private fun isAccessAllowed(): Boolean {
-        return AuthBridge.get().isCurrentUser(uid) || uid == 0
+        return AuthBridge.getInstance().isCurrentUser(uid) || uid == 0
     }
 
     /**
@@ -112,7 +112,7 @@ class ProfileMainPhotosPresenter(val view: PhotosView) :
      * view and then still passed downstream.
      */
     fun loadAlbumsAndTags(showToastOnError: Boolean = false): Observable<Pair<PhotosGetAlbums.Result, PhotosGetNewTags.Result?>> {
-        return Observable.b(loadAlbums(), loadNewTags(), AlbumsAndTagsCombiner)
+        return Observable.zip(loadAlbums(), loadNewTags(), AlbumsAndTagsCombiner)
             .doOnError(Consumer {
                 L.e(it)
                 view.onLoadingFailed()

@@ -37,8 +37,8 @@ class AlbumImageView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun configureHierarchy(builder: GenericDraweeHierarchyBuilder) {
         super.configureHierarchy(builder)
-        builder.setRoundingParams(RoundingParams().b(Screen.dpFloat(4f)))
-        builder.a(ScalingUtils.b.o)
+        builder.setRoundingParams(RoundingParams().setCornersRadius(Screen.dpFloat(4f)))
+        builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

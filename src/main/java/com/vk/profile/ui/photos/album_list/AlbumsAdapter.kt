@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.vk.core.drawable.LayerListDrawable
 import com.vk.core.util.MediaLoadingInfo
 import com.vk.core.util.Screen
-import com.vk.core.util.pagination.PaginatedListDataObserver
 import com.vk.dto.photo.PhotoAlbum
 import com.vk.imageloader.view.VKImageView
 import com.vk.lists.SimpleAdapter
@@ -16,22 +15,22 @@ import com.dalsaza.lite.R
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 
 class AlbumsAdapter(val viewClickHandler: ((View) -> Unit)? = null, val albumClickHandler: (PhotoAlbum) -> Unit) :
-    SimpleAdapter<PhotoAlbum, AlbumsAdapter.AlbumViewHolder>(), PaginatedListDataObserver<PhotoAlbum> {
+    SimpleAdapter<PhotoAlbum, AlbumsAdapter.AlbumViewHolder>() {
 
-    override fun onBindViewHolder(holder: AlbumViewHolder, position: Int) = holder.bind(dataSet.getItemAt(position))
+    override fun onBindViewHolder(holder: AlbumViewHolder, position: Int) = holder.bind(getItem(position))
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AlbumViewHolder {
         return AlbumViewHolder(parent).also { it.itemView.setOnClickListener(NoOpClickListener) }
     }
 
-    override fun setAlbums(albums: List<PhotoAlbum>) {
+    fun setAlbums(albums: List<PhotoAlbum>) {
         this.setItems(albums)
     }
 
     fun updateAlbum(updatedAlbum: PhotoAlbum) {
         // Copies the editable fields onto the existing matching item rather than swapping in
         // updatedAlbum, so fields not listed here, such as thumbUrl, keep their current values.
-        updateWhere({
+        updateItem(findItem {
             it.id == updatedAlbum.id
         }, {
             it.title = updatedAlbum.title
@@ -51,8 +50,8 @@ class AlbumsAdapter(val viewClickHandler: ((View) -> Unit)? = null, val albumCli
      */
     fun insertAlbum(insertedAlbum: PhotoAlbum) {
         var idx = -1
-        for (i in 0 until dataSet.size()) {
-            val album = dataSet.getItemAt(i)
+        for (i in 0 until size()) {
+            val album = getItem(i)
             if (album.id > 0) {
                 idx = i
                 break
@@ -60,20 +59,20 @@ class AlbumsAdapter(val viewClickHandler: ((View) -> Unit)? = null, val albumCli
         }
 
         if (idx > -1) {
-            dataSet.insertItemAt(idx, insertedAlbum)
+            insertItems(idx, listOf(insertedAlbum))
         } else {
-            dataSet.insertItemAt(dataSet.size(), insertedAlbum)
+            insertItems(size(), listOf(insertedAlbum))
         }
     }
 
     fun removeAlbum(albumId: Int) {
-        removeWhere {
+        findPosition {
             it.id == albumId
-        }
+        }.takeIf { it >= 0 }?.let(::removeItemAt)
     }
 
     fun updateAlbumCover(albumId: Int, coverUrl: String) {
-        updateWhere({
+        updateItem(findItem {
             it.id == albumId
         }, {
             it.thumbUrl = coverUrl
