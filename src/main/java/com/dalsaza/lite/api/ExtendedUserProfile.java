@@ -43,6 +43,9 @@ public class ExtendedUserProfile {
     public com.vk.dto.music.MusicTrack statusTrack;
     public ArrayList<com.vk.dto.stories.model.StoriesContainer> stories = new ArrayList<>();
     public boolean hasPhoto, isRestricted, isFollower, canWrite, canAddToFriends, notificationsEnabled, canSendMoney, blacklisted, recommendationsHidden;
+    /** The profile photo in its sizes and the part of it that the header shows (fractions), when set. */
+    public com.vk.dto.common.Image photo;
+    public android.graphics.RectF photoCrop;
     /** An avatar shown where there is no photo. */
     public Avatar avatar;
     public JSONObject moneyTransferInfo;
@@ -132,6 +135,13 @@ public class ExtendedUserProfile {
         JSONObject audio = json.optJSONObject("status_audio");
         if (audio != null) statusTrack = new com.vk.dto.music.MusicTrack(audio);
         hasPhoto = json.optInt("has_photo") == 1;
+        JSONObject crop = json.optJSONObject("crop_photo");
+        if (crop != null) {
+            JSONObject photoJson = crop.optJSONObject("photo");
+            if (photoJson != null) photo = com.vk.dto.common.Image.Companion.parse(photoJson.optJSONArray("sizes"));
+            JSONObject rect = crop.optJSONObject("rect");
+            if (rect != null) photoCrop = new android.graphics.RectF((float) rect.optDouble("x") / 100, (float) rect.optDouble("y") / 100, (float) rect.optDouble("x2", 100) / 100, (float) rect.optDouble("y2", 100) / 100);
+        }
         isRestricted = blocked;
         isFollower = json.optInt("is_subscriber") == 1;
         canWrite = json.optInt("can_write_private_message") == 1;

@@ -20,6 +20,9 @@ object Screen {
     @JvmStatic
     fun dpFloat(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
 
+    @JvmStatic
+    fun density() = Resources.getSystem().displayMetrics.density
+
     /** The screen's shorter side, in pixels. */
     @JvmStatic
     fun getSize(context: android.content.Context): Int = context.resources.displayMetrics.let { minOf(it.widthPixels, it.heightPixels) }

@@ -8,6 +8,8 @@ import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.imagepipeline.drawable.DrawableFactory
 import com.facebook.imagepipeline.image.ImageInfo
+import com.facebook.imagepipeline.request.ImageRequestBuilder
+import com.facebook.imagepipeline.request.Postprocessor
 import com.vk.imageloader.OnLoadCallback
 
 /**
@@ -17,6 +19,7 @@ import com.vk.imageloader.OnLoadCallback
 open class VKImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     GenericVKImageView(context, attrs, defStyleAttr) {
     private var drawableFactory: DrawableFactory? = null
+    private var postprocessor: Postprocessor? = null
     private var onLoadCallback: OnLoadCallback? = null
     private var fixedWidth = 0
     private var fixedHeight = 0
@@ -36,9 +39,21 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
     /** Shows a drawable of the app's own. */
     fun loadResource(@androidx.annotation.DrawableRes resource: Int) = load("res:///$resource")
 
+    /** Processes the bitmaps of the next loads. */
+    fun setPostprocessor(postprocessor: Postprocessor?) {
+        this.postprocessor = postprocessor
+    }
+
+    /** Whether an image (not the placeholder) shows. */
+    fun hasImage() = hierarchy.hasImage()
+
     open fun load(url: String?) {
+        val postprocessor = postprocessor
         controller = Fresco.newDraweeControllerBuilder()
-            .setUri(url)
+            .apply {
+                if (postprocessor != null && url != null) setImageRequest(ImageRequestBuilder.newBuilderWithSource(android.net.Uri.parse(url)).setPostprocessor(postprocessor).build())
+                else setUri(url)
+            }
             .apply { drawableFactory?.let { setCustomDrawableFactory(it) } }
             .setControllerListener(object : BaseControllerListener<ImageInfo>() {
                 override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {

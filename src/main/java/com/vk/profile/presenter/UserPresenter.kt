@@ -18,6 +18,9 @@ import com.vk.core.ui.themes.MilkshakeHelper
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.toActivity
 import com.vk.core.util.Screen
+import com.vk.bridges.ImageViewer
+import com.vk.bridges.ImageViewerBridge
+import com.vk.dto.common.Image
 import com.vk.hints.HintsManager
 import com.vk.music.player.PlayerModel
 import com.vk.navigation.Dismissed
@@ -29,6 +32,7 @@ import com.vk.profile.adapter.InfoItemsAdapter
 import com.vk.profile.adapter.factory.info_items.UserDetailsItemsFactory
 import com.vk.profile.data.d.UserMainSectionStrategy
 import com.vk.profile.ui.e.DetailsContentSnapStrategy
+import com.vk.profile.ui.photos.ProfileMainPhotosFragment
 import com.vk.profile.utils.canSendMoney
 import com.vk.profile.utils.isBlacklisted
 import com.vk.profile.utils.toExtendedProfile
@@ -140,6 +144,15 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
         }
         builder.show(false)
     }
+
+    /** The profile photo, full screen in the image viewer. */
+    fun openPhoto(photo: Image?) {
+        val context = (view as? androidx.fragment.app.Fragment)?.context ?: return
+        ImageViewerBridge.get().showImages(0, listOfNotNull(photo), context, object : ImageViewer.Callback {})
+    }
+
+    /** The profile's photos: albums and photos (ProfileMainPhotosFragment). */
+    fun openProfilePhotos(context: Context) = ProfileMainPhotosFragment.Builder(uid).open(context)
 
     fun openProfileDetailsDialog(context: Context, profile: ExtendedUserProfile) {
 

@@ -21,11 +21,11 @@ class UserHeaderItem(
     
     private var type: Int = 0
     
-    override fun getType(): Int {
+    fun getType(): Int {
         return type
     }
     
-    override fun getItemType(): Int {
+    override fun getViewType(): Int {
         // headerMode is read on each call: 0 gives -23, any other value gives -24. The two header
         // modes therefore never share a holder.
         return if (BaseProfileFragment.headerMode == 0) {
@@ -35,7 +35,7 @@ class UserHeaderItem(
         }
     }
     
-    override fun createHolder(parent: ViewGroup): RecyclerHolder<out BaseInfoItem> {
+    override fun createViewHolder(parent: ViewGroup): RecyclerHolder<out BaseInfoItem> {
         val view = createHeaderView(parent)
         // The listener is captured when the holder is created, so a later setOnAttachListener call
         // does not reach existing holders.
@@ -47,7 +47,7 @@ class UserHeaderItem(
         attachListener = listener
     }
     
-    override fun setType(type: Int) {
+    fun setType(type: Int) {
         this.type = type
     }
     
@@ -57,13 +57,13 @@ class UserHeaderItem(
             // On the user's own profile, a tap opens the current photo and a long press opens the
             // photo list. On other profiles, a tap opens the photo list.
             headerView.getProfilePhoto().setOnClickListener {
-                if (item.profile.isCurrentUser()) {
+                if (item.profile.isCurrentUser) {
                     item.presenter.openPhoto(item.profile.photo)
                 } else {
                     item.presenter.openProfilePhotos(headerView.context)
                 }
             }
-            if (item.profile.isCurrentUser()) {
+            if (item.profile.isCurrentUser) {
                 headerView.setOnLongClickListener {
                     item.presenter.openProfilePhotos(headerView.context)
                     true

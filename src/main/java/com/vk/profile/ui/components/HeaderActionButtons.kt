@@ -57,6 +57,12 @@ class HeaderActionButtons @JvmOverloads constructor(context: Context, attrs: Att
 
     fun setSecondaryButtonTextColor(@AttrRes color: Int) { secondaryTextColor = color }
 
+    /** The second and third buttons (a detached one while the row has fewer). */
+    val btn2: TextView get() = button(1)
+    val btn3: TextView get() = button(2)
+
+    private fun button(index: Int) = getChildAt(index) as? TextView ?: TextView(context)
+
     fun setOnButtonClickListener(listener: OnClickListener?) { this.listener = listener }
 
     fun setButtonHolders(specs: List<ActionButtonSpec>) { this.specs = specs }

@@ -33,6 +33,9 @@ public abstract class BaseHeaderView extends LinearLayout {
     public View groupCover;
     public View scrim1;
     public HeaderActionButtons actionButtons;
+    /** The user's online line and the mark over the user's own photo, where the layout has them. */
+    public TextView lastSeen;
+    public View profilePhotoIcon;
     public boolean hasParallax;
     public boolean circleAvatar;
     private final TextView unavailableText;
@@ -49,6 +52,8 @@ public abstract class BaseHeaderView extends LinearLayout {
         scrim1 = findViewById(R.id.scrim1);
         actionButtons = findViewById(R.id.header_action_buttons);
         unavailableText = findViewById(R.id.unavailable_text);
+        lastSeen = findViewById(R.id.last_seen);
+        profilePhotoIcon = findViewById(R.id.profile_photo_icon);
     }
 
     public abstract int getLayoutRes();

@@ -14,7 +14,9 @@ import com.vk.imageloader.transform.ProfileHeaderTransform
 import com.vk.profile.ui.BaseProfileFragment
 import com.vk.profile.ui.components.HeaderActionButtons
 import com.vk.profile.utils.OnlineFormatterExt
-import com.vk.profile.utils.ProfileExt
+import com.vk.profile.utils.isCurrentUser
+import com.vk.profile.utils.isPhotoActionsDisabled
+import com.vk.profile.utils.shouldHideHeaderButtons
 import com.vk.profile.utils.UiUtilites
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedUserProfile
@@ -45,12 +47,12 @@ abstract class UserHeaderView(context: Context) : BaseHeaderView(context),
         if (VKAccountManager.getCurrent().getUid() == 0 || profile.isDeactivated()) {
             actionButtons.visibility = View.GONE
         } else {
-            if (ProfileExt.shouldHideActions(profile)) {
+            if (profile.shouldHideHeaderButtons()) {
                 actionButtons.visibility = View.GONE
             } else {
                 actionButtons.visibility = View.VISIBLE
                 val btns = ArrayList<HeaderActionButtons.ActionButtonSpec>()
-                if (ProfileExt.isCurrentUser(profile)) {
+                if (profile.isCurrentUser) {
                     val editBtn = HeaderActionButtons.ActionButtonSpec(R.string.edit, "edit")
                     editBtn.setPrimary(false)
                     btns.add(editBtn)
@@ -67,7 +69,7 @@ abstract class UserHeaderView(context: Context) : BaseHeaderView(context),
                                 // When the profile is a follower, the add button reads as
                                 // subscribe-back, whatever the gender.
                                 profile.isFollower -> R.string.btn_subscribe_back
-                                !profile.isFemale -> R.string.add_friend_btn_male
+                                !profile.profile.female -> R.string.add_friend_btn_male
                                 else -> R.string.add_friend_btn_female
                             }
 
@@ -79,7 +81,7 @@ abstract class UserHeaderView(context: Context) : BaseHeaderView(context),
                         else -> {
                             // Show options button
                             val str = when (profile.friendStatus) {
-                                1 -> context.getString(if (profile.isFemale) R.string.profile_btn_subscribed_female else R.string.profile_btn_subscribed)
+                                1 -> context.getString(if (profile.profile.female) R.string.profile_btn_subscribed_female else R.string.profile_btn_subscribed)
                                 2 -> context.getString(R.string.profile_btn_req_rcvd)
                                 3 -> context.getString(R.string.profile_btn_is_friend)
                                 else -> ""
@@ -87,7 +89,7 @@ abstract class UserHeaderView(context: Context) : BaseHeaderView(context),
 
                             val title = SpannableStringBuilder(str)
                             // A non-breaking space keeps the arrow on the same line as the label.
-                            title.append("\u00A0").append(UiUtilites.getDropdownArrow())
+                            title.append("\u00A0").append(UiUtilites.buildStyledText())
 
                             val btn = HeaderActionButtons.ActionButtonSpec(
                                 title,
@@ -105,10 +107,10 @@ abstract class UserHeaderView(context: Context) : BaseHeaderView(context),
 
     fun pickPhotoUrl(profile: ExtendedUserProfile): String {
         // Without a photo object, the plain photoUrl is returned as is.
-        val topImage = profile.photo ?: return profile.photoUrl
+        val topImage = profile.photo ?: return profile.profile.photo
         // Screens denser than 2 request a 807px-wide image; others request 604px.
         val needUrl71 = Screen.density() > 2
-        return topImage.getImageByWidth(if (needUrl71) 807 else 604).getUrl()
+        return topImage.getImageByWidth(if (needUrl71) 807 else 604)?.getUrl().orEmpty()
     }
 
     private fun updateProfilePhoto() {
@@ -142,7 +144,7 @@ abstract class UserHeaderView(context: Context) : BaseHeaderView(context),
         // cannot run after this profile is bound.
         removeOnLayoutChangeListener(this)
 
-        if (ProfileExt.isPhotoHidden(profile)) {
+        if (profile.isPhotoActionsDisabled()) {
             profilePhoto.isClickable = false
             profilePhoto.isLongClickable = false
         } else {
@@ -151,15 +153,15 @@ abstract class UserHeaderView(context: Context) : BaseHeaderView(context),
         }
 
         if (profile.isDeactivated()) {
-            showDeactivatedAvatar()
-            profilePhoto.load(profile.deactivatedInfo.getPhotoUrl())
+            showUnavailable()
+            profilePhoto.load(profile.profile.photo)
         } else if (!profile.hasPhoto) {
-            showAvatarStub()
+            showEmptyPhoto()
         } else {
             // The placeholder is shown only when no image is present, so rebinding does not flash
             // over the current photo.
             if (!profilePhoto.hasImage()) {
-                showAvatarPlaceholder()
+                showEmptyPhoto()
             }
             avatarUrl = pickPhotoUrl(profile)
             postprocessBounds = profile.photoCrop
@@ -172,18 +174,18 @@ abstract class UserHeaderView(context: Context) : BaseHeaderView(context),
         }
 
         var title: CharSequence = "${profile.profile.firstName} ${profile.profile.lastName}"
-        if (profile.profile.verifyInfo.isVerified()) {
+        if (profile.profile.verifyInfo.isVerified) {
             val ssb = SpannableStringBuilder(title)
             // A one-character text that the ImageSpan replaces with the verified icon.
             val txt = Spannable.Factory.getInstance().newSpannable("F")
-            val icon = if (BaseProfileFragment.headerStyle == 0)
-                VerifyInfoHelper.getVerifiedIconForTheme(
+            val icon = if (BaseProfileFragment.headerMode == 0)
+                VerifyInfoHelper.createIcon(
                     profile.profile.verifyInfo,
                     context,
-                    VerifyInfoHelper.ColorTheme.ultraLight
+                    VerifyInfoHelper.ColorTheme.white
                 )
             else
-                VerifyInfoHelper.getVerifiedIcon(profile.profile.verifyInfo, context)
+                VerifyInfoHelper.createIcon(profile.profile.verifyInfo, context)
 
             // ImageSpan needs bounds on its drawable; the intrinsic size is used here.
             icon.setBounds(0, 0, icon.intrinsicWidth, icon.intrinsicHeight)
@@ -192,15 +194,15 @@ abstract class UserHeaderView(context: Context) : BaseHeaderView(context),
             title = ssb
         }
 
-        profileName.setEllipsizedText(title, null, false)
-        if (BaseProfileFragment.headerStyle == 0) {
+        profileName.setText(title, null, false)
+        if (BaseProfileFragment.headerMode == 0) {
             profilePhotoIcon?.let {
-                it.visibility = if (ProfileExt.isCurrentUser(profile)) View.VISIBLE else View.GONE
+                it.visibility = if (profile.isCurrentUser) View.VISIBLE else View.GONE
             }
         }
 
         lastSeen?.let {
-            it.text = OnlineFormatterExt.format(onlineStatusFormatter, profile.profile)
+            it.text = OnlineFormatterExt.formatOnline(onlineStatusFormatter, profile.profile)
         }
 
         // An empty status becomes INVISIBLE rather than GONE so the header keeps its height; a
@@ -219,11 +221,10 @@ abstract class UserHeaderView(context: Context) : BaseHeaderView(context),
     }
 
     private class ParallaxUserHeaderView(context: Context) : UserHeaderView(context) {
-        override val layoutId: Int
-            get() = R.layout.profile_header
+        override fun getLayoutRes() = R.layout.profile_header
 
         init {
-            setHasParallax(true)
+            hasParallax = true
             orientation = VERTICAL
             addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 private var lastWidth = 0
@@ -256,9 +257,8 @@ abstract class UserHeaderView(context: Context) : BaseHeaderView(context),
     }
 
     private class CircleUserHeaderView(context: Context) : UserHeaderView(context) {
-        override val layoutId: Int
-            get() = R.layout.profile_header_circle
-        override val wide: Boolean = true
+        override fun getLayoutRes() = R.layout.profile_header_circle
+        override fun getWide() = true
 
         init {
             circleAvatar = true
@@ -272,7 +272,7 @@ abstract class UserHeaderView(context: Context) : BaseHeaderView(context),
         fun create(context: Context): UserHeaderView {
             // The parallax header is used only for header style 0 with Milkshake disabled; every
             // other case gets the circle layout.
-            return if (BaseProfileFragment.headerStyle == 0 && !MilkshakeHelper.isEnabled()) {
+            return if (BaseProfileFragment.headerMode == 0 && !MilkshakeHelper.isEnabled()) {
                 ParallaxUserHeaderView(
                     context
                 )
