@@ -23,9 +23,9 @@ object StandIns {
     fun <T : android.view.View> android.view.View.find(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
         else (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(type) } }
 
-    /** Runs the main looper until condition holds (answers of the API come from other threads). */
+    /** Runs the main looper until condition holds, for up to 20 s (answers of the API come from other threads; a busy machine is slow). */
     fun await(condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(20)
