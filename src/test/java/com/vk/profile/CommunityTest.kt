@@ -2,6 +2,11 @@ package com.vk.profile
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dalsaza.lite.FragmentWrapperActivity
@@ -145,6 +150,31 @@ class CommunityTest {
         val started = shadowOf(screen).nextStartedActivity
         assertEquals(CommunityFragment::class.java.name, started.getStringExtra(Navigator.KEY_FRAGMENT))
         assertEquals(-12, started.getBundleExtra(Navigator.KEY_ARGS)!!.getInt(NavigatorKeys.ID))
+        finish()
+        server.close()
+    }
+
+    @Test
+    fun thePlaceOffersARouteInTheDevicesMapApps() {
+        val server = StandIns.start()
+        val route = Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=55.75 37.62"))
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(route, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply {
+                packageName = "org.example.maps"
+                name = "Navigation"
+                applicationInfo = ApplicationInfo().apply { packageName = "org.example.maps" }
+            }
+            nonLocalizedLabel = "Maps"
+        })
+        val screen = open(11) { rows -> rows.any { "Trail head, 1 Forest Road" in it } }
+        screen.window.decorView.click("Trail head, 1 Forest Road")
+        val address = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        address.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick()
+        StandIns.await { ShadowDialog.getLatestDialog() !== address && ShadowDialog.getLatestDialog().window!!.decorView.let { it.layOut(); "Maps" in it.texts() } }
+        val picker = ShadowDialog.getLatestDialog()
+        picker.window!!.decorView.click("Maps")
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(listOf("org.example.maps", "google.navigation:q=55.75 37.62"), listOf(started.`package`, started.dataString))
         finish()
         server.close()
     }

@@ -30,6 +30,9 @@ import com.vk.profile.adapter.InfoItemsAdapter
 import com.vk.profile.adapter.di.CommunityDataScope
 import com.vk.profile.adapter.di.CommunityFragmentUiScope
 import com.vk.profile.adapter.factory.details.CommunityDetailsItemsFactory
+import com.vk.core.util.ToastUtils
+import com.vk.profile.ui.f.AppPickerDialog
+import com.vk.profile.utils.RouteToUtils
 import com.vk.profile.adapter.factory.info_items.CommunityHeaderItemsFactory
 import com.vk.profile.adapter.items.CommunityHeaderItem
 import com.vk.profile.presenter.CommunityPresenter
@@ -201,6 +204,13 @@ class CommunityFragment : BaseProfileFragment(), ProfileContract<ExtendedCommuni
             dialog.setPositiveButton(R.string.community_show_on_map) { _, _ ->
                 val uri = Uri.parse("geo:${address.latitude},${address.longitude}?q=" + Uri.encode(address.addressText))
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
+            }
+        }
+        if (address.latitude != -9000.0) {
+            // A route to it in one of the device's map or navigation apps.
+            dialog.setNeutralButton(R.string.community_build_route) { _, _ ->
+                val apps = RouteToUtils.buildRouteOptions(requireContext(), address.latitude, address.longitude)
+                if (apps.isEmpty()) ToastUtils.show(R.string.open_link_error) else AppPickerDialog.show(requireContext(), apps, null)
             }
         }
         dialog.show()

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.vk.core.util.ContextExtKt
+import com.vk.core.util.getDrawableCompat
 import com.vk.core.util.OsUtil
 import com.vk.core.util.Screen
 import com.vk.core.util.ToastUtils
@@ -55,7 +55,7 @@ class AppPickerDialog {
         init {
             ViewUtils.inflateInto(this, R.layout.card_picker_list)
             orientation = VERTICAL
-            background = ContextExtKt.getDrawableCompat(context, R.drawable.bg_bottom_sheet)
+            background = context.getDrawableCompat(R.drawable.bg_bottom_sheet)
 
             recyclerView = findViewById(R.id.recycler_view)
             val layoutManager = GridLayoutManager(context, 4)
@@ -69,7 +69,7 @@ class AppPickerDialog {
                     // Adaptive icons, API 26 and up, are drawn as the cell background so their
                     // layers fill the cell; other icons go into the ImageView, and each bind sets
                     // both visibilities because holders are reused.
-                    if (OsUtil.isAtLeastOreo() && icon is AdaptiveIconDrawable) {
+                    if (OsUtil.isAtLeastO() && icon is AdaptiveIconDrawable) {
                         holder.backgroundView.background = icon
                         holder.backgroundView.visibility = VISIBLE
                         holder.iconView.visibility = GONE
