@@ -33,16 +33,6 @@ public final class ViewUtils {
         }
     }
 
-    /** The layout, inflated for parent without being added to it. */
-    public static android.view.View inflate(android.view.ViewGroup parent, int layout) {
-        return android.view.LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-    }
-
-    /** The layout's views, inflated into parent. */
-    public static void inflateInto(android.view.ViewGroup parent, int layout) {
-        android.view.LayoutInflater.from(parent.getContext()).inflate(layout, parent, true);
-    }
-
     public static void setNavigationIcon(Toolbar toolbar, int icon) {
         toolbar.setNavigationIcon(icon);
     }

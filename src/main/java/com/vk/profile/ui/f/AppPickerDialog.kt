@@ -18,7 +18,7 @@ import com.vk.core.util.OsUtil
 import com.vk.core.util.Screen
 import com.vk.core.util.ToastUtils
 import com.dalsaza.lite.R
-import com.dalsaza.lite.ViewUtils
+import com.vk.extensions.inflate
 import com.dalsaza.lite.k0.VKBottomSheetDialog
 
 class AppPickerDialog {
@@ -53,7 +53,7 @@ class AppPickerDialog {
         val recyclerView: RecyclerView
 
         init {
-            ViewUtils.inflateInto(this, R.layout.card_picker_list)
+            inflate(R.layout.card_picker_list, true)
             orientation = VERTICAL
             background = context.getDrawableCompat(R.drawable.bg_bottom_sheet)
 
@@ -92,7 +92,7 @@ class AppPickerDialog {
             }
         }
 
-        inner class AppViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(ViewUtils.inflate(parent, R.layout.card_picker_grid_cell)) {
+        inner class AppViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate(R.layout.card_picker_grid_cell, false)) {
             val iconView: ImageView = itemView.findViewById<ImageView>(R.id.cell_icon)!!
             val backgroundView: View = itemView.findViewById<View>(R.id.cell_icon_bg)!!
             val labelView: TextView = itemView.findViewById<TextView>(R.id.cell_label)!!
