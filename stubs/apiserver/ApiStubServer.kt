@@ -39,7 +39,8 @@ import java.util.concurrent.Executors
  * by link (their view_url a path of the stand-in) and the user's bookmarks (fave.add and fave.remove of Page, Post, Article, Link).
  * Search (search.getHints) of users, communities and apps by name, the user's recent searches and recent apps.
  * Profiles: execute.getFullProfile (a user's stored fields, the viewer's friendship and blacklists), gifts.get (gifts),
- * account.ban/unban (blacklist), users.report (user_reports), status.set.
+ * account.ban/unban (blacklist), users.report (user_reports), status.set. Both full profiles count the owner's content
+ * (photos, videos, board_topics, audios, market, articles, narratives) and give its first items; video.get of an owner pages its videos.
  */
 class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseable {
     /** Where the files that GET /audio/NAME and /s/NAME serve are (stubs/audio, stubs/stickers). */
@@ -127,7 +128,12 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             }
         },
         "video.save" to { p, uid -> saveVideo(p, uid) },
-        "video.get" to { p, uid -> JSONObject().put("items", JSONArray(p["videos"].orEmpty().split(',').mapNotNull { findVideo(it) }.map { videoJson(it, uid) })) },
+        "video.get" to { p, uid ->
+            if (p["videos"] == null) {
+                val videos = ownedItems("videos", p["owner_id"]?.toIntOrNull() ?: uid)
+                JSONObject().put("count", videos.size).put("items", JSONArray(videos.drop(p["offset"]?.toIntOrNull() ?: 0).take(p["count"]?.toIntOrNull() ?: 20).map { videoJson(it, uid) }))
+            } else JSONObject().put("items", JSONArray(p["videos"].orEmpty().split(',').mapNotNull { findVideo(it) }.map { videoJson(it, uid) }))
+        },
         "video.add" to { p, uid -> video(p).array("added_by").run { if (uid !in ints()) put(uid); 1 } },
         "video.report" to { p, _ -> video(p).let { 1 } },
         // Push registrations: one a device, with its token and the user it gets pushes for.
@@ -454,7 +460,21 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             .put("can_write_private_message", if (friends || id == uid) 1 else 0).put("can_send_friend_request", 1)
             .put("has_photo", if (user.has("photo_100")) 1 else 0)
             .put("blacklisted_by_me", if (id in userIds("blacklist", uid)) 1 else 0)
-            .put("blacklisted", if (uid in userIds("blacklist", id)) 1 else 0)
+            .put("blacklisted", if (uid in userIds("blacklist", id)) 1 else 0).withContent(id, uid)
+    }
+
+    private fun ownedItems(list: String, owner: Int) = store.array(list).objects().filter { it.getInt("owner_id") == owner }
+
+    /** The owner's content: how much of each kind (counters) and the first items of each. */
+    private fun JSONObject.withContent(owner: Int, uid: Int): JSONObject {
+        val counters = JSONObject().put("photos", ownedPhotos(owner).size)
+        for ((list, counter, first) in listOf(Triple("videos", "videos", 10), Triple("board_topics", "topics", 3), Triple("audios", "audios", 3),
+                Triple("market", "market", 10), Triple("articles", "articles", 10), Triple("narratives", "narratives", 10))) {
+            val items = ownedItems(list, owner)
+            counters.put(counter, items.size)
+            put(if (list == "board_topics") "topics" else list, JSONArray(items.take(first).map { if (list == "videos") videoJson(it, uid) else it }))
+        }
+        return put("counters", counters).put("playlists", JSONArray(ownedItems("playlists", owner)))
     }
 
     /**
@@ -471,6 +491,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             .put("members_count", members.size).put("friends_members", friends.size).put("members_preview", users(friends, "photo_100"))
             .put("is_messages_allowed", if (id in userIds("messages_allowed", uid)) 1 else 0).put("can_message", 1)
             .apply { optJSONObject("warning_notification")?.let { if (it.getInt("id") in userIds("hidden_warnings", uid)) remove("warning_notification") } }
+            .withContent(-id, uid)
     }
 
     private fun friendsGet(p: Map<String, String>, uid: Int): JSONObject {

@@ -7,8 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Stand-in for appkit's list view (the library is not served here): a RecyclerView that hands a
- * tap on a row to its holder when the holder takes clicks ([f]), and leaves rows of a disabled
- * holder ([g]) untapped.
+ * tap on a row to its holder when the holder takes clicks ([f]) and a long press when it takes
+ * those ([n]), leaves rows of a disabled holder ([g]) untapped, and asks a paged adapter
+ * ([Preloader.a]) for more when its last row shows.
  */
 open class UsableRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RecyclerView(context, attrs) {
 
@@ -16,6 +17,24 @@ open class UsableRecyclerView @JvmOverloads constructor(context: Context, attrs:
     interface f {
         fun b()
     }
+
+    /** A holder that takes a long press on its row; true when it used it. */
+    interface n {
+        fun b0(): Boolean
+    }
+
+    /** The list's adapter. */
+    abstract class d<VH : ViewHolder> : Adapter<VH>()
+
+    /** An adapter whose rows show images: how many a row has, and the address of each. */
+    interface l {
+        fun u(position: Int): Int
+
+        fun c(position: Int, image: Int): String?
+    }
+
+    /** Whether the touched row draws its pressed state over its content (the stand-in draws none). */
+    fun setDrawSelectorOnTop(onTop: Boolean) {}
 
     /** A holder that takes taps while it is enabled. */
     interface g<T> : f {
@@ -29,5 +48,8 @@ open class UsableRecyclerView @JvmOverloads constructor(context: Context, attrs:
             child.isEnabled = holder !is g<*> || holder.isEnabled()
             child.setOnClickListener { holder.b() }
         }
+        if (holder is n) child.setOnLongClickListener { holder.b0() }
+        val adapter = adapter
+        if (adapter is me.grishka.appkit.utils.Preloader.a<*> && holder.adapterPosition == adapter.itemCount - 1) adapter.s2()
     }
 }

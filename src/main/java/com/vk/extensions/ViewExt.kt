@@ -153,6 +153,15 @@ fun com.vk.lists.RecyclerPaginatedView.updatePaddings(context: android.content.C
     recyclerView.clipToPadding = false
 }
 
+/** Where the view is on the screen. */
+fun android.view.View.getRect() = android.graphics.Rect().also { getGlobalVisibleRect(it) }
+
+/** Takes the text appearance that the theme gives attr. */
+fun android.widget.TextView.setTextAppearanceAttr(@AttrRes attr: Int) {
+    val value = android.util.TypedValue()
+    if (context.theme.resolveAttribute(attr, value, true)) androidx.core.widget.TextViewCompat.setTextAppearance(this, value.resourceId)
+}
+
 /** Tints the image with the colour. */
 fun android.widget.ImageView.setTint(@androidx.annotation.ColorRes color: Int) =
     setColorFilter(androidx.core.content.ContextCompat.getColor(context, color))

@@ -19,6 +19,9 @@ open class Navigator(private val fragmentClass: Class<out Fragment>) {
     fun setSkipAuth(skipAuth: Boolean) = apply { args.putBoolean(KEY_SKIP_AUTH, skipAuth) }
 
     /** Whether the screen may come in with the activity's transition; false opens it at once. */
+    /** Where the screen was opened from, for the statistics. */
+    fun withRef(ref: String?) = apply { args.putString(NavigatorKeys.REF, ref) }
+
     fun setTryAnimation(tryAnimation: Boolean) = apply { this.tryAnimation = tryAnimation }
 
     fun open(context: Context) {

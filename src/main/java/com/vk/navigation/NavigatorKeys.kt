@@ -9,5 +9,6 @@ object NavigatorKeys {
     const val TITLE = "title"
     const val ALBUM = "album"
     const val ID = "id"
+    const val REF = "ref"
     const val GROUP_ID = "group_id"
 }

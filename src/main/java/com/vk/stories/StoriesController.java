@@ -15,7 +15,7 @@ import java.util.Set;
 public class StoriesController {
     /** Where the story viewer was opened from, for the statistics. */
     public enum SourceType {
-        PROFILE
+        PROFILE, NARRATIVE_SECTION, NARRATIVE_SNIPPET
     }
 
     private static final StoriesController instance = new StoriesController();

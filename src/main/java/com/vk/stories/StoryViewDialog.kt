@@ -27,13 +27,22 @@ class StoryViewDialog(
 
     /** Where the viewer animates from and what it tells of the user's actions. */
     interface StoryViewDialogListener {
-        fun onStoryAction(action: String)
+        fun onStoryAction(action: String) {}
+
+        /** The viewer shows the container of the key. */
+        fun onStorySelected(value: String) {}
 
         fun getStoryView(storyOwnerId: String): View?
     }
 
+    /** How the viewer comes in and goes (this form has no animation). */
+    enum class InOutAnimation { PointToFullScreen }
+
+    fun setInOutAnimation(animation: InOutAnimation) {}
+
     override fun show() {
         val container = containers.firstOrNull { it.getUniqueId() == uniqueId } ?: containers.first()
+        listener?.onStorySelected(container.getUniqueId())
         val owner = container.owner.userProfile
         setContentView(LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL

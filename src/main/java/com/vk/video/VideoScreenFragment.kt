@@ -10,6 +10,7 @@ import com.vk.api.video.VideoGet
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.util.ToastUtils
 import com.vk.navigation.Navigator
+import com.vk.navigation.NavigatorKeys
 import io.reactivex.disposables.Disposable
 
 /**
@@ -34,7 +35,7 @@ class VideoScreenFragment : FragmentImpl(), VideoScreenController.VideoScreenHos
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = FrameLayout(inflater.context)
         loading = VideoGet(requireArguments().getString(KEY_VIDEO).orEmpty()).toUiObservable().subscribe({ video ->
-            args = VideoScreenController.Args(video, null, null, null, "video_screen", false, false, false)
+            args = VideoScreenController.Args(video, null, requireArguments().getString(NavigatorKeys.REF), null, "video_screen", false, false, false)
             val controller = VideoScreenController(requireActivity(), this)
             this.controller = controller
             val page = controller.onCreateView(inflater, root, savedInstanceState)

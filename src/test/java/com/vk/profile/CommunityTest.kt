@@ -140,6 +140,23 @@ class CommunityTest {
     }
 
     @Test
+    fun theContentSectionsShowTheCommunitysContentAndATopicOpensItsPage() {
+        val server = StandIns.start()
+        val screen = open(10) { rows -> rows.any { "Photos" in it } }
+        val rows = { screen.list().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 8000) }; screen.rows() }
+        StandIns.await { rows().any { "Simultaneous display" in it } }
+        // The main and second sections (photos, videos) come first, then the others that have content.
+        assertEquals(listOf("Photos", "Videos", "Discussions", "Music", "Products", "Articles", "Narratives"),
+            rows().map { it.first() }.filter { it in listOf("Photos", "Videos", "Discussions", "Music", "Products", "Articles", "Narratives") })
+        assertTrue(rows().toString(), rows().containsAll(listOf(listOf("Checkmate", "Club choir", "3:05"), listOf("Chess set", "45 GBP", "Club T-shirt", "15 GBP"))))
+        screen.window.decorView.click("Tournament rules")
+        val started = shadowOf(screen).nextStartedActivity.getBundleExtra(Navigator.KEY_ARGS)!!
+        assertTrue(started.getString(com.vk.webapp.VkUiFragment.KEY_URL)!!.endsWith("/topic-10_21"))
+        finish()
+        server.close()
+    }
+
+    @Test
     fun theEventsListShowsTheCommunitysEventsAndOpensOne() {
         val server = StandIns.start()
         val intent = CommunityEventsFragment.Builder(10).createIntent(RuntimeEnvironment.getApplication())

@@ -29,7 +29,7 @@ class ProfileTest {
     private fun open(uid: Int, loaded: (List<List<String>>) -> Boolean): Activity {
         val intent = BaseProfileFragment.Builder(uid).createIntent(RuntimeEnvironment.getApplication())
         val screen = Robolectric.buildActivity(FragmentWrapperActivity::class.java, intent).setup().get()
-        StandIns.await { screen.window.decorView.layOut(); screen.rows().size == 3 && loaded(screen.rows()) }
+        StandIns.await { screen.window.decorView.layOut(); screen.rows().size >= 3 && loaded(screen.rows()) }
         return screen
     }
 
@@ -39,7 +39,9 @@ class ProfileTest {
     fun aUsersProfileShowsItsHeaderAndItsCallButtonCallsThem() {
         val server = StandIns.start()
         val screen = open(2) { it[0].contains("Out of office") }
-        assertEquals(listOf(listOf("Boris Ivanov", "Out of office"), listOf("Message", "Friends"), listOf("Info", "Call", "Send money", "Gift")), screen.rows())
+        assertEquals(listOf(listOf("Boris Ivanov", "Out of office"), listOf("Message", "Friends"), listOf("Info", "Call", "Send money", "Gift")), screen.rows().take(3))
+        // The photos section follows: its title with the count, then the row of photos.
+        assertEquals(listOf("Photos  1"), screen.rows()[3])
         screen.window.decorView.click("Call")
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         popup.contentView.click("Video call")

@@ -29,12 +29,10 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
     /** When an event ends, in seconds; 0 for communities that are no events. */
     public long eventEndTime;
     public Group group = new Group();
-    public Owner owner;
     /** 0 not a member, 1 a member, 2 not sure (events), 3 declined, 4 request sent, 5 invited. */
     public int memberStatus;
     /** 0 open, 1 closed, 2 private. */
     public int closedType;
-    public int adminLevel;
     /** 0 a group, 1 a page, 2 an event; communityType 35 has its addresses elsewhere. */
     public int type, communityType;
     public int status;
@@ -184,6 +182,7 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
         }
         if (json.has("members_count")) counters.put("members", json.optInt("members_count"));
         if (json.has("friends_members")) counters.put("friends_members", json.optInt("friends_members"));
+        readContent(json);
         cachedResponse = json;
     }
 
@@ -191,11 +190,6 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
         StoriesContainer container = new StoriesContainer(new StoryOwner(profile));
         for (int i = 0; list != null && i < list.length(); i++) container.storyEntries.add(new StoryEntry(list.getJSONObject(i)));
         return container;
-    }
-
-    public int getCounter(String name) {
-        Integer count = counters.get(name);
-        return count == null ? 0 : count;
     }
 
     public Address mainAddress() {

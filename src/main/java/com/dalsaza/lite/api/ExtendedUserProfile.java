@@ -56,6 +56,25 @@ public class ExtendedUserProfile {
     public JSONObject cachedResponse;
     /** The counters of the profile's content (photos, videos ...), by the API's names. */
     public java.util.Map<String, Integer> counters = new java.util.HashMap<>();
+    /** The owner of the profile's content, as posts and lists name it. */
+    public com.vk.dto.newsfeed.Owner owner;
+    /** 0 for a user; 1 moderator, 2 editor, 3 administrator of a community. */
+    public int adminLevel;
+    /** How much of the profile the user may see (2 and more: all of it), and the sections it opens on (null, -1: none). */
+    public int accessLevel;
+    public Integer primarySection;
+    public int secondarySection = -1;
+    public boolean photosHidden;
+    /** The first items of the profile's content sections, as the full profile's answer gives them. */
+    public List<BoardTopic> boardTopics = new ArrayList<>();
+    public List<com.vk.dto.music.Playlist> playlists = new ArrayList<>();
+    public List<com.vk.dto.music.MusicTrack> audios = new ArrayList<>();
+    public List<com.vk.dto.common.VideoFile> videos = new ArrayList<>();
+    public List<com.vk.dto.market.Good> goods = new ArrayList<>();
+    /** The market's settings (its currency_text). */
+    public JSONObject marketInfo;
+    public List<com.vk.dto.articles.Article> articles = new ArrayList<>();
+    public List<com.vk.dto.narratives.Narrative> narratives = new ArrayList<>();
 
     public ExtendedUserProfile() {
     }
@@ -155,6 +174,41 @@ public class ExtendedUserProfile {
             String name = it.next();
             counters.put(name, counts.optInt(name));
         }
+        owner = new com.vk.dto.newsfeed.Owner(profile.uid, profile.fullName, profile.photo);
+        readContent(json);
+    }
+
+    /** Reads the profile's content sections (and which of them show) from the full profile's answer. */
+    protected void readContent(JSONObject json) {
+        accessLevel = json.optInt("access_level");
+        primarySection = json.has("main_section") ? json.optInt("main_section") : null;
+        secondarySection = json.optInt("secondary_section", -1);
+        photosHidden = json.optInt("photos_hidden") == 1;
+        JSONArray list = json.optJSONArray("topics");
+        for (int i = 0; list != null && i < list.length(); i++) boardTopics.add(new BoardTopic(list.optJSONObject(i)));
+        list = json.optJSONArray("playlists");
+        for (int i = 0; list != null && i < list.length(); i++) playlists.add(new com.vk.dto.music.Playlist(list.optJSONObject(i)));
+        list = json.optJSONArray("audios");
+        for (int i = 0; list != null && i < list.length(); i++) audios.add(new com.vk.dto.music.MusicTrack(list.optJSONObject(i)));
+        list = json.optJSONArray("videos");
+        for (int i = 0; list != null && i < list.length(); i++) videos.add(com.vk.dto.common.VideoFileFactory.INSTANCE.parse(list.optJSONObject(i)));
+        list = json.optJSONArray("market");
+        for (int i = 0; list != null && i < list.length(); i++) goods.add(new com.vk.dto.market.Good(list.optJSONObject(i)));
+        marketInfo = json.optJSONObject("market_info");
+        list = json.optJSONArray("articles");
+        for (int i = 0; list != null && i < list.length(); i++) articles.add(new com.vk.dto.articles.Article(list.optJSONObject(i), owner));
+        list = json.optJSONArray("narratives");
+        for (int i = 0; list != null && i < list.length(); i++) narratives.add(com.vk.dto.narratives.Narrative.Companion.fromJson(list.optJSONObject(i), owner));
+    }
+
+    /** Whether the answer counts the section of the key at all. */
+    public boolean isVisible(String key) {
+        return counters.containsKey(key);
+    }
+
+    public int getCounter(String name) {
+        Integer count = counters.get(name);
+        return count == null ? 0 : count;
     }
 
     private static UserProfile[] relatives(JSONObject json, String type) {

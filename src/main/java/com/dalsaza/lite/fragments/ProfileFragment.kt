@@ -20,6 +20,7 @@ import com.vk.navigation.Navigator
 import com.vk.newsfeed.contracts.ProfileContract
 import com.vk.notifications.NotificationsContainerFragment
 import com.vk.profile.adapter.InfoItemsAdapter
+import com.vk.profile.adapter.factory.sections.UserSectionsFactory
 import com.vk.profile.adapter.items.HeaderActionsItem
 import com.vk.profile.adapter.items.HeaderButtonsItem
 import com.vk.profile.adapter.items.UserHeaderStatusItem
@@ -58,7 +59,8 @@ class ProfileFragment : BaseProfileFragment(), ProfileContract<ExtendedUserProfi
     }
 
     override fun bindProfile(profile: ExtendedUserProfile) {
-        adapter.items = listOf(UserHeaderStatusItem(profile, presenter), HeaderButtonsItem(profile, ProfileClickListener(this)), HeaderActionsItem(profile, presenter))
+        adapter.items = listOf(UserHeaderStatusItem(profile, presenter), HeaderButtonsItem(profile, ProfileClickListener(this)), HeaderActionsItem(profile, presenter)) +
+            UserSectionsFactory(requireContext(), presenter).buildSections(profile, presenter.mainSectionStrategy.mainSection).orEmpty()
     }
 
     override fun showContent() {

@@ -19,3 +19,7 @@ fun sendSms(context: Context, phone: String, text: String?) =
 /** The chat with peer (a community's is negative); trackData: where it was opened from. */
 fun openChat(context: Context, peer: Int, clearTop: Boolean, trackData: String? = null) =
     ImBridgeProvider.get().launcher().openChat(context, peer, trackData.orEmpty(), "qr", "qr")
+
+/** A narrative's page of the site, in the app's web page (where no story viewer can open it). */
+fun openNarrative(context: Context, narrative: com.vk.dto.narratives.Narrative, sourceType: com.vk.stories.StoriesController.SourceType) =
+    com.dalsaza.lite.general.fragments.WebViewFragment.Builder("https://${com.vk.webapp.VkUiFragment.getVkUiHost()}/narrative${narrative.getOwnerId()}_${narrative.id}").open(context)

@@ -20,7 +20,7 @@ abstract class BaseItemAdapter<T : RecyclerItem>(private val stableIds: Boolean)
 
     override fun getItemViewType(position: Int) = getItem(position).viewType()
 
-    override fun getItemId(position: Int) = if (stableIds) getItem(position).hashCode().toLong() else position.toLong()
+    override fun getItemId(position: Int) = if (stableIds) getItem(position).getItemId() else position.toLong()
 
     @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =

@@ -3,7 +3,13 @@ package com.vk.core.ui
 import android.graphics.Typeface
 
 /** The app's typefaces, from the device's fonts. */
-object Font {
-    @JvmStatic
-    fun titleTypeface(): Typeface? = Typeface.create("sans-serif-medium", Typeface.NORMAL)
+enum class Font(private val family: String) {
+    Regular("sans-serif"), Medium("sans-serif-medium");
+
+    fun getTypeface(): Typeface? = Typeface.create(family, Typeface.NORMAL)
+
+    companion object {
+        @JvmStatic
+        fun titleTypeface(): Typeface? = Medium.getTypeface()
+    }
 }

@@ -23,6 +23,10 @@ object Screen {
     @JvmStatic
     fun density() = Resources.getSystem().displayMetrics.density
 
+    /** The density as a whole number: 1 mdpi, 2 xhdpi, 3 xxhdpi ... */
+    @JvmStatic
+    fun densityLevel() = density().toInt()
+
     /** The screen's shorter side, in pixels. */
     @JvmStatic
     fun getSize(context: android.content.Context): Int = context.resources.displayMetrics.let { minOf(it.widthPixels, it.heightPixels) }

@@ -24,7 +24,8 @@ object TimeUtils {
 
     /** The day of the time (seconds): "14 December", with the year when withYear, and the weekday before it when withWeekday. */
     @JvmStatic
-    fun formatDate(time: Int, withYear: Boolean, withWeekday: Boolean): String =
+    @JvmOverloads
+    fun formatDate(time: Int, withYear: Boolean, withWeekday: Boolean = false): String =
         java.text.SimpleDateFormat((if (withWeekday) "EEEE, " else "") + "d MMMM" + (if (withYear) " yyyy" else ""), java.util.Locale.getDefault())
             .format(java.util.Date(time * 1000L))
 }

@@ -13,6 +13,9 @@ public class Article {
     private final String state;
     private final Owner owner;
     private boolean favorite;
+    /** Its cover in its sizes (empty when it has none) and how many liked it. */
+    private final com.vk.dto.common.Image cover;
+    private final int likes;
 
     public Article(JSONObject json, Owner owner) {
         id = json.optInt("id");
@@ -22,6 +25,22 @@ public class Article {
         state = json.optString("state", "available");
         favorite = json.optInt("is_favorite") == 1;
         this.owner = owner;
+        JSONObject photo = json.optJSONObject("photo");
+        cover = com.vk.dto.common.Image.Companion.parse(photo != null ? photo.optJSONArray("sizes") : null);
+        likes = json.optInt("likes");
+    }
+
+    public boolean hasCover() {
+        return !cover.isEmpty();
+    }
+
+    public String getCoverUrl(int width) {
+        com.vk.dto.common.ImageSize size = cover.getImageByWidth(width);
+        return size != null ? size.getUrl() : null;
+    }
+
+    public int getLikes() {
+        return likes;
     }
 
     public int getId() {

@@ -32,6 +32,18 @@ public class VideoFile implements Serializable {
     /** Settings and likes open as sheets over the player. */
     public boolean useModalSettings;
     public boolean useLikeDialog;
+    /** Its cover in its sizes; a live or coming broadcast; why it may not be shown, where it may not. */
+    public Image images = new Image(java.util.Collections.emptyList());
+    public boolean live, upcoming;
+    public VideoRestriction restriction;
+
+    public boolean isLive() {
+        return live;
+    }
+
+    public boolean isUpcoming() {
+        return upcoming;
+    }
 
     /** A video that the server didn't give (no id) can't be played. */
     public boolean isUnavailable() {

@@ -16,5 +16,9 @@ object VideoFileFactory {
         height = json.optInt("height")
         duration = json.optInt("duration")
         added = json.optInt("added") == 1
+        images = Image.parse(json.optJSONArray("image"))
+        live = json.optInt("live") == 1
+        upcoming = json.optInt("upcoming") == 1
+        restriction = json.optJSONObject("restriction")?.let { VideoRestriction(it) }
     }
 }

@@ -13,6 +13,9 @@ class Playlist(private val json: JSONObject) : Serializer.StreamParcelableAdapte
     val ownerId = json.optInt("owner_id")
 
     @JvmField
+    val title: String = json.optString("title")
+
+    @JvmField
     val accessKey: String? = json.optString("access_key", null)
 
     /** The playlist's own cover, where it has one. */

@@ -1,12 +1,27 @@
 package com.vk.dto.narratives
 
 import com.vk.core.serialize.Serializer
+import com.vk.dto.common.Image
 import com.vk.dto.newsfeed.Owner
+import com.vk.dto.stories.model.StoryEntry
 import org.json.JSONObject
 
-/** A narrative: a set of stories under a title, with its owner. */
-class Narrative(val id: Int, private val ownerId: Int, val title: String, val owner: Owner?) : Serializer.StreamParcelableAdapter() {
+/** A narrative: a set of stories under a title, with its owner, its cover and whether the user may see it. */
+class Narrative(
+    val id: Int,
+    private val ownerId: Int,
+    val title: String,
+    val owner: Owner?,
+    val stories: List<StoryEntry> = emptyList(),
+    val cover: Image? = null,
+    private val canSee: Boolean = true
+) : Serializer.StreamParcelableAdapter() {
     fun getOwnerId() = ownerId
+
+    fun canSee() = canSee
+
+    /** Every story of it is seen. */
+    fun isSeen() = stories.all { it.seen }
 
     override fun serializeTo(s: Serializer) {
         s.writeInt(id)
@@ -27,6 +42,11 @@ class Narrative(val id: Int, private val ownerId: Int, val title: String, val ow
             override fun newArray(size: Int) = arrayOfNulls<Narrative>(size)
         }
 
-        fun fromJson(json: JSONObject?, owner: Owner?) = Narrative(json?.optInt("id") ?: 0, json?.optInt("owner_id") ?: 0, json?.optString("title").orEmpty(), owner)
+        fun fromJson(json: JSONObject?, owner: Owner?) = Narrative(
+            json?.optInt("id") ?: 0, json?.optInt("owner_id") ?: 0, json?.optString("title").orEmpty(), owner,
+            json?.optJSONArray("stories").let { a -> (0 until (a?.length() ?: 0)).map { StoryEntry(a!!.getJSONObject(it)) } },
+            json?.optJSONObject("cover")?.let { Image.parse(it.optJSONArray("sizes")) },
+            json?.optBoolean("can_see", true) ?: true
+        )
     }
 }

@@ -1,6 +1,7 @@
 package com.vk.dto.photo;
 
 import com.vk.dto.common.Image;
+import com.vk.dto.common.ImageSize;
 import com.vk.dto.user.UserProfile;
 
 import org.json.JSONException;
@@ -25,6 +26,10 @@ public class Photo implements Serializable {
     public transient UserProfile userProfile;
 
     public Photo() {
+    }
+
+    public ImageSize getImageByWidth(int width) {
+        return image.getImageByWidth(width);
     }
 
     /** A photo known only by its image, as the viewer shows a plain image. */

@@ -36,6 +36,11 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
     /** Shown while the image loads. */
     fun setPlaceholderImage(drawable: android.graphics.drawable.Drawable) = hierarchy.setPlaceholderImage(drawable)
 
+    fun setPlaceholderImage(@androidx.annotation.DrawableRes drawable: Int) = hierarchy.setPlaceholderImage(drawable)
+
+    /** Shown in this colour while the image loads (0: nothing). */
+    fun setPlaceholderColor(color: Int) = hierarchy.setPlaceholderImage(android.graphics.drawable.ColorDrawable(color))
+
     /** Shows a drawable of the app's own. */
     fun loadResource(@androidx.annotation.DrawableRes resource: Int) = load("res:///$resource")
 

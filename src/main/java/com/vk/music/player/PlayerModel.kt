@@ -66,6 +66,8 @@ class PlayerModel : PlayerListener, AppStateTracker.AppStateListener {
 
     fun getCurrentTrack() = trackInfo?.musicTrack
 
+    fun isPlaying(track: MusicTrack) = isPlaying() && getCurrentTrack() == track
+
     fun getLoopMode() = adapter?.getLoopMode() ?: LoopMode.LIST
 
     fun isShuffleEnabled() = adapter?.getPlayer()?.isShuffled == true

@@ -26,6 +26,9 @@ interface ProfileContract<T> {
 
     fun showError(error: Throwable)
 
+    /** The screen's context (null once it is gone). */
+    fun getContext(): android.content.Context?
+
     /** The user's place, once asked for (empty when not known). */
     val locationObservable: Observable<Optional<Location>>
         get() = Observable.just(Optional(null))

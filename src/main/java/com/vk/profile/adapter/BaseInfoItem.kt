@@ -8,4 +8,18 @@ abstract class BaseInfoItem {
     abstract fun getViewType(): Int
 
     abstract fun createViewHolder(parent: ViewGroup): RecyclerHolder<*>
+
+    /** The card the row is drawn on (the Milkshake cards are not drawn, so it is not read). */
+    open fun getBackgroundType() = 0
+
+    open fun getTitle(i: Int): String? = null
+
+    open fun getItemId() = 0
+
+    /** The page a paged row shows (its first, by default). */
+    open fun getDefaultPosition() = 0
+
+    open fun getCurrentPosition() = getDefaultPosition()
+
+    open fun setCurrentPosition(position: Int) {}
 }

@@ -16,6 +16,11 @@ import com.vk.music.player.PlayerModel
 import com.vk.navigation.NavigatorKeys
 import com.vk.newsfeed.contracts.ProfileContract
 import com.vk.profile.data.d.MainSectionStrategy
+import com.vk.profile.data.photos
+import com.vk.profile.ui.photos.ProfileMainPhotosFragment
+import com.vk.newsfeed.presenters.NewsFeedProfilePresenter
+import com.dalsaza.lite.general.fragments.WebViewFragment
+import com.vk.webapp.VkUiFragment
 import com.vk.profile.ui.BaseProfileFragment
 import com.vk.profile.ui.cover.CoverDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -28,7 +33,7 @@ import org.json.JSONObject
  * screen, and runs what the profile's owner or a visitor does with it (status, blacklist, report,
  * unsubscribe, the status track).
  */
-abstract class BaseProfilePresenter<T : ExtendedUserProfile>(val view: ProfileContract<T>, private val model: PlayerModel) {
+abstract class BaseProfilePresenter<T : ExtendedUserProfile>(val view: ProfileContract<T>, private val model: PlayerModel) : NewsFeedProfilePresenter {
     /** The profile's id: a user's, or minus a community's. */
     var uid = 0
         protected set
@@ -70,7 +75,38 @@ abstract class BaseProfilePresenter<T : ExtendedUserProfile>(val view: ProfileCo
         analyticsSource = savedInstanceState.getString(BaseProfileFragment.REF, analyticsSource)
     }
 
-    fun getRef() = analyticsSource
+    override fun getRef() = analyticsSource
+
+    override fun getOwnerId() = uid
+
+    /** 1: the whole profile; 0 would show only its photos, videos and audio. */
+    fun displayMode() = 1
+
+    /** The sections the user chose not to see (none: there is no such setting). */
+    fun hiddenCounters() = emptySet<Int>()
+
+    /** Photos in a row of the photos block, at least. */
+    fun getMinItemsInRow() = 3
+
+    fun audioPlayer() = model
+
+    /** Plays the profile's tracks from the one of the id. */
+    fun openPlaylist(trackId: Int) {
+        val tracks = profile?.audios.orEmpty().filterIsInstance<MusicTrack>()
+        tracks.firstOrNull { it.id == trackId }?.let { model.playTrack(it, tracks, MusicPlaybackLaunchContext(AUDIOS)) }
+    }
+
+    /** Opens the whole of a content section, by its counter's key: the photos' screen, or the site's page of the section. */
+    fun openSection(key: String) {
+        val context = view.getContext() ?: return
+        if (key == photos().key) ProfileMainPhotosFragment.Builder(uid).open(context)
+        else WebViewFragment.Builder("https://${VkUiFragment.getVkUiHost()}/$key$uid").open(context)
+    }
+
+    /** The photos block's title opens all the photos. */
+    fun onHeaderClick(context: Context, profile: ExtendedUserProfile) = ProfileMainPhotosFragment.Builder(profile.profile.uid).open(context)
+
+    fun onAddPhotoClick(context: Context, profile: ExtendedUserProfile) = onHeaderClick(context, profile)
 
     /** Loads the full profile and shows it; an error is told while a cached profile stays. */
     fun loadProfile(context: Context) {
@@ -147,5 +183,6 @@ abstract class BaseProfilePresenter<T : ExtendedUserProfile>(val view: ProfileCo
 
     private companion object {
         const val STATUS = "status"
+        const val AUDIOS = "audios"
     }
 }

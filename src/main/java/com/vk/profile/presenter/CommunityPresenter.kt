@@ -238,8 +238,8 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
         coverModel?.settings?.setValid(5, true)
     }
 
-    fun getOwnerId(): Int? {
-        return getProfile()?.profile?.uid
+    override fun getOwnerId(): Int {
+        return getProfile()?.profile?.uid ?: uid
     }
 
     fun reportCommunity(context: Context) {

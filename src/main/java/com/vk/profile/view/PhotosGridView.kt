@@ -113,8 +113,8 @@ class PhotosGridView : ViewGroup, Themable {
 
 	private fun createItemView(): VKImageView {
 		return object : VKImageView(context) {
-			override fun setupHierarchy(genericBuilder: GenericDraweeHierarchyBuilder) {
-				super.setupHierarchy(genericBuilder)
+			override fun configureHierarchy(genericBuilder: GenericDraweeHierarchyBuilder) {
+				super.configureHierarchy(genericBuilder)
 				genericBuilder.setRoundingParams(RoundingParams.fromCornersRadius(Screen.dp(4f).toFloat()))
 			}
 		}.apply {
@@ -195,7 +195,7 @@ class PhotosGridView : ViewGroup, Themable {
 		setMeasuredDimension(width, itemSize * rowCount + totalSpacing)
 	}
 
-	override fun applyTheme() {
+	fun applyTheme() {
 		resetImages()
 	}
 

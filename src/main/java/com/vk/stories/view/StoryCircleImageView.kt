@@ -32,8 +32,6 @@ open class StoryCircleImageView @JvmOverloads constructor(context: Context, attr
         invalidate()
     }
 
-    fun setPlaceholderImage(@DrawableRes res: Int) = hierarchy.setPlaceholderImage(res)
-
     /** Shown where the photo's address is empty. */
     fun setEmptyImagePlaceholder(@DrawableRes res: Int) {
         emptyPlaceholder = res

@@ -5,15 +5,15 @@ import android.graphics.PorterDuffColorFilter
 import android.view.View
 import android.widget.TextView
 import com.vk.articles.ArticleFragment
-import com.vk.common.holder.BaseItemHolder
-import com.vk.core.util.StringUtils
+import com.vk.common.recycler.BaseItemHolder
+import com.vk.stories.util.StoriesUtil
 import com.vk.dto.articles.Article
-import com.vk.extensions.onClick
+import com.vk.extensions.setOnClick
 import com.vk.imageloader.processors.StoryPreviewPostProcessor
 import com.vk.imageloader.view.VKImageView
 import com.vk.profile.adapter.items.ArticleProfileItem
-import com.vk.profile.data.articlesCounter
-import com.vk.profile.tracking.CommunityScreenEvent
+import com.vk.profile.data.articles
+import com.vk.profile.e.CommunityScreenTracker1
 import com.vk.profile.e.CommunityScreenTracker
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedUserProfile
@@ -24,8 +24,8 @@ import com.dalsaza.lite.api.ExtendedUserProfile
  */
 class ArticleProfileItemHolder(profile: ExtendedUserProfile, view: View): BaseItemHolder<ArticleProfileItem>(view) {
     private val coverImage = itemView.findViewById<VKImageView>(R.id.article_cover_image).apply {
-        placeholderImage = R.drawable.big_ph
-        colorFilter = ArticleProfileItemHolder.colorFilter
+        setPlaceholderImage(R.drawable.big_ph)
+        setColorFilter(ArticleProfileItemHolder.colorFilter)
     }
 
     private val titleView = itemView.findViewById<TextView>(R.id.tv_title)
@@ -34,14 +34,14 @@ class ArticleProfileItemHolder(profile: ExtendedUserProfile, view: View): BaseIt
     private val imageSize = itemView.resources.getDimensionPixelSize(R.dimen.article_cover_image_width)
 
     init {
-        itemView.onClick {
-            ArticleFragment.open(context, holderItem.article)
+        itemView.setOnClick {
+            ArticleFragment.open(context, item.article)
             // The tracking event is sent after the article opens, using the owning profile's uid
             // and the articles section key.
-            val builder = CommunityScreenEvent(profile.userProfile.uid)
-            builder.setSection(CommunityScreenTracker.getSection(articlesCounter().getKey()))
-            builder.setItemType("element")
-            builder.setItemId(holderItem.article.id.toString())
+            val builder = CommunityScreenTracker1(profile.profile.uid)
+            builder.setSection(CommunityScreenTracker.getSection(articles().key))
+            builder.setType("element")
+            builder.setValue(item.article.id.toString())
             builder.send()
         }
     }
@@ -52,20 +52,20 @@ class ArticleProfileItemHolder(profile: ExtendedUserProfile, view: View): BaseIt
      */
     private fun loadCover(article: Article) {
         if (article.hasCover()) {
-            coverImage.postprocessor = null
+            coverImage.setPostprocessor(null)
             coverImage.load(article.getCoverUrl(imageSize))
         } else if (article.getOwner() != null) {
             // Without an own cover, the owner's image is shown blurred
-            coverImage.postprocessor = postprocessor
+            coverImage.setPostprocessor(postprocessor)
             // The owner image is requested at 200, matching the size the shared blur postprocessor
             // is built with.
-            coverImage.load(article.getOwner()?.getImageUrl(200))
+            coverImage.load(article.getOwner()?.avatar)
         } else {
             coverImage.clear()
         }
     }
 
-    override fun bind(item: ArticleProfileItem) {
+    override fun onBind(item: ArticleProfileItem) {
         val article = item.article
 
         loadCover(article)
@@ -74,9 +74,9 @@ class ArticleProfileItemHolder(profile: ExtendedUserProfile, view: View): BaseIt
         // Zero likes uses a separate string, so the plural form only ever receives positive
         // counts.
         val likesText = if (article.getLikes() > 0) {
-            resources.getQuantityString(R.plurals.profile_article_likes, article.getLikes(), StringUtils.formatCount(article.getLikes().toLong()))
+            itemView.resources.getQuantityString(R.plurals.profile_article_likes, article.getLikes(), StoriesUtil.formatCount(article.getLikes()))
         } else {
-            resources.getString(R.string.no_likes)
+            itemView.resources.getString(R.string.no_likes)
         }
 
         subtitleView.text = likesText

@@ -2,21 +2,21 @@ package com.vk.profile.adapter.holders
 
 import android.view.View
 import android.widget.TextView
-import com.vk.common.holder.BaseItemHolder
+import com.vk.common.recycler.BaseItemHolder
 import com.vk.common.links.openNarrative
-import com.vk.core.extensions.CollectionExt
+import com.vk.core.extensions.toArrayList
 import com.vk.core.ui.Font
 import com.vk.core.util.ToastUtils
 import com.vk.core.util.toActivity
 import com.vk.dto.narratives.Narrative
 import com.vk.dto.stories.ext.StoriesContainerExt
 import com.vk.dto.stories.model.SimpleStoriesContainer
-import com.vk.extensions.onClick
+import com.vk.extensions.setOnClick
 import com.vk.extensions.setTextAppearanceAttr
 import com.vk.narratives.views.NarrativeCoverView
 import com.vk.profile.adapter.items.NarrativeProfileItem
-import com.vk.profile.data.narrativesCounter
-import com.vk.profile.tracking.CommunityScreenEvent
+import com.vk.profile.data.narratives
+import com.vk.profile.e.CommunityScreenTracker1
 import com.vk.profile.e.CommunityScreenTracker
 import com.vk.stat.scheme.SchemeStat
 import com.vk.stat.scheme.SchemeStatEx
@@ -43,12 +43,12 @@ class NarrativeProfileHolder(
     private val titleView = itemView.findViewById<TextView>(R.id.tv_title)
 
     init {
-        itemView.onClick {
+        itemView.setOnClick {
             openStories()
-            val builder = CommunityScreenEvent(profileId)
-            builder.setSection(CommunityScreenTracker.getSection(narrativesCounter().getKey()))
-            builder.setItemType("element")
-            builder.setItemId(holderItem.narrative.id.toString())
+            val builder = CommunityScreenTracker1(profileId)
+            builder.setSection(CommunityScreenTracker.getSection(narratives().key))
+            builder.setType("element")
+            builder.setValue(item.narrative.id.toString())
             builder.send()
         }
     }
@@ -61,7 +61,7 @@ class NarrativeProfileHolder(
      */
     override fun getStoryKey(): String = StoriesContainerExt.narrativeKey(getNarrative().id)
 
-    private fun getNarrative() = holderItem.narrative
+    private fun getNarrative() = item.narrative
 
     private fun openStories() {
         // Narratives that cannot be seen only show a toast and send no tracking event from here;
@@ -75,7 +75,7 @@ class NarrativeProfileHolder(
             // link handler instead.
             if (activity != null) {
                 StoryViewDialog(activity,
-                        CollectionExt.toArrayList(narratives.map { SimpleStoriesContainer(it) }),
+                        narratives.map { SimpleStoriesContainer(it) }.toArrayList(),
                         StoriesContainerExt.narrativeKey(getNarrative().id),
                         object: StoryViewDialog.StoryViewDialogListener {
                             override fun onStorySelected(value: String) {
@@ -87,7 +87,7 @@ class NarrativeProfileHolder(
                             override fun getStoryView(value: String): View = onCoverView(value)
                         },
                         StoriesController.SourceType.NARRATIVE_SECTION,
-                        SchemeStatEx.screenRef(SchemeStat.EventScreen.PROFILE)
+                        SchemeStatEx.fromScreen(SchemeStat.EventScreen.PROFILE)
                 ).apply {
                     setInOutAnimation(StoryViewDialog.InOutAnimation.PointToFullScreen)
                     show()
@@ -103,9 +103,8 @@ class NarrativeProfileHolder(
     }
 
 
-    override fun bind(item: NarrativeProfileItem) {
-        // The narrative comes from holderItem, not from the item parameter, so holderItem is
-        // expected to be set before bind runs.
+    override fun onBind(item: NarrativeProfileItem) {
+        // The narrative comes from the holder's item, which bind sets before onBind runs.
         coverView.bind(getNarrative())
 
         titleView.text = getNarrative().title

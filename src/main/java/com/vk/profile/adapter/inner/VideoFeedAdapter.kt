@@ -11,15 +11,15 @@ import com.vk.bridges.PostsBridgeProvider
 import com.vk.core.util.Screen
 import com.vk.dto.common.VideoFile
 import com.vk.dto.common.data.VKList
-import com.vk.extensions.hideView
-import com.vk.extensions.showView
+import com.vk.extensions.hide
+import com.vk.extensions.show
 import com.vk.imageloader.ImageScreenSize
 import com.vk.imageloader.view.VKImageView
 import com.vk.libvideo.VideoUtils
 import com.vk.libvideo.ui.VideoRestrictionView
 import com.vk.newsfeed.presenters.NewsFeedProfilePresenter
-import com.vk.profile.data.profileCounters
-import com.vk.profile.tracker.CommunityScreenEvent
+import com.vk.profile.data.videos
+import com.vk.profile.e.CommunityScreenTracker1
 import com.vk.profile.e.CommunityScreenTracker
 import com.vk.profile.presenter.BaseProfilePresenter
 import com.dalsaza.lite.R
@@ -33,7 +33,7 @@ open class VideoFeedAdapter(private val presenter: BaseProfilePresenter<*>, list
         return preloader.a().size
     }
 
-    inner class VideoFeedViewHolder(parent: ViewGroup) : RecyclerHolder<VideoFile>(R.layout.post_item_video_carousel, parent.context), UsableRecyclerView.f {
+    inner class VideoFeedViewHolder(parent: ViewGroup) : RecyclerHolder<VideoFile>(R.layout.post_item_video_carousel, parent), UsableRecyclerView.f {
         private val image: VKImageView = itemView.findViewById<VKImageView>(R.id.photo)
         private val title: TextView = itemView.findViewById<TextView>(R.id.title)
         private val duration: TextView = itemView.findViewById<TextView>(R.id.attach_duration)
@@ -58,7 +58,7 @@ open class VideoFeedAdapter(private val presenter: BaseProfilePresenter<*>, list
             itemView.setLayoutParams(RecyclerView.LayoutParams(Screen.dp(200.0f), Screen.dp(152.0f)))
         }
 
-        fun bind(video: VideoFile) {
+        override fun bind(video: VideoFile) {
             title.setText(video.title)
             val live = video.isLive()
             val isUpcoming = video.isUpcoming()
@@ -68,7 +68,7 @@ open class VideoFeedAdapter(private val presenter: BaseProfilePresenter<*>, list
             } else if (live) {
                 time = getString(R.string.video_live).toUpperCase()
             } else {
-                time = VideoUtils.formatDuration(video.reactions)
+                time = VideoUtils.formatDuration(video.duration)
             }
             duration.setText(time)
             // Passing 0 clears the start drawable, so a recycled holder never keeps a live badge
@@ -77,14 +77,14 @@ open class VideoFeedAdapter(private val presenter: BaseProfilePresenter<*>, list
             val restriction = video.restriction
             // 0 is View.VISIBLE and 4 is View.INVISIBLE, so a hidden duration still keeps its
             // space in the layout.
-            duration.setVisibility(if (live || isUpcoming || video.reactions != 0 || (restriction != null && !restriction.isRestricted())) 0 else 4)
+            duration.setVisibility(if (live || isUpcoming || video.duration != 0 || (restriction != null && !restriction.isRestricted())) 0 else 4)
         }
 
         private fun bindImage(video: VideoFile) {
             VideoRestrictionView.bind(video, image, restrictionView, { _ ->
-                image.showView()
-                restrictionView.hideView()
-                val imgSize = video.images.getSize(ImageScreenSize.BIG.size())
+                image.show()
+                restrictionView.hide()
+                val imgSize = video.images.getImageByWidth(ImageScreenSize.BIG.pixels())
                 image.load(if (imgSize != null) imgSize.url else null)
             }, null, { newDisposable ->
                 // Only the latest subscription is kept alive
@@ -98,16 +98,16 @@ open class VideoFeedAdapter(private val presenter: BaseProfilePresenter<*>, list
             val navigator = bridge.forVideo(item)
             // The presenter must be a NewsFeedProfilePresenter, or this cast throws
             // ClassCastException.
-            navigator.withRef((presenter as NewsFeedProfilePresenter).ref())
+            navigator.withRef((presenter as NewsFeedProfilePresenter).getRef())
             navigator.open(itemView.context)
-            var t = CommunityScreenEvent((presenter as NewsFeedProfilePresenter).ownerId())
-            t.withSection(CommunityScreenTracker.section(profileCounters().key()))
-            t.withType("element")
-            t.withTarget(item.id.toString())
+            var t = CommunityScreenTracker1((presenter as NewsFeedProfilePresenter).getOwnerId())
+            t.setSection(CommunityScreenTracker.getSection(videos().key))
+            t.setType("element")
+            t.setValue(item.videoId.toString())
             t.send()
         }
 
-        override fun onBind(video: VideoFile) {
+        fun onBind(video: VideoFile) {
             bind(video)
         }
     }
@@ -134,7 +134,7 @@ open class VideoFeedAdapter(private val presenter: BaseProfilePresenter<*>, list
 
     override fun c(start: Int, count: Int): String? {
         // This is null when the video has no image of the BIG size.
-        return preloader.a().get(start).images.getSize(ImageScreenSize.BIG.size())?.url
+        return preloader.a().get(start).images.getImageByWidth(ImageScreenSize.BIG.pixels())?.url
     }
 
     protected fun getPreloader(): Preloader<VideoFile> {
@@ -145,8 +145,8 @@ open class VideoFeedAdapter(private val presenter: BaseProfilePresenter<*>, list
     }
 
     override fun f(offset: Int, count: Int) {
-        VideoGet.create((presenter as NewsFeedProfilePresenter).ownerId(), 0, offset, count).withCallback(object : ApiCallback<VKList<VideoFile>> {
-            override fun success(result: VKList<VideoFile>) {
+        VideoGet.create((presenter as NewsFeedProfilePresenter).getOwnerId(), 0, offset, count).setCallback(object : ApiCallback<VKList<VideoFile>> {
+            override fun onSuccess(result: VKList<VideoFile>) {
                 loading = false
                 // The second argument is true while the counts plus this page stay below
                 // result.total. For example, 20 + 0 + 20 = 40 < 55 gives true, and 35 + 0 + 20 =
@@ -154,7 +154,7 @@ open class VideoFeedAdapter(private val presenter: BaseProfilePresenter<*>, list
                 preloader.a(result, getPreloader().a().size + getPreloader().b().size + result.size < result.total)
             }
 
-            override fun fail(error: VKApiExecutionException) {
+            override fun onError(error: VKApiExecutionException) {
                 loading = false
             }
         }).exec()

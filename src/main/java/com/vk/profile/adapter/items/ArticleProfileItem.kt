@@ -1,6 +1,6 @@
 package com.vk.profile.adapter.items
 
-import com.vk.common.list.RecyclerItem
+import com.vk.common.recycler.RecyclerItem
 import com.vk.dto.articles.Article
 import com.dalsaza.lite.R
 
@@ -12,7 +12,7 @@ data class ArticleProfileItem(val article: Article) : RecyclerItem() {
     /**
      * The list id is the article id, so it stays the same for the same article.
      */
-    override fun getItemId(): Long = article.id
+    override fun getItemId(): Long = article.id.toLong()
 
-    override fun getLayoutId() = R.layout.profile_article_item
+    override fun viewType() = R.layout.profile_article_item
 }

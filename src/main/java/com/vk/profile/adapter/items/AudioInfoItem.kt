@@ -11,7 +11,7 @@ import com.dalsaza.lite.ui.holder.RecyclerHolder
 import me.grishka.appkit.views.UsableRecyclerView
 
 class AudioInfoItem(track: MusicTrack, val listener: (AudioInfoItem) -> Unit) : BaseInfoItem() {
-    override val viewType = -20
+    override fun getViewType() = -20
 
     var track = track
         private set
@@ -33,7 +33,7 @@ class AudioInfoItem(track: MusicTrack, val listener: (AudioInfoItem) -> Unit) : 
 
         init {
             (itemView as ViewGroup).addView(audioView)
-            itemView.setPadding(getResources().getDimensionPixelOffset(R.dimen.post_padding_24dp), 0, getResources().getDimensionPixelOffset(R.dimen.post_padding_24dp), 0)
+            itemView.setPadding(resources.getDimensionPixelOffset(R.dimen.post_padding_24dp), 0, resources.getDimensionPixelOffset(R.dimen.post_padding_24dp), 0)
             // The audio view's own click handling is turned off so taps reach b() and the item's
             // listener.
             audioView.setOnClickListener(null)

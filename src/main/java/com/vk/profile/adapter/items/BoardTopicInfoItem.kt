@@ -4,8 +4,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.vk.core.util.TimeUtils
 import com.vk.profile.adapter.BaseInfoItem
-import com.vk.profile.data.getTopicsCounter
-import com.vk.profile.tracker.CommunityScreenEvent
+import com.vk.profile.data.boardTopics
+import com.vk.profile.e.CommunityScreenTracker1
 import com.vk.profile.e.CommunityScreenTracker
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.BoardTopic
@@ -15,7 +15,7 @@ import com.dalsaza.lite.ui.holder.RecyclerHolder
 import me.grishka.appkit.views.UsableRecyclerView
 
 class BoardTopicInfoItem(val profile: ExtendedUserProfile, val ownerId: Int, topic: BoardTopic) : BaseInfoItem() {
-    override val viewType = -21
+    override fun getViewType() = -21
 
     var topic = topic
         private set
@@ -41,7 +41,7 @@ class BoardTopicInfoItem(val profile: ExtendedUserProfile, val ownerId: Int, top
                 append(TimeUtils.formatDate(item.topic.updated, true))
                 append(" · ")
                 // The count both picks the plural form and fills its placeholder.
-                append(getResources().getQuantityString(R.plurals.topic_comments_count, item.topic.commentsCount, item.topic.commentsCount))
+                append(resources.getQuantityString(R.plurals.topic_comments_count, item.topic.commentsCount, item.topic.commentsCount))
             }.toString()
         }
 
@@ -56,10 +56,10 @@ class BoardTopicInfoItem(val profile: ExtendedUserProfile, val ownerId: Int, top
                 if ((item.topic.flags and 1) > 0)
                     setClosed(true)
             }.open(titleView.context)
-            CommunityScreenEvent(profile.profile.uid).apply {
-                setBlock(CommunityScreenTracker.getBlock(getTopicsCounter().getCounterId()))
+            CommunityScreenTracker1(profile.profile.uid).apply {
+                setBlock(CommunityScreenTracker.getBlock(boardTopics().sectionId))
                 setAction("element")
-                setItemId(item.topic.id.toString())
+                setValue(item.topic.id.toString())
                 send()
             }
         }

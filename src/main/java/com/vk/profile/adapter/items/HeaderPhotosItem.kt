@@ -7,17 +7,17 @@ import com.vk.api.photos.PhotosGetAll
 import com.vk.bridges.ImageViewer
 import com.vk.bridges.ImageViewerBridge
 import com.vk.core.util.Screen
-import com.vk.core.util.StringUtils
-import com.vk.core.util.getActivity
+import com.vk.stories.util.StoriesUtil
+import com.vk.core.util.toActivity
 import com.vk.dto.photo.Photo
-import com.vk.extensions.VKRxExt
+import com.vk.extensions.disposeWith
 import com.vk.extensions.getRect
 import com.vk.log.L
 import com.vk.newsfeed.presenters.NewsFeedProfilePresenter
 import com.vk.profile.adapter.BaseInfoItem
-import com.vk.profile.data.photosCounter
+import com.vk.profile.data.photos
 import com.vk.profile.presenter.BaseProfilePresenter
-import com.vk.profile.utils.ProfileExt
+import com.vk.profile.utils.isCurrentUser
 import com.vk.profile.view.PhotosGridView
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedUserProfile
@@ -26,7 +26,9 @@ import com.dalsaza.lite.ui.holder.RecyclerHolder
 class HeaderPhotosItem<T : ExtendedUserProfile>(private val profile: ExtendedUserProfile, private val presenter: BaseProfilePresenter<T>) :
         BaseInfoItem() {
 
-    override fun createHolder(parent: ViewGroup): RecyclerHolder<out BaseInfoItem> = HeaderPhotosHolder(parent)
+    override fun getViewType() = -50
+
+    override fun createViewHolder(parent: ViewGroup): RecyclerHolder<out BaseInfoItem> = HeaderPhotosHolder(parent)
 
     private val defaultPosition = -50
     private var currentPosition = 1
@@ -56,12 +58,12 @@ class HeaderPhotosItem<T : ExtendedUserProfile>(private val profile: ExtendedUse
                 item.presenter.onHeaderClick(itemView.context, item.profile)
             }
 
-            photosGrid.setCount(profile.getCounter(photosCounter().key()))
+            photosGrid.setNarrowMode(profile.getCounter(photos().key))
             photosGrid.setClickListener(this::showViewer)
             addPhotoLabel.setOnClickListener {
                 item.presenter.onAddPhotoClick(it.context, item.profile)
             }
-            photosGrid.setMinItemsInRow(presenter.getMinItemsInRow())
+            photosGrid.minItemsInRow = presenter.getMinItemsInRow()
             photosGrid.setClickListener(this::showViewer)
 
             loadPhotos()
@@ -70,7 +72,7 @@ class HeaderPhotosItem<T : ExtendedUserProfile>(private val profile: ExtendedUse
         private fun loadPhotos() {
             // Each call fetches one page of pageSize photos starting at offset; a failure only
             // sets needsReload so the next bind retries the same page.
-            VKRxExt.attachToContext(PhotosGetAll((presenter as NewsFeedProfilePresenter).getOwnerId(), offset, pageSize).toUiObservable().subscribe({
+            PhotosGetAll((presenter as NewsFeedProfilePresenter).getOwnerId(), offset, pageSize).toUiObservable().subscribe({
                 // Only the first page fills the grid; later pages are appended to photos and the
                 // open viewer but leave the grid unchanged.
                 val update = photos.isEmpty()
@@ -84,13 +86,13 @@ class HeaderPhotosItem<T : ExtendedUserProfile>(private val profile: ExtendedUse
                 needsReload = false
             }, {
                 needsReload = true
-            }), itemView.context)
+            }).disposeWith(itemView.context)
         }
 
         private fun showViewer(position: Int) {
             // At most one viewer is open; onDismiss clears the field so another can be shown.
             if (viewer != null) return
-            val activity = itemView.context.getActivity()
+            val activity = itemView.context.toActivity()
             // The grid may show more cells than photos loaded so far, so a tap beyond the loaded
             // list is logged and ignored.
             if (position !in 0 until photos.size) {
@@ -107,12 +109,12 @@ class HeaderPhotosItem<T : ExtendedUserProfile>(private val profile: ExtendedUse
             // label are updated.
             if (needsReload)
                 loadPhotos()
-            val count = item.profile.getCounter(photosCounter().key())
-            counter.text = if (count > 0) StringUtils.formatCount(count) else ""
+            val count = item.profile.getCounter(photos().key)
+            counter.text = if (count > 0) StoriesUtil.formatCount(count) else ""
             // An own profile with zero photos shows the add-photo label and empties the grid.
-            if (ProfileExt.isOwnProfile(item.profile) && count == 0) {
+            if (item.profile.isCurrentUser && count == 0) {
                 addPhotoLabel.visibility = View.VISIBLE
-                photosGrid.clear()
+                photosGrid.reset()
             } else if (!needsReload)
                 addPhotoLabel.visibility = View.GONE
         }
@@ -129,7 +131,7 @@ class HeaderPhotosItem<T : ExtendedUserProfile>(private val profile: ExtendedUse
 
             override fun getViewerBounds() = photosGrid.getRect()
 
-            override fun getTotalCount() = profile.getCounterByName("photos")
+            override fun getTotalCount() = profile.getCounter("photos")
 
             // Requests the next page while fewer photos than the total are loaded
             override fun loadMore() {

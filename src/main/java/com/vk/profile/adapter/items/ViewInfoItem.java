@@ -25,6 +25,12 @@ public class ViewInfoItem extends BaseInfoItem {
         }
     }
 
+    /** Each view is a row of its own kind, so its row is made from it. */
+    @Override
+    public int getViewType() {
+        return System.identityHashCode(this.view);
+    }
+
     @Override
     public int getItemId() {
         // The item id is the view id, so views without an id all share the same id.
@@ -35,7 +41,7 @@ public class ViewInfoItem extends BaseInfoItem {
     public RecyclerHolder<? extends BaseInfoItem> createViewHolder(ViewGroup viewGroup) {
         return new RecyclerHolder<BaseInfoItem>(this.view) {
             @Override
-            public void onBind(BaseInfoItem baseInfoItem) {
+            public void bind(BaseInfoItem baseInfoItem) {
             }
         };
     }

@@ -8,4 +8,8 @@ abstract class MainSectionStrategy<T> {
     abstract fun apply(profile: T)
 
     fun load(profile: T) = apply(profile)
+
+    fun firstBlockId() = mainSection
+
+    fun secondBlockId() = secondarySection
 }

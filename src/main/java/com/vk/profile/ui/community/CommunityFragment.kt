@@ -26,7 +26,9 @@ import com.vk.dto.profile.Address
 import com.vk.extensions.ActivityExt
 import com.vk.music.common.MusicPlayerHolder
 import com.vk.newsfeed.contracts.ProfileContract
+import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.adapter.InfoItemsAdapter
+import com.vk.profile.adapter.factory.sections.BaseProfileSectionsFactory
 import com.vk.profile.adapter.di.CommunityDataScope
 import com.vk.profile.adapter.di.CommunityFragmentUiScope
 import com.vk.profile.adapter.factory.details.CommunityDetailsItemsFactory
@@ -146,7 +148,7 @@ class CommunityFragment : BaseProfileFragment(), ProfileContract<ExtendedCommuni
             parallax?.setHeaderView(it)
         }
         adapter.items = listOf(header) + CommunityHeaderItemsFactory(requireContext(), presenter, this).createItems(profile) +
-            (if (profile.detailsList != null) CommunityDetailsItemsFactory(requireContext()).createItems(profile) else emptyList())
+            (if (profile.detailsList != null) CommunityDetailsItemsFactory(requireContext()).createItems(profile) else emptyList()) + sections(profile)
         floatButtons.setCommunity(profile, buttonsListener)
         warning.showWarning(profile)
         profile.catchUpLink?.takeIf { catchUp == null }?.let { link ->
@@ -156,6 +158,14 @@ class CommunityFragment : BaseProfileFragment(), ProfileContract<ExtendedCommuni
                 if (isResumed) it.blockSecondRule()
             }
         }
+    }
+
+    /** The content sections: the community's main and second ones first, then each other one that has content. */
+    private fun sections(profile: ExtendedCommunityProfile): List<BaseInfoItem> {
+        val factory = BaseProfileSectionsFactory(requireContext(), presenter)
+        val ids = mutableListOf(presenter.mainSectionStrategy.mainSection, presenter.mainSectionStrategy.secondarySection)
+        factory.forEachAvailableCounters(profile) { ids.add(it.sectionId); false }
+        return ids.distinct().filter { it > 0 }.flatMap { factory.buildSections(profile, it).orEmpty() }
     }
 
     override fun onProfileLoaded(profile: ExtendedCommunityProfile, location: Location?) {

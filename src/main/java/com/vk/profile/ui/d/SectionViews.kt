@@ -6,11 +6,10 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.core.util.AppContextHolder
-import com.vk.core.util.ContextExtKt
 import com.vk.core.util.Screen
 import com.vk.lists.decorations.SpacesItemDecoration
 import com.vk.profile.adapter.items.ContentTitleInfoItem
-import com.vk.profile.analytics.CommunityScreenEvent
+import com.vk.profile.e.CommunityScreenTracker1
 import com.vk.profile.e.CommunityScreenTracker
 import com.vk.profile.data.CountersWrapper
 import com.vk.profile.presenter.BaseProfilePresenter
@@ -22,7 +21,7 @@ import me.grishka.appkit.views.UsableRecyclerView
 
 class SectionViews {
 
-    companion object {
+    companion object Factory {
 
         /**
          * Builds one section header from a counter wrapper: title from its formatter, count from
@@ -151,7 +150,7 @@ class SectionViews {
 
         fun createPhotoList(context: Context): UsableRecyclerView {
             return UsableRecyclerView(context).apply {
-                val padding = ContextExtKt.getDimenPx(context, R.dimen.padding_normal)
+                val padding = context.resources.getDimensionPixelSize(R.dimen.padding_normal)
                 setPadding(
                     padding,
                     0,
@@ -193,9 +192,9 @@ class SectionViews {
         private val profile: ExtendedUserProfile
     ) : Runnable {
         override fun run() {
-            presenter.openCounterScreen(wrapper.screenKey())
-            val tracker = CommunityScreenEvent(profile.user.uid)
-            tracker.setElement(CommunityScreenTracker.elementFor(wrapper.trackingKey()))
+            presenter.openSection(wrapper.screenKey())
+            val tracker = CommunityScreenTracker1(profile.profile.uid)
+            tracker.setElement(CommunityScreenTracker.getSection(wrapper.trackingKey()))
             tracker.setAction("show_all")
             tracker.send()
         }

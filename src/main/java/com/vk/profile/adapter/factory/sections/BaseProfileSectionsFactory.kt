@@ -33,13 +33,13 @@ import com.vk.profile.data.simpleCounters
 import com.vk.profile.data.videos
 import com.vk.profile.data.d.MainSectionStrategy
 import com.vk.profile.presenter.BaseProfilePresenter
-import com.vk.profile.tracking.CommunityScreenEvent
+import com.vk.profile.e.CommunityScreenTracker1
 import com.vk.profile.ui.d.SectionViews
-import com.vk.profile.utils.ProfileExt
+import com.dalsaza.lite.api.ExtendedCommunityProfile
 import com.dalsaza.lite.R
 import com.dalsaza.lite.TextFormatter
 import com.dalsaza.lite.api.ExtendedUserProfile
-import com.dalsaza.lite.auth.VKAuth
+import com.vk.bridges.AuthBridge
 
 open class BaseProfileSectionsFactory<T : ExtendedUserProfile>(
     private val context: Context,
@@ -55,8 +55,8 @@ open class BaseProfileSectionsFactory<T : ExtendedUserProfile>(
         // reaches the community list.
         val counters = when {
             presenter.displayMode() == 0 -> simpleCounters()
-            ProfileExt.isClosed(profile) -> simpleCounters()
-            ProfileExt.isCommunity(profile) -> communityCounters()
+            profile.isClosed -> simpleCounters()
+            (profile is ExtendedCommunityProfile) -> communityCounters()
             else -> defaultCounters()
         }
         // Keys listed here are skipped at zero or below even on profiles with access level 2 or
@@ -64,17 +64,17 @@ open class BaseProfileSectionsFactory<T : ExtendedUserProfile>(
         val withoutZero = listOf("members")
         for (i in counters.indices) {
             //don't show hidden(from server response) and hidden from settings(if setting showed)
-            if (!profile.isVisible(counters[i].key) || skipHidden && presenter.hiddenCounters().contains(counters[i].idRes)) {
+            if (!profile.isVisible(counters[i].key) || skipHidden && presenter.hiddenCounters().contains(counters[i].sectionId)) {
                 continue
             }
 
             //skip non-positive counters of communities, of profiles with access level below 2 and of counters listed in withoutZero
-            if (profile.counter(counters[i].key) <= 0 && (ProfileExt.isCommunity(profile) || profile.accessLevel < 2 || withoutZero.contains(counters[i].key))) {
+            if (profile.getCounter(counters[i].key) <= 0 && ((profile is ExtendedCommunityProfile) || profile.accessLevel < 2 || withoutZero.contains(counters[i].key))) {
                 continue
             }
 
             //if counter empty  skip it, but not hidden counters
-            if (!counters[i].isHidden && profile.counter(counters[i].key) == 0) {
+            if (!counters[i].isHidden && profile.getCounter(counters[i].key) == 0) {
                 continue
             }
 
@@ -112,7 +112,7 @@ open class BaseProfileSectionsFactory<T : ExtendedUserProfile>(
             var otherCounters = true
             // Stops at the first available counter that is not a main block and clears
             // otherCounters; main blocks are ticked off as they are seen.
-            forEachAvailableCounters(profile, skipHidden = ProfileExt.isCommunity(profile)) {
+            forEachAvailableCounters(profile, skipHidden = (profile is ExtendedCommunityProfile)) {
                 if (mainBlocks.contains(it.key)) {
                     mainBlocks.remove(it.key)
                     false
@@ -129,7 +129,7 @@ open class BaseProfileSectionsFactory<T : ExtendedUserProfile>(
         }
         var rez = false
         // Stops at the first available counter, so rez just records whether any exists.
-        forEachAvailableCounters(profile, skipHidden = ProfileExt.isCommunity(profile)) {
+        forEachAvailableCounters(profile, skipHidden = (profile is ExtendedCommunityProfile)) {
             rez = true
             true
         }
@@ -140,11 +140,11 @@ open class BaseProfileSectionsFactory<T : ExtendedUserProfile>(
      * Builds the list items for one main section key. Returns an empty list when the section has
      * nothing to show, and null for a key not handled here.
      */
-    open fun createMainSection(profile: T, key: Int): List<BaseInfoItem>? {
+    open fun buildSections(profile: T, key: Int): List<BaseInfoItem>? {
         when (key) {
             // photos
             1 -> {
-                if (profile.counter(photos().key) <= 0) {
+                if (profile.getCounter(photos().key) <= 0) {
                     return emptyList()
                 }
                 return listOf(
@@ -156,23 +156,23 @@ open class BaseProfileSectionsFactory<T : ExtendedUserProfile>(
             }
             // board topics
             2 -> {
-                if (profile.counter(boardTopics().key) <= 0) {
+                if (profile.getCounter(boardTopics().key) <= 0) {
                     return emptyList()
                 }
                 val list = mutableListOf<BaseInfoItem>()
                 list.add(SectionViews.Factory.createItem(boardTopics(), profile, presenter))
-                profile.boardTopics.forEach { list.add(BoardTopicInfoItem(profile, presenter.displayMode(), it)) }
+                profile.boardTopics.forEach { list.add(BoardTopicInfoItem(profile, profile.profile.uid, it)) }
                 return list
             }
             // audio
             3 -> {
-                if (profile.counter(audio().key) <= 0) {
+                if (profile.getCounter(audio().key) <= 0) {
                     return emptyList()
                 }
                 // With playlists, the section shows a music header plus a horizontal playlist
                 // strip; otherwise it shows the audio header followed by one row per track.
                 if (profile.playlists?.isNotEmpty() == true) {
-                    ContentTitleInfoItem(context, TextFormatter.processStr(context.getString(R.string.music)), Runnable {
+                    ContentTitleInfoItem(context, TextFormatter.processString(context.getString(R.string.music)), Runnable {
                         presenter.openSection(audio().key)
                     }, true).also { header ->
 
@@ -205,20 +205,20 @@ open class BaseProfileSectionsFactory<T : ExtendedUserProfile>(
                             // gets nothing and no event is sent.
                             if (presenter.audioPlayer().isPlaying(it.track)) {
                                 presenter.audioPlayer().stop()
-                            } else if (!VKAuth.isAuthorized(context)) {
+                            } else if (!AuthBridge.isAuthorized()) {
                                 return@AudioInfoItem
                             } else if (presenter.audioPlayer().isPlaying(it.track)
-                                && presenter.audioPlayer().playState() !== PlayState.IDLE
+                                && presenter.audioPlayer().getPlayState() !== PlayState.IDLE
                             ) {
                                 return@AudioInfoItem
                             } else {
                                 presenter.openPlaylist(it.track.id)
                             }
                             // Sent only when the tap stopped or opened playback.
-                            CommunityScreenEvent(profile.owner.id).apply {
+                            CommunityScreenTracker1(profile.owner.uid).apply {
                                 setEvent("content_3_audio")
-                                setTarget("element")
-                                setTargetId(it.track.id.toString())
+                                setType("element")
+                                setValue(it.track.id.toString())
                             }.send()
                         }
                         list.add(audioInfoItem)
@@ -228,7 +228,7 @@ open class BaseProfileSectionsFactory<T : ExtendedUserProfile>(
             }
             // videos
             4 -> {
-                if (profile.counter(videos().key) <= 0) {
+                if (profile.getCounter(videos().key) <= 0) {
                     return emptyList()
                 }
                 val recyclerItem = HorizontalRecyclerItem(
@@ -241,7 +241,7 @@ open class BaseProfileSectionsFactory<T : ExtendedUserProfile>(
             }
             // market
             5 -> {
-                if (profile.counter(goods().key) <= 0) {
+                if (profile.getCounter(goods().key) <= 0) {
                     return emptyList()
                 }
                 val recyclerItem = HorizontalRecyclerItem(
@@ -286,7 +286,7 @@ open class BaseProfileSectionsFactory<T : ExtendedUserProfile>(
                     SectionViews.Factory.createItem(narratives(), profile, presenter),
                     HorizontalRecyclerItem(
                         -55,
-                        NarrativesProfileAdapter(profile.owner.id, profile.narratives).apply {
+                        NarrativesProfileAdapter(profile.owner.uid, profile.narratives).apply {
                             setItems(profile.narratives.map(::NarrativeProfileItem))
                         }
                     ) { SectionViews.Factory.createCompactList(it) }
