@@ -96,7 +96,7 @@ class DetailsGiftsItem(
         private fun loadGifts() {
             // The request uses the profile's own uid, not the uid of whichever item is bound
             // later.
-            GiftsGet(giftsItem.profile.profile.uid, 0, 6).toObservable()
+            GiftsGet(giftsItem.profile.profile.uid, 0, 6).toUiObservable()
                 .map(GiftPhotoMapper)
                 .subscribe(GiftsConsumer(this), ErrorIgnorer)
                 .disposeWith(itemView.context)
