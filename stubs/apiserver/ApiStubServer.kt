@@ -40,7 +40,8 @@ import java.util.concurrent.Executors
  * Search (search.getHints) of users, communities and apps by name, the user's recent searches and recent apps.
  * Profiles: execute.getFullProfile (a user's stored fields, the viewer's friendship and blacklists), gifts.get (gifts),
  * account.ban/unban (blacklist), users.report (user_reports), status.set. Both full profiles count the owner's content
- * (photos, videos, board_topics, audios, market, articles, narratives) and give its first items; video.get of an owner pages its videos.
+ * (photos, videos, board_topics, audios, market, articles, narratives; a community's addresses, chats, events too) and give its
+ * first items (a community's first address is its main one); video.get of an owner pages its videos.
  */
 class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseable {
     /** Where the files that GET /audio/NAME and /s/NAME serve are (stubs/audio, stubs/stickers). */
@@ -491,7 +492,12 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             .put("members_count", members.size).put("friends_members", friends.size).put("members_preview", users(friends, "photo_100"))
             .put("is_messages_allowed", if (id in userIds("messages_allowed", uid)) 1 else 0).put("can_message", 1)
             .apply { optJSONObject("warning_notification")?.let { if (it.getInt("id") in userIds("hidden_warnings", uid)) remove("warning_notification") } }
-            .withContent(-id, uid)
+            .withContent(-id, uid).apply {
+                val addresses = ownedItems("addresses", -id)
+                if (addresses.isNotEmpty()) put("main_address", addresses[0]).put("addresses_count", addresses.size)
+                getJSONObject("counters").put("addresses", addresses.size).put("chats", optJSONObject("chats")?.optInt("count") ?: 0)
+                    .put("events", optJSONObject("community_events")?.optInt("count") ?: 0)
+            }
     }
 
     private fun friendsGet(p: Map<String, String>, uid: Int): JSONObject {

@@ -37,7 +37,7 @@ open class UsableRecyclerView @JvmOverloads constructor(context: Context, attrs:
     fun setDrawSelectorOnTop(onTop: Boolean) {}
 
     /** A holder that takes taps while it is enabled. */
-    interface g<T> : f {
+    interface g : f {
         fun isEnabled(): Boolean
     }
 
@@ -45,7 +45,7 @@ open class UsableRecyclerView @JvmOverloads constructor(context: Context, attrs:
         super.onChildAttachedToWindow(child)
         val holder = getChildViewHolder(child)
         if (holder is f) {
-            child.isEnabled = holder !is g<*> || holder.isEnabled()
+            child.isEnabled = holder !is g || holder.isEnabled()
             child.setOnClickListener { holder.b() }
         }
         if (holder is n) child.setOnLongClickListener { holder.b0() }

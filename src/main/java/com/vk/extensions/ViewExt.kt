@@ -153,6 +153,10 @@ fun com.vk.lists.RecyclerPaginatedView.updatePaddings(context: android.content.C
     recyclerView.clipToPadding = false
 }
 
+/** Shows the text from start to end in the colour. */
+fun android.text.SpannableStringBuilder.setForegroundColor(color: Int, start: Int, end: Int) =
+    setSpan(android.text.style.ForegroundColorSpan(color), start, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+
 /** Where the view is on the screen. */
 fun android.view.View.getRect() = android.graphics.Rect().also { getGlobalVisibleRect(it) }
 

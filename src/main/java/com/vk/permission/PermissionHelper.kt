@@ -38,6 +38,10 @@ object PermissionHelper {
         }, null).commitAllowingStateLoss()
     }
 
+    /** As above, the rationale telling why when they are refused. */
+    fun requestPermissions(context: Context, permissions: Array<String>, @StringRes rationale: Int, onGranted: () -> Unit, onDenied: (List<String>) -> Unit) =
+        requestPermissions(context, permissions, rationale, rationale, onGranted, onDenied)
+
     /** Asks for the permissions once it is added, hands on the answer and leaves. */
     class RequestFragment : Fragment() {
         var permissions = emptyArray<String>()

@@ -71,7 +71,7 @@ class CommunityTest {
         val server = StandIns.start()
         val screen = open(10) { rows -> rows.any { "Next meeting on Friday at seven" in it } }
         val rows = screen.rows().drop(1)
-        assertEquals(listOf(listOf("Next meeting on Friday at seven"), listOf("Details"), listOf("https://chess.example.org", "https://chess.example.org"), listOf("2 members · 1 friends", "Invite")), rows.take(4))
+        assertEquals(listOf(listOf("Next meeting on Friday at seven"), listOf("Details"), listOf("https://chess.example.org", "https://chess.example.org"), listOf("Club house, 5 Queen Street"), listOf("2 members · 1 friends", "Invite")), rows.take(5))
         assertTrue(rows.toString(), listOf("This week", "Friday: a simultaneous display") in rows)
         // The menu lets the community write to the user: the API and the messenger hear it.
         screen.findViewById<View>(R.id.community_menu).performClick()
@@ -146,9 +146,12 @@ class CommunityTest {
         val rows = { screen.list().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 8000) }; screen.rows() }
         StandIns.await { rows().any { "Simultaneous display" in it } }
         // The main and second sections (photos, videos) come first, then the others that have content.
-        assertEquals(listOf("Photos", "Videos", "Discussions", "Music", "Products", "Articles", "Narratives"),
-            rows().map { it.first() }.filter { it in listOf("Photos", "Videos", "Discussions", "Music", "Products", "Articles", "Narratives") })
-        assertTrue(rows().toString(), rows().containsAll(listOf(listOf("Checkmate", "Club choir", "3:05"), listOf("Chess set", "45 GBP", "Club T-shirt", "15 GBP"))))
+        val sections = listOf("Photos", "Videos", "Discussions", "Music", "Products", "Articles", "Narratives", "Events", "Chats")
+        assertEquals(sections, rows().map { it.first() }.filter { it in sections })
+        assertTrue(rows().toString(), rows().containsAll(listOf(listOf("Checkmate", "Club choir", "3:05"), listOf("Chess set", "45 GBP", "Club T-shirt", "15 GBP"),
+            listOf("Go tournament", "Tuesday, 1 January"), listOf("Club chat", "12 members"))))
+        // Last, the map of the main address (a stub until the user lets the app know their place), with the count of addresses.
+        assertEquals(listOf("5 Queen Street", "2"), rows().last().subList(1, 3))
         screen.window.decorView.click("Tournament rules")
         val started = shadowOf(screen).nextStartedActivity.getBundleExtra(Navigator.KEY_ARGS)!!
         assertTrue(started.getString(com.vk.webapp.VkUiFragment.KEY_URL)!!.endsWith("/topic-10_21"))

@@ -43,7 +43,7 @@ object ImBridgeProvider {
     }
 
     class Launcher {
-        fun openChat(context: Context, dialogId: Int, ref: String, entryPoint: String, entryPointSource: String) {
+        fun openChat(context: Context, dialogId: Int, ref: String = "", entryPoint: String = "", entryPointSource: String = "") {
             Navigator(ChatFragment::class.java).apply { args.putInt(ChatFragment.PEER, dialogId) }.open(context)
         }
     }

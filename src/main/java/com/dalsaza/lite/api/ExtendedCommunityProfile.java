@@ -65,7 +65,7 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
     public int accessStatus, restrictionStatus;
     public String wikiPage;
     public List<Contact> contacts = new ArrayList<>();
-    public List<Chat> chats = new ArrayList<>();
+    public List<com.vk.dto.group.GroupChat> chats = new ArrayList<>();
     public List<Link> links = new ArrayList<>();
     public VKList<Group> communityEvents = new VKList<>();
     private final List<Group> events = new ArrayList<>();
@@ -169,7 +169,7 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
         for (int i = 0; list != null && i < list.length(); i++) events.add(new Group(list.getJSONObject(i)));
         JSONObject page = json.optJSONObject("chats");
         list = page != null ? page.optJSONArray("items") : null;
-        for (int i = 0; list != null && i < list.length(); i++) chats.add(new Chat(list.getJSONObject(i)));
+        for (int i = 0; list != null && i < list.length(); i++) chats.add(new com.vk.dto.group.GroupChat(list.getJSONObject(i)));
         chatsCount = page != null ? page.optInt("count") : 0;
         page = json.optJSONObject("community_events");
         list = page != null ? page.optJSONArray("items") : null;
@@ -194,6 +194,24 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
 
     public Address mainAddress() {
         return mainAddress;
+    }
+
+    /** 1: a single address, which the map shows without the user's place. */
+    public int getAddressesType() {
+        return addressesCount <= 1 ? 1 : 0;
+    }
+
+    public List<com.vk.dto.group.GroupChat> getChats() {
+        return chats;
+    }
+
+    public int getChatsCount() {
+        return chatsCount;
+    }
+
+    /** The chats are not hidden from the user (43). */
+    public boolean isChatsEnabled() {
+        return accessStatus != 43 && restrictionStatus != 43;
     }
 
     public List<Group> events() {
@@ -307,24 +325,6 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
             description = json.optString("desc", null);
             email = json.optString("email", null);
             phone = json.optString("phone", null);
-        }
-    }
-
-    /** A chat of the community, which its invite link joins; isActive while members are chatting (activityCount). */
-    public static class Chat {
-        public final String title, photo, inviteLink;
-        public final int membersCount, activityCount;
-        public final boolean isActive;
-        public final long updateTime;
-
-        Chat(JSONObject json) {
-            title = json.optString("title");
-            photo = json.optString("photo", null);
-            inviteLink = json.optString("invite_link");
-            membersCount = json.optInt("members_count");
-            activityCount = json.optInt("activity_count");
-            isActive = activityCount > 0;
-            updateTime = json.optLong("update_time");
         }
     }
 

@@ -24,6 +24,10 @@ fun Context.getDrawableCompat(@androidx.annotation.DrawableRes drawable: Int) = 
 
 fun Context.getColorCompat(@androidx.annotation.ColorRes color: Int) = androidx.core.content.ContextCompat.getColor(this, color)
 
+/** The drawable tinted with the colour. */
+fun Context.getTintedDrawable(@androidx.annotation.DrawableRes drawable: Int, @androidx.annotation.ColorRes color: Int) =
+    getDrawableCompat(drawable)?.mutate()?.apply { setTint(getColorCompat(color)) }
+
 /** Starts the activity, or tells error why none could start. */
 fun Context.startActivitySafe(intent: android.content.Intent, error: io.reactivex.functions.Consumer<Throwable>) {
     try {

@@ -22,6 +22,10 @@ object TimeUtils {
         return ((now.get(java.util.Calendar.HOUR_OF_DAY) * 60L + now.get(java.util.Calendar.MINUTE)) * 60 + now.get(java.util.Calendar.SECOND)) * 1000
     }
 
+    /** How long ago the time (seconds) was: "5 minutes ago". */
+    @JvmStatic
+    fun formatRelativeTime(time: Int): CharSequence = android.text.format.DateUtils.getRelativeTimeSpanString(time * 1000L, TimeProvider.currentTimeMillis(), android.text.format.DateUtils.MINUTE_IN_MILLIS)
+
     /** The day of the time (seconds): "14 December", with the year when withYear, and the weekday before it when withWeekday. */
     @JvmStatic
     @JvmOverloads

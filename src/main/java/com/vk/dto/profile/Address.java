@@ -9,7 +9,10 @@ public class Address {
     public final String addressText;
     public final double latitude;
     public final double longitude;
-    public String workInfo;
+    /** How its hours are told (work_info_status): 0 by its timetable, 1 always open, 2 closed for a while, 3 closed for good, 5 not told. */
+    public int status = 5;
+    /** Its hours by weekday (Calendar's, 1 Sunday): opening and closing minute of the day; null on a day it is closed. */
+    public final int[][] timetable = new int[8][];
 
     public Address(String title, String addressText, double latitude, double longitude) {
         this.title = title;
@@ -21,6 +24,14 @@ public class Address {
     public Address(JSONObject json) {
         this(json.optString("title"), json.optString("address"), json.optDouble("latitude", -9000), json.optDouble("longitude", -9000));
         id = json.optInt("id");
-        workInfo = json.optString("work_info_status", null);
+        String[] statuses = {"timetable", "always_opened", "temporarily_closed", "forever_closed"};
+        status = java.util.Arrays.asList(statuses).indexOf(json.optString("work_info_status"));
+        if (status < 0) status = 5;
+        JSONObject days = json.optJSONObject("timetable");
+        String[] names = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
+        for (int day = 0; days != null && day < names.length; day++) {
+            JSONObject hours = days.optJSONObject(names[day]);
+            if (hours != null) timetable[day + 1] = new int[]{hours.optInt("open_time"), hours.optInt("close_time")};
+        }
     }
 }

@@ -16,6 +16,15 @@ abstract class BaseInfoItem {
 
     open fun getItemId() = 0
 
+    /** A view shown with the row at i (none by default). */
+    open fun getExtraView(i: Int): android.view.View? = null
+
+    /** Moves the row up (negative) or down from its place. */
+    open val paddingTop = 0
+
+    /** What shows while the row has no data (nothing by default). */
+    open fun getPlaceholder(coverCount: Int): Any? = null
+
     /** The page a paged row shows (its first, by default). */
     open fun getDefaultPosition() = 0
 

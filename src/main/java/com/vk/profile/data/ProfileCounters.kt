@@ -38,6 +38,8 @@ fun goods() = CountersWrapper("market", 5, R.string.profile_goods)
 
 fun eventsCounter() = CountersWrapper("events", 10, R.string.profile_events)
 
+fun addresses() = CountersWrapper("addresses", 35, R.string.profile_addresses)
+
 fun articles() = CountersWrapper("articles", 39, R.string.profile_articles)
 
 fun chatsCounter() = CountersWrapper("chats", 43, R.string.profile_chats)
@@ -47,7 +49,7 @@ fun narratives() = CountersWrapper("narratives", 46, R.string.profile_narratives
 /** The counters of a profile shown in short (display mode 0) or closed to the user. */
 fun simpleCounters() = listOf(photos(), videos(), audio())
 
-fun communityCounters() = listOf(photos(), boardTopics(), audio(), videos(), goods(), articles(), narratives(), eventsCounter(), chatsCounter())
+fun communityCounters() = listOf(photos(), boardTopics(), audio(), videos(), goods(), articles(), narratives(), eventsCounter(), chatsCounter(), addresses())
 
 fun defaultCounters() = listOf(photos(), audio(), videos(), goods(), articles(), narratives())
 

@@ -7,7 +7,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.widget.FrameLayout
 import com.vk.core.util.Screen
-import com.vk.core.util.getContextColor
+import com.vk.core.util.getColorCompat
 import com.dalsaza.lite.R
 
 /**
@@ -22,7 +22,7 @@ internal class RoundedMapFrame(
     private val paint: Paint
     private val clipPath = Path()
     private val strokePath = Path()
-    private val radius = Screen.dp(2)
+    private val radius = Screen.dpFloat(2f)
     private val paintWidth = Screen.dpFloat(0.5f)
     private val rect = RectF()
 
@@ -30,7 +30,7 @@ internal class RoundedMapFrame(
         setWillNotDraw(false)
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
         // Colour comes from the first context, while the view itself is built with the second.
-        paint.color = applicationContext.getContextColor(R.color.divider)
+        paint.color = applicationContext.getColorCompat(R.color.divider)
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -19,7 +19,7 @@ import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.Optional
 import com.vk.imageloader.processors.StoryPreviewPostProcessor
 import io.reactivex.Observable
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -42,9 +42,9 @@ class StaticMapWrapper(context: Context, latitude: Double, longitude: Double) {
 
     val mapView = object : MapView(context, GoogleMapOptions()
             .camera(CameraPosition(position, 16F, 0F, 0F))
-            .b(false)
-            .k(false)
-            .c(true)) {
+            .mapToolbarEnabled(false)
+            .zoomControlsEnabled(false)
+            .liteMode(true)) {
 
         // The map is static: touches are not passed on
         override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -53,18 +53,18 @@ class StaticMapWrapper(context: Context, latitude: Double, longitude: Double) {
             return false
         }
     }.apply {
-        a(null as Bundle?)
-        c()
+        onCreate(null as Bundle?)
+        onResume()
         // Kept GONE until the map is ready, so no blank map view is shown before then.
         visibility = View.GONE
         getMapAsync(object: OnMapReadyCallback {
             override fun onMapReady(googleMap: GoogleMap) {
                 setMap(googleMap)
-                googleMap.a(VKThemeHelper.mapStyle())
-                googleMap.uiSettings.a(false)
-                googleMap.uiSettings.b(false)
-                googleMap.uiSettings.c(false)
-                googleMap.uiSettings.d(false)
+                googleMap.setMapStyle(VKThemeHelper.mapStyle())
+                googleMap.uiSettings.isZoomGesturesEnabled = false
+                googleMap.uiSettings.isScrollGesturesEnabled = false
+                googleMap.uiSettings.isRotateGesturesEnabled = false
+                googleMap.uiSettings.isTiltGesturesEnabled = false
                 googleMap.setOnMapLoadedCallback(object : GoogleMap.OnMapLoadedCallback {
                     override fun onMapLoaded() {
                         // If hideMap ran before loading finished, no snapshot was possible then,
@@ -95,21 +95,21 @@ class StaticMapWrapper(context: Context, latitude: Double, longitude: Double) {
         onMapReady { map ->
             map.snapshot(object : GoogleMap.SnapshotReadyCallback {
                 override fun onSnapshotReady(bitmap: Bitmap) {
-                    Observable.e(bitmap)
-                            .e {
-                                val closeableBitmap = StoryPreviewPostProcessor.process(bitmap, ImagePipelineFactory.getInstance().h())
+                    Observable.just(bitmap)
+                            .map {
+                                val closeableBitmap = StoryPreviewPostProcessor.process(bitmap, ImagePipelineFactory.getInstance().platformBitmapFactory)
                                 // When the processed result fails this check, an empty Optional is
                                 // passed on and the blur view is left untouched.
-                                if (closeableBitmap.d())
+                                if (closeableBitmap.isValid)
                                     // The result is copied into a new Bitmap, so later use does
                                     // not depend on the processor's returned object.
-                                    Optional.of(Bitmap.createBitmap(closeableBitmap.b()))
+                                    Optional.of(Bitmap.createBitmap(closeableBitmap.get()))
                                 else
                                     Optional.empty()
                             }
-                            .b(Schedulers.a())
-                            .a(AndroidSchedulers.mainThread())
-                            .f {
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe {
                                 it.orNull()?.let {
                                     blurView.visibility = View.VISIBLE
                                     blurView.setImageBitmap(it)
@@ -130,7 +130,7 @@ class StaticMapWrapper(context: Context, latitude: Double, longitude: Double) {
         mapView.getMapAsync(object: OnMapReadyCallback {
             override fun onMapReady(googleMap: GoogleMap) {
                 this@StaticMapWrapper.onMapReady {
-                    googleMap.b(makeCameraUpdate(position))
+                    googleMap.moveCamera(makeCameraUpdate(position))
                 }
 
                 setPosition(position)
@@ -144,14 +144,14 @@ class StaticMapWrapper(context: Context, latitude: Double, longitude: Double) {
         if (themeKey != VKThemeHelper.themeId()) {
             themeKey = VKThemeHelper.themeId()
             if (googleMap != null) {
-                googleMap?.a()
-                googleMap?.a(VKThemeHelper.mapStyle())
+                googleMap?.setMapStyle(null)
+                googleMap?.setMapStyle(VKThemeHelper.mapStyle())
             } else {
                 mapView.getMapAsync(object: OnMapReadyCallback {
                     override fun onMapReady(googleMap: GoogleMap) {
                         setMap(googleMap)
-                        googleMap.a()
-                        googleMap.a(VKThemeHelper.mapStyle())
+                        googleMap.setMapStyle(null)
+                        googleMap.setMapStyle(VKThemeHelper.mapStyle())
                     }
                 })
             }

@@ -17,6 +17,12 @@ object VKThemeHelper {
     @JvmStatic
     fun isLightTheme() = !isDarkTheme()
 
+    /** Tells the themes apart: it changes when the theme does. */
+    fun themeId() = getCurrentTheme().themeRes
+
+    /** The maps' style in this theme: their own in a light one, lightness inverted in a dark one. */
+    fun mapStyle() = if (isDarkTheme()) com.google.android.gms.maps.model.MapStyleOptions("[{\"stylers\":[{\"invert_lightness\":true}]}]") else null
+
     /** The application's context in the app theme. */
     @JvmStatic
     fun themedContext(): android.content.Context = androidx.appcompat.view.ContextThemeWrapper(AppContextHolder.context, com.dalsaza.lite.R.style.AppTheme)

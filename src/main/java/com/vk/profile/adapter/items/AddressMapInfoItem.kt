@@ -30,13 +30,13 @@ import java.lang.ref.WeakReference
 import me.grishka.appkit.views.UsableRecyclerView
 
 class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile, private val locationController: CommunityLocationController) : BaseInfoItem() {
-    override val viewType = -27
+    override fun getViewType() = -27
 
     /**
      * Both coordinates come from the main address, so building this item throws if the profile has
      * none.
      */
-    val mapWrapper = StaticMapWrapper(context, profile.getMainAddress()!!.latitude, profile.getMainAddress()!!.longitude)
+    val mapWrapper = StaticMapWrapper(context, profile.mainAddress()!!.latitude, profile.mainAddress()!!.longitude)
 
     override fun createViewHolder(group: ViewGroup): MapHolder {
         val holder =  MapHolder(group)
@@ -86,12 +86,12 @@ class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile
             ratioLayout.setRatio(0.35f)
             ratioLayout.setOrientation(0)
             // The last argument is a color resource used as the icon tint
-            itemView.findViewById<ImageView>(R.id.address_icon).setImageDrawable(getTintedDrawable(group.context, R.drawable.ic_map_marker_24, 2131099912))
-            itemView.findViewById<ImageView>(R.id.address_work_info_icon).setImageDrawable(getTintedDrawable(group.context, R.drawable.ic_history_24, 2131099912))
+            itemView.findViewById<ImageView>(R.id.address_icon).setImageDrawable(group.context.getTintedDrawable(R.drawable.ic_map_marker_24, 2131099912))
+            itemView.findViewById<ImageView>(R.id.address_work_info_icon).setImageDrawable(group.context.getTintedDrawable(R.drawable.ic_history_24, 2131099912))
             val roundingBuilder: RoundingParams = RoundingParams.fromCornersRadius(Screen.dp(2).toFloat()).setBorder(0x14000000, Screen.dpFloat(0.5f).toFloat())
             logo.hierarchy.setRoundingParams(RoundingParams.asCircle())
             colorView.setCornerRadius(Screen.dp(2))
-            colorView.setColor(getColorCompat(group.context, 2131099724))
+            colorView.setColor(group.context.getColorCompat(2131099724))
             addressClickArea.setOnClickListener {
                 // Throws if the controller no longer has an activity to open the addresses screen
                 // from.
@@ -139,7 +139,7 @@ class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile
         /**
          * Falls back from the selected address to the main one, and throws if neither exists.
          */
-        fun getAddress() = item.locationController.getSelectedAddress() ?: item.profile.getMainAddress() ?: throw NullPointerException()
+        fun getAddress() = item.locationController.getSelectedAddress() ?: item.profile.mainAddress() ?: throw NullPointerException()
 
         /**
          * Row click. In stub mode it asks for location first; otherwise it opens the addresses

@@ -28,7 +28,8 @@ import com.vk.music.common.MusicPlayerHolder
 import com.vk.newsfeed.contracts.ProfileContract
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.adapter.InfoItemsAdapter
-import com.vk.profile.adapter.factory.sections.BaseProfileSectionsFactory
+import com.vk.profile.adapter.factory.sections.CommunitySectionsFactory
+import com.vk.profile.presenter.location.CommunityLocationController
 import com.vk.profile.adapter.di.CommunityDataScope
 import com.vk.profile.adapter.di.CommunityFragmentUiScope
 import com.vk.profile.adapter.factory.details.CommunityDetailsItemsFactory
@@ -51,6 +52,7 @@ import me.grishka.appkit.views.UsableRecyclerView
 class CommunityFragment : BaseProfileFragment(), ProfileContract<ExtendedCommunityProfile> {
     private val presenter = CommunityPresenter(this, MusicPlayerHolder.playerModel)
     private val adapter = InfoItemsAdapter()
+    private val locationController = CommunityLocationController(this, presenter)
     private val uiScope = CommunityFragmentUiScope(this, presenter)
     private val floatButtons = FloatActionButtonsController()
     private val warning = WarningNotificationController(uiScope)
@@ -162,7 +164,7 @@ class CommunityFragment : BaseProfileFragment(), ProfileContract<ExtendedCommuni
 
     /** The content sections: the community's main and second ones first, then each other one that has content. */
     private fun sections(profile: ExtendedCommunityProfile): List<BaseInfoItem> {
-        val factory = BaseProfileSectionsFactory(requireContext(), presenter)
+        val factory = CommunitySectionsFactory(requireContext(), locationController, presenter)
         val ids = mutableListOf(presenter.mainSectionStrategy.mainSection, presenter.mainSectionStrategy.secondarySection)
         factory.forEachAvailableCounters(profile) { ids.add(it.sectionId); false }
         return ids.distinct().filter { it > 0 }.flatMap { factory.buildSections(profile, it).orEmpty() }

@@ -118,7 +118,7 @@ class TabletInfoItemsViewGroup(context: Context) : LinearLayout(context) {
 
             // Only holders of this type get enabled state and a click listener; other items are
             // laid out but not clickable.
-            if (holder is UsableRecyclerView.g<*>) {
+            if (holder is UsableRecyclerView.g) {
                 holder.itemView.isEnabled = holder.isEnabled()
                 holder.itemView.setOnClickListener(HolderClickListener(holder))
             }
@@ -130,7 +130,7 @@ class TabletInfoItemsViewGroup(context: Context) : LinearLayout(context) {
     private class HolderClickListener(private val holder: RecyclerHolder<*>) : View.OnClickListener {
 
         override fun onClick(v: View?) {
-            (holder as UsableRecyclerView.g<*>).b()
+            (holder as UsableRecyclerView.g).b()
         }
     }
 }

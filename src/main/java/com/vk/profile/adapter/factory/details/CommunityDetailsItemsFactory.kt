@@ -238,11 +238,11 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                                             setSpan(ForegroundColorSpan(VKThemeHelper.resolveColor(R.attr.accent)), 0, activityText.length, 0)
                                         }
                                     }
-                                    updateTime > 0 -> TimeUtils.formatTime(item.updateTime.toInt())
+                                    lastMessageTime > 0 -> TimeUtils.formatTime(item.lastMessageTime.toInt())
                                     else -> context.resources.getQuantityString(R.plurals.community_group_chat_link_factory_users_count, item.membersCount, item.membersCount).toLowerCase()
                                 }
                             },
-                            imageUrl = item.photo,
+                            imageUrl = item.avatarUrl,
                             listener = View.OnClickListener {
                                 // Tapping a chat opens its invite link through the chat-invite
                                 // screen.

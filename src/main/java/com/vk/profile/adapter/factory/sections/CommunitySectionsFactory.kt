@@ -23,7 +23,7 @@ class CommunitySectionsFactory(private val context: Context, private val locatio
         return when (sectionId) {
             // A null events list yields an empty list rather than falling through to the base
             // factory, so this section never shows the base items.
-            10 -> profile.communityUpcomingEvents?.let {
+            10 -> profile.communityEvents?.let {
                 mutableListOf<BaseInfoItem>().apply {
                     add(SectionViews.Factory.createItem(eventsCounter(), profile, presenter))
                     for (t in it) {
@@ -51,7 +51,7 @@ class CommunitySectionsFactory(private val context: Context, private val locatio
             35 -> {
                 // Without an address the base factory decides, so the map item never appears with
                 // a null address.
-                if (profile.getAddress() != null) {
+                if (profile.mainAddress() != null) {
                     listOf(AddressMapInfoItem(context, profile, locationController))
                 } else {
                     super.buildSections(profile, sectionId)

@@ -1,6 +1,6 @@
 package com.vk.profile.adapter.items.chats;
 
-import com.vk.common.list.RecyclerItem;
+import com.vk.common.recycler.RecyclerItem;
 
 /**
  * List item whose view type is fixed at construction.
@@ -14,7 +14,7 @@ public abstract class ChatBaseItem extends RecyclerItem {
     }
 
     @Override
-    public int getType() {
+    public int viewType() {
         return this.type;
     }
 

@@ -8,7 +8,7 @@ import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.AppContextHolder
 import com.vk.dto.group.GroupChat
 import com.vk.extensions.hide
-import com.vk.extensions.onClick
+import com.vk.extensions.setOnClick
 import com.vk.extensions.setForegroundColor
 import com.vk.extensions.show
 import com.vk.im.ui.bridges.ImBridgeProvider
@@ -34,17 +34,17 @@ class ChatItemBinder(private val itemView: View) {
         val context = itemView.context
 
         // Reads chatItem at click time, so a recycled view opens the chat from its latest bind.
-        itemView.onClick {
+        itemView.setOnClick {
             val chat = chatItem.chat
             // A positive chatId opens the chat directly; otherwise the user goes through the
             // invite link.
             if (chat.chatId > 0) {
-                val routing = ImBridgeProvider.get().routing()
+                val routing = ImBridgeProvider.get().launcher()
                 // chat peer ids are offset by 2000000000
                 routing.openChat(context, chat.chatId + 2000000000)
             } else {
                 val invite = Uri.parse(chat.inviteLink)
-                ChatInviteFragment.open(invite, null, null, context, null, true)
+                ChatInviteFragment.openInvite(invite, null, null, context, null, true)
             }
         }
     }

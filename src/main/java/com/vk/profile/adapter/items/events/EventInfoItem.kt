@@ -14,8 +14,7 @@ class EventInfoItem(val item: EventItem) : BaseInfoItem() {
      */
     private val offset = -56
 
-    override val viewType: Int
-        get() = 0
+    override fun getViewType() = -10
 
     override val paddingTop: Int
         get() = offset
@@ -24,7 +23,7 @@ class EventInfoItem(val item: EventItem) : BaseInfoItem() {
 
         private val binder = EventItemBinder(itemView)
 
-        override fun onBind(item: EventInfoItem) {
+        override fun bind(item: EventInfoItem) {
             binder.bind(item.item)
         }
     }
@@ -34,5 +33,5 @@ class EventInfoItem(val item: EventItem) : BaseInfoItem() {
      */
     override fun getPlaceholder(coverCount: Int): Void? = null
 
-    override fun createHolder(parent: ViewGroup) = EventInfoHolder(parent)
+    override fun createViewHolder(parent: ViewGroup) = EventInfoHolder(parent)
 }

@@ -1,6 +1,7 @@
 package com.vk.profile.ui.community.adresses
 
 import com.dalsaza.lite.general.fragments.WebViewFragment
+import com.dalsaza.lite.api.ExtendedCommunityProfile
 import com.vk.dto.profile.Address
 import com.vk.webapp.VkUiFragment
 
@@ -10,6 +11,12 @@ object CommunityAddressesFragment {
         init {
             setTitle(title)
         }
+
+        /** From a community's map. */
+        constructor(community: ExtendedCommunityProfile, photo: String?, address: Address) : this(-community.profile.uid, community.profile.fullName, address)
+
+        /** The addresses as a list, not on the map. */
+        fun setListMode() = apply { args.putString(VkUiFragment.KEY_URL, args.getString(VkUiFragment.KEY_URL) + "&list=1") }
 
         /** Only the given address, not the community's others. */
         fun setSingleAddress(single: Boolean) = apply { if (single) args.putString(VkUiFragment.KEY_URL, args.getString(VkUiFragment.KEY_URL) + "&single=1") }
