@@ -41,7 +41,7 @@ import java.util.concurrent.Executors
  * Profiles: execute.getFullProfile (a user's stored fields, the viewer's friendship and blacklists), gifts.get (gifts),
  * account.ban/unban (blacklist), users.report (user_reports), status.set. Both full profiles count the owner's content
  * (photos, videos, board_topics, audios, market, articles, narratives; a community's addresses, chats, events too) and give its
- * first items (a community's first address is its main one); video.get of an owner pages its videos.
+ * first items (a community's first address is its main one; groups.getAddresses gives them all); video.get of an owner pages its videos.
  */
 class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseable {
     /** Where the files that GET /audio/NAME and /s/NAME serve are (stubs/audio, stubs/stickers). */
@@ -234,6 +234,10 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             val ids = store.optJSONObject("photo_tags")?.optJSONArray(uid.toString())?.ints().orEmpty()
             val photos = store.array("profile_photos").objects().filter { it.getInt("id") in ids }
             JSONObject().put("count", photos.size).put("items", JSONArray(photos.drop(p["offset"]?.toIntOrNull() ?: 0).take(p["count"]?.toIntOrNull() ?: 20)))
+        },
+        "groups.getAddresses" to { p, _ ->
+            val addresses = ownedItems("addresses", -(p["group_id"]?.toIntOrNull() ?: 0))
+            JSONObject().put("count", addresses.size).put("items", JSONArray(addresses.take(p["count"]?.toIntOrNull() ?: 10)))
         },
         "groups.getEvents" to { p, uid ->
             val events = fullCommunity(p["group_id"]?.toIntOrNull() ?: 0, uid).optJSONObject("community_events")?.optJSONArray("items")?.objects().orEmpty()

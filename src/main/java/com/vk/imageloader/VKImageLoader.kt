@@ -53,7 +53,7 @@ object VKImageLoader {
     /** A notification's avatar; none without a link. */
     fun getNotificationImage(url: String?): Maybe<Bitmap> = url?.let { getCircleBitmap(it).firstElement() } ?: Maybe.empty()
 
-    private fun rounded(source: Bitmap, radius: Float): Bitmap {
+    internal fun rounded(source: Bitmap, radius: Float): Bitmap {
         val out = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { shader = BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP) }
         Canvas(out).drawRoundRect(RectF(0f, 0f, source.width.toFloat(), source.height.toFloat()), radius, radius, paint)

@@ -31,14 +31,19 @@ object PermissionHelper {
             it.permissions = permissions
             it.onResult = { refused ->
                 if (refused.isEmpty()) onGranted() else {
-                    ToastUtils.show(denied)
+                    if (denied > 0) ToastUtils.show(denied)
                     onDenied(refused)
                 }
             }
         }, null).commitAllowingStateLoss()
     }
 
-    /** As above, the rationale telling why when they are refused. */
+    /** As below, denied (-1: none) told when they are refused; nothing more is done then. */
+    fun requestPermissions(context: Context?, permissions: Array<String>, @StringRes denied: Int, @StringRes rationale: Int, onGranted: () -> Unit) {
+        if (context != null) requestPermissions(context, permissions, rationale, denied, onGranted, {})
+    }
+
+    /** As below, the rationale telling why when they are refused. */
     fun requestPermissions(context: Context, permissions: Array<String>, @StringRes rationale: Int, onGranted: () -> Unit, onDenied: (List<String>) -> Unit) =
         requestPermissions(context, permissions, rationale, rationale, onGranted, onDenied)
 

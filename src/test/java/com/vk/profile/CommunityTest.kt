@@ -19,6 +19,8 @@ import com.vk.navigation.NavigatorKeys
 import com.vk.profile.ui.BaseProfileFragment
 import com.vk.profile.ui.community.CommunityEventsFragment
 import com.vk.profile.ui.community.CommunityFragment
+import com.vk.profile.data.AddressClusterAdapter
+import com.vk.profile.ui.community.adresses.CommunityAddressesFragment
 import com.vk.profile.ui.cover.CoverDialog
 import com.vk.profile.ui.cover.CoverViewPager
 import com.vk.profile.ui.header.CommunityHeaderView
@@ -155,6 +157,34 @@ class CommunityTest {
         screen.window.decorView.click("Tournament rules")
         val started = shadowOf(screen).nextStartedActivity.getBundleExtra(Navigator.KEY_ARGS)!!
         assertTrue(started.getString(com.vk.webapp.VkUiFragment.KEY_URL)!!.endsWith("/topic-10_21"))
+        finish()
+        server.close()
+    }
+
+    @Test
+    fun theMapOpensTheAddressesWhoseRowShowsOneAloneWithItsRoute() {
+        val server = StandIns.start()
+        val screen = open(10) { rows -> rows.any { "Club house, 5 Queen Street" in it } }
+        StandIns.await {
+            screen.list().run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 8000) }
+            screen.findViewById<View>(R.id.address_map_wrapper) != null
+        }
+        screen.findViewById<View>(R.id.address_map_wrapper).performClick()
+        val intent = shadowOf(screen).nextStartedActivity
+        assertEquals(CommunityAddressesFragment::class.java.name, intent.getStringExtra(Navigator.KEY_FRAGMENT))
+        val addresses = Robolectric.buildActivity(FragmentWrapperActivity::class.java, intent).setup().get()
+        val list = { addresses.findViewById<RecyclerView>(R.id.addresses_list).let { list -> (0 until list.childCount).map { list.getChildAt(it).texts() } } }
+        // Opened at the main address, the sheet shows it alone with its route; the map marks both places.
+        StandIns.await { addresses.window.decorView.layOut(); list().size == 1 }
+        assertEquals(listOf("Club house", "5 Queen Street"), list()[0].take(2))
+        assertTrue(addresses.findViewById<View>(R.id.addresses_route).isShown)
+        val fragment = (addresses as FragmentWrapperActivity).supportFragmentManager.fragments.first { it is CommunityAddressesFragment } as CommunityAddressesFragment
+        val map = { fragment.googleMap!! }
+        StandIns.await { fragment.googleMap?.markers?.size == 2 }
+        // The other place's mark picks it.
+        map().clickMarker(map().markers.first { (it.tag as AddressClusterAdapter).address.title == "Summer venue" })
+        addresses.window.decorView.layOut()
+        assertEquals(listOf(listOf("Summer venue", "Park pavilion, Hyde Park", "Open 24 hours")), list())
         finish()
         server.close()
     }

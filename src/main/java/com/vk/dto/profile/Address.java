@@ -11,6 +11,8 @@ public class Address {
     public final double longitude;
     /** How its hours are told (work_info_status): 0 by its timetable, 1 always open, 2 closed for a while, 3 closed for good, 5 not told. */
     public int status = 5;
+    /** The metro station near it, where it has one. */
+    public MetroStation metroStation;
     /** Its hours by weekday (Calendar's, 1 Sunday): opening and closing minute of the day; null on a day it is closed. */
     public final int[][] timetable = new int[8][];
 
@@ -27,11 +29,24 @@ public class Address {
         String[] statuses = {"timetable", "always_opened", "temporarily_closed", "forever_closed"};
         status = java.util.Arrays.asList(statuses).indexOf(json.optString("work_info_status"));
         if (status < 0) status = 5;
+        JSONObject metro = json.optJSONObject("metro_station");
+        if (metro != null) metroStation = new MetroStation(metro.optString("name"), android.graphics.Color.parseColor("#" + metro.optString("color", "000000")));
         JSONObject days = json.optJSONObject("timetable");
         String[] names = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
         for (int day = 0; days != null && day < names.length; day++) {
             JSONObject hours = days.optJSONObject(names[day]);
             if (hours != null) timetable[day + 1] = new int[]{hours.optInt("open_time"), hours.optInt("close_time")};
+        }
+    }
+
+    /** A metro station: its name and its line's colour. */
+    public static class MetroStation {
+        public final String name;
+        public final int color;
+
+        public MetroStation(String name, int color) {
+            this.name = name;
+            this.color = color;
         }
     }
 }

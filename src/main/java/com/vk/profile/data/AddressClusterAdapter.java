@@ -2,17 +2,17 @@ package com.vk.profile.data;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.clustering.ClusterItem;
-import com.vk.dto.profile.PlainAddress;
+import com.vk.dto.profile.Address;
 
 /**
- * Exposes a PlainAddress to the map clustering library as a cluster item.
+ * Exposes an Address to the map clustering library as a cluster item.
  */
 public final class AddressClusterAdapter implements ClusterItem {
 
-    private final PlainAddress address;
+    private final Address address;
     private final LatLng position;
 
-    public AddressClusterAdapter(PlainAddress plainAddress) {
+    public AddressClusterAdapter(Address plainAddress) {
         this.address = plainAddress;
         // Position is computed once here, so later changes to the address coordinates are not
         // reflected.
@@ -30,7 +30,7 @@ public final class AddressClusterAdapter implements ClusterItem {
         return "";
     }
 
-    public final PlainAddress getAddress() {
+    public final Address getAddress() {
         return this.address;
     }
 

@@ -8,6 +8,12 @@ import android.net.Uri
 import com.vk.profile.ui.f.AppPickerDialog.ResolvedApp
 
 object RouteToUtils {
+	/** Offers the device's map and navigation apps that can route to the address. */
+	fun routeTo(context: Context, address: com.vk.dto.profile.Address) {
+		val apps = buildRouteOptions(context, address.latitude, address.longitude)
+		if (apps.isEmpty()) com.vk.core.util.ToastUtils.show(com.dalsaza.lite.R.string.open_link_error) else com.vk.profile.ui.f.AppPickerDialog.show(context, apps, null)
+	}
+
 
 	@JvmStatic
 	fun buildRouteOptions(context: Context, lat: Double, lon: Double): List<ResolvedApp> {

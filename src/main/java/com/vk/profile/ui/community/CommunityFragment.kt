@@ -34,7 +34,6 @@ import com.vk.profile.adapter.di.CommunityDataScope
 import com.vk.profile.adapter.di.CommunityFragmentUiScope
 import com.vk.profile.adapter.factory.details.CommunityDetailsItemsFactory
 import com.vk.core.util.ToastUtils
-import com.vk.profile.ui.f.AppPickerDialog
 import com.vk.profile.utils.RouteToUtils
 import com.vk.profile.adapter.factory.info_items.CommunityHeaderItemsFactory
 import com.vk.profile.adapter.items.CommunityHeaderItem
@@ -221,8 +220,7 @@ class CommunityFragment : BaseProfileFragment(), ProfileContract<ExtendedCommuni
         if (address.latitude != -9000.0) {
             // A route to it in one of the device's map or navigation apps.
             dialog.setNeutralButton(R.string.community_build_route) { _, _ ->
-                val apps = RouteToUtils.buildRouteOptions(requireContext(), address.latitude, address.longitude)
-                if (apps.isEmpty()) ToastUtils.show(R.string.open_link_error) else AppPickerDialog.show(requireContext(), apps, null)
+                RouteToUtils.routeTo(requireContext(), address)
             }
         }
         dialog.show()

@@ -53,8 +53,8 @@ class AddressesAdapter(
             )
         }
 
-        override fun onBind(item: Address) {
-            titleView.text = Emoji.instance()
+        override fun bind(item: Address) {
+            titleView.text = Emoji.getInstance()
                 .replaceEmoji(item.title)
 
             addressView.text = AddressesUtils
@@ -92,13 +92,13 @@ class AddressesAdapter(
             }
 
             // Work-time type 5 hides the work-time row; any other type is formatted and shown.
-            if (item.workTimeType != 5) {
+            if (item.status != 5) {
                 workTimeView.visibility = View.VISIBLE
 
                 val context = workTimeView.context
 
                 workTimeView.text = AddressesUtils
-                    .formatWorkTime(item, context, false)
+                    .formatWorkInfo(item, context, false)
             } else {
                 workTimeView.visibility = View.GONE
             }
@@ -129,7 +129,7 @@ class AddressesAdapter(
     ) {
         // One holder, created once and never attached, is reused to measure every item.
         val viewHolder = AddressViewHolder(containerView)
-        val visibleHeight = Screen.height()
+        val visibleHeight = Screen.getHeight()
 
         // With a screen height of zero or less, nothing is measured and the callback is not
         // called.
@@ -143,7 +143,7 @@ class AddressesAdapter(
 
                 viewHolder.itemView
                     .measure(
-                        View.MeasureSpec.makeMeasureSpec(Screen.width(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(Screen.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                     )
 
@@ -176,7 +176,7 @@ class AddressesAdapter(
     }
 
     override fun onBindViewHolder(viewHolder: AddressViewHolder, i: Int) {
-        viewHolder.bind(items[i])
+        viewHolder.bindItem(items[i])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AddressViewHolder {

@@ -19,8 +19,7 @@ import com.vk.core.util.Screen
 import com.vk.core.util.getColorCompat
 import com.vk.core.util.getDrawableCompat
 import com.vk.dto.profile.Address
-import com.vk.dto.profile.PlainAddress
-import com.vk.im.ui.utils.drawable.DrawableWrapper
+import androidx.appcompat.graphics.drawable.DrawableWrapper
 import com.vk.profile.data.AddressClusterAdapter
 
 /**
@@ -155,13 +154,13 @@ class AddressesRenderer(
 
         // Asks the cluster manager to redraw so markers pick up the new icons.
         clusterManager
-            .b()
+            .cluster()
     }
 
     override fun onBeforeClusterItemRendered(adapter: AddressClusterAdapter, marker: MarkerOptions) {
         marker.icon(singleIcon)
-        marker.a(0.5f, 0.5f)
-        marker.b(0.5f, 1.1f)
+        marker.anchor(0.5f, 0.5f)
+        marker.infoWindowAnchor(0.5f, 1.1f)
     }
 
     override fun onBeforeClusterRendered(
@@ -169,11 +168,11 @@ class AddressesRenderer(
         marker: MarkerOptions
     ) {
         // The selected address is drawn separately, so it is not counted in the badge.
-        val isClusterContainsAddress = selectedAddress is PlainAddress && cluster.items
+        val isClusterContainsAddress = selectedAddress is Address && cluster.items
             .any {
                 val address = it
 
-                address.address.id == (selectedAddress as PlainAddress).id
+                address.address.id == (selectedAddress as Address).id
             }
 
         if (isClusterContainsAddress) {
@@ -187,20 +186,20 @@ class AddressesRenderer(
             )
         )
 
-        marker.a(0.5f, 0.5f)
+        marker.anchor(0.5f, 0.5f)
     }
 
     override fun shouldRenderAsCluster(cluster: Cluster<AddressClusterAdapter>): Boolean {
         // A two-item cluster holding the selected address is drawn as separate markers unless
         // extraCondition returns non-null. The cast assumes the selected address is a
-        // PlainAddress.
+        // Address.
         val clusterContainsAddress = cluster.size == 2 && selectedAddress != null
 
         if (clusterContainsAddress && extraCondition?.invoke() == null) {
             val containsSelectedAddress = cluster.items.any {
                 val address = it
 
-                address.address.id == (selectedAddress as PlainAddress).id
+                address.address.id == (selectedAddress as Address).id
             }
 
             if (containsSelectedAddress) {
@@ -220,7 +219,7 @@ class AddressesRenderer(
         private val iconCanvas: Canvas = Canvas(iconBitmap)
 
         private val textOffset: Int = Screen
-            .dpRounded(1.5f)
+            .dp(1.5f)
 
         private var label: String = ""
 

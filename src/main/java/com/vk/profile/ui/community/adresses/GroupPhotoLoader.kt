@@ -14,7 +14,7 @@ class GroupPhotoLoader : Function<Group, Observable<Bitmap>> {
     override fun apply(t: Group): Observable<Bitmap> {
         // The group photo URI is decoded at the 28dp image size; a null map result is not handled
         // here.
-        return VKImageLoader.loadBitmap(Uri.parse(t.photo), ImageScreenSize.SIZE_28DP)
+        return VKImageLoader.getBitmap(Uri.parse(t.photo))
     }
 
     /**

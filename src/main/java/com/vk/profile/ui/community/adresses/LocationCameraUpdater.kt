@@ -12,8 +12,8 @@ import io.reactivex.functions.Consumer
 class LocationCameraUpdater<T>(private val map: GoogleMap?) : Consumer<Optional<Location>> {
     override fun accept(location: Optional<Location>) {
         // An empty Optional leaves the camera where it is; zoom 13 frames the reported position.
-        location.get()?.let {
-            map?.b(CameraUpdateFactory.newLatLngZoom(LatLng(it.latitude, it.longitude), 13.0f))
+        location.orNull()?.let {
+            map?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(it.latitude, it.longitude), 13.0f))
         }
     }
 }

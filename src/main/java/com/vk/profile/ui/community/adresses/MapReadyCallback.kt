@@ -1,6 +1,7 @@
 package com.vk.profile.ui.community.adresses
 
 import android.Manifest
+import com.dalsaza.lite.R
 
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback

@@ -1,5 +1,6 @@
 package com.vk.profile.ui.community.adresses
 
+import com.dalsaza.lite.R
 import com.google.android.gms.maps.SupportMapFragment
 
 class MapReadyRunner(val fragment: CommunityAddressesFragment) : Runnable {

@@ -1,0 +1,6 @@
+package com.vk.lists
+
+/** A list that can be emptied. */
+interface Clearable {
+    fun clear()
+}
