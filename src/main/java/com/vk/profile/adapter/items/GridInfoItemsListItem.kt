@@ -17,13 +17,13 @@ class GridInfoItemsListItem(var items: List<BaseInfoItem>) :
     class GridItemsHolder(parent: ViewGroup, private val itemsView: TabletInfoItemsViewGroup) :
         RecyclerHolder<GridInfoItemsListItem>(itemsView, parent) {
 
-        private var item: GridInfoItemsListItem? = null
+        private var shown: GridInfoItemsListItem? = null
 
-        override fun bind(item: GridInfoItemsListItem?) {
+        override fun bind(item: GridInfoItemsListItem) {
             // Items are compared by equality, so rebinding the same item skips the costly setItems
-            // call; a null item is remembered but leaves the old grid content on screen.
-            if (item != this.item) {
-                this.item = item
+            // call.
+            if (item != shown) {
+                shown = item
                 if (item != null) {
                     itemsView.setItems(item.items)
                 }
