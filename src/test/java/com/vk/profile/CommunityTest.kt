@@ -19,6 +19,7 @@ import com.vk.navigation.NavigatorKeys
 import com.vk.profile.ui.BaseProfileFragment
 import com.vk.profile.ui.community.CommunityEventsFragment
 import com.vk.profile.ui.community.CommunityFragment
+import com.vk.profile.utils.AddressesUtils
 import com.vk.profile.data.AddressClusterAdapter
 import com.vk.profile.ui.community.adresses.CommunityAddressesFragment
 import com.vk.profile.ui.cover.CoverDialog
@@ -157,6 +158,9 @@ class CommunityTest {
         screen.window.decorView.click("Tournament rules")
         val started = shadowOf(screen).nextStartedActivity.getBundleExtra(Navigator.KEY_ARGS)!!
         assertTrue(started.getString(com.vk.webapp.VkUiFragment.KEY_URL)!!.endsWith("/topic-10_21"))
+        // A section's title opens all of it: the events in their screen.
+        screen.list().let { list -> (0 until list.childCount).map { list.getChildAt(it) }.first { it.texts().firstOrNull() == "Events" } }.performClick()
+        assertEquals(CommunityEventsFragment::class.java.name, shadowOf(screen).nextStartedActivity.getStringExtra(Navigator.KEY_FRAGMENT))
         finish()
         server.close()
     }
@@ -187,6 +191,22 @@ class CommunityTest {
         assertEquals(listOf(listOf("Summer venue", "Park pavilion, Hyde Park", "Open 24 hours")), list())
         finish()
         server.close()
+    }
+
+    @Test
+    fun anAddressTellsTodaysHoursFromItsTimetableOrItsStatus() {
+        val context = RuntimeEnvironment.getApplication()
+        val today = listOf("sun", "mon", "tue", "wed", "thu", "fri", "sat")[java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1]
+        val address = { json: String -> com.vk.dto.profile.Address(org.json.JSONObject(json)) }
+        val open = address("""{"work_info_status": "timetable", "timetable": {"$today": {"open_time": 570, "close_time": 1260}}}""")
+        assertEquals("Open today 9:30–21:00", AddressesUtils.formatWorkInfo(open, context, false))
+        assertEquals("9:30–21:00", AddressesUtils.formatWorkInfo(open, context, true))
+        assertEquals("Closed today", AddressesUtils.formatWorkInfo(address("""{"work_info_status": "timetable", "timetable": {}}"""), context, false))
+        assertEquals(listOf("Open 24 hours", "Temporarily closed", "Closed for good"), listOf("always_opened", "temporarily_closed", "forever_closed").map {
+            AddressesUtils.formatWorkInfo(address("""{"work_info_status": "$it"}"""), context, false)
+        })
+        // Without a status the hours are not told.
+        assertEquals(5, address("{}").status)
     }
 
     @Test

@@ -16,7 +16,11 @@ import com.vk.music.player.PlayerModel
 import com.vk.navigation.NavigatorKeys
 import com.vk.newsfeed.contracts.ProfileContract
 import com.vk.profile.data.d.MainSectionStrategy
+import com.vk.profile.data.chatsCounter
+import com.vk.profile.data.eventsCounter
 import com.vk.profile.data.photos
+import com.vk.profile.ui.community.CommunityChatsFragment
+import com.vk.profile.ui.community.CommunityEventsFragment
 import com.vk.profile.ui.photos.ProfileMainPhotosFragment
 import com.vk.newsfeed.presenters.NewsFeedProfilePresenter
 import com.dalsaza.lite.general.fragments.WebViewFragment
@@ -92,15 +96,19 @@ abstract class BaseProfilePresenter<T : ExtendedUserProfile>(val view: ProfileCo
 
     /** Plays the profile's tracks from the one of the id. */
     fun openPlaylist(trackId: Int) {
-        val tracks = profile?.audios.orEmpty().filterIsInstance<MusicTrack>()
+        val tracks = profile?.audios.orEmpty()
         tracks.firstOrNull { it.id == trackId }?.let { model.playTrack(it, tracks, MusicPlaybackLaunchContext(AUDIOS)) }
     }
 
-    /** Opens the whole of a content section, by its counter's key: the photos' screen, or the site's page of the section. */
+    /** Opens the whole of a content section, by its counter's key: the photos', events' or chats' screen, or the site's page of the section. */
     fun openSection(key: String) {
         val context = view.getContext() ?: return
-        if (key == photos().key) ProfileMainPhotosFragment.Builder(uid).open(context)
-        else WebViewFragment.Builder("https://${VkUiFragment.getVkUiHost()}/$key$uid").open(context)
+        when (key) {
+            photos().key -> ProfileMainPhotosFragment.Builder(uid).open(context)
+            eventsCounter().key -> CommunityEventsFragment.Builder(-uid).open(context)
+            chatsCounter().key -> CommunityChatsFragment.Builder(-uid, profile?.adminLevel ?: 0).open(context)
+            else -> WebViewFragment.Builder("https://${VkUiFragment.getVkUiHost()}/$key$uid").open(context)
+        }
     }
 
     /** The photos block's title opens all the photos. */

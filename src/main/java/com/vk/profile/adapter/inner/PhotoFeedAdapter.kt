@@ -6,6 +6,8 @@ import com.dalsaza.lite.api.ExtendedUserProfile
 import com.vk.api.photos.PhotosGetAll
 import com.vk.bridges.ImageViewer
 import com.vk.bridges.ImageViewerBridge
+import com.dalsaza.lite.R
+import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.Screen
 import com.vk.core.util.toActivity
 import com.vk.dto.photo.Photo
@@ -38,6 +40,7 @@ object PhotoFeedAdapter {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(VKImageView(parent.context).apply {
             layoutParams = RecyclerView.LayoutParams(Screen.dp(120), Screen.dp(120))
+            setPlaceholderColor(VKThemeHelper.resolveColor(R.attr.placeholder_icon_background))
             setOnClickListener { view ->
                 val position = (parent as RecyclerView).getChildAdapterPosition(view)
                 view.context.toActivity()?.let { ImageViewerBridge.get().showPhotos(position, photos, it, object : ImageViewer.Callback {}) }
