@@ -10,7 +10,4 @@ class CameraUpdate internal constructor(internal val apply: (CameraPosition) -> 
 object CameraUpdateFactory {
     @JvmStatic
     fun newLatLngZoom(target: LatLng, zoom: Float) = CameraUpdate { CameraPosition(target, zoom, it.tilt, it.bearing) }
-
-    @JvmStatic
-    fun newLatLng(target: LatLng) = CameraUpdate { CameraPosition(target, it.zoom, it.tilt, it.bearing) }
 }

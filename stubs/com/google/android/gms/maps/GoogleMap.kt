@@ -15,10 +15,8 @@ import com.google.android.gms.maps.model.MarkerOptions
 class GoogleMap internal constructor(private val view: View, var cameraPosition: CameraPosition) {
     val uiSettings = UiSettings()
     val markers = ArrayList<Marker>()
-    var mapStyle: MapStyleOptions? = null
-        private set
-    var padding = IntArray(4)
-        private set
+    private var mapStyle: MapStyleOptions? = null
+    private var padding = IntArray(4)
     var isMyLocationEnabled = false
     private var cameraIdleListener: OnCameraIdleListener? = null
     private var markerClickListener: OnMarkerClickListener? = null
@@ -56,8 +54,6 @@ class GoogleMap internal constructor(private val view: View, var cameraPosition:
         cameraPosition = update.apply(cameraPosition)
         cameraIdleListener?.onCameraIdle()
     }
-
-    fun animateCamera(update: CameraUpdate) = moveCamera(update)
 
     fun setPadding(left: Int, top: Int, right: Int, bottom: Int) {
         padding = intArrayOf(left, top, right, bottom)

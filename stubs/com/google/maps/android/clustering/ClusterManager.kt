@@ -10,12 +10,11 @@ import kotlin.math.pow
 /**
  * Stand-in (see ClusterItem): keeps the items and, on cluster() and each camera stop, groups those
  * within about 60 screen points of one another at the map's zoom, then has the renderer mark
- * them; a tap on a marker goes to the cluster's or the item's listener.
+ * them; a tap on an item's marker goes to the item's listener.
  */
 class ClusterManager<T : ClusterItem>(context: Context, private val map: GoogleMap) : GoogleMap.OnCameraIdleListener, GoogleMap.OnMarkerClickListener {
     private val items = ArrayList<T>()
     private var renderer: DefaultClusterRenderer<T>? = null
-    private var clusterListener: ((Cluster<T>) -> Boolean)? = null
     private var itemListener: ((T) -> Boolean)? = null
 
     fun addItems(list: Collection<T>) = items.addAll(list)
@@ -24,10 +23,6 @@ class ClusterManager<T : ClusterItem>(context: Context, private val map: GoogleM
 
     fun setRenderer(renderer: DefaultClusterRenderer<T>) {
         this.renderer = renderer
-    }
-
-    fun setOnClusterClickListener(listener: (Cluster<T>) -> Boolean) {
-        clusterListener = listener
     }
 
     fun setOnClusterItemClickListener(listener: (T) -> Boolean) {
@@ -46,8 +41,7 @@ class ClusterManager<T : ClusterItem>(context: Context, private val map: GoogleM
     override fun onMarkerClick(marker: Marker): Boolean {
         @Suppress("UNCHECKED_CAST")
         return when (val tag = marker.tag) {
-            is Cluster<*> -> clusterListener?.invoke(tag as Cluster<T>) ?: false
-            null -> false
+            is Cluster<*>, null -> false
             else -> itemListener?.invoke(tag as T) ?: false
         }
     }

@@ -26,8 +26,6 @@ class Marker internal constructor(options: MarkerOptions) {
     private var icon = options.icon
     var tag: Any? = null
 
-    fun getIcon() = icon
-
     fun setIcon(icon: BitmapDescriptor?) {
         this.icon = icon
     }

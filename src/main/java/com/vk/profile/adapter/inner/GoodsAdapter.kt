@@ -1,6 +1,5 @@
 package com.vk.profile.adapter.inner
 
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,9 +13,9 @@ import org.json.JSONObject
 
 /**
  * A community's goods: photo, title and price in the market's currency (marketInfo's
- * currency_text); a tap opens the good's page of the site. In display mode 0 only the photos show.
+ * currency_text); a tap opens the good's page of the site.
  */
-class GoodsAdapter(private val displayMode: Int, private val goods: List<Good>, private val marketInfo: JSONObject?) : RecyclerView.Adapter<GoodsAdapter.GoodHolder>() {
+class GoodsAdapter(displayMode: Int, private val goods: List<Good>, private val marketInfo: JSONObject?) : RecyclerView.Adapter<GoodsAdapter.GoodHolder>() {
     override fun getItemCount() = goods.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = GoodHolder(parent)
@@ -38,8 +37,6 @@ class GoodsAdapter(private val displayMode: Int, private val goods: List<Good>, 
             photo.load(item.thumbPhoto)
             title.text = item.title
             price.text = "${item.price / 100} ${marketInfo?.optString("currency_text").orEmpty()}".trim()
-            title.visibility = if (displayMode == 0) View.GONE else View.VISIBLE
-            price.visibility = title.visibility
         }
     }
 }
