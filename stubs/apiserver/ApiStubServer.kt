@@ -17,13 +17,14 @@ import java.util.concurrent.Executors
  * that answers the API methods the app calls, in the API's JSON form, from an in-memory store
  * seeded by stubs/api-data.json. Writes change the store, and later reads show them.
  * POST /token (username) signs a user of the store in and gives an access token.
- * Photo uploads: photos.get*UploadServer and polls.getPhotoUploadServer give /upload, which takes the
- * file (multipart) and answers server, photo and hash; photos.save*Photo turns that upload into a
+ * Photo uploads: photos.get*UploadServer, polls.getPhotoUploadServer and docs.getMessagesUploadServer give /upload, which takes the
+ * file (multipart) and answers server, photo (file) and hash; docs.save makes an audio message of the file; photos.save*Photo turns that upload into a
  * photo of the store (photos.saveOwnerPhoto also makes it the user's photo_100), polls.savePhoto
  * into a poll background.
  * Event queues: "execute" with a queue.subscribe script gives each queue's long-poll address and
  * key; GET /queue?act=a_check waits for events newer than ts, act=a_release releases. A change of
  * the store that a queue watches (setBalance, setCounter) is delivered to it as an event.
+ * Calls: messages.sendVoipMessage (sendVoip) puts the call engine's message for the peer on the peer's queue voip_ID.
  * groups.get answers a user's communities from the store's group_members.
  * Contacts of other services: account.lookupContacts finds users by their id there ("twitter" of a
  * user); GET /1.1/friends/ids.json and /1.1/followers/ids.json answer as Twitter's API.
@@ -56,6 +57,11 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     private val queues = HashMap<String, Queue>()
     private var closed = false
     private val uploads = HashMap<String, ByteArray>()
+    private val voipSignals = ArrayList<JSONObject>()
+    private val subscriptions = HashMap<String, Int>()
+
+    /** How many times the queue was subscribed to (its events since each subscription reach the subscriber). */
+    fun subscriptions(queueId: String) = synchronized(store) { subscriptions[queueId] ?: 0 }
 
     private class Queue(val id: String, val key: String) {
         val events = ArrayList<JSONObject>()
@@ -270,6 +276,15 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             val query = p["q"].orEmpty().lowercase()
             conversations(uid, p["count"]?.toIntOrNull() ?: 20) { user -> "${user.getString("first_name")} ${user.getString("last_name")}".lowercase().contains(query) }
         },
+        "messages.sendVoipMessage" to { p, uid -> sendVoip(uid, p["peer_id"]?.toIntOrNull() ?: 0, JSONObject(p["message"] ?: "{}")); 1 },
+        "docs.getMessagesUploadServer" to { _, _ -> JSONObject().put("upload_url", "http://$host/upload") },
+        "docs.save" to { p, uid ->
+            val docs = store.array("docs")
+            val size = uploads[p["file"]]?.size ?: throw ApiError(100, "One of the parameters specified was missing or invalid: file")
+            val doc = JSONObject().put("id", docs.length() + 1).put("owner_id", uid).put("size", size)
+            docs.put(doc)
+            JSONObject().put("type", "audio_message").put("audio_message", doc)
+        },
         "messages.send" to { p, uid ->
             val messages = store.array("messages")
             messages.put(JSONObject().put("id", messages.length() + 1).put("from_id", uid).put("peer_id", p["peer_id"]?.toIntOrNull() ?: 0)
@@ -380,6 +395,23 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     /** Changes one of a user's counters; the user's counters queue gets the event. */
     fun setCounter(userId: Int, type: String, count: Int) = push("accountcounters_$userId", JSONObject().put("type", type).put("count", count))
 
+    /**
+     * A call signal from one user to another, as the receiver's queue gets it: from the sender
+     * (user_id), with a hash of its own (msg_hash) and, in an invite, the sender's name, photo and sex.
+     */
+    fun sendVoip(fromId: Int, toId: Int, message: JSONObject) = synchronized(store) {
+        val signal = JSONObject(message.toString()).put("user_id", fromId).put("msg_hash", UUID.randomUUID().toString())
+        if (signal.optString("type") == "invite") store.getJSONArray("users").objects().find { it.getInt("id") == fromId }?.let {
+            signal.put("first_name", it.optString("first_name")).put("last_name", it.optString("last_name"))
+                .put("photo_max", it.optString("photo_100")).put("sex", it.optInt("sex"))
+        }
+        voipSignals += JSONObject().put("to", toId).put("message", signal)
+        push("voip_$toId", signal)
+    }
+
+    /** The call signals sent to a user, in order. */
+    fun voipSignals(toId: Int) = synchronized(store) { voipSignals.filter { it.getInt("to") == toId }.map { it.getJSONObject("message") } }
+
     private fun push(queueId: String, data: JSONObject) = synchronized(store) {
         queue(queueId).events += JSONObject().put("type", queueId).put("data", data)
         (store as Object).notifyAll()
@@ -391,6 +423,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         val ids = Regex("queue_id:\"([^\"]+)\"").findAll(code).map { it.groupValues[1] }.toList()
         if (ids.isEmpty()) throw ApiError(12, "Unable to compile code")
         return JSONArray(ids.map { id ->
+            subscriptions[id] = (subscriptions[id] ?: 0) + 1
             val queue = queue(id)
             val info = JSONObject().put("base_url", "http://$host/queue")
                 .put("queues", JSONArray().put(JSONObject().put("key", queue.key).put("timestamp", queue.events.size)))
@@ -737,7 +770,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         val bytes = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
         val token = UUID.randomUUID().toString()
         synchronized(store) { uploads[token] = bytes }
-        return JSONObject().put("server", 1).put("photo", token).put("hash", hash(token))
+        return JSONObject().put("server", 1).put("photo", token).put("file", token).put("hash", hash(token))
     }
 
     /** A video of the store, with the address its file goes to. */

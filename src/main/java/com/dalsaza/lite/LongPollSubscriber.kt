@@ -13,8 +13,8 @@ object LongPollSubscriber : Runnable {
         VoipWrapper.ensureInitialized()
         ImEngineProvider.getEngine()
             .observeEvents()
-            .b(LongPollEvent::class.java)
-            .a(LongPollEventFilter)
-            .f(VoipSignalingHandler)
+            .ofType(LongPollEvent::class.java)
+            .filter(LongPollEventFilter)
+            .subscribe(VoipSignalingHandler)
     }
 }

@@ -11,6 +11,7 @@ import com.vk.newsfeed.NewsfeedFragment
 import com.vk.newsfeed.NewsfeedFragments
 import com.vk.notifications.NotificationsContainerFragment
 import com.vk.pushes.PushSubscriber
+import com.vk.voip.VoipViewModel
 import com.vk.superapp.SuperAppFragment
 import com.vk.updates.InAppUpdatesManager
 
@@ -37,8 +38,15 @@ class MainActivity : NavigationActivity() {
             navigationDelegate.tabClass = supportFragmentManager.findFragmentById(R.id.fragment_container)?.let { it.javaClass as Class<out FragmentImpl> }
         }
         updates.checkForUpdates()
-        // The signed-in user's device gets their pushes.
-        if (AuthBridge.isAuthorized()) PushSubscriber.resubscribe()
+        // The signed-in user's device gets their pushes, and their calls (once in the app's run).
+        if (AuthBridge.isAuthorized()) {
+            PushSubscriber.resubscribe()
+            if (callsListened !== application) {
+                callsListened = application
+                VoipViewModel.init()
+                LongPollSubscriber.run()
+            }
+        }
     }
 
     override fun onResume() {
@@ -61,6 +69,11 @@ class MainActivity : NavigationActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         updates.onActivityResult(requestCode, resultCode)
+    }
+
+    companion object {
+        /** The app whose run listens for calls. */
+        private var callsListened: android.app.Application? = null
     }
 
     private fun showTab(index: Int) {

@@ -4,4 +4,5 @@ package com.dalsaza.lite;
 public final class StyleableAttrs {
     public static final int[] PollSettingView = R.styleable.PollSettingView;
     public static final int[] VerticalStackLayout = R.styleable.VerticalStackLayout;
+    public static final int[] VoipButton = R.styleable.VoipButton;
 }

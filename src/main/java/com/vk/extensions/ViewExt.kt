@@ -87,6 +87,9 @@ fun <T : android.view.View> android.view.View.findView(@androidx.annotation.IdRe
 fun <T : android.view.View> android.view.View.findView(@androidx.annotation.IdRes id: Int, onClick: (android.view.View) -> Unit): T =
     findViewById<T>(id).apply { setOnClickListener(onClick) }
 
+/** Runs action on each tap of the view. */
+fun android.view.View.onClick(action: (android.view.View) -> Unit) = setOnClickListener(action)
+
 /** Runs action once, after the view's next layout. */
 fun android.view.View.doOnLayout(action: () -> Unit) = addOnLayoutChangeListener(object : android.view.View.OnLayoutChangeListener {
     override fun onLayoutChange(v: android.view.View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {

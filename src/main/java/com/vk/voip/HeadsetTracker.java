@@ -59,7 +59,7 @@ public final class HeadsetTracker {
      */
     public static final class HeadsetActionReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
-            RxBus.INSTANCE.getBus().send(new HeadsetEvent());
+            RxBus.getInstance().publish(new HeadsetEvent());
         }
     }
     

@@ -3,10 +3,10 @@ package com.vk.voip
 import android.view.View
 
 /**
- * Shared click listener; ignores the view and forwards to VoipViewModel.onMuteClick.
+ * Shared click listener; ignores the view and forwards to VoipViewModel.toggleMic.
  */
 internal object MuteClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        VoipViewModel.onMuteClick()
+        VoipViewModel.toggleMic()
     }
 }

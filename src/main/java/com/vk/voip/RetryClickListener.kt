@@ -3,10 +3,10 @@ package com.vk.voip
 import android.view.View
 
 /**
- * Shared click listener; ignores the clicked view and only calls VoipViewModel.cancelCall.
+ * Shared click listener; ignores the clicked view and only ends the call.
  */
 internal object RetryClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        VoipViewModel.cancelCall()
+        VoipViewModel.endCall()
     }
 }

@@ -3,10 +3,10 @@ package com.vk.voip
 import android.view.View
 
 /**
- * Shared click listener; ignores the view and forwards to VoipViewModel.onVideoClick.
+ * Shared click listener; ignores the view and forwards to VoipViewModel.toggleCamera.
  */
 internal object VideoClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        VoipViewModel.onVideoClick()
+        VoipViewModel.toggleCamera()
     }
 }

@@ -11,18 +11,18 @@ class VoipActionsReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context, intent: Intent?) = when (intent?.action) {
         "com.vk.voip.action.DECLINE" -> {
-            VoipViewModel.instance.reject()
+            VoipViewModel.endCall()
             Unit
         }
         "com.vk.voip.action.ACCEPT" -> {
-            VoipViewModel.instance.accept()
-            VoipViewModel.instance.openCallScreen()
+            VoipViewModel.acceptCall()
+            VoipViewModel.openCallScreen(context, true)
             Unit
         }
         "com.vk.voip.action.ACCEPT_VIDEO" -> {
             // The true argument accepts with video, as opposed to the plain accept above.
-            VoipViewModel.instance.accept(true)
-            VoipViewModel.instance.openCallScreen()
+            VoipViewModel.acceptCall(true)
+            VoipViewModel.openCallScreen(context, true)
             Unit
         }
         else -> Unit

@@ -1,5 +1,6 @@
 package com.vk.voip
 
+import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.view.View
@@ -25,7 +26,7 @@ internal object VoipAnimatorHelper {
         animated: Boolean = true
     ) {
         if (animated) {
-            val animations = mutableListOf<ObjectAnimator>()
+            val animations = mutableListOf<Animator>()
             if (scaleX != null) {
                 animations += ObjectAnimator.ofFloat(view, "scaleX", scaleX).apply {
                     duration = ANIMATION_DURATION_MS
@@ -82,7 +83,7 @@ internal object VoipAnimatorHelper {
             else -> View.GONE
         }
         if (animated) {
-            V.a(view, visibility)
+            V.setVisibilityAnimated(view, visibility)
         } else {
             view.visibility = visibility
         }
@@ -93,7 +94,7 @@ internal object VoipAnimatorHelper {
      */
     fun scaleViews(from: Float, to: Float, vararg views: View) {
         val animatorSet = AnimatorSet()
-        val animationSet = mutableListOf<ObjectAnimator>()
+        val animationSet = mutableListOf<Animator>()
         for (view in views) {
             animationSet.add(ObjectAnimator.ofFloat(view, "scaleX", from, to).apply {
                 duration = 150
@@ -111,7 +112,7 @@ internal object VoipAnimatorHelper {
      */
     fun rotateViews(rotation: Float, duration: Long, vararg views: View) {
         val animatorSet = AnimatorSet()
-        val animationSet = mutableListOf<ObjectAnimator>()
+        val animationSet = mutableListOf<Animator>()
         for (view in views) {
             animationSet.add(ObjectAnimator.ofFloat(view, "rotation", rotation).apply {
                 this.duration = duration

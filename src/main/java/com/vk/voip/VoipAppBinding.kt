@@ -8,27 +8,27 @@ import org.json.JSONObject
  * Callbacks through which the call code reaches the host app. Each lateinit must be assigned
  * before first use, or reading it throws UninitializedPropertyAccessException.
  */
-class VoipAppBinding {
-    lateinit var getContext: () -> Context
+internal class VoipAppBinding {
+    lateinit var context: () -> Context
     lateinit var reportException: (String) -> Unit
-    lateinit var getMD5: (String) -> String
-    lateinit var getMasksEngineFolder: () -> String
+    lateinit var md5: (String) -> String
+    lateinit var masksEngineFolder: () -> String
     lateinit var isPreallocateEnabled: () -> Boolean
     /**
      * Chooses the sound resource for each VoipWrapper.SoundEvent.
      */
-    lateinit var getIncomingCallSoundResource: (VoipWrapper.SoundEvent) -> String
-    lateinit var reportQuality: (Int, String, Int) -> Unit
+    lateinit var incomingCallSoundResource: (VoipWrapper.SoundEvent) -> String
+    lateinit var reportQuality: (Int, String?, Int) -> Unit
     lateinit var reportPeerOrientation: (Int, String, Int) -> Unit
     lateinit var respondMaskUsageReportFromRemote: (Int, String, String) -> Unit
     /**
      * Sends a JSON payload with an Int, a Boolean flag and a second Int whose meanings are set by
      * the assigned function.
      */
-    lateinit var sendVoipMessage: (Int, JSONObject, Boolean, Int) -> Unit
-    lateinit var getCurrentOrientation: () -> Int
+    lateinit var sendVoipMessage: (Int, JSONObject, Boolean, Int?) -> Unit
+    lateinit var currentOrientation: () -> Int
 
-    lateinit var getCurrentUserId: () -> Int
+    lateinit var currentUserId: () -> Int
     lateinit var respondToVideoRequestDeclinedByRemote: (Int, String) -> Unit
     lateinit var respondTextEvent: (String, String) -> Unit
     lateinit var respondToRingingOnRemoteSide: () -> Unit
@@ -38,14 +38,14 @@ class VoipAppBinding {
     lateinit var respondToConnectedDisconnected: (Int, Boolean) -> Unit
     lateinit var respondToRemoteCamStateChange: (Boolean) -> Unit
     lateinit var respondToActiveCallStarted: (Int, Boolean) -> Unit
-    lateinit var respondToRelayConnectionEstablished: (Int, String) -> Unit
+    lateinit var respondToRelayConnectionEstablished: (Int, String?) -> Unit
     lateinit var respondToRemoteMicOnOff: (Int, String, Boolean) -> Unit
     lateinit var respondToRelayIpReceived: (String) -> Unit
-    lateinit var respondToOutgoingStared: (Int, String, Boolean) -> Unit
+    lateinit var respondToOutgoingStarted: (Int, String?, Boolean) -> Unit
     /**
      * Gets the VoipWrapper.PeerInfo of the caller along with an Int, a String and a Boolean flag.
      */
-    lateinit var respondToIncomingCall: (Int, VoipWrapper.PeerInfo, String, Boolean) -> Unit
+    lateinit var respondToIncomingCall: (Int, VoipWrapper.PeerInfo, String?, Boolean) -> Unit
     lateinit var respondToSessionEncrypted: (Int, String) -> Unit
     lateinit var respondDebugLog: (String, String) -> Unit
     lateinit var respondToCallFinished: (Int, Boolean, Boolean) -> Unit

@@ -10,7 +10,6 @@ import android.graphics.Outline
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
-import android.net.Uri
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.SurfaceView
@@ -23,15 +22,17 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import b.h.g.n.b.BlurTransform
 import b.h.v.RxBus
+import com.dalsaza.lite.R
 import com.vk.bridges.AuthBridge
 import com.vk.core.ui.Font
 import com.vk.core.util.Screen
 import com.vk.core.utils.VerifyInfoHelper
-import com.vk.imageloader.ImageScreenSize
+import com.vk.dto.common.VerifyInfo
+import com.vk.imageloader.transform.ProfileHeaderTransform
 import com.vk.imageloader.view.VKImageView
 import com.vk.voip.VoipViewModel.State
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import me.grishka.appkit.utils.V
 import org.webrtc.videoengine.RenderView
 import org.webrtc.videoengine.VideoCapture
@@ -174,18 +175,18 @@ class VoipCallView(context: Context, val isMinimized: Boolean) : FrameLayout(con
         acceptAudioButton = answerFrame.findViewById(R.id.btn_accept_audio)
         acceptAudioButton.setOnButtonClickCallback { VoipViewModel.acceptCall(false) }
         declineCallButton = answerFrame.findViewById(R.id.btn_decline_call)
-        declineCallButton.setOnButtonClickCallback { VoipViewModel.declineCall() }
+        declineCallButton.setOnButtonClickCallback { VoipViewModel.endCall() }
         acceptVideoButton = answerFrame.findViewById(R.id.btn_accept_video_call)
         acceptVideoButton.setOnButtonClickCallback { VoipViewModel.acceptCall(true) }
         acceptAudioCallButton = answerFrame.findViewById(R.id.btn_accept_audio_call)
         acceptAudioCallButton.setOnButtonClickCallback { VoipViewModel.acceptCall(false) }
         declineVideoButton = answerFrame.findViewById(R.id.btn_decline_video_call)
-        declineVideoButton.setOnButtonClickCallback { VoipViewModel.declineCall() }
+        declineVideoButton.setOnButtonClickCallback { VoipViewModel.endCall() }
         answerAudioContainer = answerFrame.findViewById(R.id.fl_answer_audio)
         answerVideoContainer = answerFrame.findViewById(R.id.fl_answer_video)
         vkLogo = findViewById(R.id.iv_vk_logo)
         peerName = findViewById(R.id.tv_peer_name)
-        peerName.typeface = Font.Bold.typeface()
+        peerName.typeface = Font.Medium.getTypeface()
         subtitle = findViewById(R.id.tv_subtitle)
         peerPhoto = findViewById(R.id.iv_peer_photo)
         bigBlurredPhoto = findViewById(R.id.iv_peer_big_blurred_photo)
@@ -219,7 +220,7 @@ class VoipCallView(context: Context, val isMinimized: Boolean) : FrameLayout(con
         shieldButton.setOnClickListener { invokeShieldCallback() }
         thumbPreview = findViewById(R.id.iv_thumb_preview)
         thumbPreview.setPostprocessor(BlurTransform(Screen.dp(2), blurRadiusColor))
-        thumbPreview.load(AuthBridge.instance().currentUser().photoUrl())
+        thumbPreview.load(AuthBridge.getInstance().account().toUserProfile().photo)
         remoteStub = findViewById(R.id.iv_remote_stub)
         remoteStub.setPostprocessor(BlurTransform(Screen.dp(2), blurRadiusColor))
         thumbBehaviour = VoipViewBehaviour(thumbRenderContainer, thumbTouchOverlay, Screen.dp(if (isMinimized) paddingDpSmall else paddingDpLarge))
@@ -380,7 +381,7 @@ class VoipCallView(context: Context, val isMinimized: Boolean) : FrameLayout(con
         // The rotation is negated so the controls counter-rotate against the device and stay
         // upright for the user. Audio-only calls always use 0, so they never rotate.
         val newRotation = if (VoipViewModel.isAudioOnly()) 0 else -VoipOrientationListener.currentRotation()
-        maskController!!.onRotationChanged(newRotation)
+        maskController!!.setMaskRotation(newRotation.toFloat())
         // rotationAccum is an unbounded running total and is not kept within 0..359. The animation
         // target is that total plus delta, so every change animates by at most a half turn, never
         // by a wrapped-around jump.
@@ -388,7 +389,7 @@ class VoipCallView(context: Context, val isMinimized: Boolean) : FrameLayout(con
         if (delta != 0) {
             VoipAnimatorHelper.rotateViews(rotationAccum + delta.toFloat(), animationDurationMs,
                 declineOngoingButton, disableMicButton,
-                loudspeakerButton, camButton, backButton, maskController!!.maskButton(), ownCamOffIcon, ownMicOffIcon, textViewNotification)
+                loudspeakerButton, camButton, backButton, maskController!!.masksBtnContainer, ownCamOffIcon, ownMicOffIcon, textViewNotification)
             // The top panel is shown only while the device is upright (rotation a multiple of
             // 360).
             animateVisibility(topLayout, newRotation % 360 == 0, true)
@@ -437,7 +438,7 @@ class VoipCallView(context: Context, val isMinimized: Boolean) : FrameLayout(con
      * or controls change, and the local and remote state changes.
      */
     private fun autoHideControls() {
-        if (maskController?.canHideControls() == true && maskController?.isMaskPanelExpanded() == false) {
+        if (maskController?.hintShown == false && maskController?.masksVisible == false) {
             val isTouchHappenedLongAgo = System.currentTimeMillis()
             // если это не миниатюра и не прячку показли вручную, скрываем кнопки управления спустя 5 секунд
             if (!isMinimized && !controlsHiddenManually) {
@@ -547,13 +548,13 @@ class VoipCallView(context: Context, val isMinimized: Boolean) : FrameLayout(con
      * delta of zero or less leaves the current translation as it is.
      */
     fun updatePeerPhotoOffset() {
-        val delta = layoutHeight + topLayout.translationY + topInset - Screen.height() / 2 + Screen.dp(260) / 2 + Screen.dp(11)
+        val delta = layoutHeight + topLayout.translationY + topInset - Screen.getHeight() / 2 + Screen.dp(260) / 2 + Screen.dp(11)
         if (delta > 0) {
             VoipAnimatorHelper.animateTransform(peerPhotoContainer, 0f, delta, 1f, 1f, 0f, null)
         }
     }
 
-    fun isMaskShown() = maskController?.isMaskEnabled() ?: false
+    fun isMaskShown() = maskController?.masksVisible ?: false
 
     /**
      * Circle one grows to 1.3x and fades over 1100 ms. Circle two grows to 1.15x and fades over
@@ -577,7 +578,7 @@ class VoipCallView(context: Context, val isMinimized: Boolean) : FrameLayout(con
                 // while ringing, calling or connecting, which makes it loop. end() also reaches
                 // this listener, which only schedules another check.
                 postDelayed({ updateBgCirclesAnimator() }, 600)
-                VoipUtils.log(logTag, "BG circles animator: onEnd")
+                VoipUtils.VoipLogger.info(logTag, "BG circles animator: onEnd")
             }
         })
     }
@@ -596,10 +597,10 @@ class VoipCallView(context: Context, val isMinimized: Boolean) : FrameLayout(con
         val running = bgCirclesAnimator.isRunning
         if (shouldAnimate && !running) {
             bgCirclesAnimator.start()
-            VoipUtils.log(logTag, "BG circles animator: start")
+            VoipUtils.VoipLogger.info(logTag, "BG circles animator: start")
         }
         if (!shouldAnimate && running) {
-            VoipUtils.log(logTag, "BG circles animator: end, vm.state=${VoipViewModel.state()}")
+            VoipUtils.VoipLogger.info(logTag, "BG circles animator: end, vm.state=${VoipViewModel.state()}")
             bgCirclesAnimator.end()
         }
     }
@@ -650,7 +651,7 @@ class VoipCallView(context: Context, val isMinimized: Boolean) : FrameLayout(con
         get() {
             return when {
                 isMinimized -> Screen.dp(paddingDpSmall)
-                controlsAreHidden -> if (maskController?.isMaskPanelVisible() ?: false) Screen.dp(minimizedBottomOffsetDp) else Screen.dp(paddingDpLarge)
+                controlsAreHidden -> if (maskController?.masksVisible ?: false) Screen.dp(minimizedBottomOffsetDp) else Screen.dp(paddingDpLarge)
                 else -> Screen.dp(minimizedBottomOffsetDp)
             }.toFloat()
         }
@@ -673,7 +674,7 @@ class VoipCallView(context: Context, val isMinimized: Boolean) : FrameLayout(con
      */
     fun updateUi() {
         if (VoipViewModel.hasMaskChanges()) {
-            maskController?.onMasksChanged()
+            maskController?.resetMasksWrap()
         }
         if (VoipViewModel.state() == State.Idle) {
             closeCallback?.invoke()
@@ -702,7 +703,7 @@ class VoipCallView(context: Context, val isMinimized: Boolean) : FrameLayout(con
         animateVisibility(defaultButtons, !VoipViewModel.isPreCallState() && !VoipViewModel.isCallFinished() && !isMinimized && !inCall && !isCallback)
         animateVisibility(shieldButton, VoipViewModel.isShieldAvailable() && !isMinimized, animateChanges)
         peerName.text = VoipViewModel.peerName()
-        var icon: Drawable? = VerifyInfoHelper.verifiedIcon(true, false, context, VerifyInfoHelper.ColorTheme.white)
+        var icon: Drawable? = VerifyInfoHelper.createIcon(VerifyInfo(true), context, VerifyInfoHelper.ColorTheme.white)
         if (!VoipViewModel.isPeerVerified()) {
             icon = null
         }
@@ -730,9 +731,8 @@ class VoipCallView(context: Context, val isMinimized: Boolean) : FrameLayout(con
         // The small URL is loaded first as a thumbnail, then the big one, cropped to cropRect.
         // Clearing the stored URL when there is no big-photo info lets the small photo load again.
         if (!isMinimized && bigPhotoUrl != loadedBigPhotoUri && bigPhotoInfo != null) {
-            peerPhoto.setImageWithPostprocessor(null, AvatarPostprocessor(bigPhotoInfo.cropRect))
-            peerPhoto.loadWithThumb(Uri.parse(VoipViewModel.peerPhotoUrl()), ImageScreenSize.SIZE_160DP, Uri.parse(bigPhotoUrl),
-                ImageScreenSize.BIG)
+            peerPhoto.setPostprocessor(ProfileHeaderTransform(0, bigPhotoInfo.cropRect))
+            peerPhoto.load(bigPhotoUrl)
             loadedBigPhotoUri = bigPhotoUrl
         } else if (bigPhotoInfo == null) {
             loadedBigPhotoUri = ""
@@ -782,13 +782,13 @@ class VoipCallView(context: Context, val isMinimized: Boolean) : FrameLayout(con
         // applyRemoteRotation runs first because updateRotation reapplies it only when the local
         // rotation changed.
         updateRotation()
-        maskController?.update()
+        maskController?.updateMasksButton()
         // Runs last, so its hide decision sees the state applied above. Hiding re-enters updateUi
         // through the setter.
         autoHideControls()
         animateVisibility(recordingPanel, isCallback && AudioMessageRecordingViewModel.isRecording())
         animateVisibility(recordingControls, isCallback)
-        recordButton?.setInactive(!AudioMessageRecordingViewModel.canRecord())
+        recordButton?.inactive = !AudioMessageRecordingViewModel.canRecord()
         recordingTimer?.text = AudioMessageRecordingViewModel.durationText()
         animateVisibility(ownCamOffIcon, !isMinimized && !VoipViewModel.isLocalVideoEnabled(), animateChanges)
         animateVisibility(ownMicOffIcon, !isMinimized && !VoipViewModel.isMicEnabled(), animateChanges)
@@ -807,11 +807,11 @@ class VoipCallView(context: Context, val isMinimized: Boolean) : FrameLayout(con
     }
 
     override fun onAttachedToWindow() {
-        VoipUtils.log(logTag, "onAttachedToWindow isMinimized=$isMinimized")
+        VoipUtils.VoipLogger.info(logTag, "onAttachedToWindow isMinimized=$isMinimized")
         super.onAttachedToWindow()
         // Only VoIP events are handled, on the main thread. A fall back from InCall to Connecting
         // shows the controls again.
-        busSubscription = RxBus.instance().events().filter { VoipViewModel.isVoipEvent(it) }
+        busSubscription = RxBus.getInstance().events.filter(IsVoipEventPredicate)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (VoipViewModel.state() == State.Connecting && VoipViewModel.previousState() == State.InCall) {
@@ -832,7 +832,7 @@ class VoipCallView(context: Context, val isMinimized: Boolean) : FrameLayout(con
     }
 
     override fun onDetachedFromWindow() {
-        VoipUtils.log(logTag, "onDetachedFromWindow isMinimized=$isMinimized")
+        VoipUtils.VoipLogger.info(logTag, "onDetachedFromWindow isMinimized=$isMinimized")
         super.onDetachedFromWindow()
         // Stops updateUi calls once the view is off screen.
         busSubscription?.dispose()

@@ -1,11 +1,10 @@
 package com.vk.voip
 
 /**
- * Stateless singleton callback forwarding to VoipViewModel.onRecordAudioPermissionGot with its
- * default arguments.
+ * Stateless singleton callback accepting the call (audio) once the microphone may be used.
  */
 internal object VoipCallViewAction1 : Function0<Unit> {
     override fun invoke() {
-        VoipViewModel.onRecordAudioPermissionGot()
+        VoipViewModel.acceptCall()
     }
 }

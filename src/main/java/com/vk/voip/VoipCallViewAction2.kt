@@ -1,10 +1,10 @@
 package com.vk.voip
 
 /**
- * Stateless singleton callback that cancels the call through VoipViewModel.cancelCall.
+ * Stateless singleton callback that ends the call through VoipViewModel.endCall.
  */
 internal object VoipCallViewAction2 : Function0<Unit> {
     override fun invoke() {
-        VoipViewModel.cancelCall()
+        VoipViewModel.endCall()
     }
 }

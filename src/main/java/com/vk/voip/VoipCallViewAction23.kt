@@ -5,6 +5,6 @@ package com.vk.voip
  */
 internal object VoipCallViewAction23 : Function0<Unit> {
     override fun invoke() {
-        VoipViewModel.endCurrentCall()
+        VoipViewModel.endCall()
     }
 }

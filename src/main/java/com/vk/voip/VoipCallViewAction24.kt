@@ -1,10 +1,10 @@
 package com.vk.voip
 
 /**
- * Stateless singleton callback that disconnects the call, passing zero as argument.
+ * Stateless singleton callback that ends the call.
  */
 internal object VoipCallViewAction24 : Function0<Unit> {
     override fun invoke() {
-        VoipViewModel.disconnectCall(0L)
+        VoipViewModel.endCall()
     }
 }

@@ -1,11 +1,11 @@
 package com.vk.voip
 
 /**
- * Forwards the permission result to the view model, passing true explicitly instead of the
- * default.
+ * Accepts the call with video once the microphone may be used, passing true explicitly instead of
+ * the default.
  */
 internal object VoipCallViewAction3 : Function0<Unit> {
     override fun invoke() {
-        VoipViewModel.onRecordAudioPermissionGot(true)
+        VoipViewModel.acceptCall(true)
     }
 }

@@ -9,14 +9,12 @@ import com.vk.cameraui.widgets.masks.BaseMasksWrap
 import com.vk.cameraui.widgets.masks.MasksWrap
 import com.vk.core.util.Screen
 import com.vk.core.util.toActivity
-import com.vk.dto.hints.Hint
 import com.vk.dto.masks.Mask
 import com.vk.extensions.onClick
 import com.vk.hints.HintsManager
 import com.vk.masks.MasksController
 import com.dalsaza.lite.R
 import com.dalsaza.lite.ViewUtils
-import com.dalsaza.lite.auth.VKAccountManager
 
 /**
  * Controller that controls behaviour of mask button
@@ -132,7 +130,7 @@ class VoipMaskButtonController(val voipCallView: VoipCallView) {
             VoipViewModel.getCallId() != lastInitialMaskId
         ) {
             if (VoipViewModel.getInitialMaskId().isNotEmpty()) {
-                VoipUtils.log(
+                VoipUtils.VoipLogger.info(
                     TAG,
                     "Setting with delay initial mask to maskId = ${VoipViewModel.getInitialMaskId()}"
                 )
@@ -177,14 +175,14 @@ class VoipMaskButtonController(val voipCallView: VoipCallView) {
                 masksButton.contentDescription =
                     masksButton.context.getString(R.string.open_mask_title)
             }
-            VoipAnimatorHelper.updateTransform(masksBtnContainer, 0f, Screen.dpFloat(currentOffset))
+            VoipAnimatorHelper.animateTransform(masksBtnContainer, 0f, Screen.dpFloat(currentOffset))
             // Recomputed here because the badge depends on the new state and is hidden in
             // SHOW_CLOSE.
             updateNewMasksBadge()
 
             if (state == ButtonState.SHOW_SMILE_DEFAULT) {
-                val hint: Hint? =
-                    VKAccountManager.getCurrent().getHints()?.getHint("voip:masks_tip")
+                val hint: String? =
+                    "voip:masks_tip".takeIf(HintsManager::shouldShowHint)
                 if (hint != null) {
                     // Waits until the button is laid out so its on-screen rect is valid for
                     // anchoring the hint.

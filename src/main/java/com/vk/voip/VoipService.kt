@@ -15,13 +15,14 @@ import android.os.PowerManager.WakeLock
 import androidx.core.app.NotificationCompat
 
 import b.h.v.RxBus
+import com.dalsaza.lite.R
 
 import com.vk.pushes.notifications.base.BaseNotification
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class VoipService : Service() {
 
@@ -47,7 +48,7 @@ class VoipService : Service() {
 
     private fun handleEvent(e: Any) {
         when (e) {
-            is VoipViewModel.CallStateEvent,
+            is VoipViewModel.StateChangedEvent,
             is VoipViewModel.CallInfoEvent -> {
                 (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).notify(VOIP_NOTIFICATION, createNotification())
                 // Each state or info event reposts the notification under the same id, replacing
@@ -76,7 +77,7 @@ class VoipService : Service() {
     }
 
     override fun onCreate() {
-        VoipUtils.info(TAG, "onCreate")
+        VoipUtils.VoipLogger.info(TAG, "onCreate")
         super.onCreate()
         // With no call in progress the service stops itself at once and never calls
         // startForeground or sets isActive, so onDestroy only has null members to tidy up.
@@ -87,7 +88,7 @@ class VoipService : Service() {
                 VoipOrientationListener.start(this) { VoipViewModel.setOrientation(it) }
             }
 
-            callSubscription = RxBus.instance().events().filter(CallEventFilter)
+            callSubscription = RxBus.getInstance().events.filter(CallEventFilter)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer { e -> handleEvent(e) })
             // Must follow creating the subscription and run before isActive is set, so the call
@@ -108,7 +109,7 @@ class VoipService : Service() {
     }
 
     override fun onDestroy() {
-        VoipUtils.info(TAG, "onDestroy")
+        VoipUtils.VoipLogger.info(TAG, "onDestroy")
         // Disposing first stops any queued event from reposting the notification after it is
         // cancelled below.
         callSubscription?.dispose()
@@ -128,7 +129,7 @@ class VoipService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        VoipUtils.info(TAG, "onStartCommand")
+        VoipUtils.VoipLogger.info(TAG, "onStartCommand")
         return super.onStartCommand(intent, flags, startId)
     }
 
@@ -137,8 +138,8 @@ class VoipService : Service() {
     }
 
     private fun createNotification(): Notification {
-        VoipUtils.info(TAG, "createNotification voipState = ${VoipViewModel.currentState()}")
-        val isReceivingCall = VoipViewModel.currentState() == VoipViewModel.State.ReceivingCallFromPeer
+        VoipUtils.VoipLogger.info(TAG, "createNotification voipState = ${VoipViewModel.state()}")
+        val isReceivingCall = VoipViewModel.state() == VoipViewModel.State.ReceivingCallFromPeer
                 && !VoipViewModel.isAccepted()
         // An incoming call that is not yet accepted goes to the incoming channel with a
         // full-screen intent and max priority; every other state, including an accepted incoming
@@ -157,15 +158,15 @@ class VoipService : Service() {
             accept.action = if (VoipViewModel.isVideoCall()) "com.vk.voip.action.ACCEPT_VIDEO" else "com.vk.voip.action.ACCEPT"
             // Each PendingIntent takes a fresh request code, so the accept, decline and open
             // intents never collide and overwrite one another through FLAG_UPDATE_CURRENT.
-            val acceptCallPendingIntent = PendingIntent.getBroadcast(this, BaseNotification.nextRequestCode(), accept, PendingIntent.FLAG_UPDATE_CURRENT)
+            val acceptCallPendingIntent = PendingIntent.getBroadcast(this, BaseNotification.nextId(), accept, PendingIntent.FLAG_UPDATE_CURRENT)
             val acceptCallAction = NotificationCompat.Action.Builder(R.drawable.ic_call, getString(R.string.voip_accept), acceptCallPendingIntent).build()
             val decline = Intent(this, VoipActionsReceiver::class.java)
             decline.action = "com.vk.voip.action.DECLINE"
-            val declineCallPendingIntent = PendingIntent.getBroadcast(this, BaseNotification.nextRequestCode(), decline, PendingIntent.FLAG_UPDATE_CURRENT)
+            val declineCallPendingIntent = PendingIntent.getBroadcast(this, BaseNotification.nextId(), decline, PendingIntent.FLAG_UPDATE_CURRENT)
             val declineCallAction = NotificationCompat.Action.Builder(R.drawable.ic_call_end, getString(R.string.voip_decline), declineCallPendingIntent).build()
 
             // Incoming call shows the call screen in full screen
-            val openCallIntent = PendingIntent.getActivity(this, BaseNotification.nextRequestCode(), VoipViewModel.createCallIntent(), PendingIntent.FLAG_UPDATE_CURRENT)
+            val openCallIntent = PendingIntent.getActivity(this, BaseNotification.nextId(), VoipViewModel.createCallIntent(), PendingIntent.FLAG_UPDATE_CURRENT)
             builder.setFullScreenIntent(openCallIntent, true)
             // Decline is added before accept, so the two buttons appear in that order.
             builder.addAction(declineCallAction)
@@ -182,11 +183,11 @@ class VoipService : Service() {
             // Hanging up an ongoing call sends the same decline action as rejecting an incoming
             // one.
             endCallIntent.action = "com.vk.voip.action.DECLINE"
-            val endCallPendingIntent = PendingIntent.getBroadcast(this, BaseNotification.nextRequestCode(), endCallIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val endCallPendingIntent = PendingIntent.getBroadcast(this, BaseNotification.nextId(), endCallIntent, PendingIntent.FLAG_UPDATE_CURRENT)
             val hungUpAction = NotificationCompat.Action.Builder(R.drawable.ic_call_end, getString(R.string.voip_hung_up), endCallPendingIntent).build()
             builder.addAction(hungUpAction)
 
-            val openCallIntent = PendingIntent.getActivity(this, BaseNotification.nextRequestCode(), VoipViewModel.createCallIntent(), PendingIntent.FLAG_UPDATE_CURRENT)
+            val openCallIntent = PendingIntent.getActivity(this, BaseNotification.nextId(), VoipViewModel.createCallIntent(), PendingIntent.FLAG_UPDATE_CURRENT)
             builder.setContentIntent(openCallIntent)
             builder.setCategory(NotificationCompat.CATEGORY_CALL)
             builder.priority = Notification.PRIORITY_LOW
@@ -215,7 +216,7 @@ class VoipService : Service() {
             // update retries.
             proximityLockHeld = true
         } catch (x: Exception) {
-            VoipUtils.error(TAG, "Failed to initialize proximity lock", x)
+            VoipUtils.VoipLogger.error(TAG, "Failed to initialize proximity lock", x)
         }
     }
 
@@ -231,7 +232,7 @@ class VoipService : Service() {
             // tries the release again.
             proximityLockHeld = false
         } catch (x: Exception) {
-            VoipUtils.error(TAG, "Failed to release proximity lock", x)
+            VoipUtils.VoipLogger.error(TAG, "Failed to release proximity lock", x)
         }
     }
 
@@ -243,8 +244,8 @@ class VoipService : Service() {
                 && !VoipViewModel.isIdle()
                 && !VoipViewModel.isProximityLockDisabled()
                 && !VoipViewModel.isProximitySensorIgnored()
-                && VoipViewModel.currentState() != VoipViewModel.State.ReceivingCallFromPeer
-                && VoipViewModel.currentState() != VoipViewModel.State.RecordingAudioMessage
+                && VoipViewModel.state() != VoipViewModel.State.ReceivingCallFromPeer
+                && VoipViewModel.state() != VoipViewModel.State.RecordingAudioMessage
         // Acquires or releases only on a change of shouldHold, so repeated events never stack
         // acquire calls on the same lock.
         if (!proximityLockHeld && shouldHold) {
@@ -257,7 +258,7 @@ class VoipService : Service() {
     // Passes only the events handled in handleEvent
     private object CallEventFilter : Predicate<Any> {
         override fun test(o: Any): Boolean {
-            return o is VoipViewModel.CallStateEvent
+            return o is VoipViewModel.StateChangedEvent
                     || o is VoipViewModel.CallInfoEvent
                     || o is VoipViewModel.CallUpdateEvent
                     || o is VoipCallActivity.VisibilityEvent

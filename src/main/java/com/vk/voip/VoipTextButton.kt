@@ -33,7 +33,11 @@ class VoipTextButton @JvmOverloads constructor(
       }
     }
 
-  var onButtonClickCallback: (() -> Unit)? = null
+  private var onButtonClickCallback: (() -> Unit)? = null
+
+  fun setOnButtonClickCallback(callback: () -> Unit) {
+    onButtonClickCallback = callback
+  }
 
   init {
     orientation = VERTICAL

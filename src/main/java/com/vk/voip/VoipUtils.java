@@ -79,19 +79,19 @@ public class VoipUtils {
         
         public static void debug(String tag, String msg) {
             if (VoipUtils.VoipLogger.binding != null) {
-                VoipUtils.VoipLogger.binding.respondToDebugLog.call(tag, msg);
+                VoipUtils.VoipLogger.binding.getRespondDebugLog().invoke(tag, msg);
             }
         }
         
         public static void error(String tag, String msg, Throwable err) {
             if (VoipUtils.VoipLogger.binding != null) {
-                VoipUtils.VoipLogger.binding.respondToLogError.call(tag, msg, err);
+                VoipUtils.VoipLogger.binding.getRespondLogError().invoke(tag, msg, err);
             }
         }
         
         public static void info(String tag, String msg) {
             if (VoipUtils.VoipLogger.binding != null) {
-                VoipUtils.VoipLogger.binding.respondToTextEvent.call(tag, msg);
+                VoipUtils.VoipLogger.binding.getRespondTextEvent().invoke(tag, msg);
             }
         }
     }

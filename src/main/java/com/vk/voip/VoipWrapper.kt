@@ -5,6 +5,7 @@ import android.content.res.Resources
 import android.text.TextUtils
 import android.view.TextureView
 import com.vk.vigo.VigoVoip
+import com.vk.voip.VoipUtils.VoipLogger as logger
 import java.io.InputStream
 import org.json.JSONArray
 import org.json.JSONObject
@@ -76,7 +77,6 @@ internal object VoipWrapper : Voip2.Observer, Voip2.VoipConnection {
 
     private val initLock = Object()
     private val cameraLock = Object()
-    private val logger = VoipUtils.logger
 
     private var voip: Voip2? = null
     private var state = State.Initial
@@ -445,7 +445,7 @@ internal object VoipWrapper : Voip2.Observer, Voip2.VoipConnection {
                 }
 
                 // Crash dumps are collected only after Init has succeeded.
-                VoipUtils.logCrashDumps(Voip2.GetCrashDumpFiles(context))
+                VoipUtils.dumpFiles(Voip2.GetCrashDumpFiles(context))
 
                 voip?.EnableMsgQueue()
                 voip?.DisableAutomaticSpeakerphoneModeChange()
@@ -1134,7 +1134,7 @@ internal object VoipWrapper : Voip2.Observer, Voip2.VoipConnection {
 
     fun setAppBinding(binding: VoipAppBinding) {
         voipAppBinding = binding
-        VoipUtils.logger.setBinding(binding)
+        VoipUtils.VoipLogger.setBinding(binding)
     }
 
     /**

@@ -46,7 +46,8 @@ class ProfileTest {
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         popup.contentView.click("Video call")
         assertEquals(2, VoipViewModel.getPeerProfile()!!.uid)
-        assertEquals(true, VoipViewModel.isVideoCall)
+        assertEquals(true, VoipViewModel.isVideoCall())
+        VoipViewModel.endCall()
         server.close()
     }
 
