@@ -1,14 +1,15 @@
 package com.vk.im.engine
 
 import com.vk.im.engine.cmd.ImEngineCmd
-import b.h.u.VkQueueSyncManager
-import b.h.u.b.VoipQueueEvent
 import com.dalsaza.lite.auth.VKAccountManager
+import com.vk.api.base.ApiRequest
+import com.vk.core.network.Network
 import com.vk.im.engine.events.LongPollEvent
 import com.vk.im.engine.models.longpoll.VoipSignalingEvent
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
+import okhttp3.Request
 import org.json.JSONObject
 
 /**
@@ -19,12 +20,25 @@ import org.json.JSONObject
 class ImEngine private constructor() {
     fun <T : Any> submitSingle(cause: Any?, cmd: ImEngineCmd<T>): Single<T> = Single.fromCallable { cmd.execute() }.subscribeOn(Schedulers.io())
 
-    /** The engine's events: a batch for each call signal its long poll (the API stand-in's queue of the user's signals) brings. */
+    /**
+     * The engine's events: its long poll of the user's call signals (the API stand-in's queue
+     * voip_ID, subscribed to through execute) brings a batch for each signal. A failed poll ends the
+     * stream (the stand-in does not reconnect).
+     */
     fun observeEvents(): Observable<Any> = Observable.create<Any> { emitter ->
-        val signal = VkQueueSyncManager.subscribe(VoipQueueEvent(VKAccountManager.getCurrent().uid), this,
-            onNext = { message: JSONObject -> emitter.onNext(LongPollEvent(listOf(VoipSignalingEvent(message)))) })
-        emitter.setCancellable { signal.cancel() }
-    }
+        val code = "return [API.queue.subscribe({queue_id:\"voip_${VKAccountManager.getCurrent().uid}\"})];"
+        val info = ApiRequest<JSONObject>("execute").addParam("code", code).execute().getJSONArray("response").getJSONObject(0).getJSONObject("info")
+        val queue = info.getJSONArray("queues").getJSONObject(0)
+        var ts = queue.getInt("timestamp")
+        while (!emitter.isDisposed) {
+            val url = "${info.getString("base_url")}?act=a_check&key=${queue.getString("key")}&ts=$ts&wait=25"
+            val answer = Network.getClient(Network.ClientType.CLIENT_DEFAULT).newCall(Request.Builder().url(url).build()).execute()
+                .use { JSONObject(it.body()!!.string()) }
+            ts = answer.getInt("ts")
+            val events = answer.getJSONArray("events")
+            for (i in 0 until events.length()) emitter.onNext(LongPollEvent(listOf(VoipSignalingEvent(events.getJSONObject(i).getJSONObject("data")))))
+        }
+    }.subscribeOn(Schedulers.io())
 
     fun submit(cmd: ImEngineCmd<*>) {
         Schedulers.io().scheduleDirect { cmd.execute() }

@@ -101,6 +101,8 @@ class VoipTest {
         assertEquals("s1", signals(3, "accept").single().getString("sessionGuid"))
         // The ongoing call's notification replaces the ringing one.
         StandIns.await { shadowOf(manager).allNotifications.single().channelId == "ongoing_call" }
+        // The call's own long poll listens beside the app's.
+        awaitListening(2)
         server.sendVoip(3, 1, JSONObject().put("type", "decline").put("sessionGuid", "s1"))
         StandIns.await { VoipViewModel.isIdle() }
         assertEquals(VoipService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
@@ -136,5 +138,41 @@ class VoipTest {
         StandIns.await { !VoipViewModel.isRemoteMicEnabled() }
         view.findViewById<View>(R.id.btn_decline_ongoing).performClick()
         assertEquals("s2", signals(4, "decline").single().getString("sessionGuid"))
+    }
+
+    @Test
+    fun declinedFromItsNotificationAnInviteSendsTheDecline() {
+        server = StandIns.start()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        awaitListening(1)
+        server.sendVoip(5, 1, JSONObject().put("type", "invite").put("sessionGuid", "s3").put("video", true))
+        StandIns.await { VoipViewModel.state() == VoipViewModel.State.ReceivingCallFromPeer }
+        startedService()
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val ringing = shadowOf(manager).allNotifications.single()
+        assertEquals("Incoming video call", ringing.extras.getString(Notification.EXTRA_TITLE))
+        ringing.actions[0].actionIntent.send()
+        StandIns.await { VoipViewModel.isIdle() }
+        assertEquals("s3", signals(5, "decline").single().getString("sessionGuid"))
+    }
+
+    @Test
+    fun aBusyPeerLeavesTheCallUnansweredWithItsCallBack() {
+        server = StandIns.start()
+        val peer = com.vk.dto.user.UserProfile().apply { uid = 3; firstName = "Vera"; fullName = "Vera Smirnova" }
+        VoipViewModel.startCall(peer, "test", false)
+        val guid = signals(3, "invite").single().getString("sessionGuid")
+        startedService()
+        awaitListening(1)
+        val screen = Robolectric.buildActivity(VoipCallActivity::class.java, VoipViewModel.createCallIntent()).setup().get()
+        server.sendVoip(3, 1, JSONObject().put("type", "decline").put("subtype", "busy").put("sessionGuid", guid))
+        StandIns.await { VoipViewModel.isCallFinished() }
+        val view = screen.window.decorView
+        view.layOut()
+        assertTrue(view.findViewById<View>(R.id.fl_callback_actions).isShown)
+        assertTrue(listOf("Close", "Call back", "Leave a voice message").all { it in view.texts() })
+        view.tap(R.id.btn_callback)
+        assertEquals(VoipViewModel.State.CallingPeer, VoipViewModel.state())
+        assertTrue(signals(3, "invite", 2).last().getString("sessionGuid") != guid)
     }
 }
