@@ -2,9 +2,7 @@ package ru.mail.voip2;
 
 import android.content.Context;
 import android.view.TextureView;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import org.json.JSONArray;
@@ -22,7 +20,6 @@ public class Voip2 {
     private static Voip2 instance;
 
     private final Map<String, Session> sessions = new HashMap<>();
-    private final List<TextureView> windows = new ArrayList<>();
     private Observer observer;
     private VoipConnection connection;
     private String account = "";
@@ -187,12 +184,11 @@ public class Voip2 {
         return null;
     }
 
+    /** No video is drawn into the call's views. */
     public void WindowAdd(TextureView view, WindowSettings settings) {
-        windows.add(view);
     }
 
     public void WindowRemove(TextureView view) {
-        windows.remove(view);
     }
 
     public void InitMaskEngine(String folder) {
