@@ -38,7 +38,7 @@ object VoipViewModel {
     /** The call's state changed (to state). */
     class StateChangedEvent(val state: State) : Event()
 
-    /** The peer's name or photo changed. */
+    /** The call has its peer (name, photo). */
     class CallInfoEvent : Event()
 
     /** A device, request or the duration changed. */
@@ -179,6 +179,7 @@ object VoipViewModel {
         videoRequestDeclinedByPeer = false
         shield = ""
         maskChanged = true
+        post(CallInfoEvent())
     }
 
     private fun onIncomingCall(peerId: Int, info: VoipWrapper.PeerInfo, guid: String, video: Boolean) {
