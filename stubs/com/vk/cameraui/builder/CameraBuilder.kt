@@ -15,14 +15,16 @@ import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.client.result.ResultParser
 import com.google.zxing.common.HybridBinarizer
+import com.vk.cameraui.CameraEditorScreen
 import com.vk.cameraui.CameraUI
 import com.vk.core.util.ToastUtils
 import com.vk.qrcode.QRParser
 import com.vk.qrcode.QRViewUtils
 
 /**
- * Stand-in for the story camera (the camera module is not in this project): open() hands the
- * capture to a camera app of the device, which Android lets the user pick (or tells there is none).
+ * Stand-in for the story camera (the camera module is not in this project): open() shows the
+ * camera screen's stand-in, which takes a photo with a camera app of the device and opens the
+ * story editor with it; a live broadcast's video goes to a camera app the user picks.
  * In QR mode its code reader's frame is an image the user picks: zxing reads the code in it, and
  * the code's sheet opens over the activity.
  */
@@ -49,8 +51,11 @@ class CameraBuilder(ref: String, private val entryPoint: String) {
                 .add(CodeReader().apply { arguments = Bundle().apply { putString(CodeReader.SOURCE, entryPoint) } }, null).commit()
             return
         }
-        val capture = if (state == CameraUI.States.LIVE && state in allowedStates) MediaStore.ACTION_VIDEO_CAPTURE else MediaStore.ACTION_IMAGE_CAPTURE
-        context.startActivity(Intent.createChooser(Intent(capture), null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        if (state == CameraUI.States.LIVE && state in allowedStates) {
+            context.startActivity(Intent.createChooser(Intent(MediaStore.ACTION_VIDEO_CAPTURE), null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } else {
+            CameraEditorScreen.Builder().open(context)
+        }
     }
 
     /** The QR mode's code reader: asks for the frame, reads it and shows what its code holds. */

@@ -20,4 +20,15 @@ public interface ISticker {
     void setTimestampMsValue(int value);
 
     void onPause();
+
+    /** Its size before it is scaled. */
+    float getOriginalWidth();
+
+    float getOriginalHeight();
+
+    /** Puts its top left corner at this point of the canvas. */
+    void setPosition(float x, float y);
+
+    /** A sticker in edit mode is hidden while its dialog shows it. */
+    void setInEditMode(boolean inEditMode);
 }

@@ -11,5 +11,13 @@ enum class Font(private val family: String) {
     companion object {
         @JvmStatic
         fun titleTypeface(): Typeface? = Medium.getTypeface()
+
+        /** The face of a sticker's running text. */
+        @JvmStatic
+        fun textTypeface(): Typeface = Medium.getTypeface()!!
+
+        /** The face of a sticker's date and time. */
+        @JvmStatic
+        fun dateTypeface(): Typeface = Regular.getTypeface()!!
     }
 }

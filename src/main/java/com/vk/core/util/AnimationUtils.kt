@@ -1,6 +1,8 @@
 package com.vk.core.util
 
 import android.animation.Animator
+import android.view.View
+import android.view.animation.DecelerateInterpolator
 import android.view.animation.Interpolator
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
@@ -10,6 +12,13 @@ object AnimationUtils {
     /** The interpolator of the app's standard animations. */
     @JvmField
     val DEFAULT_INTERPOLATOR: Interpolator = FastOutSlowInInterpolator()
+
+    /** The editor's panels slide and fade with the standard curve. */
+    @JvmField
+    val STANDARD_INTERPOLATOR: Interpolator = DEFAULT_INTERPOLATOR
+
+    @JvmField
+    val DECELERATE_INTERPOLATOR = DecelerateInterpolator()
 
     /** The curve of something that appears. */
     @JvmField
@@ -30,4 +39,8 @@ object AnimationUtils {
     fun prepareFadeAnimator(animator: Animator) {
         animator.interpolator = DEFAULT_INTERPOLATOR
     }
+
+    /** Takes the views off the screen. */
+    @JvmStatic
+    fun hideViews(views: Array<View>) = views.forEach { it.visibility = View.GONE }
 }

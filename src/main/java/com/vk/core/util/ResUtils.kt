@@ -23,6 +23,9 @@ object ResUtils {
     fun dimenPixelSize(@DimenRes id: Int): Int = AppContextHolder.context.resources.getDimensionPixelSize(id)
 
     @JvmStatic
+    fun getDimension(@DimenRes id: Int): Float = AppContextHolder.context.resources.getDimension(id)
+
+    @JvmStatic
     fun drawable(@DrawableRes id: Int): Drawable = ContextCompat.getDrawable(AppContextHolder.context, id)!!.mutate()
 
     @JvmStatic

@@ -20,6 +20,10 @@ object Screen {
     @JvmStatic
     fun dpFloat(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
 
+    /** A text size in scaled pixels, in pixels. */
+    @JvmStatic
+    fun sp(sp: Int): Float = sp * Resources.getSystem().displayMetrics.scaledDensity
+
     @JvmStatic
     fun density() = Resources.getSystem().displayMetrics.density
 

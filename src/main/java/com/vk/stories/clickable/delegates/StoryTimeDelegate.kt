@@ -2,8 +2,8 @@ package com.vk.stories.clickable.delegates
 
 import android.view.ViewGroup
 import com.vk.attachpicker.stickers.StickersDrawingViewGroup
-import com.vk.stories.clickable.bottomArranger
-import com.vk.stories.clickable.centerArranger
+import com.vk.stories.clickable.getBottomArranger
+import com.vk.stories.clickable.getCenterArranger
 import com.vk.stories.clickable.models.time.TimeStickerInfo
 import com.vk.stories.clickable.stickers.StoryTimerSticker
 import com.vk.stories.editor.base.BaseCameraEditorViewAnimationsDelegate
@@ -25,8 +25,8 @@ class StoryTimeDelegate(
      */
     fun updateTimeSticker(sticker: StoryTimerSticker) {
         // An unknown style is left unchanged.
-        val nextStyle = nextTimeOption(sticker.timeStickerInfo.style) ?: return
-        sticker.updateInfo(sticker.timeStickerInfo.copy(style = nextStyle))
+        val nextStyle = nextTimeOption(sticker.getTimeStickerInfo().style) ?: return
+        sticker.updateInfo(sticker.getTimeStickerInfo().copy(style = nextStyle))
         (stickersDrawingViewGroup as ViewGroup).invalidate()
     }
 
@@ -39,10 +39,10 @@ class StoryTimeDelegate(
         val sticker = StoryTimerSticker(it)
         // Date stickers are placed at the bottom and all others at the center.
         val useDateFunArranger = it.style == "date"
-        val arranger = if (useDateFunArranger) bottomArranger else centerArranger
+        val arranger = if (useDateFunArranger) getBottomArranger() else getCenterArranger()
         stickersDrawingViewGroup.addStickerWithArranger(sticker, arranger)
 
-        animationsDelegate.onStickerAdded()
+        animationsDelegate.fadeInAllPanels()
     }
 
     private fun nextTimeOption(s: String): String? {

@@ -43,7 +43,7 @@ class StoryTimerSticker(timeStickerInfo: TimeStickerInfo) : CanvasSticker() {
     private fun applyStyle(timeOptions: TimeStyleParams) {
         val text = timeOptions.text
 
-        textPaint.color = timeOptions.textColor
+        textPaint.color = timeOptions.color
         textPaint.textSize = timeOptions.textSize
         textPaint.typeface = timeOptions.typeface
         textPaint.letterSpacing = timeOptions.letterSpacing
@@ -68,7 +68,7 @@ class StoryTimerSticker(timeStickerInfo: TimeStickerInfo) : CanvasSticker() {
             textWidth.toInt(),
             timeOptions.alignment,
             1f,
-            timeOptions.lineSpacing,
+            timeOptions.lineSpacing ?: 0f,
             false
         )
 
@@ -96,7 +96,7 @@ class StoryTimerSticker(timeStickerInfo: TimeStickerInfo) : CanvasSticker() {
                 // text paint.
                 val titlePaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
                 val titleText = titleStyleParams.text
-                titlePaint.color = titleStyleParams.textColor
+                titlePaint.color = titleStyleParams.color
                 titlePaint.textSize = titleStyleParams.textSize
                 titlePaint.typeface = titleStyleParams.typeface
                 titlePaint.letterSpacing = titleStyleParams.letterSpacing
@@ -110,7 +110,7 @@ class StoryTimerSticker(timeStickerInfo: TimeStickerInfo) : CanvasSticker() {
                     titleWidth.toInt(),
                     titleStyleParams.alignment,
                     1f,
-                    titleStyleParams.lineSpacing,
+                    titleStyleParams.lineSpacing ?: 0f,
                     false
                 )
                 titleHeight = titleStaticLayout?.height?.toFloat() ?: 0f
@@ -146,12 +146,12 @@ class StoryTimerSticker(timeStickerInfo: TimeStickerInfo) : CanvasSticker() {
         // the smaller box down by half the difference.
         val offsetY = (h - originalHeight) / 2
         val offsetX = (w - originalWidth) / 2
-        val rotation = rotation
+        val rotation = getCurrentRotation()
         // The move is made with the current rotation undone about the box center and then
         // reapplied, so the offset runs along the sticker's own axes.
-        rotate(rotation, originalWidth / 2, originalHeight / 2)
-        move(offsetX, offsetY)
-        rotate(-rotation, originalWidth / 2, originalHeight / 2)
+        rotateBy(rotation, originalWidth / 2, originalHeight / 2)
+        translateBy(offsetX, offsetY)
+        rotateBy(-rotation, originalWidth / 2, originalHeight / 2)
     }
 
     override fun copy(copy: ISticker?): ISticker {
@@ -162,7 +162,7 @@ class StoryTimerSticker(timeStickerInfo: TimeStickerInfo) : CanvasSticker() {
         return sticker
     }
 
-    override fun draw(canvas: Canvas) {
+    override fun drawContent(canvas: Canvas) {
         staticLayout?.let { staticLayout ->
             styleParams?.let { styleParams ->
                 styleParams.backgroundColor?.let {
@@ -232,11 +232,11 @@ class StoryTimerSticker(timeStickerInfo: TimeStickerInfo) : CanvasSticker() {
         updateMatrix()
     }
 
-    override fun setOriginalHeight(originalHeight: Float) {
+    fun setOriginalHeight(originalHeight: Float) {
         this.originalHeight = originalHeight
     }
 
-    override fun setOriginalWidth(originalWidth: Float) {
+    fun setOriginalWidth(originalWidth: Float) {
         this.originalWidth = originalWidth
     }
 

@@ -381,16 +381,16 @@ public class BaseCameraEditorViewAnimationsDelegate {
 
         // Buttons alpha
         ObjectAnimator closeButtonAnim = ObjectAnimator.ofFloat(editorView.getCloseButtonBackground(), View.ALPHA, 1f).setDuration(195);
-        AnimationUtils.setupAnimator(closeButtonAnim);
+        AnimationUtils.prepareFadeAnimator(closeButtonAnim);
 
         ObjectAnimator topButton = ObjectAnimator.ofFloat(editorView.getTopButtonsPanel(), View.ALPHA, 1f).setDuration(195);
-        AnimationUtils.setupAnimator(topButton);
+        AnimationUtils.prepareFadeAnimator(topButton);
 
         ObjectAnimator endButton = ObjectAnimator.ofFloat(editorView.getEndButtonsPanel(), View.ALPHA, 1f).setDuration(195);
-        AnimationUtils.setupAnimator(endButton);
+        AnimationUtils.prepareFadeAnimator(endButton);
 
         ObjectAnimator bottomButton = ObjectAnimator.ofFloat(editorView.getBottomPanel(), View.ALPHA, 1f).setDuration(195);
-        AnimationUtils.setupAnimator(bottomButton);
+        AnimationUtils.prepareFadeAnimator(bottomButton);
 
         // Build animator
         animatorSet.playTogether(closeButtonAnim, topButton, endButton, bottomButton);

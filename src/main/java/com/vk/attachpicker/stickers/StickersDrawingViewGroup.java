@@ -1,0 +1,146 @@
+package com.vk.attachpicker.stickers;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+
+import com.vk.stories.clickable.stickers.StoryTimerSticker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
+/**
+ * The editor's sticker canvas: draws the stickers in the order they came, lets a finger drag the
+ * one under it, and tells the listeners which sticker was tapped.
+ */
+public class StickersDrawingViewGroup extends FrameLayout {
+    /** Tells a tap on a time sticker. */
+    public interface TimeStickerListener {
+        void onTimerStickerTapped(StoryTimerSticker sticker);
+    }
+
+    private final List<ISticker> stickers = new ArrayList<>();
+    private final int touchSlop;
+    @Nullable
+    private TimeStickerListener timeStickerListener;
+    @Nullable
+    private CanvasSticker movingSticker;
+    private float downX;
+    private float downY;
+    private float lastX;
+    private float lastY;
+    private boolean dragged;
+
+    public StickersDrawingViewGroup(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(false);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public void setTimeStickerListener(@Nullable TimeStickerListener listener) {
+        timeStickerListener = listener;
+    }
+
+    /** Adds it in the middle of the canvas. */
+    public void addSticker(ISticker sticker) {
+        addStickerWithArranger(sticker, (width, height, added) -> {
+            added.setPosition(width / 2f - added.getOriginalWidth() / 2f, height / 2f - added.getOriginalHeight() / 2f);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Adds it where the arranger puts it on the canvas of this size (once the canvas has one). */
+    public void addStickerWithArranger(final ISticker sticker, final Function3<Integer, Integer, ISticker, Unit> arranger) {
+        stickers.add(sticker);
+        if (getWidth() > 0) {
+            arranger.invoke(getWidth(), getHeight(), sticker);
+            invalidate();
+        } else {
+            post(() -> {
+                arranger.invoke(getWidth(), getHeight(), sticker);
+                invalidate();
+            });
+        }
+    }
+
+    public void removeSticker(ISticker sticker) {
+        stickers.remove(sticker);
+        invalidate();
+    }
+
+    public List<ISticker> getStickers() {
+        return stickers;
+    }
+
+    @Nullable
+    public ISticker getMovingSticker() {
+        return movingSticker;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        for (ISticker sticker : stickers) {
+            sticker.draw(canvas);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!isEnabled()) return false;
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                movingSticker = findSticker(event.getX(), event.getY());
+                downX = lastX = event.getX();
+                downY = lastY = event.getY();
+                dragged = false;
+                return movingSticker != null;
+            case MotionEvent.ACTION_MOVE:
+                if (movingSticker == null) return false;
+                dragged |= Math.hypot(event.getX() - downX, event.getY() - downY) > touchSlop;
+                if (dragged) {
+                    movingSticker.translateBy(event.getX() - lastX, event.getY() - lastY);
+                    lastX = event.getX();
+                    lastY = event.getY();
+                    invalidate();
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (movingSticker != null && !dragged) {
+                    onStickerTapped(movingSticker);
+                }
+                movingSticker = null;
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                movingSticker = null;
+                return true;
+            default:
+                return movingSticker != null;
+        }
+    }
+
+    @Nullable
+    private CanvasSticker findSticker(float x, float y) {
+        for (int i = stickers.size() - 1; i >= 0; i--) {
+            ISticker sticker = stickers.get(i);
+            if (sticker instanceof CanvasSticker && ((CanvasSticker) sticker).contains(x, y)) {
+                return (CanvasSticker) sticker;
+            }
+        }
+        return null;
+    }
+
+    private void onStickerTapped(ISticker sticker) {
+        if (sticker instanceof StoryTimerSticker && timeStickerListener != null) {
+            timeStickerListener.onTimerStickerTapped((StoryTimerSticker) sticker);
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.vk.stories.editor.base;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import com.dalsaza.lite.R;
+import com.vk.attachpicker.stickers.StickersDrawingViewGroup;
+import com.vk.attachpicker.stickers.selection.SelectionStickerView;
+import com.vk.core.util.Screen;
+import com.vk.stories.clickable.delegates.StoryTimeDelegate;
+import com.vk.stories.clickable.models.time.TimeStickerInfo;
+import com.vk.stories.view.StickerDeleteAreaView;
+
+/**
+ * The story editor, shortest form: the photo, the sticker canvas over it, the panels around them,
+ * and the sticker delegates that the panels and taps on stickers reach.
+ */
+public class BaseCameraEditorView extends FrameLayout {
+    /** How far below its place the background editor waits while hidden. */
+    static final int BACKGROUND_EDITOR_OFFSET = Screen.dpToPx(240);
+
+    private final BaseCameraEditorPresenter presenter;
+    private final StickersDrawingViewGroup stickersDrawingView;
+    private final View drawingView;
+    private final StoryTimeDelegate timeStickerDelegate;
+
+    public BaseCameraEditorView(Context context, BaseCameraEditorPresenter presenter) {
+        super(context);
+        this.presenter = presenter;
+        LayoutInflater.from(context).inflate(R.layout.story_camera_editor, this, true);
+        ImageView photo = findViewById(R.id.editor_photo);
+        photo.setImageBitmap(BitmapFactory.decodeFile(presenter.getMultiData().getFile().getPath()));
+        stickersDrawingView = findViewById(R.id.editor_stickers);
+        drawingView = findViewById(R.id.editor_drawing);
+        BaseCameraEditorViewAnimationsDelegate animationsDelegate = new BaseCameraEditorViewAnimationsDelegate(this, presenter);
+        timeStickerDelegate = new StoryTimeDelegate(stickersDrawingView, animationsDelegate);
+        // Taps on stickers step or edit them through their delegates.
+        stickersDrawingView.setTimeStickerListener(timeStickerDelegate::updateTimeSticker);
+        findViewById(R.id.editor_close).setOnClickListener(v -> presenter.getEditorContainer().dismissEditor());
+        findViewById(R.id.editor_time_sticker).setOnClickListener(v ->
+                timeStickerDelegate.addTimeSticker(new TimeStickerInfo(true, presenter.getStoryTime())));
+    }
+
+    public BaseCameraEditorPresenter getPresenter() {
+        return presenter;
+    }
+
+    public StickersDrawingViewGroup getStickersDrawingView() {
+        return stickersDrawingView;
+    }
+
+    @Nullable
+    public StoryTimeDelegate getTimeStickerDelegate() {
+        return timeStickerDelegate;
+    }
+
+    /** The sticker picker; this form has none. */
+    @Nullable
+    SelectionStickerView getStickersView() {
+        return null;
+    }
+
+    View getCloseButtonBackground() {
+        return findViewById(R.id.editor_close);
+    }
+
+    ViewGroup getTopButtonsPanel() {
+        return findViewById(R.id.editor_top_buttons);
+    }
+
+    ViewGroup getBottomPanel() {
+        return findViewById(R.id.editor_bottom_panel);
+    }
+
+    ViewGroup getEndButtonsPanel() {
+        return findViewById(R.id.editor_end_buttons);
+    }
+
+    View getMuteButton() {
+        return findViewById(R.id.editor_mute);
+    }
+
+    View getBackgroundEditor() {
+        return findViewById(R.id.editor_background_editor);
+    }
+
+    View getDrawingBottomPanel() {
+        return findViewById(R.id.editor_drawing_bottom_panel);
+    }
+
+    View getDrawingUndoContainer() {
+        return findViewById(R.id.editor_drawing_undo_container);
+    }
+
+    View getDrawingUndoButton() {
+        return findViewById(R.id.editor_drawing_undo);
+    }
+
+    StickerDeleteAreaView getStickerDeleteArea() {
+        return findViewById(R.id.editor_delete_area);
+    }
+
+    void setStickersViewTouchesEnabled(boolean enabled) {
+        stickersDrawingView.setEnabled(enabled);
+    }
+
+    void setDrawingViewTouchesEnabled(boolean enabled) {
+        drawingView.setEnabled(enabled);
+    }
+}
