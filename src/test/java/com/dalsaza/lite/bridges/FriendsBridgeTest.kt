@@ -1,7 +1,6 @@
 package com.dalsaza.lite.bridges
 
 import android.content.Intent
-import android.provider.MediaStore
 import android.widget.LinearLayout
 import android.widget.TextView
 import apiserver.ApiStubServer
@@ -12,6 +11,7 @@ import com.dalsaza.lite.data.Friends
 import com.dalsaza.lite.fragments.gifts.BirthdaysFragment
 import com.dalsaza.lite.fragments.gifts.GiftsCatalogFragment
 import com.vk.bridges.FriendsBridge
+import com.vk.cameraui.CameraEditorScreen
 import com.vk.navigation.Navigator
 import org.json.JSONObject
 import org.junit.After
@@ -73,6 +73,6 @@ class FriendsBridgeTest {
         val chat = Robolectric.buildActivity(FragmentWrapperActivity::class.java, nextScreen()).setup().get()
         assertEquals("Boris Ivanov", (chat.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text)
         FriendsBridge.instance.openCamera(activity, "friends")
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextScreen().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        assertEquals(CameraEditorScreen::class.java.name, nextScreen().getStringExtra(Navigator.KEY_FRAGMENT))
     }
 }
