@@ -38,7 +38,8 @@ import java.util.concurrent.Executors
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
  * Screen names (execute.resolveScreenName) of users, communities and apps; wall posts (wall.post, wall.getById), articles
  * by link (their view_url a path of the stand-in) and the user's bookmarks (fave.add and fave.remove of Page, Post, Article, Link).
- * Search (search.getHints) of users, communities and apps by name, the user's recent searches and recent apps.
+ * Search (search.getHints) of users, communities and apps by name, the user's recent searches and recent apps;
+ * search.getHashtags of the hashtags in wall posts. Story privacy: account.getPrivacySettings, account.setPrivacy.
  * Profiles: execute.getFullProfile (a user's stored fields, the viewer's friendship and blacklists), gifts.get (gifts),
  * account.ban/unban (blacklist), users.report (user_reports), status.set. Both full profiles count the owner's content
  * (photos, videos, board_topics, audios, market, articles, narratives; a community's addresses, chats, events too) and give its
@@ -291,6 +292,9 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
                 .put("text", p["message"].orEmpty()).put("attachment", p["attachment"].orEmpty()))
             messages.length()
         },
+        "search.getHashtags" to { p, _ -> hashtags(p["q"].orEmpty(), p["count"]?.toIntOrNull() ?: 10) },
+        "account.getPrivacySettings" to { _, uid -> privacySettings(uid) },
+        "account.setPrivacy" to { p, uid -> setPrivacy(uid, p["key"].orEmpty(), p["value"].orEmpty()).let { 1 } },
         "search.addRecents" to { p, uid -> p["id"]?.toIntOrNull()?.let { id -> removeUserId("search_recents", uid, id); addUserId("search_recents", uid, id) }.let { 1 } },
         "search.clearRecents" to { _, uid -> store.getOrMakeObject("search_recents").remove(uid.toString()).let { 1 } },
         "apps.getRecents" to { _, uid ->
@@ -665,6 +669,30 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             .filter { chat -> users[chat.getInt("peer")]?.let(match) == true }.take(count)
         return JSONObject().put("count", chats.size).put("items", JSONArray(chats))
             .put("profiles", JSONArray(chats.mapNotNull { users[it.getInt("peer")] }))
+    }
+
+    /** The hashtags of the wall posts that start with the query, the most used first. */
+    private fun hashtags(query: String, count: Int): JSONObject {
+        val tags = store.array("wall_posts").objects().flatMap { Regex("#(\\w+)").findAll(it.optString("text")).map { tag -> tag.groupValues[1].lowercase() }.toList() }
+        val found = tags.groupingBy { it }.eachCount().filterKeys { it.startsWith(query.lowercase()) }.entries
+            .sortedWith(compareByDescending<Map.Entry<String, Int>> { it.value }.thenBy { it.key }).map { it.key }
+        return JSONObject().put("count", found.size).put("items", JSONArray(found.take(count)))
+    }
+
+    /** Who may see a user's stories: the stories' privacy section, its one setting at the user's stored value ("all" until set). */
+    private fun privacySettings(uid: Int): JSONObject {
+        val value = privacy(uid, "stories") ?: "all"
+        return JSONObject().put("sections", JSONArray().put(JSONObject().put("name", "stories").put("title", "Stories")))
+            .put("settings", JSONArray().put(JSONObject().put("key", "stories").put("section", "stories").put("title", "Who can see my stories")
+                .put("value", JSONObject().put("category", value))))
+    }
+
+    /** A user's privacy setting as account.setPrivacy stored it. */
+    fun privacy(userId: Int, key: String): String? = synchronized(store) { store.optJSONObject("privacy")?.optJSONObject(userId.toString())?.optString(key)?.takeIf { it.isNotEmpty() } }
+
+    fun setPrivacy(userId: Int, key: String, value: String) = synchronized(store) {
+        val all = store.getOrMakeObject("privacy")
+        (all.optJSONObject(userId.toString()) ?: JSONObject().also { all.put(userId.toString(), it) }).put(key, value)
     }
 
     private fun searchHints(p: Map<String, String>, uid: Int): JSONObject {

@@ -48,4 +48,10 @@ object L {
     fun error(t: Throwable) {
         Log.e("L", t.toString(), t)
     }
+
+    /** An error told in words, with the throwable among them if there is one. */
+    @JvmStatic
+    fun error(vararg values: Any?) {
+        Log.e("L", values.filter { it !is Throwable }.joinToString(" "), values.filterIsInstance<Throwable>().firstOrNull())
+    }
 }

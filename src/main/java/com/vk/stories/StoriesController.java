@@ -8,7 +8,9 @@ import com.vk.core.preference.Preference;
 import com.vk.toggle.FeatureManager;
 import com.vk.toggle.Features;
 
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** The stories module's shared state: the rendering layers that story encoders draw. */
@@ -20,6 +22,11 @@ public class StoriesController {
 
     private static final StoriesController instance = new StoriesController();
     private static final LayerManager layerManager = new LayerManager();
+
+    /** The privacy sections of the stories' settings. */
+    public static List<String> getPrivacyKeys() {
+        return Arrays.asList("stories", "lives");
+    }
 
     public static StoriesController getInstance() {
         return instance;

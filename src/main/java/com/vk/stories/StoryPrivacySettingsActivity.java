@@ -27,6 +27,7 @@ import com.vk.extensions.ActivityExt;
 import com.vk.extensions.TextViewExt;
 import com.vk.extensions.toolbar.ToolbarExt;
 import com.vk.stories.analytics.CameraAnalytics;
+import com.dalsaza.lite.R;
 import com.dalsaza.lite.VKActivity;
 import com.dalsaza.lite.api.SimpleCallback;
 import com.dalsaza.lite.fragments.v2.PrivacyEditFragment;
@@ -62,7 +63,7 @@ public class StoryPrivacySettingsActivity  extends VKActivity implements Themabl
     {
         // The theme has to be set before super.onCreate and before the layout is inflated, or the
         // views take the default theme.
-        setTheme(VKThemeHelper.getCurrentThemeResId());
+        setTheme(VKThemeHelper.themeId());
 
         int layout;
         layout = R.layout.story_privacy_activity;
@@ -97,16 +98,16 @@ public class StoryPrivacySettingsActivity  extends VKActivity implements Themabl
         loadDisposable = new AccountGetPrivacySettings(StoriesController.getPrivacyKeys()).setCallback(new SimpleCallback<ArrayList<PrivacySection>>(this)
         {
             @Override
-            public void error(VKApiExecutionException ex)
+            public void onError(VKApiExecutionException ex)
             {
-                super.error(ex);
+                super.onError(ex);
                 // Without the setting there is nothing to edit, so a failed request closes the
                 // screen.
                 finish();
             }
 
             @Override
-            public void success(ArrayList<PrivacySection> privacySections)
+            public void onSuccess(ArrayList<PrivacySection> privacySections)
             {
                 // Cleared on success so onDestroy does not dispose a request that has already
                 // finished.
@@ -188,7 +189,7 @@ public class StoryPrivacySettingsActivity  extends VKActivity implements Themabl
             TextViewExt.setTextColorAttr(text, R.attr.text_header);
             text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             text.setText(privacySetting.title);
-            text.setTypeface(Font.getMediumTypeface());
+            text.setTypeface(Font.titleTypeface());
             return new View[]{text};
         }
 
@@ -206,7 +207,7 @@ public class StoryPrivacySettingsActivity  extends VKActivity implements Themabl
 
             // Sets the layout for the title toolbar. It has to be called in onCreate, before the
             // view exists.
-            s0(R.layout.dialog_title_toolbar);
+            setToolbarLayout(R.layout.dialog_title_toolbar);
         }
 
         @Override
@@ -214,10 +215,10 @@ public class StoryPrivacySettingsActivity  extends VKActivity implements Themabl
         {
             super.onViewCreated(view, savedInstanceState);
 
-            Toolbar toolbar = Q4();
+            Toolbar toolbar = getToolbar();
             if (toolbar != null) {
-                VKThemeHelper.setBackgroundAttr((View) toolbar, R.attr.header_tint);
-                ToolbarExt.applyStyle(toolbar);
+                VKThemeHelper.applyBackgroundAttr((View) toolbar, R.attr.header_tint);
+                ToolbarExt.applyTheme(toolbar);
                 Drawable backArrow = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.vk_icon_arrow_back_24));
                 toolbar.setNavigationIcon(backArrow);
                 // MULTIPLY tints the arrow bitmap's pixels with the header icon colour and keeps

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
+import com.vk.stories.clickable.stickers.StoryHashtagSticker;
 import com.vk.stories.clickable.stickers.StoryTimerSticker;
 
 import java.util.ArrayList;
@@ -27,10 +28,17 @@ public class StickersDrawingViewGroup extends FrameLayout {
         void onTimerStickerTapped(StoryTimerSticker sticker);
     }
 
+    /** Tells a tap on a hashtag sticker. */
+    public interface HashtagStickerListener {
+        void onHashtagStickerTapped(StoryHashtagSticker sticker);
+    }
+
     private final List<ISticker> stickers = new ArrayList<>();
     private final int touchSlop;
     @Nullable
     private TimeStickerListener timeStickerListener;
+    @Nullable
+    private HashtagStickerListener hashtagStickerListener;
     @Nullable
     private CanvasSticker movingSticker;
     private float downX;
@@ -47,6 +55,10 @@ public class StickersDrawingViewGroup extends FrameLayout {
 
     public void setTimeStickerListener(@Nullable TimeStickerListener listener) {
         timeStickerListener = listener;
+    }
+
+    public void setHashtagStickerListener(@Nullable HashtagStickerListener listener) {
+        hashtagStickerListener = listener;
     }
 
     /** Adds it in the middle of the canvas. */
@@ -141,6 +153,8 @@ public class StickersDrawingViewGroup extends FrameLayout {
     private void onStickerTapped(ISticker sticker) {
         if (sticker instanceof StoryTimerSticker && timeStickerListener != null) {
             timeStickerListener.onTimerStickerTapped((StoryTimerSticker) sticker);
+        } else if (sticker instanceof StoryHashtagSticker && hashtagStickerListener != null) {
+            hashtagStickerListener.onHashtagStickerTapped((StoryHashtagSticker) sticker);
         }
     }
 }

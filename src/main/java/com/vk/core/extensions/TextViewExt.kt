@@ -23,3 +23,6 @@ object TextViewExt {
 
 /** The text in the colour (resource) color. */
 fun TextView.setTextColorRes(@androidx.annotation.ColorRes color: Int) = setTextColor(ContextCompat.getColorStateList(context, color))
+
+/** Sets the text size in pixels. */
+fun TextView.applyTextSize(sizePx: Float) = setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, sizePx)

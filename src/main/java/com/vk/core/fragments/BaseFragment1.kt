@@ -13,9 +13,6 @@ open class BaseFragment1 : FragmentImpl() {
     /** Back does nothing while this holds; the hosting activity asks. */
     open fun isBackLocked() = false
 
-    /** The screen's own handling of Back; true when it took the press. The hosting activity asks. */
-    open fun onBackPressed() = false
-
     fun finishWithResult(resultCode: Int, data: Intent? = null) {
         setResult(resultCode, data)
         finish()

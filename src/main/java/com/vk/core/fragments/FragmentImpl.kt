@@ -9,6 +9,9 @@ open class FragmentImpl : Fragment() {
         activity?.finish()
     }
 
+    /** The screen's own handling of Back; true when it took the press. The hosting activity asks. */
+    open fun onBackPressed(): Boolean = false
+
     /** Runs the action after the delay, while the screen's view stands. */
     fun runDelayed(action: () -> Unit, delayMs: Long) {
         view?.postDelayed(action, delayMs)

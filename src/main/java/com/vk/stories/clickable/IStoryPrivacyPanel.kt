@@ -7,15 +7,15 @@ import com.vk.stories.clickable.views.PrivacyHintView
 import kotlin.math.roundToInt
 
 interface IStoryPrivacyPanel {
-    val hintView: PrivacyHintView
+    val privacyHintView: PrivacyHintView
 
     val isVisible: Boolean
 
     fun setVisible(visible: Boolean)
 
-    fun show()
+    fun showPrivacyHint() = StoryPrivacyPanelDefaults.show(this)
 
-    fun hide()
+    fun hidePrivacyHint() = StoryPrivacyPanelDefaults.hide(this)
 
     fun setOffset(offset: Int)
 
@@ -37,12 +37,12 @@ interface IStoryPrivacyPanel {
                 return
 
             if (visible) {
-                hint.hintView.setVisible(true)
+                hint.privacyHintView.setVisible(true)
                 hint.setVisible(true)
             } else { hint.setVisible(false) }
 
             // The cast assumes the hint view is a FrameLayout, and it throws otherwise.
-            val panel = (hint.hintView as FrameLayout)
+            val panel = (hint.privacyHintView as FrameLayout)
             var height = panel.measuredHeight
             // A view that has never been laid out reports 0 height, so it is measured
             // unconstrained to get the slide distance.

@@ -16,31 +16,17 @@ interface StoryPrivacyHint {
     val hintPanel: IStoryPrivacyPanel
     fun showPrivacyWarning()
     fun showPlaceholder()
-    fun dismissHint()
+    /** Called once the dialog's field is in: the hint starts following the story privacy. */
+    fun dismissHint() = StoryPrivacyHintDefaults.bindHint(this)
 
     object StoryPrivacyHintDefaults {
         @JvmStatic
         fun bindHint(hint: StoryPrivacyHint) {
             // Modes 0 and 1 get neither the input-driven hint nor the privacy check.
             if ((hint.mode != 1) && (hint.mode != 0)) {
-                // Show/hints on input
-                hint.inputField.addTextChangedListener(object : TextWatcherAdapter() {
-
-                    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                        super.onTextChanged(s, start, before, count)
-                        // The hint panel is shown while the field has text and hidden when it is
-                        // empty.
-                        if (s.isEmpty() == true) {
-                            hint.hintPanel.hide()
-                        } else {
-                            hint.hintPanel.show()
-                        }
-                    }
-                })
-
                 // Read privacy settings
                 AccountGetPrivacySettings(listOf("stories"), false, false)
-                    .toObservable()
+                    .toUiObservable()
                     .subscribe(
                         Consumer {
                             // Takes the first rule type of the "stories" privacy setting. Any
@@ -48,11 +34,27 @@ interface StoryPrivacyHint {
                             val type = (it.firstOrNull { "stories" == it.id }
                                 ?.settings?.firstOrNull { "stories" == it.key }
                                 ?.rules?.getOrNull(0)
-                                ?.types()?.getOrNull(0))
+                                ?.apiValues?.getOrNull(0))
 
-                            // The warning is shown for any value other than "all", including null.
-                            if ("all" != type)
+                            // The warning is shown for any value other than "all", including null;
+                            // from then on it follows the field's text.
+                            if ("all" != type) {
                                 hint.showPrivacyWarning()
+                                // Show/hints on input
+                                hint.inputField.addTextChangedListener(object : TextWatcherAdapter() {
+
+                                    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                                        super.onTextChanged(s, start, before, count)
+                                        // The hint panel is shown while the field has text and hidden when it is
+                                        // empty.
+                                        if (s.isEmpty() == true) {
+                                            hint.hintPanel.hidePrivacyHint()
+                                        } else {
+                                            hint.hintPanel.showPrivacyHint()
+                                        }
+                                    }
+                                })
+                            }
                         },
                         RxUtil.errorConsumer()
                     )

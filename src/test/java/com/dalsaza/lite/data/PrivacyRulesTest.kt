@@ -15,7 +15,7 @@ class PrivacyRulesTest {
         val rules = PrivacyRules.parseRules(JSONObject("""{"category":"friends","owners":{"allowed":[99]},"lists":{"excluded":[7]}}"""))
         assertEquals(listOf(listOf("friends"), listOf("99"), listOf("-list7")), rules.map { it.apiValues })
         val setting = PrivacySetting().apply { this.rules = rules }
-        assertEquals("privacy_friendsprivacy_include_users id99privacy_exclude list7", PrivacyRules.describe(setting))
+        assertEquals("Friends onlyprivacy_include_users id99privacy_exclude list7", PrivacyRules.describe(setting))
     }
 
     @Test
@@ -23,7 +23,7 @@ class PrivacyRulesTest {
         assertEquals(listOf(PrivacyRules.allSet), PrivacyRules.parseRules(JSONObject("{}")))
         assertEquals(listOf(PrivacyRules.allSet), PrivacyRules.parseRules(JSONObject("""{"category":"strangers"}""")))
         assertEquals(listOf(PrivacyRules.nobodySet), PrivacyRules.parseRules(JSONObject("""{"category":"nobody"}""")))
-        assertEquals("privacy_only_me", PrivacyRules.describe(PrivacySetting().apply { rules = PrivacyRules.parseRules(JSONObject("""{"category":"only_me"}""")) }))
+        assertEquals("Only me", PrivacyRules.describe(PrivacySetting().apply { rules = PrivacyRules.parseRules(JSONObject("""{"category":"only_me"}""")) }))
     }
 
     @Test

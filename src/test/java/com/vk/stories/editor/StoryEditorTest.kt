@@ -9,6 +9,21 @@ import android.provider.MediaStore
 import android.view.MotionEvent
 import com.dalsaza.lite.FragmentWrapperActivity
 import com.dalsaza.lite.R
+import com.dalsaza.lite.StandIns
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.vk.dto.stories.model.clickable.ClickableHashtag
+import com.vk.profile.texts
+import com.vk.stories.StoryPrivacySettingsActivity
+import com.vk.stories.clickable.StoryClickableController
+import com.vk.stories.clickable.stickers.StoryHashtagSticker
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import com.vk.attachpicker.stickers.CanvasSticker
 import com.vk.attachpicker.stickers.StickersDrawingViewGroup
 import com.vk.cameraui.CameraEditorScreen
 import com.vk.profile.click
@@ -24,12 +39,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.lang.reflect.Modifier
+import androidx.core.content.FileProvider
 
 @RunWith(RobolectricTestRunner::class)
 class StoryEditorTest {
     /** Opens the camera, hands it a photo as the device's camera app would, and returns the editor's sticker canvas. */
     private fun openEditor(): StickersDrawingViewGroup {
         val app = RuntimeEnvironment.getApplication()
+        // Each test has its own files folder, while the file provider keeps the first one it saw.
+        FileProvider::class.java.declaredFields.filter { Modifier.isStatic(it.modifiers) && Map::class.java.isAssignableFrom(it.type) }
+            .forEach { it.isAccessible = true; (it.get(null) as MutableMap<*, *>).clear() }
         val screen = Robolectric.buildActivity(FragmentWrapperActivity::class.java, CameraEditorScreen.Builder().createIntent(app)).setup().get()
         val capture = shadowOf(screen).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
@@ -41,7 +61,7 @@ class StoryEditorTest {
         return screen.findViewById(R.id.editor_stickers)
     }
 
-    private fun StickersDrawingViewGroup.tap(sticker: StoryTimerSticker) {
+    private fun StickersDrawingViewGroup.tap(sticker: CanvasSticker) {
         val x = sticker.fillPoints.map { it.x }.average().toFloat()
         val y = sticker.fillPoints.map { it.y }.average().toFloat()
         val time = SystemClock.uptimeMillis()
@@ -63,5 +83,71 @@ class StoryEditorTest {
         // A photo older than a day, not from the camera, shows its date.
         val old = StoryTimeHolder.create(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L)
         assertEquals("date", TimeStickerInfo(false, old).style)
+    }
+
+    /** The dialog that the editor shows now. */
+    private fun shownDialog() = ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
+
+    /** Lets the main looper run its frames and delayed work for the time. */
+    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    @Test
+    fun aHashtagStickerTakesASuggestionAndItsStyleAndATapEditsItUntilEmptiedAway() {
+        val server = StandIns.start()
+        val canvas = openEditor()
+        canvas.rootView.click(RuntimeEnvironment.getApplication().getString(R.string.story_sticker_hashtag))
+        val dialog = shownDialog()
+        val field = dialog.findViewById<EditText>(R.id.story_edit_text)
+        field.setText("hi")
+        // Suggestions come from the wall posts' hashtags that start with the typed text.
+        StandIns.await { idleFor(50); dialog.window!!.decorView.texts().containsAll(listOf("#hiking", "#hills")) }
+        // Stories seen by all take no privacy warning.
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.story_privacy_hint).visibility)
+        dialog.window!!.decorView.click("#hills")
+        assertEquals("HILLS", field.text.toString())
+        val style = dialog.findViewById<TextView>(R.id.story_hashtag_type_text)
+        val before = style.text.toString()
+        (style.parent as View).performClick()
+        assertNotEquals(before, style.text.toString())
+        dialog.window!!.decorView.layOut()
+        dialog.findViewById<View>(R.id.story_dialog_done).performClick()
+        idleFor(0)
+        assertFalse(dialog.isShowing)
+        val sticker = canvas.stickers.single() as StoryHashtagSticker
+        val zone = sticker.clickableStickers.single() as ClickableHashtag
+        assertEquals("HILLS", zone.hashtag)
+        assertEquals(StoryClickableController.hashtagParams.first { it.title.let(RuntimeEnvironment.getApplication()::getString) == style.text.toString() }.id, zone.style)
+        // A tap opens the sticker's text again; emptied, the sticker goes.
+        canvas.tap(sticker)
+        val again = shownDialog()
+        assertEquals("HILLS", again.findViewById<EditText>(R.id.story_edit_text).text.toString())
+        again.findViewById<EditText>(R.id.story_edit_text).setText("")
+        again.findViewById<View>(R.id.story_dialog_done).performClick()
+        assertTrue(canvas.stickers.isEmpty())
+        server.close()
+    }
+
+    @Test
+    fun storiesNotSeenByAllShowThePrivacyWarningWhoseSettingsOpenTheStoryPrivacy() {
+        val server = StandIns.start()
+        server.setPrivacy(1, "stories", "friends")
+        val canvas = openEditor()
+        canvas.rootView.click(RuntimeEnvironment.getApplication().getString(R.string.story_sticker_hashtag))
+        val dialog = shownDialog()
+        val hint = dialog.findViewById<View>(R.id.story_privacy_hint)
+        StandIns.await { idleFor(100); hint.visibility == View.VISIBLE }
+        dialog.findViewById<View>(R.id.privacy_hint_setup).performClick()
+        idleFor(400)
+        assertFalse(dialog.isShowing)
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("stories", started.getStringExtra("settings_key"))
+        val settings = Robolectric.buildActivity(StoryPrivacySettingsActivity::class.java, started).setup().get()
+        val root = settings.window.decorView
+        val everyone = RuntimeEnvironment.getApplication().getString(R.string.privacy_all)
+        StandIns.await { root.texts().contains(everyone) }
+        root.click(everyone)
+        StandIns.await { server.privacy(1, "stories") == "all" }
+        assertTrue(settings.isFinishing)
+        server.close()
     }
 }

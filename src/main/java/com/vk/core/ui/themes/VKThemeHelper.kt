@@ -18,6 +18,7 @@ object VKThemeHelper {
     fun isLightTheme() = !isDarkTheme()
 
     /** Tells the themes apart: it changes when the theme does. */
+    @JvmStatic
     fun themeId() = getCurrentTheme().themeRes
 
     /** The maps' style in this theme: their own in a light one, lightness inverted in a dark one. */
@@ -64,6 +65,10 @@ object VKThemeHelper {
     /** Paints the view's background in the theme's colour of attr. */
     @JvmStatic
     fun applyBackgroundAttr(view: android.view.View, @AttrRes attr: Int) = view.setBackgroundColor(resolveColor(attr))
+
+    /** Paints the activity's window in the theme's background colour. */
+    @JvmStatic
+    fun applyTheme(activity: android.app.Activity) = setWindowColor(activity.window, resolveColor(android.R.attr.colorBackground))
 
     /** Paints the window's background in color. */
     @JvmStatic

@@ -5,9 +5,9 @@ import com.vk.attachpicker.stickers.CanvasSticker
 import com.vk.attachpicker.stickers.StickersDrawingViewGroup
 import com.vk.dto.stories.model.StickerType
 import com.vk.log.L
-import com.vk.stories.clickable.dialogs.hashtag.StoryHashtagContract
 import com.vk.stories.clickable.dialogs.hashtag.StoryHashtagDialog
-import com.vk.stories.clickable.models.StoryHashtagStickerParams
+import com.vk.stories.clickable.dialogs.hashtag.StoryHashtagDialogView
+import com.vk.stories.clickable.models.StoryHashtagTypeParams
 import com.vk.stories.clickable.stickers.StoryHashtagSticker
 import com.vk.stories.editor.base.BaseCameraEditorContract
 import com.vk.stories.editor.base.BaseCameraEditorViewAnimationsDelegate
@@ -34,21 +34,21 @@ class StoryHashtagDelegate(private val isEditMode: Boolean,
         if (sticker != null) {
             sticker.setInEditMode(true)
         }
-        dialog = StoryHashtagDialog((stickersDrawingView as ViewGroup).context, isEditMode, sticker?.params, object : StoryHashtagContract {
+        dialog = StoryHashtagDialog((stickersDrawingView as ViewGroup).context, isEditMode, sticker?.getParams(), object : StoryHashtagDialogView {
             override fun dismiss() {
                 // Removing is only possible when editing an existing sticker; in create mode there
                 // is nothing on the canvas yet.
                 if (sticker != null) {
-                    stickersDrawingView.remove(sticker)
+                    stickersDrawingView.removeSticker(sticker)
                 } else {
                     L.error("Can't removeCurrentHashtag without sticker")
                 }
             }
 
-            override fun showParams(params: StoryHashtagStickerParams) {
+            override fun showParams(params: StoryHashtagTypeParams) {
                 if (sticker != null) {
                     sticker.setInEditMode(false)
-                    sticker.params = params
+                    sticker.setParams(params)
                     editor.onStickerEdited(StickerType.HASHTAG)
                 } else {
                     L.error("You can't update sticker without sticker")
@@ -59,7 +59,7 @@ class StoryHashtagDelegate(private val isEditMode: Boolean,
                 // New stickers are only added in create mode; in edit mode the existing sticker is
                 // updated through showParams instead.
                 if (sticker == null) {
-                    stickersDrawingView.put(hashtagSticker)
+                    stickersDrawingView.addSticker(hashtagSticker)
                     animationsDelegate.fadeInAllPanels()
                     editor.onStickersChanged(false)
                 } else {

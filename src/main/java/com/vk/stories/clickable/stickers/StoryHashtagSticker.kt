@@ -23,16 +23,16 @@ import com.vk.dto.stories.model.clickable.ClickablePoint
 import com.vk.dto.stories.model.clickable.ClickableSticker
 import com.vk.stories.clickable.SingleLineTextMeasureHelper
 import com.vk.stories.clickable.StoryClickableController
-import com.vk.stories.clickable.models.StoryHashtagTypeParamsInfo
-import com.vk.stories.clickable.models.StoryHashtagTypeParamsText
+import com.vk.stories.clickable.models.StoryHashtagTextParams
+import com.vk.stories.clickable.models.StoryHashtagTypeParams
 import java.util.Locale
 import kotlin.math.roundToInt
 
 /**
- * A class representing a sticker with a hashtag. It can be setup with [StoryHashtagTypeParamsInfo]
+ * A class representing a sticker with a hashtag. It can be setup with [StoryHashtagTypeParams]
  * which hold all the necessary information to build the sticker.
  */
-class StoryHashtagSticker(private var params: StoryHashtagTypeParamsInfo) : CanvasSticker(), MakerOfClickableStickers {
+class StoryHashtagSticker(private var params: StoryHashtagTypeParams) : CanvasSticker(), MakerOfClickableStickers {
     /**
      * Recreated in applyInfo on every update, so each new layout gets a fresh paint.
      */
@@ -53,11 +53,11 @@ class StoryHashtagSticker(private var params: StoryHashtagTypeParamsInfo) : Canv
     private fun measureLayoutHeight(layout: Layout): Int {
         val lineHeight = layout.height
         // Adds the vertical padding dimension on both the top and the bottom.
-        return (lineHeight + ResUtils.dimenPx(2131165881) * 2)
+        return (lineHeight + ResUtils.dimenPixelSize(2131165881) * 2)
     }
 
     @SuppressLint("DefaultLocale")
-    private fun createLayout(params: StoryHashtagTypeParamsText, width: Int): StaticLayout {
+    private fun createLayout(params: StoryHashtagTextParams, width: Int): StaticLayout {
         // Upper-cased with the default locale, so the displayed text can differ in length from
         // params.text.
         val text = params.text.uppercase(Locale.getDefault())
@@ -72,7 +72,7 @@ class StoryHashtagSticker(private var params: StoryHashtagTypeParamsInfo) : Canv
      * the alignment. The translation is applied in unrotated space by temporarily cancelling the
      * rotation.
      */
-    private fun alignLayout(oldWidth: Float, oldHeight: Float, params: StoryHashtagTypeParamsText) {
+    private fun alignLayout(oldWidth: Float, oldHeight: Float, params: StoryHashtagTextParams) {
         if (oldWidth == 0f || oldHeight == 0f) {
             return
         }
@@ -98,11 +98,11 @@ class StoryHashtagSticker(private var params: StoryHashtagTypeParamsInfo) : Canv
         // Width from the start of the first character to the end of the last, plus horizontal
         // padding on both sides.
         val right = layout.getSecondaryHorizontal(layout.text.length)
-        val width = (right - left + ResUtils.dimenPx(2131165874) * 2).roundToInt()
+        val width = (right - left + ResUtils.dimenPixelSize(2131165874) * 2).roundToInt()
         return width
     }
 
-    private fun applyInfo(params: StoryHashtagTypeParamsInfo) {
+    private fun applyInfo(params: StoryHashtagTypeParams) {
         val textParams = params.textParams
         val paramsTextStyle = params.styleParams
         textGradient = null
@@ -123,14 +123,14 @@ class StoryHashtagSticker(private var params: StoryHashtagTypeParamsInfo) : Canv
                 textMeasureHelper.findBestTextSize(0, textParams.textSize.toInt(), { textParams.text }, maxWidth)
             textPaint.textSize = newFontSize.toFloat()
             // The screen width is used so the text stays on one line while measuring.
-            val layout = createLayout(textParams, Screen.width())
+            val layout = createLayout(textParams, Screen.getWidth())
             stickerWidth = measureLayoutWidth(layout)
             stickerHeight = measureLayoutHeight(layout)
         }
 
         // The final layout uses the sticker width, so alignment applies within the sticker.
         textLayout = createLayout(textParams, originalWidth.toInt()).apply {
-            getLineMax(1)
+            getLineMax(0)
         }
 
         background = ContextCompat.getDrawable(AppContextHolder.context, params.styleParams.backgroundRes)
@@ -190,7 +190,7 @@ class StoryHashtagSticker(private var params: StoryHashtagTypeParamsInfo) : Canv
         }
     }
 
-    fun setParams(params: StoryHashtagTypeParamsInfo) {
+    fun setParams(params: StoryHashtagTypeParams) {
         this.params = params
         val paramsTextInput = this.params.textParams
         var oldWidth = 0f
@@ -214,17 +214,17 @@ class StoryHashtagSticker(private var params: StoryHashtagTypeParamsInfo) : Canv
         return listOf<ClickableSticker>(
             ClickableHashtag(
                 params.textParams.text,
-                params.styleParams.type.id,
+                params.styleParams.id,
                 clickablePoints
             )
         )
     }
 
-    fun getParams(): StoryHashtagTypeParamsInfo {
+    fun getParams(): StoryHashtagTypeParams {
         return params
     }
 
     companion object {
-        private val verticalPadding = ResUtils.dimenPx(2131165882)
+        private val verticalPadding = ResUtils.dimenPixelSize(2131165882)
     }
 }

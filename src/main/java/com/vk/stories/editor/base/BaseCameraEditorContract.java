@@ -1,9 +1,26 @@
 package com.vk.stories.editor.base;
 
-/** The story editor's parts: what it shows. */
+import com.vk.dto.stories.model.StickerType;
+
+/** The story editor's parts: what it shows, and what its sticker delegates tell it. */
 public interface BaseCameraEditorContract {
     /** The kind of media the editor opens. */
     enum ContentType {
         PHOTO
+    }
+
+    /** The editor as the sticker delegates see it. */
+    interface CameraEditorActions {
+        /** A sticker on the canvas was changed through its dialog. */
+        void onStickerEdited(StickerType type);
+
+        /** A sticker was added or removed. */
+        void onStickersChanged(boolean restored);
+
+        /**
+         * The sticker dialogs' mode: 0 and 1 (a story for a message or a community) take no privacy
+         * hint; 2 is a story of the user's own.
+         */
+        int getStickerDialogConfig();
     }
 }

@@ -1,21 +1,52 @@
 package com.vk.stories.editor.base;
 
+import androidx.annotation.Nullable;
+
 import com.vk.cameraui.entities.StoryMultiData;
+import com.vk.dto.stories.model.StickerType;
 import com.vk.stories.clickable.models.time.StoryTimeHolder;
+
+import java.util.List;
 
 /**
  * The story editor's state: the camera screen that hosts it, the media it edits and which of its
  * layers takes touches.
  */
-public class BaseCameraEditorPresenter {
+public class BaseCameraEditorPresenter implements BaseCameraEditorContract.CameraEditorActions {
     private final CameraEditorContainer editorContainer;
     private final StoryMultiData multiData;
     private final StoryTimeHolder storyTime;
+    private BaseCameraEditorView view;
 
     public BaseCameraEditorPresenter(CameraEditorContainer editorContainer, StoryMultiData multiData) {
         this.editorContainer = editorContainer;
         this.multiData = multiData;
         this.storyTime = StoryTimeHolder.Factory.create(multiData.getFile().lastModified());
+    }
+
+    void setView(BaseCameraEditorView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onStickerEdited(StickerType type) {
+        view.getStickersDrawingView().invalidate();
+    }
+
+    @Override
+    public void onStickersChanged(boolean restored) {
+        view.getStickersDrawingView().invalidate();
+    }
+
+    @Override
+    public int getStickerDialogConfig() {
+        return 2;
+    }
+
+    /** Hashtags to offer before anything is typed; this form has none (the search offers them). */
+    @Nullable
+    public List<String> getHashtagParams() {
+        return null;
     }
 
     public CameraEditorContainer getEditorContainer() {

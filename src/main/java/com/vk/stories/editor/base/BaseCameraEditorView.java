@@ -14,6 +14,7 @@ import com.dalsaza.lite.R;
 import com.vk.attachpicker.stickers.StickersDrawingViewGroup;
 import com.vk.attachpicker.stickers.selection.SelectionStickerView;
 import com.vk.core.util.Screen;
+import com.vk.stories.clickable.delegates.StoryHashtagDelegate;
 import com.vk.stories.clickable.delegates.StoryTimeDelegate;
 import com.vk.stories.clickable.models.time.TimeStickerInfo;
 import com.vk.stories.view.StickerDeleteAreaView;
@@ -30,10 +31,12 @@ public class BaseCameraEditorView extends FrameLayout {
     private final StickersDrawingViewGroup stickersDrawingView;
     private final View drawingView;
     private final StoryTimeDelegate timeStickerDelegate;
+    private final StoryHashtagDelegate hashtagDelegate;
 
     public BaseCameraEditorView(Context context, BaseCameraEditorPresenter presenter) {
         super(context);
         this.presenter = presenter;
+        presenter.setView(this);
         LayoutInflater.from(context).inflate(R.layout.story_camera_editor, this, true);
         ImageView photo = findViewById(R.id.editor_photo);
         photo.setImageBitmap(BitmapFactory.decodeFile(presenter.getMultiData().getFile().getPath()));
@@ -41,9 +44,12 @@ public class BaseCameraEditorView extends FrameLayout {
         drawingView = findViewById(R.id.editor_drawing);
         BaseCameraEditorViewAnimationsDelegate animationsDelegate = new BaseCameraEditorViewAnimationsDelegate(this, presenter);
         timeStickerDelegate = new StoryTimeDelegate(stickersDrawingView, animationsDelegate);
+        hashtagDelegate = new StoryHashtagDelegate(!Screen.isTablet(context), stickersDrawingView, animationsDelegate, presenter);
         // Taps on stickers step or edit them through their delegates.
         stickersDrawingView.setTimeStickerListener(timeStickerDelegate::updateTimeSticker);
+        stickersDrawingView.setHashtagStickerListener(sticker -> hashtagDelegate.show(sticker, presenter.getHashtagParams()));
         findViewById(R.id.editor_close).setOnClickListener(v -> presenter.getEditorContainer().dismissEditor());
+        findViewById(R.id.editor_hashtag_sticker).setOnClickListener(v -> hashtagDelegate.show(null, presenter.getHashtagParams()));
         findViewById(R.id.editor_time_sticker).setOnClickListener(v ->
                 timeStickerDelegate.addTimeSticker(new TimeStickerInfo(true, presenter.getStoryTime())));
     }
@@ -54,6 +60,11 @@ public class BaseCameraEditorView extends FrameLayout {
 
     public StickersDrawingViewGroup getStickersDrawingView() {
         return stickersDrawingView;
+    }
+
+    @Nullable
+    public StoryHashtagDelegate getHashtagDelegate() {
+        return hashtagDelegate;
     }
 
     @Nullable

@@ -20,13 +20,13 @@ import com.vk.stories.clickable.views.StoryHashtagsTopView
 class StoryHashtagDialog(
         context: Context,
         needWorkaround: Boolean,
-        override val params: StoryHashtagTypeParams,
-        override val callbacks: StoryHashtagDialogCallback,
-        prompts: List<String>,
+        override val params: StoryHashtagTypeParams?,
+        override val callbacks: StoryHashtagDialogView,
+        prompts: List<String>?,
         recommendedStoriesPosition: Int
 ) : Dialog(context, StickerDialogUtils.getDialogTheme(needWorkaround)), StoryHashtagDialogContract {
 
-    override val presenter: StoryHashtagDialogPresenterContract? = StoryHashtagDialogPresenter(this, prompts, recommendedStoriesPosition)
+    override val presenter: StoryHashtagDialogContractPresenter? = StoryHashtagDialogPresenter(this, prompts, recommendedStoriesPosition)
 
     private var isShown = false
     private var keyboardWorkaround: AndroidBug5497Workaround2? = null
@@ -56,17 +56,17 @@ class StoryHashtagDialog(
         // those read the lateinit fields.
         prepareBasicFindViews(view)
         prepareEntrance()
-        doneView.onClick { presenter?.onDone() }
+        doneView.onClick { presenter?.onDestroy() }
         // Tapping outside the input or pressing enter or back all end editing the same way as the
         // done button.
-        rootViewGroup.onClick { presenter?.onDone() }
+        rootViewGroup.onClick { presenter?.onDestroy() }
         editText.setPressKey(object : StoryGradientEditTextKeyListener {
             override fun onEnterPressed() {
-                presenter?.onDone()
+                presenter?.onDestroy()
             }
 
             override fun onBackPressed() {
-                presenter?.onDone()
+                presenter?.onDestroy()
             }
         })
         privacyHintView.setSetupButtonClickListener {
@@ -82,9 +82,8 @@ class StoryHashtagDialog(
         this.isShown = isShown
     }
 
-    override fun isVisible(): Boolean {
-        return isShown
-    }
+    override val isVisible: Boolean
+        get() = isShown
 
     override fun dismissDialog() {
         dismiss()

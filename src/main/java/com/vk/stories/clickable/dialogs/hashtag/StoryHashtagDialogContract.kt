@@ -9,7 +9,7 @@ import base.mvp.contract.BaseContract
 import com.vk.attachpicker.stickers.StickerDialogUtils
 import com.vk.core.util.KeyboardUtils
 import com.vk.core.util.ResUtils
-import com.vk.stories.clickable.StoryPrivacyHintView
+import com.vk.stories.clickable.IStoryPrivacyPanel
 import com.vk.stories.clickable.models.StoryHashtagTextParams
 import com.vk.stories.clickable.models.StoryHashtagTypeParams
 import com.vk.stories.clickable.models.StoryHashtagTypeStyle
@@ -18,16 +18,16 @@ import com.vk.stories.clickable.views.StoryGradientEditText
 import com.vk.stories.clickable.views.StoryGradientTextView
 import com.vk.stories.clickable.views.StoryHashtagsTopView
 
-interface StoryHashtagDialogContract : BaseContract<StoryHashtagDialogPresenterContract>, StoryPrivacyHintView {
+interface StoryHashtagDialogContract : BaseContract<StoryHashtagDialogContractPresenter>, IStoryPrivacyPanel {
     var hashTagTypeTextView: TextView
     var hashTagTypeContainer: ViewGroup
 
-    val params: StoryHashtagTypeParams
+    val params: StoryHashtagTypeParams?
     var prefixTextView: StoryGradientTextView
     var editText: StoryGradientEditText
 
     var editTextContainer: ViewGroup
-    val callbacks: StoryHashtagDialogCallback
+    val callbacks: StoryHashtagDialogView
     var hashtagsTopView: StoryHashtagsTopView
 
     // view refs
@@ -35,8 +35,7 @@ interface StoryHashtagDialogContract : BaseContract<StoryHashtagDialogPresenterC
     var rootViewGroup: ViewGroup
     var doneView: View
 
-    fun setVisible(isShown: Boolean)
-    fun isVisible(): Boolean
+    override fun setVisible(isShown: Boolean)
     fun dismissDialog()
 
     /**
@@ -69,9 +68,9 @@ interface StoryHashtagDialogContract : BaseContract<StoryHashtagDialogPresenterC
     }
 
     fun applyTypeParams(type: StoryHashtagTypeStyle) {
-        editTextContainer.setBackgroundResource(type.backgroundDrawableRes)
+        editTextContainer.setBackgroundResource(type.backgroundRes)
         prefixTextView.setTextColor(type.textColor)
-        prefixTextView.setGradient(type.textColorGradient)
+        prefixTextView.setGradient(type.gradient)
         prefixTextView.setHintTextColor(type.hintTextColor)
         // The "#" prefix and the upper-cased hint are only set while the field is empty, so
         // switching type keeps typed text and its prefix.
@@ -80,14 +79,14 @@ interface StoryHashtagDialogContract : BaseContract<StoryHashtagDialogPresenterC
             editText.hint = ResUtils.str(type.hintTextId).toUpperCase()
         }
         editText.setTextColor(type.textColor)
-        editText.setGradient(type.textColorGradient)
+        editText.setGradient(type.gradient)
         editText.setHintTextColor(type.hintTextColor)
 
         prefixTextView.typeface = type.typeface
         editText.typeface = type.typeface
     }
 
-    fun applyTranslation(offset: Int) {
+    override fun setOffset(offset: Int) {
         hashtagsTopView.translationY = offset.toFloat()
         // The edit container moves half as far as the top view: an offset of 100 moves the top
         // view 100 px and the container 50 px.

@@ -11,18 +11,18 @@ import com.vk.extensions.observeTextChanges
 import com.vk.stories.analytics.CameraAnalytics
 import com.vk.stories.clickable.StoryClickableController
 import com.vk.stories.clickable.StoryPrefixFilter
-import com.vk.stories.clickable.StoryPrivacyHint1
+import com.vk.stories.clickable.IStoryPrivacyPanel
+import com.vk.stories.clickable.StoryPrivacyHint
 import com.vk.stories.clickable.models.StoryHashtagSearchItem
 import com.vk.stories.clickable.models.StoryHashtagSearchResult
-import com.vk.stories.clickable.models.StoryHashtagTypeParams2
-import com.vk.stories.clickable.models.StoryHashtagTypeParams5
-import com.vk.stories.clickable.models.StoryHashtagTypeParams7
+import com.vk.stories.clickable.models.StoryHashtagTypeParams
+import com.vk.stories.clickable.models.StoryHashtagTypeStyle
 import com.vk.stories.clickable.stickers.StoryHashtagSticker
 import com.vk.stories.clickable.watchers.AutoMeasureWatcher
 import com.vk.stories.clickable.watchers.PrefixWatcher
 import com.vk.stories.util.CycleDataSwitcher
 import io.reactivex.Observable
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.SerialDisposable
 import java.util.concurrent.TimeUnit
 
@@ -34,32 +34,32 @@ class StoryHashtagDialogPresenter(
         private val view: StoryHashtagDialogContract,
         private val initialHashtags: List<String>?,
         private val limit: Int
-) : StoryHashtagDialogContract1 {
+) : StoryHashtagDialogContractPresenter {
 
-    private var typeSwitcher: CycleDataSwitcher<StoryHashtagTypeParams7, Unit>? = null
+    private var typeSwitcher: CycleDataSwitcher<StoryHashtagTypeStyle, Unit>? = null
     private val disposables = SerialDisposable()
 
-    private var selectedParams: StoryHashtagTypeParams2? = null
+    private var selectedParams: StoryHashtagTypeStyle? = null
     private var searchResult: StoryHashtagSearchResult? = null
     private var searchAllowed = true
 
-    private fun applySelectedParams(params: StoryHashtagTypeParams2?) {
+    private fun applySelectedParams(params: StoryHashtagTypeStyle?) {
         selectedParams = params
         selectedParams?.let { view.applyTypeParams(it) }
     }
 
-    private fun addFixedType(params: StoryHashtagTypeParams7?) {
+    private fun addFixedType(params: StoryHashtagTypeStyle?) {
 
         // Skips the update when the switcher is not built yet or already holds this type, so the
         // same type is never appended twice.
-        if (params == null || typeSwitcher == null || typeSwitcher!!.data.contains(params)) return
+        if (params == null || typeSwitcher == null || typeSwitcher!!.getData().contains(params)) return
 
         // The list is rebuilt from the base hashtag params plus this one, so only a single extra
         // fixed type is kept at a time.
-        typeSwitcher?.updateData(StoryClickableController.hashtagParams + params, null)
+        typeSwitcher?.setData(StoryClickableController.hashtagParams + params, null)
     }
 
-    private fun applyHashtagType(type: StoryHashtagTypeParams7, index: Unit) {
+    private fun applyHashtagType(type: StoryHashtagTypeStyle, index: Unit?) {
         view.hashTagTypeTextView.setText(type.title)
         applySelectedParams(type)
     }
@@ -76,7 +76,7 @@ class StoryHashtagDialogPresenter(
 
     private fun setupChangeType() {
 
-        val params = view.getParams()
+        val params = view.params
 
         view.hashTagTypeContainer.setOnClickListener { typeSwitcher?.next() }
 
@@ -88,14 +88,14 @@ class StoryHashtagDialogPresenter(
 
         // Must come after the switcher is created, because addFixedType returns early while it is
         // null.
-        addFixedType(params?.type)
+        addFixedType(params?.styleParams)
 
         // A new sticker starts with a random type. When editing, the stored type and text are
         // restored.
         if (params == null) {
             typeSwitcher?.selectRandom()
         } else {
-            typeSwitcher?.selectItem(params.type)
+            typeSwitcher?.selectItem(params.styleParams)
             view.editText.setText(params.textParams.text)
         }
     }
@@ -131,7 +131,7 @@ class StoryHashtagDialogPresenter(
 
         view.editText.addTextChangedListener(
                 AutoMeasureWatcher(view.editText,
-                        ResUtils.dimenPx(2131165880),
+                        ResUtils.dimenPixelSize(2131165880),
                         textSize,
                         StoryClickableController.textSizeStep)
         )
@@ -172,8 +172,8 @@ class StoryHashtagDialogPresenter(
         }
 
         val initDisposable = view.editText.observeTextChanges()
-                .g(200, TimeUnit.MILLISECONDS)
-                .j {
+                .debounce(200, TimeUnit.MILLISECONDS)
+                .switchMap {
                     val result = searchResult
                     // Either a remote search runs or the cached initial suggestions are emitted
                     // again. Without a cache, searching always happens.
@@ -183,14 +183,14 @@ class StoryHashtagDialogPresenter(
                         Observable.just(result)
 
                 }
-                .a(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { result -> view.hashtagsTopView.showSearchResult(result) },
                         ErrorLogger
                 )
 
         // Disposed in onStop, so suggestions stop when the dialog stops.
-        disposables.a(initDisposable)
+        disposables.set(initDisposable)
     }
 
     private fun setupHashtagClick() {
@@ -214,26 +214,23 @@ class StoryHashtagDialogPresenter(
     }
 
     override fun showPrivacyWarning() {
-        view.hide()
+        view.showPrivacyHint()
     }
 
     override fun showPlaceholder() {
         CameraAnalytics.trackPrivacyHint()
-        view.showHint()
-        dismissDialog()
+        StoryPrivacyHint.StoryPrivacyHintDefaults.openPrivacySettings(this)
+        view.dismissDialog()
     }
 
-    override fun getInputField(): EditText {
-        return view.editText
-    }
+    override val inputField: EditText
+        get() = view.editText
 
-    override fun getHintPanel(): StoryPrivacyHint1 {
-        return view
-    }
+    override val hintPanel: IStoryPrivacyPanel
+        get() = view
 
-    override fun getMode(): Int {
-        return limit
-    }
+    override val mode: Int
+        get() = limit
 
     /**
      * setupInput must run before setupChangeType, so the text restored while editing passes
@@ -246,18 +243,18 @@ class StoryHashtagDialogPresenter(
     }
 
     override fun onStop() {
-        disposables.o()
+        disposables.dispose()
     }
 
     override fun onDestroy() {
 
-        val widget = view.getParams()
+        val widget = view.params
         val callback = view.callbacks
         val widgetParams = view.buildEditTextParams()
         // This cast fails if no type was ever selected.
-        val hashtag = selectedParams as StoryHashtagTypeParams7
+        val hashtag = selectedParams as StoryHashtagTypeStyle
 
-        val params = StoryHashtagTypeParams5(hashtag, widgetParams)
+        val params = StoryHashtagTypeParams(hashtag, widgetParams)
         val nonEmpty = params.textParams.text.trim().isNotEmpty()
         val isEdit = widget != null
 
@@ -270,6 +267,6 @@ class StoryHashtagDialogPresenter(
 
         }
 
-        view.dismiss()
+        view.dismissDialog()
     }
 }

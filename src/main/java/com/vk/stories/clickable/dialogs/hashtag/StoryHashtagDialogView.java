@@ -1,6 +1,6 @@
 package com.vk.stories.clickable.dialogs.hashtag;
 
-import com.vk.stories.clickable.models.StoryHashtagTypeParamsItem;
+import com.vk.stories.clickable.models.StoryHashtagTypeParams;
 import com.vk.stories.clickable.stickers.StoryHashtagSticker;
 
 /**
@@ -9,7 +9,7 @@ import com.vk.stories.clickable.stickers.StoryHashtagSticker;
 public interface StoryHashtagDialogView {
     void dismiss();
 
-    void showParams(StoryHashtagTypeParamsItem params);
+    void showParams(StoryHashtagTypeParams params);
 
     void showSticker(StoryHashtagSticker sticker);
 }

@@ -1,0 +1,50 @@
+package com.vk.stories.clickable
+
+import com.dalsaza.lite.R
+import com.vk.api.base.ApiRequest
+import com.vk.core.ui.Font
+import com.vk.core.util.ResUtils
+import com.vk.core.util.Screen
+import com.vk.stories.clickable.models.StoryHashtagSearchItem
+import com.vk.stories.clickable.models.StoryHashtagSearchResult
+import com.vk.stories.clickable.models.StoryHashtagTypeStyle
+import io.reactivex.Observable
+import org.json.JSONObject
+
+/** What the clickable stickers share: the hashtag sticker's looks and sizes, and its suggestions. */
+object StoryClickableController {
+    /** The looks a hashtag sticker cycles through. */
+    val hashtagParams: Array<StoryHashtagTypeStyle> by lazy {
+        val white = ResUtils.color(R.color.white)
+        val blue = ResUtils.color(R.color.story_hashtag_blue)
+        arrayOf(
+            StoryHashtagTypeStyle("white", R.string.story_hashtag_style_white, R.drawable.story_hashtag_plate_white, blue, null, ResUtils.color(R.color.story_hashtag_hint_on_white), R.string.story_hashtag_hint, Font.textTypeface()),
+            StoryHashtagTypeStyle("blue", R.string.story_hashtag_style_blue, R.drawable.story_hashtag_plate_blue, white, null, ResUtils.color(R.color.story_hashtag_hint_on_blue), R.string.story_hashtag_hint, Font.textTypeface()),
+            StoryHashtagTypeStyle("gradient", R.string.story_hashtag_style_gradient, R.drawable.story_hashtag_plate_white, blue,
+                StoryHashtagTypeStyle.Gradient(intArrayOf(blue, ResUtils.color(R.color.story_hashtag_violet)), null),
+                ResUtils.color(R.color.story_hashtag_hint_on_white), R.string.story_hashtag_hint, Font.textTypeface())
+        )
+    }
+
+    /** The hashtag field's text size at its start, in pixels; it shrinks by the step as the text grows. */
+    val textSize: Int get() = Screen.sp(32).toInt()
+
+    val textSizeStep: Int get() = Screen.dp(2)
+
+    /** A hashtag sticker's widest, in pixels. */
+    fun maxStickerWidth(): Int = Screen.getWidth() - 2 * Screen.dp(32)
+
+    /** The hashtags that start with the typed text (search.getHashtags). */
+    fun searchHashtags(query: String): Observable<StoryHashtagSearchResult> =
+        object : ApiRequest<StoryHashtagSearchResult>("search.getHashtags") {
+            init {
+                addParam("q", query.removePrefix("#"))
+                addParam("count", 10)
+            }
+
+            override fun parse(json: JSONObject): StoryHashtagSearchResult {
+                val items = json.getJSONObject("response").getJSONArray("items")
+                return StoryHashtagSearchResult((0 until items.length()).map { StoryHashtagSearchItem(items.getString(it)) })
+            }
+        }.toObservable()
+}
