@@ -10,6 +10,13 @@ object StickerDialogUtils {
     fun getDialogTheme(needWorkaround: Boolean): Int =
         if (needWorkaround) R.style.StoryStickerDialog_NoResize else R.style.StoryStickerDialog
 
+    /** Fades the view in while it rises a little into its place. */
+    @JvmStatic
+    fun animateIn(view: View) {
+        view.translationY = view.resources.displayMetrics.density * 16
+        view.animate().alpha(1f).translationY(0f).setDuration(200).start()
+    }
+
     @JvmStatic
     fun fadeIn(view: View) {
         view.animate().alpha(1f).setDuration(200).start()

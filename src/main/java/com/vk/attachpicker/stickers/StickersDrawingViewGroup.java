@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import com.vk.stories.clickable.stickers.StoryHashtagSticker;
+import com.vk.stories.clickable.stickers.StoryQuestionSticker;
 import com.vk.stories.clickable.stickers.StoryTimerSticker;
 
 import java.util.ArrayList;
@@ -33,12 +34,19 @@ public class StickersDrawingViewGroup extends FrameLayout {
         void onHashtagStickerTapped(StoryHashtagSticker sticker);
     }
 
+    /** Tells a tap on a question sticker. */
+    public interface QuestionStickerListener {
+        void onQuestionStickerTapped(StoryQuestionSticker sticker);
+    }
+
     private final List<ISticker> stickers = new ArrayList<>();
     private final int touchSlop;
     @Nullable
     private TimeStickerListener timeStickerListener;
     @Nullable
     private HashtagStickerListener hashtagStickerListener;
+    @Nullable
+    private QuestionStickerListener questionStickerListener;
     @Nullable
     private CanvasSticker movingSticker;
     private float downX;
@@ -59,6 +67,10 @@ public class StickersDrawingViewGroup extends FrameLayout {
 
     public void setHashtagStickerListener(@Nullable HashtagStickerListener listener) {
         hashtagStickerListener = listener;
+    }
+
+    public void setQuestionStickerListener(@Nullable QuestionStickerListener listener) {
+        questionStickerListener = listener;
     }
 
     /** Adds it in the middle of the canvas. */
@@ -155,6 +167,8 @@ public class StickersDrawingViewGroup extends FrameLayout {
             timeStickerListener.onTimerStickerTapped((StoryTimerSticker) sticker);
         } else if (sticker instanceof StoryHashtagSticker && hashtagStickerListener != null) {
             hashtagStickerListener.onHashtagStickerTapped((StoryHashtagSticker) sticker);
+        } else if (sticker instanceof StoryQuestionSticker && questionStickerListener != null) {
+            questionStickerListener.onQuestionStickerTapped((StoryQuestionSticker) sticker);
         }
     }
 }

@@ -16,6 +16,10 @@ enum class Font(private val family: String) {
         @JvmStatic
         fun textTypeface(): Typeface = Medium.getTypeface()!!
 
+        /** The face of a question sticker's question. */
+        @JvmStatic
+        fun questionTypeface(): Typeface = Medium.getTypeface()!!
+
         /** The face of a sticker's date and time. */
         @JvmStatic
         fun dateTypeface(): Typeface = Regular.getTypeface()!!

@@ -18,6 +18,9 @@ import com.vk.profile.texts
 import com.vk.stories.StoryPrivacySettingsActivity
 import com.vk.stories.clickable.StoryClickableController
 import com.vk.stories.clickable.stickers.StoryHashtagSticker
+import com.vk.stories.clickable.stickers.StoryQuestionSticker
+import com.vk.stories.clickable.models.StoryQuestionInfo
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -149,5 +152,31 @@ class StoryEditorTest {
         StandIns.await { server.privacy(1, "stories") == "all" }
         assertTrue(settings.isFinishing)
         server.close()
+    }
+
+    @Test
+    fun aQuestionStickerTakesItsTextColourAndStyleAndATapEditsIt() {
+        val canvas = openEditor()
+        canvas.rootView.click(RuntimeEnvironment.getApplication().getString(R.string.story_sticker_question))
+        val dialog = shownDialog()
+        dialog.window!!.decorView.layOut()
+        dialog.findViewById<EditText>(R.id.story_question_text).setText("Best trail?")
+        val colors = dialog.findViewById<RecyclerView>(R.id.story_question_colors)
+        colors.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        dialog.findViewById<View>(R.id.story_question_style).performClick()
+        dialog.findViewById<View>(R.id.story_question_done).performClick()
+        idleFor(0)
+        assertFalse(dialog.isShowing)
+        val sticker = canvas.stickers.single() as StoryQuestionSticker
+        // An empty answer prompt takes the example the field offered.
+        assertEquals(listOf("Best trail?", "Type something"), listOf(sticker.info.questionText, sticker.info.buttonText))
+        assertEquals(StoryQuestionInfo.Style.IMPRESSIVE, sticker.info.style)
+        assertEquals(0xFF4BB34B.toInt(), sticker.info.colors.backgroundColor)
+        canvas.tap(sticker)
+        val again = shownDialog()
+        assertEquals("Best trail?", again.findViewById<EditText>(R.id.story_question_text).text.toString())
+        again.findViewById<EditText>(R.id.story_question_text).setText("Best lake?")
+        again.findViewById<View>(R.id.story_question_done).performClick()
+        assertEquals("Best lake?", (canvas.stickers.single() as StoryQuestionSticker).info.questionText)
     }
 }

@@ -5,7 +5,7 @@ import com.vk.attachpicker.fragment.StoryReporter
 import com.vk.attachpicker.stickers.StickersDrawingViewGroup
 import com.vk.dto.stories.model.StickerType
 import com.vk.stories.clickable.dialogs.base.StoryBaseDialog
-import com.vk.stories.clickable.dialogs.question.StoryCreateQuestionContract
+import com.vk.stories.clickable.dialogs.question.StoryCreateQuestionContract2
 import com.vk.stories.clickable.dialogs.question.StoryCreateQuestionDialog
 import com.vk.stories.clickable.models.StoryQuestionInfo
 import com.vk.stories.clickable.stickers.StoryQuestionSticker
@@ -15,7 +15,7 @@ import com.vk.stories.editor.base.BaseCameraEditorViewAnimationsDelegate
 class StoryCreateQuestionDelegate(stickersView: StickersDrawingViewGroup,
                                   animationsDelegate: BaseCameraEditorViewAnimationsDelegate,
                                   private val editor: BaseCameraEditorContract.CameraEditorActions)
-    : StoryBaseDialogDelegate(stickersView, animationsDelegate), StoryCreateQuestionContract {
+    : StoryBaseDialogDelegate(stickersView, animationsDelegate), StoryCreateQuestionContract2 {
 
     override fun createDialog(): StoryBaseDialog<*> =
             StoryCreateQuestionDialog((stickersView as ViewGroup).context, this)
@@ -28,7 +28,7 @@ class StoryCreateQuestionDelegate(stickersView: StickersDrawingViewGroup,
         val sticker = sticker as? StoryQuestionSticker
         if (sticker == null) {
             val resultSticker = StoryQuestionSticker(info)
-            stickersView.put(resultSticker)
+            stickersView.addSticker(resultSticker)
             animationsDelegate.fadeInAllPanels()
         } else {
             // Each changed field is reported separately, and only when its text differs from the

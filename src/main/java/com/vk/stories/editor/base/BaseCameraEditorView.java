@@ -14,6 +14,9 @@ import com.dalsaza.lite.R;
 import com.vk.attachpicker.stickers.StickersDrawingViewGroup;
 import com.vk.attachpicker.stickers.selection.SelectionStickerView;
 import com.vk.core.util.Screen;
+import com.vk.attachpicker.fragment.StoryReporter;
+import com.vk.stories.clickable.delegates.StoryBaseDialogDelegate;
+import com.vk.stories.clickable.delegates.StoryCreateQuestionDelegate;
 import com.vk.stories.clickable.delegates.StoryHashtagDelegate;
 import com.vk.stories.clickable.delegates.StoryTimeDelegate;
 import com.vk.stories.clickable.models.time.TimeStickerInfo;
@@ -32,6 +35,7 @@ public class BaseCameraEditorView extends FrameLayout {
     private final View drawingView;
     private final StoryTimeDelegate timeStickerDelegate;
     private final StoryHashtagDelegate hashtagDelegate;
+    private final StoryBaseDialogDelegate questionDelegate;
 
     public BaseCameraEditorView(Context context, BaseCameraEditorPresenter presenter) {
         super(context);
@@ -45,11 +49,17 @@ public class BaseCameraEditorView extends FrameLayout {
         BaseCameraEditorViewAnimationsDelegate animationsDelegate = new BaseCameraEditorViewAnimationsDelegate(this, presenter);
         timeStickerDelegate = new StoryTimeDelegate(stickersDrawingView, animationsDelegate);
         hashtagDelegate = new StoryHashtagDelegate(!Screen.isTablet(context), stickersDrawingView, animationsDelegate, presenter);
+        questionDelegate = new StoryCreateQuestionDelegate(stickersDrawingView, animationsDelegate, presenter);
         // Taps on stickers step or edit them through their delegates.
         stickersDrawingView.setTimeStickerListener(timeStickerDelegate::updateTimeSticker);
+        stickersDrawingView.setQuestionStickerListener(questionDelegate::showDialog);
         stickersDrawingView.setHashtagStickerListener(sticker -> hashtagDelegate.show(sticker, presenter.getHashtagParams()));
         findViewById(R.id.editor_close).setOnClickListener(v -> presenter.getEditorContainer().dismissEditor());
         findViewById(R.id.editor_hashtag_sticker).setOnClickListener(v -> hashtagDelegate.show(null, presenter.getHashtagParams()));
+        findViewById(R.id.editor_question_sticker).setOnClickListener(v -> {
+            StoryReporter.reportQuestionStickerOpened();
+            questionDelegate.showDialog(null);
+        });
         findViewById(R.id.editor_time_sticker).setOnClickListener(v ->
                 timeStickerDelegate.addTimeSticker(new TimeStickerInfo(true, presenter.getStoryTime())));
     }
@@ -65,6 +75,11 @@ public class BaseCameraEditorView extends FrameLayout {
     @Nullable
     public StoryHashtagDelegate getHashtagDelegate() {
         return hashtagDelegate;
+    }
+
+    @Nullable
+    public StoryBaseDialogDelegate getQuestionDelegate() {
+        return questionDelegate;
     }
 
     @Nullable

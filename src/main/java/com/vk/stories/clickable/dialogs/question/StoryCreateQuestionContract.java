@@ -1,12 +1,12 @@
 package com.vk.stories.clickable.dialogs.question;
 
-import com.vk.stories.clickable.dialogs.base.StoryBaseDialogContract1;
+import com.vk.stories.clickable.dialogs.base.StoryBaseDialogContractView;
 import com.vk.stories.clickable.models.StoryQuestionInfo;
 
 /**
  * View side of the question-sticker editor, driven by StoryCreateQuestionPresenter.
  */
-public interface StoryCreateQuestionContract extends StoryBaseDialogContract1<StoryCreateQuestionContract3> {
+public interface StoryCreateQuestionContract extends StoryBaseDialogContractView<StoryCreateQuestionContract3> {
 
     void setMaxLength(int length);
 

@@ -16,6 +16,7 @@ import android.view.animation.AnimationUtils
 import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.dalsaza.lite.R
 import com.vk.attachpicker.stickers.StickerDialogUtils
 import com.vk.common.view.IgnoreKeysEditText
 import com.vk.core.extensions.EditTextExt
@@ -27,7 +28,7 @@ import com.vk.core.util.ItemClickListener
 import com.vk.core.util.Screen
 import com.vk.core.util.TextWatcherAdapter
 import com.vk.emoji.Emoji
-import com.vk.extensions.applyClick
+import com.vk.extensions.setClickListener
 import com.vk.extensions.setVisible
 import com.vk.lists.decoration.BoundariesSpacesItemDecoration
 import com.vk.stories.clickable.dialogs.base.StoryBaseDialog
@@ -37,8 +38,8 @@ import kotlin.math.roundToInt
 
 class StoryCreateQuestionDialog(
     context: Context,
-    contract: StoryCreateQuestionContractProvider
-) : StoryBaseDialog<StoryCreateQuestionContractPresenter>(LayoutInflater.from(context).inflate(2131559748, null)), StoryCreateQuestionContract, ItemClickListener<StoryCreateQuestionColorsAdapter> {
+    contract: StoryCreateQuestionContract2
+) : StoryBaseDialog<StoryCreateQuestionContract3>(LayoutInflater.from(context).inflate(2131559748, null)), StoryCreateQuestionContract, ItemClickListener<StoryCreateQuestionColorsAdapter> {
     private lateinit var questionLayout: ViewGroup
     private lateinit var questionEditText: IgnoreKeysEditText
     private lateinit var buttonEditText: EditText
@@ -48,7 +49,7 @@ class StoryCreateQuestionDialog(
     private lateinit var colorsAdapter: StoryCreateQuestionColorsRecyclerAdapter
     private lateinit var styleButton: StoryDialogStyleButton
 
-    private var presenter: StoryCreateQuestionContractPresenter? = null
+    private var presenter: StoryCreateQuestionContract3? = null
 
     private lateinit var questionFadeInAnimation: Animation
     private lateinit var questionFadeOutAnimation: Animation
@@ -104,18 +105,18 @@ class StoryCreateQuestionDialog(
     }
 
     override fun initViews(view: ViewGroup) {
-        questionFadeInAnimation = AnimationUtils.loadAnimation(AppContextHolder.context, 2130772028)
-        questionFadeOutAnimation = AnimationUtils.loadAnimation(AppContextHolder.context, 2130772029)
-        buttonFadeInAnimation = AnimationUtils.loadAnimation(AppContextHolder.context, 2130772028)
-        buttonFadeOutAnimation = AnimationUtils.loadAnimation(AppContextHolder.context, 2130772029)
+        questionFadeInAnimation = AnimationUtils.loadAnimation(AppContextHolder.context, R.anim.story_question_fade_in)
+        questionFadeOutAnimation = AnimationUtils.loadAnimation(AppContextHolder.context, R.anim.story_question_fade_out)
+        buttonFadeInAnimation = AnimationUtils.loadAnimation(AppContextHolder.context, R.anim.story_question_fade_in)
+        buttonFadeOutAnimation = AnimationUtils.loadAnimation(AppContextHolder.context, R.anim.story_question_fade_out)
 
-        view.findViewById<View>(2131365035).applyClick(this)
+        view.findViewById<View>(2131365035).setClickListener(this)
         shuffleButton = view.findViewById<View>(2131365073).apply {
             alpha = 0F
             setOnClickListener(this@StoryCreateQuestionDialog)
         }
         styleButton = view.findViewById<StoryDialogStyleButton>(2131365075).apply {
-            applyClick(this@StoryCreateQuestionDialog)
+            setClickListener(this@StoryCreateQuestionDialog)
         }
         questionLayout = view.findViewById<ViewGroup>(2131365072).apply {
             alpha = 0F
@@ -174,8 +175,8 @@ class StoryCreateQuestionDialog(
         controlsView.alpha = 0F
     }
 
-    override fun onColorClick(adapter: StoryCreateQuestionColorsAdapter, position: Int) {
-        presenter?.onColorClick(adapter, position)
+    override fun onItemClick(adapter: StoryCreateQuestionColorsAdapter, position: Int) {
+        presenter?.onItemClick(adapter, position)
     }
 
     override fun setStyleInfo(colors: ViewColors, animate: Boolean) {
@@ -239,7 +240,7 @@ class StoryCreateQuestionDialog(
         // only decoration.
         colorsRecyclerView.getItemDecorationAt(0).let { decoration ->
             val dimension = StoryCreateQuestionColorsHolder.ITEM_SIZE.toFloat()
-            val screenWidth = Screen.width()
+            val screenWidth = Screen.getWidth()
             // Each item gets an equal share of the screen minus its own size, and that leftover
             // becomes the gap. For a 1080 px screen, 6 colors and a 100 px item: 1080 / 6 - 100 =
             // 80, so 80 px between items and 40 px at each end.
@@ -321,7 +322,7 @@ class StoryCreateQuestionDialog(
         return questionEditText.text?.toString() ?: ""
     }
 
-    override fun getPresenter(): StoryCreateQuestionContractPresenter? {
+    override fun getPresenter(): StoryCreateQuestionContract3? {
         return presenter
     }
 

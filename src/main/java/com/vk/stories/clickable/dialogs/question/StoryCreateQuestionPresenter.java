@@ -27,7 +27,7 @@ public final class StoryCreateQuestionPresenter extends StoryBaseDialogPresenter
         this.resultListener = resultListener;
         // Starts with style NONE and default colors until onStart or bindSticker sets real ones.
         this.style = StoryQuestionInfo.Style.NONE;
-        this.questionInfo = StoryQuestionInfo.companion.createDefaultColors();
+        this.questionInfo = StoryQuestionInfo.Companion.createDefaultColors();
     }
 
     @Override
@@ -60,7 +60,8 @@ public final class StoryCreateQuestionPresenter extends StoryBaseDialogPresenter
         view.setMaxLength(((StoryQuestionSticker)sticker).getInfo().getQuestionText().length());
         applyStyle(((StoryQuestionSticker)sticker).getInfo().getStyle());
         // Keeps a copy of the sticker's colors so later edits leave the sticker itself unchanged.
-        this.questionInfo = StoryQuestionInfo.ViewColors.copy(((StoryQuestionSticker)sticker).getInfo().getColors(), 0, 0, 0, 0, 0, 0, 63, null);
+        this.questionInfo = StoryQuestionInfo.Companion.createDefaultColors();
+        this.questionInfo.copyFrom(((StoryQuestionSticker)sticker).getInfo().getColors());
         view = getView();
         view.setStyleInfo(this.questionInfo, false);
         int colorIndex = dataSource.indexOfColor(((StoryQuestionSticker)sticker).getInfo().getThemeColor());
@@ -99,7 +100,7 @@ public final class StoryCreateQuestionPresenter extends StoryBaseDialogPresenter
 
         applyStyle(style);
         // Colors are rebuilt from the saved base color under the new style.
-        questionInfo.copyFrom(StoryQuestionInfo.companion.createColors(colorInt, this.style));
+        questionInfo.copyFrom(StoryQuestionInfo.Companion.createColors(colorInt, this.style));
         updateResult(true);
     }
 
@@ -124,7 +125,7 @@ public final class StoryCreateQuestionPresenter extends StoryBaseDialogPresenter
     private void applyColor(@ColorInt int color) {
         // Overwrites the current colors in place, so the style must already be set before this
         // call.
-        this.questionInfo.copyFrom(StoryQuestionInfo.companion.createColors(color, this.style));
+        this.questionInfo.copyFrom(StoryQuestionInfo.Companion.createColors(color, this.style));
         this.updateResult(true);
     }
 

@@ -1,0 +1,6 @@
+package com.vk.mvp
+
+/** A view with its presenter. */
+interface BaseContractView<P> {
+    fun getPresenter(): P?
+}
