@@ -18,7 +18,9 @@ import com.vk.attachpicker.stickers.ISticker
 import com.vk.cameraui.entities.StoryMultiData
 import com.dalsaza.lite.R
 import com.vk.core.util.ToastUtils
+import com.vk.navigation.ActivityResulter
 import com.vk.navigation.Navigator
+import com.vk.navigation.ResulterProvider
 import com.vk.stories.editor.base.BaseCameraEditorContract
 import com.vk.stories.editor.base.BaseCameraEditorPresenter
 import com.vk.stories.editor.base.BaseCameraEditorView
@@ -31,7 +33,7 @@ import java.io.File
  * camera app of the device for a photo and opens the story editor with it, as the camera screen
  * does. It is the editor's container; with no camera preview of its own, its animators are empty.
  */
-class CameraEditorScreen : Fragment(), CameraEditorContainer {
+class CameraEditorScreen : Fragment(), CameraEditorContainer, ActivityResulter {
     private lateinit var root: FrameLayout
     private var editor: BaseCameraEditorView? = null
 
@@ -54,12 +56,22 @@ class CameraEditorScreen : Fragment(), CameraEditorContainer {
         }
     }
 
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        (context as? ResulterProvider)?.addResulter(this)
+    }
+
+    override fun onDetach() {
+        (activity as? ResulterProvider)?.removeResulter(this)
+        super.onDetach()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context).apply { setBackgroundColor(Color.BLACK) }.also { root = it }
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode != TAKE_PHOTO) return
+        if (requestCode != TAKE_PHOTO) return editor?.photoStickerDelegate?.onActivityResult(requestCode, resultCode, data) ?: Unit
         if (resultCode == Activity.RESULT_OK && photo.length() > 0) {
             openContent(StoryMultiData(photo), BaseCameraEditorContract.ContentType.PHOTO, true)
         } else {

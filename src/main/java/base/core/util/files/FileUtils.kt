@@ -34,6 +34,10 @@ object FileUtils {
     @JvmStatic
     fun createTempImageFile() = newFile(AppContextHolder.context.cacheDir, "image", "jpg")
 
+    /** Whether the path names an image file, by its extension. */
+    @JvmStatic
+    fun isImageFile(path: String?) = path?.substringAfterLast('.', "")?.lowercase() in setOf("jpg", "jpeg", "png", "webp", "gif", "bmp", "heic")
+
     /** Makes the file's folder and an empty file in place of any old one. */
     @JvmStatic
     fun prepareFile(file: File?) {

@@ -39,6 +39,11 @@ public class StickersDrawingViewGroup extends FrameLayout {
         void onQuestionStickerTapped(StoryQuestionSticker sticker);
     }
 
+    /** Tells a tap on a photo sticker, which steps its style. */
+    public interface PhotoStickerListener {
+        void onPhotoStickerChanged(StoryPhotoSticker sticker);
+    }
+
     private final List<ISticker> stickers = new ArrayList<>();
     private final int touchSlop;
     @Nullable
@@ -47,6 +52,8 @@ public class StickersDrawingViewGroup extends FrameLayout {
     private HashtagStickerListener hashtagStickerListener;
     @Nullable
     private QuestionStickerListener questionStickerListener;
+    @Nullable
+    private PhotoStickerListener photoStickerListener;
     @Nullable
     private CanvasSticker movingSticker;
     private float downX;
@@ -71,6 +78,10 @@ public class StickersDrawingViewGroup extends FrameLayout {
 
     public void setQuestionStickerListener(@Nullable QuestionStickerListener listener) {
         questionStickerListener = listener;
+    }
+
+    public void setPhotoStickerListener(@Nullable PhotoStickerListener listener) {
+        photoStickerListener = listener;
     }
 
     /** Adds it in the middle of the canvas. */
@@ -169,6 +180,8 @@ public class StickersDrawingViewGroup extends FrameLayout {
             hashtagStickerListener.onHashtagStickerTapped((StoryHashtagSticker) sticker);
         } else if (sticker instanceof StoryQuestionSticker && questionStickerListener != null) {
             questionStickerListener.onQuestionStickerTapped((StoryQuestionSticker) sticker);
+        } else if (sticker instanceof StoryPhotoSticker && photoStickerListener != null) {
+            photoStickerListener.onPhotoStickerChanged((StoryPhotoSticker) sticker);
         }
     }
 }

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import com.vk.attachpicker.stickers.CanvasSticker
@@ -42,6 +43,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import android.net.Uri
+import com.vk.attachpicker.PhotoVideoAttachActivity
+import com.vk.attachpicker.stickers.StoryPhotoSticker
+import com.vk.stories.clickable.models.photo.PhotoStickerStyle
 import java.lang.reflect.Modifier
 import androidx.core.content.FileProvider
 
@@ -178,5 +183,27 @@ class StoryEditorTest {
         again.findViewById<EditText>(R.id.story_question_text).setText("Best lake?")
         again.findViewById<View>(R.id.story_question_done).performClick()
         assertEquals("Best lake?", (canvas.stickers.single() as StoryQuestionSticker).info.questionText)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPickedPhotoBecomesAPhotoStickerWhoseFrameStepsWhenTapped() {
+        val canvas = openEditor()
+        val editor = canvas.context as Activity
+        canvas.rootView.click(RuntimeEnvironment.getApplication().getString(R.string.story_sticker_photo))
+        val picker = shadowOf(editor).nextStartedActivityForResult
+        // The picker hands the choice to Android's image picker and answers with the image's copy.
+        val attach = Robolectric.buildActivity(PhotoVideoAttachActivity::class.java, picker.intent).setup().get()
+        val choose = shadowOf(attach).nextStartedActivityForResult
+        val image = File(RuntimeEnvironment.getApplication().cacheDir, "picked.png")
+        image.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(attach).receiveResult(choose.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        assertTrue(attach.isFinishing)
+        shadowOf(editor).receiveResult(picker.intent, shadowOf(attach).resultCode, shadowOf(attach).resultIntent)
+        StandIns.await { canvas.stickers.isNotEmpty() }
+        val sticker = canvas.stickers.single() as StoryPhotoSticker
+        assertEquals(PhotoStickerStyle.DEFAULT, sticker.photoStyle)
+        canvas.tap(sticker)
+        assertEquals(PhotoStickerStyle.SQUARE_WHITE, sticker.photoStyle)
     }
 }

@@ -17,7 +17,7 @@ import com.vk.stories.clickable.models.photo.PhotoStickerStyle
 import com.vk.stories.editor.base.BaseCameraEditorContract
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Opens the story photo picker and turns the first picked image into a photo sticker on the editor
@@ -34,8 +34,8 @@ class StoryPhotoStickerDelegate(
     private fun loadBitmap(uri: Uri) {
         // Keeps only the latest subscription, so dispose() cancels just the most recent load. Load
         // errors go to the log and add no sticker.
-        disposable = VKImageLoader.getBitmap(uri, 1080, 1920, 94848, null, null, null)
-            .a(AndroidSchedulers.mainThread()).b(VkExecutors.instance.backgroundScheduler())
+        disposable = VKImageLoader.getBitmap(uri)
+            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(VkExecutors.backgroundScheduler())
             .subscribe(Consumer { addSticker(it) }, ErrorLogger.instance)
     }
 
@@ -43,7 +43,7 @@ class StoryPhotoStickerDelegate(
      * Runs on the main-thread scheduler, because it touches the view group.
      */
     private fun addSticker(bitmap: Bitmap) {
-        val sticker = StoryPhotoSticker(bitmap, PhotoStickerStyle.default())
+        val sticker = StoryPhotoSticker(bitmap, PhotoStickerStyle.DEFAULT)
         stickersDrawingViewGroup.addSticker(sticker)
     }
 
@@ -102,7 +102,7 @@ class StoryPhotoStickerDelegate(
         }
 
         override fun accept(err: Throwable?) {
-            err?.run { L.logError(this) }
+            err?.run { L.logException(this) }
         }
     }
 

@@ -22,5 +22,11 @@ public interface BaseCameraEditorContract {
          * hint; 2 is a story of the user's own.
          */
         int getStickerDialogConfig();
+
+        /** The photo picker came over the editor. */
+        void onPhotoPickerOpened();
+
+        /** The photo picker went without a photo. */
+        void onPhotoPickerCancelled();
     }
 }

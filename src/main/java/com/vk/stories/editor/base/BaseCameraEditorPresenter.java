@@ -43,6 +43,15 @@ public class BaseCameraEditorPresenter implements BaseCameraEditorContract.Camer
         return 2;
     }
 
+    /** This form has nothing to pause or resume around the picker (a photo, no playback). */
+    @Override
+    public void onPhotoPickerOpened() {
+    }
+
+    @Override
+    public void onPhotoPickerCancelled() {
+    }
+
     /** Hashtags to offer before anything is typed; this form has none (the search offers them). */
     @Nullable
     public List<String> getHashtagParams() {

@@ -1,5 +1,6 @@
 package com.vk.stories.editor.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.vk.attachpicker.fragment.StoryReporter;
 import com.vk.stories.clickable.delegates.StoryBaseDialogDelegate;
 import com.vk.stories.clickable.delegates.StoryCreateQuestionDelegate;
 import com.vk.stories.clickable.delegates.StoryHashtagDelegate;
+import com.vk.stories.clickable.delegates.StoryPhotoStickerDelegate;
 import com.vk.stories.clickable.delegates.StoryTimeDelegate;
 import com.vk.stories.clickable.models.time.TimeStickerInfo;
 import com.vk.stories.view.StickerDeleteAreaView;
@@ -36,6 +38,7 @@ public class BaseCameraEditorView extends FrameLayout {
     private final StoryTimeDelegate timeStickerDelegate;
     private final StoryHashtagDelegate hashtagDelegate;
     private final StoryBaseDialogDelegate questionDelegate;
+    private final StoryPhotoStickerDelegate photoStickerDelegate;
 
     public BaseCameraEditorView(Context context, BaseCameraEditorPresenter presenter) {
         super(context);
@@ -50,8 +53,13 @@ public class BaseCameraEditorView extends FrameLayout {
         timeStickerDelegate = new StoryTimeDelegate(stickersDrawingView, animationsDelegate);
         hashtagDelegate = new StoryHashtagDelegate(!Screen.isTablet(context), stickersDrawingView, animationsDelegate, presenter);
         questionDelegate = new StoryCreateQuestionDelegate(stickersDrawingView, animationsDelegate, presenter);
+        photoStickerDelegate = new StoryPhotoStickerDelegate((Activity) context, presenter, stickersDrawingView);
         // Taps on stickers step or edit them through their delegates.
         stickersDrawingView.setTimeStickerListener(timeStickerDelegate::updateTimeSticker);
+        stickersDrawingView.setPhotoStickerListener(sticker -> {
+            sticker.setPhotoStyle(sticker.getPhotoStyle().next(), true);
+            stickersDrawingView.invalidate();
+        });
         stickersDrawingView.setQuestionStickerListener(questionDelegate::showDialog);
         stickersDrawingView.setHashtagStickerListener(sticker -> hashtagDelegate.show(sticker, presenter.getHashtagParams()));
         findViewById(R.id.editor_close).setOnClickListener(v -> presenter.getEditorContainer().dismissEditor());
@@ -60,6 +68,7 @@ public class BaseCameraEditorView extends FrameLayout {
             StoryReporter.reportQuestionStickerOpened();
             questionDelegate.showDialog(null);
         });
+        findViewById(R.id.editor_photo_sticker).setOnClickListener(v -> photoStickerDelegate.openPhotoPicker());
         findViewById(R.id.editor_time_sticker).setOnClickListener(v ->
                 timeStickerDelegate.addTimeSticker(new TimeStickerInfo(true, presenter.getStoryTime())));
     }
@@ -80,6 +89,11 @@ public class BaseCameraEditorView extends FrameLayout {
     @Nullable
     public StoryBaseDialogDelegate getQuestionDelegate() {
         return questionDelegate;
+    }
+
+    @Nullable
+    public StoryPhotoStickerDelegate getPhotoStickerDelegate() {
+        return photoStickerDelegate;
     }
 
     @Nullable
