@@ -36,6 +36,7 @@ import com.vk.stories.clickable.models.time.StoryTimeHolder
 import com.vk.stories.clickable.models.time.TimeStickerInfo
 import com.vk.stories.clickable.stickers.StoryTimerSticker
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,12 +53,15 @@ import androidx.core.content.FileProvider
 
 @RunWith(RobolectricTestRunner::class)
 class StoryEditorTest {
+    /** Each test has its own files folder, while the file provider keeps the first one it saw: forget it before and after. */
+    @After
+    fun forgetFileProviderRoots() = FileProvider::class.java.declaredFields.filter { Modifier.isStatic(it.modifiers) && Map::class.java.isAssignableFrom(it.type) }
+        .forEach { it.isAccessible = true; (it.get(null) as MutableMap<*, *>).clear() }
+
     /** Opens the camera, hands it a photo as the device's camera app would, and returns the editor's sticker canvas. */
     private fun openEditor(): StickersDrawingViewGroup {
         val app = RuntimeEnvironment.getApplication()
-        // Each test has its own files folder, while the file provider keeps the first one it saw.
-        FileProvider::class.java.declaredFields.filter { Modifier.isStatic(it.modifiers) && Map::class.java.isAssignableFrom(it.type) }
-            .forEach { it.isAccessible = true; (it.get(null) as MutableMap<*, *>).clear() }
+        forgetFileProviderRoots()
         val screen = Robolectric.buildActivity(FragmentWrapperActivity::class.java, CameraEditorScreen.Builder().createIntent(app)).setup().get()
         val capture = shadowOf(screen).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
