@@ -77,10 +77,6 @@ public abstract class CanvasSticker implements ISticker {
         this.inEditMode = inEditMode;
     }
 
-    public boolean isInEditMode() {
-        return inEditMode;
-    }
-
     public int getStickerAlpha() {
         return stickerAlpha;
     }
@@ -99,10 +95,6 @@ public abstract class CanvasSticker implements ISticker {
         positionX += dx;
         positionY += dy;
         updateMatrix();
-    }
-
-    public Matrix getStickerMatrix() {
-        return stickerMatrix;
     }
 
     /** Builds the matrix again from the place, turn and scale, for the current size. */

@@ -115,11 +115,6 @@ public class StickersDrawingViewGroup extends FrameLayout {
         return stickers;
     }
 
-    @Nullable
-    public ISticker getMovingSticker() {
-        return movingSticker;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
