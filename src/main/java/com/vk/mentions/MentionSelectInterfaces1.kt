@@ -1,8 +1,8 @@
 package com.vk.mentions
 
-/** The mention picker: the users whose names match the query typed after "@". */
+/** The mention picker: the users and communities whose names match the query typed after "@". */
 interface MentionSelectInterfaces1 {
-    fun show(query: String)
+    fun updateQuery(query: String)
 
     fun hide()
 }

@@ -8,18 +8,19 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalsaza.lite.data.Friends
+import com.dalsaza.lite.data.Groups
 import com.vk.core.concurrent.VkExecutors
 import com.vk.core.util.Screen
 import com.vk.dto.user.UserProfile
-import com.vk.wall.CommentsListContract
 
 /**
- * The mention picker over the bottom of a comments screen: the user's friends whose names start
- * with the query; the one tapped goes to the contract.
+ * The mention picker over the bottom of a comments screen or a story's mention dialog: the user's
+ * friends whose names start with the query, then the user's communities whose names hold it; the
+ * one tapped goes to the presenter.
  */
-class MentionSelectViewControllerImpl(private val contract: CommentsListContract) : MentionSelectInterfaces1 {
+class MentionSelectViewControllerImpl(private val presenter: MentionSelectInterfaces) : MentionSelectInterfaces1 {
     private var list: RecyclerView? = null
-    private val found = ArrayList<UserProfile>()
+    private val found = ArrayList<MentionItem>()
 
     fun createView(root: ViewGroup): View = RecyclerView(root.context).apply {
         layoutManager = LinearLayoutManager(context)
@@ -33,11 +34,11 @@ class MentionSelectViewControllerImpl(private val contract: CommentsListContract
             }) {}
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                val user = found[position]
-                (holder.itemView as TextView).text = user.fullName
+                val item = found[position]
+                (holder.itemView as TextView).text = item.name
                 holder.itemView.setOnClickListener {
                     hide()
-                    contract.onMentionSelected(user.uid, user.fullName)
+                    presenter.onMentionSelected(item)
                 }
             }
 
@@ -46,16 +47,18 @@ class MentionSelectViewControllerImpl(private val contract: CommentsListContract
         list = this
     }
 
-    override fun show(query: String) {
+    override fun updateQuery(query: String) {
         VkExecutors.getExecutorService().execute {
             val friends = ArrayList<UserProfile>()
             Friends.getFriends(friends)
             val matching = friends.filter { friend -> friend.fullName.split(' ').any { it.startsWith(query, ignoreCase = true) } }
-            list?.post {
-                found.clear()
-                found.addAll(matching)
-                list?.adapter?.notifyDataSetChanged()
-                list?.visibility = if (found.isEmpty()) View.GONE else View.VISIBLE
+            Groups.search(query, 0) { groups ->
+                list?.post {
+                    found.clear()
+                    found.addAll(matching.map { MentionItem(it.uid, it.fullName) } + groups.map { MentionItem(-it.id, it.name) })
+                    list?.adapter?.notifyDataSetChanged()
+                    list?.visibility = if (found.isEmpty()) View.GONE else View.VISIBLE
+                }
             }
         }
     }

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import com.vk.stories.clickable.stickers.StoryHashtagSticker;
+import com.vk.stories.clickable.stickers.StoryMentionSticker;
 import com.vk.stories.clickable.stickers.StoryQuestionSticker;
 import com.vk.stories.clickable.stickers.StoryTimerSticker;
 
@@ -34,6 +35,11 @@ public class StickersDrawingViewGroup extends FrameLayout {
         void onHashtagStickerTapped(StoryHashtagSticker sticker);
     }
 
+    /** Tells a tap on a mention sticker. */
+    public interface MentionStickerListener {
+        void onMentionStickerTapped(StoryMentionSticker sticker);
+    }
+
     /** Tells a tap on a question sticker. */
     public interface QuestionStickerListener {
         void onQuestionStickerTapped(StoryQuestionSticker sticker);
@@ -50,6 +56,8 @@ public class StickersDrawingViewGroup extends FrameLayout {
     private TimeStickerListener timeStickerListener;
     @Nullable
     private HashtagStickerListener hashtagStickerListener;
+    @Nullable
+    private MentionStickerListener mentionStickerListener;
     @Nullable
     private QuestionStickerListener questionStickerListener;
     @Nullable
@@ -74,6 +82,10 @@ public class StickersDrawingViewGroup extends FrameLayout {
 
     public void setHashtagStickerListener(@Nullable HashtagStickerListener listener) {
         hashtagStickerListener = listener;
+    }
+
+    public void setMentionStickerListener(@Nullable MentionStickerListener listener) {
+        mentionStickerListener = listener;
     }
 
     public void setQuestionStickerListener(@Nullable QuestionStickerListener listener) {
@@ -171,6 +183,8 @@ public class StickersDrawingViewGroup extends FrameLayout {
     private void onStickerTapped(ISticker sticker) {
         if (sticker instanceof StoryTimerSticker && timeStickerListener != null) {
             timeStickerListener.onTimerStickerTapped((StoryTimerSticker) sticker);
+        } else if (sticker instanceof StoryMentionSticker) {
+            if (mentionStickerListener != null) mentionStickerListener.onMentionStickerTapped((StoryMentionSticker) sticker);
         } else if (sticker instanceof StoryHashtagSticker && hashtagStickerListener != null) {
             hashtagStickerListener.onHashtagStickerTapped((StoryHashtagSticker) sticker);
         } else if (sticker instanceof StoryQuestionSticker && questionStickerListener != null) {

@@ -26,6 +26,18 @@ object StoryClickableController {
         )
     }
 
+    /** The looks a mention sticker cycles through: the hashtag's, with the mention's hint. */
+    val mentionTypes: Array<StoryHashtagTypeStyle> by lazy {
+        hashtagParams.map { it.copy(hintTextId = R.string.story_mention_hint) }.toTypedArray()
+    }
+
+    /** The mention field's text sizes, in pixels: it starts at the largest and shrinks to fit the width. */
+    val minTextSize: Int get() = Screen.sp(16).toInt()
+
+    val maxTextSize: Int get() = Screen.sp(32).toInt()
+
+    val maxTextWidth: Int get() = maxStickerWidth()
+
     /** The hashtag field's text size at its start, in pixels; it shrinks by the step as the text grows. */
     val textSize: Int get() = Screen.sp(32).toInt()
 

@@ -24,6 +24,7 @@ import com.vk.dto.common.Attachment
 import com.vk.dto.stickers.StickerItem
 import com.vk.im.ui.utils.ClipboardUtils
 import com.vk.lists.ListDataSet
+import com.vk.mentions.MentionItem
 import com.vk.mentions.MentionSelectInterfaces1
 import com.vk.sharing.Picking
 import com.vk.sharing.SharingActivity
@@ -213,10 +214,10 @@ class CommentThreadPresenter(
         bindTop()
     }
 
-    override fun onMentionSelected(userId: Int, name: String) = view.setReplyBarText(userId, name)
+    override fun onMentionSelected(data: MentionItem) = view.setReplyBarText(data.id, data.name)
 
     override fun onMentionQueryChanged(query: String?) {
-        if (query.isNullOrEmpty()) mentionSelectController?.hide() else mentionSelectController?.show(query)
+        if (query.isNullOrEmpty()) mentionSelectController?.hide() else mentionSelectController?.updateQuery(query)
     }
 
     override fun getText() = replyBar.inputText

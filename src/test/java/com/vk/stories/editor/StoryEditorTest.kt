@@ -18,6 +18,7 @@ import com.vk.profile.texts
 import com.vk.stories.StoryPrivacySettingsActivity
 import com.vk.stories.clickable.StoryClickableController
 import com.vk.stories.clickable.stickers.StoryHashtagSticker
+import com.vk.stories.clickable.stickers.StoryMentionSticker
 import com.vk.stories.clickable.stickers.StoryQuestionSticker
 import com.vk.stories.clickable.models.StoryQuestionInfo
 import androidx.recyclerview.widget.RecyclerView
@@ -136,6 +137,28 @@ class StoryEditorTest {
         again.findViewById<EditText>(R.id.story_edit_text).setText("")
         again.findViewById<View>(R.id.story_dialog_done).performClick()
         assertTrue(canvas.stickers.isEmpty())
+        server.close()
+    }
+
+    @Test
+    fun aMentionStickerTakesAFriendOrCommunityFoundByTheTypedTextAndKeepsItWhenEditedUnchanged() {
+        val server = StandIns.start()
+        val canvas = openEditor()
+        canvas.rootView.click(RuntimeEnvironment.getApplication().getString(R.string.story_sticker_mention))
+        val dialog = shownDialog()
+        val root = dialog.window!!.decorView
+        StandIns.await { idleFor(50); root.layOut(); root.texts().containsAll(listOf("Vera Smirnova", "Chess club", "Hiking")) }
+        dialog.findViewById<EditText>(R.id.story_edit_text).setText("hi")
+        StandIns.await { idleFor(250); root.layOut(); "Hiking" in root.texts() && "Vera Smirnova" !in root.texts() }
+        root.click("Hiking")
+        idleFor(0)
+        assertFalse(dialog.isShowing)
+        val sticker = canvas.stickers.single() as StoryMentionSticker
+        assertEquals(listOf(-11, "HIKING"), listOf(sticker.getParams().mention!!.id, sticker.getParams().textParams.text))
+        // Opened again and left as it is, the sticker keeps its community.
+        canvas.tap(sticker)
+        shownDialog().findViewById<View>(R.id.story_dialog_done).performClick()
+        assertEquals(-11, (canvas.stickers.single() as StoryMentionSticker).getParams().mention?.id)
         server.close()
     }
 

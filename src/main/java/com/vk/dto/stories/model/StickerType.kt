@@ -3,5 +3,6 @@ package com.vk.dto.stories.model
 /** The kinds of a story's stickers. */
 enum class StickerType {
     HASHTAG,
+    MENTION,
     QUESTION
 }

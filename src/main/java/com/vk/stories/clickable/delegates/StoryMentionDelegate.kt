@@ -6,7 +6,7 @@ import com.vk.attachpicker.stickers.StickersDrawingViewGroup
 import com.vk.dto.stories.model.StickerType
 import com.vk.log.L
 import com.vk.stories.clickable.dialogs.mention.StoryMentionDialog
-import com.vk.stories.clickable.dialogs.mention.StoryMentionStickerDialog
+import com.vk.stories.clickable.dialogs.mention.StoryMentionDialogView
 import com.vk.stories.clickable.models.StoryHashtagTypeParams
 import com.vk.stories.clickable.stickers.StoryMentionSticker
 import com.vk.stories.editor.base.BaseCameraEditorContract
@@ -16,7 +16,7 @@ class StoryMentionDelegate(private val isEditMode: Boolean,
                            private val stickersDrawingView: StickersDrawingViewGroup,
                            private val animationsDelegate: BaseCameraEditorViewAnimationsDelegate,
                            private val editor: BaseCameraEditorContract.CameraEditorActions) {
-    private var dialog: StoryMentionStickerDialog? = null
+    private var dialog: StoryMentionDialogView? = null
 
     /**
      * Same flow as the hashtag delegate: a null sticker creates a new mention sticker, a non-null
@@ -29,12 +29,12 @@ class StoryMentionDelegate(private val isEditMode: Boolean,
         if (sticker != null) {
             sticker.setInEditMode(true)
         }
-        dialog = StoryMentionStickerDialog((stickersDrawingView as ViewGroup).context, isEditMode, sticker?.params, object : StoryMentionDialog {
+        dialog = StoryMentionDialogView((stickersDrawingView as ViewGroup).context, isEditMode, sticker?.getParams(), object : StoryMentionDialog {
             override fun dismiss() {
                 // Only an existing sticker can be removed; in create mode nothing is on the canvas
                 // yet.
                 if (sticker != null) {
-                    stickersDrawingView.remove(sticker)
+                    stickersDrawingView.removeSticker(sticker)
                 } else {
                     L.error("Can't removeCurrentHashtag without sticker")
                 }
@@ -43,7 +43,7 @@ class StoryMentionDelegate(private val isEditMode: Boolean,
             override fun setHashtagParams(params: StoryHashtagTypeParams) {
                 if (sticker != null) {
                     sticker.setInEditMode(false)
-                    sticker.params = params
+                    sticker.setParams(params)
                     editor.onStickerEdited(StickerType.MENTION)
                 } else {
                     L.error("You can't update sticker without sticker")
@@ -54,7 +54,7 @@ class StoryMentionDelegate(private val isEditMode: Boolean,
                 // Adding is only allowed in create mode; edits to an existing sticker go through
                 // setHashtagParams.
                 if (sticker == null) {
-                    stickersDrawingView.put(mentionSticker)
+                    stickersDrawingView.addSticker(mentionSticker)
                     animationsDelegate.fadeInAllPanels()
                     editor.onStickersChanged(false)
                 } else {

@@ -32,7 +32,7 @@ import kotlin.math.roundToInt
  * A class representing a sticker with a hashtag. It can be setup with [StoryHashtagTypeParams]
  * which hold all the necessary information to build the sticker.
  */
-class StoryHashtagSticker(private var params: StoryHashtagTypeParams) : CanvasSticker(), MakerOfClickableStickers {
+open class StoryHashtagSticker(private var params: StoryHashtagTypeParams) : CanvasSticker(), MakerOfClickableStickers {
     /**
      * Recreated in applyInfo on every update, so each new layout gets a fresh paint.
      */

@@ -19,6 +19,7 @@ import com.vk.attachpicker.fragment.StoryReporter;
 import com.vk.stories.clickable.delegates.StoryBaseDialogDelegate;
 import com.vk.stories.clickable.delegates.StoryCreateQuestionDelegate;
 import com.vk.stories.clickable.delegates.StoryHashtagDelegate;
+import com.vk.stories.clickable.delegates.StoryMentionDelegate;
 import com.vk.stories.clickable.delegates.StoryPhotoStickerDelegate;
 import com.vk.stories.clickable.delegates.StoryTimeDelegate;
 import com.vk.stories.clickable.models.time.TimeStickerInfo;
@@ -37,6 +38,7 @@ public class BaseCameraEditorView extends FrameLayout {
     private final View drawingView;
     private final StoryTimeDelegate timeStickerDelegate;
     private final StoryHashtagDelegate hashtagDelegate;
+    private final StoryMentionDelegate mentionDelegate;
     private final StoryBaseDialogDelegate questionDelegate;
     private final StoryPhotoStickerDelegate photoStickerDelegate;
 
@@ -52,6 +54,7 @@ public class BaseCameraEditorView extends FrameLayout {
         BaseCameraEditorViewAnimationsDelegate animationsDelegate = new BaseCameraEditorViewAnimationsDelegate(this, presenter);
         timeStickerDelegate = new StoryTimeDelegate(stickersDrawingView, animationsDelegate);
         hashtagDelegate = new StoryHashtagDelegate(!Screen.isTablet(context), stickersDrawingView, animationsDelegate, presenter);
+        mentionDelegate = new StoryMentionDelegate(!Screen.isTablet(context), stickersDrawingView, animationsDelegate, presenter);
         questionDelegate = new StoryCreateQuestionDelegate(stickersDrawingView, animationsDelegate, presenter);
         photoStickerDelegate = new StoryPhotoStickerDelegate((Activity) context, presenter, stickersDrawingView);
         // Taps on stickers step or edit them through their delegates.
@@ -62,8 +65,10 @@ public class BaseCameraEditorView extends FrameLayout {
         });
         stickersDrawingView.setQuestionStickerListener(questionDelegate::showDialog);
         stickersDrawingView.setHashtagStickerListener(sticker -> hashtagDelegate.show(sticker, presenter.getHashtagParams()));
+        stickersDrawingView.setMentionStickerListener(mentionDelegate::show);
         findViewById(R.id.editor_close).setOnClickListener(v -> presenter.getEditorContainer().dismissEditor());
         findViewById(R.id.editor_hashtag_sticker).setOnClickListener(v -> hashtagDelegate.show(null, presenter.getHashtagParams()));
+        findViewById(R.id.editor_mention_sticker).setOnClickListener(v -> mentionDelegate.show(null));
         findViewById(R.id.editor_question_sticker).setOnClickListener(v -> {
             StoryReporter.reportQuestionStickerOpened();
             questionDelegate.showDialog(null);
@@ -87,6 +92,10 @@ public class BaseCameraEditorView extends FrameLayout {
     }
 
     @Nullable
+    public StoryMentionDelegate getMentionDelegate() {
+        return mentionDelegate;
+    }
+
     public StoryBaseDialogDelegate getQuestionDelegate() {
         return questionDelegate;
     }

@@ -3,9 +3,9 @@ package com.vk.stories.clickable.dialogs.mention
 import android.text.InputFilter
 import android.widget.EditText
 import com.vk.common.view.SelectionChangeEditText
-import com.vk.core.extensions.setTextSizePx
+import com.vk.core.extensions.applyTextSize
 import com.vk.core.util.ResUtils
-import com.vk.extensions.textChanges
+import com.vk.extensions.observeTextChanges
 import com.vk.log.L
 import com.vk.mentions.MentionItem
 import com.vk.mentions.MentionUtils
@@ -13,18 +13,17 @@ import com.vk.stories.analytics.CameraAnalytics
 import com.vk.stories.clickable.SingleLineTextMeasureHelper
 import com.vk.stories.clickable.StoryClickableController
 import com.vk.stories.clickable.StoryPrefixFilter
-import com.vk.stories.clickable.StoryPrivacyHintView
+import com.vk.stories.clickable.IStoryPrivacyPanel
 import com.vk.stories.clickable.models.StoryHashtagTypeParams
-import com.vk.stories.clickable.models.StoryMentionTypeParams
-import com.vk.stories.clickable.models.StoryTextParams
-import com.vk.stories.clickable.models.StoryTypeParams
+import com.vk.stories.clickable.models.StoryHashtagTextParams
+import com.vk.stories.clickable.models.StoryHashtagTypeStyle
 import com.vk.stories.clickable.stickers.StoryMentionSticker
 import com.vk.stories.clickable.watchers.AutoMeasureWatcher
 import com.vk.stories.clickable.watchers.PrefixWatcher
 import com.vk.stories.util.CycleDataSwitcher
 import io.reactivex.disposables.SerialDisposable
 import io.reactivex.functions.Consumer
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
@@ -35,23 +34,23 @@ class StoryMentionDialogPresenter(
 
     private val queryDisposable = SerialDisposable()
     private lateinit var measureHelper: SingleLineTextMeasureHelper
-    private var typeSwitcher: CycleDataSwitcher<StoryMentionTypeParams, Unit>? = null
-    private var typeParams: StoryTypeParams? = null
+    private var typeSwitcher: CycleDataSwitcher<StoryHashtagTypeStyle, Unit>? = null
+    private var typeParams: StoryHashtagTypeStyle? = null
     private var selectedMention: MentionItem? = null
     private val mentionTexts = HashMap<Int, String>()
-    private fun setTypeParams(typeParams: StoryTypeParams?) {
+    private fun setTypeParams(typeParams: StoryHashtagTypeStyle?) {
         this.typeParams = typeParams
-        this.typeParams?.let(view::setTypeParams)
+        this.typeParams?.let(view::applyParams)
     }
 
-    private fun applyMentionType(item: StoryMentionTypeParams, unit: Unit?) {
-        view.typeView.text = item.title
+    private fun applyMentionType(item: StoryHashtagTypeStyle, unit: Unit?) {
+        view.mentionTypeTextView.setText(item.title)
         setTypeParams(item)
     }
 
     private fun setupChangeType() {
-        val startAnimWith = view.initialParams
-        view.typeView.setOnClickListener {
+        val startAnimWith = view.params
+        view.mentionTypeTextView.setOnClickListener {
             typeSwitcher?.next()
         }
         typeSwitcher =
@@ -66,7 +65,7 @@ class StoryMentionDialogPresenter(
         if (startAnimWith == null) {
             typeSwitcher?.selectRandom()
         } else {
-            typeSwitcher?.selectItem(startAnimWith.typeParams)
+            typeSwitcher?.selectItem(startAnimWith.styleParams)
             view.editText.setText(startAnimWith.textParams.text)
         }
     }
@@ -79,7 +78,7 @@ class StoryMentionDialogPresenter(
             StoryPrefixFilter("@", view.editText, "[^\\@]*")
         )
         // keeps the cursor behind the "@" prefix
-        view.editText.setSelectionChangeListener(object : SelectionChangeEditText.SelectionChangeListener {
+        view.editText.selectionChangeListener = object : SelectionChangeEditText.SelectionChangeListener {
             override fun onSelectionChanged(start: Int, end: Int) {
                 val inputLength = view.editText.text.isNotEmpty()
                 // Moves a cursor at position 0 to position 1, so typing never goes in front of the
@@ -87,10 +86,10 @@ class StoryMentionDialogPresenter(
                 if (inputLength && (start == 0 && end == 0))
                     view.editText.setSelection(1)
             }
-        })
+        }
         val maxFontSize = StoryClickableController.maxTextSize
-        view.editText.setTextSizePx(maxFontSize.toFloat())
-        view.hintView.setTextSizePx(maxFontSize.toFloat())
+        view.editText.applyTextSize(maxFontSize.toFloat())
+        view.prefixTextView.applyTextSize(maxFontSize.toFloat())
         measureHelper = SingleLineTextMeasureHelper(view.editText.paint)
         view.editText.addTextChangedListener(
             AutoMeasureWatcher(
@@ -107,18 +106,18 @@ class StoryMentionDialogPresenter(
                 "@",
                 // default mention text shown without the prefix
                 ResUtils.str(2131889901),
-                view.hintView
+                view.prefixTextView
             )
         )
         // Debounced by 200 ms so the mention list is not re-queried on every keystroke.
         val upperQueryHolder = view.editText
-            .textChanges()
-            .g(200L, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .subscribe(Consumer { view.mentionController.updateQuery(MentionUtils.upperQueryHolder(it)) }, MentionErrorLogger)
+            .observeTextChanges()
+            .debounce(200L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { view.mentionViewController.updateQuery(MentionUtils.upperQueryHolder(it)) }, MentionErrorLogger)
         // The subscription is held in a SerialDisposable, which releases the previous one when it
         // is replaced.
-        queryDisposable.a(upperQueryHolder)
+        queryDisposable.set(upperQueryHolder)
     }
 
     override fun onMentionSelected(data: MentionItem) {
@@ -151,7 +150,7 @@ class StoryMentionDialogPresenter(
 
         selectedMention = data
         // Posted so that onDone runs after the text change and its watchers have been handled.
-        view.contentView.post {
+        view.editText.post {
             onDone()
         }
     }
@@ -161,16 +160,19 @@ class StoryMentionDialogPresenter(
     }
 
     override fun showPlaceholder() {
-        CameraAnalytics.logPrivacyHintAction()
-        view.hidePrivacyHint()
-        closeDialog()
+        CameraAnalytics.trackPrivacyHint()
+        StoryMentionDialogContract.StoryMentionDialogContractDefaults.hidePrivacyHint(this)
+        view.close()
     }
 
-    override fun getInputField(): EditText = view.editText
+    override val inputField: EditText
+        get() = view.editText
 
-    override fun getHintPanel(): StoryPrivacyHintView = view
+    override val hintPanel: IStoryPrivacyPanel
+        get() = view
 
-    override fun getMode(): Int = limit
+    override val mode: Int
+        get() = limit
 
     /**
      * The input field is set up before the type switcher because setupChangeType may set the
@@ -180,11 +182,11 @@ class StoryMentionDialogPresenter(
         setupInputField()
         setupChangeType()
         // An empty query fills the mention list before the user types.
-        view.mentionController.updateQuery("")
+        view.mentionViewController.updateQuery("")
         // Records the existing mention's text so that onDone can keep that mention if the text is
         // left unchanged.
-        view.initialParams?.mention?.let {
-            mentionTexts[it.id] = view.initialParams!!.textParams.text
+        view.params?.mention?.let {
+            mentionTexts[it.id] = view.params!!.textParams.text
         }
     }
 
@@ -197,17 +199,17 @@ class StoryMentionDialogPresenter(
      * mention is kept only if the text still matches its stored name.
      */
     override fun onDone() {
-        val startAnimFrom: StoryHashtagTypeParams? = view.initialParams
+        val startAnimFrom: StoryHashtagTypeParams? = view.params
         var checkMention = startAnimFrom?.mention
         val textInfo: StoryMentionDialog? = view.dialog
-        val infoIn: StoryTextParams = view.textParams
-        val typeParams: StoryTypeParams? = this.typeParams
+        val infoIn: StoryHashtagTextParams = view.editTextInfo
+        val typeParams: StoryHashtagTypeStyle? = this.typeParams
         checkMention = if (selectedMention == null && checkMention != null) {
-            // Compares the text with every "@" removed and lowercased, because the input filter
+            // Compares the text with every "@" removed, both lowercased, because the input filter
             // forces all caps while the stored name keeps its case.
             val trimmed = infoIn.text.replace("@", "")
             val parseText =
-                if (trimmed.toLowerCase() == mentionTexts[checkMention.id])
+                if (trimmed.toLowerCase() == mentionTexts[checkMention.id]?.toLowerCase())
                     checkMention
                 else null
             parseText
@@ -216,15 +218,15 @@ class StoryMentionDialogPresenter(
         }
         // Throws a ClassCastException if no mention type has been applied yet; setupChangeType
         // always selects one in onStart.
-        val clickableVal = StoryHashtagTypeParams(typeParams as StoryMentionTypeParams, checkMention, infoIn)
+        val clickableVal = StoryHashtagTypeParams(typeParams as StoryHashtagTypeStyle, checkMention, infoIn)
         val typeChanges = (clickableVal.textParams.text.trim().isNotEmpty())
         val needStart = startAnimFrom != null
         // Non-empty text adds a sticker when there was none and updates it otherwise; empty text
         // removes an existing sticker, and with no sticker it does nothing.
         when {
-            typeChanges && !needStart -> textInfo?.addSticker(StoryMentionSticker(clickableVal))
-            typeChanges && needStart -> textInfo?.updateSticker(clickableVal)
-            !typeChanges && needStart -> textInfo?.removeSticker()
+            typeChanges && !needStart -> textInfo?.setMentionSticker(StoryMentionSticker(clickableVal))
+            typeChanges && needStart -> textInfo?.setHashtagParams(clickableVal)
+            !typeChanges && needStart -> textInfo?.dismiss()
         }
         view.dismiss()
     }

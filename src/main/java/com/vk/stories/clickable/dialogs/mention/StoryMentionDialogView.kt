@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.vk.attachpicker.stickers.StickerDialogUtils
-import com.vk.core.util.AndroidBug5497WindowWorkaround
+import com.vk.core.util.AndroidBug5497Workaround2
 import com.vk.mentions.MentionSelectViewControllerImpl
 import com.vk.stories.clickable.models.StoryHashtagTypeParams
 import com.vk.stories.clickable.views.PrivacyHintView
@@ -23,7 +23,7 @@ import com.vk.stories.clickable.views.StoryGradientTextView
 class StoryMentionDialogView(
     context: Context,
     keyboardWorkaround: Boolean,
-    override val params: StoryHashtagTypeParams,
+    override val params: StoryHashtagTypeParams?,
     override val dialog: StoryMentionDialog,
     limit: Int
 ) : Dialog(context, StickerDialogUtils.getDialogTheme(keyboardWorkaround)), StoryMentionDialogViewContract {
@@ -35,7 +35,7 @@ class StoryMentionDialogView(
     override val presenter: StoryMentionDialogContract? = StoryMentionDialogPresenter(this, limit)
 
     override var hintShown: Boolean = false
-    private var keyboardWorkaroundObject: AndroidBug5497WindowWorkaround? = null
+    private var keyboardWorkaroundObject: AndroidBug5497Workaround2? = null
 
     override lateinit var editTextContainer: ViewGroup
     override lateinit var mentionView: View
@@ -56,7 +56,7 @@ class StoryMentionDialogView(
         if (keyboardWorkaround) {
             // Only built when keyboardWorkaround is set; attach and detach follow show and
             // dismiss.
-            keyboardWorkaroundObject = AndroidBug5497WindowWorkaround(window!!, view)
+            keyboardWorkaroundObject = AndroidBug5497Workaround2(window!!, view)
         }
         // Binding comes first: the listeners below and the presenter's onStart use the bound
         // views.
@@ -92,14 +92,14 @@ class StoryMentionDialogView(
         // Stops the presenter and detaches the keyboard workaround before the window goes away;
         // close also ends up here.
         presenter?.onStop()
-        keyboardWorkaroundObject?.detach()
+        keyboardWorkaroundObject?.stop()
         super.dismiss()
     }
 
     override fun show() {
         super.show()
         // Attached after super.show so the window is already showing.
-        keyboardWorkaroundObject?.attach()
+        keyboardWorkaroundObject?.start()
     }
 
 }

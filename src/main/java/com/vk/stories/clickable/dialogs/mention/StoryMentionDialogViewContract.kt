@@ -12,27 +12,27 @@ import com.vk.core.util.ResUtils
 import com.vk.mentions.MentionSelectViewControllerImpl
 import com.vk.stories.clickable.StoryPrivacyHintViewContract
 import com.vk.stories.clickable.models.StoryHashtagTypeParams
-import com.vk.stories.clickable.models.StoryHashtagTypeStyleParams
-import com.vk.stories.clickable.models.StoryHashtagTypeTextParams
+import com.vk.stories.clickable.models.StoryHashtagTextParams
+import com.vk.stories.clickable.models.StoryHashtagTypeStyle
 import com.vk.stories.clickable.views.PrivacyHintView
 import com.vk.stories.clickable.views.StoryGradientEditText
 import com.vk.stories.clickable.views.StoryGradientTextView
-import mvp.base.contract.BaseViewContract
+import base.mvp.contract.BaseContract
 
 /**
  * Shared view behaviour for the mention dialog; the implementing class supplies the view fields
  * through bindViews.
  */
-interface StoryMentionDialogViewContract : BaseViewContract<StoryMentionDialogContract>, StoryPrivacyHintViewContract {
+interface StoryMentionDialogViewContract : BaseContract<StoryMentionDialogContract>, StoryPrivacyHintViewContract {
 
-    val params: StoryHashtagTypeParams
+    val params: StoryHashtagTypeParams?
     val dialog: StoryMentionDialog
     /**
      * Snapshot of the current text and its layout, built fresh on each read; width and height are
      * 0 before the container is laid out.
      */
-    val editTextInfo: StoryHashtagTypeTextParams
-        get() = StoryHashtagTypeTextParams(
+    val editTextInfo: StoryHashtagTextParams
+        get() = StoryHashtagTextParams(
             editText.text.toString(),
             editText.textSize,
             Layout.Alignment.ALIGN_CENTER,
@@ -56,7 +56,7 @@ interface StoryMentionDialogViewContract : BaseViewContract<StoryMentionDialogCo
 
     fun close()
 
-    fun setContentOffset(offset: Int) {
+    override fun setOffset(offset: Int) {
         val offsetF = offset.toFloat()
         mentionView.translationY = offsetF
         // The text container moves half as far as the mention list, so an offset of 200 shifts the
@@ -81,7 +81,7 @@ interface StoryMentionDialogViewContract : BaseViewContract<StoryMentionDialogCo
         mentionContainer.addView(mentionView)
     }
 
-    fun applyParams(params: StoryHashtagTypeStyleParams) {
+    fun applyParams(params: StoryHashtagTypeStyle) {
         editTextContainer.setBackgroundResource(params.backgroundRes)
         prefixTextView.setTextColor(params.textColor)
         prefixTextView.setGradient(params.gradient)
