@@ -26,7 +26,7 @@ class PhotoVideoAttachActivity : Activity() {
             val file = FileUtils.createImageFile().also(FileUtils::prepareFile)
             contentResolver.openInputStream(picked)?.use { input -> file.outputStream().use { input.copyTo(it) } }
             val files = arrayListOf(Uri.fromFile(file))
-            setResult(RESULT_OK, Intent().putExtra("result_attachments", Bundle().apply { putParcelableArrayList("result_files", files) }))
+            setResult(RESULT_OK, Intent().setData(files[0]).putExtra("result_attachments", Bundle().apply { putParcelableArrayList("result_files", files) }))
         }
         finish()
     }

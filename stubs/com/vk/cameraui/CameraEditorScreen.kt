@@ -71,6 +71,8 @@ class CameraEditorScreen : Fragment(), CameraEditorContainer, ActivityResulter {
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // 50: the poll editor's background photo.
+        if (requestCode == 50) return editor?.pollStickerDelegate?.onActivityResult(requestCode, resultCode, data) ?: Unit
         if (requestCode != TAKE_PHOTO) return editor?.photoStickerDelegate?.onActivityResult(requestCode, resultCode, data) ?: Unit
         if (resultCode == Activity.RESULT_OK && photo.length() > 0) {
             openContent(StoryMultiData(photo), BaseCameraEditorContract.ContentType.PHOTO, true)

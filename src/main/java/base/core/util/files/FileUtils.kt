@@ -12,6 +12,9 @@ object FileUtils {
 
     /** Where animated stickers keep their rendered frames. */
     /** A file of the app's as others may open it (through the app's file provider). */
+    /** The file path behind a file: URI or a plain path; null for any other URI. */
+    fun tryToGetRealPath(uri: android.net.Uri): String? = uri.path?.takeIf { uri.scheme == null || uri.scheme == "file" }
+
     fun toUri(file: File): android.net.Uri =
         androidx.core.content.FileProvider.getUriForFile(AppContextHolder.context, AppContextHolder.context.packageName + ".files", file)
 

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.vk.stories.clickable.stickers.StoryHashtagSticker;
 import com.vk.stories.clickable.stickers.StoryMentionSticker;
+import com.vk.stories.clickable.stickers.StoryPollSticker;
 import com.vk.stories.clickable.stickers.StoryQuestionSticker;
 import com.vk.stories.clickable.stickers.StoryTimerSticker;
 
@@ -40,6 +41,11 @@ public class StickersDrawingViewGroup extends FrameLayout {
         void onMentionStickerTapped(StoryMentionSticker sticker);
     }
 
+    /** Tells a tap on a poll sticker. */
+    public interface PollStickerListener {
+        void onPollStickerTapped(StoryPollSticker sticker);
+    }
+
     /** Tells a tap on a question sticker. */
     public interface QuestionStickerListener {
         void onQuestionStickerTapped(StoryQuestionSticker sticker);
@@ -60,6 +66,8 @@ public class StickersDrawingViewGroup extends FrameLayout {
     private MentionStickerListener mentionStickerListener;
     @Nullable
     private QuestionStickerListener questionStickerListener;
+    @Nullable
+    private PollStickerListener pollStickerListener;
     @Nullable
     private PhotoStickerListener photoStickerListener;
     @Nullable
@@ -86,6 +94,10 @@ public class StickersDrawingViewGroup extends FrameLayout {
 
     public void setMentionStickerListener(@Nullable MentionStickerListener listener) {
         mentionStickerListener = listener;
+    }
+
+    public void setPollStickerListener(@Nullable PollStickerListener listener) {
+        pollStickerListener = listener;
     }
 
     public void setQuestionStickerListener(@Nullable QuestionStickerListener listener) {
@@ -189,6 +201,8 @@ public class StickersDrawingViewGroup extends FrameLayout {
             hashtagStickerListener.onHashtagStickerTapped((StoryHashtagSticker) sticker);
         } else if (sticker instanceof StoryQuestionSticker && questionStickerListener != null) {
             questionStickerListener.onQuestionStickerTapped((StoryQuestionSticker) sticker);
+        } else if (sticker instanceof StoryPollSticker && pollStickerListener != null) {
+            pollStickerListener.onPollStickerTapped((StoryPollSticker) sticker);
         } else if (sticker instanceof StoryPhotoSticker && photoStickerListener != null) {
             photoStickerListener.onPhotoStickerChanged((StoryPhotoSticker) sticker);
         }

@@ -7,3 +7,6 @@ object ReferenceExt {
     @JvmStatic
     fun <T> weak(value: T): WeakReference<T> = WeakReference(value)
 }
+
+/** A weak reference to this. */
+fun <T> T.toRef(): WeakReference<T> = WeakReference(this)

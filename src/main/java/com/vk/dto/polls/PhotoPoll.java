@@ -13,6 +13,7 @@ import org.json.JSONObject;
 public class PhotoPoll extends PollBackground {
     private final Image image;
     private transient Bitmap bitmap;
+    private transient Bitmap blurredBitmap;
 
     public PhotoPoll(JSONObject json) {
         super(json);
@@ -21,6 +22,14 @@ public class PhotoPoll extends PollBackground {
 
     public Image getImage() {
         return image;
+    }
+
+    public Bitmap getBlurredBitmap() {
+        return blurredBitmap;
+    }
+
+    public void setBlurredBitmap(Bitmap blurredBitmap) {
+        this.blurredBitmap = blurredBitmap;
     }
 
     public Bitmap getBitmap() {

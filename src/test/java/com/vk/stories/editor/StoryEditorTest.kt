@@ -19,6 +19,11 @@ import com.vk.stories.StoryPrivacySettingsActivity
 import com.vk.stories.clickable.StoryClickableController
 import com.vk.stories.clickable.stickers.StoryHashtagSticker
 import com.vk.stories.clickable.stickers.StoryMentionSticker
+import com.vk.stories.clickable.stickers.StoryPollSticker
+import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
+import com.vk.poll.views.PollOptionEditView
+import android.widget.LinearLayout
+import android.view.ViewGroup
 import com.vk.stories.clickable.stickers.StoryQuestionSticker
 import com.vk.stories.clickable.models.StoryQuestionInfo
 import androidx.recyclerview.widget.RecyclerView
@@ -159,6 +164,30 @@ class StoryEditorTest {
         canvas.tap(sticker)
         shownDialog().findViewById<View>(R.id.story_dialog_done).performClick()
         assertEquals(-11, (canvas.stickers.single() as StoryMentionSticker).getParams().mention?.id)
+        server.close()
+    }
+
+    @Test
+    fun aPollStickerIsThePollSavedInTheEditorSheetAndATapEditsIt() {
+        val server = StandIns.start()
+        val canvas = openEditor()
+        fun submitSheet(fill: (View) -> Unit) {
+            val sheet = shownDialog() as ModalBottomSheet
+            fill(sheet.getContentView())
+            // The sheet's title row ends with its done icon.
+            ((sheet.getContentView().parent as ViewGroup).getChildAt(0) as ViewGroup).let { it.getChildAt(it.childCount - 1).performClick() }
+            StandIns.await { idleFor(50); !sheet.isShowing }
+        }
+        canvas.rootView.click(RuntimeEnvironment.getApplication().getString(R.string.story_sticker_poll))
+        submitSheet { view ->
+            view.findViewById<EditText>(R.id.poll_question).setText("Tea or coffee?")
+            view.findViewById<LinearLayout>(R.id.poll_options_list).let { (it.getChildAt(0) as PollOptionEditView).setText("Tea"); (it.getChildAt(1) as PollOptionEditView).setText("Coffee") }
+        }
+        val sticker = canvas.stickers.single() as StoryPollSticker
+        assertEquals("Tea or coffee?", sticker.params.poll.question)
+        canvas.tap(sticker)
+        submitSheet { view -> (view.findViewById<LinearLayout>(R.id.poll_options_list).getChildAt(1) as PollOptionEditView).setText("Cocoa") }
+        assertEquals(listOf("Tea", "Cocoa"), (canvas.stickers.single() as StoryPollSticker).params.poll.answers.map { it.text })
         server.close()
     }
 

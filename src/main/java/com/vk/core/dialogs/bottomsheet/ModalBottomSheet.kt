@@ -6,6 +6,9 @@ import com.dalsaza.lite.R
 import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
+import android.view.ContextThemeWrapper
+import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
@@ -55,6 +58,10 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
         private var endTint = 0
         private var onShow: (() -> Unit)? = null
         private var onEndIconClick: (() -> Unit)? = null
+        private var onStartIconClick: (() -> Unit)? = null
+        @AttrRes
+        private var themeAttr = 0
+        private var adjustResize = false
         private var snapStrategy: AbstractContentSnapStrategy? = null
         private var expanded = false
         @AttrRes
@@ -90,6 +97,15 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
 
         fun setOnEndIconClickListener(listener: () -> Unit) = apply { onEndIconClick = listener }
 
+        /** A back arrow at the start of the title (with a content view), which runs the listener. */
+        fun setOnStartIconClick(listener: () -> Unit) = apply { onStartIconClick = listener }
+
+        /** The sheet's theme: the style that attr names in the context's theme, when it names one. */
+        fun setThemeAttr(@AttrRes attr: Int) = apply { themeAttr = attr }
+
+        /** Whether the window shrinks above the keyboard, so the content's fields stay in sight. */
+        fun setAdjustResize(adjustResize: Boolean) = apply { this.adjustResize = adjustResize }
+
         fun setContentSnapStrategy(strategy: AbstractContentSnapStrategy) = apply { snapStrategy = strategy }
 
         /** The content's background, in the theme's colour of attr. */
@@ -117,7 +133,9 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
 
         /** The sheet, to be shown. */
         fun build(): ModalBottomSheet {
-            val sheet = ModalBottomSheet(context)
+            val theme = TypedValue().takeIf { themeAttr != 0 && context.theme.resolveAttribute(themeAttr, it, true) }?.resourceId ?: 0
+            val sheet = ModalBottomSheet(if (theme != 0) ContextThemeWrapper(context, theme) else context)
+            if (adjustResize) sheet.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             onShow?.let { listener -> sheet.setOnShowListener { listener() } }
             onDismiss?.let { listener -> sheet.setOnDismissListener { listener() } }
             sheet.setCancelable(cancelable)
@@ -148,6 +166,12 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
             val header = LinearLayout(context).apply {
                 gravity = Gravity.CENTER_VERTICAL
                 setPadding(Screen.dp(16), Screen.dp(8), Screen.dp(8), Screen.dp(8))
+            }
+            onStartIconClick?.let { listener ->
+                header.addView(ImageView(context).apply {
+                    setImageResource(R.drawable.vk_icon_arrow_back_24)
+                    setOnClickListener { listener() }
+                })
             }
             header.addView(TextView(context).apply { text = title }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             endIcon?.let { icon ->

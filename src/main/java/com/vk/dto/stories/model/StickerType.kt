@@ -4,5 +4,6 @@ package com.vk.dto.stories.model
 enum class StickerType {
     HASHTAG,
     MENTION,
+    POLL,
     QUESTION
 }

@@ -59,7 +59,7 @@ class StoryPollDelegate(
         // Closed polls and polls owned by another user cannot be edited, so the sheet is not shown
         // for them.
         if (sticker?.params?.poll?.isClosed == true) return
-        if (sticker?.params?.poll?.let { it.ownerId != AuthBridge.instance().userId } == true) return
+        if (sticker?.params?.poll?.let { it.ownerId != AuthBridge.getInstance().getUserId() } == true) return
         val activity = activityRef.get() ?: return
         sticker?.setInEditMode(true)
         animationsDelegate.onStickerEditorOpened()
@@ -73,7 +73,7 @@ class StoryPollDelegate(
 
         val poll = sticker?.params?.poll
         val mode = SchemeStat.EventScreen.STORY.name
-        val screen = PollEditorScreen(VKAccountManager.current().uid, mode,
+        val screen = PollEditorScreen(VKAccountManager.getCurrent().uid, mode,
             poll?.let { PollAttachment(it) }, isStory = true,
             startTime = TimeUnit.DAYS.toSeconds(1) + TimeUnit.MINUTES.toSeconds(5))
         val editorView = screen.createView(LayoutInflater.from(activity), null)
@@ -83,18 +83,18 @@ class StoryPollDelegate(
             .setThemeAttr(2130968725)
             .setEndIcon(drawableDone)
             .setCancelable(false)
-            .setOnDismissListener(DialogInterface.OnDismissListener {
+            .setOnDismissListener {
                 screen.onClose()
                 sticker?.setInEditMode(false)
                 // Reports true when an existing sticker was being edited or a new poll was
                 // created. Backing out of a new poll reports false.
                 editorContract.onStickerEditorClosed(sticker != null || isPollCreated)
                 (stickersDrawingViewGroup as ViewGroup).invalidate()
-            })
-            .setOnEndIconClick { screen.submit() }
+            }
+            .setOnEndIconClickListener { screen.submit() }
             .setOnStartIconClick { screen.onBackClick() }
             .setTitle(R.string.sheet_subtitle_polls)
-            .setView(editorView)
+            .setContentView(editorView)
             .setContentSnapStrategy(RatioContentSnapStrategy(0.85f))
             .setAdjustResize(true)
             .show()
@@ -123,13 +123,13 @@ class StoryPollDelegate(
             if (sticker == null) {
                 // новая добавляемая
                 // нужно удалить старую
-                val needDelete = stickersDrawingViewGroup.stickersState.stickers
+                val needDelete = stickersDrawingViewGroup.getStickers()
                     .find { it is StoryPollSticker }
                 needDelete?.let { stickersDrawingViewGroup.removeSticker(it) }
                 val newSticker = StoryPollSticker(hint)
                 stickersDrawingViewGroup.addSticker(newSticker)
             } else {
-                editorContract.onStickerEdited(StickerType.QUESTION)
+                editorContract.onStickerEdited(StickerType.POLL)
                 sticker.updateParams(hint)
                 (stickersDrawingViewGroup as ViewGroup).invalidate()
             }

@@ -28,5 +28,8 @@ public interface BaseCameraEditorContract {
 
         /** The photo picker went without a photo. */
         void onPhotoPickerCancelled();
+
+        /** A sticker's editor sheet closed; changed when a sticker was added or edited. */
+        void onStickerEditorClosed(boolean changed);
     }
 }

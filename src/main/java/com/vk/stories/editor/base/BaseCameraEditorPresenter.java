@@ -52,6 +52,12 @@ public class BaseCameraEditorPresenter implements BaseCameraEditorContract.Camer
     public void onPhotoPickerCancelled() {
     }
 
+    @Override
+    public void onStickerEditorClosed(boolean changed) {
+        view.getAnimationsDelegate().fadeInAllPanels();
+        if (changed) onStickersChanged(false);
+    }
+
     /** Hashtags to offer before anything is typed; this form has none (the search offers them). */
     @Nullable
     public List<String> getHashtagParams() {

@@ -21,6 +21,7 @@ import com.vk.stories.clickable.delegates.StoryCreateQuestionDelegate;
 import com.vk.stories.clickable.delegates.StoryHashtagDelegate;
 import com.vk.stories.clickable.delegates.StoryMentionDelegate;
 import com.vk.stories.clickable.delegates.StoryPhotoStickerDelegate;
+import com.vk.stories.clickable.delegates.StoryPollDelegate;
 import com.vk.stories.clickable.delegates.StoryTimeDelegate;
 import com.vk.stories.clickable.models.time.TimeStickerInfo;
 import com.vk.stories.view.StickerDeleteAreaView;
@@ -41,6 +42,8 @@ public class BaseCameraEditorView extends FrameLayout {
     private final StoryMentionDelegate mentionDelegate;
     private final StoryBaseDialogDelegate questionDelegate;
     private final StoryPhotoStickerDelegate photoStickerDelegate;
+    private final StoryPollDelegate pollStickerDelegate;
+    private final BaseCameraEditorViewAnimationsDelegate animationsDelegate;
 
     public BaseCameraEditorView(Context context, BaseCameraEditorPresenter presenter) {
         super(context);
@@ -51,7 +54,7 @@ public class BaseCameraEditorView extends FrameLayout {
         photo.setImageBitmap(BitmapFactory.decodeFile(presenter.getMultiData().getFile().getPath()));
         stickersDrawingView = findViewById(R.id.editor_stickers);
         drawingView = findViewById(R.id.editor_drawing);
-        BaseCameraEditorViewAnimationsDelegate animationsDelegate = new BaseCameraEditorViewAnimationsDelegate(this, presenter);
+        animationsDelegate = new BaseCameraEditorViewAnimationsDelegate(this, presenter);
         timeStickerDelegate = new StoryTimeDelegate(stickersDrawingView, animationsDelegate);
         hashtagDelegate = new StoryHashtagDelegate(!Screen.isTablet(context), stickersDrawingView, animationsDelegate, presenter);
         mentionDelegate = new StoryMentionDelegate(!Screen.isTablet(context), stickersDrawingView, animationsDelegate, presenter);
@@ -65,7 +68,9 @@ public class BaseCameraEditorView extends FrameLayout {
         });
         stickersDrawingView.setQuestionStickerListener(questionDelegate::showDialog);
         stickersDrawingView.setHashtagStickerListener(sticker -> hashtagDelegate.show(sticker, presenter.getHashtagParams()));
+        pollStickerDelegate = new StoryPollDelegate((Activity) context, presenter, stickersDrawingView, animationsDelegate);
         stickersDrawingView.setMentionStickerListener(mentionDelegate::show);
+        stickersDrawingView.setPollStickerListener(pollStickerDelegate::openPollEditor);
         findViewById(R.id.editor_close).setOnClickListener(v -> presenter.getEditorContainer().dismissEditor());
         findViewById(R.id.editor_hashtag_sticker).setOnClickListener(v -> hashtagDelegate.show(null, presenter.getHashtagParams()));
         findViewById(R.id.editor_mention_sticker).setOnClickListener(v -> mentionDelegate.show(null));
@@ -73,6 +78,7 @@ public class BaseCameraEditorView extends FrameLayout {
             StoryReporter.reportQuestionStickerOpened();
             questionDelegate.showDialog(null);
         });
+        findViewById(R.id.editor_poll_sticker).setOnClickListener(v -> pollStickerDelegate.openPollEditor(null));
         findViewById(R.id.editor_photo_sticker).setOnClickListener(v -> photoStickerDelegate.openPhotoPicker());
         findViewById(R.id.editor_time_sticker).setOnClickListener(v ->
                 timeStickerDelegate.addTimeSticker(new TimeStickerInfo(true, presenter.getStoryTime())));
@@ -92,6 +98,14 @@ public class BaseCameraEditorView extends FrameLayout {
     }
 
     @Nullable
+    public BaseCameraEditorViewAnimationsDelegate getAnimationsDelegate() {
+        return animationsDelegate;
+    }
+
+    public StoryPollDelegate getPollStickerDelegate() {
+        return pollStickerDelegate;
+    }
+
     public StoryMentionDelegate getMentionDelegate() {
         return mentionDelegate;
     }

@@ -245,6 +245,11 @@ public class BaseCameraEditorViewAnimationsDelegate {
         presenter.getEditorContainer().createFadeOutAnimator().start();
     }
 
+    /** A sticker's editor sheet opened over the editor. */
+    public void onStickerEditorOpened() {
+        fadeOutAllPanels();
+    }
+
     public void hideStickersAndShowPanels() {
         // Despite the method name this calls showStickers.
         showStickers();
