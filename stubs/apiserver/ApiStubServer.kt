@@ -43,7 +43,7 @@ import java.util.concurrent.Executors
  * Profiles: execute.getFullProfile (a user's stored fields, the viewer's friendship and blacklists), gifts.get (gifts),
  * account.ban/unban (blacklist), users.report (user_reports), status.set. Both full profiles count the owner's content
  * (photos, videos, board_topics, audios, market, articles, narratives; a community's addresses, chats, events too) and give its
- * first items (a community's first address is its main one; groups.getAddresses gives them all); video.get of an owner pages its videos.
+ * first items (a community's first address is its main one; groups.getAddresses gives them all); video.get of an owner pages its videos; market.get gives an owner's goods.
  */
 class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseable {
     /** Where the files that GET /audio/NAME and /s/NAME serve are (stubs/audio, stubs/stickers). */
@@ -136,6 +136,10 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             }
         },
         "video.save" to { p, uid -> saveVideo(p, uid) },
+        "market.get" to { p, uid ->
+            val goods = ownedItems("market", p["owner_id"]?.toIntOrNull() ?: uid)
+            JSONObject().put("count", goods.size).put("items", JSONArray(goods))
+        },
         "video.get" to { p, uid ->
             if (p["videos"] == null) {
                 val videos = ownedItems("videos", p["owner_id"]?.toIntOrNull() ?: uid)

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import com.vk.stories.clickable.stickers.StoryHashtagSticker;
+import com.vk.stories.clickable.stickers.StoryMarketItemSticker;
 import com.vk.stories.clickable.stickers.StoryMentionSticker;
 import com.vk.stories.clickable.stickers.StoryPollSticker;
 import com.vk.stories.clickable.stickers.StoryQuestionSticker;
@@ -41,6 +42,11 @@ public class StickersDrawingViewGroup extends FrameLayout {
         void onMentionStickerTapped(StoryMentionSticker sticker);
     }
 
+    /** Tells a tap on a market item sticker. */
+    public interface MarketItemStickerListener {
+        void onMarketItemStickerTapped(StoryMarketItemSticker sticker);
+    }
+
     /** Tells a tap on a poll sticker. */
     public interface PollStickerListener {
         void onPollStickerTapped(StoryPollSticker sticker);
@@ -69,6 +75,8 @@ public class StickersDrawingViewGroup extends FrameLayout {
     @Nullable
     private PollStickerListener pollStickerListener;
     @Nullable
+    private MarketItemStickerListener marketItemStickerListener;
+    @Nullable
     private PhotoStickerListener photoStickerListener;
     @Nullable
     private CanvasSticker movingSticker;
@@ -94,6 +102,10 @@ public class StickersDrawingViewGroup extends FrameLayout {
 
     public void setMentionStickerListener(@Nullable MentionStickerListener listener) {
         mentionStickerListener = listener;
+    }
+
+    public void setMarketItemStickerListener(@Nullable MarketItemStickerListener listener) {
+        marketItemStickerListener = listener;
     }
 
     public void setPollStickerListener(@Nullable PollStickerListener listener) {
@@ -201,6 +213,8 @@ public class StickersDrawingViewGroup extends FrameLayout {
             hashtagStickerListener.onHashtagStickerTapped((StoryHashtagSticker) sticker);
         } else if (sticker instanceof StoryQuestionSticker && questionStickerListener != null) {
             questionStickerListener.onQuestionStickerTapped((StoryQuestionSticker) sticker);
+        } else if (sticker instanceof StoryMarketItemSticker && marketItemStickerListener != null) {
+            marketItemStickerListener.onMarketItemStickerTapped((StoryMarketItemSticker) sticker);
         } else if (sticker instanceof StoryPollSticker && pollStickerListener != null) {
             pollStickerListener.onPollStickerTapped((StoryPollSticker) sticker);
         } else if (sticker instanceof StoryPhotoSticker && photoStickerListener != null) {

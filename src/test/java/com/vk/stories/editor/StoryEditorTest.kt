@@ -20,6 +20,7 @@ import com.vk.stories.clickable.StoryClickableController
 import com.vk.stories.clickable.stickers.StoryHashtagSticker
 import com.vk.stories.clickable.stickers.StoryMentionSticker
 import com.vk.stories.clickable.stickers.StoryPollSticker
+import com.vk.stories.clickable.stickers.StoryMarketItemSticker
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.poll.views.PollOptionEditView
 import android.widget.LinearLayout
@@ -188,6 +189,27 @@ class StoryEditorTest {
         canvas.tap(sticker)
         submitSheet { view -> (view.findViewById<LinearLayout>(R.id.poll_options_list).getChildAt(1) as PollOptionEditView).setText("Cocoa") }
         assertEquals(listOf("Tea", "Cocoa"), (canvas.stickers.single() as StoryPollSticker).params.poll.answers.map { it.text })
+        server.close()
+    }
+
+    @Test
+    fun aMarketItemStickerIsAGoodOfTheUsersCommunitiesAndATapSwapsItsGood() {
+        val server = StandIns.start()
+        val canvas = openEditor()
+        fun pick(title: String) {
+            val sheet = shownDialog()
+            StandIns.await { idleFor(50); sheet.window!!.decorView.run { layOut(); texts().any { it.startsWith(title) } } }
+            sheet.window!!.decorView.click(sheet.window!!.decorView.texts().first { it.startsWith(title) })
+            idleFor(0)
+            assertFalse(sheet.isShowing)
+        }
+        canvas.rootView.click(RuntimeEnvironment.getApplication().getString(R.string.story_sticker_market))
+        pick("Chess set")
+        val sticker = canvas.stickers.single() as StoryMarketItemSticker
+        assertEquals(listOf(-10, 51, "45.00"), listOf(sticker.info.ownerId, sticker.info.id, sticker.info.price))
+        canvas.tap(sticker)
+        pick("Club T-shirt")
+        assertEquals("Club T-shirt", (canvas.stickers.single() as StoryMarketItemSticker).info.title)
         server.close()
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler
 import com.vk.attachpicker.stickers.StickersDrawingViewGroup
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.dto.attachments.SnippetAttachment
-import com.vk.dto.common.Good
+import com.vk.dto.market.Good
 import com.vk.log.L
 import com.vk.market.picker.GoodsPickerHelper
 import com.vk.stories.clickable.models.good.StoryMarketItemInfo
@@ -55,7 +55,7 @@ class StoryMarketItemDelegate(
         info?.let {
             val resultSticker = sticker ?: StoryMarketItemSticker(it)
             if (sticker == null) {
-                stickersDrawingView.put(resultSticker)
+                stickersDrawingView.addSticker(resultSticker)
             } else {
                 sticker.info = it
                 stickersDrawingView.invalidate()

@@ -31,5 +31,8 @@ public interface BaseCameraEditorContract {
 
         /** A sticker's editor sheet closed; changed when a sticker was added or edited. */
         void onStickerEditorClosed(boolean changed);
+
+        /** The goods picker went without a good. */
+        void onGoodPickCancelled();
     }
 }

@@ -58,6 +58,11 @@ public class BaseCameraEditorPresenter implements BaseCameraEditorContract.Camer
         if (changed) onStickersChanged(false);
     }
 
+    /** The market delegate brings the panels back itself; a photo's editor has nothing else to undo. */
+    @Override
+    public void onGoodPickCancelled() {
+    }
+
     /** Hashtags to offer before anything is typed; this form has none (the search offers them). */
     @Nullable
     public List<String> getHashtagParams() {

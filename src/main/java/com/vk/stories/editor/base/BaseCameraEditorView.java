@@ -19,6 +19,7 @@ import com.vk.attachpicker.fragment.StoryReporter;
 import com.vk.stories.clickable.delegates.StoryBaseDialogDelegate;
 import com.vk.stories.clickable.delegates.StoryCreateQuestionDelegate;
 import com.vk.stories.clickable.delegates.StoryHashtagDelegate;
+import com.vk.stories.clickable.delegates.StoryMarketItemDelegate;
 import com.vk.stories.clickable.delegates.StoryMentionDelegate;
 import com.vk.stories.clickable.delegates.StoryPhotoStickerDelegate;
 import com.vk.stories.clickable.delegates.StoryPollDelegate;
@@ -43,6 +44,7 @@ public class BaseCameraEditorView extends FrameLayout {
     private final StoryBaseDialogDelegate questionDelegate;
     private final StoryPhotoStickerDelegate photoStickerDelegate;
     private final StoryPollDelegate pollStickerDelegate;
+    private final StoryMarketItemDelegate marketItemStickerDelegate;
     private final BaseCameraEditorViewAnimationsDelegate animationsDelegate;
 
     public BaseCameraEditorView(Context context, BaseCameraEditorPresenter presenter) {
@@ -69,6 +71,8 @@ public class BaseCameraEditorView extends FrameLayout {
         stickersDrawingView.setQuestionStickerListener(questionDelegate::showDialog);
         stickersDrawingView.setHashtagStickerListener(sticker -> hashtagDelegate.show(sticker, presenter.getHashtagParams()));
         pollStickerDelegate = new StoryPollDelegate((Activity) context, presenter, stickersDrawingView, animationsDelegate);
+        marketItemStickerDelegate = new StoryMarketItemDelegate((Activity) context, stickersDrawingView, animationsDelegate, presenter);
+        stickersDrawingView.setMarketItemStickerListener(marketItemStickerDelegate::openDialog);
         stickersDrawingView.setMentionStickerListener(mentionDelegate::show);
         stickersDrawingView.setPollStickerListener(pollStickerDelegate::openPollEditor);
         findViewById(R.id.editor_close).setOnClickListener(v -> presenter.getEditorContainer().dismissEditor());
@@ -79,6 +83,7 @@ public class BaseCameraEditorView extends FrameLayout {
             questionDelegate.showDialog(null);
         });
         findViewById(R.id.editor_poll_sticker).setOnClickListener(v -> pollStickerDelegate.openPollEditor(null));
+        findViewById(R.id.editor_market_sticker).setOnClickListener(v -> marketItemStickerDelegate.openDialog(null));
         findViewById(R.id.editor_photo_sticker).setOnClickListener(v -> photoStickerDelegate.openPhotoPicker());
         findViewById(R.id.editor_time_sticker).setOnClickListener(v ->
                 timeStickerDelegate.addTimeSticker(new TimeStickerInfo(true, presenter.getStoryTime())));
@@ -100,6 +105,10 @@ public class BaseCameraEditorView extends FrameLayout {
     @Nullable
     public BaseCameraEditorViewAnimationsDelegate getAnimationsDelegate() {
         return animationsDelegate;
+    }
+
+    public StoryMarketItemDelegate getMarketItemStickerDelegate() {
+        return marketItemStickerDelegate;
     }
 
     public StoryPollDelegate getPollStickerDelegate() {
