@@ -12,5 +12,8 @@ class Emoji private constructor() {
 
         @JvmStatic
         fun getInstance() = instance
+
+        @JvmStatic
+        fun instance() = instance
     }
 }

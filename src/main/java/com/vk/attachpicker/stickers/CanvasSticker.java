@@ -81,6 +81,24 @@ public abstract class CanvasSticker implements ISticker {
         return stickerAlpha;
     }
 
+    public void setStickerAlpha(int alpha) {
+        stickerAlpha = alpha;
+    }
+
+    /** How far a pinch may scale the sticker up and down. */
+    public float getMaxScaleLimit() {
+        return 4f;
+    }
+
+    public float getMinScaleLimit() {
+        return 0.25f;
+    }
+
+    /** Where the sticker stands on the canvas: its place, turn and scale. */
+    protected Matrix getStickerMatrix() {
+        return stickerMatrix;
+    }
+
     public float getCurrentRotation() {
         return rotation;
     }

@@ -10,6 +10,10 @@ object StringExt {
 
     @JvmStatic
     fun isNotEmpty(s: CharSequence?) = !s.isNullOrEmpty()
+
+    /** The string without a half of a surrogate pair at its end, as a cut in the middle of an emoji leaves. */
+    @JvmStatic
+    fun normalize(s: String) = if (s.isNotEmpty() && Character.isHighSurrogate(s.last())) s.dropLast(1) else s
 }
 
 /** Whether the text is there and holds something. */

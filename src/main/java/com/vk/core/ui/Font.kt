@@ -12,6 +12,9 @@ enum class Font(private val family: String) {
         @JvmStatic
         fun titleTypeface(): Typeface? = Medium.getTypeface()
 
+        @JvmStatic
+        fun bodyTypeface(): Typeface? = Regular.getTypeface()
+
         /** The face of a sticker's running text. */
         @JvmStatic
         fun textTypeface(): Typeface = Medium.getTypeface()!!

@@ -38,6 +38,8 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     public String lastName;
     public String fullName;
     public String photo;
+    /** The address name of the user's page, as the API gives it ("domain", "screen_name"). */
+    public String domain, screenName;
     /** The city, country, university, current job and birthday (d.m or d.m.yyyy) the user gave. */
     public String city, country, university, career, birthday;
     public boolean female;
@@ -81,6 +83,8 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         lastName = json.optString("last_name");
         fullName = (firstName + " " + lastName).trim();
         photo = json.optString("photo_100", json.optString("photo_50", null));
+        domain = json.optString("domain", null);
+        screenName = json.optString("screen_name", null);
         JSONObject city = json.optJSONObject("city");
         this.city = city != null ? city.optString("title", null) : null;
         JSONObject country = json.optJSONObject("country");

@@ -35,8 +35,8 @@ class StoryQuestionAndAnswerSticker(
     @ColorInt private val accentColor: Int
 ) : CanvasSticker(), MakerOfClickableStickers {
 
-    override val maxScaleLimit: Float = 4f
-    override val minScaleLimit: Float = 0.5f
+    override fun getMaxScaleLimit(): Float = 4f
+    override fun getMinScaleLimit(): Float = 0.5f
 
     private val stickerWidth = Screen.dp(150)
     private val stickerHeight = Screen.dp(190)
@@ -236,7 +236,7 @@ class StoryQuestionAndAnswerSticker(
         return stickerCopy
     }
 
-    override fun drawSticker(canvas: Canvas) {
+    override fun drawContent(canvas: Canvas) {
         canvas.save()
         var translationY = innerPadding
 
