@@ -109,6 +109,30 @@ public abstract class CanvasSticker implements ISticker {
         updateMatrix();
     }
 
+    /** Scales it by the factor about its centre, which stays where it is. */
+    public void scaleBy(float factor, float pivotX, float pivotY) {
+        scale *= factor;
+        updateMatrix();
+    }
+
+    public float getCurrentScale() {
+        return scale;
+    }
+
+    /** Its centre on the canvas. */
+    public float getCenterX() {
+        return positionX + getOriginalWidth() / 2f;
+    }
+
+    public float getCenterY() {
+        return positionY + getOriginalHeight() / 2f;
+    }
+
+    /** Places it again after its size changed. */
+    public void invalidateSticker() {
+        updateMatrix();
+    }
+
     public void translateBy(float dx, float dy) {
         positionX += dx;
         positionY += dy;

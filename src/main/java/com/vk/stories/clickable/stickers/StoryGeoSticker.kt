@@ -118,7 +118,7 @@ class StoryGeoSticker(private var info: StoryGeoStickerInfo) : CanvasSticker(), 
      * Screen width left for the text after the icon, the spacing and the paddings, all in px.
      */
     private fun computeAvailableWidth(info: StoryGeoStickerInfo): Float {
-        return Screen.width() - iconWidth - info.iconTextSpacing - info.iconPadding - info.textPadding
+        return Screen.getWidth() - iconWidth - info.iconTextSpacing - info.iconPadding - info.textPadding
     }
 
     override fun copy(sticker: ISticker?): ISticker {
