@@ -41,7 +41,7 @@ import java.util.concurrent.Executors
  * Search (search.getHints) of users, communities and apps by name, the user's recent searches and recent apps;
  * search.getHashtags of the hashtags in wall posts. Story privacy: account.getPrivacySettings, account.setPrivacy.
  * Profiles: execute.getFullProfile (a user's stored fields, the viewer's friendship and blacklists), gifts.get (gifts),
- * account.ban/unban (blacklist), users.report (user_reports), status.set. Both full profiles count the owner's content
+ * account.ban/unban (blacklist), newsfeed.getBanned/deleteBan (newsfeed_banned: the sources hidden from a user's newsfeed), users.report (user_reports), status.set. Both full profiles count the owner's content
  * (photos, videos, board_topics, audios, market, articles, narratives; a community's addresses, chats, events too) and give its
  * first items (a community's first address is its main one; groups.getAddresses gives them all); video.get of an owner pages its videos; market.get gives an owner's goods.
  */
@@ -264,6 +264,16 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             JSONObject().put("count", gifts.size).put("items", JSONArray(gifts.drop(offset).take(p["count"]?.toIntOrNull() ?: 100)))
         },
         "account.ban" to { p, uid -> addUserId("blacklist", uid, p["owner_id"]?.toIntOrNull()).let { 1 } },
+        "newsfeed.getBanned" to { p, uid ->
+            val ids = userIds("newsfeed_banned", uid)
+            JSONObject().put("profiles", JSONArray(store.getJSONArray("users").objects().filter { it.getInt("id") in ids }))
+                .put("groups", JSONArray(store.getJSONArray("groups").objects().filter { -it.getInt("id") in ids }))
+        },
+        "newsfeed.deleteBan" to { p, uid ->
+            p["user_ids"]?.split(',')?.forEach { removeUserId("newsfeed_banned", uid, it.toInt()) }
+            p["group_ids"]?.split(',')?.forEach { removeUserId("newsfeed_banned", uid, -it.toInt()) }
+            1
+        },
         "account.unban" to { p, uid -> removeUserId("blacklist", uid, p["owner_id"]?.toIntOrNull() ?: 0).let { 1 } },
         "users.report" to { p, uid -> store.array("user_reports").put(JSONObject().put("user_id", p["user_id"]).put("type", p["type"]).put("from", uid)).let { 1 } },
         "status.set" to { p, uid -> store.getJSONArray("users").objects().first { it.getInt("id") == uid }.put("status", p["text"].orEmpty()).let { 1 } },

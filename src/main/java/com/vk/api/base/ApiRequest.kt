@@ -47,6 +47,9 @@ open class ApiRequest<T>(val method: String) {
 
     fun toUiObservable(): Observable<T> = toObservable().observeOn(AndroidSchedulers.mainThread())
 
+    /** The request with its callback, to be attached and sent. */
+    fun withCallback(callback: ApiCallback<T>) = ApiCallbackDisposable(this, callback)
+
     fun setCallback(callback: ApiCallback<T>): ApiRequest<T> {
         this.callback = callback
         return this
