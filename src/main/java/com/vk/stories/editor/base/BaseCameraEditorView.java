@@ -102,7 +102,6 @@ public class BaseCameraEditorView extends FrameLayout {
         return hashtagDelegate;
     }
 
-    @Nullable
     public BaseCameraEditorViewAnimationsDelegate getAnimationsDelegate() {
         return animationsDelegate;
     }
@@ -119,6 +118,7 @@ public class BaseCameraEditorView extends FrameLayout {
         return mentionDelegate;
     }
 
+    @Nullable
     public StoryBaseDialogDelegate getQuestionDelegate() {
         return questionDelegate;
     }
