@@ -1,7 +1,6 @@
 package com.vk.stories.clickable.delegates
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
