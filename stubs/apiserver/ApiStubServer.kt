@@ -33,7 +33,7 @@ import java.util.concurrent.Executors
  * store.getStickersKeywords answers the keywords dictionary (sticker_keywords) a chunk an item, its stickers the user's or offered.
  * Sticker packs (sticker_packs): store.getProducts all, store.getStockItemById/ByStickerId one, bought ones (sticker_purchases,
  * which store.buyProduct adds to) marked; store.markAsViewed, the packs for a gift and the gift of a pack.
- * audio.getOnboardingOffer takes the music onboarding's offer.
+ * audio.getOnboardingOffer takes the music onboarding's offer; audio.get gives an owner's tracks, stories.getAudioMeta a track's clip for a story.
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
  * Screen names (execute.resolveScreenName) of users, communities and apps; wall posts (wall.post, wall.getById), articles
@@ -139,6 +139,15 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "market.get" to { p, uid ->
             val goods = ownedItems("market", p["owner_id"]?.toIntOrNull() ?: uid)
             JSONObject().put("count", goods.size).put("items", JSONArray(goods))
+        },
+        "audio.get" to { p, uid ->
+            val audios = ownedItems("audios", p["owner_id"]?.toIntOrNull() ?: uid)
+            JSONObject().put("count", audios.size).put("items", JSONArray(audios.map { audioJson(it) }))
+        },
+        // A track's clip for a story: its address and where its best part (clip_start_ms) starts.
+        "stories.getAudioMeta" to { p, _ ->
+            val audio = store.array("audios").objects().firstOrNull { "${it.getInt("owner_id")}_${it.getInt("id")}" == p["audio_id"] } ?: throw ApiError(100, "No such audio")
+            JSONObject().put("url", audioJson(audio).getString("url")).put("start_ms", audio.optInt("clip_start_ms"))
         },
         "video.get" to { p, uid ->
             if (p["videos"] == null) {
@@ -518,6 +527,9 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             .put("blacklisted_by_me", if (id in userIds("blacklist", uid)) 1 else 0)
             .put("blacklisted", if (uid in userIds("blacklist", id)) 1 else 0).withContent(id, uid)
     }
+
+    /** A stored track, its address on this server (the store's tracks name the loopback's port 80). */
+    private fun audioJson(audio: JSONObject) = JSONObject(audio.toString()).apply { put("url", getString("url").replace("http://127.0.0.1/", "http://$host/")) }
 
     private fun ownedItems(list: String, owner: Int) = store.array(list).objects().filter { it.getInt("owner_id") == owner }
 

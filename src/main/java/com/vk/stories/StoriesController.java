@@ -1,5 +1,7 @@
 package com.vk.stories;
 
+import android.animation.ValueAnimator;
+import android.os.Build;
 import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
@@ -44,6 +46,11 @@ public class StoriesController {
     /** Whether sharing a post offers, with a hint, reposting it to a story (a server toggle). */
     public static boolean isSharingHintEnabled() {
         return FeatureManager.isEnabled(Features.Type.FEATURE_STORY_POST_REPOST);
+    }
+
+    /** Whether stickers play their animations: not when the device's animations are off. */
+    public static boolean isStickerAnimationEnabled() {
+        return Build.VERSION.SDK_INT < 26 || ValueAnimator.areAnimatorsEnabled();
     }
 
     /** Registers the layer under a new id, which encoders find it by. */

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.vk.stories.clickable.stickers.StoryHashtagSticker;
 import com.vk.stories.clickable.stickers.StoryMarketItemSticker;
 import com.vk.stories.clickable.stickers.StoryMentionSticker;
+import com.vk.stories.clickable.stickers.StoryMusicSticker;
 import com.vk.stories.clickable.stickers.StoryPollSticker;
 import com.vk.stories.clickable.stickers.StoryQuestionSticker;
 import com.vk.stories.clickable.stickers.StoryTimerSticker;
@@ -57,6 +58,11 @@ public class StickersDrawingViewGroup extends FrameLayout {
         void onQuestionStickerTapped(StoryQuestionSticker sticker);
     }
 
+    /** Tells a tap on a music sticker. */
+    public interface MusicStickerListener {
+        void onMusicStickerTapped(StoryMusicSticker sticker);
+    }
+
     /** Tells a tap on a photo sticker, which steps its style. */
     public interface PhotoStickerListener {
         void onPhotoStickerChanged(StoryPhotoSticker sticker);
@@ -78,6 +84,8 @@ public class StickersDrawingViewGroup extends FrameLayout {
     private MarketItemStickerListener marketItemStickerListener;
     @Nullable
     private PhotoStickerListener photoStickerListener;
+    @Nullable
+    private MusicStickerListener musicStickerListener;
     @Nullable
     private CanvasSticker movingSticker;
     private float downX;
@@ -118,6 +126,10 @@ public class StickersDrawingViewGroup extends FrameLayout {
 
     public void setPhotoStickerListener(@Nullable PhotoStickerListener listener) {
         photoStickerListener = listener;
+    }
+
+    public void setMusicStickerListener(@Nullable MusicStickerListener listener) {
+        musicStickerListener = listener;
     }
 
     /** Adds it in the middle of the canvas. */
@@ -219,6 +231,8 @@ public class StickersDrawingViewGroup extends FrameLayout {
             pollStickerListener.onPollStickerTapped((StoryPollSticker) sticker);
         } else if (sticker instanceof StoryPhotoSticker && photoStickerListener != null) {
             photoStickerListener.onPhotoStickerChanged((StoryPhotoSticker) sticker);
+        } else if (sticker instanceof StoryMusicSticker && musicStickerListener != null) {
+            musicStickerListener.onMusicStickerTapped((StoryMusicSticker) sticker);
         }
     }
 }

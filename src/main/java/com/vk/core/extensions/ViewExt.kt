@@ -40,3 +40,14 @@ fun android.widget.TextView.textChangeEvents(): io.reactivex.Observable<CharSequ
     addTextChangedListener(watcher)
     emitter.setCancellable { removeTextChangedListener(watcher) }
 }
+
+/** Shows the view and brings its alpha up to full over the duration. */
+fun View.fadeIn(duration: Long = 300L, interpolator: android.view.animation.Interpolator? = null) {
+    visibility = View.VISIBLE
+    animate().alpha(1f).setDuration(duration).setInterpolator(interpolator)
+}
+
+/** Takes the view's alpha down to nothing over the duration, then hides it. */
+fun View.fadeOut(duration: Long = 300L) {
+    animate().alpha(0f).setDuration(duration).withEndAction { visibility = View.GONE }
+}

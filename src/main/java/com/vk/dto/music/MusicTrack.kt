@@ -15,7 +15,10 @@ class MusicTrack() : Serializer.StreamParcelableAdapter() {
     var subtitle: String? = null
     /** The cover of the track's album. */
     var coverUrl: String? = null
+    var album: AlbumLink? = null
     var duration = 0
+    /** Its words are marked as explicit. */
+    var isExplicit = false
     var url: String? = null
 
     /** The podcast episode that the track is, where it is one. */
@@ -33,7 +36,9 @@ class MusicTrack() : Serializer.StreamParcelableAdapter() {
         title = json.optString("title")
         subtitle = json.optString("subtitle", null)
         coverUrl = json.optJSONObject("album")?.optJSONObject("thumb")?.optString("photo_300", null)
+        album = json.optJSONObject("album")?.let { AlbumLink(it) }
         duration = json.optInt("duration")
+        isExplicit = json.optBoolean("is_explicit")
         url = json.optString("url", null)
     }
 
@@ -41,6 +46,8 @@ class MusicTrack() : Serializer.StreamParcelableAdapter() {
     /** A podcast's episode rather than a piece of music. */
     val isPodcast: Boolean
         get() = episode != null
+
+    fun getDurationMs() = duration * 1000
 
     fun getFullId() = "${ownerId}_$id" + (accessKey?.let { "_$it" } ?: "")
 

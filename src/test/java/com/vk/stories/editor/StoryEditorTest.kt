@@ -1,6 +1,14 @@
 package com.vk.stories.editor
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.app.Dialog
+import com.vk.music.stories.MusicStoriesPlayer
+import com.vk.stories.clickable.dialogs.music.StoryMusicDialog
+import com.vk.stories.clickable.stickers.StoryMusicSticker
+import com.vk.stories.editor.base.BaseCameraEditorView
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
@@ -189,6 +197,50 @@ class StoryEditorTest {
         canvas.tap(sticker)
         submitSheet { view -> (view.findViewById<LinearLayout>(R.id.poll_options_list).getChildAt(1) as PollOptionEditView).setText("Cocoa") }
         assertEquals(listOf("Tea", "Cocoa"), (canvas.stickers.single() as StoryPollSticker).params.poll.answers.map { it.text })
+        server.close()
+    }
+
+    @Test
+    fun aMusicStickerIsTheClipOfATrackFromTheCatalogThatPlaysAndADragOnTheWaveformMovesIt() {
+        val server = StandIns.start()
+        val url = "http://${server.host}/audio/2_1.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(20000, 0))
+        val canvas = openEditor()
+        val editor = generateSequence(canvas.parent) { it.parent }.filterIsInstance<BaseCameraEditorView>().first()
+        fun clip(done: (Dialog) -> Unit): StoryMusicSticker {
+            val dialog = shownDialog()
+            val root = dialog.window!!.decorView
+            // The clip has come (the waveform shows) and plays.
+            StandIns.await { idleFor(100); root.layOut(); root.findViewById<View>(R.id.story_music_dialog_range_waveform).isShown && (dialog as StoryMusicDialog).isEditing() }
+            done(dialog)
+            dialog.findViewById<View>(R.id.story_music_done).performClick()
+            idleFor(0)
+            assertFalse(dialog.isShowing)
+            return canvas.stickers.single() as StoryMusicSticker
+        }
+        canvas.rootView.click(RuntimeEnvironment.getApplication().getString(R.string.story_sticker_music))
+        StandIns.await { idleFor(100); (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(0)
+        val sticker = clip { dialog ->
+            // The track's title, its artist and its explicit mark; it has no subtitle.
+            assertEquals(listOf("Morning", "Anna"), listOf(R.id.story_music_track_title_text, R.id.story_music_track_artist_text).map { dialog.findViewById<TextView>(it).text.toString() })
+            assertTrue(dialog.findViewById<View>(R.id.story_music_track_explicit_image).isShown)
+            assertFalse(dialog.findViewById<View>(R.id.story_music_track_subtitle_text).isShown)
+        }
+        // Seven seconds from where the stand-in says the track's best part starts.
+        assertEquals(listOf(url, 4000, 11000), sticker.getMusicInfo().run { listOf(trackUrl, startMs, finishMs) })
+        assertEquals(MusicStoriesPlayer.MusicPlayerStatus.MusicPlayerPlaying, editor.presenter.musicPlayerState)
+        canvas.tap(sticker)
+        val moved = clip { dialog ->
+            val waveform = dialog.findViewById<View>(R.id.story_music_dialog_range_waveform)
+            val time = SystemClock.uptimeMillis()
+            // A slow drag to the left brings a later part of the track under the window.
+            for ((at, action, x) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, 500f), Triple(500L, MotionEvent.ACTION_MOVE, 400f), Triple(1000L, MotionEvent.ACTION_UP, 400f))) {
+                waveform.dispatchTouchEvent(MotionEvent.obtain(time, time + at, action, x, 30f, 0))
+            }
+        }.getMusicInfo()
+        assertTrue(moved.startMs > 4000)
+        assertEquals(7000f, (moved.finishMs - moved.startMs).toFloat(), 10f)
         server.close()
     }
 

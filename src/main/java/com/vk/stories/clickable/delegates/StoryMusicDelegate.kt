@@ -49,11 +49,11 @@ class StoryMusicDelegate(stickersView: StickersDrawingViewGroup,
         // With no sticker being edited, an existing music sticker on the canvas is reused, so the
         // story holds at most one music sticker added by this path.
         if (sticker == null) {
-            val resSticker = stickersView.getCurrentStickers().filterIsInstance<StoryMusicSticker>().firstOrNull()
+            val resSticker = stickersView.getStickers().filterIsInstance<StoryMusicSticker>().firstOrNull()
             if (resSticker == null) {
                 (editor as? VideoCameraEditorContract)?.setMute(true)
                 val sticker = StoryMusicSticker(info)
-                stickersView.put(sticker)
+                stickersView.addSticker(sticker)
             } else {
                 resSticker.setMusicInfo(info)
                 stickersView.invalidate()

@@ -9,7 +9,7 @@ data class StoryMusicInfo(val musicTrack: MusicTrack, val trackUrl: String, val 
      * Field order here must match the read order in CREATOR exactly; the stream carries no field
      * names.
      */
-    override fun writeToParcel(serializer: Serializer) {
+    override fun serializeTo(serializer: Serializer) {
         with(serializer) {
             writeParcelable(musicTrack)
             writeString(trackUrl)
@@ -27,7 +27,7 @@ data class StoryMusicInfo(val musicTrack: MusicTrack, val trackUrl: String, val 
                     // A missing track fails with an exception, while a null trackUrl becomes an
                     // empty string; localFilePath stays null when absent.
                     return StoryMusicInfo(
-                            musicTrack = readParcelable(MusicTrack::class.java.classLoader)!! as MusicTrack,
+                            musicTrack = readParcelable<MusicTrack>(MusicTrack::class.java.classLoader)!!,
                             trackUrl = readString().orEmpty(),
                             startMs = readInt(),
                             finishMs = readInt(),

@@ -1,6 +1,7 @@
 package com.vk.stories.editor.base;
 
 import com.vk.dto.stories.model.StickerType;
+import com.vk.music.stories.MusicStoriesPlayer;
 
 /** The story editor's parts: what it shows, and what its sticker delegates tell it. */
 public interface BaseCameraEditorContract {
@@ -34,5 +35,25 @@ public interface BaseCameraEditorContract {
 
         /** The goods picker went without a good. */
         void onGoodPickCancelled();
+
+        /** Music comes and goes while the catalog is over the editor. */
+        void setMusicActive(boolean active);
+
+        /** The catalog went without a track; pendingSelector is the flag it was opened with. */
+        void onMusicSelectorCancelled(boolean pendingSelector);
+
+        /** A new track plays from its clip's start, not from where the story plays. */
+        boolean shouldResetPlayback();
+
+        /** Where the story plays, in ms. */
+        int getPlaybackPosition();
+
+        /** Plays the clip (from and to ms of the address) as the story's music; loop repeats it. */
+        void playMusic(String url, int startMs, int endMs, boolean loop);
+
+        MusicStoriesPlayer.MusicPlayerStatus getMusicPlayerState();
+
+        /** The music dialog closed. */
+        void onMusicDialogDismissed();
     }
 }

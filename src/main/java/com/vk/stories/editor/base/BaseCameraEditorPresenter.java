@@ -2,17 +2,28 @@ package com.vk.stories.editor.base;
 
 import androidx.annotation.Nullable;
 
+import com.vk.attachpicker.stickers.ISticker;
 import com.vk.cameraui.entities.StoryMultiData;
 import com.vk.dto.stories.model.StickerType;
+import com.vk.music.stories.MusicStoriesPlayer;
+import com.vk.stories.clickable.models.StoryMusicInfo;
+import com.vk.stories.clickable.stickers.StoryMusicSticker;
+import com.vk.stories.editor.multi.MultiCameraEditorContract;
 import com.vk.stories.clickable.models.time.StoryTimeHolder;
 
 import java.util.List;
+
+import io.reactivex.Observable;
 
 /**
  * The story editor's state: the camera screen that hosts it, the media it edits and which of its
  * layers takes touches.
  */
-public class BaseCameraEditorPresenter implements BaseCameraEditorContract.CameraEditorActions {
+public class BaseCameraEditorPresenter implements BaseCameraEditorContract.CameraEditorActions, MultiCameraEditorContract {
+    /** The longest music clip of a photo's story, in ms. */
+    private static final int MAX_MUSIC_DURATION_MS = 15000;
+
+    private final MusicStoriesPlayer musicPlayer = new MusicStoriesPlayer();
     private final CameraEditorContainer editorContainer;
     private final StoryMultiData multiData;
     private final StoryTimeHolder storyTime;
@@ -61,6 +72,122 @@ public class BaseCameraEditorPresenter implements BaseCameraEditorContract.Camer
     /** The market delegate brings the panels back itself; a photo's editor has nothing else to undo. */
     @Override
     public void onGoodPickCancelled() {
+    }
+
+    @Override
+    public void setMusicActive(boolean active) {
+        if (active) {
+            musicPlayer.resume();
+        } else {
+            musicPlayer.pause();
+        }
+    }
+
+    @Override
+    public void onMusicSelectorCancelled(boolean pendingSelector) {
+        setMusicActive(true);
+    }
+
+    /** A photo has no playback of its own for the music to follow. */
+    @Override
+    public boolean shouldResetPlayback() {
+        return true;
+    }
+
+    @Override
+    public int getPlaybackPosition() {
+        return musicPlayer.getPosition();
+    }
+
+    @Override
+    public void playMusic(String url, int startMs, int endMs, boolean loop) {
+        musicPlayer.play(url, startMs, endMs, loop);
+    }
+
+    @Override
+    public MusicStoriesPlayer.MusicPlayerStatus getMusicPlayerState() {
+        return musicPlayer.getStatus();
+    }
+
+    /** A clip the dialog played for a story with no music sticker stops with it. */
+    @Override
+    public void onMusicDialogDismissed() {
+        if (getMusicSticker() == null) stopMusic();
+    }
+
+    @Nullable
+    private StoryMusicSticker getMusicSticker() {
+        for (ISticker sticker : view.getStickersDrawingView().getStickers()) {
+            if (sticker instanceof StoryMusicSticker) return (StoryMusicSticker) sticker;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isMultiCamera() {
+        return false;
+    }
+
+    @Override
+    public int getMaxDuration() {
+        return MAX_MUSIC_DURATION_MS;
+    }
+
+    @Override
+    public void setMusic(String path, int startMs, int endMs, boolean loop) {
+        musicPlayer.play(path, startMs, endMs, loop);
+    }
+
+    @Override
+    public void setMusicRange(int startMs, int endMs) {
+        musicPlayer.setRange(startMs, endMs);
+    }
+
+    @Override
+    public void playMusic() {
+        musicPlayer.resume();
+    }
+
+    @Override
+    public void pauseMusic() {
+        musicPlayer.pause();
+    }
+
+    @Override
+    public void stopMusic() {
+        musicPlayer.stop();
+    }
+
+    @Override
+    public void restoreMusic() {
+        StoryMusicSticker sticker = getMusicSticker();
+        if (sticker != null) {
+            StoryMusicInfo info = sticker.getMusicInfo();
+            musicPlayer.play(info.getTrackUrl(), info.getStartMs(), info.getFinishMs(), true);
+        }
+    }
+
+    @Override
+    public MusicStoriesPlayer.State getMusicState() {
+        return musicPlayer.getState();
+    }
+
+    @Override
+    public Observable<MusicStoriesPlayer.State> observeMusicState() {
+        return musicPlayer.observeState();
+    }
+
+    /** A photo has no video: these leave it as it is. */
+    @Override
+    public void pauseVideo() {
+    }
+
+    @Override
+    public void resumeVideo() {
+    }
+
+    @Override
+    public void setVideoLooping(boolean looping) {
     }
 
     /** Hashtags to offer before anything is typed; this form has none (the search offers them). */

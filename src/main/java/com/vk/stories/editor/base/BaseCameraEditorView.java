@@ -21,6 +21,7 @@ import com.vk.stories.clickable.delegates.StoryCreateQuestionDelegate;
 import com.vk.stories.clickable.delegates.StoryHashtagDelegate;
 import com.vk.stories.clickable.delegates.StoryMarketItemDelegate;
 import com.vk.stories.clickable.delegates.StoryMentionDelegate;
+import com.vk.stories.clickable.delegates.StoryMusicDelegate;
 import com.vk.stories.clickable.delegates.StoryPhotoStickerDelegate;
 import com.vk.stories.clickable.delegates.StoryPollDelegate;
 import com.vk.stories.clickable.delegates.StoryTimeDelegate;
@@ -45,6 +46,7 @@ public class BaseCameraEditorView extends FrameLayout {
     private final StoryPhotoStickerDelegate photoStickerDelegate;
     private final StoryPollDelegate pollStickerDelegate;
     private final StoryMarketItemDelegate marketItemStickerDelegate;
+    private final StoryMusicDelegate musicDelegate;
     private final BaseCameraEditorViewAnimationsDelegate animationsDelegate;
 
     public BaseCameraEditorView(Context context, BaseCameraEditorPresenter presenter) {
@@ -75,6 +77,8 @@ public class BaseCameraEditorView extends FrameLayout {
         stickersDrawingView.setMarketItemStickerListener(marketItemStickerDelegate::openDialog);
         stickersDrawingView.setMentionStickerListener(mentionDelegate::show);
         stickersDrawingView.setPollStickerListener(pollStickerDelegate::openPollEditor);
+        musicDelegate = new StoryMusicDelegate(stickersDrawingView, animationsDelegate, presenter);
+        stickersDrawingView.setMusicStickerListener(musicDelegate::showDialog);
         findViewById(R.id.editor_close).setOnClickListener(v -> presenter.getEditorContainer().dismissEditor());
         findViewById(R.id.editor_hashtag_sticker).setOnClickListener(v -> hashtagDelegate.show(null, presenter.getHashtagParams()));
         findViewById(R.id.editor_mention_sticker).setOnClickListener(v -> mentionDelegate.show(null));
@@ -84,9 +88,17 @@ public class BaseCameraEditorView extends FrameLayout {
         });
         findViewById(R.id.editor_poll_sticker).setOnClickListener(v -> pollStickerDelegate.openPollEditor(null));
         findViewById(R.id.editor_market_sticker).setOnClickListener(v -> marketItemStickerDelegate.openDialog(null));
+        findViewById(R.id.editor_music_sticker).setOnClickListener(v -> musicDelegate.openMusicSelector(false));
         findViewById(R.id.editor_photo_sticker).setOnClickListener(v -> photoStickerDelegate.openPhotoPicker());
         findViewById(R.id.editor_time_sticker).setOnClickListener(v ->
                 timeStickerDelegate.addTimeSticker(new TimeStickerInfo(true, presenter.getStoryTime())));
+    }
+
+    /** The story's music ends with the editor. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        presenter.stopMusic();
     }
 
     public BaseCameraEditorPresenter getPresenter() {
@@ -116,6 +128,10 @@ public class BaseCameraEditorView extends FrameLayout {
 
     public StoryMentionDelegate getMentionDelegate() {
         return mentionDelegate;
+    }
+
+    public StoryMusicDelegate getMusicDelegate() {
+        return musicDelegate;
     }
 
     @Nullable

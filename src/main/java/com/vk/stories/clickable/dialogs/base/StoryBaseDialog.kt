@@ -22,8 +22,8 @@ abstract class StoryBaseDialog<P : StoryBaseDialogContract>(private val contentV
 
     abstract fun initViews(view: ViewGroup)
 
-    /** The field the keyboard is for. */
-    abstract fun getFocusView(): View
+    /** The field the keyboard is for, where the dialog has one. */
+    open fun getFocusView(): View? = null
 
     abstract fun getPresenter(): P?
 
@@ -31,20 +31,21 @@ abstract class StoryBaseDialog<P : StoryBaseDialogContract>(private val contentV
         setContentView(contentView)
         contentView.setOnClickListener(this)
         initViews(contentView as ViewGroup)
+        setOnCancelListener { getPresenter()?.onCancel() }
     }
 
     override fun show() {
         super.show()
         getPresenter()?.onStart()
-        getFocusView().post {
-            KeyboardUtils.showKeyboard(getFocusView())
+        contentView.post {
+            getFocusView()?.let { KeyboardUtils.showKeyboard(it) }
             releaseStickerViews()
         }
     }
 
     override fun dismiss() {
         getPresenter()?.onStop()
-        KeyboardUtils.hideKeyboard(getFocusView())
+        getFocusView()?.let { KeyboardUtils.hideKeyboard(it) }
         super.dismiss()
     }
 
@@ -68,5 +69,8 @@ abstract class StoryBaseDialog<P : StoryBaseDialogContract>(private val contentV
     /** Steps aside for a while (another screen over the editor), keeping its state. */
     fun hideTemporarily() = hide()
 
-    fun showAgain() = super.show()
+    fun showAgain() {
+        super.show()
+        getPresenter()?.onResume()
+    }
 }

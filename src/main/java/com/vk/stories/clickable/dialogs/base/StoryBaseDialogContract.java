@@ -17,6 +17,12 @@ public interface StoryBaseDialogContract extends BaseContract {
 
     void onStop();
 
+    /** The dialog shows again after something came over it. */
+    void onResume();
+
+    /** The dialog is left with the back key. */
+    void onCancel();
+
     public final class ContractDelegates {
         /**
          * Static helpers forwarding attach and detach to the BaseContract defaults.

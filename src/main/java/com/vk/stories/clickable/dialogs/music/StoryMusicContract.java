@@ -3,12 +3,12 @@ package com.vk.stories.clickable.dialogs.music;
 import com.vk.stories.clickable.models.StoryMusicInfo;
 
 /**
- * Dialog that shows the info of a music sticker.
+ * What the music dialog hands its delegate: the chosen clip, or a wish for another track.
  */
 public interface StoryMusicContract {
 
-    void setMusicInfo(StoryMusicInfo info);
+    void onResult(StoryMusicInfo info);
 
-    void dismiss();
+    void requestTrackSelection();
 
 }

@@ -1,8 +1,8 @@
 package com.vk.stories.clickable.dialogs.music;
 
-import com.vk.stories.clickable.dialogs.base.StoryBaseDialogContract1;
+import com.vk.stories.clickable.dialogs.base.StoryBaseDialogContractView;
 
-public interface StoryMusicContract1 extends StoryBaseDialogContract1<StoryMusicContract2> {
+public interface StoryMusicContract1 extends StoryBaseDialogContractView<StoryMusicContract2> {
 
     void setTitleText(String trackName);
 
@@ -10,17 +10,17 @@ public interface StoryMusicContract1 extends StoryBaseDialogContract1<StoryMusic
 
     void setArtistText(String artist);
 
-    void setPlaying(boolean isPlaying);
+    void setExplicitVisible(boolean visible);
 
     void setSeekEnabled(boolean isEnabled);
 
-    void setRepeatEnabled(boolean isEnabled);
+    void setStubCoverVisible(boolean visible);
 
-    void hideCover();
+    void resetWaveform();
 
     void setCoverVisible(boolean visible);
 
-    void setCover(String coverUrl);
+    void setCoverUrl(String coverUrl);
 
     void setWaveform(byte[] waveform);
 
@@ -28,11 +28,11 @@ public interface StoryMusicContract1 extends StoryBaseDialogContract1<StoryMusic
 
     void setWaveformRange(int start, int end);
 
-    void setPosition(int position);
+    void setDuration(int durationSec);
 
     void setCurrentPosition(int newPositionMs);
 
-    void setCloseVisible(boolean visible);
+    void setWaveformVisible(boolean visible);
 
     void setPlayButtonVisible(boolean visible, boolean anim);
 

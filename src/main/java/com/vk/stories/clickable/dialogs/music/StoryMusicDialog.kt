@@ -16,8 +16,8 @@ import com.vk.imageloader.view.VKImageView
 import com.vk.stories.clickable.dialogs.base.StoryBaseDialog
 import com.vk.stories.editor.multi.MultiCameraEditorContract
 
-class StoryMusicDialog(context: Context, listener: StoryMusicContract, track: MusicTrack?, router: MultiCameraEditorContract) : StoryBaseDialog<StoryMusicContractPresenter>(LayoutInflater.from(context).inflate(R.layout.story_music_dialog_layout, null)), StoryMusicContractView  {
-    private var presenter: StoryMusicContractPresenter? = null
+class StoryMusicDialog(context: Context, listener: StoryMusicContract, track: MusicTrack?, router: MultiCameraEditorContract) : StoryBaseDialog<StoryMusicContract2>(LayoutInflater.from(context).inflate(R.layout.story_music_dialog_layout, null)), StoryMusicContract1  {
+    private var presenter: StoryMusicContract2? = null
     private lateinit var rangeWaveForm: SelectRangeWaveFormView
     private lateinit var progressBar: ProgressBar
     private lateinit var albumImageView: VKImageView
@@ -49,7 +49,7 @@ class StoryMusicDialog(context: Context, listener: StoryMusicContract, track: Mu
         }
     }
 
-    override fun bindViews(view: ViewGroup) {
+    override fun initViews(view: ViewGroup) {
         rangeWaveForm = view.findViewById(R.id.story_music_dialog_range_waveform)
         progressBar = view.findViewById(R.id.story_music_progress_bar)
         albumImageView = view.findViewById(R.id.story_music_album_image)

@@ -7,17 +7,17 @@ import com.vk.dto.music.MusicTrack
 import com.vk.music.stories.MusicStoriesPlayer
 import com.vk.stories.clickable.dialogs.base.StoryBaseDialogPresenter
 import com.vk.stories.clickable.models.StoryMusicInfo
-import com.vk.stories.clickable.stickers.StoryMusicStickerItem
+import com.vk.stories.clickable.stickers.StoryMusicSticker
 import com.vk.stories.editor.multi.MultiCameraEditorContract
 import kotlin.math.ceil
 import kotlin.math.min
 import kotlin.math.roundToInt
 
 class StoryMusicPresenter(
-    contract: StoryMusicViewContract,
+    contract: StoryMusicContract1,
     private val listener: StoryMusicContract,
     private val cameraEditor: MultiCameraEditorContract
-) : StoryBaseDialogPresenter<StoryMusicPresenterContract, StoryMusicViewContract>(contract), StoryMusicPresenterContract {
+) : StoryBaseDialogPresenter<StoryMusicContract2, StoryMusicContract1>(contract), StoryMusicContract2 {
 
     private var musicTrack: MusicTrack? = null
     private var clipPath: String? = null
@@ -58,18 +58,18 @@ class StoryMusicPresenter(
     private fun bindTrack(track: MusicTrack, initialDuration: Int) {
         musicTrack = track
 
-        track.album?.getThumb()?.getImageUrl(Screen.dp(48))?.let { coverUrl ->
+        track.album?.getThumb()?.getUrl(Screen.dp(48))?.let { coverUrl ->
             with(getView()) {
                 setCoverVisible(true)
-                setRepeatEnabled(false)
-                setSubtitleText(coverUrl)
+                setStubCoverVisible(false)
+                setCoverUrl(coverUrl)
             }
         }
         getView().setTitleText(track.title ?: "")
         getView().setArtistText(track.artist ?: "")
-        getView().setPlaying(track.isExplicit)
-        getView().setCoverUrl(track.subtitle ?: "")
-        getView().setPosition(track.duration)
+        getView().setExplicitVisible(track.isExplicit)
+        getView().setSubtitleText(track.subtitle ?: "")
+        getView().setDuration(track.duration)
         getView().setCurrentPosition(0)
 
         // A duration of zero means no range came from a sticker, so a default is picked: the
@@ -113,7 +113,7 @@ class StoryMusicPresenter(
         // skips reporting a selection.
         if (path.isEmpty()) return
         getView().setLoading(false)
-        getView().setCloseVisible(true)
+        getView().setWaveformVisible(true)
 
         clipStart = startTime
         // The clip end follows the duration chosen in bindTrack, so bindTrack must run before
@@ -122,7 +122,7 @@ class StoryMusicPresenter(
         getView().setWaveformRange(clipStart, clipEnd)
 
         if (!isMultiCamera() && track.getDurationMs() <= 5000) {
-            getView().hideCover()
+            getView().resetWaveform()
         }
 
         cameraEditor.setMusic(path, clipStart, clipEnd, true)
@@ -132,16 +132,16 @@ class StoryMusicPresenter(
 
     private fun notifyStopped() {
         cameraEditor.pauseVideo()
-        getView().setPlayButtonVisible(true)
-        getView().setPauseButtonVisible(false)
+        getView().setPlayButtonVisible(true, true)
+        getView().setPauseButtonVisible(false, true)
     }
 
     private fun notifyPlaying() {
         if (isPlaying) {
             cameraEditor.resumeVideo()
         }
-        getView().setPlayButtonVisible(false)
-        getView().setPauseButtonVisible(true)
+        getView().setPlayButtonVisible(false, true)
+        getView().setPauseButtonVisible(true, true)
     }
 
     override fun onConfirm() {
@@ -183,10 +183,10 @@ class StoryMusicPresenter(
         musicTrack = track
     }
 
-    override fun bindSticker(sticker: ISticker) {
-        val stickerMusic = sticker as? StoryMusicStickerItem
-        val initialDuration = stickerMusic?.musicInfo?.let { it.finishMs - it.startMs } ?: 0
-        (stickerMusic?.musicInfo?.musicTrack
+    override fun bindSticker(sticker: ISticker?) {
+        val stickerMusic = sticker as? StoryMusicSticker
+        val initialDuration = stickerMusic?.getMusicInfo()?.let { it.finishMs - it.startMs } ?: 0
+        (stickerMusic?.getMusicInfo()?.musicTrack
             ?: musicTrack)?.let { track ->
             bindTrack(track, initialDuration)
             // A new sticker has no saved clip, so the clip path and start come from the server; on
@@ -204,7 +204,7 @@ class StoryMusicPresenter(
                 isEditingExisting = true
                 // This branch only runs when the sticker was cast successfully, and it expects
                 // musicInfo to be set on it.
-                with(stickerMusic.musicInfo!!) {
+                with(stickerMusic.getMusicInfo()) {
                     applyClip(trackUrl, startMs, track)
                 }
             }
@@ -246,13 +246,13 @@ class StoryMusicPresenter(
         if (path.isNullOrEmpty()) return
         // Set before the listener call, so the onStop that follows keeps the chosen music.
         isSubmitted = true
-        listener.onMusicSelected(StoryMusicInfo(track, path, clipStart, clipEnd))
+        listener.onResult(StoryMusicInfo(track, path, clipStart, clipEnd))
         getView().close()
     }
 
     override fun showEmptyState() {
         getView().close()
-        listener.onMusicDeleted()
+        listener.requestTrackSelection()
     }
 
     override fun hideProgress() {
@@ -262,8 +262,8 @@ class StoryMusicPresenter(
     }
 
     private companion object {
-        private val timelineWidth = Screen.width() / 3f
-        private val shortTrackWidth = Screen.width() / 18.75f
+        private val timelineWidth = Screen.getWidth() / 3f
+        private val shortTrackWidth = Screen.getWidth() / 18.75f
 
         // Placeholder waveform: bars repeat a fixed rise-and-fall shape
         private fun buildPattern(size: Int): ByteArray {

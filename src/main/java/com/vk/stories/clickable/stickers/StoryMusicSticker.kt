@@ -15,7 +15,7 @@ import com.vk.attachpicker.stickers.text.MakerOfClickableStickers
 import com.vk.core.ui.Font
 import com.vk.core.util.AppContextHolder
 import com.vk.core.util.Screen
-import com.vk.core.util.getColor
+import com.vk.core.util.getColorCompat
 import com.vk.dto.stories.model.clickable.ClickableMusic
 import com.vk.dto.stories.model.clickable.ClickablePoint
 import com.vk.dto.stories.model.clickable.ClickableSticker
@@ -26,9 +26,9 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-class StoryMusicSticker1(private var musicInfo: StoryMusicInfo) : AnimateSticker(),
+class StoryMusicSticker(private var musicInfo: StoryMusicInfo) : AnimateSticker(),
     MakerOfClickableStickers {
-    constructor(from: StoryMusicSticker1) : this(from.musicInfo) {}
+    constructor(from: StoryMusicSticker) : this(from.musicInfo) {}
 
     private var title: String
     private var artist: String
@@ -74,7 +74,7 @@ class StoryMusicSticker1(private var musicInfo: StoryMusicInfo) : AnimateSticker
         iconInset = ((originalHeight - (iconSize)) * .5).roundToInt()
 
         borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            this.color = getColor(AppContextHolder.context, R.color.white_24)
+            this.color = AppContextHolder.context.getColorCompat(R.color.white_24)
             style = Paint.Style.STROKE
             strokeWidth = Screen.dp(1).toFloat()
         }
@@ -98,7 +98,7 @@ class StoryMusicSticker1(private var musicInfo: StoryMusicInfo) : AnimateSticker
         }
 
         albumPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
-            this.color = getColor(AppContextHolder.context, R.color.vk_icon_secondary)
+            this.color = AppContextHolder.context.getColorCompat(R.color.vk_icon_secondary)
             this.textSize = (Screen.dp(12)).toFloat()
         }
 
@@ -131,7 +131,7 @@ class StoryMusicSticker1(private var musicInfo: StoryMusicInfo) : AnimateSticker
         title = musicInfo.musicTrack.title.orEmpty()
         artist = musicInfo.musicTrack.artist.orEmpty()
 
-        album = musicInfo.musicTrack.album.orEmpty()
+        album = musicInfo.musicTrack.album?.title.orEmpty()
 
         // Caches the base alpha because getStickerAlpha is overridden to return this field.
         currentAlpha = super.getStickerAlpha()
@@ -149,18 +149,18 @@ class StoryMusicSticker1(private var musicInfo: StoryMusicInfo) : AnimateSticker
         updateLayout(musicInfo)
     }
 
-    public override fun copyTo(to: ISticker?): ISticker {
+    public override fun copy(to: ISticker?): ISticker {
         // When no target is passed, a fresh sticker is built from this one's music info, and then
         // base state is copied onto it.
-        val copy = (to ?: StoryMusicSticker1(this)) as StoryMusicSticker1
-        super.copyTo(copy)
+        val copy = (to ?: StoryMusicSticker(this)) as StoryMusicSticker
+        super.copy(copy)
         return copy
     }
 
     private fun updateLayout(musicInfo: StoryMusicInfo) {
         val title = musicInfo.musicTrack.title.orEmpty()
         val artist = musicInfo.musicTrack.artist.orEmpty()
-        val album = musicInfo.musicTrack.album.orEmpty()
+        val album = musicInfo.musicTrack.album?.title.orEmpty()
         val isExplicit = musicInfo.musicTrack.isExplicit
         val titleWidth = titlePaint.measureText(title)
 
@@ -239,7 +239,7 @@ class StoryMusicSticker1(private var musicInfo: StoryMusicInfo) : AnimateSticker
         waveAnimation?.setAlpha(value)
     }
 
-    public override fun draw(canvas: Canvas) {
+    public override fun drawContent(canvas: Canvas) {
         canvas.drawRoundRect(
             0f,
             0f,
