@@ -96,9 +96,7 @@ public final class ClickableZoneConverter {
         if (action instanceof ActionMention) {
             ClickableMention.Companion companion = ClickableMention.Companion;
             ActionMention actionMention = (ActionMention) action;
-            // The trailing int and null arguments select which optional parameters take their
-            // defaults; changing the arguments before them means updating that int too.
-            return ClickableMention.Companion.create(companion, actionMention.getMention(), actionMention.getStyle(), transformPoints, null, null, 24, null);
+            return ClickableMention.Companion.create(actionMention.getMention(), actionMention.getStyle(), transformPoints);
         } else if (action instanceof ActionPlace) {
             ActionPlace actionPlace = (ActionPlace) action;
             int placeId = actionPlace.getPlaceId();
@@ -109,18 +107,18 @@ public final class ClickableZoneConverter {
             }
             return new ClickableGeo(placeId, style, transformPoints, actionPlace.getTitle(), actionPlace.getCategory());
         } else if (action instanceof ActionLink) {
-            return new ClickableLink(((ActionLink) action).getLink(), ((ActionLink) action).getText(), null, null, transformPoints, 12, null);
+            return new ClickableLink(((ActionLink) action).getLink(), ((ActionLink) action).getText(), transformPoints);
         } else if (action instanceof ActionQuestion) {
-            return new ClickableQuestion((ActionQuestion) action, transformPoints, false, 4, null);
+            return new ClickableQuestion((ActionQuestion) action, transformPoints);
         } else if (action instanceof ActionMarketItem) {
-            return new ClickableMarketItem(((ActionMarketItem) action).getProduct(), ((ActionMarketItem) action).getLink(), ((ActionMarketItem) action).getType(), null, null, transformPoints, 24, null);
+            return new ClickableMarketItem(((ActionMarketItem) action).getProduct(), ((ActionMarketItem) action).getLink(), ((ActionMarketItem) action).getType(), transformPoints);
         } else if (action instanceof ActionPoll) {
             return new ClickablePoll(transformPoints, (ActionPoll) action);
         } else {
             // ActionApp is checked last, after all other handled types, just before the error
             // fallback.
             if (action instanceof ActionApp) {
-                return new ClickableApp((ActionApp) action, null, false, 0, transformPoints, 14, null);
+                return new ClickableApp((ActionApp) action, transformPoints);
             }
             DebugUtils.logError("Can't convert " + clickableZone.getActionType() + " to sticker");
             return null;

@@ -1,0 +1,6 @@
+package com.vk.dto.stories.model.clickable
+
+import com.vk.dto.stories.model.actions.ActionQuestion
+
+/** A question's zone: the question and the zone's corners. */
+class ClickableQuestion(val action: ActionQuestion, val points: List<ClickablePoint>) : ClickableSticker()
