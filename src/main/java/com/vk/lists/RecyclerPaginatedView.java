@@ -74,6 +74,10 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
         recyclerView.addItemDecoration(decoration);
     }
 
+    public void setSwipeRefreshEnabled(boolean enabled) {
+        refresh.setEnabled(enabled);
+    }
+
     /** A pull from the top runs the listener. */
     public void setOnRefreshListener(Runnable listener) {
         refresh.setEnabled(true);

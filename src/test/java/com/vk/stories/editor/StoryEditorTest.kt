@@ -1,6 +1,9 @@
 package com.vk.stories.editor
 
 import android.app.Activity
+import android.graphics.drawable.GradientDrawable
+import com.vk.lists.RecyclerPaginatedView
+import com.vk.stories.editor.background.StoryBackgroundEditorView
 import android.app.AlertDialog
 import android.app.Dialog
 import com.vk.music.stories.MusicStoriesPlayer
@@ -242,6 +245,34 @@ class StoryEditorTest {
         assertTrue(moved.startMs > 4000)
         assertEquals(7000f, (moved.finishMs - moved.startMs).toFloat(), 10f)
         server.close()
+    }
+
+    @Test
+    fun theBackgroundEditorPutsAGradientOrEmojiBehindThePhotoAndCancelKeepsTheOneDone() {
+        val canvas = openEditor()
+        val root = canvas.rootView
+        val panel = root.findViewById<StoryBackgroundEditorView>(R.id.editor_background_editor)
+        val photo = root.findViewById<View>(R.id.editor_photo)
+        val list = panel.findViewById<RecyclerPaginatedView>(R.id.list).recyclerView
+        fun pick(category: Int, index: Int) {
+            root.click(RuntimeEnvironment.getApplication().getString(R.string.story_sticker_background))
+            idleFor(500)
+            assertTrue(panel.isShown)
+            panel.findViewById<View>(category).performClick()
+            root.layOut()
+            list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        }
+        pick(R.id.gradient, 1)
+        assertEquals(5, list.adapter!!.itemCount)
+        val gradient = listOf(0xFF1AD6FD.toInt(), 0xFF1D62F0.toInt())
+        assertEquals(gradient, (photo.background as GradientDrawable).colors!!.toList())
+        panel.findViewById<View>(R.id.done).performClick()
+        idleFor(500)
+        assertFalse(panel.isShown)
+        pick(R.id.emoji, 0)
+        assertFalse(photo.background is GradientDrawable)
+        panel.findViewById<View>(R.id.cancel).performClick()
+        assertEquals(gradient, (photo.background as GradientDrawable).colors!!.toList())
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 
-import com.vk.common.i.RecyclerItem
+import com.vk.common.recycler.RecyclerItem
 import com.vk.core.util.Screen
 import com.vk.extensions.onClick
 import com.vk.lists.AbstractPaginatedView
@@ -28,6 +28,15 @@ class StoryBackgroundEditorView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr), StoryBackgroundEditorViewContract {
 
     override var presenter: StoryBackgroundEditorPresenterContract? = null
+
+    /** The editor: it shows the chosen background and takes the panel away. */
+    interface Listener {
+        fun onBackgroundChanged(background: StoryBackground?)
+
+        fun onClose()
+    }
+
+    var listener: Listener? = null
 
     private val list: RecyclerPaginatedView
     private val defaultBackground: View
@@ -78,7 +87,7 @@ class StoryBackgroundEditorView @JvmOverloads constructor(
 
         with(list) {
             // Горизонтальный линейный список
-            val layoutConfig = configureLayout(AbstractPaginatedView.LayoutType.LINEAR)
+            val layoutConfig = setLayoutType(AbstractPaginatedView.LayoutType.LINEAR)
             // Orientation 0 is horizontal.
             layoutConfig.setOrientation(0)
             layoutConfig.build()
@@ -100,12 +109,12 @@ class StoryBackgroundEditorView @JvmOverloads constructor(
      */
     override fun bindPagination(
         set: ListDataSet<RecyclerItem>,
-        k: PaginationHelper.PaginationBuilder
+        k: PaginationHelper.Builder
     ): PaginationHelper? {
         adapter = StoryBackgroundAdapter(set, onBackgroundHolderClick = {
             presenter?.selectBackground(it)
         })
-        list.adapter = adapter
+        list.setAdapter(adapter)
         return k.attachTo(list)
     }
 
@@ -118,6 +127,14 @@ class StoryBackgroundEditorView @JvmOverloads constructor(
         drawableOf(gradientBackground)?.setSelectedAnimated(false)
         drawableOf(emojiBackground)?.setSelectedAnimated(false)
         drawableOf(findBackgroundView(id))?.setSelectedAnimated(true)
+    }
+
+    override fun showBackground(background: StoryBackground?) {
+        listener?.onBackgroundChanged(background)
+    }
+
+    override fun close() {
+        listener?.onClose()
     }
 
     override fun setDefaultButtonVisibility(b: Boolean) {

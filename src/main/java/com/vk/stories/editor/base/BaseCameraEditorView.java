@@ -3,6 +3,8 @@ package com.vk.stories.editor.base;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,8 @@ import com.vk.stories.clickable.delegates.StoryPhotoStickerDelegate;
 import com.vk.stories.clickable.delegates.StoryPollDelegate;
 import com.vk.stories.clickable.delegates.StoryTimeDelegate;
 import com.vk.stories.clickable.models.time.TimeStickerInfo;
+import com.vk.stories.editor.background.StoryBackground;
+import com.vk.stories.editor.background.StoryBackgroundEditorView;
 import com.vk.stories.view.StickerDeleteAreaView;
 
 /**
@@ -88,6 +92,19 @@ public class BaseCameraEditorView extends FrameLayout {
         });
         findViewById(R.id.editor_poll_sticker).setOnClickListener(v -> pollStickerDelegate.openPollEditor(null));
         findViewById(R.id.editor_market_sticker).setOnClickListener(v -> marketItemStickerDelegate.openDialog(null));
+        StoryBackgroundEditorView backgroundEditor = findViewById(R.id.editor_background_editor);
+        backgroundEditor.setListener(new StoryBackgroundEditorView.Listener() {
+            @Override
+            public void onBackgroundChanged(@Nullable StoryBackground background) {
+                photo.setBackground(background != null ? background.toDrawable() : new ColorDrawable(Color.BLACK));
+            }
+
+            @Override
+            public void onClose() {
+                animationsDelegate.showBackgroundEditor();
+            }
+        });
+        findViewById(R.id.editor_background_button).setOnClickListener(v -> animationsDelegate.returnToBottomPanel());
         findViewById(R.id.editor_music_sticker).setOnClickListener(v -> musicDelegate.openMusicSelector(false));
         findViewById(R.id.editor_photo_sticker).setOnClickListener(v -> photoStickerDelegate.openPhotoPicker());
         findViewById(R.id.editor_time_sticker).setOnClickListener(v ->
