@@ -60,6 +60,9 @@ class VideoSnippetAttachment : VideoAttachment {
 
     override fun getWeight() = weight
 
+    /** The snippet's picture: its video's. */
+    fun getImage() = getVideo().images
+
     /**
      * The parent's fields go first, since the serializer constructor calls super(serializer)
      * before reading the fields here.

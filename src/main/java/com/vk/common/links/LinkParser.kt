@@ -2,6 +2,7 @@ package com.vk.common.links
 
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.TextPaint
 import android.text.style.URLSpan
 
 object LinkParser {
@@ -21,5 +22,23 @@ object LinkParser {
             last = match.range.last + 1
         }
         return result.append(source, last, source.length)
+    }
+
+    /** The text's links as links are drawn, underlined or not. */
+    @JvmStatic
+    fun highlight(text: CharSequence, underline: Boolean): CharSequence {
+        val result = SpannableStringBuilder(text)
+        for (span in result.getSpans(0, result.length, URLSpan::class.java)) {
+            val start = result.getSpanStart(span)
+            val end = result.getSpanEnd(span)
+            result.removeSpan(span)
+            result.setSpan(object : URLSpan(span.url) {
+                override fun updateDrawState(ds: TextPaint) {
+                    super.updateDrawState(ds)
+                    ds.isUnderlineText = underline
+                }
+            }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        return result
     }
 }

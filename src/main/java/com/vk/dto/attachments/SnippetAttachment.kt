@@ -2,9 +2,12 @@ package com.vk.dto.attachments
 
 import com.vk.core.serialize.Serializer
 import com.vk.dto.common.Attachment
+import com.vk.dto.common.Image
 
-/** A link's snippet: the page's address and title. */
-class SnippetAttachment(val url: String, val title: String) : Attachment() {
+/** A link's snippet: the page's address and title, its photo and its image where it has them. */
+class SnippetAttachment(val url: String, val title: String, val photo: Image? = null, private val image: Image? = null) : Attachment() {
+    fun getImage() = image
+
     override fun serializeTo(s: Serializer) {
         s.writeString(url)
         s.writeString(title)

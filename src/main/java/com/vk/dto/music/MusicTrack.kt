@@ -49,6 +49,9 @@ class MusicTrack() : Serializer.StreamParcelableAdapter() {
 
     fun getDurationMs() = duration * 1000
 
+    /** The album's cover at the width, where the track names its album's cover. */
+    fun getThumbUrl(width: Int) = album?.getThumb()?.getUrl(width)
+
     fun getFullId() = "${ownerId}_$id" + (accessKey?.let { "_$it" } ?: "")
 
     fun toJson(): JSONObject = JSONObject().put("id", id).put("owner_id", ownerId).put("access_key", accessKey)

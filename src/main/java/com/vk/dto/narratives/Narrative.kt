@@ -20,6 +20,8 @@ class Narrative(
 
     fun canSee() = canSee
 
+    fun getCoverUrl(width: Int) = cover?.getImageByWidth(width)?.getUrl()
+
     /** Every story of it is seen. */
     fun isSeen() = stories.all { it.seen }
 

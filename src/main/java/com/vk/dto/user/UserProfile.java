@@ -116,6 +116,14 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     }
 
     /** The city the user gave, where the answer names one. */
+    public int getUid() {
+        return uid;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
     public String getCityName() {
         return city;
     }

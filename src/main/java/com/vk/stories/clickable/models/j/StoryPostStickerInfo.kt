@@ -95,7 +95,7 @@ class StoryPostStickerInfo private constructor(
             // A missing owner leaves the name and avatar as empty strings instead of null.
             val ownerName: String = owner?.getName() ?: ""
             val ownerAvatar: String =
-                owner?.getAvatarUrl(Screen.dp(64)) ?: ""
+                owner?.getAvatar() ?: ""
             val verifyBadge: Drawable? = loadVerifyBadge(context, owner)
             // A zero date on the chosen post means it is unset, so the date of the story post
             // itself is used instead.
@@ -111,7 +111,7 @@ class StoryPostStickerInfo private constructor(
                 if (StringExt.isNotEmpty(textPost.getText()) && textPost.getTextReplacement() == null) {
                     Emoji.getInstance().replaceEmoji(
                         LinkParser.highlight(
-                            LinkParser.parse(textPost.getText(), 779),
+                            LinkParser.parse(textPost.getText()),
                             false
                         )
                     )
@@ -146,8 +146,7 @@ class StoryPostStickerInfo private constructor(
                         // span flags.
                         accentTextValue.setSpan(
                             ForegroundColorSpan(
-                                getColorCompat(
-                                    context,
+                                context.getColorCompat(
                                     R.color.accent_green
                                 )
                             ), 0, accentTextValue.length, 0
@@ -169,8 +168,8 @@ class StoryPostStickerInfo private constructor(
          */
         private fun loadVerifyBadge(context: Context, owner: Owner?): Drawable? {
             val verifyInfo: VerifyInfo? = owner?.getVerifyInfo()
-            return if (verifyInfo != null && verifyInfo.isVerified()) {
-                VerifyInfoHelper.createBadgeDrawable(verifyInfo, context)
+            return if (verifyInfo != null && verifyInfo.isVerified) {
+                VerifyInfoHelper.createIcon(verifyInfo, context)
             } else {
                 null
             }
@@ -205,7 +204,7 @@ class StoryPostStickerInfo private constructor(
                 }
                 attach is VideoAttachment -> {
                     attachIcon = R.drawable.vc_playlist_24
-                    attachPreview = attach.getVideo().image.getImageByWidth(maxSize)?.getUrl()
+                    attachPreview = attach.getVideo().images.getImageByWidth(maxSize)?.getUrl()
                 }
                 attach is VideoSnippetAttachment -> {
                     attachIcon = R.drawable.vc_playlist_24
@@ -234,7 +233,7 @@ class StoryPostStickerInfo private constructor(
                 }
                 attach is ArticleAttachment -> {
                     attachIcon = R.drawable.vc_news_24
-                    attachPreview = attach.getArticle().getImageUrl(maxSize)
+                    attachPreview = attach.getArticle().getCoverUrl(maxSize)
                 }
                 attach is PollAttachment -> {
                     attachIcon = R.drawable.vc_poll_24
@@ -247,7 +246,7 @@ class StoryPostStickerInfo private constructor(
                 }
                 attach is MarketAttachment -> {
                     attachIcon = R.drawable.vc_market_24
-                    attachPreview = attach.good.image?.getImageByWidth(maxSize)?.getUrl()
+                    attachPreview = attach.good.thumbPhoto
                 }
                 attach is MarketAlbumAttachment -> {
                     attachIcon = R.drawable.vc_market_24

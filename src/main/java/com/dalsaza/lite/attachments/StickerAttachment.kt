@@ -1,0 +1,9 @@
+package com.dalsaza.lite.attachments
+
+import com.vk.core.serialize.Serializer
+import com.vk.dto.common.Attachment
+
+/** A sticker. Nothing in the app reads more of it than its kind. */
+class StickerAttachment : Attachment() {
+    override fun serializeTo(s: Serializer) = Unit
+}
