@@ -5,20 +5,17 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.dalsaza.lite.R;
-
 /** A paged list over a RecyclerView: pulled down it refreshes; it shows loading, the list or an error to retry. */
 public class RecyclerPaginatedView extends AbstractPaginatedView {
     private final RecyclerView recyclerView;
     private final SwipeRefreshLayout refresh;
-    private final ProgressBar progress;
-    private final TextView error;
+    private final View progress;
+    private final AbstractErrorView error;
 
     public RecyclerPaginatedView(Context context) {
         this(context, null, 0);
@@ -35,13 +32,30 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
         refresh.setEnabled(false);
         refresh.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(refresh, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        progress = new ProgressBar(context);
+        progress = createLoadingView(context, attrs);
         progress.setVisibility(GONE);
-        addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        error = new TextView(context);
-        error.setText(R.string.error_try_later);
+        addView(progress);
+        error = createErrorView(context, attrs);
         error.setVisibility(GONE);
-        addView(error, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(error);
+    }
+
+    /** The view shown while the first page loads. */
+    protected View createLoadingView(Context context, AttributeSet attrs) {
+        ProgressBar progress = new ProgressBar(context);
+        progress.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        return progress;
+    }
+
+    /** The view shown when the first page fails; a tap on it retries. */
+    protected AbstractErrorView createErrorView(Context context, AttributeSet attrs) {
+        DefaultErrorView error = new DefaultErrorView(context, attrs);
+        error.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        return error;
+    }
+
+    public boolean isListShown() {
+        return refresh.getVisibility() == VISIBLE;
     }
 
     public RecyclerView getRecyclerView() {

@@ -62,7 +62,7 @@ class VoipMaskButtonController(val voipCallView: VoipCallView) {
         }
         // Starts the masks view 164 dp down, below its resting position.
         masksWrap.masksView.translationY = Screen.dp(164).toFloat()
-        masksWrap.masksView.headersContainer.visibility = View.GONE
+        masksWrap.masksView.getHeadersContainer().visibility = View.GONE
         masksWrap.setCatalogType(MasksController.MasksCatalogType.VOIP)
 
         masksBtnContainer = voipCallView.findViewById<View>(R.id.fl_mask_container)

@@ -43,4 +43,7 @@ object AnimationUtils {
     /** Takes the views off the screen. */
     @JvmStatic
     fun hideViews(views: Array<View>) = views.forEach { it.visibility = View.GONE }
+
+    /** The value the fraction (0 to 1) of the way from start to end. */
+    fun lerp(start: Float, end: Float, fraction: Float) = start + (end - start) * fraction
 }

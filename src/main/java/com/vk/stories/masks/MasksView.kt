@@ -18,16 +18,15 @@ import com.vk.core.util.AnimationUtils
 import com.vk.core.util.MathUtils
 import com.vk.core.util.Screen
 import com.vk.dto.masks.MaskSection
-import com.vk.extensions.a
+import com.vk.extensions.findView
 import com.vk.imageloader.view.VKImageView
 import com.vk.lists.AbstractErrorView
 import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.DefaultErrorView
 import com.vk.lists.EmptyViewConfiguration
-import com.vk.lists.PaginatedRecyclerAdapter
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.lists.RecyclerViewUtil
-import com.vk.lists.l0.SpacesItemDecoration
+import com.vk.lists.decorations.SpacesItemDecoration
 
 class MasksView @JvmOverloads constructor(
     context: Context,
@@ -52,58 +51,49 @@ class MasksView @JvmOverloads constructor(
     }
 
     inner class MasksPaginatedView constructor(context: Context) : RecyclerPaginatedView(context) {
-        init {
-            setFooterErrorViewProvider(null)
-        }
-
         /**
          * Each of these state changes queues a fresh header update from a retry count of 0.
          */
-        override fun a1() {
-            super.a1()
+        override fun showLoading() {
+            super.showLoading()
             this@MasksView.refresh()
         }
 
-        override fun d1() {
-            super.d1()
+        override fun showList() {
+            super.showList()
             this@MasksView.refresh()
         }
 
-        override fun h() {
-            super.h()
+        override fun showError() {
+            super.showError()
             this@MasksView.refresh()
         }
 
-        override fun A1() {
-            super.A1()
+        override fun hideRefreshing() {
+            super.hideRefreshing()
             this@MasksView.refresh()
         }
 
-        override fun B1() {
-            super.B1()
+        override fun showEmpty(configuration: EmptyViewConfiguration) {
+            super.showEmpty(configuration)
             this@MasksView.refresh()
         }
 
-        override fun a(configuration: EmptyViewConfiguration) {
-            super.a(configuration)
-            this@MasksView.refresh()
-        }
-
-        override fun b(context: Context, attrs: AttributeSet?): AbstractErrorView? {
+        override fun createErrorView(context: Context, attrs: AttributeSet?): AbstractErrorView? {
             val masksErrorView = MasksErrorView(context, attrs)
             // The error view fills the width, is 56dp tall, is pinned to the top and has 12dp
             // margins.
-            masksErrorView.setLayoutParams(FrameLayout.LayoutParams(-1, Screen.a(56)).apply {
-                val margin = Screen.a(12.0f)
+            masksErrorView.setLayoutParams(FrameLayout.LayoutParams(-1, Screen.dp(56)).apply {
+                val margin = Screen.dp(12.0f)
                 gravity = 48
                 setMargins(margin, margin, margin, margin)
             })
             return masksErrorView
         }
 
-        override fun c(context: Context, attrs: AttributeSet?): View? {
+        override fun createLoadingView(context: Context, attrs: AttributeSet?): View? {
             val inflate = LayoutInflater.from(context).inflate(2131559191, null)
-            inflate.setLayoutParams(FrameLayout.LayoutParams(Screen.a(56), Screen.a(56)).apply {
+            inflate.setLayoutParams(FrameLayout.LayoutParams(Screen.dp(56), Screen.dp(56)).apply {
                 // The view is 56dp square and centred horizontally at the top.
                 gravity = 49
             })
@@ -124,7 +114,7 @@ class MasksView @JvmOverloads constructor(
 
         fun bind(section: MaskSection?) {
             // Rebinding is skipped only when both the section and its u1() value are unchanged.
-            if (this.section == section && this.section?.u1() == section?.u1()) {
+            if (this.section == section && this.section?.getCount() == section?.getCount()) {
                 return
             }
             this.section = section
@@ -135,11 +125,11 @@ class MasksView @JvmOverloads constructor(
                 return
             }
             this.headerImage?.setVisibility(0)
-            this.headerImage?.a(section.t1())
+            this.headerImage?.load(section.getImageUrl())
             // The title is shown only for non-blank names of sections with at least two items
-            if (!section.v1().isNullOrBlank() && section.u1() >= 2) {
+            if (!section.getTitle().isNullOrBlank() && section.getCount() >= 2) {
                 this.titleView?.setVisibility(0)
-                this.titleView?.setText(section.v1())
+                this.titleView?.setText(section.getTitle())
             } else {
                 this.titleView?.setVisibility(8)
             }
@@ -149,14 +139,14 @@ class MasksView @JvmOverloads constructor(
             setOrientation(LinearLayout.HORIZONTAL)
             LayoutInflater.from(getContext()).inflate(2131559083, this, true)
             setLayoutParams(FrameLayout.LayoutParams(-2, -1))
-            this.headerImage = a(2131363360)
-            this.titleView = a(2131365408)
+            this.headerImage = findView(2131363360)
+            this.titleView = findView(2131365408)
             setOnClickListener(View.OnClickListener {
                 val recyclerView = this@MasksView.getPagindatedView().getRecyclerView()
-                val masksAdapter = (recyclerView.getAdapter() as PaginatedRecyclerAdapter<*>).a as MasksAdapter
+                val masksAdapter = recyclerView.getAdapter() as MasksAdapter
                 // This reads the section bound at click time, not at construction. A click with no
                 // match in the adapter does nothing.
-                val index = masksAdapter.d { it.d() == section }
+                val index = masksAdapter.indexOfFirst { it.getSection() == section }
                 if (index < 0 || index >= masksAdapter.size()) {
                     return@OnClickListener
                 }
@@ -180,21 +170,21 @@ class MasksView @JvmOverloads constructor(
         // A no-op listener makes this view clickable, so taps on it are consumed here.
         setOnClickListener(EmptyClickListener)
         // The list sits 24dp below the top, leaving room for the 24dp header strip added over it.
-        addView(pagindatedView, FrameLayout.LayoutParams(-1, Screen.a(168)).apply {
+        addView(pagindatedView, FrameLayout.LayoutParams(-1, Screen.dp(168)).apply {
             gravity = 48
-            topMargin = Screen.a(24)
+            topMargin = Screen.dp(24)
         })
-        addView(headersContainer, FrameLayout.LayoutParams(-1, Screen.a(24)).apply {
+        addView(headersContainer, FrameLayout.LayoutParams(-1, Screen.dp(24)).apply {
             gravity = 48
         })
-        pagindatedView.getRecyclerView().setPadding(Screen.a(12), Screen.a(10), Screen.a(12), 0)
+        pagindatedView.getRecyclerView().setPadding(Screen.dp(12), Screen.dp(10), Screen.dp(12), 0)
         // Items draw into the 12dp side padding while scrolling instead of being clipped.
         pagindatedView.getRecyclerView().setClipToPadding(false)
-        val layoutBuilder = pagindatedView.a(AbstractPaginatedView.LayoutType.LINEAR)
-        layoutBuilder.a(0)
-        layoutBuilder.a()
+        val layoutBuilder = pagindatedView.setLayoutType(AbstractPaginatedView.LayoutType.LINEAR)
+        layoutBuilder.setOrientation(0)
+        layoutBuilder.build()
         pagindatedView.setSwipeRefreshEnabled(false)
-        pagindatedView.setItemDecoration(SpacesItemDecoration(itemSpacing, true))
+        pagindatedView.setItemDecoration(SpacesItemDecoration(itemSpacing))
         // Every scroll recomputes header positions.
         pagindatedView.getRecyclerView().addOnScrollListener(HeadersScrollListener(this))
     }
@@ -230,23 +220,23 @@ class MasksView @JvmOverloads constructor(
             return
         }
         try {
-            if (pagindatedView.g()) {
+            if (pagindatedView.isListShown()) {
                 // These three lists are rebuilt from scratch on every pass. sections and
                 // sectionViews share the same index order.
                 this.sections.clear()
                 this.sectionItemViews.clear()
                 this.sectionViews.clear()
-                val masksAdapter = (recyclerView.getAdapter() as PaginatedRecyclerAdapter<*>).a as MasksAdapter
-                var firstVisibleItemPosition = RecyclerViewUtil.a(recyclerView)
-                val lastVisibleItemPosition = RecyclerViewUtil.b(recyclerView)
+                val masksAdapter = recyclerView.getAdapter() as MasksAdapter
+                var firstVisibleItemPosition = RecyclerViewUtil.getFirstVisiblePosition(recyclerView)
+                val lastVisibleItemPosition = RecyclerViewUtil.getLastVisiblePosition(recyclerView)
                 // The section of the nearest item before the visible range stays pinned at the left edge
                 var headSection: MaskSection? = null
                 var position = firstVisibleItemPosition - 1
                 // The search walks back from the item just before the first visible one and stops
                 // at the first item that has a section.
                 while (position >= 0) {
-                    if (masksAdapter.k(position)?.d() != null) {
-                        headSection = masksAdapter.k(position)?.d()
+                    if (masksAdapter.items.getOrNull(position)?.getSection() != null) {
+                        headSection = masksAdapter.items.getOrNull(position)?.getSection()
                         break
                     }
                     position--
@@ -257,7 +247,7 @@ class MasksView @JvmOverloads constructor(
                 }
                 if (firstVisibleItemPosition <= lastVisibleItemPosition) {
                     while (true) {
-                        val visibleSection = masksAdapter.k(firstVisibleItemPosition)?.d()
+                        val visibleSection = masksAdapter.items.getOrNull(firstVisibleItemPosition)?.getSection()
                         if (visibleSection != null) {
                             sections.add(visibleSection)
                             sectionItemViews.put(visibleSection, recyclerView.findViewHolderForAdapterPosition(firstVisibleItemPosition)?.itemView)
@@ -334,8 +324,8 @@ class MasksView @JvmOverloads constructor(
                         // The ratio is min(width, 56dp) / max(translationX, 12dp), clamped to
                         // 0..1. A 56dp-wide header at 112dp gives 0.5, and this is passed with
                         // minAlpha 0.7 and 1.0 to set the opacity.
-                        val alpha = MathUtils.a(headerFinal.getMeasuredWidth().toFloat().coerceAtMost(headerWidth.toFloat()) / headerFinal.getTranslationX().coerceAtLeast(edgePadding.toFloat()), 0.0f, 1.0f)
-                        headerFinal.setAlpha(AnimationUtils.a(minAlpha, 1.0f, alpha))
+                        val alpha = MathUtils.clamp(headerFinal.getMeasuredWidth().toFloat().coerceAtMost(headerWidth.toFloat()) / headerFinal.getTranslationX().coerceAtLeast(edgePadding.toFloat()), 0.0f, 1.0f)
+                        headerFinal.setAlpha(AnimationUtils.lerp(minAlpha, 1.0f, alpha))
                     }
                 }
             } else {
@@ -375,11 +365,11 @@ class MasksView @JvmOverloads constructor(
     }
 
     companion object {
-        private val edgePadding = Screen.a(12)
-        private val itemSpacing = Screen.a(8)
+        private val edgePadding = Screen.dp(12)
+        private val itemSpacing = Screen.dp(8)
         private const val minAlpha = 0.7f
         private const val maxRetries = 10
-        private val headerWidth = Screen.a(56)
+        private val headerWidth = Screen.dp(56)
 
         fun getMaxRetries(): Int {
             return maxRetries
