@@ -20,6 +20,7 @@ import com.vk.common.links.LinkProcessor
 import com.vk.core.fragments.BaseFragment1
 import com.vk.extensions.hide
 import com.vk.extensions.show
+import com.vk.navigation.Navigator
 import com.vk.webapp.bridges.AndroidBridge
 import com.vk.webapp.bridges.UiFragmentAndroidBridge
 import com.vk.webapp.cache.AppsCache
@@ -154,6 +155,13 @@ open class VkUiFragment : BaseFragment1() {
     override fun onDestroy() {
         disposables.dispose()
         super.onDestroy()
+    }
+
+    /** Opens the screen (this one or a subclass) on the page. */
+    open class Builder(url: String, fragment: Class<out VkUiFragment>) : Navigator(fragment) {
+        init {
+            args.putString(KEY_URL, url)
+        }
     }
 
     companion object {

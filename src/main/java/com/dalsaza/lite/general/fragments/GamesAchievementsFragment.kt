@@ -14,9 +14,9 @@ class GamesAchievementsFragment : VkUiFragment() {
     companion object {
         private fun buildAchievementsUrl(): String {
             return Uri.Builder().scheme("https")
-                .authority(VkUiFragment.host())
+                .authority(VkUiFragment.getVkUiHost())
                 .appendPath("achievements")
-                .appendQueryParameter("lang", LangUtils.languageCode())
+                .appendQueryParameter("lang", LangUtils.getLanguage())
                 .toString()
         }
     }
