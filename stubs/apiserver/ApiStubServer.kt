@@ -28,7 +28,8 @@ import java.util.concurrent.Executors
  * groups.get answers a user's communities from the store's group_members.
  * Contacts of other services: account.lookupContacts finds users by their id there ("twitter" of a
  * user); GET /1.1/friends/ids.json and /1.1/followers/ids.json answer as Twitter's API.
- * Stickers: a user's favourite (store.*StickersToFavorite changes them) and recent stickers.
+ * Stickers: a user's favourite (store.*StickersToFavorite changes them) and recent stickers; the story editor's recent ones
+ * (photos.addEditorRecentSticker, editor_recent_stickers). docs.get gives the user's documents (type 3: GIFs, ext gif, served from /s/).
  * Files: GET /audio/NAME serves stubs/audio/NAME (tracks), /s/NAME stubs/stickers/NAME (sticker images).
  * store.getStickersKeywords answers the keywords dictionary (sticker_keywords) a chunk an item, its stickers the user's or offered.
  * Sticker packs (sticker_packs): store.getProducts all, store.getStockItemById/ByStickerId one, bought ones (sticker_purchases,
@@ -136,6 +137,11 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             }
         },
         "video.save" to { p, uid -> saveVideo(p, uid) },
+        "photos.addEditorRecentSticker" to { p, uid -> addUserId("editor_recent_stickers", uid, p["sticker_id"]?.toIntOrNull()).let { 1 } },
+        "docs.get" to { p, uid ->
+            val docs = store.array("docs").objects().filter { it.getInt("owner_id") == uid && (p["type"] != "3" || it.optString("ext") == "gif") }
+            JSONObject().put("count", docs.size).put("items", JSONArray(docs.map { JSONObject(it.toString()).put("url", "http://$host" + it.optString("url")) }))
+        },
         "market.get" to { p, uid ->
             val goods = ownedItems("market", p["owner_id"]?.toIntOrNull() ?: uid)
             JSONObject().put("count", goods.size).put("items", JSONArray(goods))

@@ -8,6 +8,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.net.Uri
 import com.facebook.common.executors.CallerThreadExecutor
+import com.facebook.datasource.BaseDataSubscriber
 import com.facebook.datasource.DataSource
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
@@ -35,6 +36,24 @@ object VKImageLoader {
         Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(uri), null).subscribe(object : BaseBitmapDataSubscriber() {
             override fun onNewResultImpl(bitmap: Bitmap?) {
                 bitmap?.let { emitter.onNext(it.copy(Bitmap.Config.ARGB_8888, false)) }
+                emitter.onComplete()
+            }
+
+            override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
+                emitter.tryOnError(dataSource.failureCause ?: IllegalStateException("No image at $uri"))
+            }
+        }, CallerThreadExecutor.getInstance())
+    }
+
+    /** The decoded image as the pipeline holds it (an animated one whole); the caller closes the reference. */
+    @JvmStatic
+    fun loadAnimatedImage(uri: Uri): Observable<CloseableReference<CloseableImage>> = Observable.create { emitter ->
+        val source = Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(uri), null)
+        source.subscribe(object : BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+            override fun onNewResultImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
+                if (!dataSource.isFinished) return
+                val result = dataSource.result
+                if (result != null) emitter.onNext(result) else emitter.tryOnError(IllegalStateException("No image at $uri"))
                 emitter.onComplete()
             }
 

@@ -53,6 +53,11 @@ public class StoriesController {
         return Build.VERSION.SDK_INT < 26 || ValueAnimator.areAnimatorsEnabled();
     }
 
+    /** Whether animated stickers go to the RLottie renderer; it is not in this build, so Lottie plays them. */
+    public static boolean isRLottieEnabled() {
+        return false;
+    }
+
     /** Registers the layer under a new id, which encoders find it by. */
     public int getLayerId(StoryRenderingLayer layer) {
         return layerManager.add(layer);

@@ -31,4 +31,9 @@ public interface ISticker {
 
     /** A sticker in edit mode is hidden while its dialog shows it. */
     void setInEditMode(boolean inEditMode);
+
+    /** Whether a drag into the delete area takes it off the canvas. */
+    default boolean isRemovable() {
+        return true;
+    }
 }

@@ -9,6 +9,10 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
+import com.vk.attachpicker.stickers.text.TextSticker;
+import com.vk.core.util.Screen;
+import com.vk.stories.clickable.stickers.StoryGeoSticker;
+import com.vk.stories.clickable.stickers.StoryGifSticker;
 import com.vk.stories.clickable.stickers.StoryHashtagSticker;
 import com.vk.stories.clickable.stickers.StoryMarketItemSticker;
 import com.vk.stories.clickable.stickers.StoryMentionSticker;
@@ -68,7 +72,56 @@ public class StickersDrawingViewGroup extends FrameLayout {
         void onPhotoStickerChanged(StoryPhotoSticker sticker);
     }
 
+    /** Tells that a drag has taken the moving sticker (the delete area shows while it moves). */
+    public interface StickerMovementListener {
+        void onDragEnded();
+    }
+
+    /** Tells that the moving sticker was let go: newSticker is the one that takes its place, or null. */
+    public interface StickerSelectionListener {
+        void onStickerSelectionChanged(@Nullable ISticker newSticker);
+
+        void onStickerDeselected();
+
+        void onStickerReleased();
+    }
+
+    /** Tells a tap on a text sticker, and a tap on the bare canvas, which asks for a new text. */
+    public interface TextStickerListener {
+        void onTextStickerEdit(TextSticker sticker);
+
+        boolean onTextEditRequested();
+    }
+
+    /** Tells that the moving sticker came over the delete area or left it. */
+    public interface DeleteAreaListener {
+        void onDeleteAreaEnter();
+
+        void onDeleteAreaExit();
+    }
+
+    /** Tells a tap on a place sticker, which steps its style. */
+    public interface GeoStickerListener {
+        void onGeoStickerEdited(StoryGeoSticker sticker);
+    }
+
+    /** Counts the stickers a story takes only so many of: the clickable ones and GIFs. */
+    public final class ClickableCounter {
+        public int getCount() {
+            int count = 0;
+            for (ISticker sticker : stickers) {
+                if (sticker instanceof StoryHashtagSticker || sticker instanceof StoryQuestionSticker || sticker instanceof StoryPollSticker
+                        || sticker instanceof StoryMarketItemSticker || sticker instanceof StoryMusicSticker || sticker instanceof StoryGeoSticker
+                        || sticker instanceof StoryGifSticker) {
+                    count++;
+                }
+            }
+            return count;
+        }
+    }
+
     private final List<ISticker> stickers = new ArrayList<>();
+    private final ClickableCounter clickableCounter = new ClickableCounter();
     private final int touchSlop;
     @Nullable
     private TimeStickerListener timeStickerListener;
@@ -87,7 +140,18 @@ public class StickersDrawingViewGroup extends FrameLayout {
     @Nullable
     private MusicStickerListener musicStickerListener;
     @Nullable
+    private StickerMovementListener movementListener;
+    @Nullable
+    private StickerSelectionListener selectionListener;
+    @Nullable
+    private TextStickerListener textStickerListener;
+    @Nullable
+    private DeleteAreaListener deleteAreaListener;
+    @Nullable
+    private GeoStickerListener geoStickerListener;
+    @Nullable
     private CanvasSticker movingSticker;
+    private boolean inDeleteArea;
     private float downX;
     private float downY;
     private float lastX;
@@ -133,6 +197,24 @@ public class StickersDrawingViewGroup extends FrameLayout {
     }
 
     /** Adds it in the middle of the canvas. */
+    /** The StickersDelegate of the editor takes the drags, the delete area, text and place stickers. */
+    public <T extends StickerMovementListener & StickerSelectionListener & TextStickerListener & DeleteAreaListener & GeoStickerListener> void setEditorListener(@Nullable T listener) {
+        movementListener = listener;
+        selectionListener = listener;
+        textStickerListener = listener;
+        deleteAreaListener = listener;
+        geoStickerListener = listener;
+    }
+
+    @Nullable
+    public ISticker getMovingSticker() {
+        return movingSticker;
+    }
+
+    public ClickableCounter getClickableCounter() {
+        return clickableCounter;
+    }
+
     public void addSticker(ISticker sticker) {
         addStickerWithArranger(sticker, (width, height, added) -> {
             added.setPosition(width / 2f - added.getOriginalWidth() / 2f, height / 2f - added.getOriginalHeight() / 2f);
@@ -180,29 +262,58 @@ public class StickersDrawingViewGroup extends FrameLayout {
                 downX = lastX = event.getX();
                 downY = lastY = event.getY();
                 dragged = false;
-                return movingSticker != null;
+                inDeleteArea = false;
+                return true;
             case MotionEvent.ACTION_MOVE:
-                if (movingSticker == null) return false;
-                dragged |= Math.hypot(event.getX() - downX, event.getY() - downY) > touchSlop;
+                if (movingSticker == null) return true;
+                if (!dragged && Math.hypot(event.getX() - downX, event.getY() - downY) > touchSlop) {
+                    dragged = true;
+                    if (movementListener != null) movementListener.onDragEnded();
+                }
                 if (dragged) {
                     movingSticker.translateBy(event.getX() - lastX, event.getY() - lastY);
                     lastX = event.getX();
                     lastY = event.getY();
+                    updateDeleteArea(event.getX(), event.getY());
                     invalidate();
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (movingSticker != null && !dragged) {
+                if (movingSticker == null) {
+                    if (textStickerListener != null) textStickerListener.onTextEditRequested();
+                } else if (!dragged) {
                     onStickerTapped(movingSticker);
+                } else {
+                    if (inDeleteArea && movingSticker.isRemovable()) removeSticker(movingSticker);
+                    endDrag();
                 }
                 movingSticker = null;
                 return true;
             case MotionEvent.ACTION_CANCEL:
+                if (movingSticker != null && dragged) endDrag();
                 movingSticker = null;
                 return true;
             default:
-                return movingSticker != null;
+                return true;
         }
+    }
+
+    /** The delete area sits at the bottom in the middle (StickerDeleteAreaView, 64 dp, 24 dp up). */
+    private void updateDeleteArea(float x, float y) {
+        boolean inArea = Math.hypot(x - getWidth() / 2f, y - (getHeight() - Screen.dp(56))) < Screen.dp(56);
+        if (inArea == inDeleteArea) return;
+        inDeleteArea = inArea;
+        if (deleteAreaListener == null) return;
+        if (inArea) {
+            deleteAreaListener.onDeleteAreaEnter();
+        } else {
+            deleteAreaListener.onDeleteAreaExit();
+        }
+    }
+
+    private void endDrag() {
+        movingSticker = null;
+        if (selectionListener != null) selectionListener.onStickerSelectionChanged(null);
     }
 
     @Nullable
@@ -233,6 +344,10 @@ public class StickersDrawingViewGroup extends FrameLayout {
             photoStickerListener.onPhotoStickerChanged((StoryPhotoSticker) sticker);
         } else if (sticker instanceof StoryMusicSticker && musicStickerListener != null) {
             musicStickerListener.onMusicStickerTapped((StoryMusicSticker) sticker);
+        } else if (sticker instanceof TextSticker && textStickerListener != null) {
+            textStickerListener.onTextStickerEdit((TextSticker) sticker);
+        } else if (sticker instanceof StoryGeoSticker && geoStickerListener != null) {
+            geoStickerListener.onGeoStickerEdited((StoryGeoSticker) sticker);
         }
     }
 }

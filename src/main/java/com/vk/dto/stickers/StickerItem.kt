@@ -13,10 +13,13 @@ class StickerItem(private val json: JSONObject) : Serializer.StreamParcelableAda
     val isAvailable get() = json.optBoolean("available", true)
 
     /** The image at least [size] pixels wide, or the widest there is. */
-    fun getImageUrl(size: Int): String? {
+    fun getImageUrl(size: Int): String? = getImage(size)?.optString("url")
+
+    /** That image: its url, width and height. */
+    fun getImage(size: Int): JSONObject? {
         val images = json.optJSONArray("images") ?: return null
         val all = (0 until images.length()).map { images.getJSONObject(it) }.sortedBy { it.optInt("width") }
-        return (all.firstOrNull { it.optInt("width") >= size } ?: all.lastOrNull())?.optString("url")
+        return all.firstOrNull { it.optInt("width") >= size } ?: all.lastOrNull()
     }
 
     fun animationUrl(): String? = json.optString("animation_url", null)

@@ -5,6 +5,8 @@ import com.vk.api.base.ApiRequest
 import com.vk.core.ui.Font
 import com.vk.core.util.ResUtils
 import com.vk.core.util.Screen
+import com.vk.dto.stories.model.StickerType
+import com.vk.stories.editor.base.BaseCameraEditorContract
 import com.vk.stories.clickable.models.StoryHashtagSearchItem
 import com.vk.stories.clickable.models.StoryHashtagSearchResult
 import com.vk.stories.clickable.models.StoryHashtagTypeStyle
@@ -45,6 +47,17 @@ object StoryClickableController {
 
     /** A hashtag sticker's widest, in pixels. */
     fun maxStickerWidth(): Int = Screen.getWidth() - 2 * Screen.dp(32)
+
+    /** How many stickers of a kind a story takes: GIFs, or the clickable ones. */
+    @JvmStatic
+    fun getMaxCount(type: StickerType): Int = if (type == StickerType.GIF) MAX_GIFS else MAX_CLICKABLE
+
+    /** How many clickable stickers a story of this kind takes. */
+    @JvmStatic
+    fun getMaxCount(type: BaseCameraEditorContract.ContentType): Int = MAX_CLICKABLE
+
+    private const val MAX_GIFS = 5
+    private const val MAX_CLICKABLE = 10
 
     /** The hashtags that start with the typed text (search.getHashtags). */
     fun searchHashtags(query: String): Observable<StoryHashtagSearchResult> =

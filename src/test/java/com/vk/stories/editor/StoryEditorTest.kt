@@ -21,6 +21,7 @@ import android.view.MotionEvent
 import com.dalsaza.lite.FragmentWrapperActivity
 import com.dalsaza.lite.R
 import com.dalsaza.lite.StandIns
+import com.dalsaza.lite.StandIns.find
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -68,6 +69,17 @@ import com.vk.attachpicker.stickers.StoryPhotoSticker
 import com.vk.stories.clickable.models.photo.PhotoStickerStyle
 import java.lang.reflect.Modifier
 import androidx.core.content.FileProvider
+import com.vk.attachpicker.stickers.BitmapSticker
+import com.vk.attachpicker.stickers.PackSticker
+import com.vk.attachpicker.stickers.selection.SelectionStickerView
+import com.vk.attachpicker.stickers.text.TextSticker
+import com.vk.attachpicker.stickers.text.TextStickerDialog
+import com.vk.core.util.Screen
+import com.vk.dto.stories.model.StickerType
+import com.vk.imageloader.view.VKImageView
+import com.vk.stickers.StickersRecyclerView
+import com.vk.stickers.StickersView
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class StoryEditorTest {
@@ -91,9 +103,11 @@ class StoryEditorTest {
         return screen.findViewById(R.id.editor_stickers)
     }
 
-    private fun StickersDrawingViewGroup.tap(sticker: CanvasSticker) {
-        val x = sticker.fillPoints.map { it.x }.average().toFloat()
-        val y = sticker.fillPoints.map { it.y }.average().toFloat()
+    private fun StickersDrawingViewGroup.tap(sticker: CanvasSticker) = tapAt(sticker.fillPoints.map { it.x }.average().toFloat(), sticker.fillPoints.map { it.y }.average().toFloat())
+
+    /** A tap, not a slip: the clicks counted for isFastClick are out of the way (the clock restarts with each test). */
+    private fun StickersDrawingViewGroup.tapAt(x: Float, y: Float) {
+        Class.forName("com.vk.extensions.ViewExtKt").getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, SystemClock.elapsedRealtime() - 1000)
         val time = SystemClock.uptimeMillis()
         dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
@@ -366,5 +380,77 @@ class StoryEditorTest {
         assertEquals(PhotoStickerStyle.DEFAULT, sticker.photoStyle)
         canvas.tap(sticker)
         assertEquals(PhotoStickerStyle.SQUARE_WHITE, sticker.photoStyle)
+    }
+
+    @Test
+    fun textIsTypedInItsStyleATapEditsItAndADragIntoTheDeleteAreaTakesItOff() {
+        val canvas = openEditor()
+        canvas.rootView.click("Aa")
+        val dialog = shownDialog() as TextStickerDialog
+        dialog.findViewById<EditText>(R.id.text_sticker_text).setText("Hello")
+        dialog.findViewById<View>(R.id.text_sticker_style).performClick()
+        dialog.findViewById<View>(R.id.text_sticker_done).performClick()
+        idleFor(200)
+        val sticker = canvas.stickers.single() as TextSticker
+        assertEquals("Hello", sticker.text.toString())
+        assertEquals(android.graphics.Color.BLACK, sticker.textStickerInfo.textColor)
+        // A tap edits the text in its style; the next new text starts in it too.
+        canvas.tap(sticker)
+        val edit = shownDialog()
+        assertEquals("Hello", edit.findViewById<EditText>(R.id.text_sticker_text).text.toString())
+        edit.findViewById<EditText>(R.id.text_sticker_text).setText("Bye")
+        edit.findViewById<View>(R.id.text_sticker_done).performClick()
+        idleFor(200)
+        assertEquals("Bye", sticker.text.toString())
+        // Dragged over the bin, it is marked; let go there, it goes.
+        val area = canvas.rootView.findViewById<View>(R.id.editor_delete_area)
+        val time = SystemClock.uptimeMillis()
+        val x = sticker.fillPoints.map { it.x }.average().toFloat()
+        val y = sticker.fillPoints.map { it.y }.average().toFloat()
+        canvas.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        canvas.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, canvas.width / 2f, canvas.height / 2f, 0))
+        assertEquals(View.VISIBLE, area.visibility)
+        canvas.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, canvas.width / 2f, canvas.height - Screen.dp(56f).toFloat(), 0))
+        assertEquals(1.25f, area.scaleX)
+        canvas.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, canvas.width / 2f, canvas.height - Screen.dp(56f).toFloat(), 0))
+        assertTrue(canvas.stickers.isEmpty())
+        // A tap on the bare canvas asks for a new text.
+        canvas.tapAt(10f, 10f)
+        assertEquals("", (shownDialog() as TextStickerDialog).findViewById<EditText>(R.id.text_sticker_text).text.toString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun thePickerAddsAPackStickerAndAnEmojiAndRefusesGifsPastTheLimit() {
+        val server = StandIns.start()
+        val canvas = openEditor()
+        val picker = canvas.rootView.findViewById<SelectionStickerView>(R.id.editor_stickers_picker)
+        canvas.rootView.click("Stickers")
+        assertEquals(View.VISIBLE, picker.visibility)
+        // The favourite sticker of the packs' keyboard goes on the story, at its pack's size, and among the recent ones.
+        val grid = { picker.find<StickersView>()!!.find<StickersRecyclerView>() }
+        StandIns.await { idleFor(50); picker.layOut(); grid()?.findViewHolderForAdapterPosition(1) != null }
+        grid()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        StandIns.await { idleFor(50); canvas.stickers.isNotEmpty() }
+        assertTrue(canvas.stickers.single() is PackSticker)
+        assertEquals(View.GONE, picker.visibility)
+        StandIns.await { server.userList("editor_recent_stickers", 1) == listOf(2) }
+        canvas.rootView.click("Stickers")
+        picker.click("\uD83D\uDE00")
+        StandIns.await { idleFor(50); canvas.stickers.size == 2 }
+        assertEquals(StickerType.EMOJI, (canvas.stickers.last() as BitmapSticker).type)
+        // The user's GIF is offered; this build has no GIF decoder (Fresco's is native), so it fails to load and says so.
+        canvas.rootView.click("Stickers")
+        StandIns.await { idleFor(50); picker.find<VKImageView>() != null }
+        picker.find<VKImageView>()!!.performClick()
+        StandIns.await { idleFor(50); ShadowToast.getTextOfLatestToast() == "The sticker could not be loaded" }
+        assertEquals(View.GONE, picker.visibility)
+        // Past the limit of clickable stickers and GIFs, it is refused before it loads.
+        canvas.rootView.click("Stickers")
+        repeat(5) { canvas.addSticker(StoryQuestionSticker(StoryQuestionInfo("?", "!", 600))) }
+        picker.find<VKImageView>()!!.performClick()
+        assertEquals("A story takes at most 5 such stickers", ShadowToast.getTextOfLatestToast())
+        assertEquals(7, canvas.stickers.size)
+        server.close()
     }
 }

@@ -5,5 +5,9 @@ enum class StickerType {
     HASHTAG,
     MENTION,
     POLL,
-    QUESTION
+    QUESTION,
+    STICKER,
+    EMOJI,
+    LOTTIE,
+    GIF
 }

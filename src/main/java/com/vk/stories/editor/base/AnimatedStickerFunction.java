@@ -15,7 +15,7 @@ public final class AnimatedStickerFunction implements Function {
    }
 
    @Override
-   public final Object apply(Object info) {
-      return StickerEditorViewListener.toAnimatedSticker(this.key, (AnimatedStickerInfo)info);
+   public final Object apply(Object info) throws Exception {
+      return StickerEditorViewListener.createAnimatedStickerData(this.key, (AnimatedStickerInfo)info);
    }
 }

@@ -10,6 +10,13 @@ public interface BaseCameraEditorContract {
         PHOTO
     }
 
+    /** What the editor shows: itself, the sticker picker, or the background editor. */
+    enum ScreenState {
+        EDITOR,
+        STICKERS,
+        BACKGROUND
+    }
+
     /** The editor as the sticker delegates see it. */
     interface CameraEditorActions {
         /** A sticker on the canvas was changed through its dialog. */

@@ -1,12 +1,22 @@
 package com.vk.stories.editor.base;
 
+import android.text.format.DateFormat;
+import android.view.View;
+
 import androidx.annotation.Nullable;
 
 import com.vk.attachpicker.stickers.ISticker;
+import com.vk.attachpicker.stickers.text.TextStickerDialog;
+import com.vk.attachpicker.stickers.text.TextStickerInfo;
 import com.vk.cameraui.entities.StoryMultiData;
 import com.vk.dto.stories.model.StickerType;
 import com.vk.music.stories.MusicStoriesPlayer;
+import com.vk.core.util.Screen;
+import com.vk.stickers.Stickers;
+import com.vk.stories.StoriesController;
+import com.vk.stories.clickable.StoryClickableController;
 import com.vk.stories.clickable.models.StoryMusicInfo;
+import com.vk.stories.clickable.models.geo.StoryGeoStickerInfo;
 import com.vk.stories.clickable.stickers.StoryMusicSticker;
 import com.vk.stories.editor.multi.MultiCameraEditorContract;
 import com.vk.stories.clickable.models.time.StoryTimeHolder;
@@ -14,6 +24,8 @@ import com.vk.stories.clickable.models.time.StoryTimeHolder;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The story editor's state: the camera screen that hosts it, the media it edits and which of its
@@ -27,7 +39,9 @@ public class BaseCameraEditorPresenter implements BaseCameraEditorContract.Camer
     private final CameraEditorContainer editorContainer;
     private final StoryMultiData multiData;
     private final StoryTimeHolder storyTime;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private BaseCameraEditorView view;
+    private BaseCameraEditorContract.ScreenState screenState = BaseCameraEditorContract.ScreenState.EDITOR;
 
     public BaseCameraEditorPresenter(CameraEditorContainer editorContainer, StoryMultiData multiData) {
         this.editorContainer = editorContainer;
@@ -215,5 +229,103 @@ public class BaseCameraEditorPresenter implements BaseCameraEditorContract.Camer
 
     /** The panels have faded in; this form keeps no panel state of its own. */
     void setPanelsShown(boolean shown) {
+    }
+
+    public BaseCameraEditorContract.ScreenState getScreenState() {
+        return screenState;
+    }
+
+    void setScreenState(BaseCameraEditorContract.ScreenState screenState) {
+        this.screenState = screenState;
+    }
+
+    /** The kind of story, which sets how many clickable stickers it takes. */
+    public BaseCameraEditorContract.ContentType getStoryType() {
+        return BaseCameraEditorContract.ContentType.PHOTO;
+    }
+
+    /** A sticker was taken or let go; this form shows no controls for the sticker in hand. */
+    void updateStickerControls(boolean selected, boolean moving) {
+    }
+
+    /** A drag or tap on a sticker ended: the canvas shows where it stayed. */
+    void onStickerInteractionFinished() {
+        view.getStickersDrawingView().invalidate();
+    }
+
+    /** A new text: the text editor, in the style of the last text; Done adds it as a sticker. */
+    void openTextEditor() {
+        TextStickerInfo info = view.getLastTextStickerInfo();
+        TextStickerDialog dialog = new TextStickerDialog(view.getContext(), !Screen.isTablet(view.getContext()), null,
+                info != null ? info : new TextStickerInfo(), new TextStickerListener(view),
+                view.getStickersDrawingView().getClickableCounter(), StoryClickableController.getMaxCount(getStoryType()));
+        view.getAnimationsDelegate().fadeOutAllPanels();
+        dialog.setOnDismissListener(d -> {
+            view.getAnimationsDelegate().fadeInAllPanels();
+            view.setCurrentTextDialog(null);
+        });
+        view.setCurrentTextDialog(dialog);
+        dialog.show();
+    }
+
+    void onTextStickerChanged() {
+        onStickersChanged(false);
+    }
+
+    /** Opens the sticker picker over the editor. */
+    void openStickerPicker() {
+        screenState = BaseCameraEditorContract.ScreenState.STICKERS;
+        view.getStickersView().setVisibility(View.VISIBLE);
+        view.getAnimationsDelegate().fadeInStickers();
+    }
+
+    /** Closes the sticker picker and brings the panels back. */
+    void closeStickerPicker() {
+        screenState = BaseCameraEditorContract.ScreenState.EDITOR;
+        view.getStickersView().setVisibility(View.GONE);
+        view.getAnimationsDelegate().fadeInAllPanels();
+    }
+
+    /** A sticker or an emoji is loading, or done; this form's picker marks neither. */
+    void setStickerLoading(boolean loading) {
+    }
+
+    void setEmojiLoading(boolean loading) {
+    }
+
+    /** Disposed with the editor. */
+    void add(Disposable disposable) {
+        disposables.add(disposable);
+    }
+
+    /** The place a new place sticker starts from; this form has no place of its own. */
+    @Nullable
+    StoryGeoStickerInfo getGeoStickerParams() {
+        return null;
+    }
+
+    TimeSettings getTimeSettings() {
+        return new TimeSettings();
+    }
+
+    boolean isAnimatedStickersEnabled() {
+        return Stickers.INSTANCE.isAnimationEnabled() && StoriesController.isStickerAnimationEnabled();
+    }
+
+    /** The picker changed what the editor shows. */
+    void refreshEditor() {
+        view.getStickersDrawingView().invalidate();
+    }
+
+    void onDetached() {
+        stopMusic();
+        disposables.clear();
+    }
+
+    /** The device's clock, which a new time sticker follows. */
+    final class TimeSettings {
+        boolean is24HourFormat() {
+            return DateFormat.is24HourFormat(view.getContext());
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +15,17 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.dalsaza.lite.R;
+import com.vk.attachpicker.stickers.ISticker;
 import com.vk.attachpicker.stickers.StickersDrawingViewGroup;
 import com.vk.attachpicker.stickers.selection.SelectionStickerView;
+import com.vk.attachpicker.stickers.text.TextSticker;
+import com.vk.attachpicker.stickers.text.TextStickerDialog;
+import com.vk.attachpicker.stickers.text.TextStickerInfo;
 import com.vk.core.util.Screen;
 import com.vk.attachpicker.fragment.StoryReporter;
 import com.vk.stories.clickable.delegates.StoryBaseDialogDelegate;
 import com.vk.stories.clickable.delegates.StoryCreateQuestionDelegate;
+import com.vk.stories.clickable.delegates.StoryGeoStickerDelegate;
 import com.vk.stories.clickable.delegates.StoryHashtagDelegate;
 import com.vk.stories.clickable.delegates.StoryMarketItemDelegate;
 import com.vk.stories.clickable.delegates.StoryMentionDelegate;
@@ -52,6 +58,11 @@ public class BaseCameraEditorView extends FrameLayout {
     private final StoryMarketItemDelegate marketItemStickerDelegate;
     private final StoryMusicDelegate musicDelegate;
     private final BaseCameraEditorViewAnimationsDelegate animationsDelegate;
+    private final SelectionStickerView stickersView;
+    @Nullable
+    private TextStickerDialog currentTextDialog;
+    @Nullable
+    private TextStickerInfo lastTextStickerInfo;
 
     public BaseCameraEditorView(Context context, BaseCameraEditorPresenter presenter) {
         super(context);
@@ -68,21 +79,24 @@ public class BaseCameraEditorView extends FrameLayout {
         mentionDelegate = new StoryMentionDelegate(!Screen.isTablet(context), stickersDrawingView, animationsDelegate, presenter);
         questionDelegate = new StoryCreateQuestionDelegate(stickersDrawingView, animationsDelegate, presenter);
         photoStickerDelegate = new StoryPhotoStickerDelegate((Activity) context, presenter, stickersDrawingView);
-        // Taps on stickers step or edit them through their delegates.
-        stickersDrawingView.setTimeStickerListener(timeStickerDelegate::updateTimeSticker);
-        stickersDrawingView.setPhotoStickerListener(sticker -> {
-            sticker.setPhotoStyle(sticker.getPhotoStyle().next(), true);
-            stickersDrawingView.invalidate();
-        });
-        stickersDrawingView.setQuestionStickerListener(questionDelegate::showDialog);
-        stickersDrawingView.setHashtagStickerListener(sticker -> hashtagDelegate.show(sticker, presenter.getHashtagParams()));
         pollStickerDelegate = new StoryPollDelegate((Activity) context, presenter, stickersDrawingView, animationsDelegate);
         marketItemStickerDelegate = new StoryMarketItemDelegate((Activity) context, stickersDrawingView, animationsDelegate, presenter);
-        stickersDrawingView.setMarketItemStickerListener(marketItemStickerDelegate::openDialog);
-        stickersDrawingView.setMentionStickerListener(mentionDelegate::show);
-        stickersDrawingView.setPollStickerListener(pollStickerDelegate::openPollEditor);
         musicDelegate = new StoryMusicDelegate(stickersDrawingView, animationsDelegate, presenter);
-        stickersDrawingView.setMusicStickerListener(musicDelegate::showDialog);
+        // Taps, drags and the delete area go to the stickers delegate, which hands each sticker to its delegate.
+        StickersDelegate stickersDelegate = new StickersDelegate(this, presenter, animationsDelegate);
+        stickersDrawingView.setEditorListener(stickersDelegate);
+        stickersDrawingView.setTimeStickerListener(stickersDelegate);
+        stickersDrawingView.setPhotoStickerListener(stickersDelegate);
+        stickersDrawingView.setQuestionStickerListener(stickersDelegate);
+        stickersDrawingView.setHashtagStickerListener(stickersDelegate);
+        stickersDrawingView.setMarketItemStickerListener(stickersDelegate);
+        stickersDrawingView.setMentionStickerListener(stickersDelegate);
+        stickersDrawingView.setPollStickerListener(stickersDelegate);
+        stickersDrawingView.setMusicStickerListener(stickersDelegate);
+        stickersView = findViewById(R.id.editor_stickers_picker);
+        stickersView.setListener(new StickerEditorViewListener(this, presenter, animationsDelegate));
+        findViewById(R.id.editor_stickers_button).setOnClickListener(v -> presenter.openStickerPicker());
+        findViewById(R.id.editor_text_button).setOnClickListener(v -> presenter.openTextEditor());
         findViewById(R.id.editor_close).setOnClickListener(v -> presenter.getEditorContainer().dismissEditor());
         findViewById(R.id.editor_hashtag_sticker).setOnClickListener(v -> hashtagDelegate.show(null, presenter.getHashtagParams()));
         findViewById(R.id.editor_mention_sticker).setOnClickListener(v -> mentionDelegate.show(null));
@@ -101,10 +115,14 @@ public class BaseCameraEditorView extends FrameLayout {
 
             @Override
             public void onClose() {
+                presenter.setScreenState(BaseCameraEditorContract.ScreenState.EDITOR);
                 animationsDelegate.showBackgroundEditor();
             }
         });
-        findViewById(R.id.editor_background_button).setOnClickListener(v -> animationsDelegate.returnToBottomPanel());
+        findViewById(R.id.editor_background_button).setOnClickListener(v -> {
+            presenter.setScreenState(BaseCameraEditorContract.ScreenState.BACKGROUND);
+            animationsDelegate.returnToBottomPanel();
+        });
         findViewById(R.id.editor_music_sticker).setOnClickListener(v -> musicDelegate.openMusicSelector(false));
         findViewById(R.id.editor_photo_sticker).setOnClickListener(v -> photoStickerDelegate.openPhotoPicker());
         findViewById(R.id.editor_time_sticker).setOnClickListener(v ->
@@ -115,7 +133,7 @@ public class BaseCameraEditorView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        presenter.stopMusic();
+        presenter.onDetached();
     }
 
     public BaseCameraEditorPresenter getPresenter() {
@@ -166,10 +184,45 @@ public class BaseCameraEditorView extends FrameLayout {
         return timeStickerDelegate;
     }
 
-    /** The sticker picker; this form has none. */
-    @Nullable
     SelectionStickerView getStickersView() {
+        return stickersView;
+    }
+
+    /** The place picker; this build has no places search, so none. */
+    @Nullable
+    StoryGeoStickerDelegate getGeoStickerDelegate() {
         return null;
+    }
+
+    @Nullable
+    ISticker getMovingSticker() {
+        return stickersDrawingView.getMovingSticker();
+    }
+
+    @Nullable
+    TextStickerDialog getCurrentTextDialog() {
+        return currentTextDialog;
+    }
+
+    void setCurrentTextDialog(@Nullable TextStickerDialog dialog) {
+        currentTextDialog = dialog;
+    }
+
+    @Nullable
+    TextStickerInfo getLastTextStickerInfo() {
+        return lastTextStickerInfo;
+    }
+
+    void setLastTextStickerInfo(TextStickerInfo info) {
+        lastTextStickerInfo = info;
+    }
+
+    /** Done in the text editor on a new text: an empty one adds nothing. */
+    void onTextStickerAdded(CharSequence text, TextStickerInfo info) {
+        if (TextUtils.isEmpty(text)) return;
+        stickersDrawingView.addSticker(new TextSticker(text, info));
+        lastTextStickerInfo = info;
+        presenter.onStickersChanged(false);
     }
 
     View getCloseButtonBackground() {

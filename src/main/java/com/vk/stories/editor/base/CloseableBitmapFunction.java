@@ -15,7 +15,7 @@ public final class CloseableBitmapFunction implements Function {
    }
 
    @Override
-   public final Object apply(Object reference) {
-      return StickerEditorViewListener.toBitmapSticker((CloseableReference)reference);
+   public final Object apply(Object reference) throws Exception {
+      return StickerEditorViewListener.createGifStickerData((CloseableReference)reference);
    }
 }

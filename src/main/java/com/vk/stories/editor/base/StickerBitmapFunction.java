@@ -17,7 +17,7 @@ public final class StickerBitmapFunction implements Function {
    }
 
    @Override
-   public final Object apply(Object bitmap) {
-      return StickerEditorViewListener.toStaticSticker(this.flag, this.key, (Bitmap)bitmap);
+   public final Object apply(Object bitmap) throws Exception {
+      return StickerEditorViewListener.createBitmapStickerData(this.flag, this.key, (Bitmap)bitmap);
    }
 }

@@ -52,11 +52,11 @@ import com.vk.stories.clickable.stickers.StoryGifSticker;
 import com.vk.stories.clickable.stickers.StoryMarketItemSticker;
 import com.vk.stories.clickable.stickers.StoryMentionSticker;
 import com.vk.stories.clickable.stickers.StoryPollSticker;
-import com.vkontakte.android.R;
+import com.dalsaza.lite.R;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -90,14 +90,14 @@ public class StickerEditorViewListener implements SelectionStickerListener
     {
         // A null image is only logged here; it then fails the instanceof test below and ends in
         // the IllegalStateException.
-        CloseableImage image = (CloseableImage) reference.b();
+        CloseableImage image = (CloseableImage) reference.get();
         if(image == null)
         {
             L.e("Can't fetch image from fresco");
         }
         if(image instanceof CloseableAnimatedImage)
         {
-            return new StickerData(((CloseableAnimatedImage) image).e());
+            return new StickerData(((CloseableAnimatedImage) image).getImageResult());
         }
         // Any non-animated image also ends the stream with an error, which reaches
         // onStickerLoadError and shows the loading-error toast.
@@ -211,20 +211,21 @@ public class StickerEditorViewListener implements SelectionStickerListener
     }
 
     /**
-     * The loading dialog is never posted in this method; unless something else posts it,
-     * removeCallbacks is a no-op and dialogRef stays null.
+     * The loading dialog is posted with a delay, so a quick load ends (and removes it) before it
+     * shows.
      */
     private void loadSticker(final String url, StickerType type, final String entityId)
     {
 
         final LoadingDialogRunnable loadingDialog = new LoadingDialogRunnable();
+        mainHandler.postDelayed(loadingDialog, 300);
         boolean isEmoji = type == StickerType.EMOJI;
         Observable<StickerData> stickerObservable = null;
         // Each branch maps its loader result into StickerData, so the subscriber below handles
         // every type alike.
         if(type == StickerType.EMOJI || type == StickerType.STICKER)
         {
-            stickerObservable = VKImageLoader.loadBitmap(Uri.parse(url)).e(new StickerBitmapFunction(isEmoji, entityId));
+            stickerObservable = VKImageLoader.getBitmap(Uri.parse(url)).map(new StickerBitmapFunction(isEmoji, entityId));
         }
         else if(type == StickerType.LOTTIE)
         {
@@ -232,31 +233,31 @@ public class StickerEditorViewListener implements SelectionStickerListener
             // sticker needs.
             if(StoriesController.isRLottieEnabled())
             {
-                stickerObservable = VKAnimationLoader.Companion.loadAnimatedStickerInfo(url).e(new AnimatedStickerFunction(entityId));
+                stickerObservable = VKAnimationLoader.Companion.loadAnimatedStickerInfo(url).map(new AnimatedStickerFunction(entityId));
             }
             else
             {
-                stickerObservable = VKAnimationLoader.Companion.loadLottieComposition(url, entityId).e(new StickerLottieFunction(entityId));
+                stickerObservable = VKAnimationLoader.Companion.loadLottieComposition(url, entityId).map(new StickerLottieFunction(entityId));
             }
         }
         else if(type == StickerType.GIF)
         {
             stickerObservable = VKImageLoader
                     .loadAnimatedImage(Uri.parse(url))
-                    .e(CloseableBitmapFunction.INSTANCE);
+                    .map(CloseableBitmapFunction.instance);
         }
         else
         {
             // Any other type leaves stickerObservable null, and the subscribe chain below then
             // throws a NullPointerException.
-            DebugUtils.reportError("Can't loadAndShow sticker type: " + type);
+            DebugUtils.logError("Can't loadAndShow sticker type: " + type);
         }
 
         //noinspection ConstantConditions
         Disposable d = stickerObservable
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new StickerResultConsumer(this, loadingDialog, entityId), new StickerErrorConsumer(this, loadingDialog, isEmoji));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new StickerResultConsumer(this, loadingDialog, entityId), new StickerErrorConsumer(this, loadingDialog, isEmoji));
         // The presenter holds the subscription so it can be disposed along with the editor.
         presenter.add(d);
     }
@@ -383,7 +384,7 @@ public class StickerEditorViewListener implements SelectionStickerListener
         }
         else
         {
-            ToastUtils.show(ResUtils.getString(R.string.max_stickers_reached, Integer.toString(maxCount)));
+            ToastUtils.showText(ResUtils.str(R.string.max_stickers_reached, Integer.toString(maxCount)));
         }
     }
 
@@ -392,7 +393,7 @@ public class StickerEditorViewListener implements SelectionStickerListener
     {
         // Recent-sticker reporting is submitted before loading, whether or not the load succeeds.
         PhotosAddEditorRecentSticker addRecentSticker = new PhotosAddEditorRecentSticker(sticker.getId());
-        addRecentSticker.submit();
+        addRecentSticker.exec();
         // The animated version is used only when a URL is present and the feature is on; otherwise
         // the static image URL is loaded.
         if(!TextUtils.isEmpty(sticker.getAnimationUrl()) && presenter.isAnimatedStickersEnabled())

@@ -17,7 +17,7 @@ public final class StickerErrorConsumer implements Consumer {
       this.flag = flag;
    }
 
-   public final void accept(Object error) {
+   public final void accept(Object error) throws Exception {
       this.listener.onStickerLoadError(this.task, this.flag, (Throwable)error);
    }
 }

@@ -16,7 +16,7 @@ public final class StickerLottieFunction implements Function {
    }
 
    @Override
-   public final Object apply(Object composition) {
-      return StickerEditorViewListener.toLottieSticker(this.cacheKey, (LottieComposition)composition);
+   public final Object apply(Object composition) throws Exception {
+      return StickerEditorViewListener.createLottieStickerData(this.cacheKey, (LottieComposition)composition);
    }
 }

@@ -17,7 +17,7 @@ public final class StickerResultConsumer implements Consumer {
       this.key = key;
    }
 
-   public final void accept(Object data) {
+   public final void accept(Object data) throws Exception {
       this.listener.onStickerLoaded(this.task, this.key, (StickerEditorViewListener.StickerData)data);
    }
 }

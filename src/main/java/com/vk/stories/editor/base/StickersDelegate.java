@@ -200,10 +200,7 @@ public class StickersDelegate
         StoryGeoStickerInfo info = sticker.getInfo();
         // A new info is built with only the style advanced; title, place id and type are copied
         // over.
-        StoryGeoStickerInfo infoUpdated = new StoryGeoStickerInfo(info.getPlaceTitle(),
-                StoryGeoStickerInfo.nextStyle(info.getStyle()),
-                info.getPlaceId(),
-                info.getPlaceType());
+        StoryGeoStickerInfo infoUpdated = info.withStyle(StoryGeoStickerInfo.nextStyle(info.getStyle()));
         sticker.setInfo(infoUpdated);
         editorView.getStickersDrawingView().invalidate();
     }

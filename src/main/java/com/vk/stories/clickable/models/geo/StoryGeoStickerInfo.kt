@@ -23,7 +23,22 @@ data class StoryGeoStickerInfo(
     val cornerRadius: Float,
     val borderInset: Float,
     val innerCornerRadius: Float
-)
+) {
+    /** The same place and look in another style. */
+    fun withStyle(style: StoryGeoStickerStyle) = copy(style = style)
+
+    companion object {
+        /** The styles a tap steps through: white plate, blue plate, outline. */
+        private val styles = listOf(
+            StoryGeoStickerStyle("white", 0xFF3F8AE0.toInt(), 0xFFFFFFFF.toInt(), 0, false),
+            StoryGeoStickerStyle("blue", 0xFFFFFFFF.toInt(), 0xFF3F8AE0.toInt(), 0, false),
+            StoryGeoStickerStyle("transparent", 0xFFFFFFFF.toInt(), 0, 0xFFFFFFFF.toInt(), true)
+        )
+
+        @JvmStatic
+        fun nextStyle(style: StoryGeoStickerStyle) = styles[(styles.indexOf(style) + 1) % styles.size]
+    }
+}
 
 /** A place sticker's colours: a filled plate, or a plate with an outline; id names it in the published zone. */
 data class StoryGeoStickerStyle(
