@@ -32,6 +32,23 @@ public class DrawingState {
         this.canvasHeight = height;
     }
 
+    /** A stroke drawn with the paint. */
+    public void addPath(Path path, Paint paint) {
+        paths.add(path);
+        paints.add(paint);
+    }
+
+    /** Takes the last stroke away. */
+    public void undo() {
+        if (paths.isEmpty()) return;
+        paths.remove(paths.size() - 1);
+        paints.remove(paints.size() - 1);
+    }
+
+    public boolean isEmpty() {
+        return paths.isEmpty();
+    }
+
     void draw(Canvas canvas) {
         for (int i = 0; i != paths.size(); i++) {
             canvas.drawPath(paths.get(i), paints.get(i));

@@ -69,6 +69,8 @@ import com.vk.attachpicker.stickers.StoryPhotoSticker
 import com.vk.stories.clickable.models.photo.PhotoStickerStyle
 import java.lang.reflect.Modifier
 import androidx.core.content.FileProvider
+import com.vk.attachpicker.drawing.DrawingCanvas
+import com.vk.attachpicker.drawing.DrawingView
 import com.vk.attachpicker.stickers.BitmapSticker
 import com.vk.attachpicker.stickers.PackSticker
 import com.vk.attachpicker.stickers.selection.SelectionStickerView
@@ -452,5 +454,46 @@ class StoryEditorTest {
         assertEquals("A story takes at most 5 such stickers", ShadowToast.getTextOfLatestToast())
         assertEquals(7, canvas.stickers.size)
         server.close()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theBrushDrawsInThePickedWidthUndoTakesAStrokeAndCloseAsksBeforeDroppingADrawing() {
+        val canvas = openEditor()
+        val editor = canvas.context as Activity
+        val drawing = canvas.rootView.findViewById<DrawingView>(R.id.editor_drawing)
+        canvas.rootView.click("Draw")
+        idleFor(500)
+        assertTrue(drawing.isEnabled)
+        assertFalse(canvas.isEnabled)
+        // The widest brush, the last dot.
+        val widths = canvas.rootView.findViewById<View>(R.id.editor_drawing_width)
+        val time = SystemClock.uptimeMillis()
+        widths.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, widths.width - 1f, 10f, 0))
+        fun stroke(y: Float) {
+            drawing.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100f, y, 0))
+            drawing.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 500f, y, 0))
+            drawing.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 500f, y, 0))
+        }
+        stroke(100f)
+        stroke(400f)
+        canvas.rootView.findViewById<View>(R.id.editor_drawing_undo).performClick()
+        val image = Bitmap.createBitmap(drawing.width, drawing.height, Bitmap.Config.ARGB_8888)
+        DrawingCanvas(image).setDrawingState(drawing.drawingState)
+        assertEquals(Screen.dp(20).toFloat(), (0 until 300).count { image.getPixel(300, it) != 0 }.toFloat(), 2f)
+        assertEquals(0, image.getPixel(300, 400))
+        canvas.rootView.findViewById<View>(R.id.editor_drawing_done).performClick()
+        idleFor(500)
+        assertFalse(drawing.isEnabled)
+        // A story with a drawing asks before Close drops it.
+        canvas.rootView.findViewById<View>(R.id.editor_close).performClick()
+        val ask = shownDialog() as AlertDialog
+        ask.getButton(Dialog.BUTTON_NEGATIVE).performClick()
+        idleFor(0)
+        assertFalse(editor.isFinishing)
+        canvas.rootView.findViewById<View>(R.id.editor_close).performClick()
+        (shownDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+        idleFor(0)
+        assertTrue(editor.isFinishing)
     }
 }

@@ -51,6 +51,19 @@ public class BaseCameraEditorPresenter implements BaseCameraEditorContract.Camer
 
     void setView(BaseCameraEditorView view) {
         this.view = view;
+        // The first state, stopped, comes before the view has its canvas, and asks for nothing.
+        disposables.add(musicPlayer.observeState().skip(1).subscribe(new PresenterMusicConsumer(this)));
+    }
+
+    /** The music sticker moves with the music: on while it plays, still while it does not. */
+    void onMusicStateChanged(MusicStoriesPlayer.State state) {
+        StoryMusicSticker sticker = getMusicSticker();
+        if (sticker == null || state instanceof MusicStoriesPlayer.State.Progress) return;
+        if (state == MusicStoriesPlayer.State.Playing.INSTANCE) {
+            sticker.onResume();
+        } else {
+            sticker.onPause();
+        }
     }
 
     @Override

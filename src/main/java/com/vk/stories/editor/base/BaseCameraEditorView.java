@@ -1,7 +1,10 @@
 package com.vk.stories.editor.base;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -15,12 +18,14 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.dalsaza.lite.R;
+import com.vk.attachpicker.drawing.DrawingView;
 import com.vk.attachpicker.stickers.ISticker;
 import com.vk.attachpicker.stickers.StickersDrawingViewGroup;
 import com.vk.attachpicker.stickers.selection.SelectionStickerView;
 import com.vk.attachpicker.stickers.text.TextSticker;
 import com.vk.attachpicker.stickers.text.TextStickerDialog;
 import com.vk.attachpicker.stickers.text.TextStickerInfo;
+import com.vk.attachpicker.widget.WidthSelectorView;
 import com.vk.core.util.Screen;
 import com.vk.attachpicker.fragment.StoryReporter;
 import com.vk.stories.clickable.delegates.StoryBaseDialogDelegate;
@@ -38,6 +43,9 @@ import com.vk.stories.editor.background.StoryBackground;
 import com.vk.stories.editor.background.StoryBackgroundEditorView;
 import com.vk.stories.view.StickerDeleteAreaView;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * The story editor, shortest form: the photo, the sticker canvas over it, the panels around them,
  * and the sticker delegates that the panels and taps on stickers reach.
@@ -48,7 +56,7 @@ public class BaseCameraEditorView extends FrameLayout {
 
     private final BaseCameraEditorPresenter presenter;
     private final StickersDrawingViewGroup stickersDrawingView;
-    private final View drawingView;
+    private final DrawingView drawingView;
     private final StoryTimeDelegate timeStickerDelegate;
     private final StoryHashtagDelegate hashtagDelegate;
     private final StoryMentionDelegate mentionDelegate;
@@ -61,6 +69,8 @@ public class BaseCameraEditorView extends FrameLayout {
     private final SelectionStickerView stickersView;
     @Nullable
     private TextStickerDialog currentTextDialog;
+    @Nullable
+    private Dialog exitDialog;
     @Nullable
     private TextStickerInfo lastTextStickerInfo;
 
@@ -97,7 +107,14 @@ public class BaseCameraEditorView extends FrameLayout {
         stickersView.setListener(new StickerEditorViewListener(this, presenter, animationsDelegate));
         findViewById(R.id.editor_stickers_button).setOnClickListener(v -> presenter.openStickerPicker());
         findViewById(R.id.editor_text_button).setOnClickListener(v -> presenter.openTextEditor());
-        findViewById(R.id.editor_close).setOnClickListener(v -> presenter.getEditorContainer().dismissEditor());
+        findViewById(R.id.editor_close).setOnClickListener(v -> confirmClose());
+        // Drawing: Draw slides the width panel in, a finger draws, Undo takes the last stroke, Done goes back.
+        WidthSelectorView widths = findViewById(R.id.editor_drawing_width);
+        widths.setOnWidthSelectedListener(new WidthChangeListener(drawingView::setBrushWidth));
+        drawingView.setBrushWidth(widths.getSelectedWidth());
+        findViewById(R.id.editor_drawing_button).setOnClickListener(v -> animationsDelegate.switchToDrawingPanel());
+        findViewById(R.id.editor_drawing_done).setOnClickListener(v -> animationsDelegate.showDrawingBottomPanel());
+        getDrawingUndoButton().setOnClickListener(v -> drawingView.undo());
         findViewById(R.id.editor_hashtag_sticker).setOnClickListener(v -> hashtagDelegate.show(null, presenter.getHashtagParams()));
         findViewById(R.id.editor_mention_sticker).setOnClickListener(v -> mentionDelegate.show(null));
         findViewById(R.id.editor_question_sticker).setOnClickListener(v -> {
@@ -127,6 +144,44 @@ public class BaseCameraEditorView extends FrameLayout {
         findViewById(R.id.editor_photo_sticker).setOnClickListener(v -> photoStickerDelegate.openPhotoPicker());
         findViewById(R.id.editor_time_sticker).setOnClickListener(v ->
                 timeStickerDelegate.addTimeSticker(new TimeStickerInfo(true, presenter.getStoryTime())));
+    }
+
+    /** The brush's width, from the drawing panel. */
+    interface EditorWidthCallback {
+        void onWidthChanged(int width);
+    }
+
+    /** Close leaves at once an untouched story; one with stickers or a drawing asks first. */
+    private void confirmClose() {
+        if (exitDialog != null) return;
+        if (stickersDrawingView.getStickers().isEmpty() && drawingView.getDrawingState().isEmpty()) {
+            onConfirmAction();
+            return;
+        }
+        exitDialog = new AlertDialog.Builder(getContext())
+                .setMessage(R.string.story_discard_changes)
+                .setPositiveButton(R.string.story_discard, new ConfirmClickListener(new EditorInvokeFunction(this)))
+                .setNegativeButton(R.string.cancel, DismissClickListener.instance)
+                .setOnDismissListener(new EditorDismissListener(this))
+                .show();
+    }
+
+    static void onConfirmClick(Function0<?> action, DialogInterface dialog, int which) {
+        action.invoke();
+    }
+
+    /** Cancel in the discard question: the dialog closes itself. */
+    static void ignoreDialogClick(DialogInterface dialog, int which) {
+    }
+
+    void onEditorDismiss(DialogInterface dialog) {
+        exitDialog = null;
+    }
+
+    /** The changes are dropped: the editor goes. */
+    Unit onConfirmAction() {
+        presenter.getEditorContainer().dismissEditor();
+        return Unit.INSTANCE;
     }
 
     /** The story's music ends with the editor. */

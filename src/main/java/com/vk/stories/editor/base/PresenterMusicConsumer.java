@@ -16,6 +16,6 @@ public final class PresenterMusicConsumer implements Consumer {
    }
 
    public final void accept(Object state) {
-      this.presenter.onMusicStateChanged((MusicStoriesPlayer.MusicPlayerState)state);
+      this.presenter.onMusicStateChanged((MusicStoriesPlayer.State)state);
    }
 }
