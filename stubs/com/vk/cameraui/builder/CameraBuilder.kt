@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import androidx.fragment.app.Fragment
@@ -13,6 +14,7 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.Result
 import com.google.zxing.client.result.ResultParser
 import com.google.zxing.common.HybridBinarizer
 import com.vk.cameraui.CameraEditorScreen
@@ -45,6 +47,9 @@ class CameraBuilder(ref: String, private val entryPoint: String) {
 
     fun prepare() = this
 
+    /** What a camera screen opens with (CameraFragment's arguments). */
+    fun build() = CameraParams(qrMode, state)
+
     fun open(context: Context) {
         if (qrMode && context is FragmentActivity) {
             context.supportFragmentManager.beginTransaction()
@@ -70,20 +75,25 @@ class CameraBuilder(ref: String, private val entryPoint: String) {
             val activity = requireActivity()
             requireFragmentManager().beginTransaction().remove(this).commit()
             val uri = data?.data?.takeIf { requestCode == PICK_FRAME && resultCode == Activity.RESULT_OK } ?: return
-            val frame = activity.contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream) ?: return
-            val pixels = IntArray(frame.width * frame.height)
-            frame.getPixels(pixels, 0, frame.width, 0, 0, frame.width, frame.height)
-            val code = try {
-                MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(frame.width, frame.height, pixels))))
-            } catch (e: NotFoundException) {
-                return ToastUtils.showToast(R.string.qr_not_found)
-            }
+            val code = readCode(activity, uri) ?: return ToastUtils.showToast(R.string.qr_not_found)
             QRViewUtils.handle(activity, QRParser(ResultParser.parseResult(code), requireArguments().getString(SOURCE)))
         }
 
         companion object {
             const val SOURCE = "source"
             private const val PICK_FRAME = 1
+
+            /** The code in the picture, or null when it has none (or is no picture). */
+            fun readCode(context: Context, uri: Uri): Result? {
+                val frame = context.contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream) ?: return null
+                val pixels = IntArray(frame.width * frame.height)
+                frame.getPixels(pixels, 0, frame.width, 0, 0, frame.width, frame.height)
+                return try {
+                    MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(frame.width, frame.height, pixels))))
+                } catch (e: NotFoundException) {
+                    null
+                }
+            }
         }
     }
 }

@@ -4,12 +4,14 @@ import android.os.Bundle
 import com.vk.core.fragments.BaseFragment1
 import com.vk.core.fragments.FragmentImpl
 import com.vk.navigation.markers.FragmentWhiteStatusBar
+import com.vk.navigation.markers.FragmentWithCustomStatusBar
+import com.vk.navigation.markers.FragmentWithoutStatusBar
 import com.vk.navigation.markers.FragmentWithCustomOrientation
 import com.vk.navigation.Navigator
 
 /**
  * Hosts the fragment that a Navigator opens, with the arguments it was given, in the tab it was opened from;
- * the fragment may set the orientation and the status bar, and lock back.
+ * the fragment may set the orientation and the status bar (its colour, or none), and lock back.
  */
 class FragmentWrapperActivity : NavigationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,11 +26,10 @@ class FragmentWrapperActivity : NavigationActivity() {
         }
         val fragment = supportFragmentManager.findFragmentById(android.R.id.content)
         if (fragment is FragmentWithCustomOrientation) requestedOrientation = fragment.getOrientation()
-        if (fragment is FragmentWhiteStatusBar) {
-            window.statusBarColor = fragment.getStatusBarColor()
-            @Suppress("DEPRECATION")
-            if (fragment.isWhiteStatusBar()) window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        }
+        if (fragment is FragmentWithCustomStatusBar) window.statusBarColor = fragment.getStatusBarColor()
+        @Suppress("DEPRECATION")
+        if (fragment is FragmentWhiteStatusBar && fragment.isWhiteStatusBar()) window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        if (fragment is FragmentWithoutStatusBar) window.addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
 
     @Deprecated("Deprecated in Java")

@@ -64,7 +64,7 @@ class CameraFragment :
     private val mainHandler = Handler(Looper.getMainLooper())
     private val backgroundColor = Color.BLACK
 
-    override fun getCustomOrientation(): Int {
+    override fun getOrientation(): Int {
         return cameraUIView.lockedOrientation
     }
 
@@ -72,8 +72,8 @@ class CameraFragment :
         return backgroundColor
     }
 
-    override fun a(requestCode: Int, perms: MutableList<String>) {
-        cameraUIView.a(requestCode, perms)
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+        cameraUIView.onPermissionsGranted(requestCode, perms)
     }
 
     /**
@@ -87,8 +87,8 @@ class CameraFragment :
         }
     }
 
-    override fun b(requestCode: Int, perms: MutableList<String>) {
-        cameraUIView.b(requestCode, perms)
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
+        cameraUIView.onPermissionsDenied(requestCode, perms)
     }
 
     override fun onBackPressed(): Boolean {

@@ -1,13 +1,34 @@
 package com.vk.core.fragments
 
+import android.content.Intent
 import androidx.fragment.app.Fragment
+import com.vk.core.util.KeyboardUtils
 
-/** The base of the app's fragments. */
+/** The base of the app's fragments: closing the screen, with a result for the opener. */
 open class FragmentImpl : Fragment() {
     /** Closes the screen the fragment fills. */
     fun finish() {
         activity?.finish()
     }
+
+    /** Whether the fragment fills its activity, so it may close it; one inside another fragment may not. */
+    fun canFinish() = activity != null && parentFragment == null
+
+    /** Before the screen goes: the keyboard goes first. */
+    fun prepareClose(withResult: Boolean) {
+        KeyboardUtils.hideKeyboard(activity)
+    }
+
+    fun setResult(resultCode: Int, data: Intent? = null) {
+        activity?.setResult(resultCode, data)
+    }
+
+    fun finishWithResult(resultCode: Int, data: Intent? = null) {
+        setResult(resultCode, data)
+        finish()
+    }
+
+    fun finishWithResultCode(resultCode: Int) = finishWithResult(resultCode)
 
     /** The screen's own handling of Back; true when it took the press. The hosting activity asks. */
     open fun onBackPressed(): Boolean = false

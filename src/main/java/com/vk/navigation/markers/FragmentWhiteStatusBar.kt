@@ -1,8 +1,6 @@
 package com.vk.navigation.markers
 
 /** A screen with a status bar of its own colour; a white one has dark icons. */
-interface FragmentWhiteStatusBar {
+interface FragmentWhiteStatusBar : FragmentWithCustomStatusBar {
     fun isWhiteStatusBar() = true
-
-    fun getStatusBarColor(): Int
 }

@@ -1,0 +1,7 @@
+package com.vk.core.extensions
+
+import android.app.Activity
+import com.vk.extensions.ActivityExt
+
+/** The window's status bar as the theme has it. */
+fun Activity.setupWindow() = ActivityExt.setupWindow(this)
