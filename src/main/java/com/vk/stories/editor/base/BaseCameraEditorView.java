@@ -47,8 +47,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The story editor, shortest form: the photo, the sticker canvas over it, the panels around them,
- * and the sticker delegates that the panels and taps on stickers reach.
+ * The story editor: the photo, the drawing and the sticker canvas over it, the panels around them
+ * (the sticker picker, the drawing and background panels), and the sticker delegates that the
+ * panels and taps on stickers reach.
  */
 public class BaseCameraEditorView extends FrameLayout {
     /** How far below its place the background editor waits while hidden. */
