@@ -144,7 +144,7 @@ public class BaseCameraEditorView extends FrameLayout {
         findViewById(R.id.editor_music_sticker).setOnClickListener(v -> musicDelegate.openMusicSelector(false));
         findViewById(R.id.editor_photo_sticker).setOnClickListener(v -> photoStickerDelegate.openPhotoPicker());
         findViewById(R.id.editor_time_sticker).setOnClickListener(v ->
-                timeStickerDelegate.addTimeSticker(new TimeStickerInfo(true, presenter.getStoryTime())));
+                timeStickerDelegate.addTimeSticker(new TimeStickerInfo(presenter.getTimeSettings().is24HourFormat(), presenter.getStoryTime())));
     }
 
     /** The brush's width, from the drawing panel. */
