@@ -31,18 +31,14 @@ object CameraUI {
         fun isStarted() = this == STARTED
     }
 
-    /** Keeps the mode it is set to and the session's state. */
+    /** The session's state; the stand-in has one way to take a frame, so a mode changes nothing. */
     class Presenter {
         var state = State.IDLE
-        var mode: States? = null
-            private set
 
         fun setTakePhotoMode(mode: States?) {
-            this.mode = mode
         }
 
         fun setModes(mode: States?, subMode: States?) {
-            this.mode = mode
         }
     }
 
