@@ -35,6 +35,8 @@ import java.util.concurrent.Executors
  * Sticker packs (sticker_packs): store.getProducts all, store.getStockItemById/ByStickerId one, bought ones (sticker_purchases,
  * which store.buyProduct adds to) marked; store.markAsViewed, the packs for a gift and the gift of a pack.
  * audio.getOnboardingOffer takes the music onboarding's offer; audio.get gives an owner's tracks, stories.getAudioMeta a track's clip for a story.
+ * Stories (stories): stories.get the user's feed or an owner's, stories.delete, the grouped communities' settings
+ * (stories.getFeedSettings, stories.saveFeedSettings; stories_feed_settings).
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
  * Screen names (execute.resolveScreenName) of users, communities and apps; wall posts (wall.post, wall.getById), articles
@@ -154,6 +156,29 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "stories.getAudioMeta" to { p, _ ->
             val audio = store.array("audios").objects().firstOrNull { "${it.getInt("owner_id")}_${it.getInt("id")}" == p["audio_id"] } ?: throw ApiError(100, "No such audio")
             JSONObject().put("url", audioJson(audio).getString("url")).put("start_ms", audio.optInt("clip_start_ms"))
+        },
+        "stories.get" to { p, uid -> storiesFeed(uid, p["owner_id"]?.toIntOrNull()) },
+        "stories.delete" to { p, _ ->
+            val owner = p["owner_id"]?.toIntOrNull()
+            val ids = p["story_ids"]?.let(::ids)
+            val stories = store.array("stories")
+            (stories.length() - 1 downTo 0).filter { i -> stories.getJSONObject(i).let { it.getInt("owner_id") == owner && (ids == null || it.getInt("id") in ids) } }
+                .forEach { stories.remove(it) }
+            1
+        },
+        "stories.getFeedSettings" to { p, uid ->
+            val settings = store.getOrMakeObject("stories_feed_settings").getOrMakeObject(uid.toString())
+            val pinned = settings.optJSONArray("pinned")?.ints().orEmpty()
+            val groups = store.getJSONArray("groups").objects().filter { it.getInt("id") in userIds("group_members", uid) }
+            val (pinnedGroups, others) = groups.partition { it.getInt("id") in pinned }
+            val offset = p["offset"]?.toIntOrNull() ?: 0
+            JSONObject().put("pin_to_end", settings.optInt("pin_to_end"))
+                .apply { if (offset == 0) put("pinned_owners", JSONArray(pinnedGroups)) }
+                .put("other_owners", JSONObject().put("count", others.size).put("items", JSONArray(others.drop(offset).take(p["count"]?.toIntOrNull() ?: 10))))
+        },
+        "stories.saveFeedSettings" to { p, uid ->
+            store.getOrMakeObject("stories_feed_settings").put(uid.toString(), JSONObject().put("pin_to_end", p["pin_to_end"]?.toIntOrNull() ?: 0).put("pinned", JSONArray(ids(p["pinned_ids"]).map { -it })))
+            1
         },
         "video.get" to { p, uid ->
             if (p["videos"] == null) {
@@ -571,6 +596,30 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
                 getJSONObject("counters").put("addresses", addresses.size).put("chats", optJSONObject("chats")?.optInt("count") ?: 0)
                     .put("events", optJSONObject("community_events")?.optInt("count") ?: 0)
             }
+    }
+
+    /**
+     * stories.get: one owner's stories, or the user's feed: the user's own (even without stories), then
+     * friends' and communities' with stories; the communities pinned in the feed's settings go into one
+     * community_grouped_stories item, first after the user's or last (pin_to_end).
+     */
+    private fun storiesFeed(uid: Int, ownerId: Int?): JSONObject {
+        val stories = store.array("stories").objects()
+        fun item(owner: Int) = JSONObject().put("type", "stories").put("owner_id", owner).put("stories", JSONArray(stories.filter { it.getInt("owner_id") == owner }))
+        val settings = store.optJSONObject("stories_feed_settings")?.optJSONObject(uid.toString())
+        val pinned = settings?.optJSONArray("pinned")?.ints().orEmpty().map { -it }
+        val owners = if (ownerId != null) listOf(ownerId) else listOf(uid) + (userIds("friends", uid) + userIds("group_members", uid).map { -it })
+            .filter { owner -> owner !in pinned && stories.any { it.getInt("owner_id") == owner } }
+        val items = owners.map(::item).toMutableList()
+        val grouped = pinned.filter { owner -> ownerId == null && stories.any { it.getInt("owner_id") == owner } }
+        if (grouped.isNotEmpty()) {
+            val item = JSONObject().put("type", "community_grouped_stories").put("grouped", JSONArray(grouped.map(::item)))
+            if (settings?.optInt("pin_to_end") == 1) items += item else items.add(1, item)
+        }
+        val ids = owners + grouped
+        return JSONObject().put("count", items.size).put("items", JSONArray(items))
+            .put("profiles", users(ids.filter { it > 0 }, "photo_100"))
+            .put("groups", JSONArray(store.getJSONArray("groups").objects().filter { -it.getInt("id") in ids }))
     }
 
     private fun friendsGet(p: Map<String, String>, uid: Int): JSONObject {

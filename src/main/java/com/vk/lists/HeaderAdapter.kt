@@ -10,7 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
  * (0): those come from positions, which the headers make.
  */
 abstract class HeaderAdapter<T>(val dataSet: ListDataSet<T>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    /** With stable ids: a header's is its section's, an item's what getCustomItemId gives. */
+    constructor(dataSet: ListDataSet<T>, stableIds: Boolean) : this(dataSet) {
+        setHasStableIds(stableIds)
+    }
+
     abstract class HeaderSectionBase<T> {
+        open fun getStableId() = RecyclerView.NO_ID
+
         open fun canShowHeader(item: T?) = false
 
         open fun showHeaderFirst(item: T?) = false
@@ -35,6 +42,7 @@ abstract class HeaderAdapter<T>(val dataSet: ListDataSet<T>) : RecyclerView.Adap
             override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = changed()
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = changed()
             override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = changed()
+            override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = changed()
         })
     }
 
@@ -91,6 +99,11 @@ abstract class HeaderAdapter<T>(val dataSet: ListDataSet<T>) : RecyclerView.Adap
     fun removeItemAt(index: Int) = dataSet.removeItemAt(index)
 
     override fun getItemCount() = rows.size
+
+    @Suppress("UNCHECKED_CAST")
+    override fun getItemId(position: Int) = (rows[position] as? HeaderSectionBase<T>)?.getStableId() ?: getCustomItemId(position)
+
+    open fun getCustomItemId(position: Int) = RecyclerView.NO_ID
 
     @Suppress("UNCHECKED_CAST")
     override fun getItemViewType(position: Int) = (rows[position] as? HeaderSectionBase<T>)?.getViewType() ?: getCustomItemViewType(position)

@@ -53,6 +53,11 @@ open class ListDataSet<T> : BaseListDataSet<T>() {
         observers.forEach { it.onItemRangeChanged(index, 1) }
     }
 
+    fun moveItem(from: Int, to: Int) {
+        list.add(to, list.removeAt(from))
+        observers.forEach { it.onItemRangeMoved(from, to, 1) }
+    }
+
     fun removeItemAt(index: Int) {
         list.removeAt(index)
         observers.forEach { it.onItemRangeRemoved(index, 1) }

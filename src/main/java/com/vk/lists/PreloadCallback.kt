@@ -1,6 +1,6 @@
 package com.vk.lists
 
 /** Told of each row as it comes near the screen, to fetch what it shows ahead. */
-interface PreloadCallback {
+fun interface PreloadCallback {
     fun onPreload(position: Int)
 }

@@ -2,16 +2,47 @@ package com.vk.newsfeed
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.Toolbar
 import com.dalsaza.lite.R
+import com.vk.api.base.ApiCallback
+import com.vk.api.base.showError
+import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.core.fragments.FragmentImpl
+import com.vk.dto.stories.model.GetStoriesResponse
+import com.vk.stories.StoriesController
+import com.vk.stories.holders.StoriesBlockHolder
 
-/** The feed's tab: the feed itself belongs to a module that this program doesn't hold, so the tab shows its title. */
+/**
+ * The feed's tab: the feed itself belongs to a module that this program doesn't hold, so the tab
+ * shows its title and the stories row (stories.get).
+ */
 class NewsfeedFragment : FragmentImpl() {
+    private var stories: StoriesBlockHolder? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
-        Toolbar(inflater.context).apply {
-            setTitle(R.string.tab_feed)
-            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        LinearLayout(inflater.context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(Toolbar(context).apply { setTitle(R.string.tab_feed) })
+            stories = StoriesBlockHolder(this, "feed").also { addView(it.itemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) }
         }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        StoriesController.loadStories(0, activity, object : ApiCallback<GetStoriesResponse> {
+            override fun onSuccess(result: GetStoriesResponse) {
+                stories?.bindItem(result.containers)
+            }
+
+            override fun onError(error: VKApiExecutionException) = showError(error)
+        })
+    }
+
+    override fun onDestroyView() {
+        stories?.release()
+        stories = null
+        super.onDestroyView()
+    }
 }

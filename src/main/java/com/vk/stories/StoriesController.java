@@ -1,11 +1,21 @@
 package com.vk.stories;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
 
+import app.core.events.NotificationCenter;
+import com.vk.api.base.ApiCallback;
+import com.vk.api.sdk.exceptions.VKApiExecutionException;
+import com.vk.api.stories.StoriesDelete;
+import com.vk.api.stories.StoriesGet;
+import com.vk.dto.stories.model.GetStoriesResponse;
+import com.vk.dto.stories.model.StoriesContainer;
+import com.vk.metrics.eventtracking.VkTracker;
 import com.vk.core.preference.Preference;
 import com.vk.toggle.FeatureManager;
 import com.vk.toggle.Features;
@@ -19,11 +29,12 @@ import java.util.Set;
 public class StoriesController {
     /** Where the story viewer was opened from, for the statistics. */
     public enum SourceType {
-        PROFILE, NARRATIVE_SECTION, NARRATIVE_SNIPPET
+        LIST, PROFILE, NARRATIVE_SECTION, NARRATIVE_SNIPPET
     }
 
     private static final StoriesController instance = new StoriesController();
     private static final LayerManager layerManager = new LayerManager();
+    private static final NotificationCenter notificationCenter = new NotificationCenter();
 
     /** The privacy sections of the stories' settings. */
     public static List<String> getPrivacyKeys() {
@@ -32,6 +43,30 @@ public class StoriesController {
 
     public static StoriesController getInstance() {
         return instance;
+    }
+
+    /** The stories' events (114: a container's stories were deleted; the payload is the container). */
+    public static NotificationCenter getNotificationCenter() {
+        return notificationCenter;
+    }
+
+    /** Loads the feed's stories (owner 0) or one owner's; the answer is dropped once the activity is gone. */
+    public static void loadStories(int ownerId, Activity activity, ApiCallback<GetStoriesResponse> callback) {
+        new StoriesGet(ownerId).withCallback(callback).attachTo(activity).execute();
+    }
+
+    /** Deletes the owner's stories of these ids (all, for null), then answers the feed's stories as they are now. */
+    public static void deleteStories(Context context, int ownerId, @Nullable int[] storyIds, ApiCallback<GetStoriesResponse> callback) {
+        new StoriesDelete(ownerId, storyIds).toObservable()
+                .flatMap(deleted -> new StoriesGet(0).toObservable())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback::onSuccess, e -> callback.onError(e instanceof VKApiExecutionException
+                        ? (VKApiExecutionException) e : new VKApiExecutionException(-1, "stories.delete", false, String.valueOf(e.getMessage()))));
+    }
+
+    /** Reports that a container's tile was shown, and where. */
+    public static void onContainerBound(StoriesContainer container, SourceType sourceType) {
+        VkTracker.trackEvent("stories_preview_shown", "owner_id", container.getOwnerId(), "source", sourceType.name().toLowerCase());
     }
 
     public static LayerManager getLayerManager() {

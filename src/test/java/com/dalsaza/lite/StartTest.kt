@@ -51,8 +51,9 @@ class StartTest {
         home.stop()
         repeat(100) { if (server.events.none { it.getString("e") == "app_use_time" }) Thread.sleep(20) }
         server.close()
-        assertEquals(setOf("app_launch_theme", "app_use_time"), server.events.map { it.getString("e") }.toSet())
-        val times = server.events.last().getJSONObject("params").getJSONArray("times")
+        // The feed's story tiles report their showing too, as the stories load.
+        assertEquals(setOf("app_launch_theme", "app_use_time"), server.events.map { it.getString("e") }.toSet() - "stories_preview_shown")
+        val times = server.events.last { it.getString("e") == "app_use_time" }.getJSONObject("params").getJSONArray("times")
         assertEquals(listOf("support", "app"), (0 until times.length()).map { times.getJSONObject(it).getString("target") })
     }
 

@@ -17,6 +17,10 @@ internal fun View.layOut() {
     layout(0, 0, 1080, 1920)
 }
 
+/** A tap, not a slip: the clicks counted for isFastClick are out of the way (the clock restarts with each test). */
+internal fun allowClick() = Class.forName("com.vk.extensions.ViewExtKt").getDeclaredField("lastClick").apply { isAccessible = true }
+    .setLong(null, android.os.SystemClock.elapsedRealtime() - 1000)
+
 /** Taps the shown view with the text, through its clickable ancestor. */
 internal fun View.click(text: String) {
     val found = ArrayList<View>()

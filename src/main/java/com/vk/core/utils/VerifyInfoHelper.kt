@@ -14,6 +14,9 @@ object VerifyInfoHelper {
         icon.visibility = if (info?.isVerified == true) View.VISIBLE else if (keepSpace) View.INVISIBLE else View.GONE
     }
 
+    /** The badge of a verified or VIP page. */
+    fun createBadgeDrawable(isVip: Boolean, isVerified: Boolean, context: Context) = createIcon(VerifyInfo(isVerified, isVip), context)
+
     /** The mark's colours: the usual one, or white over a dark header. */
     enum class ColorTheme { normal, white }
 

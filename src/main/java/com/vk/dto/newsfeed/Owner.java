@@ -21,6 +21,8 @@ public class Owner extends Serializer.StreamParcelableAdapter {
     private final String name;
     private final String avatar;
     private final VerifyInfo verifyInfo;
+    /** Stories settings: an owner whose place can't be changed, one left out of the feed. */
+    private boolean locked, excluded;
 
     public Owner(int uid, String name, String avatar, VerifyInfo verifyInfo) {
         this.uid = uid;
@@ -47,6 +49,27 @@ public class Owner extends Serializer.StreamParcelableAdapter {
 
     public VerifyInfo getVerifyInfo() {
         return verifyInfo;
+    }
+
+    /** The photo (one size is kept). */
+    public String getPhotoUrl(int size) {
+        return avatar;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public boolean isExcluded() {
+        return excluded;
+    }
+
+    public void setExcluded(boolean excluded) {
+        this.excluded = excluded;
     }
 
     @Override

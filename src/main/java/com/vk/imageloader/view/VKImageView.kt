@@ -34,7 +34,7 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     /** Shown while the image loads. */
-    fun setPlaceholderImage(drawable: android.graphics.drawable.Drawable) = hierarchy.setPlaceholderImage(drawable)
+    fun setPlaceholderImage(drawable: android.graphics.drawable.Drawable?) = hierarchy.setPlaceholderImage(drawable)
 
     fun setPlaceholderImage(@androidx.annotation.DrawableRes drawable: Int) = hierarchy.setPlaceholderImage(drawable)
 

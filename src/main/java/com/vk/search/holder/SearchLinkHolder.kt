@@ -14,7 +14,7 @@ class SearchLinkHolder(parent: ViewGroup) : RecyclerHolder<SearchLinkItem>(R.lay
 
     init {
         // Every click on the row hands the bound item's url to LinkProcessor.
-        itemView.setOnClickListener { v -> LinkProcessor.open(getContext(), item.url) }
+        itemView.setOnClickListener { v -> LinkProcessor.open(context, item.url) }
     }
 
     override fun bind(item: SearchLinkItem) {

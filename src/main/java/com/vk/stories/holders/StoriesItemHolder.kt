@@ -3,14 +3,14 @@ package com.vk.stories.holders
 import android.view.View
 import android.view.ViewGroup
 import com.vk.core.util.AlertDialogs
-import com.vk.core.util.findActivity
+import com.vk.core.util.toActivity
 import com.vk.dto.stories.extensions.isInProgress
 import com.vk.dto.stories.extensions.isOwnMultiple
 import com.vk.dto.stories.extensions.isOwnSingle
 import com.vk.dto.stories.extensions.isPromo
 import com.vk.dto.stories.model.CommunityGroupedStoriesContainer
 import com.vk.dto.stories.model.StoriesContainer
-import com.vk.extensions.shouldIgnoreClick
+import com.vk.extensions.isFastClick
 import com.vk.stories.StoriesController
 import com.vk.stories.StoryViewDialog
 import com.vk.stories.settings.GroupedStoriesSettingsFragment
@@ -41,9 +41,9 @@ class StoriesItemHolder(
 
     private fun showSettingsDialog(container: CommunityGroupedStoriesContainer) {
         val context = context
-        val dialogBuilder = AlertDialogs.create(context)
+        val dialogBuilder = AlertDialogs.createBuilder(context)
 
-        dialogBuilder.addAction(2131889755, Runnable {
+        dialogBuilder.addItem(2131889755, Runnable {
             GroupedStoriesSettingsFragment
                 .GroupedStoriesSettingsNavigator()
                 .open(context)
@@ -53,7 +53,7 @@ class StoriesItemHolder(
     }
 
     private fun updateContentDescription(container: StoriesContainer) {
-        val name = container.authorName
+        val name = container.getOwnerName()
         when {
             // Own containers get their own descriptions, and an own container with no stories gets
             // a fixed label without the author name.
@@ -110,18 +110,18 @@ class StoriesItemHolder(
             val context = itemView.context
 
             StoryViewDialog(
-                findActivity(context),
+                context.toActivity()!!,
                 containers,
                 container.uniqueId,
                 object : StoryViewDialog.StoryViewDialogListener {
-                    override fun onStoryChanged(id: String?) {
+                    override fun onStorySelected(id: String) {
                         id?.let { blockCallback.scrollToStory(it) }
                     }
 
                     // Finds the preview showing the given story among the visible children, so the
                     // viewer can animate from its image. It returns null when the parent is gone
                     // or no child matches.
-                    override fun getAnimationTargetView(id: String?): View? {
+                    override fun getStoryView(id: String): View? {
                         val group = parent ?: return null
                         var result: View? = null
                         for (i in 0 until group.childCount) {
@@ -148,7 +148,7 @@ class StoriesItemHolder(
     }
 
     override fun onClick(v: View) {
-        if (shouldIgnoreClick()) return
+        if (isFastClick()) return
 
         val container = getItem()
 
@@ -165,7 +165,7 @@ class StoriesItemHolder(
     }
 
     override fun onLongClick(v: View): Boolean {
-        if (shouldIgnoreClick()) return false
+        if (isFastClick()) return false
 
         val container = getItem()
 

@@ -18,8 +18,8 @@ class GroupedStoriesSettingsAdapter(private val presenter: GroupedStoriesSetting
     init {
         // The pinned header is added before the not-pinned one, so hidden groups are listed above
         // shown groups.
-        addHeader(PinnedSettingsHeader(getString(R.string.grouped_stories_settings_screen_groups_header_hide_label)))
-        addHeader(NotPinnedSettingsHeader(getString(R.string.grouped_stories_settings_screen_groups_header_show_label)))
+        addSection(PinnedSettingsHeader(getString(R.string.grouped_stories_settings_screen_groups_header_hide_label)))
+        addSection(NotPinnedSettingsHeader(getString(R.string.grouped_stories_settings_screen_groups_header_show_label)))
     }
 
     private fun getString(@StringRes resId: Int): String = AppContextHolder.context.getString(resId)
@@ -27,11 +27,11 @@ class GroupedStoriesSettingsAdapter(private val presenter: GroupedStoriesSetting
     /**
      * Stable ids come from each item, so every item must return a distinct id.
      */
-    override fun getItemId(position: Int): Long = getItemAt(position).getItemId()
+    override fun getCustomItemId(position: Int): Long = getItemAt(position)!!.getItemId()
 
-    override fun getItemViewType(position: Int): Int = getItemAt(position).getViewType()
+    override fun getCustomItemViewType(position: Int): Int = getItemAt(position)!!.viewType()
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateCustomVh(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when(viewType) {
             0 -> SwitchPreferenceHolder(presenter, parent)
             // View types 2 and 3 both use OwnerHolder, and any type other than 0, 2 or 3 throws.
@@ -40,10 +40,10 @@ class GroupedStoriesSettingsAdapter(private val presenter: GroupedStoriesSetting
         }
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindCustomVh(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val item = getItemAt(position)
         // Holders that do not implement StoriesGroupedSettingsRecyclerHolder are left unbound.
-        if (viewHolder is StoriesGroupedSettingsRecyclerHolder) {
+        if (viewHolder is StoriesGroupedSettingsRecyclerHolder<*>) {
             viewHolder.bind(item)
         }
     }

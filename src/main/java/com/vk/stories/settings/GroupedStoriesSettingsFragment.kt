@@ -21,10 +21,10 @@ import com.vk.core.util.AppContextHolder
 import com.vk.core.util.Screen
 import com.vk.core.util.ToastUtils
 import com.vk.extensions.onClick
-import com.vk.extensions.setupNavigation
+import com.vk.extensions.initBackButton
 import com.vk.lists.PaginationHelper
 import com.vk.lists.RecyclerPaginatedView
-import com.vk.lists.bindTo
+import com.vk.lists.attachTo
 import com.vk.navigation.Navigator
 import com.vk.navigation.markers.FragmentWhiteStatusBar
 import com.vk.navigation.markers.FragmentWithoutBottomMenuBar
@@ -44,12 +44,16 @@ class GroupedStoriesSettingsFragment : BaseMvpFragment<GroupedStoriesSettingsScr
         // The presenter is built in init, before any view exists, so the adapter and its data set
         // outlive view recreation.
         val presenter = GroupedStoriesSettingsPresenter(this)
-        adapter = GroupedStoriesSettingsAdapter(presenter, presenter.getDataSet())
+        adapter = GroupedStoriesSettingsAdapter(presenter, presenter.dataSet)
         this.presenter = presenter
     }
 
     override fun setDoneEnabled(enabled: Boolean) {
         menuItem?.setEnabled(enabled)
+    }
+
+    override fun setReloadEnabled(enabled: Boolean) {
+        paginatedView?.setSwipeRefreshEnabled(enabled)
     }
 
     override fun closeScreen() = finish()
@@ -59,15 +63,15 @@ class GroupedStoriesSettingsFragment : BaseMvpFragment<GroupedStoriesSettingsScr
     }
 
     override fun showError(e: Throwable) {
-        ToastUtils.show(ApiUtils.getErrorMessage(AppContextHolder.context, e))
+        ToastUtils.showText(ApiUtils.getErrorMessage(AppContextHolder.context, e))
     }
 
     private fun scrollToTop() { paginatedView?.getRecyclerView()?.scrollToPosition(0) }
 
-    override fun createPaginationHelper(builder: PaginationHelper.PaginationBuilder): PaginationHelper {
+    override fun createPaginationHelper(builder: PaginationHelper.Builder): PaginationHelper {
         // This relies on onCreateView having set paginatedView and throws if called before it or
         // after onDestroyView.
-        return builder.bindTo(paginatedView!!)
+        return builder.attachTo(paginatedView!!)
     }
 
     /**
@@ -85,10 +89,10 @@ class GroupedStoriesSettingsFragment : BaseMvpFragment<GroupedStoriesSettingsScr
         toolbar.setTitle(getString(R.string.grouped_stories_settings_screen_toolbar_title))
         // Back navigation first gives onBackPressed a chance to handle it, for example by showing
         // the discard dialog, and closes the screen only if it was not handled.
-        toolbar.setupNavigation(this) { if (!onBackPressed()) finish() }
+        toolbar.initBackButton(this) { if (!onBackPressed()) finish() }
 
         val menuItem = toolbar.menu.add(R.string.save)
-        menuItem.setIcon(VKThemeHelper.tintedDrawable(R.drawable.ic_done_56, R.attr.accent))
+        menuItem.setIcon(VKThemeHelper.getTintedDrawable(R.drawable.ic_done_56, R.attr.accent))
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         // Save starts disabled until the presenter reports a change through setDoneEnabled.
         menuItem.setEnabled(false)
@@ -172,5 +176,5 @@ class GroupedStoriesSettingsFragment : BaseMvpFragment<GroupedStoriesSettingsScr
      * The icon is tinted again from the current theme's accent color, because a drawable tinted
      * earlier would keep the old color.
      */
-    override fun updateMenuIcon() { menuItem?.setIcon(VKThemeHelper.tintedDrawable(R.drawable.ic_done_56, R.attr.accent)) }
+    override fun updateMenuIcon() { menuItem?.setIcon(VKThemeHelper.getTintedDrawable(R.drawable.ic_done_56, R.attr.accent)) }
 }

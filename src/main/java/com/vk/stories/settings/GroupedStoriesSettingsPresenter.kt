@@ -19,7 +19,7 @@ import com.vk.stories.analytics.StoryAnalytics
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
-class GroupedStoriesSettingsPresenter(private val view: GroupedStoriesSettingsView) : GroupedStoriesSettingsScreenContract, PaginationHelper.PagedDataProvider<Response> {
+class GroupedStoriesSettingsPresenter(private val view: GroupedStoriesSettingsScreenContract2) : GroupedStoriesSettingsScreenContract, PaginationHelper.PagedDataProvider<Response> {
 
     val dataSet = ListDataSet<RecyclerItem>()
 
@@ -27,7 +27,7 @@ class GroupedStoriesSettingsPresenter(private val view: GroupedStoriesSettingsVi
     private var dirty = false
 
     private fun indexOfOwner(dataSet: ListDataSet<RecyclerItem>, uid: Int): Int {
-        return dataSet.indexOfFirst {
+        return dataSet.findIndex {
             ((it as? StoriesGroupedSettingsRecyclerItem<*>)?.data as? Owner)?.uid == uid
         }
     }
@@ -48,7 +48,7 @@ class GroupedStoriesSettingsPresenter(private val view: GroupedStoriesSettingsVi
         )
     }
 
-    private fun <T> Observable<T>.applyTo(view: GroupedStoriesSettingsView): Observable<T> = view.bind(this)
+    private fun <T> Observable<T>.applyTo(view: GroupedStoriesSettingsScreenContract2): Observable<T> = view.bindRx(this)
 
     /**
      * Excluded owners yield null so they are never saved as pinned.
@@ -61,16 +61,16 @@ class GroupedStoriesSettingsPresenter(private val view: GroupedStoriesSettingsVi
         }
     }
 
-    override fun loadNext(offset: Int, helper: PaginationHelper) = StoriesGetFeedSettings(offset, helper.pageSize).toObservable()
+    override fun loadPage(offset: Int, helper: PaginationHelper) = StoriesGetFeedSettings(offset, helper.pageSize).toUiObservable()
 
-    override fun loadSettings(helper: PaginationHelper, clean: Boolean): Observable<Response> {
+    override fun loadWithRecents(helper: PaginationHelper, clean: Boolean): Observable<Response> {
         // A reload always starts at offset 0 and re-enables paging until a response says
         // otherwise.
         helper.setHasMore(true)
         // Reload stays disabled until the first page arrives in handleResponse.
         view.setReloadEnabled(false)
 
-        return loadNext(0, helper)
+        return loadPage(0, helper)
     }
 
     private fun createOwnerItems(owners: List<Owner>?, viewType: Int): List<RecyclerItem> = owners?.takeIf { !it.isEmpty() }
@@ -90,7 +90,7 @@ class GroupedStoriesSettingsPresenter(private val view: GroupedStoriesSettingsVi
     }
 
     // View type 2 marks pinned owners, 3 marks the remaining ones
-    override fun handleResponse(request: Observable<Response>, refresh: Boolean, helper: PaginationHelper) = request
+    override fun onNewData(request: Observable<Response>, refresh: Boolean, helper: PaginationHelper) = request
             .subscribe(Consumer {
                 val items = ArrayList<RecyclerItem>()
 
@@ -110,7 +110,7 @@ class GroupedStoriesSettingsPresenter(private val view: GroupedStoriesSettingsVi
                     helper.setHasMore(false)
                 } else {
                     items += createOwnerItems(additional, 3)
-                    helper.setTotal(additional.total)
+                    helper.setTotalCount(additional.total)
                 }
 
                 // A refresh replaces the whole list including the switch and pinned rows; later
@@ -119,7 +119,7 @@ class GroupedStoriesSettingsPresenter(private val view: GroupedStoriesSettingsVi
                     dataSet.setItems(items)
                     view.setReloadEnabled(true)
                 } else {
-                    dataSet.appendItems(items)
+                    dataSet.addItems(items)
                 }
             }, Consumer(view::showError))
             .let(view::addDisposable)
@@ -130,7 +130,7 @@ class GroupedStoriesSettingsPresenter(private val view: GroupedStoriesSettingsVi
         val item = dataSet.getItemAt(index) as? StoriesGroupedSettingsRecyclerItem<*> ?: return
         // One is subtracted so the target is the last slot before the first unpinned owner; with
         // no unpinned owner this is -2 and the item stays in place.
-        val firstUnpinned = dataSet.indexOfFirst { it?.viewType == 3 } - 1
+        val firstUnpinned = dataSet.findIndex { it?.viewType() == 3 } - 1
 
         item.changeViewType(viewType)
 
@@ -157,7 +157,7 @@ class GroupedStoriesSettingsPresenter(private val view: GroupedStoriesSettingsVi
     override fun saveSettings(notify: Boolean) {
         // Only view type 2 rows are sent as pinned; excluded owners and non-owner rows are dropped
         // by ownerUidOf.
-        val ids = dataSet.list.filter { it?.viewType == 2 }.mapNotNull { it.ownerUidOf() }.toIntArray()
+        val ids = dataSet.list.filter { it?.viewType() == 2 }.mapNotNull { it.ownerUidOf() }.toIntArray()
         StoriesSaveFeedSettings(pinToEnd, ids).toObservable()
                 .applyTo(view)
                 .subscribe(Consumer {
@@ -165,9 +165,9 @@ class GroupedStoriesSettingsPresenter(private val view: GroupedStoriesSettingsVi
                     // intercepted.
                     clearDirty()
                     if (notify) {
-                        view.showSavedSuccess()
+                        view.closeScreen()
                     } else {
-                        view.showSavedError()
+                        view.showSavedSnackbar()
                     }
                 }, Consumer(view::showError))
                 .let(view::addDisposable)
@@ -176,7 +176,7 @@ class GroupedStoriesSettingsPresenter(private val view: GroupedStoriesSettingsVi
     override fun handleBackPress(): Boolean {
         // Unsaved changes make the view handle back instead of the default behaviour.
         if (dirty) {
-            view.onBackIntercepted()
+            view.showDiscardDialog()
 
             return true
         }
@@ -190,10 +190,12 @@ class GroupedStoriesSettingsPresenter(private val view: GroupedStoriesSettingsVi
 
     private fun markDirty() {
         dirty = true
+        view.setDoneEnabled(true)
     }
 
     private fun clearDirty() {
         dirty = false
+        view.setDoneEnabled(false)
     }
 
     override fun onDestroy() {
@@ -220,15 +222,15 @@ class GroupedStoriesSettingsPresenter(private val view: GroupedStoriesSettingsVi
         super.onStop()
     }
 
-    fun setupPagination() {
-        val builder = PaginationHelper.createBuilder(this)
+    override fun setupPagination() {
+        val builder = PaginationHelper.createWithProvider(this)
         // Ten owners are requested per page.
         builder.setPageSize(10)
         // Preload owner images for items that are about to be shown
         builder.setPreloadCallback {
             val holderItem = dataSet.getItemAt(it) as? StoriesGroupedSettingsRecyclerItem<*>
-            (holderItem?.data as? Owner)?.getImageUrl(Screen.dp(48f))?.let(VKImageLoader::prefetch)
+            (holderItem?.data as? Owner)?.getPhotoUrl(Screen.dp(48f))?.let(VKImageLoader::prefetch)
         }
-        view.attachPagination(builder)
+        view.createPaginationHelper(builder)
     }
 }

@@ -3,7 +3,7 @@ package com.vk.stories.settings
 /**
  * Value is mutable so the switch row can hold its toggled state.
  */
-internal data class SwitchPreferenceInfo(
+data class SwitchPreferenceInfo(
         val id: Int,
         val title: CharSequence,
         val description: CharSequence,

@@ -44,12 +44,12 @@ class StoriesContainerPopupActionsBuilder(private val context: Context)
             // Positive owner ids are users, others communities, which picks the label of the
             // profile action.
             dialogBuilder.addItem(if (ownerId > 0) R.string.stories_action_go_profile else R.string.stories_action_go_group) {
-                BaseProfileFragment.ProfileNavigator(ownerId).open(context)
+                BaseProfileFragment.Builder(ownerId).open(context)
             }
             if (withDelete)
             {
                 dialogBuilder.addItem(R.string.delete, {
-                    StoriesController.deleteStories(context, ownerId, null, object : ApiCallback<GetStoriesResponse>()
+                    StoriesController.deleteStories(context, ownerId, null, object : ApiCallback<GetStoriesResponse>
                     {
                         override fun onError(e: VKApiExecutionException)
                         {

@@ -49,6 +49,7 @@ import java.time.Duration
 import com.vk.attachpicker.stickers.CanvasSticker
 import com.vk.attachpicker.stickers.StickersDrawingViewGroup
 import com.vk.cameraui.CameraEditorScreen
+import com.vk.profile.allowClick
 import com.vk.profile.click
 import com.vk.profile.layOut
 import com.vk.stories.clickable.models.time.StoryTimeHolder
@@ -109,7 +110,7 @@ class StoryEditorTest {
 
     /** A tap, not a slip: the clicks counted for isFastClick are out of the way (the clock restarts with each test). */
     private fun StickersDrawingViewGroup.tapAt(x: Float, y: Float) {
-        Class.forName("com.vk.extensions.ViewExtKt").getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, SystemClock.elapsedRealtime() - 1000)
+        allowClick()
         val time = SystemClock.uptimeMillis()
         dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))

@@ -1,7 +1,18 @@
 package com.vk.dto.stories.ext
 
-/** Names of the story containers in the viewer. */
+import com.vk.dto.stories.extensions.isInProgress
+import com.vk.dto.stories.model.StoriesContainer
+
+/** Names of the story containers in the viewer; what a container's tile marks. */
 object StoriesContainerExt {
     /** The viewer's name of a narrative's container. */
     fun narrativeKey(id: Int) = "narrative_$id"
+
+    /** The live icon: a broadcast of the owner runs now. */
+    @JvmStatic
+    fun shouldShowLiveIcon(container: StoriesContainer) = container.isInProgress()
+
+    /** The live shine: a broadcast of the owner is coming. */
+    @JvmStatic
+    fun shouldShowLiveShine(container: StoriesContainer) = container.storyEntries.any { it.video?.isUpcoming == true }
 }

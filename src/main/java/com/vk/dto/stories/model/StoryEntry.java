@@ -43,7 +43,17 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
             this.video.ownerId = ownerId;
             this.video.duration = video.optInt("duration");
             this.video.videoUrl = video.optString("player", null);
+            this.video.images = com.vk.dto.common.Image.Companion.parse(video.optJSONArray("image"));
+            this.video.live = video.optInt("live") == 1;
+            this.video.upcoming = video.optInt("upcoming") == 1;
         }
+    }
+
+    /** Its picture (the photo, or the video's cover): small for a tile, else as wide as a screen. */
+    public String getImageUrl(boolean preview) {
+        com.vk.dto.common.ImageSize size = photo != null ? photo.getImageByWidth(preview ? 320 : 1080)
+                : video != null ? video.images.getImageByWidth(preview ? 320 : 1080) : null;
+        return size != null ? size.getUrl() : null;
     }
 
     @Override

@@ -53,7 +53,7 @@ class CommunityAppButtonItem(val appId: Int, val title: String, val groupId: Int
          */
         override fun b() {
             ProfileTracker1.trackAppButton(groupId, appId)
-            LinkProcessor.open(getContext(), "https://vk.com/app${item.appId}_$groupId")
+            LinkProcessor.open(context, "https://vk.com/app${item.appId}_$groupId")
         }
     }
 }

@@ -24,7 +24,7 @@ class InvitedByItem(val community: ExtendedCommunityProfile, val presenter: Comm
         override fun bind(item: InvitedByItem) {
             val inviter = item.community.invitedBy
             photo.load(inviter.photo)
-            title.text = getContext().getString(if (inviter.female) R.string.community_invited_by_female else R.string.community_invited_by, inviter.fullName)
+            title.text = context.getString(if (inviter.female) R.string.community_invited_by_female else R.string.community_invited_by, inviter.fullName)
             accept.setOnClickListener { item.presenter.joinGroup(true) }
             decline.setOnClickListener { item.presenter.leaveGroup(REF) }
         }

@@ -1,6 +1,6 @@
 package com.vk.stories.settings.i
 
-import com.vk.common.list.RecyclerItem
+import com.vk.common.recycler.RecyclerItem
 
 /**
  * Header for the group of items with view type 3, the ones OwnerHolder offers to pin.
@@ -15,14 +15,14 @@ class NotPinnedSettingsHeader(title: CharSequence) : GroupedStoriesSettingsHeade
     // A group opens at an item of type 3 unless the previous item is of type 3 or 1
     override fun isNewGroupStart(previousItem: RecyclerItem?, currentItem: RecyclerItem?, currentItemIndex: Int, itemsCount: Int): Boolean
     {
-        return previousItem?.getViewType() != 3
-            && previousItem?.getViewType() != 1
-            && currentItem?.getViewType() == 3
+        return previousItem?.viewType() != 3
+            && previousItem?.viewType() != 1
+            && currentItem?.viewType() == 3
     }
 
     override fun isHeaderItem(item: RecyclerItem?): Boolean
     {
-        return item?.getViewType() == 3
+        return item?.viewType() == 3
     }
 
     companion object

@@ -1,6 +1,6 @@
 package com.vk.stories.settings.i
 
-import com.vk.common.list.RecyclerItem
+import com.vk.common.recycler.RecyclerItem
 
 /**
  * Header for the group of items with view type 2, the ones OwnerHolder offers to unpin.
@@ -15,14 +15,14 @@ class PinnedSettingsHeader(title: CharSequence) : GroupedStoriesSettingsHeader(t
     // A group opens at an item of type 2 unless the previous item is of type 2 or 1
     override fun isNewGroupStart(previousItem: RecyclerItem?, currentItem: RecyclerItem?, currentItemIndex: Int, itemsCount: Int): Boolean
     {
-        return previousItem?.getViewType() != 2
-            && previousItem?.getViewType() != 1
-            && currentItem?.getViewType() == 2
+        return previousItem?.viewType() != 2
+            && previousItem?.viewType() != 1
+            && currentItem?.viewType() == 2
     }
 
     override fun isHeaderItem(item: RecyclerItem?): Boolean
     {
-        return item?.getViewType() == 2
+        return item?.viewType() == 2
     }
 
     companion object

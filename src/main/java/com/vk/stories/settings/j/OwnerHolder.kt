@@ -91,8 +91,8 @@ class OwnerHolder(private val screenContract: GroupedStoriesSettingsScreenContra
         {
             // Type 2 rows are pinned owners, so the action unpins; type 3 rows pin; other types do
             // nothing.
-            2 -> screenContract.unpinOwner(owner.uid)
-            3 -> screenContract.pinOwner(owner.uid)
+            2 -> screenContract.setUnpin(owner.uid)
+            3 -> screenContract.setPin(owner.uid)
         }
     }
 }

@@ -66,11 +66,11 @@ abstract class AbstractStoryRectPreview constructor(
         // The content background at 40% alpha by default lightens a seen preview. refreshTheme
         // rebuilds the same color after a theme change.
         seenBackground = ColorDrawable().apply {
-            color = ColorUtils.applyAlpha(VKThemeHelper.resolveColor(R.attr.vk_background_content), seenAlpha)
+            color = ColorUtils.withAlpha(VKThemeHelper.resolveColor(R.attr.vk_background_content), seenAlpha)
         }
         dimBackground = ColorDrawable().apply {
             // A 16% black wash over the preview when it still has unseen stories.
-            color = ColorUtils.applyAlpha(Color.BLACK, .16f)
+            color = ColorUtils.withAlpha(Color.BLACK, .16f)
         }
 
         val userPhoto = findViewById<ClippedImageView>(R.id.user_thumb)
@@ -132,7 +132,7 @@ abstract class AbstractStoryRectPreview constructor(
     override fun setStory(newStory: StoriesContainer) {
         // A container with unseen stories gets the dark wash and the fully opaque live icon. A
         // seen one gets the light overlay and the icon at 0.8 alpha.
-        val dim = newStory.hasUnseen()
+        val dim = newStory.hasNewStories()
 
         // Identity check, not equals. A different instance with equal contents still goes through
         // a full rebind.
@@ -214,7 +214,7 @@ abstract class AbstractStoryRectPreview constructor(
         }
         // Only the seen overlay depends on the theme. The dim wash is plain black and stays as it
         // is.
-        seenBackground.color = ColorUtils.applyAlpha(VKThemeHelper.resolveColor(R.attr.vk_background_content), seenAlpha)
+        seenBackground.color = ColorUtils.withAlpha(VKThemeHelper.resolveColor(R.attr.vk_background_content), seenAlpha)
     }
 
     companion object {

@@ -45,10 +45,10 @@ class CommunitySubscribersItem(val community: ExtendedCommunityProfile, val memb
         override fun bind(item: CommunitySubscribersItem) {
             icon.setImageResource(item.icon)
             val members = resources.getQuantityString(R.plurals.community_members, item.membersCount, item.membersCount)
-            title.text = if (item.friendsCount > 0) getContext().getString(R.string.community_members_with_friends, members, item.friendsCount) else members
+            title.text = if (item.friendsCount > 0) context.getString(R.string.community_members_with_friends, members, item.friendsCount) else members
             photos.removeAllViews()
             item.photos.forEach { url ->
-                photos.addView(VKImageView(getContext()).apply { load(url) }, LinearLayout.LayoutParams(PHOTO, PHOTO))
+                photos.addView(VKImageView(context).apply { load(url) }, LinearLayout.LayoutParams(PHOTO, PHOTO))
             }
             itemView.setOnClickListener(item.onClick)
             invite.setOnClickListener(item.onInvite)

@@ -1,0 +1,6 @@
+package com.vk.dto.stories.model
+
+/** What the user did with stories, as the statistics name it. */
+enum class StoryViewAction {
+    PIN_TO_END, SET_PIN, SET_UNPIN
+}
