@@ -35,7 +35,7 @@ import java.util.concurrent.Executors
  * Sticker packs (sticker_packs): store.getProducts all, store.getStockItemById/ByStickerId one, bought ones (sticker_purchases,
  * which store.buyProduct adds to) marked; store.markAsViewed, the packs for a gift and the gift of a pack.
  * audio.getOnboardingOffer takes the music onboarding's offer; audio.get gives an owner's tracks, stories.getAudioMeta a track's clip for a story.
- * Stories (stories): stories.get the user's feed or an owner's, stories.delete, the grouped communities' settings
+ * Stories (stories): stories.get the user's feed or an owner's, stories.delete, stories.getBanned (stories_banned), the grouped communities' settings
  * (stories.getFeedSettings, stories.saveFeedSettings; stories_feed_settings).
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
@@ -165,6 +165,11 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             (stories.length() - 1 downTo 0).filter { i -> stories.getJSONObject(i).let { it.getInt("owner_id") == owner && (ids == null || it.getInt("id") in ids) } }
                 .forEach { stories.remove(it) }
             1
+        },
+        "stories.getBanned" to { _, uid ->
+            val ids = userIds("stories_banned", uid)
+            JSONObject().put("count", ids.size).put("items", JSONArray(ids)).put("profiles", users(ids.filter { it > 0 }, "photo_50"))
+                .put("groups", JSONArray(store.getJSONArray("groups").objects().filter { -it.getInt("id") in ids }))
         },
         "stories.getFeedSettings" to { p, uid ->
             val settings = store.getOrMakeObject("stories_feed_settings").getOrMakeObject(uid.toString())
@@ -527,6 +532,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             synchronized(tokens) { tokens[token] = user.getInt("user_id") }
             return JSONObject().put("access_token", token).put("user_id", user.getInt("user_id")).put("exchange_token", UUID.randomUUID().toString())
                 .put("audio_background_limit", user.optInt("audio_background_limit")).put("audio_background_unlimited", user.optBoolean("audio_background_unlimited"))
+                .put("is_tester", user.optBoolean("is_tester"))
         }
         val method = path.removePrefix("/method/")
         val handler = methods[method] ?: throw ApiError(3, "Unknown method passed")

@@ -6,6 +6,7 @@ import com.vk.core.fragments.FragmentImpl
 import com.vk.navigation.markers.FragmentWhiteStatusBar
 import com.vk.navigation.markers.FragmentWithCustomStatusBar
 import com.vk.navigation.markers.FragmentWithoutStatusBar
+import com.vk.navigation.markers.FragmentWithSystemTopBar
 import com.vk.navigation.markers.FragmentWithCustomOrientation
 import com.vk.navigation.Navigator
 
@@ -30,6 +31,9 @@ class FragmentWrapperActivity : NavigationActivity() {
         @Suppress("DEPRECATION")
         if (fragment is FragmentWhiteStatusBar && fragment.isWhiteStatusBar()) window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         if (fragment is FragmentWithoutStatusBar) window.addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        @Suppress("DEPRECATION")
+        if (fragment is FragmentWithSystemTopBar) window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
+            android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE
     }
 
     @Deprecated("Deprecated in Java")

@@ -1,6 +1,8 @@
 package com.vk.bridges
 
 import android.content.Context
+import android.content.pm.PackageManager
+import com.vk.core.util.AppContextHolder
 import com.dalsaza.lite.auth.VKAccountManager
 
 /** What other modules ask of the signed-in account. */
@@ -9,6 +11,10 @@ object AuthBridge {
     fun getInstance() = this
 
     fun getUserId() = VKAccountManager.getCurrent().uid
+
+    fun getProvider() = object : AuthProvider {
+        override fun canStreamLive() = AppContextHolder.context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
+    }
 
     fun isCurrentUser(uid: Int) = getUserId() == uid
 

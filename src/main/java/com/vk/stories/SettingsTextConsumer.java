@@ -1,5 +1,6 @@
 package com.vk.stories;
 
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import io.reactivex.functions.Consumer;
@@ -15,6 +16,6 @@ public final class SettingsTextConsumer implements Consumer {
      * The emitted value must be a String; it is applied to the captured TextView.
      */
     public final void accept(Object obj) {
-        StorySettingsActivity.access$100(this.textView, (String) obj);
+        if (!TextUtils.isEmpty((String) obj)) this.textView.setText((String) obj);
     }
 }

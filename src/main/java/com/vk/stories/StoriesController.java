@@ -93,6 +93,42 @@ public class StoriesController {
         return false;
     }
 
+    /** The story camera's flash and framing grid, and other stored choices of the stories' settings. */
+    public static boolean isFlashEnabled() {
+        return Preference.getDefault().getBoolean("stories_flash", false);
+    }
+
+    public static void setFlashEnabled(boolean enabled) {
+        setBoolean("stories_flash", enabled);
+    }
+
+    public static boolean isGridEnabled() {
+        return Preference.getDefault().getBoolean("stories_grid", false);
+    }
+
+    public static void setGridEnabled(boolean enabled) {
+        setBoolean("stories_grid", enabled);
+    }
+
+    /** Stories recorded in high quality (a tester's choice). */
+    public static boolean isHighQualityEnabled() {
+        return Preference.getDefault().getBoolean("stories_quality", false);
+    }
+
+    public static void setBoolean(String key, boolean value) {
+        Preference.getDefault().edit().putBoolean(key, value).apply();
+    }
+
+    /** Whether communities' stories may be grouped in one tile (a server toggle). */
+    public static boolean isGroupedStoriesEnabled() {
+        return FeatureManager.isEnabled(Features.Type.FEATURE_STORY_GROUPED);
+    }
+
+    /** Offered while the mask engine keeps files. */
+    public static boolean isMasksCacheResetAvailable() {
+        return com.vk.masks.MasksController.getInstance().getCacheSize() > 0;
+    }
+
     /** Registers the layer under a new id, which encoders find it by. */
     public int getLayerId(StoryRenderingLayer layer) {
         return layerManager.add(layer);

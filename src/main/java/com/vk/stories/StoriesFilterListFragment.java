@@ -6,19 +6,19 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
-import app.api.requests.users.GetUsersGroupRequest;
+import vk.api.users.requests.GetUsersGroupRequest;
 
 import com.vk.api.base.ApiCallback;
 import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.core.ui.themes.Themable;
 import com.vk.dto.stories.model.GetStoriesResponse;
 import com.vk.dto.user.UserProfile;
-import com.vk.extensions.ViewExtKt;
+import com.vk.core.ui.themes.VKThemeHelper;
 import com.vk.extensions.toolbar.ToolbarExt;
 import com.vk.navigation.Navigator;
-import com.vk.navigation.features.FragmentWhiteStatusBar;
-import com.vk.navigation.features.FragmentWithSystemTopBar;
-import com.vk.navigation.features.FragmentWithoutBottomMenuBar;
+import com.vk.navigation.markers.FragmentWhiteStatusBar;
+import com.vk.navigation.markers.FragmentWithSystemTopBar;
+import com.vk.navigation.markers.FragmentWithoutBottomMenuBar;
 import com.dalsaza.lite.general.fragments.FilterListFragment;
 
 /**
@@ -48,8 +48,8 @@ public class StoriesFilterListFragment extends FilterListFragment implements Fra
         });
     }
 
-    public boolean hasWhiteStatusBar() {
-        return FragmentWhiteStatusBar.DefaultImpls.hasWhiteStatusBar(this);
+    public boolean isWhiteStatusBar() {
+        return FragmentWhiteStatusBar.DefaultImpls.isWhiteStatusBar(this);
     }
 
     /**
@@ -96,7 +96,7 @@ public class StoriesFilterListFragment extends FilterListFragment implements Fra
             });
             // The theme attribute goes on before applyTheme, and refreshToolbar only reapplies the
             // theme.
-            ViewExtKt.applyThemeAttr(toolbar, 2130969120);
+            VKThemeHelper.applyBackgroundAttr(toolbar, 2130969120);
             ToolbarExt.applyTheme(toolbar);
         }
     }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import base.vk.core.build.BuildInfo;
+import app.core.util.build.BuildInfo;
 import base.vk.widgets.PrivacySettingView;
 
 import com.vk.api.account.AccountGetPrivacySettings;
@@ -38,7 +38,7 @@ import com.dalsaza.lite.auth.VKAccountManager;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -141,9 +141,9 @@ public class StorySettingsActivity extends VKActivity implements Themable {
                         }
                     }
                 }
-                // The counter counts shown rows. When none are shown, the empty view is hidden.
+                // The counter counts shown rows. When none are shown, the empty view says so.
                 if(hidden == 0)
-                    emptyView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
             }
         };
         observable.subscribe(observer);
@@ -299,18 +299,15 @@ public class StorySettingsActivity extends VKActivity implements Themable {
         if(StoriesController.isMasksCacheResetAvailable())
         {
             boolean fromCreateStory = getIntent().getBooleanExtra("from_create_story", false);
-            resetButton.setOnClickListener((v) -> onResetResult(fromCreateStory, v));
+            resetButton.setOnClickListener(new SettingsClickListener(this, fromCreateStory));
             // Shows the current masks cache size, if any, on the reset button
             Observable<String> observable = Observable.fromCallable(() -> {
                 long cacheSize = MasksController.getInstance().getCacheSize();
                 if (cacheSize > 0L)
-                    return ResUtils.getString(R.string.masks_cache_size, new Object[]{FileSizeFormatter.INSTANCE.format(cacheSize)});
+                    return ResUtils.str(R.string.masks_cache_size, new Object[]{FileSizeFormatter.INSTANCE.format(cacheSize)});
                 return "";
-            }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
-            textDisposable = observable.subscribe((text) -> {
-                if (!TextUtils.isEmpty(text))
-                    resetButton.setText(text);
-            }, VkTracker.INSTANCE::logException);
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            textDisposable = observable.subscribe(new SettingsTextConsumer(resetButton), VkTracker::logException);
         } else {
             resetButton.setVisibility(View.GONE);
         }

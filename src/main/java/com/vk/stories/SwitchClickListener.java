@@ -17,6 +17,6 @@ public final class SwitchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        StorySettingsActivity.access$800(this.switchView, view);
+        this.switchView.setChecked(!this.switchView.isChecked());
     }
 }

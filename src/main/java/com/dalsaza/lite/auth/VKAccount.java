@@ -9,13 +9,20 @@ public final class VKAccount {
     private final String name;
     private final int backgroundPlaybackLimitMinutes;
     private final boolean backgroundPlaybackUnlimited;
+    /** A tester's account sees the settings meant for testing. */
+    private final boolean tester;
 
-    VKAccount(int uid, String accessToken, String name, int backgroundPlaybackLimitMinutes, boolean backgroundPlaybackUnlimited) {
+    VKAccount(int uid, String accessToken, String name, int backgroundPlaybackLimitMinutes, boolean backgroundPlaybackUnlimited, boolean tester) {
         this.uid = uid;
         this.accessToken = accessToken;
         this.name = name;
         this.backgroundPlaybackLimitMinutes = backgroundPlaybackLimitMinutes;
         this.backgroundPlaybackUnlimited = backgroundPlaybackUnlimited;
+        this.tester = tester;
+    }
+
+    public boolean isTester() {
+        return tester;
     }
 
     public int getUid() {

@@ -17,7 +17,7 @@ public final class VKAccountManager {
     public static VKAccount getCurrent() {
         SharedPreferences prefs = prefs();
         return new VKAccount(prefs.getInt("uid", 0), prefs.getString("access_token", null), prefs.getString("name", null),
-                prefs.getInt("audio_background_limit", 0), prefs.getBoolean("audio_background_unlimited", false));
+                prefs.getInt("audio_background_limit", 0), prefs.getBoolean("audio_background_unlimited", false), prefs.getBoolean("tester", false));
     }
 
     public static Editor edit() {
@@ -48,6 +48,11 @@ public final class VKAccountManager {
 
         public Editor setBackgroundPlayback(int limitMinutes, boolean unlimited) {
             editor.putInt("audio_background_limit", limitMinutes).putBoolean("audio_background_unlimited", unlimited);
+            return this;
+        }
+
+        public Editor setTester(boolean tester) {
+            editor.putBoolean("tester", tester);
             return this;
         }
 

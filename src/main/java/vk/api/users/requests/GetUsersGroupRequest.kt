@@ -23,6 +23,10 @@ class GetUsersGroupRequest private constructor(method: String) : ApiRequest<List
 
     companion object {
         /** The sources hidden from the user's newsfeed (newsfeed.getBanned). */
+        /** The sources hidden from the user's stories (stories.getBanned). */
+        @JvmStatic
+        fun create() = GetUsersGroupRequest("stories.getBanned").apply { addParam("extended", 1) }
+
         @JvmStatic
         fun forNewsfeed() = GetUsersGroupRequest("newsfeed.getBanned").apply { addParam("extended", 1) }
     }

@@ -17,7 +17,7 @@ import com.vk.dto.common.data.PrivacySetting
 
 /**
  * Edits one privacy setting (the "setting" argument): who may, from everyone to only the user. A
- * pick is saved (account.setPrivacy), then the editing is done and closed.
+ * pick is saved (account.setPrivacy) and handed back to the opener ("setting"), then the editing is done and closed.
  */
 open class PrivacyEditFragment : FragmentImpl() {
     @JvmField
@@ -86,6 +86,7 @@ open class PrivacyEditFragment : FragmentImpl() {
             }
         }.toUiObservable().subscribe({
             setting.rules = listOf(choice)
+            activity?.setResult(android.app.Activity.RESULT_OK, android.content.Intent().putExtra("setting", setting))
             onEditDone()
             onEditClosed()
         }, RxUtil.errorConsumer())
