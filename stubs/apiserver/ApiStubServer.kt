@@ -35,7 +35,7 @@ import java.util.concurrent.Executors
  * Sticker packs (sticker_packs): store.getProducts all, store.getStockItemById/ByStickerId one, bought ones (sticker_purchases,
  * which store.buyProduct adds to) marked; store.markAsViewed, the packs for a gift and the gift of a pack.
  * audio.getOnboardingOffer takes the music onboarding's offer; audio.get gives an owner's tracks, stories.getAudioMeta a track's clip for a story.
- * Stories (stories): stories.get the user's feed or an owner's, stories.delete, stories.getBanned (stories_banned), the grouped communities' settings
+ * Stories (stories; is_expired ones only in the archive): stories.get the user's feed or an owner's, stories.getArchive, stories.delete, stories.getBanned (stories_banned), the grouped communities' settings
  * (stories.getFeedSettings, stories.saveFeedSettings; stories_feed_settings).
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
@@ -165,6 +165,10 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             (stories.length() - 1 downTo 0).filter { i -> stories.getJSONObject(i).let { it.getInt("owner_id") == owner && (ids == null || it.getInt("id") in ids) } }
                 .forEach { stories.remove(it) }
             1
+        },
+        "stories.getArchive" to { p, uid ->
+            val own = store.array("stories").objects().filter { it.getInt("owner_id") == uid }.sortedByDescending { it.optInt("date") }
+            JSONObject().put("count", own.size).put("items", JSONArray(own.drop(p["offset"]?.toIntOrNull() ?: 0).take(p["count"]?.toIntOrNull() ?: 30)))
         },
         "stories.getBanned" to { _, uid ->
             val ids = userIds("stories_banned", uid)
@@ -610,7 +614,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
      * community_grouped_stories item, first after the user's or last (pin_to_end).
      */
     private fun storiesFeed(uid: Int, ownerId: Int?): JSONObject {
-        val stories = store.array("stories").objects()
+        val stories = store.array("stories").objects().filter { it.optInt("is_expired") != 1 }
         fun item(owner: Int) = JSONObject().put("type", "stories").put("owner_id", owner).put("stories", JSONArray(stories.filter { it.getInt("owner_id") == owner }))
         val settings = store.optJSONObject("stories_feed_settings")?.optJSONObject(uid.toString())
         val pinned = settings?.optJSONArray("pinned")?.ints().orEmpty().map { -it }

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.vk.navigation.ActivityLauncher
 import com.dalsaza.lite.R
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
@@ -49,6 +50,9 @@ class CameraBuilder(ref: String, private val entryPoint: String) {
 
     /** What a camera screen opens with (CameraFragment's arguments). */
     fun build() = CameraParams(qrMode, state)
+
+    /** The story camera, for a result to the launcher's screen. */
+    fun startForResult(launcher: ActivityLauncher, requestCode: Int) = launcher.startActivityForResult(CameraEditorScreen.Builder().createIntent(launcher.context), requestCode)
 
     fun open(context: Context) {
         if (qrMode && context is FragmentActivity) {

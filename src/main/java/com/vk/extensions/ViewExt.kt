@@ -184,3 +184,6 @@ fun android.widget.ImageView.setImageTinted(@androidx.annotation.DrawableRes dra
 fun android.view.View.setTintedBackground(@androidx.annotation.DrawableRes drawable: Int, @AttrRes attr: Int) {
     background = com.vk.core.ui.themes.VKThemeHelper.getTintedDrawable(drawable, attr)
 }
+
+/** The view's top margin in its parent (0 without margins). */
+fun android.view.View.getMarginTop() = (layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.topMargin ?: 0

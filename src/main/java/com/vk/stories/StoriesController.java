@@ -29,7 +29,7 @@ import java.util.Set;
 public class StoriesController {
     /** Where the story viewer was opened from, for the statistics. */
     public enum SourceType {
-        LIST, PROFILE, NARRATIVE_SECTION, NARRATIVE_SNIPPET
+        LIST, ARCHIVE, PROFILE, NARRATIVE_SECTION, NARRATIVE_SNIPPET
     }
 
     private static final StoriesController instance = new StoriesController();

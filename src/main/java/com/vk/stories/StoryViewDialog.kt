@@ -36,11 +36,23 @@ class StoryViewDialog(
     }
 
     /** How the viewer comes in and goes (this form has no animation). */
-    enum class InOutAnimation { PointToFullScreen }
+    enum class InOutAnimation { PointToFullScreen, RectToFullScreen }
 
     fun setInOutAnimation(animation: InOutAnimation) {}
 
+    /** The orientation the host keeps; the viewer holds it while shown. */
+    interface OrientationProvider {
+        fun getRequestedOrientation(): Int
+    }
+
+    private var orientationProvider: OrientationProvider? = null
+
+    fun setOrientationProvider(provider: OrientationProvider) {
+        orientationProvider = provider
+    }
+
     override fun show() {
+        orientationProvider?.let { ownerActivity?.requestedOrientation = it.getRequestedOrientation() }
         val container = containers.firstOrNull { it.getUniqueId() == uniqueId } ?: containers.first()
         listener?.onStorySelected(container.getUniqueId())
         val owner = container.owner.userProfile

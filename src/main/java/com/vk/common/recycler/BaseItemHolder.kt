@@ -20,5 +20,5 @@ abstract class BaseItemHolder<T : RecyclerItem>(view: View) : RecyclerView.ViewH
         onBind(item)
     }
 
-    abstract fun onBind(item: T)
+    protected abstract fun onBind(item: T)
 }

@@ -51,3 +51,11 @@ fun View.fadeIn(duration: Long = 300L, interpolator: android.view.animation.Inte
 fun View.fadeOut(duration: Long = 300L) {
     animate().alpha(0f).setDuration(duration).withEndAction { visibility = View.GONE }
 }
+
+/** Sets the view's top margin in its parent (where it has margins). */
+fun View.setMarginTop(margin: Int) {
+    (layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.let {
+        it.topMargin = margin
+        layoutParams = it
+    }
+}

@@ -33,7 +33,7 @@ public abstract class BaseMvpFragment<P extends BaseMvpFragment.Presenter> exten
         return presenter;
     }
 
-    public void setPresenter(@Nullable P presenter) {
+    public void attachPresenter(@Nullable P presenter) {
         this.presenter = presenter;
     }
 

@@ -2,7 +2,7 @@ package com.vk.stories.archive;
 
 import com.vk.core.common.screen.BaseScreenContract1;
 
-import com.vk.common.items.RecyclerItem;
+import com.vk.common.recycler.RecyclerItem;
 import com.vk.lists.ListDataSet;
 import com.vk.lists.PaginationHelper;
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.vk.cameraui.builder.CameraBuilder
-import com.vk.common.items.RecyclerItem
+import com.vk.common.recycler.RecyclerItem
 import com.vk.core.extensions.setMarginTop
 import com.vk.core.extensions.toIntSafe
 import com.vk.core.fragments.BaseMvpFragment
@@ -34,10 +34,10 @@ import com.vk.extensions.runOnLayout
 import com.vk.extensions.toolbar.ToolbarExt
 import com.vk.lists.ListDataSet
 import com.vk.lists.PaginationHelper
-import com.vk.lists.buildWith
+import com.vk.lists.attachTo
 import com.vk.navigation.ActivityLauncher
 import com.vk.navigation.Navigator
-import com.vk.navigation.orientation.FragmentWithCustomOrientation
+import com.vk.navigation.markers.FragmentWithCustomOrientation
 import com.vk.stat.scheme.SchemeStat
 import com.vk.stat.scheme.SchemeStatEx
 import com.vk.stories.StoriesController
@@ -99,7 +99,7 @@ class StoryArchiveFragment : BaseMvpFragment<StoryArchiveContract>(), StoryArchi
 
             // The header appears only after more than half a screen height of accumulated
             // scrolling in either direction; on a 1920 px screen that is over 960 px of |dy|.
-            if (scrolledDistance > Screen.height() / 2f) {
+            if (scrolledDistance > Screen.getHeight() / 2f) {
                 showHeader()
             }
         }
@@ -107,7 +107,7 @@ class StoryArchiveFragment : BaseMvpFragment<StoryArchiveContract>(), StoryArchi
 
     private fun openCamera(rid: String) {
         activity?.let {
-            CameraBuilder(SchemeStatEx.screenRef(SchemeStat.EventScreen.STORY_ARCHIVE), rid)
+            CameraBuilder(SchemeStatEx.fromScreen(SchemeStat.EventScreen.STORY_ARCHIVE), rid)
                 .startForResult(ActivityLauncher(this), REQUEST_CODE_CAMERA)
         }
     }
@@ -133,7 +133,7 @@ class StoryArchiveFragment : BaseMvpFragment<StoryArchiveContract>(), StoryArchi
                         armStoriesContainer,
                         story.id.toString(),
                         object : StoryViewDialog.StoryViewDialogListener {
-                            override fun scrollToStory(ownerStoryId: String) {
+                            override fun onStorySelected(ownerStoryId: String) {
                                 adapter?.let { adapter ->
                                     val position = adapter.indexOfStory(ownerStoryId.toIntSafe())
                                     recyclerPaginatedView?.recyclerView?.scrollToPosition(position)
@@ -147,11 +147,11 @@ class StoryArchiveFragment : BaseMvpFragment<StoryArchiveContract>(), StoryArchi
                                 // when it is scrolled off screen.
                                 return recyclerPaginatedView?.recyclerView?.layoutManager?.findViewByPosition(position)
                             }
-                        }, StoriesController.SourceType.ARCHIVE, SchemeStatEx.screenRef(SchemeStat.EventScreen.STORY_ARCHIVE))
+                        }, StoriesController.SourceType.ARCHIVE, SchemeStatEx.fromScreen(SchemeStat.EventScreen.STORY_ARCHIVE))
                         .apply { setInOutAnimation(StoryViewDialog.InOutAnimation.RectToFullScreen) }
                         .apply { setOrientationProvider(object : StoryViewDialog.OrientationProvider {
                             override fun getRequestedOrientation(): Int =
-                                    this@StoryArchiveFragment.getRequestedOrientation()
+                                    this@StoryArchiveFragment.getOrientation()
                         })}
                         .show()
             }
@@ -186,7 +186,7 @@ class StoryArchiveFragment : BaseMvpFragment<StoryArchiveContract>(), StoryArchi
         }
     }
 
-    override fun getRequestedOrientation(): Int =
+    override fun getOrientation(): Int =
             ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
 
     override fun showFastScroller(show: Boolean) {
@@ -207,13 +207,13 @@ class StoryArchiveFragment : BaseMvpFragment<StoryArchiveContract>(), StoryArchi
         }
     }
 
-    override fun bindPagination(dataSet: ListDataSet<RecyclerItem>, builder: PaginationHelper.PaginationBuilder): PaginationHelper {
+    override fun bindPagination(dataSet: ListDataSet<RecyclerItem>, builder: PaginationHelper.Builder): PaginationHelper {
         adapter = StoryArchiveAdapter(dataSet) { openStory(it) }
         recyclerPaginatedView?.setAdapter(adapter)
         recyclerPaginatedView?.let {
-            return builder.buildWith(it)
+            return builder.attachTo(it)
         }
-        return builder.buildWith(recyclerPaginatedView!!)
+        return builder.attachTo(recyclerPaginatedView!!)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -294,7 +294,7 @@ class StoryArchiveFragment : BaseMvpFragment<StoryArchiveContract>(), StoryArchi
         bg?.setTintMode(PorterDuff.Mode.MULTIPLY)
         bg?.setTint(VKThemeHelper.resolveColor(R.attr.header_alternate))
         headerText?.background = bg
-        headerText?.setMarginTop(Screen.dpFromFloat(6f))
+        headerText?.setMarginTop(Screen.dp(6f))
 
         // The header starts hidden, and so does the fast scroller until the view requests it.
         hideHeader(false)
@@ -318,7 +318,7 @@ class StoryArchiveFragment : BaseMvpFragment<StoryArchiveContract>(), StoryArchi
         super.onStart()
         // The portrait lock holds only while the fragment is started; onStop releases it so other
         // screens are not affected.
-        activity?.requestedOrientation = getRequestedOrientation()
+        activity?.requestedOrientation = getOrientation()
     }
 
     override fun onStop() {
@@ -326,7 +326,7 @@ class StoryArchiveFragment : BaseMvpFragment<StoryArchiveContract>(), StoryArchi
         super.onStop()
     }
 
-    override fun updateTheme() {
+    override fun refreshTheme() {
         toolbar?.let { ToolbarExt.applyTheme(it) }
         // Only the tint is updated; the tint mode set in onCreateView stays MULTIPLY.
         headerText?.background?.setTint(VKThemeHelper.resolveColor(R.attr.header_alternate))

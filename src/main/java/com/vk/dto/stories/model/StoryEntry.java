@@ -23,6 +23,8 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
 
     public int id;
     public int ownerId;
+    /** When it was posted (seconds). */
+    public int date;
     public boolean seen;
     public com.vk.dto.photo.Photo photo;
     public com.vk.dto.common.VideoFile video;
@@ -33,6 +35,7 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
     public StoryEntry(org.json.JSONObject json) throws org.json.JSONException {
         id = json.optInt("id");
         ownerId = json.optInt("owner_id");
+        date = json.optInt("date");
         seen = json.optInt("seen") == 1;
         org.json.JSONObject photo = json.optJSONObject("photo");
         if (photo != null) this.photo = com.vk.dto.photo.Photo.JSON_PARSER.parse(photo);

@@ -2,7 +2,7 @@ package com.vk.stories.archive.holders;
 
 import android.view.View;
 
-import com.vk.common.holders.BaseItemHolder;
+import com.vk.common.recycler.BaseItemHolder;
 import com.vk.stories.archive.items.StoryArchiveHeaderItem;
 
 /**
