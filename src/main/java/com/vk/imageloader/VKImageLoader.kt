@@ -30,6 +30,14 @@ object VKImageLoader {
         Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(url), null)
     }
 
+    /** Fetches the image, decoded at about this size, into the memory cache ahead of its use. */
+    @JvmStatic
+    fun prefetch(uri: Uri, size: Int) {
+        val request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri)
+            .setResizeOptions(com.facebook.imagepipeline.common.ResizeOptions(size, size)).build()
+        Fresco.getImagePipeline().prefetchToBitmapCache(request, null)
+    }
+
     /** The decoded image, a copy the caller owns. */
     @JvmStatic
     fun getBitmap(uri: Uri): Observable<Bitmap> = Observable.create { emitter ->

@@ -129,9 +129,9 @@ class StoriesAdsController {
         val viewsOk = settings!!.getViewsInterval() <= viewCount && settings!!.getStoriesInterval() <= storyCount
         notifyChanged()
         return when (settings!!.getIntervalType()) {
-            StoriesAds.Settings.IntervalType.BY_DURETION -> durationOk
-            StoriesAds.Settings.IntervalType.BY_VIEW -> viewsOk
-            StoriesAds.Settings.IntervalType.BY_DURETION_AND_VIEW -> durationOk && viewsOk
+            StoriesAds.Settings.IntervalType.TIME -> durationOk
+            StoriesAds.Settings.IntervalType.STORIES_AND_AUTHORS -> viewsOk
+            StoriesAds.Settings.IntervalType.STORIES_AND_AUTHORS_AND_TIME -> durationOk && viewsOk
         }
     }
 

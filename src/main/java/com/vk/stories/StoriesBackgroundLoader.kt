@@ -23,7 +23,7 @@ import com.vk.toggle.Features
 
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.concurrent.Callable
 
@@ -38,7 +38,7 @@ class StoriesBackgroundLoader(private val ttl: Long) {
 
     private val hasPermission = PermissionHelper.hasPermissions(
         AppContextHolder.context,
-        PermissionHelper.getStoragePermissions()
+        PermissionHelper.storagePermissions()
     )
     private val candidates = ArrayList<PreloadCandidate>()
     private var busy = false
@@ -47,7 +47,7 @@ class StoriesBackgroundLoader(private val ttl: Long) {
 
     private val networkListener = object : NetworkTrafficMeter.Listener {
         override fun onNetworkFree() {
-            L.debug("free network")
+            L.log("free network")
             startPreload()
         }
 
@@ -56,15 +56,15 @@ class StoriesBackgroundLoader(private val ttl: Long) {
             // can report the network as busy.
             val nowLoading = candidates.map { it.story.videoUrl }.contains(url)
             if (nowLoading) {
-                L.debug("busy network will be happened")
+                L.log("busy network will be happened")
             } else {
-                L.debug("busy network skipped")
+                L.log("busy network skipped")
             }
             return !nowLoading
         }
 
         override fun onNetworkBusy() {
-            L.debug("busy network!")
+            L.log("busy network!")
             // Clearing busy makes the running preload loop stop before its next item.
             busy = false
         }
@@ -88,7 +88,7 @@ class StoriesBackgroundLoader(private val ttl: Long) {
         if (!DeviceState.canPreload()) return
         if (busy) return
         if (candidates.isEmpty()) return
-        L.debug("prepare preload ${candidates.size} items")
+        L.log("prepare preload ${candidates.size} items")
         // The queue is a copy, so setContainers can replace candidates while the background loop
         // walks the snapshot.
         preloadQueue.clear()
@@ -112,11 +112,11 @@ class StoriesBackgroundLoader(private val ttl: Long) {
             }
 
             trimVideoCache()
-        }).subscribeOn(VkExecutors.getBackgroundScheduler())
+        }).subscribeOn(VkExecutors.backgroundScheduler())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 busy = false
-            }, RxUtil.logError())
+            }, RxUtil.errorConsumer())
     }
 
     private fun trimVideoCache() {
@@ -133,7 +133,7 @@ class StoriesBackgroundLoader(private val ttl: Long) {
             if (!StoriesContainerExt.isExcluded(it) && it.storyEntries.isNotEmpty()) {
                 it.storyEntries.forEachIndexed { j, it ->
                     if (it.isPhoto() || preloadAll) {
-                        L.debug("preload candidate=$it")
+                        L.log("preload candidate=$it")
                         PreloadCandidate(it)
                             .apply {
                                 setCoordinates(i, j)
@@ -162,27 +162,27 @@ class StoriesBackgroundLoader(private val ttl: Long) {
             val px = if (item.isCompact())
                 AppContextHolder.context.resources.getDimensionPixelSize(R.dimen.story_cover_width)
             else
-                Screen.height()
+                Screen.getHeight()
             val photo = item.getImageUrl(px)
-            if (!TextUtils.isEmpty(photo) && !VKImageLoader.isInCache(photo)) {
-                L.debug("start photo caching=$photo")
+            if (!TextUtils.isEmpty(photo) && !VKImageLoader.isCached(photo)) {
+                L.log("start photo caching=$photo")
                 VKImageLoader.prefetch(Uri.parse(photo), px)
                 cacheTimes[photo] = now
             }
             val intro = item.getPreviewUrl()
             if (intro != null && intro.isNotEmpty()) {
-                VKImageLoader.prefetchImage(intro)
+                VKImageLoader.prefetch(intro)
             }
             // Video is cached only for unexpired video stories not already in the cache; the
             // provider tells the cache which URLs are still wanted.
             if (!item.isExpired && item.isVideo()) {
                 val video = item.videoUrl
                 if (!MediaStorage.getVideoCache().isCached(video)) {
-                    L.debug("start video caching=$video")
+                    L.log("start video caching=$video")
                     cacheTimes[video] = now
                     val cache = MediaStorage.getVideoCache()
                     cache.setActiveUrlsProvider(videoCacheUrlProvider)
-                    cache.startCaching(video)
+                    cache.preload(video)
                 }
             }
         }

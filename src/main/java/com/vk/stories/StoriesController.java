@@ -35,6 +35,9 @@ public class StoriesController {
     private static final StoriesController instance = new StoriesController();
     private static final LayerManager layerManager = new LayerManager();
     private static final NotificationCenter notificationCenter = new NotificationCenter();
+    /** What the feed's stories fetch ahead (kept a day) and the ad slots among them. */
+    private static final StoriesBackgroundLoader backgroundLoader = new StoriesBackgroundLoader(24 * 60 * 60 * 1000L);
+    private static final StoriesAdsController adsController = new StoriesAdsController();
 
     /** The privacy sections of the stories' settings. */
     public static List<String> getPrivacyKeys() {
@@ -50,9 +53,24 @@ public class StoriesController {
         return notificationCenter;
     }
 
-    /** Loads the feed's stories (owner 0) or one owner's; the answer is dropped once the activity is gone. */
+    /**
+     * Loads the feed's stories (owner 0) or one owner's; the answer is dropped once the activity is
+     * gone. The feed's stories are fetched ahead, its ads take their slots.
+     */
     public static void loadStories(int ownerId, Activity activity, ApiCallback<GetStoriesResponse> callback) {
-        new StoriesGet(ownerId).withCallback(callback).attachTo(activity).execute();
+        new StoriesGet(ownerId).withCallback(ownerId != 0 ? callback : new ApiCallback<GetStoriesResponse>() {
+            @Override
+            public void onSuccess(GetStoriesResponse result) {
+                backgroundLoader.setContainers(result.getContainers());
+                adsController.setAds(result.getAds());
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onError(VKApiExecutionException error) {
+                callback.onError(error);
+            }
+        }).attachTo(activity).execute();
     }
 
     /** Deletes the owner's stories of these ids (all, for null), then answers the feed's stories as they are now. */

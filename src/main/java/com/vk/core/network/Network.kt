@@ -8,11 +8,16 @@ object Network {
     enum class ClientType { CLIENT_DEFAULT, CLIENT_VIGO }
 
     private val clients = HashMap<ClientType, OkHttpClient>()
+    private val trafficMeter = com.vk.core.network.traffic.NetworkTrafficMeter()
+
+    /** Counts the requests of the app's clients, to tell whether the network is busy. */
+    @JvmStatic
+    fun getTrafficMeter() = trafficMeter
 
     @JvmStatic
     fun getClient(type: ClientType): OkHttpClient = synchronized(clients) {
         // Long polls hold an answer for up to 25 s, so reads may wait longer than OkHttp's default.
-        clients.getOrPut(type) { OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS).build() }
+        clients.getOrPut(type) { OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS).addInterceptor(trafficMeter).build() }
     }
 
     /** The user agent that the app's own HTTP reads (audio) send: the system's. */

@@ -7,6 +7,14 @@ import android.media.AudioManager
 
 /** What the device is: its screen's size class (Configuration.SCREENLAYOUT_SIZE_*), large and up being tablets; its headsets. */
 object DeviceState {
+    /** Media may be fetched ahead: the network is not metered and the battery not saved. */
+    @JvmStatic
+    fun canPreload(): Boolean {
+        val network = AppContextHolder.context.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+        val power = AppContextHolder.context.getSystemService(Context.POWER_SERVICE) as android.os.PowerManager
+        return !network.isActiveNetworkMetered && !power.isPowerSaveMode
+    }
+
     @JvmStatic
     fun currentState(): Int = AppContextHolder.context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
 

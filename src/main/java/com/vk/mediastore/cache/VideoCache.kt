@@ -4,8 +4,27 @@ import com.vk.core.concurrent.VkExecutors
 import java.io.File
 import java.net.URL
 
-/** Videos kept in the app's cache by their address, fetched ahead of their playing. */
+/**
+ * Videos kept in the app's cache by their address, fetched ahead of their playing; trimmed, the
+ * cache drops the videos older than its time to live but those still wanted (the active ones).
+ */
 class VideoCache(private val dir: File) {
+    private var ttl = Long.MAX_VALUE
+    private var activeUrls: () -> Set<String> = { emptySet() }
+
+    fun setTtl(ttl: Long) {
+        this.ttl = ttl
+    }
+
+    fun setActiveUrlsProvider(provider: () -> Set<String>) {
+        activeUrls = provider
+    }
+
+    fun trim() {
+        val keep = activeUrls().map { file(it).name }.toSet()
+        dir.listFiles()?.filter { it.name !in keep && System.currentTimeMillis() - it.lastModified() > ttl }?.forEach { it.delete() }
+    }
+
     fun isCached(url: String) = file(url).exists()
 
     /** Fetches the video into the cache in the background, unless it is there. */

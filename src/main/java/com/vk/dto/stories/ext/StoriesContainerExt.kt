@@ -8,6 +8,10 @@ object StoriesContainerExt {
     /** The viewer's name of a narrative's container. */
     fun narrativeKey(id: Int) = "narrative_$id"
 
+    /** The grouped communities' stories stay folded in their tile: nothing of them is fetched ahead. */
+    @JvmStatic
+    fun isExcluded(container: StoriesContainer) = container.isGrouped
+
     /** The live icon: a broadcast of the owner runs now. */
     @JvmStatic
     fun shouldShowLiveIcon(container: StoriesContainer) = container.isInProgress()

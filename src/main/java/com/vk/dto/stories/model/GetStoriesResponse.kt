@@ -7,12 +7,15 @@ import org.json.JSONObject
 /**
  * stories.get's answer: a container an owner, in the feed's order, their owners from the profiles
  * and groups given with it; an item of type community_grouped_stories is one container over the
- * communities grouped in it.
+ * communities grouped in it. The ads come apart, when there are any.
  */
 class GetStoriesResponse(json: JSONObject) {
     val containers = ArrayList<StoriesContainer>()
 
     private val owners = HashMap<Int, UserProfile>()
+
+    var ads: StoriesAds? = null
+        private set
 
     init {
         json.optJSONArray("profiles").objects().forEach { owners[it.optInt("id")] = UserProfile(it) }
@@ -23,6 +26,7 @@ class GetStoriesResponse(json: JSONObject) {
                 photo = it.optString("photo_100", null)
             }
         }
+        ads = json.optJSONObject("ads")?.let { StoriesAds(it, ::container) }
         json.optJSONArray("items").objects().forEach { item ->
             if (item.optString("type") == "community_grouped_stories") {
                 val grouped = item.optJSONArray("grouped").objects().map(::container)
