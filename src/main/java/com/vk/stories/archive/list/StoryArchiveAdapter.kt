@@ -24,6 +24,7 @@ class StoryArchiveAdapter(dataSet: ListDataSet<RecyclerItem>, private val onClic
         StoryArchiveHeaderHolder(LayoutInflater.from(parent.context).inflate(R.layout.story_archive_header, parent, false))
     } else {
         object : RecyclerView.ViewHolder(VKImageView(parent.context).apply {
+            setBackgroundResource(R.color.black_alpha12)
             layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.story_cover_height))
         }) {}
     }
