@@ -14,6 +14,7 @@ import com.vk.api.stories.StoriesGetFeedSettings
 import com.vk.navigation.Navigator
 import com.vk.newsfeed.NewsfeedFragment
 import com.vk.profile.allowClick
+import com.vk.profile.ui.community.CommunityFragment
 import com.vk.profile.layOut
 import com.vk.profile.texts
 import com.vk.stories.settings.GroupedStoriesSettingsFragment
@@ -45,7 +46,11 @@ class StoriesRowTest {
     private fun open(navigator: Navigator): FragmentWrapperActivity =
         Robolectric.buildActivity(FragmentWrapperActivity::class.java, navigator.createIntent(RuntimeEnvironment.getApplication())).setup().get()
 
-    private fun RecyclerView.tile(name: String) = (0 until childCount).map(::getChildAt).first { name in it.texts() }
+    /** The row's tile with the name, laid out anew (a pick or a delete changes the row). */
+    private fun RecyclerView.tile(name: String): View {
+        rootView.layOut()
+        return (0 until childCount).map(::getChildAt).first { name in it.texts() }
+    }
 
     /** Picks the item of the shown list dialog. */
     private fun pick(item: String) {
@@ -72,6 +77,11 @@ class StoriesRowTest {
         allowClick()
         row.tile("Anna Petrova").findViewById<View>(R.id.click_handler).performClick()
         assertEquals(FragmentWrapperActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+
+        allowClick()
+        row.tile("Chess club").findViewById<View>(R.id.click_handler).performLongClick()
+        pick("Open community")
+        assertEquals(CommunityFragment::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra(Navigator.KEY_FRAGMENT))
 
         allowClick()
         row.tile("Vera Smirnova").findViewById<View>(R.id.click_handler).performLongClick()
