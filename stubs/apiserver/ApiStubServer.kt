@@ -35,7 +35,8 @@ import java.util.concurrent.Executors
  * Sticker packs (sticker_packs): store.getProducts all, store.getStockItemById/ByStickerId one, bought ones (sticker_purchases,
  * which store.buyProduct adds to) marked; store.markAsViewed, the packs for a gift and the gift of a pack.
  * audio.getOnboardingOffer takes the music onboarding's offer; audio.get gives an owner's tracks, stories.getAudioMeta a track's clip for a story.
- * Stories (stories; is_expired ones only in the archive): stories.get the user's feed or an owner's, stories.getArchive, stories.delete, stories.getBanned (stories_banned), the grouped communities' settings
+ * Stories (stories; is_expired ones only in the archive): stories.get the user's feed (not the owners banned from it) or an owner's,
+ * stories.getById, stories.getViewers (a story's viewers), stories.getReplies (the stories of its parent_story_*), stories.getArchive, stories.delete, stories.banOwner and stories.getBanned (stories_banned), the grouped communities' settings
  * (stories.getFeedSettings, stories.saveFeedSettings; stories_feed_settings).
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
@@ -170,6 +171,30 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             val own = store.array("stories").objects().filter { it.getInt("owner_id") == uid }.sortedByDescending { it.optInt("date") }
             JSONObject().put("count", own.size).put("items", JSONArray(own.drop(p["offset"]?.toIntOrNull() ?: 0).take(p["count"]?.toIntOrNull() ?: 30)))
         },
+        // Stories by their keys (owner_id), with their owners' profiles and groups.
+        "stories.getById" to { p, _ ->
+            val keys = p["stories"].orEmpty().split(',')
+            val items = store.array("stories").objects().filter { "${it.getInt("owner_id")}_${it.getInt("id")}" in keys }
+            val owners = items.map { it.getInt("owner_id") }
+            JSONObject().put("count", items.size).put("items", JSONArray(items))
+                .put("profiles", users(owners.filter { it > 0 } + ids(p["user_ids"]), "photo_100"))
+                .put("groups", JSONArray(store.getJSONArray("groups").objects().filter { -it.getInt("id") in owners || it.getInt("id") in ids(p["group_ids"]) }))
+        },
+        // Who saw the story (its viewers), and the stories that answer it (their parent_story_*), a container an owner.
+        "stories.getViewers" to { p, _ ->
+            val story = store.array("stories").objects().firstOrNull { it.getInt("owner_id") == p["owner_id"]?.toIntOrNull() && it.getInt("id") == p["story_id"]?.toIntOrNull() }
+            val viewers = story?.optJSONArray("viewers")?.ints().orEmpty()
+            JSONObject().put("count", viewers.size).put("items", users(viewers, "photo_100"))
+        },
+        "stories.getReplies" to { p, _ ->
+            val replies = store.array("stories").objects().filter { it.optInt("parent_story_owner_id") == p["owner_id"]?.toIntOrNull() && it.optInt("parent_story_id") == p["story_id"]?.toIntOrNull() }
+            val owners = replies.map { it.getInt("owner_id") }.distinct()
+            JSONObject().put("count", owners.size)
+                .put("items", JSONArray(owners.map { owner -> JSONObject().put("owner_id", owner).put("stories", JSONArray(replies.filter { it.getInt("owner_id") == owner })) }))
+                .put("profiles", users(owners.filter { it > 0 }, "photo_100"))
+                .put("groups", JSONArray(store.getJSONArray("groups").objects().filter { -it.getInt("id") in owners }))
+        },
+        "stories.banOwner" to { p, uid -> ids(p["owners_ids"]).forEach { addUserId("stories_banned", uid, it) }; 1 },
         "stories.getBanned" to { _, uid ->
             val ids = userIds("stories_banned", uid)
             JSONObject().put("count", ids.size).put("items", JSONArray(ids)).put("profiles", users(ids.filter { it > 0 }, "photo_50"))
@@ -536,7 +561,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             synchronized(tokens) { tokens[token] = user.getInt("user_id") }
             return JSONObject().put("access_token", token).put("user_id", user.getInt("user_id")).put("exchange_token", UUID.randomUUID().toString())
                 .put("audio_background_limit", user.optInt("audio_background_limit")).put("audio_background_unlimited", user.optBoolean("audio_background_unlimited"))
-                .put("is_tester", user.optBoolean("is_tester"))
+                .put("is_tester", user.optBoolean("is_tester")).put("photo", users(listOf(user.getInt("user_id")), "photo_100").optJSONObject(0)?.optString("photo_100"))
         }
         val method = path.removePrefix("/method/")
         val handler = methods[method] ?: throw ApiError(3, "Unknown method passed")
@@ -619,7 +644,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         val settings = store.optJSONObject("stories_feed_settings")?.optJSONObject(uid.toString())
         val pinned = settings?.optJSONArray("pinned")?.ints().orEmpty().map { -it }
         val owners = if (ownerId != null) listOf(ownerId) else listOf(uid) + (userIds("friends", uid) + userIds("group_members", uid).map { -it })
-            .filter { owner -> owner !in pinned && stories.any { it.getInt("owner_id") == owner } }
+            .filter { owner -> owner !in pinned && owner !in userIds("stories_banned", uid) && stories.any { it.getInt("owner_id") == owner } }
         val items = owners.map(::item).toMutableList()
         val grouped = pinned.filter { owner -> ownerId == null && stories.any { it.getInt("owner_id") == owner } }
         if (grouped.isNotEmpty()) {

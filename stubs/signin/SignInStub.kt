@@ -19,7 +19,8 @@ object SignInStub {
         val json = OkHttpClient().newCall(request).execute().use { JSONObject(it.body()!!.string()) }
         val uid = json.getInt("user_id")
         VKAccountManager.edit().setUid(uid).setAccessToken(json.getString("access_token")).setName(login)
-            .setBackgroundPlayback(json.optInt("audio_background_limit"), json.optBoolean("audio_background_unlimited")).setTester(json.optBoolean("is_tester")).commit()
+            .setBackgroundPlayback(json.optInt("audio_background_limit"), json.optBoolean("audio_background_unlimited")).setTester(json.optBoolean("is_tester"))
+            .setPhotoUrl(json.optString("photo", null)).commit()
         UsersStoreContentResolver.saveUser(AppContextHolder.context, uid, login, null, json.getString("exchange_token"))
     }
 }

@@ -12,6 +12,8 @@ import com.vk.cameraui.builder.CameraParams
 object CameraUI {
     enum class States { STORY, LIVE }
 
+    fun defaultStates() = States.values().toList()
+
     /** The camera screen hears the camera's result and its close. */
     interface Listener {
         fun onCameraResult(resultCode: Int, data: Intent?)

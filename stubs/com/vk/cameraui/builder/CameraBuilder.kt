@@ -20,6 +20,7 @@ import com.google.zxing.client.result.ResultParser
 import com.google.zxing.common.HybridBinarizer
 import com.vk.cameraui.CameraEditorScreen
 import com.vk.cameraui.CameraUI
+import com.vk.dto.stories.model.StoryEntryExtended
 import com.vk.core.util.ToastUtils
 import com.vk.qrcode.QRParser
 import com.vk.qrcode.QRViewUtils
@@ -47,6 +48,20 @@ class CameraBuilder(ref: String, private val entryPoint: String) {
     fun setState(state: CameraUI.States) = apply { this.state = state }
 
     fun prepare() = this
+
+    private var trackCode: String? = null
+    private var replyTo: StoryEntryExtended? = null
+
+    fun setTrackCode(trackCode: String?) = apply { this.trackCode = trackCode }
+
+    /** The story the new one answers. */
+    fun setReplyTo(story: StoryEntryExtended) = apply { replyTo = story }
+
+    /** The story camera's screen, with the story it answers (reply_to: owner_id) and the track code. */
+    fun buildIntent(context: Context): Intent = CameraEditorScreen.Builder().apply {
+        args.putString("track_code", trackCode)
+        replyTo?.storyEntry?.let { args.putString("reply_to", it.getId()) }
+    }.createIntent(context)
 
     /** What a camera screen opens with (CameraFragment's arguments). */
     fun build() = CameraParams(qrMode, state)

@@ -22,6 +22,9 @@ fun android.view.View.setVisible(visible: Boolean) {
     visibility = if (visible) android.view.View.VISIBLE else android.view.View.GONE
 }
 
+/** Gives the view's clicks to listener, but not one that comes right after another (isFastClick). */
+fun android.view.View.setOnSingleClickListener(listener: android.view.View.OnClickListener) = setOnClickListener { if (!isFastClick()) listener.onClick(it) }
+
 /** Gives each click of the view to listener. */
 fun android.view.View.setClickListener(listener: android.view.View.OnClickListener?) = setOnClickListener(listener)
 

@@ -93,11 +93,11 @@ public class ParentStoriesLoader {
         Iterator it = containers.iterator();
         while (it.hasNext()) {
             StoriesContainer container = (StoriesContainer) it.next();
-            Iterator it2 = container.getStoryEntries().iterator();
+            Iterator it2 = container.storyEntries.iterator();
             while (it2.hasNext()) {
                 StoryEntry entry = (StoryEntry) it2.next();
                 // When ids repeat, the last container seen wins.
-                extendedMap.put(entry.ownerId + "_" + entry.id, new StoryEntryExtended(entry, container.getStoryOwner()));
+                extendedMap.put(entry.ownerId + "_" + entry.id, new StoryEntryExtended(entry, container.owner));
             }
         }
         attachExtended(entries, extendedMap);
@@ -165,7 +165,7 @@ public class ParentStoriesLoader {
         ArrayList<StoryEntry> entries = new ArrayList();
         Iterator it = storiesContainers.iterator();
         while (it.hasNext()) {
-            entries.addAll(((StoriesContainer) it.next()).getStoryEntries());
+            entries.addAll(((StoriesContainer) it.next()).storyEntries);
         }
         loadEntries(entries, callback);
     }

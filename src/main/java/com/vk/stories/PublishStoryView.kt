@@ -13,6 +13,7 @@ import com.vk.dto.stories.model.StoriesContainer
 import com.vk.dto.stories.model.StoryEntry
 import com.vk.imageloader.view.VKImageView
 import com.vk.stat.scheme.SchemeStat
+import com.vk.stat.scheme.SchemeStatEx
 import com.vk.stories.view.BaseStoryView
 import com.vk.stories.view.StoryView
 import com.dalsaza.lite.R
@@ -98,7 +99,7 @@ class PublishStoryView(
 
     override fun getCurrentProgress(): Float = defaultTimerProgress
 
-    override fun getCurrentStory(): StoryEntry = storiesContainer.getCurrentEntry()
+    override fun getCurrentStory(): StoryEntry = storiesContainer.getPreviewStory()
 
     /**
      * Time comes from VKSelfClock, since there is no playback position.
@@ -135,10 +136,10 @@ class PublishStoryView(
 
         // Opens the camera with the story viewer as source screen and reports it, then closes the
         // viewer. When activityStarter is null, the viewer stays open.
-        CameraBuilder(SchemeStat.EventScreen.STORY_VIEWER, "story_viewer_finished").open(view.context)
+        CameraBuilder(SchemeStatEx.fromScreen(SchemeStat.EventScreen.STORY_VIEWER), "story_viewer_finished").open(view.context)
 
         StoryReporter.reportOpenCamera()
-        activityStarter?.closeViewer()
+        activityStarter?.finish()
     }
 
     override fun onPause() {

@@ -15,6 +15,7 @@ import com.vk.api.stories.StoriesDelete;
 import com.vk.api.stories.StoriesGet;
 import com.vk.dto.stories.model.GetStoriesResponse;
 import com.vk.dto.stories.model.StoriesContainer;
+import com.vk.dto.stories.model.StoryEntry;
 import com.vk.metrics.eventtracking.VkTracker;
 import com.vk.core.preference.Preference;
 import com.vk.toggle.FeatureManager;
@@ -29,7 +30,60 @@ import java.util.Set;
 public class StoriesController {
     /** Where the story viewer was opened from, for the statistics. */
     public enum SourceType {
-        LIST, ARCHIVE, PROFILE, NARRATIVE_SECTION, NARRATIVE_SNIPPET
+        LIST, ARCHIVE, PROFILE, NARRATIVE_SECTION, NARRATIVE_SNIPPET, REPLY_STORY, REPLIES_LIST
+    }
+
+    /** The viewer's events: a story deleted, an owner's stories hidden, a story's counters changed, a story seen (payload: the entry). */
+    public static final int EVENT_STORY_DELETED = 100;
+    public static final int EVENT_STORIES_HIDDEN = 101;
+    public static final int EVENT_STORY_UPDATED = 102;
+    public static final int EVENT_STORY_SEEN = 103;
+    /** A published story is in (payload: its StoryStatePayload), an app sticker changed (StoryAppUpdateEvent). */
+    public static final int EVENT_STORY_LOADED = 104;
+    public static final int EVENT_APP_UPDATE = 105;
+    /** An upload of a story started, went on, ended or failed (payload: the UploadTask). */
+    public static final int EVENT_UPLOAD_STARTED = 106;
+    public static final int EVENT_UPLOAD_PROGRESS = 107;
+    public static final int EVENT_UPLOAD_DONE = 108;
+    public static final int EVENT_UPLOAD_FAILED = 109;
+
+    /** One story, by its owner and id. */
+    public static class StoryStatePayload {
+        public final int ownerId;
+        public final int storyId;
+
+        public StoryStatePayload(int ownerId, int storyId) {
+            this.ownerId = ownerId;
+            this.storyId = storyId;
+        }
+    }
+
+    /** All of an owner's stories. */
+    public static class StoryGroupPayload {
+        public final int ownerId;
+        public final String name;
+
+        public StoryGroupPayload(int ownerId, String name) {
+            this.ownerId = ownerId;
+            this.name = name;
+        }
+    }
+
+    /** A story whose state changed, as the viewer's pages learn it. */
+    public static class StoryInfo extends StoryStatePayload {
+        public StoryInfo(int ownerId, int storyId) {
+            super(ownerId, storyId);
+        }
+    }
+
+    /** A story on its way to the server: whose it is and how far it got (0 to 100). */
+    public static class UploadTask {
+        public final int ownerId;
+        public int progress;
+
+        public UploadTask(int ownerId) {
+            this.ownerId = ownerId;
+        }
     }
 
     private static final StoriesController instance = new StoriesController();
@@ -80,6 +134,51 @@ public class StoriesController {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(callback::onSuccess, e -> callback.onError(e instanceof VKApiExecutionException
                         ? (VKApiExecutionException) e : new VKApiExecutionException(-1, "stories.delete", false, String.valueOf(e.getMessage()))));
+    }
+
+    /** Replies sent from this device that the server's counts do not hold yet, by story (owner_id). */
+    private static final java.util.Map<String, Integer> localReplies = new java.util.HashMap<>();
+
+    /** Stories, and replies to them, are on in this build. */
+    public static boolean isStoriesEnabled() {
+        return true;
+    }
+
+    public static boolean isRepliesEnabled() {
+        return true;
+    }
+
+    /** The debug setting that gives the owner the plain replies list instead of the viewers' sheet. */
+    public static boolean isLegacyMode() {
+        return Preference.getDefault().getBoolean("__dbg_story_legacy_replies", false);
+    }
+
+    public static int getLocalRepliesCount(int ownerId, int storyId) {
+        Integer count = localReplies.get(ownerId + "_" + storyId);
+        return count != null ? count : 0;
+    }
+
+    /** The replies to the story the owner has not seen in its counts: those sent from here. */
+    public static int getUnreadCount(int ownerId, int storyId) {
+        return getLocalRepliesCount(ownerId, storyId);
+    }
+
+    /** The owner read the story's new replies (or views): the viewer's pages update its counters. */
+    public static void markRepliesRead(StoryEntry entry) {
+        localReplies.remove(entry.ownerId + "_" + entry.id);
+        notificationCenter.notify(EVENT_STORY_UPDATED, new StoryStatePayload(entry.ownerId, entry.id));
+    }
+
+    public static void markViewsRead(StoryEntry entry) {
+        notificationCenter.notify(EVENT_STORY_UPDATED, new StoryStatePayload(entry.ownerId, entry.id));
+    }
+
+    /** The viewer showed the story: its tile no longer counts it as new. */
+    public static void markSeen(StoryEntry entry) {
+        if (!entry.seen) {
+            entry.seen = true;
+            notificationCenter.notify(EVENT_STORY_SEEN, entry);
+        }
     }
 
     /** Reports that a container's tile was shown, and where. */

@@ -34,7 +34,7 @@ import com.vk.stat.scheme.SchemeStatEx;
 import com.vk.stories.analytics.StoryPositionInfo;
 import com.vk.stories.view.StoryView;
 import com.dalsaza.lite.R;
-import com.dalsaza.lite.Styleable;
+import com.dalsaza.lite.StyleableAttrs;
 
 import java.util.ArrayList;
 
@@ -99,8 +99,8 @@ public class StoryParentView extends FrameLayout {
 
     private void init(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.StoryParentView);
-            // Index 0 is the first attribute of Styleable.StoryParentView. It defaults to a fixed
+            TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.StoryParentView);
+            // Index 0 is the first attribute of StyleableAttrs.StoryParentView. It defaults to a fixed
             // size.
             fixedSize = a.getBoolean(0, true);
             a.recycle();
@@ -120,15 +120,15 @@ public class StoryParentView extends FrameLayout {
         iconView = (ImageView)findViewById(R.id.new_story_owner_icon);
         textView = (TextView)findViewById(R.id.story_parent_open_text_view);
         GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
-        hierarchy.b(new ColorDrawable(0xff3b3c3d));
+        hierarchy.setPlaceholderImage(new ColorDrawable(0xff3b3c3d));
         imageView.setOnLoadCallback(new OnLoadCallback() {
             @Override
-            public void onLoaded(int width, int height) {
+            public void onSuccess(int width, int height) {
                 setLoadParentStoryImagePreviewState(State.Success);
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 setLoadParentStoryImagePreviewState(State.Failure);
             }
         });
@@ -138,7 +138,7 @@ public class StoryParentView extends FrameLayout {
     }
 
     private void logState(String text) {
-        L.d("StoryParentView", text);
+        L.log("StoryParentView", text);
     }
 
     private void computeSize() {
@@ -195,8 +195,8 @@ public class StoryParentView extends FrameLayout {
     private void onParentClicked() {
         // In the replies list, a tap closes the host instead of opening a viewer.
         if (storyView != null && storyView.sourceType == StoriesController.SourceType.REPLIES_LIST) {
-            if (storyView.host != null) {
-                storyView.host.finish();
+            if (storyView.activityStarter != null) {
+                storyView.activityStarter.finish();
                 return;
             }
         }
@@ -221,7 +221,7 @@ public class StoryParentView extends FrameLayout {
             }
 
             @Override
-            public View getAnchorView(String id) {
+            public View getStoryView(String id) {
                 return StoryParentView.this;
             }
         }, StoriesController.SourceType.REPLY_STORY, SchemeStatEx.fromScreen(SchemeStat.EventScreen.STORY_VIEWER));

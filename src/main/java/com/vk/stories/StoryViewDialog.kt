@@ -2,34 +2,31 @@ package com.vk.stories
 
 import android.app.Activity
 import android.app.Dialog
-import android.view.Gravity
+import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.TextView
-import com.dalsaza.lite.R
-import com.vk.core.util.Screen
 import com.vk.dto.stories.model.StoriesContainer
-import com.vk.imageloader.view.VKImageView
+import com.vk.dto.stories.model.StoryEntry
+import com.vk.stories.view.StoryViewContainer
 
 /**
- * The story viewer, in its shortest form until the stories' viewer is in: a full-screen dialog on
- * the container it opens at, with its owner's photo, name and number of stories; a tap closes it.
+ * The story viewer: a full-screen dialog that pages the containers (StoryViewContainer), opened at
+ * the container of the unique id; in the archive, whose one container holds the user's stories, at
+ * the story of that id.
  */
 class StoryViewDialog(
-    activity: Activity,
+    private val activity: Activity,
     private val containers: List<StoriesContainer>,
     private val uniqueId: String,
     private val listener: StoryViewDialogListener?,
     private val sourceType: StoriesController.SourceType,
     private val ref: String
-) : Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+) : Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen), StoryViewContainer.Host {
 
     /** Where the viewer animates from and what it tells of the user's actions. */
     interface StoryViewDialogListener {
         fun onStoryAction(action: String) {}
 
-        /** The viewer shows the container of the key. */
+        /** The viewer shows the container of the key (in the archive: the story of the id). */
         fun onStorySelected(value: String) {}
 
         fun getStoryView(storyOwnerId: String): View?
@@ -46,26 +43,44 @@ class StoryViewDialog(
     }
 
     private var orientationProvider: OrientationProvider? = null
+    private var container: StoryViewContainer? = null
 
     fun setOrientationProvider(provider: OrientationProvider) {
         orientationProvider = provider
     }
 
     override fun show() {
-        orientationProvider?.let { ownerActivity?.requestedOrientation = it.getRequestedOrientation() }
-        val container = containers.firstOrNull { it.getUniqueId() == uniqueId } ?: containers.first()
-        listener?.onStorySelected(container.getUniqueId())
-        val owner = container.owner.userProfile
-        setContentView(LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            gravity = Gravity.CENTER
-            addView(VKImageView(context).apply { load(owner.photo) }, ViewGroup.LayoutParams(Screen.dp(96), Screen.dp(96)))
-            addView(TextView(context).apply { text = owner.fullName })
-            addView(TextView(context).apply {
-                text = context.resources.getQuantityString(R.plurals.stories_count, container.storyEntries.size, container.storyEntries.size)
-            })
-            setOnClickListener { dismiss() }
-        })
+        orientationProvider?.let { activity.requestedOrientation = it.getRequestedOrientation() }
+        var page = 0
+        var index = 0
+        if (sourceType == StoriesController.SourceType.ARCHIVE) {
+            index = containers.first().storyEntries.indexOfFirst { it.id.toString() == uniqueId }.coerceAtLeast(0)
+        } else {
+            page = containers.indexOfFirst { it.getUniqueId() == uniqueId }.coerceAtLeast(0)
+        }
+        container = StoryViewContainer(context, containers, page, index, sourceType, ref, this).also { setContentView(it) }
         super.show()
     }
+
+    /** Another window over the viewer (a dialog, a screen) holds its pages. */
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        if (hasFocus) container?.onResume() else container?.onPause()
+    }
+
+    override fun onStop() {
+        container?.onStop()
+        super.onStop()
+    }
+
+    override fun onStoryShown(container: StoriesContainer, story: StoryEntry) {
+        listener?.onStorySelected(if (sourceType == StoriesController.SourceType.ARCHIVE) story.id.toString() else container.getUniqueId())
+    }
+
+    override fun onStoryAction(action: String) {
+        listener?.onStoryAction(action)
+    }
+
+    override fun startActivityForResult(intent: Intent, requestCode: Int) = activity.startActivityForResult(intent, requestCode)
+
+    override fun close() = dismiss()
 }

@@ -11,18 +11,24 @@ public final class VKAccount {
     private final boolean backgroundPlaybackUnlimited;
     /** A tester's account sees the settings meant for testing. */
     private final boolean tester;
+    private final String photoUrl;
 
-    VKAccount(int uid, String accessToken, String name, int backgroundPlaybackLimitMinutes, boolean backgroundPlaybackUnlimited, boolean tester) {
+    VKAccount(int uid, String accessToken, String name, int backgroundPlaybackLimitMinutes, boolean backgroundPlaybackUnlimited, boolean tester, String photoUrl) {
         this.uid = uid;
         this.accessToken = accessToken;
         this.name = name;
         this.backgroundPlaybackLimitMinutes = backgroundPlaybackLimitMinutes;
         this.backgroundPlaybackUnlimited = backgroundPlaybackUnlimited;
         this.tester = tester;
+        this.photoUrl = photoUrl;
     }
 
     public boolean isTester() {
         return tester;
+    }
+
+    public String getPhotoUrl() {
+        return photoUrl;
     }
 
     public int getUid() {

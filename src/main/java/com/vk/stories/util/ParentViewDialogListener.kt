@@ -9,12 +9,12 @@ import com.vk.stories.view.StoryView
  */
 class ParentViewDialogListener(private val view: StoryView) : StoryViewDialog.StoryViewDialogListener
 {
-    override fun onDialogMessage(message: String?)
+    override fun onStoryAction(message: String)
     {
-        super.onDialogMessage(message)
+        super.onStoryAction(message)
     }
 
-    override fun getParentView(ownerId: String): StoryParentView?
+    override fun getStoryView(ownerId: String): StoryParentView?
     {
         return view.parentStoryView
     }

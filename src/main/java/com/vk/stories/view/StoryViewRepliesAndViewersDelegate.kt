@@ -11,6 +11,7 @@ import com.vk.core.util.Screen
 import com.vk.dto.stories.model.StoryEntryExtended
 import com.vk.dto.stories.model.StoryViewAction
 import com.vk.stat.scheme.SchemeStat
+import com.vk.stat.scheme.SchemeStatEx
 import com.vk.stories.StoriesController
 import com.vk.stories.StoryRepliesAndViewersView
 import com.vk.stories.views.StoryRepliesAndViewsView
@@ -27,7 +28,7 @@ internal class StoryViewRepliesAndViewersDelegate(private val storyView: StoryVi
 
     fun updateRepliesView()  {
         repliesView?.run {
-            bind(storyView.storyContainer, storyView.currentStory)
+            bind(storyView.storiesContainer, storyView.currentStory)
         }
     }
 
@@ -42,14 +43,14 @@ internal class StoryViewRepliesAndViewersDelegate(private val storyView: StoryVi
             storyView.trackAction(StoryViewAction.OPEN_REPLIES_LIST)
         }
         val ctx = storyView.context
-        val container = storyView.storyContainer
+        val container = storyView.storiesContainer
         val source = storyView.sourceType
         // Owners with views outside legacy mode get the viewers sheet at half the screen height;
         // everyone else gets the replies list below.
         if (!StoriesController.isLegacyMode() && container.isMyStories && entry.viewsCount > 0) {
             val bottomSheet = VKBottomSheetDialog(ctx, R.style.VKBottomSheetDialog)
             val view = StoryRepliesAndViewersView(storyView, StoryEntryExtended(entry, container.owner), source)
-            val desiredHeight = Screen.height() / 2
+            val desiredHeight = Screen.getHeight() / 2
             view.setMinHeight(desiredHeight)
             bottomSheet.setPeekHeight(desiredHeight)
             bottomSheet.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -69,7 +70,7 @@ internal class StoryViewRepliesAndViewersDelegate(private val storyView: StoryVi
                 markRepliesAndViewsRead()
                 // Starts at half the screen height; a group story that allows comments raises it
                 // to 488 dp to make room for the reply button.
-                var sheetHeight = Screen.height() * 50 / 100
+                var sheetHeight = Screen.getHeight() * 50 / 100
                 view.setMinHeight(sheetHeight)
                 bottomSheet.setPeekHeight(sheetHeight)
                 if (container.isGroup) {
@@ -81,7 +82,7 @@ internal class StoryViewRepliesAndViewersDelegate(private val storyView: StoryVi
                 view.setMinHeight(sheetHeight)
                 bottomSheet.setPeekHeight(sheetHeight)
                 // Content height leaves 24 dp below the screen top, e.g. 2000 px minus 24 dp.
-                bottomSheet.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Screen.height() - Screen.dp(24)))
+                bottomSheet.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Screen.getHeight() - Screen.dp(24)))
             } else {
                 val sheetHeight = Screen.dp(300)
                 showFooterButton = entry.canComment
@@ -95,7 +96,7 @@ internal class StoryViewRepliesAndViewersDelegate(private val storyView: StoryVi
                     checkAndLaunchCamera("story_replies_list")
                 }
                 val button = VKBottomSheetButtonView(ctx)
-                button.bind(ResUtils.getString(R.string.send_stories_reply), listener)
+                button.bind(ResUtils.str(R.string.send_stories_reply), listener)
                 // The 68 dp bottom padding keeps the last rows clear of the reply button.
                 view.setPadding(0, 0, 0, Screen.dp(68))
                 bottomSheet.setTopView(button)
@@ -153,17 +154,17 @@ internal class StoryViewRepliesAndViewersDelegate(private val storyView: StoryVi
 
     private fun launchCamera(origin: String) {
         val entry = storyView.currentStory
-        val container = storyView.storyContainer
+        val container = storyView.storiesContainer
         // The current story may be null here; the camera is then built without a track code.
         val stiker = StoryEntryExtended(entry, container.owner)
-        CameraBuilder(SchemeStat.EventScreen.STORY_VIEWER, origin).also {
-            it.setStates(CameraUI.defaultStates())
+        CameraBuilder(SchemeStatEx.fromScreen(SchemeStat.EventScreen.STORY_VIEWER), origin).also {
+            it.setAllowedStates(CameraUI.defaultStates())
             it.setState(CameraUI.States.STORY)
             it.setTrackCode(entry?.trackCode)
             it.setReplyTo(stiker)
             val intent = it.buildIntent(storyView.context)
             // Without an activity launcher no camera opens and no REPLY action is tracked.
-            storyView.activityLauncher?.let { launcher ->
+            storyView.activityStarter?.let { launcher ->
                 // request code of the story reply camera
                 launcher.startActivityForResult(intent, 9091)
                 storyView.trackAction(StoryViewAction.REPLY)

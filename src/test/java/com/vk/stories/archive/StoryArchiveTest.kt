@@ -12,6 +12,7 @@ import com.vk.cameraui.CameraEditorScreen
 import com.vk.navigation.Navigator
 import com.vk.profile.layOut
 import com.vk.profile.texts
+import com.vk.stories.view.StoryView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -45,7 +46,9 @@ class StoryArchiveTest {
         assertEquals("Only you see your archive: your stories stay here after they leave the feed.", grid.getChildAt(0).texts().single())
 
         grid.getChildAt(1).performClick()
-        assertEquals(listOf("anna", "2 stories"), ShadowDialog.getLatestDialog().window!!.decorView.texts())
+        val viewer = ShadowDialog.getLatestDialog().window!!.decorView
+        StandIns.await { viewer.find<StoryView>() != null }
+        assertEquals(102, viewer.find<StoryView>()!!.currentStory!!.id)
 
         val toolbar = content.find<Toolbar>()!!
         toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)

@@ -18,6 +18,7 @@ import com.vk.profile.ui.community.CommunityFragment
 import com.vk.profile.layOut
 import com.vk.profile.texts
 import com.vk.stories.settings.GroupedStoriesSettingsFragment
+import com.vk.stories.view.StoryView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,7 +72,8 @@ class StoriesRowTest {
         allowClick()
         row.tile("Boris Ivanov").findViewById<View>(R.id.click_handler).performClick()
         val viewer = ShadowDialog.getLatestDialog()
-        assertEquals(listOf("Boris Ivanov", "2 stories"), viewer.window!!.decorView.texts())
+        StandIns.await { viewer.window!!.decorView.find<StoryView>() != null }
+        assertEquals(201, viewer.window!!.decorView.find<StoryView>()!!.currentStory!!.id)
         viewer.dismiss()
 
         allowClick()

@@ -5,6 +5,10 @@ import com.vk.dto.stories.model.StoriesContainer
 
 /** Names of the story containers in the viewer; what a container's tile marks. */
 object StoriesContainerExt {
+    /** The viewer's name of an owner's container. */
+    @JvmStatic
+    fun getUniqueId(ownerId: Int) = "stories_$ownerId"
+
     /** The viewer's name of a narrative's container. */
     fun narrativeKey(id: Int) = "narrative_$id"
 

@@ -1,6 +1,7 @@
 package com.vk.dto.stories.model;
 
 import com.dalsaza.lite.auth.VKAccountManager;
+import com.vk.dto.stories.ext.StoriesContainerExt;
 
 import java.util.ArrayList;
 
@@ -42,6 +43,26 @@ public class StoriesContainer {
         return getOwnerId() == VKAccountManager.getCurrent().getUid();
     }
 
+    public boolean isMyStories() {
+        return isMine();
+    }
+
+    /** A community's stories. */
+    public boolean isGroup() {
+        return getOwnerId() < 0;
+    }
+
+    /** The owner sees the replies to their stories listed. */
+    public boolean hasRepliesSection() {
+        return isMine();
+    }
+
+    /** Some story here may be answered. */
+    public boolean isRepliesAvailable() {
+        for (StoryEntry entry : storyEntries) if (entry.canComment || entry.canReply) return true;
+        return false;
+    }
+
     public boolean isOfficial() {
         return official;
     }
@@ -73,6 +94,6 @@ public class StoriesContainer {
 
     /** Tells containers apart in the viewer: one per owner. */
     public String getUniqueId() {
-        return "stories_" + owner.userProfile.uid;
+        return StoriesContainerExt.getUniqueId(owner.userProfile.uid);
     }
 }

@@ -30,6 +30,35 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
     public boolean isExpired, isAds, compact;
     public com.vk.dto.photo.Photo photo;
     public com.vk.dto.common.VideoFile video;
+    /** Its counters: replies (new of them), views (new of them), reactions, questions asked. */
+    public int repliesCount, newRepliesCount, viewsCount, newViewsCount, reactionsCount, questionsCount;
+    /** Whether the user may answer it with a story (comment) or a message (reply); a deleted story. */
+    public boolean canComment, canReply, deleted;
+    /** When it leaves the feed (milliseconds). */
+    public long expiresAt;
+    public String trackCode;
+    /** The story it answers, by owner and id (0: none), and that story once loaded. */
+    public int parentStoryOwnerId, parentStoryId;
+    @androidx.annotation.Nullable
+    private StoryEntryExtended parentStory;
+    /** The link it carries (link: its text and address). */
+    @androidx.annotation.Nullable
+    public Link attachment;
+
+    /** A story's link. */
+    public static class Link {
+        private final String title;
+        public final String url;
+
+        public Link(String title, String url) {
+            this.title = title;
+            this.url = url;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+    }
 
     public StoryEntry() {
     }
@@ -44,6 +73,24 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
         compact = json.optInt("is_compact") == 1;
         org.json.JSONObject photo = json.optJSONObject("photo");
         if (photo != null) this.photo = com.vk.dto.photo.Photo.JSON_PARSER.parse(photo);
+        org.json.JSONObject replies = json.optJSONObject("replies");
+        if (replies != null) {
+            repliesCount = replies.optInt("count");
+            newRepliesCount = replies.optInt("new");
+        }
+        viewsCount = json.optInt("views");
+        newViewsCount = json.optInt("new_views");
+        reactionsCount = json.optInt("reactions_count");
+        questionsCount = json.optInt("questions_count");
+        canComment = json.optInt("can_comment") == 1;
+        canReply = json.optInt("can_reply") == 1;
+        deleted = json.optBoolean("is_deleted");
+        expiresAt = json.optLong("expires_at") * 1000;
+        trackCode = json.optString("track_code", null);
+        parentStoryOwnerId = json.optInt("parent_story_owner_id");
+        parentStoryId = json.optInt("parent_story_id");
+        org.json.JSONObject link = json.optJSONObject("link");
+        if (link != null) attachment = new Link(link.optString("text"), link.optString("url"));
         org.json.JSONObject video = json.optJSONObject("video");
         if (video != null) {
             this.video = new com.vk.dto.common.VideoFile();
@@ -85,6 +132,66 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
 
     public boolean isCompact() {
         return compact;
+    }
+
+    public boolean isExpired() {
+        return isExpired;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    /** The current user's story. */
+    public boolean isMine() {
+        return ownerId == com.dalsaza.lite.auth.VKAccountManager.getCurrent().getUid();
+    }
+
+    public boolean hasNewReplies() {
+        return newRepliesCount > 0;
+    }
+
+    /** Reactions or questions: something to list besides replies and views. */
+    public boolean hasActivity() {
+        return reactionsCount > 0 || questionsCount > 0;
+    }
+
+    public boolean hasAttachment() {
+        return attachment != null;
+    }
+
+    /** A story that answers another. */
+    public boolean isReplyStory() {
+        return parentStoryId != 0;
+    }
+
+    public boolean hasParentStory() {
+        return parentStoryOwnerId != 0 && parentStoryId != 0;
+    }
+
+    @androidx.annotation.Nullable
+    public StoryEntryExtended getParentStory() {
+        return parentStory;
+    }
+
+    public void setParentStory(StoryEntryExtended parentStory) {
+        this.parentStory = parentStory;
+    }
+
+    /** The parent's key, as stories.getById takes it (owner_id). */
+    public String getParentStoryFullId() {
+        return parentStoryOwnerId + "_" + parentStoryId;
+    }
+
+    /** The parent's picture and its owner's name, once it is loaded. */
+    @androidx.annotation.Nullable
+    public String getParentPreviewUrl() {
+        return parentStory != null ? parentStory.getStoryEntry().getImageUrl(true) : null;
+    }
+
+    @androidx.annotation.Nullable
+    public String getParentTitle() {
+        return parentStory != null ? parentStory.getOwner().getName() : null;
     }
 
     public String getVideoUrl() {

@@ -29,6 +29,22 @@ public class StoryOwner extends Serializer.StreamParcelableAdapter {
         this.userProfile = profile;
     }
 
+    /** A community, shown by its negative id. */
+    public StoryOwner(com.vk.dto.group.Group group) {
+        this(new UserProfile());
+        userProfile.uid = -group.id;
+        userProfile.fullName = group.name;
+        userProfile.photo = group.photo;
+    }
+
+    public int getId() {
+        return userProfile.uid;
+    }
+
+    public String getName() {
+        return userProfile.fullName;
+    }
+
     @Override
     public void serializeTo(@NonNull Serializer s) {
         s.writeInt(userProfile.uid);

@@ -1,0 +1,132 @@
+package com.vk.stories.view
+
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import apiserver.ApiStubServer
+import com.dalsaza.lite.FragmentWrapperActivity
+import com.dalsaza.lite.R
+import com.dalsaza.lite.StandIns
+import com.dalsaza.lite.StandIns.find
+import com.vk.api.stories.StoriesGet
+import com.vk.navigation.Navigator
+import com.vk.newsfeed.NewsfeedFragment
+import com.vk.profile.allowClick
+import com.vk.profile.layOut
+import com.vk.profile.texts
+import com.vk.stories.StoryParentView
+import com.vk.stories.archive.StoryArchiveFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class StoryViewerTest {
+    private lateinit var server: ApiStubServer
+
+    @Before
+    fun startStandIns() {
+        server = StandIns.start()
+    }
+
+    @After
+    fun stopStandIns() = server.close()
+
+    private fun open(navigator: Navigator): View =
+        Robolectric.buildActivity(FragmentWrapperActivity::class.java, navigator.createIntent(RuntimeEnvironment.getApplication())).setup().get()
+            .findViewById(android.R.id.content)
+
+    /** Opens the viewer from the feed's row at the owner's tile. */
+    private fun openFromRow(owner: String): View {
+        val content = open(Navigator(NewsfeedFragment::class.java))
+        StandIns.await { content.layOut(); "Chess club" in content.texts() }
+        val row = content.find<RecyclerView>()!!
+        allowClick()
+        (0 until row.childCount).map(row::getChildAt).first { owner in it.texts() }.findViewById<View>(R.id.click_handler).performClick()
+        return ShadowDialog.getLatestDialog().window!!.decorView
+    }
+
+    /** The page on screen, once the pager has laid it out. */
+    private fun View.page(): StoryView {
+        val pager = find<ViewPager>()!!
+        StandIns.await { (0 until pager.childCount).any { (pager.getChildAt(it) as BaseStoryView).position == pager.currentItem } }
+        return (0 until pager.childCount).map { pager.getChildAt(it) as BaseStoryView }.first { it.position == pager.currentItem } as StoryView
+    }
+
+    @Test
+    fun theViewerPlaysAnOwnersStoriesGoesOnToTheNextAndOpensAReplysParent() {
+        val viewer = openFromRow("Boris Ivanov")
+        assertEquals(201, viewer.page().currentStory!!.id)
+        assertEquals(listOf("Boris Ivanov"), viewer.page().texts().take(1))
+        viewer.page().findViewById<View>(R.id.story_view_next).performClick()
+        assertEquals(202, viewer.page().currentStory!!.id)
+        viewer.page().findViewById<View>(R.id.story_view_previous).performClick()
+        assertEquals(201, viewer.page().currentStory!!.id)
+
+        // Past an owner's last story the next page comes, at its first story not seen: Vera's answer to Boris' story.
+        viewer.page().findViewById<View>(R.id.story_view_next).performClick()
+        viewer.page().findViewById<View>(R.id.story_view_next).performClick()
+        StandIns.await { viewer.page().storiesContainer.getOwnerName() == "Vera Smirnova" }
+        assertEquals(302, viewer.page().currentStory!!.id)
+        val parent = viewer.page().findViewById<StoryParentView>(R.id.story_view_parent)
+        StandIns.await { viewer.page().currentStory!!.parentStory != null }
+        assertEquals("Boris Ivanov", viewer.page().currentStory!!.parentTitle)
+
+        allowClick()
+        parent.performClick()
+        val parentViewer = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(201, parentViewer.page().currentStory!!.id)
+
+        parentViewer.page().findViewById<View>(R.id.story_view_close).performClick()
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun theRepliesSheetOpensAReplyAndTheMenuHidesAnOwnersStories() {
+        val viewer = openFromRow("Boris Ivanov")
+        viewer.page().findViewById<View>(R.id.story_view_replies).performClick()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        StandIns.await { sheet.layOut(); "Vera Smirnova" in sheet.texts() }
+        assertEquals(listOf("Replies", "Vera Smirnova", "Reply with a story"), sheet.texts())
+        ArrayList<View>().also { sheet.findViewsWithText(it, "Vera Smirnova", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+        assertEquals(302, ShadowDialog.getLatestDialog().window!!.decorView.page().currentStory!!.id)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        viewer.page().findViewById<View>(R.id.story_view_more).performClick()
+        val menu = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(listOf("Hide from stories", "Report"), (0 until menu.listView.adapter.count).map { menu.listView.adapter.getItem(it).toString() })
+        menu.listView.performItemClick(null, 0, 0)
+        StandIns.await { ShadowToast.getTextOfLatestToast() == "Stories of Boris Ivanov are hidden" }
+        assertEquals("Vera Smirnova", viewer.page().storiesContainer.getOwnerName())
+        assertTrue(StoriesGet(0).execute().containers.none { it.getOwnerId() == 2 })
+    }
+
+    @Test
+    fun theOwnerSeesAStorysViewersAndDeletesIt() {
+        val content = open(StoryArchiveFragment.ArchiveNavigator())
+        StandIns.await { content.layOut(); content.find<RecyclerView>()!!.childCount > 2 }
+        allowClick()
+        content.find<RecyclerView>()!!.getChildAt(2).performClick()
+        val viewer = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(101, viewer.page().currentStory!!.id)
+        viewer.page().findViewById<View>(R.id.story_view_viewers).performClick()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        StandIns.await { sheet.layOut(); "Vera Smirnova" in sheet.texts() }
+        assertEquals(listOf("Viewers: 2", "Boris Ivanov", "Vera Smirnova"), sheet.texts())
+        ShadowDialog.getLatestDialog().dismiss()
+
+        viewer.page().findViewById<View>(R.id.story_view_more).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        StandIns.await { viewer.page().currentStory!!.id == 102 }
+        assertTrue(server.stored("stories").none { it.getInt("id") == 101 })
+    }
+}
