@@ -154,7 +154,8 @@ public class StoryView extends BaseStoryView {
         progressBar = LazyKt.lazy(new ViewReturningFunction(findViewById(R.id.story_view_loading)));
         parentStoryView.storyView = this;
         ViewClickHandler halves = view -> {
-            if (view.getId() == R.id.story_view_previous) previousStory();
+            if (held) held = false;
+            else if (view.getId() == R.id.story_view_previous) previousStory();
             else nextStory();
         };
         findViewById(R.id.story_view_previous).setOnClickListener(new ViewClickForwarder(halves));
@@ -167,7 +168,8 @@ public class StoryView extends BaseStoryView {
         viewersView.setOnClickListener(new StoryViewViewersClickListener(this));
         replyView.setOnClickListener(new StoryViewReplyClickListener(this));
         sendView.setOnClickListener(new StoryViewSendClickListener(this));
-        imageView.setOnTouchListener(touchListener);
+        findViewById(R.id.story_view_previous).setOnTouchListener(touchListener);
+        findViewById(R.id.story_view_next).setOnTouchListener(touchListener);
         progressView.setSectionCount(container.storyEntries.size());
         timer.setInterpolator(new LinearInterpolator());
         timer.addUpdateListener(animation -> progressView.setProgress((float) animation.getAnimatedValue()));
@@ -396,12 +398,19 @@ public class StoryView extends BaseStoryView {
         controlsView.setVisibility(View.INVISIBLE);
     }
 
-    /** Keeps the progress while a finger holds the page: the controls hide until it lets go. */
+    private final Runnable hideControls = this::hideControls;
+    /** The finger that lifts held the page (its controls hid): its tap does not turn the story. */
+    private boolean held;
+
+    /** Keeps the progress while a finger holds the page; held longer, the controls hide until it lets go. */
     @Override
     public void onTouch(View v, MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             pauseProgress();
+            postDelayed(hideControls, 500);
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            removeCallbacks(hideControls);
+            held = controlsView.getVisibility() != View.VISIBLE;
             showControls();
             resumeProgress();
         }

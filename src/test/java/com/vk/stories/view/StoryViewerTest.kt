@@ -1,5 +1,6 @@
 package com.vk.stories.view
 
+import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -27,7 +28,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class StoryViewerTest {
@@ -67,7 +70,15 @@ class StoryViewerTest {
         val viewer = openFromRow("Boris Ivanov")
         assertEquals(201, viewer.page().currentStory!!.id)
         assertEquals(listOf("Boris Ivanov"), viewer.page().texts().take(1))
-        viewer.page().findViewById<View>(R.id.story_view_next).performClick()
+        // A finger held on the page hides the controls until it lifts, and its lift turns no story.
+        val next = viewer.page().findViewById<View>(R.id.story_view_next)
+        next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500f, 500f, 0))
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        assertEquals(View.INVISIBLE, viewer.page().findViewById<View>(R.id.story_view_controls).visibility)
+        next.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, 500f, 500f, 0))
+        StandIns.await { true }
+        assertEquals(listOf(View.VISIBLE, 201), listOf(viewer.page().findViewById<View>(R.id.story_view_controls).visibility, viewer.page().currentStory!!.id))
+        next.performClick()
         assertEquals(202, viewer.page().currentStory!!.id)
         viewer.page().findViewById<View>(R.id.story_view_previous).performClick()
         assertEquals(201, viewer.page().currentStory!!.id)
