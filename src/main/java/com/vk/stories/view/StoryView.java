@@ -242,6 +242,7 @@ public class StoryView extends BaseStoryView {
             public void onFailure() {
                 loading = false;
                 ((View) progressBar.getValue()).setVisibility(View.GONE);
+                if (active) startStory();
             }
         });
         imageView.load(entry.getImageUrl(false));
@@ -534,7 +535,8 @@ public class StoryView extends BaseStoryView {
     }
 
     private void deleteStory(StoryEntry entry) {
-        disposables.add(new StoriesDelete(entry.ownerId, new int[]{entry.id}).toUiObservable().subscribe(ok -> {
+        disposables.add(new StoriesDelete(entry.ownerId, new int[]{entry.id}).toUiObservable().subscribe(deleted -> {
+            if (!deleted) return;
             trackAction(StoryViewAction.DELETE);
             StoriesController.getNotificationCenter().notify(StoriesController.EVENT_STORY_DELETED,
                     new StoriesController.StoryStatePayload(entry.ownerId, entry.id));
