@@ -49,19 +49,13 @@ class CameraBuilder(ref: String, private val entryPoint: String) {
 
     fun prepare() = this
 
-    private var trackCode: String? = null
-    private var replyTo: StoryEntryExtended? = null
+    /** The story a reply answers and its track code: the stand-in's editor publishes no reply, so neither is kept. */
+    fun setTrackCode(trackCode: String?) = this
 
-    fun setTrackCode(trackCode: String?) = apply { this.trackCode = trackCode }
+    fun setReplyTo(story: StoryEntryExtended) = this
 
-    /** The story the new one answers. */
-    fun setReplyTo(story: StoryEntryExtended) = apply { replyTo = story }
-
-    /** The story camera's screen, with the story it answers (reply_to: owner_id) and the track code. */
-    fun buildIntent(context: Context): Intent = CameraEditorScreen.Builder().apply {
-        args.putString("track_code", trackCode)
-        replyTo?.storyEntry?.let { args.putString("reply_to", it.getId()) }
-    }.createIntent(context)
+    /** The story camera's screen, for a result. */
+    fun buildIntent(context: Context): Intent = CameraEditorScreen.Builder().createIntent(context)
 
     /** What a camera screen opens with (CameraFragment's arguments). */
     fun build() = CameraParams(qrMode, state)
