@@ -36,7 +36,7 @@ import java.util.concurrent.Executors
  * which store.buyProduct adds to) marked; store.markAsViewed, the packs for a gift and the gift of a pack.
  * audio.getOnboardingOffer takes the music onboarding's offer; audio.get gives an owner's tracks, stories.getAudioMeta a track's clip for a story.
  * Stories (stories; is_expired ones only in the archive): stories.get the user's feed (not the owners banned from it) or an owner's,
- * stories.getById, stories.getViewers (a story's viewers), stories.getReplies (the stories of its parent_story_*), stories.getArchive, stories.delete, stories.banOwner and stories.getBanned (stories_banned), the grouped communities' settings
+ * their poll stickers with their polls (poll_id), stories.getById, stories.getViewers (a story's viewers), stories.getReplies (the stories of its parent_story_*), stories.getArchive, stories.delete, stories.banOwner and stories.getBanned (stories_banned), the grouped communities' settings
  * (stories.getFeedSettings, stories.saveFeedSettings; stories_feed_settings).
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
@@ -169,7 +169,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         },
         "stories.getArchive" to { p, uid ->
             val own = store.array("stories").objects().filter { it.getInt("owner_id") == uid }.sortedByDescending { it.optInt("date") }
-            JSONObject().put("count", own.size).put("items", JSONArray(own.drop(p["offset"]?.toIntOrNull() ?: 0).take(p["count"]?.toIntOrNull() ?: 30)))
+            JSONObject().put("count", own.size).put("items", JSONArray(own.drop(p["offset"]?.toIntOrNull() ?: 0).take(p["count"]?.toIntOrNull() ?: 30).map { storyJson(it, uid) }))
         },
         // Stories by their keys (owner_id), with their owners' profiles and groups.
         "stories.getById" to { p, _ ->
@@ -439,6 +439,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "polls.getBackgrounds" to { _, _ -> store.optJSONArray("poll_backgrounds") ?: JSONArray() },
         "polls.getPhotoUploadServer" to { _, _ -> JSONObject().put("upload_url", "http://$host/upload") },
         "polls.savePhoto" to { p, _ -> savePollPhoto(p) },
+        "polls.getById" to { p, uid -> pollJson(findPoll(p), uid, 0) },
         "polls.create" to { p, uid -> savePoll(p, uid, null) },
         "polls.edit" to { p, uid -> savePoll(p, uid, findPoll(p)) },
         "execute.pollsAddVote" to { p, uid -> vote(p, uid, ids(p["answer_ids"]), "add_vote_result") },
@@ -640,7 +641,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
      */
     private fun storiesFeed(uid: Int, ownerId: Int?): JSONObject {
         val stories = store.array("stories").objects().filter { it.optInt("is_expired") != 1 }
-        fun item(owner: Int) = JSONObject().put("type", "stories").put("owner_id", owner).put("stories", JSONArray(stories.filter { it.getInt("owner_id") == owner }))
+        fun item(owner: Int) = JSONObject().put("type", "stories").put("owner_id", owner).put("stories", JSONArray(stories.filter { it.getInt("owner_id") == owner }.map { storyJson(it, uid) }))
         val settings = store.optJSONObject("stories_feed_settings")?.optJSONObject(uid.toString())
         val pinned = settings?.optJSONArray("pinned")?.ints().orEmpty().map { -it }
         val owners = if (ownerId != null) listOf(ownerId) else listOf(uid) + (userIds("friends", uid) + userIds("group_members", uid).map { -it })
@@ -655,6 +656,15 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         return JSONObject().put("count", items.size).put("items", JSONArray(items))
             .put("profiles", users(ids.filter { it > 0 }, "photo_100"))
             .put("groups", JSONArray(store.getJSONArray("groups").objects().filter { -it.getInt("id") in ids }))
+    }
+
+    /** The story as the user gets it: its poll stickers carry their polls (by poll_id) with the votes. */
+    private fun storyJson(story: JSONObject, uid: Int): JSONObject {
+        val copy = JSONObject(story.toString())
+        copy.optJSONObject("clickable_stickers")?.optJSONArray("clickable_stickers")?.objects()?.filter { it.has("poll_id") }?.forEach { sticker ->
+            sticker.put("poll", pollJson(findPoll(mapOf("owner_id" to "${story.getInt("owner_id")}", "poll_id" to sticker.getString("poll_id"))), uid, 0))
+        }
+        return copy
     }
 
     private fun friendsGet(p: Map<String, String>, uid: Int): JSONObject {

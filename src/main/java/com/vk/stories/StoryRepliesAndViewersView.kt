@@ -11,6 +11,8 @@ import com.vk.api.stories.StoriesGetViewers
 import com.vk.core.util.toActivity
 import com.vk.core.util.Screen
 import com.vk.dto.stories.model.StoriesContainer
+import com.vk.dto.stories.model.clickable.ClickablePoll
+import com.vk.stories.holders.StoryPollHolder
 import com.vk.dto.stories.model.StoryEntryExtended
 import com.vk.profile.ui.BaseProfileFragment
 import com.vk.stat.scheme.SchemeStat
@@ -20,7 +22,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The sheet of a story's replies (stories.getReplies: a tap opens them in a viewer of their own) and,
- * for the owner, its viewers (stories.getViewers: a tap opens the viewer's profile).
+ * for the owner, its polls' results and its viewers (stories.getViewers: a tap opens the viewer's profile).
  */
 @SuppressLint("ViewConstructor")
 class StoryRepliesAndViewersView(
@@ -43,6 +45,9 @@ class StoryRepliesAndViewersView(
                 }
             }, {}))
             if (storyView.storiesContainer.isMine()) {
+                entry.clickableStickers?.stickers?.filterIsInstance<ClickablePoll>()?.mapNotNull { it.action.poll }?.forEach { poll ->
+                    rows.addView(StoryPollHolder(rows).also { it.bindItem(poll) }.itemView)
+                }
                 disposables.add(StoriesGetViewers(entry.ownerId, entry.id).toUiObservable().subscribe({ viewers ->
                     addRow(context.getString(R.string.story_viewers_title, viewers.size), null)
                     viewers.forEach { user -> addRow(user.fullName) { BaseProfileFragment.Builder(user.uid).open(context) } }

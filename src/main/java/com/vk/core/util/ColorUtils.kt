@@ -11,4 +11,8 @@ object ColorUtils {
     /** The colour the fraction (0..1) of the way from from to to. */
     @JvmStatic
     fun blend(from: Int, to: Int, fraction: Float): Int = androidx.core.graphics.ColorUtils.blendARGB(from, to, fraction)
+
+    /** Whether dark text reads better on the colour than white (its luminance above half). */
+    @JvmStatic
+    fun isLight(color: Int): Boolean = androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5
 }

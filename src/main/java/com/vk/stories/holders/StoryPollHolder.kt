@@ -5,8 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import com.vk.bridges.AuthBridge
-import com.vk.core.extensions.setClickListener
+import com.vk.extensions.setClickListener
 import com.vk.core.util.ColorUtils
 import com.vk.core.util.ResUtils
 import com.vk.core.util.Screen
@@ -43,8 +42,7 @@ class StoryPollHolder(parent: ViewGroup) : RecyclerHolder<Poll>(R.layout.story_m
 
         votesCountText.text = AbstractPollView.presenter.formatVotesCount(
                 context = itemView.context,
-                poll = poll,
-                accountUserId = AuthBridge.instance().account().userId()
+                poll = poll
         )
 
         val background = poll.background

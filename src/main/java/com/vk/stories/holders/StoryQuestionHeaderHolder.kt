@@ -59,7 +59,7 @@ class StoryQuestionHeaderHolder(
         val contentView = StoryQuestionsAllView(context, storyEntry, storyView)
         // Peek height is half the screen, e.g. 960px on a 1920px-tall display; integer division
         // rounds down.
-        dialog.setPeekHeight((50 * Screen.height()) / 100)
+        dialog.setPeekHeight((50 * Screen.getHeight()) / 100)
         dialog.setContentView(contentView)
         dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // The sheet is asked to expand fully after it is shown, rather than stopping at the peek

@@ -29,6 +29,10 @@ import com.vk.dto.stories.model.StoriesContainer;
 import com.vk.dto.stories.model.StoryEntry;
 import com.vk.dto.stories.model.StoryOwner;
 import com.vk.dto.stories.model.StoryViewAction;
+import com.vk.dto.stories.model.clickable.ClickablePoint;
+import com.vk.dto.stories.model.clickable.ClickablePoll;
+import com.vk.dto.stories.model.clickable.ClickableSticker;
+import com.vk.dto.stories.model.clickable.ClickableStickers;
 import com.vk.im.ui.bridges.ImBridgeProvider;
 import com.vk.metrics.eventtracking.VkTracker;
 import com.vk.imageloader.view.VKImageView;
@@ -128,6 +132,7 @@ public class StoryView extends BaseStoryView {
     @Nullable
     private final StoryParentView parentStoryView;
     private final Lazy<Object> repliesDelegate = LazyKt.lazy(new StoryViewValueSupplier(this));
+    private final Lazy<Object> pollDelegate = LazyKt.lazy(new StoryViewValueFactory(this));
     private final Lazy<Object> progressBar;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final ValueAnimator timer = ValueAnimator.ofFloat(0f, 1f);
@@ -155,6 +160,7 @@ public class StoryView extends BaseStoryView {
         parentStoryView.storyView = this;
         ViewClickHandler halves = view -> {
             if (held) held = false;
+            else if (onStickerTap()) return;
             else if (view.getId() == R.id.story_view_previous) previousStory();
             else nextStory();
         };
@@ -191,6 +197,41 @@ public class StoryView extends BaseStoryView {
     /** The loading circle, shown from its first use. */
     public static void prepareView(@Nullable View view) {
         if (view != null) view.setVisibility(View.VISIBLE);
+    }
+
+    /** The poll sticker's delegate, made on first use. */
+    public Object createValue() {
+        return new StoryViewPollDelegate(this);
+    }
+
+    /** Where the last finger went down on the page. */
+    private float tapX, tapY;
+
+    /** A tap on a tappable zone (the picture stands for the canvas that its points are on) goes to the zone's delegate. */
+    private boolean onStickerTap() {
+        StoryEntry entry = getCurrentStory();
+        ClickableStickers stickers = entry != null ? entry.clickableStickers : null;
+        if (stickers == null || getWidth() == 0 || getHeight() == 0) return false;
+        float x = tapX * stickers.getCanvasWidth() / getWidth();
+        float y = tapY * stickers.getCanvasHeight() / getHeight();
+        for (ClickableSticker sticker : stickers.getStickers()) {
+            if (sticker instanceof ClickablePoll && contains(((ClickablePoll) sticker).getPoints(), x, y)) {
+                return ((StoryViewPollDelegate) pollDelegate.getValue()).onStickerClick((ClickablePoll) sticker);
+            }
+        }
+        return false;
+    }
+
+    /** Whether the point lies within the zone's corners (their bounds). */
+    private static boolean contains(List<ClickablePoint> points, float x, float y) {
+        float left = Float.MAX_VALUE, top = Float.MAX_VALUE, right = -Float.MAX_VALUE, bottom = -Float.MAX_VALUE;
+        for (ClickablePoint point : points) {
+            left = Math.min(left, point.getX());
+            right = Math.max(right, point.getX());
+            top = Math.min(top, point.getY());
+            bottom = Math.max(bottom, point.getY());
+        }
+        return x >= left && x <= right && y >= top && y <= bottom;
     }
 
     private StoryViewRepliesAndViewersDelegate replies() {
@@ -373,6 +414,14 @@ public class StoryView extends BaseStoryView {
         pauseProgress();
     }
 
+    /** A sheet over the viewer (a poll's) holds the story until it goes. */
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus) resumeProgress();
+        else pauseProgress();
+    }
+
     @Override
     public void onResume() {
         resumeProgress();
@@ -407,6 +456,8 @@ public class StoryView extends BaseStoryView {
     @Override
     public void onTouch(View v, MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            tapX = v.getLeft() + event.getX();
+            tapY = v.getTop() + event.getY();
             pauseProgress();
             postDelayed(hideControls, 500);
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {

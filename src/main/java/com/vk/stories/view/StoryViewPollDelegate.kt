@@ -1,12 +1,11 @@
 package com.vk.stories.view
 
-import android.content.DialogInterface
 import android.graphics.Color
 import android.view.View
 import com.vk.bridges.AuthBridge
 import com.vk.bridges.SharingBridge
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
-import com.vk.core.dialogs.bottomsheet.PercentContentSnapStrategy
+import com.vk.core.dialogs.bottomsheet.RatioContentSnapStrategy
 import com.vk.core.extensions.applyPadding
 import com.vk.core.util.Screen
 import com.vk.dto.polls.Poll
@@ -35,7 +34,7 @@ internal class StoryViewPollDelegate(private val storyView: StoryView) :
     private val pollCallback = PollViewCallback()
 
     override fun onStickerClick(stiker: ClickablePoll): Boolean {
-        val context = storyView.ctx
+        val context = storyView.context
         val poll = stiker.action.poll ?: return false
         val dp8 = Screen.dp(8)
         val backgroundColor = when (val bg = poll.background) {
@@ -65,7 +64,7 @@ internal class StoryViewPollDelegate(private val storyView: StoryView) :
             setPoll(poll)
             setRef(SchemeStat.EventScreen.STORY.name)
         }
-        val desiredSize = Screen.width()
+        val desiredSize = Screen.getWidth()
         // Width is capped at the screen width while height is unbounded, so measuredHeight is the
         // poll's full natural height.
         pollView.measure(
@@ -74,7 +73,7 @@ internal class StoryViewPollDelegate(private val storyView: StoryView) :
         )
         // Despite the name this is pixels: 90% of the screen height, e.g. 1800 px on a 2000 px
         // screen, compared directly with the measured height.
-        val limitedHeightDp = Screen.height() * 0.9f
+        val limitedHeightDp = Screen.getHeight() * 0.9f
         val tooBigForDialog =
             if (pollView.measuredHeight > limitedHeightDp) {
                 // The poll is set again after the corner radius changes, so the full-screen layout
@@ -89,11 +88,11 @@ internal class StoryViewPollDelegate(private val storyView: StoryView) :
         val builder = ModalBottomSheet.Builder(context).apply {
             setBackgroundColor(backgroundColor)
             setContentPadding(dp8)
-            setOnDismissListener(DialogInterface.OnDismissListener { currentPoll = null })
+            setOnDismissListener { currentPoll = null }
             setTitle(poll.question)
-            setView(pollView)
+            setContentView(pollView)
             if (tooBigForDialog) {
-                setSnapStrategy(PercentContentSnapStrategy(1f))
+                setContentSnapStrategy(RatioContentSnapStrategy(1f))
                 setFullScreen(true)
             } else {
                 setExpandable(false)
@@ -106,7 +105,7 @@ internal class StoryViewPollDelegate(private val storyView: StoryView) :
         return true
     }
 
-    private inner class PollVoteListener : PollVoteController() {
+    private inner class PollVoteListener : PollVoteController {
         override fun onVoteResult(poll: Poll) {
             // Votes arriving after the sheet closes find currentPoll null and are dropped.
             currentPoll?.action?.updatePoll(poll)
@@ -117,7 +116,7 @@ internal class StoryViewPollDelegate(private val storyView: StoryView) :
         override fun onShowResults(poll: Poll) {
             // Results open only when at least one vote exists.
             if (poll.votesCount > 0) {
-                PollResultsFragment.PollResultsArgs(poll)
+                PollResultsFragment.Builder(poll)
                     .open(storyView.context)
             }
         }
@@ -137,14 +136,14 @@ internal class StoryViewPollDelegate(private val storyView: StoryView) :
                 .open(storyView.context)
         }
 
-        override fun isAuthorized(): Boolean = AuthBridge.get().session().isAuthorized()
+        override fun isAuthorized(): Boolean = AuthBridge.isAuthorized()
 
         override fun onOpenProfile(oid: Int) {
-            BaseProfileFragment.ProfileArgs(oid).open(storyView.context)
+            BaseProfileFragment.Builder(oid).open(storyView.context)
         }
 
         override fun onShare(poll: Poll) {
-            SharingBridge.get().share(storyView.context, PollAttachment(poll))
+            SharingBridge.instance().share(storyView.context, PollAttachment(poll))
         }
     }
 }

@@ -4,17 +4,21 @@ import android.net.Uri
 import com.vk.navigation.Navigator
 import com.vk.webapp.VkUiFragment
 
-/** The report page of the web apps: what is reported (its type) and whose it is. */
+/** The report page of the web apps: what is reported (its type and id) and whose it is. */
 class ReportFragment : VkUiFragment() {
     class Builder : Navigator(ReportFragment::class.java) {
         private var type: String? = null
         private var ownerId: Int? = null
+        private var itemId: Int? = null
 
         fun setType(type: String) = apply { this.type = type; url() }
 
         fun setOwnerId(ownerId: Int?) = apply { this.ownerId = ownerId; url() }
 
+        fun setItemId(itemId: Int) = apply { this.itemId = itemId; url() }
+
         private fun url() = args.putString(KEY_URL, Uri.Builder().scheme("https").authority(getVkUiHost()).appendPath("report")
-            .appendQueryParameter("type", type).appendQueryParameter("owner_id", ownerId?.toString()).build().toString())
+            .appendQueryParameter("type", type).appendQueryParameter("owner_id", ownerId?.toString())
+            .apply { itemId?.let { appendQueryParameter("item_id", "$it") } }.build().toString())
     }
 }

@@ -2,6 +2,7 @@ package com.vk.stories.view
 
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -11,8 +12,10 @@ import com.dalsaza.lite.R
 import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.StandIns.find
 import com.vk.api.stories.StoriesGet
+import com.vk.dto.stories.model.clickable.ClickablePoll
 import com.vk.navigation.Navigator
 import com.vk.newsfeed.NewsfeedFragment
+import com.vk.polls.ui.views.SimplePollView
 import com.vk.profile.allowClick
 import com.vk.profile.layOut
 import com.vk.profile.texts
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -122,6 +126,25 @@ class StoryViewerTest {
     }
 
     @Test
+    fun aTapOnAStorysPollOpensItAndTheVoteReachesTheServer() {
+        val viewer = openFromRow("Boris Ivanov")
+        viewer.page().findViewById<View>(R.id.story_view_next).performClick()
+        assertEquals(202, viewer.page().currentStory!!.id)
+        // A tap in the poll's zone (the middle of the picture) opens the poll; elsewhere the story turns.
+        val next = viewer.page().findViewById<View>(R.id.story_view_next)
+        next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, viewer.page().width / 2f - next.left, viewer.page().height / 2f, 0))
+        next.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, viewer.page().width / 2f - next.left, viewer.page().height / 2f, 0))
+        StandIns.await { ShadowDialog.getLatestDialog().window!!.decorView.let { it.layOut(); "1 vote" in it.texts() } }
+        assertEquals(202, viewer.page().currentStory!!.id)
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(listOf("Tea or coffee?", "Tea or coffee?", "Tea0", "Coffee1", "1 vote"), sheet.texts())
+        sheet.find<SimplePollView>()!!.findViewById<ViewGroup>(R.id.poll_options).getChildAt(0).performClick()
+        val poll = (viewer.page().currentStory!!.clickableStickers!!.stickers[0] as ClickablePoll).action
+        StandIns.await { poll.poll!!.votesCount == 2 }
+        assertEquals(listOf(81), server.stored("polls").first { it.getInt("id") == 8 }.getJSONObject("votes").getJSONArray("1").let { v -> (0 until v.length()).map(v::getInt) })
+    }
+
+    @Test
     fun theOwnerSeesAStorysViewersAndDeletesIt() {
         val content = open(StoryArchiveFragment.ArchiveNavigator())
         StandIns.await { content.layOut(); content.find<RecyclerView>()!!.childCount > 2 }
@@ -132,7 +155,10 @@ class StoryViewerTest {
         viewer.page().findViewById<View>(R.id.story_view_viewers).performClick()
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
         StandIns.await { sheet.layOut(); "Vera Smirnova" in sheet.texts() }
-        assertEquals(listOf("Viewers: 2", "Boris Ivanov", "Vera Smirnova"), sheet.texts())
+        assertEquals(listOf("Next trip?", "2 votes", "Results", "Viewers: 2", "Boris Ivanov", "Vera Smirnova"), sheet.texts())
+        ArrayList<View>().also { sheet.findViewsWithText(it, "Results", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+        val results = Robolectric.buildActivity(FragmentWrapperActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        assertEquals(listOf("Next trip?", "Mountains: 2 (100%)", "Sea: 0 (0%)", "2 votes"), results.findViewById<View>(android.R.id.content).texts())
         ShadowDialog.getLatestDialog().dismiss()
 
         viewer.page().findViewById<View>(R.id.story_view_more).performClick()

@@ -66,6 +66,10 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
         private var expanded = false
         @AttrRes
         private var backgroundAttr = 0
+        private var backgroundColor: Int? = null
+        private var contentPadding = 0
+        private var fullScreen = false
+        private var expandable = true
         private var onDismiss: (() -> Unit)? = null
         private var cancelable = true
         private var onKey: DialogInterface.OnKeyListener? = null
@@ -110,6 +114,18 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
 
         /** The content's background, in the theme's colour of attr. */
         fun setBackgroundAttr(@AttrRes attr: Int) = apply { backgroundAttr = attr }
+
+        /** The content's background colour. */
+        fun setBackgroundColor(color: Int) = apply { backgroundColor = color }
+
+        /** Space around the title and the content (pixels). */
+        fun setContentPadding(padding: Int) = apply { contentPadding = padding }
+
+        /** Covers the whole screen, its status bar too. */
+        fun setFullScreen(fullScreen: Boolean) = apply { this.fullScreen = fullScreen }
+
+        /** false: the sheet opens at its content's whole height, with no half stop to pull up from. */
+        fun setExpandable(expandable: Boolean) = apply { this.expandable = expandable }
 
         fun setOnDismissListener(listener: () -> Unit) = apply { onDismiss = listener }
 
@@ -193,12 +209,18 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
             sheet.setContentView(content)
             bottomView?.let(sheet::setFooterView)
             if (backgroundAttr != 0) content.setBackgroundColor(VKThemeHelper.resolveColor(backgroundAttr))
+            backgroundColor?.let(content::setBackgroundColor)
+            content.setPadding(contentPadding, contentPadding, contentPadding, contentPadding)
+            if (fullScreen) {
+                sheet.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+                content.minimumHeight = context.resources.displayMetrics.heightPixels
+            }
             snapStrategy?.let {
                 val height = context.resources.displayMetrics.heightPixels
                 sheet.setPeekHeight(it.computeSnapOffset(height, height, 0))
                 if (!it.isCollapsible) sheet.setBehaviorState(BottomSheetBehavior.STATE_EXPANDED)
             }
-            if (expanded) sheet.setBehaviorState(BottomSheetBehavior.STATE_EXPANDED)
+            if (expanded || !expandable) sheet.setBehaviorState(BottomSheetBehavior.STATE_EXPANDED)
             return sheet
         }
     }

@@ -44,6 +44,11 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
     /** The link it carries (link: its text and address). */
     @androidx.annotation.Nullable
     public Link attachment;
+    /** Its tappable zones (a poll ...), and the context its poll votes are sent with. */
+    @androidx.annotation.Nullable
+    public com.vk.dto.stories.model.clickable.ClickableStickers clickableStickers;
+    @androidx.annotation.Nullable
+    public String voteContext;
 
     /** A story's link. */
     public static class Link {
@@ -91,6 +96,9 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
         parentStoryId = json.optInt("parent_story_id");
         org.json.JSONObject link = json.optJSONObject("link");
         if (link != null) attachment = new Link(link.optString("text"), link.optString("url"));
+        org.json.JSONObject clickable = json.optJSONObject("clickable_stickers");
+        if (clickable != null) clickableStickers = com.vk.dto.stories.model.clickable.ClickableStickers.parse(clickable);
+        voteContext = json.optString("vote_context", null);
         org.json.JSONObject video = json.optJSONObject("video");
         if (video != null) {
             this.video = new com.vk.dto.common.VideoFile();

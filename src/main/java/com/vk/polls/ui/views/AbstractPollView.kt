@@ -13,7 +13,9 @@ import b.h.t.k.DefaultPollVoteController
 import b.h.t.k.PollVoteController
 import com.dalsaza.lite.R
 import com.vk.dto.polls.Poll
+import com.vk.dto.polls.PollBackground
 import com.vk.dto.polls.PollGradient
+import android.graphics.drawable.GradientDrawable
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.Screen
 import android.graphics.Color
@@ -49,6 +51,7 @@ abstract class AbstractPollView(context: Context) : LinearLayout(context), Defau
     private var callback: Callback? = null
     private var ref = ""
     private var voteContext = ""
+    private var cornerRadius = Screen.dp(8)
 
     final override var currentPoll: Poll? = null
         private set
@@ -81,12 +84,21 @@ abstract class AbstractPollView(context: Context) : LinearLayout(context), Defau
         this.voteContext = voteContext
     }
 
+    /** Shows the small bar above the question by which a sheet that holds the poll is pulled. */
+    fun setSmallRectVisible(visible: Boolean) {
+        findViewById<View>(R.id.poll_small_rect).visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** The corners of the poll's background, from its next setPoll (pixels). */
+    fun setCornerRadius(radius: Int) {
+        cornerRadius = radius
+    }
+
     private fun bind(poll: Poll) {
         val background = poll.background
         when (background) {
-            is PollGradient -> setBackground(PollGradientDrawable(background, Screen.dp(8)))
             null -> setBackground(null)
-            else -> setBackgroundColor(background.color)
+            else -> presenter.applyBackground(this, background, cornerRadius)
         }
         val textColor = if (background == null) VKThemeHelper.resolveColor(R.attr.text_primary) else Color.WHITE
         title.setTextColor(textColor)
@@ -148,6 +160,12 @@ abstract class AbstractPollView(context: Context) : LinearLayout(context), Defau
     object Presenter {
         fun formatVotesCount(context: Context, poll: Poll): String =
             context.resources.getQuantityString(StringIds.num_poll_votes, poll.votesCount, poll.votesCount)
+
+        /** Draws the poll's background (its gradient or colour) behind the view, with these corners. */
+        fun applyBackground(backgroundView: View, background: PollBackground, cornerRadius: Int) {
+            backgroundView.background = if (background is PollGradient) PollGradientDrawable(background, cornerRadius)
+                else GradientDrawable().apply { setColor(background.color); this.cornerRadius = cornerRadius.toFloat() }
+        }
     }
 
     companion object {

@@ -1,0 +1,6 @@
+package com.vk.stories.view;
+
+/** Takes a tap on a story's tappable zone of its kind (a poll, a question); true: the tap is taken. */
+public interface StoryViewClickableStickerListener<T> {
+    boolean onStickerClick(T sticker);
+}
