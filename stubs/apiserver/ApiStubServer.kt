@@ -36,7 +36,7 @@ import java.util.concurrent.Executors
  * which store.buyProduct adds to) marked; store.markAsViewed, the packs for a gift and the gift of a pack.
  * audio.getOnboardingOffer takes the music onboarding's offer; audio.get gives an owner's tracks, stories.getAudioMeta a track's clip for a story.
  * Stories (stories; is_expired ones only in the archive): stories.get the user's feed (not the owners banned from it) or an owner's,
- * their poll stickers with their polls (poll_id), stories.getById, stories.getViewers (a story's viewers), stories.getReplies (the stories of its parent_story_*), stories.getArchive, stories.delete, stories.banOwner and stories.getBanned (stories_banned), the grouped communities' settings
+ * their poll stickers with their polls (poll_id), questions to a story (stories.askQuestion: story_questions), stories.getById, stories.getViewers (a story's viewers), stories.getReplies (the stories of its parent_story_*), stories.getArchive, stories.delete, stories.banOwner and stories.getBanned (stories_banned), the grouped communities' settings
  * (stories.getFeedSettings, stories.saveFeedSettings; stories_feed_settings).
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
@@ -193,6 +193,16 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
                 .put("items", JSONArray(owners.map { owner -> JSONObject().put("owner_id", owner).put("stories", JSONArray(replies.filter { it.getInt("owner_id") == owner })) }))
                 .put("profiles", users(owners.filter { it > 0 }, "photo_100"))
                 .put("groups", JSONArray(store.getJSONArray("groups").objects().filter { -it.getInt("id") in owners }))
+        },
+        // A question to a story that takes them (can_ask; anonymous ones can_ask_anonymous), kept in story_questions.
+        "stories.askQuestion" to { p, uid ->
+            val story = store.array("stories").objects().firstOrNull { it.getInt("owner_id") == p["owner_id"]?.toIntOrNull() && it.getInt("id") == p["story_id"]?.toIntOrNull() }
+            val anonymous = p["is_anonymous"] == "1"
+            if (story == null || story.optInt("can_ask") != 1 || anonymous && story.optInt("can_ask_anonymous") != 1) throw ApiError(15, "Access denied")
+            val questions = store.array("story_questions")
+            questions.put(JSONObject().put("id", questions.length() + 1).put("owner_id", story.getInt("owner_id")).put("story_id", story.getInt("id"))
+                .put("author_id", uid).put("question", p["question"].orEmpty()).put("is_anonymous", anonymous).put("with_mention", p["with_mention"] == "1"))
+            1
         },
         "stories.banOwner" to { p, uid -> ids(p["owners_ids"]).forEach { addUserId("stories_banned", uid, it) }; 1 },
         "stories.getBanned" to { _, uid ->

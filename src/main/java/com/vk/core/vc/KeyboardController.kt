@@ -13,9 +13,15 @@ import java.util.concurrent.CopyOnWriteArrayList
 class KeyboardController : Application.ActivityLifecycleCallbacks {
 
     interface KeyboardStateListener {
-        fun onKeyboardVisible(height: Int)
+        fun onKeyboardVisible(height: Int) {}
 
-        fun onKeyboardHidden()
+        fun onKeyboardHidden() {}
+
+        object Defaults {
+            /** The listener hears the keyboard no more. */
+            @JvmStatic
+            fun dismissKeyboard(listener: KeyboardStateListener) = instance.removeListener(listener)
+        }
     }
 
     private val listeners = CopyOnWriteArrayList<KeyboardStateListener>()

@@ -17,7 +17,7 @@ import com.vk.stories.StoriesController;
  * A page of the story viewer: one owner's stories (StoryView) or the end page (PublishStoryView).
  * Its container tells it when it is on screen; a dialog it shows holds its progress.
  */
-public abstract class BaseStoryView extends FrameLayout implements BaseStoryViewContract {
+public abstract class BaseStoryView extends FrameLayout implements BaseStoryViewContract, BaseStoryViewContractView {
     public final StoriesContainer storiesContainer;
     @Nullable
     public StoryView.ActivityStarter activityStarter;

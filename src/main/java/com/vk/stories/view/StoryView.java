@@ -31,6 +31,7 @@ import com.vk.dto.stories.model.StoryOwner;
 import com.vk.dto.stories.model.StoryViewAction;
 import com.vk.dto.stories.model.clickable.ClickablePoint;
 import com.vk.dto.stories.model.clickable.ClickablePoll;
+import com.vk.dto.stories.model.clickable.ClickableQuestion;
 import com.vk.dto.stories.model.clickable.ClickableSticker;
 import com.vk.dto.stories.model.clickable.ClickableStickers;
 import com.vk.im.ui.bridges.ImBridgeProvider;
@@ -39,6 +40,8 @@ import com.vk.imageloader.view.VKImageView;
 import com.vk.profile.ui.BaseProfileFragment;
 import com.vk.stories.StoriesController;
 import com.vk.stories.StoryParentView;
+import com.vk.stories.view.question.StoryViewAskQuestionDialog;
+import com.vk.stories.view.question.StoryViewAskQuestionPresenter;
 import com.vk.webapp.fragments.ReportFragment;
 
 import java.util.ArrayList;
@@ -207,7 +210,7 @@ public class StoryView extends BaseStoryView {
     /** Where the last finger went down on the page. */
     private float tapX, tapY;
 
-    /** A tap on a tappable zone (the picture stands for the canvas that its points are on) goes to the zone's delegate. */
+    /** A tap on a tappable zone (the picture stands for the canvas that its points are on) goes to the zone's delegate: a poll's, or a question's dialog. */
     private boolean onStickerTap() {
         StoryEntry entry = getCurrentStory();
         ClickableStickers stickers = entry != null ? entry.clickableStickers : null;
@@ -217,6 +220,11 @@ public class StoryView extends BaseStoryView {
         for (ClickableSticker sticker : stickers.getStickers()) {
             if (sticker instanceof ClickablePoll && contains(((ClickablePoll) sticker).getPoints(), x, y)) {
                 return ((StoryViewPollDelegate) pollDelegate.getValue()).onStickerClick((ClickablePoll) sticker);
+            }
+            if (sticker instanceof ClickableQuestion && contains(((ClickableQuestion) sticker).getPoints(), x, y)) {
+                StoryViewAskQuestionPresenter presenter = new StoryViewAskQuestionDialog(getContext(), this).getPresenter();
+                presenter.setStoryEntry(entry);
+                return presenter.onStickerClick((ClickableQuestion) sticker);
             }
         }
         return false;

@@ -3,6 +3,7 @@ package com.vk.stories.view
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -23,6 +24,7 @@ import com.vk.stories.StoryParentView
 import com.vk.stories.archive.StoryArchiveFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -142,6 +144,32 @@ class StoryViewerTest {
         val poll = (viewer.page().currentStory!!.clickableStickers!!.stickers[0] as ClickablePoll).action
         StandIns.await { poll.poll!!.votesCount == 2 }
         assertEquals(listOf(81), server.stored("polls").first { it.getInt("id") == 8 }.getJSONObject("votes").getJSONArray("1").let { v -> (0 until v.length()).map(v::getInt) })
+    }
+
+    @Test
+    fun aTapOnAStorysQuestionAsksItsAuthor() {
+        val viewer = openFromRow("Vera Smirnova")
+        assertEquals(301, viewer.page().currentStory!!.id)
+        val previous = viewer.page().findViewById<View>(R.id.story_view_previous)
+        previous.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, viewer.page().width / 2f - previous.left, viewer.page().height / 2f, 0))
+        previous.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, viewer.page().width / 2f - previous.left, viewer.page().height / 2f, 0))
+        StandIns.await { true }
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(listOf("Ask me about my trip", "Anonymous"), dialog.texts().take(2))
+        val send = dialog.findViewById<View>(R.id.story_ask_question_send)
+        dialog.findViewById<EditText>(R.id.story_ask_question_input).setText("   ")
+        assertFalse(send.isEnabled)
+        dialog.findViewById<EditText>(R.id.story_ask_question_input).setText("Where did you go?")
+        // Who sees the name: public, from the line below the field.
+        dialog.findViewById<View>(R.id.story_ask_question_state).performClick()
+        dialog.findViewById<View>(R.id.story_ask_question_public).performClick()
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.story_ask_question_settings).visibility)
+        send.performClick()
+        StandIns.await { ShadowToast.getTextOfLatestToast() == "Question sent" }
+        val asked = server.stored("story_questions").single()
+        assertEquals(listOf(3, 301, 1, "Where did you go?", false, true),
+            listOf(asked.getInt("owner_id"), asked.getInt("story_id"), asked.getInt("author_id"), asked.getString("question"), asked.getBoolean("is_anonymous"), asked.getBoolean("with_mention")))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -34,6 +34,8 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
     public int repliesCount, newRepliesCount, viewsCount, newViewsCount, reactionsCount, questionsCount;
     /** Whether the user may answer it with a story (comment) or a message (reply); a deleted story. */
     public boolean canComment, canReply, deleted;
+    /** Whether its question sticker takes questions (can_ask), and anonymous ones (can_ask_anonymous). */
+    public boolean allowAnswers, allowMention;
     /** When it leaves the feed (milliseconds). */
     public long expiresAt;
     public String trackCode;
@@ -89,6 +91,8 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
         questionsCount = json.optInt("questions_count");
         canComment = json.optInt("can_comment") == 1;
         canReply = json.optInt("can_reply") == 1;
+        allowAnswers = json.optInt("can_ask") == 1;
+        allowMention = json.optInt("can_ask_anonymous") == 1;
         deleted = json.optBoolean("is_deleted");
         expiresAt = json.optLong("expires_at") * 1000;
         trackCode = json.optString("track_code", null);

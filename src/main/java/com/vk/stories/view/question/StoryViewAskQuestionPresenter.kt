@@ -22,7 +22,7 @@ class StoryViewAskQuestionPresenter(
 	/**
 	 * Must be set through attachView before any other call, or reading it throws.
 	 */
-	private lateinit var view: StoryViewAskQuestionContractView
+	private lateinit var view: StoryViewAskQuestionView
 
 	private var storyContainerId: String? = null
 	private var storyId = 0
@@ -133,18 +133,18 @@ class StoryViewAskQuestionPresenter(
 		}
 		this.ownerId = storyEntry.ownerId
 		this.storyId = storyEntry.id
-		this.storyContainerId = storyView.storiesContainer.containerId
+		this.storyContainerId = storyView.storiesContainer.uniqueId
 		this.allowAnswers = storyEntry.allowAnswers
 		this.allowMention = storyEntry.allowMention
 		this.question = question
 		this.questionAuthorOnly = question?.isAuthorOnly ?: false
 	}
 
-	override fun attachView(view: StoryViewAskQuestionContractView) {
+	override fun attachView(view: StoryViewAskQuestionView) {
 		this.view = view
 	}
 
-	override fun showQuestionDialog(question: ClickableQuestion): Boolean {
+	override fun onStickerClick(question: ClickableQuestion): Boolean {
 		askQuestionContract.showKeyboard()
 		// The keyboard is already requested before this check, so a false return still leaves it
 		// shown; the passed question is ignored in favour of the one from setStoryEntry.
@@ -181,13 +181,17 @@ class StoryViewAskQuestionPresenter(
 		view.setSendEnabled(text.trim().isNotEmpty())
 	}
 
+	override fun onCloseClick() {
+		view.dismiss()
+	}
+
 	override fun onPublishClick() {
 		view.showSettingsDialog()
 	}
 
 	fun showCounter(height: Int) {
 		view.addKeyboardListener(this)
-		view.showMessage(height)
+		view.updateCounter(height)
 	}
 
 	override fun onPause() {

@@ -1,6 +1,6 @@
 package com.vk.stories.view.question;
 
-import common.mvp.contract.BaseContractView;
+import com.vk.mvp.BaseContractView;
 
 import com.vk.core.vc.KeyboardController.KeyboardStateListener;
 import com.vk.utils.AndroidUtilsProvider;
@@ -54,6 +54,10 @@ public interface StoryViewAskQuestionView extends BaseContractView<StoryViewAskQ
 	void show();
 
 	void showKeyboardView();
+
+	void showToast( String text );
+
+	void onBackPressed();
 
 
 	/**

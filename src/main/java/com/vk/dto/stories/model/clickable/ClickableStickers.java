@@ -2,6 +2,7 @@ package com.vk.dto.stories.model.clickable;
 
 import com.vk.dto.polls.Poll;
 import com.vk.dto.stories.model.actions.ActionPoll;
+import com.vk.dto.stories.model.actions.ActionQuestion;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ public class ClickableStickers implements Serializable {
         this.stickers = new ArrayList<>(stickers);
     }
 
-    /** As the API gives them: the canvas' original_width and original_height, and each zone's type and clickable_area (a poll's zone its poll). */
+    /** As the API gives them: the canvas' original_width and original_height, and each zone's type and clickable_area (a poll's zone its poll, a question's its text and question_default_private). */
     public static ClickableStickers parse(JSONObject json) {
         List<ClickableSticker> stickers = new ArrayList<>();
         JSONArray items = json.optJSONArray("clickable_stickers");
@@ -36,6 +37,8 @@ public class ClickableStickers implements Serializable {
             JSONObject poll = item.optJSONObject("poll");
             if ("poll".equals(item.optString("type")) && poll != null) {
                 stickers.add(new ClickablePoll(points, new ActionPoll(Poll.parse(poll))));
+            } else if ("question".equals(item.optString("type"))) {
+                stickers.add(new ClickableQuestion(new ActionQuestion(item.optString("question"), item.optBoolean("question_default_private")), points));
             }
         }
         return new ClickableStickers(json.optInt("original_width"), json.optInt("original_height"), stickers);

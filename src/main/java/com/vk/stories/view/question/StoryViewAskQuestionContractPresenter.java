@@ -1,6 +1,6 @@
 package com.vk.stories.view.question;
 
-import common.mvp.contract.BaseContract;
+import com.vk.mvp.BaseContract;
 
 import com.vk.core.vc.KeyboardController.KeyboardStateListener;
 import com.vk.dto.stories.model.StoryEntry;
@@ -11,7 +11,7 @@ import com.vk.stories.view.StoryViewClickableStickerListener;
  * Handles taps on question stickers and keyboard show/hide events as well as the view's own
  * actions.
  */
-public interface StoryViewAskQuestionPresenter extends BaseContract, StoryViewClickableStickerListener<ClickableQuestion>, KeyboardStateListener
+public interface StoryViewAskQuestionContractPresenter extends BaseContract, StoryViewClickableStickerListener<ClickableQuestion>, KeyboardStateListener
 {
 	void setStoryEntry( StoryEntry entry );
 
@@ -25,7 +25,7 @@ public interface StoryViewAskQuestionPresenter extends BaseContract, StoryViewCl
 
 	void onSettingsClick();
 
-	void onSendClick();
+	void onSendQuestionClicked();
 
 	void onCloseClick();
 
@@ -40,7 +40,7 @@ public interface StoryViewAskQuestionPresenter extends BaseContract, StoryViewCl
 	 * Static forwarder so implementations can reuse the shared keyboard dismissal.
 	 */
 	final class KeyboardDefaults {
-		public static void dismissKeyboard( StoryViewAskQuestionPresenter presenter ) {
+		public static void dismissKeyboard( StoryViewAskQuestionContractPresenter presenter ) {
 			KeyboardStateListener.Defaults.dismissKeyboard( presenter );
 		}
 	}
