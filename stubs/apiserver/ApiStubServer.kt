@@ -36,7 +36,8 @@ import java.util.concurrent.Executors
  * which store.buyProduct adds to) marked; store.markAsViewed, the packs for a gift and the gift of a pack.
  * audio.getOnboardingOffer takes the music onboarding's offer; audio.get gives an owner's tracks, stories.getAudioMeta a track's clip for a story.
  * Stories (stories; is_expired ones only in the archive): stories.get the user's feed (not the owners banned from it) or an owner's,
- * their poll stickers with their polls (poll_id), questions to a story (stories.askQuestion: story_questions), stories.getById, stories.getViewers (a story's viewers), stories.getReplies (the stories of its parent_story_*), stories.getArchive, stories.delete, stories.banOwner and stories.getBanned (stories_banned), the grouped communities' settings
+ * their poll stickers with their polls (poll_id), questions to a story (stories.askQuestion: story_questions; the owner's
+ * stories.getQuestions, deleteQuestion, banQuestionAuthor and unbanQuestionAuthor: story_questions_banned), stories.getById, stories.getViewers (a story's viewers), stories.getReplies (the stories of its parent_story_*), stories.getArchive, stories.delete, stories.banOwner and stories.getBanned (stories_banned), the grouped communities' settings
  * (stories.getFeedSettings, stories.saveFeedSettings; stories_feed_settings).
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
@@ -202,6 +203,26 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             val questions = store.array("story_questions")
             questions.put(JSONObject().put("id", questions.length() + 1).put("owner_id", story.getInt("owner_id")).put("story_id", story.getInt("id"))
                 .put("author_id", uid).put("question", p["question"].orEmpty()).put("is_anonymous", anonymous).put("with_mention", p["with_mention"] == "1"))
+            1
+        },
+        // The questions to the user's story, newest first (an anonymous one without its author), each with whether its author is banned (story_questions_banned).
+        "stories.getQuestions" to { p, uid ->
+            val banned = userIds("story_questions_banned", uid)
+            val questions = storyQuestions(p).reversed()
+            JSONObject().put("count", questions.size).put("items", JSONArray(questions.map { q ->
+                JSONObject().put("id", q.getInt("id")).put("question", q.getString("question")).put("is_anonymous", q.getBoolean("is_anonymous"))
+                    .put("is_banned", q.getInt("author_id") in banned).apply { if (!q.getBoolean("is_anonymous")) put("from_id", q.getInt("author_id")) }
+            })).put("profiles", users(questions.filter { !it.getBoolean("is_anonymous") }.map { it.getInt("author_id") }, "photo_100"))
+        },
+        "stories.deleteQuestion" to { p, _ ->
+            val questions = store.array("story_questions")
+            val question = storyQuestions(p).firstOrNull { it.getInt("id") == p["question_id"]?.toIntOrNull() } ?: throw ApiError(100, "No such question")
+            questions.remove(questions.objects().indexOf(question))
+            1
+        },
+        "stories.banQuestionAuthor" to { p, uid -> addUserId("story_questions_banned", uid, questionAuthor(p)); 1 },
+        "stories.unbanQuestionAuthor" to { p, uid ->
+            store.optJSONObject("story_questions_banned")?.optJSONArray(uid.toString())?.let { ids -> ids.ints().indexOf(questionAuthor(p)).takeIf { it >= 0 }?.let(ids::remove) }
             1
         },
         "stories.banOwner" to { p, uid -> ids(p["owners_ids"]).forEach { addUserId("stories_banned", uid, it) }; 1 },
@@ -667,6 +688,13 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             .put("profiles", users(ids.filter { it > 0 }, "photo_100"))
             .put("groups", JSONArray(store.getJSONArray("groups").objects().filter { -it.getInt("id") in ids }))
     }
+
+    /** The questions asked to the story of owner_id and story_id. */
+    private fun storyQuestions(p: Map<String, String>) = store.array("story_questions").objects()
+        .filter { it.getInt("owner_id") == p["owner_id"]?.toIntOrNull() && it.getInt("story_id") == p["story_id"]?.toIntOrNull() }
+
+    private fun questionAuthor(p: Map<String, String>) =
+        storyQuestions(p).firstOrNull { it.getInt("id") == p["question_id"]?.toIntOrNull() }?.getInt("author_id") ?: throw ApiError(100, "No such question")
 
     /** The story as the user gets it: its poll stickers carry their polls (by poll_id) with the votes. */
     private fun storyJson(story: JSONObject, uid: Int): JSONObject {

@@ -26,12 +26,16 @@ import com.vk.stories.editor.base.BaseCameraEditorPresenter
 import com.vk.stories.editor.base.BaseCameraEditorView
 import com.vk.stories.editor.base.CameraEditorContainer
 import com.vk.stories.editor.base.StoryEditorState
+import com.vk.stories.clickable.models.StoryQuestionInfo
+import com.vk.stories.clickable.stickers.StoryQuestionAndAnswerSticker
+import com.vk.dto.user.UserProfile
 import java.io.File
 
 /**
  * Stand-in for the story camera's screen (the camera module is not in this project): it asks a
  * camera app of the device for a photo and opens the story editor with it, as the camera screen
- * does. It is the editor's container; with no camera preview of its own, its animators are empty.
+ * does. It is the editor's container; with no camera preview of its own, its animators are empty. Opened to
+ * answer a question, the editor starts with the question's sticker.
  */
 class CameraEditorScreen : Fragment(), CameraEditorContainer, ActivityResulter {
     private lateinit var root: FrameLayout
@@ -84,6 +88,10 @@ class CameraEditorScreen : Fragment(), CameraEditorContainer, ActivityResulter {
     override fun openContent(multiData: StoryMultiData, contentType: BaseCameraEditorContract.ContentType, showAnim: Boolean) {
         root.removeAllViews()
         editor = BaseCameraEditorView(requireContext(), BaseCameraEditorPresenter(this, multiData)).also(root::addView)
+        val args = requireArguments()
+        args.getString(QUESTION)?.let { question ->
+            root.post { addSticker(StoryQuestionAndAnswerSticker(question, "", args.getParcelable(AUTHOR), StoryQuestionInfo.defaultColor)) }
+        }
     }
 
     override fun addSticker(sticker: ISticker) {
@@ -117,10 +125,18 @@ class CameraEditorScreen : Fragment(), CameraEditorContainer, ActivityResulter {
 
     override fun createFadeInAnimator() = AnimatorSet()
 
-    class Builder : Navigator(CameraEditorScreen::class.java)
+    class Builder : Navigator(CameraEditorScreen::class.java) {
+        /** The editor starts with the question's sticker, to answer it. */
+        fun setQuestion(question: String, author: UserProfile?) = apply {
+            args.putString(QUESTION, question)
+            args.putParcelable(AUTHOR, author)
+        }
+    }
 
     companion object {
         private const val PHOTO = "photo"
+        private const val QUESTION = "question"
+        private const val AUTHOR = "author"
         private const val TAKE_PHOTO = 1
     }
 }

@@ -35,6 +35,9 @@ open class Navigator(private val fragmentClass: Class<out Fragment>) {
     /** Opens it for a result, which comes to the activity's onActivityResult under requestCode. */
     fun startForResult(activity: android.app.Activity, requestCode: Int) = activity.startActivityForResult(createIntent(activity), requestCode)
 
+    /** The fragment with its arguments, for a host of its own (a dialog's). */
+    fun createFragment(): Fragment = fragmentClass.newInstance().apply { arguments = args }
+
     fun createIntent(context: Context): Intent = Intent(context, FragmentWrapperActivity::class.java)
         .putExtra(KEY_FRAGMENT, fragmentClass.name)
         .putExtra(KEY_ARGS, args)

@@ -30,7 +30,7 @@ import java.util.Set;
 public class StoriesController {
     /** Where the story viewer was opened from, for the statistics. */
     public enum SourceType {
-        LIST, ARCHIVE, PROFILE, NARRATIVE_SECTION, NARRATIVE_SNIPPET, REPLY_STORY, REPLIES_LIST
+        LIST, ARCHIVE, PROFILE, NARRATIVE_SECTION, NARRATIVE_SNIPPET, REPLY_STORY, REPLIES_LIST, QUESTION_STORY
     }
 
     /** The viewer's events: a story deleted, an owner's stories hidden, a story's counters changed, a story seen (payload: the entry). */

@@ -12,6 +12,9 @@ import com.vk.core.util.toActivity
 import com.vk.core.util.Screen
 import com.vk.dto.stories.model.StoriesContainer
 import com.vk.dto.stories.model.clickable.ClickablePoll
+import com.vk.dto.stories.model.clickable.ClickableQuestion
+import com.vk.api.stories.StoriesGetQuestions
+import com.vk.stories.holders.StoryQuestionHeaderHolder
 import com.vk.stories.holders.StoryPollHolder
 import com.vk.dto.stories.model.StoryEntryExtended
 import com.vk.profile.ui.BaseProfileFragment
@@ -22,7 +25,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The sheet of a story's replies (stories.getReplies: a tap opens them in a viewer of their own) and,
- * for the owner, its polls' results and its viewers (stories.getViewers: a tap opens the viewer's profile).
+ * for the owner, its polls' results, the questions asked to it and its viewers (stories.getViewers: a tap opens the viewer's profile).
  */
 @SuppressLint("ViewConstructor")
 class StoryRepliesAndViewersView(
@@ -47,6 +50,11 @@ class StoryRepliesAndViewersView(
             if (storyView.storiesContainer.isMine()) {
                 entry.clickableStickers?.stickers?.filterIsInstance<ClickablePoll>()?.mapNotNull { it.action.poll }?.forEach { poll ->
                     rows.addView(StoryPollHolder(rows).also { it.bindItem(poll) }.itemView)
+                }
+                if (entry.clickableStickers?.stickers.orEmpty().any { it is ClickableQuestion }) {
+                    disposables.add(StoriesGetQuestions(entry.ownerId, entry.id).toUiObservable().subscribe({ questions ->
+                        if (questions.totalCount > 0) rows.addView(StoryQuestionHeaderHolder(rows, storyView, entry).also { it.bindItem(questions) }.itemView, 0)
+                    }, {}))
                 }
                 disposables.add(StoriesGetViewers(entry.ownerId, entry.id).toUiObservable().subscribe({ viewers ->
                     addRow(context.getString(R.string.story_viewers_title, viewers.size), null)

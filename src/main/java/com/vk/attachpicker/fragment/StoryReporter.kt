@@ -1,10 +1,12 @@
 package com.vk.attachpicker.fragment
 
 import com.vk.dto.stories.model.StoryEntry
+import com.vk.dto.stories.model.StoryQuestionEntry
 import com.vk.dto.stories.model.StoryViewAction
 import com.vk.metrics.eventtracking.VkTracker
 import com.vk.stories.StoriesController
 import com.vk.stories.analytics.StoryPositionInfo
+import com.vk.stories.analytics.StoryViewAnalyticsParams
 
 /** The stories' events (the editor's stickers, the viewer's actions), through the app's analytics. */
 object StoryReporter {
@@ -28,4 +30,29 @@ object StoryReporter {
 
     @JvmStatic
     fun reportButtonTextChanged() = VkTracker.trackEvent("stories_question_button_changed")
+
+    @JvmStatic
+    fun reportShowAllQuestions() = VkTracker.trackEvent("stories_questions_show_all")
+
+    @JvmStatic
+    fun reportQuestionOptions() = VkTracker.trackEvent("stories_question_options")
+
+    @JvmStatic
+    fun reportAuthorBan() = VkTracker.trackEvent("stories_question_author_ban")
+
+    /** A message sent from the stories (to a question's author), from where and by which entry point. */
+    @JvmStatic
+    fun reportSendMessage(sourceType: StoriesController.SourceType, ref: String, entryPoint: String) =
+        VkTracker.trackEvent("stories_send_message", "source", sourceType.name.lowercase(), "ref", ref, "entry_point", entryPoint)
+
+    /** What the owner did with a question to the story that the params name. */
+    @JvmStatic
+    fun reportQuestionAction(action: StoryViewAction, question: StoryQuestionEntry, params: StoryViewAnalyticsParams) =
+        VkTracker.trackEvent("stories_question_action", "action", action.name.lowercase(), "question", question.id, "story", params.entry?.getId().orEmpty())
+
+    /** Where the viewer stands: the story, its place in its container and how the viewer was opened. */
+    @JvmStatic
+    fun reportAnalyticsParams(params: StoryViewAnalyticsParams) =
+        VkTracker.trackEvent("stories_viewer_params", "source", params.sourceType?.name?.lowercase().orEmpty(), "story", params.entry?.getId().orEmpty(),
+            "position", params.positionInfo?.index ?: 0, "ref", params.referrer.orEmpty())
 }

@@ -59,3 +59,10 @@ fun View.setMarginTop(margin: Int) {
         layoutParams = it
     }
 }
+
+/** Holds back a click that comes within 400 ms of the one before (isFastClick), so two taps open one dialog. */
+object ClickLocker {
+    fun isLocked() = com.vk.extensions.isFastClick()
+}
+
+fun clickLocker() = ClickLocker

@@ -11,12 +11,14 @@ object AlertDialogs {
     fun createBuilder(context: Context) = Builder(context)
 
     class Builder(private val context: Context) {
-        private val items = ArrayList<Pair<Int, Runnable>>()
+        private val items = ArrayList<Pair<CharSequence, Runnable>>()
 
-        fun addItem(@StringRes title: Int, action: Runnable) = apply { items += title to action }
+        fun addItem(@StringRes title: Int, action: Runnable) = apply { items += context.getString(title) to action }
+
+        fun addTextItem(title: CharSequence, action: Runnable) = apply { items += title to action }
 
         fun alertBuilder(): AlertDialog.Builder = VkAlertDialog.Builder(context)
-            .setItems(items.map { context.getString(it.first) }.toTypedArray()) { _, which -> items[which].second.run() }
+            .setItems(items.map { it.first }.toTypedArray()) { _, which -> items[which].second.run() }
 
         fun show(): AlertDialog = alertBuilder().show()
     }

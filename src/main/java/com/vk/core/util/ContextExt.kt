@@ -36,3 +36,6 @@ fun Context.startActivitySafe(intent: android.content.Intent, error: io.reactive
         error.accept(e)
     }
 }
+
+/** The plural of id for count, with count in it. */
+fun Context.pluralString(@androidx.annotation.PluralsRes id: Int, count: Int): String = resources.getQuantityString(id, count, count)

@@ -6,6 +6,12 @@ import com.vk.core.ui.Font
 import com.vk.core.util.ResUtils
 import com.vk.core.util.Screen
 import com.vk.dto.stories.model.StickerType
+import com.vk.dto.stories.model.StoryEntry
+import com.vk.dto.stories.model.StoryQuestionEntry
+import com.vk.dto.user.UserProfile
+import com.vk.cameraui.CameraEditorScreen
+import com.vk.stories.analytics.StoryViewAnalyticsParams
+import android.content.Context
 import com.vk.stories.editor.base.BaseCameraEditorContract
 import com.vk.stories.clickable.models.StoryHashtagSearchItem
 import com.vk.stories.clickable.models.StoryHashtagSearchResult
@@ -46,6 +52,13 @@ object StoryClickableController {
     val textSizeStep: Int get() = Screen.dp(2)
 
     /** A hashtag sticker's widest, in pixels. */
+    /** Opens the camera to answer a question to the story: its editor starts with the question's sticker (the asker, an answer to write). */
+    @JvmStatic
+    fun openQuestion(context: Context, ref: String?, storyEntry: StoryEntry, question: StoryQuestionEntry, params: StoryViewAnalyticsParams?) {
+        val author = question.profile?.let { owner -> UserProfile().apply { uid = owner.uid; fullName = owner.name; photo = owner.avatar } }
+        CameraEditorScreen.Builder().setQuestion(question.text.orEmpty(), author).withRef(ref).open(context)
+    }
+
     fun maxStickerWidth(): Int = Screen.getWidth() - 2 * Screen.dp(32)
 
     /** How many stickers of a kind a story takes: GIFs, or the clickable ones. */

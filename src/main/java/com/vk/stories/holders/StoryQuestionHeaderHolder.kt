@@ -34,7 +34,7 @@ class StoryQuestionHeaderHolder(
         private val storyEntry: StoryEntry
 ) : RecyclerHolder<GetQuestionsResponse>(R.layout.story_question_header, parent), View.OnClickListener {
 
-    private val adapter = StoryQuestionsAdapter(storyEntry, storyView, ResUtils.dimen(R.dimen.story_questions_item_width))
+    private val adapter = StoryQuestionsAdapter(storyEntry, storyView, ResUtils.dimenPixelSize(R.dimen.story_questions_item_width))
     private val countText: TextView = itemView.findViewById(R.id.count_text)
     private val recyclerView: RecyclerView = itemView.findViewById(R.id.recycler)
     private val showAllText: TextView = itemView.findViewById(R.id.tv_questions_show_all)
@@ -45,7 +45,7 @@ class StoryQuestionHeaderHolder(
         // Nested scrolling is off so the horizontal strip does not take vertical scroll from the
         // enclosing list.
         recyclerView.isNestedScrollingEnabled = false
-        val padding = Screen.dpFloat(12f)
+        val padding = Screen.dp(12f)
         recyclerView.setPaddingRelative(padding, 0, padding, 0)
         // With clipToPadding off, items scroll through the 12dp side padding instead of being cut
         // at it.
@@ -86,7 +86,7 @@ class StoryQuestionHeaderHolder(
 
     class SpacingDecoration : RecyclerView.ItemDecoration() {
 
-        private val spacing = Screen.dpFloat(4.2f)
+        private val spacing = Screen.dp(4.2f)
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)

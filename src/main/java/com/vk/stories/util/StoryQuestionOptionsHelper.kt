@@ -16,7 +16,7 @@ import com.vk.core.fragments.FragmentManagerImplProvider
 import com.vk.core.util.AlertDialogs
 import com.vk.core.util.ResUtils
 import com.vk.core.util.Screen
-import com.vk.core.util.findActivity
+import com.vk.core.util.toActivity
 import com.vk.dto.stories.model.StoryEntry
 import com.vk.dto.stories.model.StoryQuestionEntry
 import com.vk.dto.stories.model.StoryViewAction
@@ -40,11 +40,11 @@ class StoryQuestionOptionsHelper(private val context: Context, private val story
 
     @SuppressLint("CheckResult")
     private fun banAuthor(banQuestionReason: StoriesBanQuestionReason) {
-        StoriesBanQuestionAuthor(storyEntry.ownerId, storyEntry.id, questionEntry.id, banQuestionReason).toObservable().subscribe({ isAuthorBanned ->
+        StoriesBanQuestionAuthor(storyEntry.ownerId, storyEntry.id, questionEntry.id, banQuestionReason).toUiObservable().subscribe({ isAuthorBanned ->
             if (isAuthorBanned) {
                 // The first argument is the story id, which StoryQuestionAuthorBanUpdate exposes
-                // as ownerId(). A null profile id makes the update mark only this question.
-                ClickableEventBus.bus().post(StoryQuestionAuthorBanUpdate(this.storyEntry.id, this.questionEntry.id, this.questionEntry.profile?.id, true))
+                // as getId(). A null profile id makes the update mark only this question.
+                ClickableEventBus.bus().publish(StoryQuestionAuthorBanUpdate(this.storyEntry.id, this.questionEntry.id, this.questionEntry.profile?.uid, true))
                 // isAnonymous() is read when the result arrives, so message and reported action
                 // follow the question's state at that moment.
                 val message = ResUtils.str(if (isAnonymous()) R.string.story_anonymous_author_banned else R.string.story_author_banned)
@@ -82,8 +82,8 @@ class StoryQuestionOptionsHelper(private val context: Context, private val story
     private fun deleteQuestion() {
         // The delete update is posted before the request, so the question leaves the list at once
         // and is not restored if the server refuses; only an error snackbar follows.
-        ClickableEventBus.bus().post(StoryQuestionDeleteUpdate(storyEntry.id, questionEntry.id))
-        StoriesDeleteQuestion(storyEntry.ownerId, storyEntry.id, questionEntry.id).toObservable().subscribe({ isDeleted ->
+        ClickableEventBus.bus().publish(StoryQuestionDeleteUpdate(storyEntry.id, questionEntry.id))
+        StoriesDeleteQuestion(storyEntry.ownerId, storyEntry.id, questionEntry.id).toUiObservable().subscribe({ isDeleted ->
             if (isDeleted) {
                 reportAction(StoryViewAction.QUESTION_DELETE)
             } else {
@@ -101,7 +101,7 @@ class StoryQuestionOptionsHelper(private val context: Context, private val story
         val windowFromDialog = (storyView as BaseStoryView).currentDialog?.window
         if (windowFromDialog != null) return windowFromDialog
 
-        return context.findActivity()?.window
+        return context.toActivity()?.window
     }
 
     /**
@@ -123,8 +123,8 @@ class StoryQuestionOptionsHelper(private val context: Context, private val story
     private fun messageSendCallback() {
         showMessage(ResUtils.str(R.string.messages_sent))
         StoryReporter.reportSendMessage(StoriesController.SourceType.QUESTION_STORY,
-                SchemeStatEx.fromEventScreen(SchemeStat.EventScreen.STORY_VIEWER),
-                SchemeStatEx.fromEventScreen(SchemeStat.EventScreen.STORY_VIEWER))
+                SchemeStatEx.fromScreen(SchemeStat.EventScreen.STORY_VIEWER),
+                SchemeStatEx.fromScreen(SchemeStat.EventScreen.STORY_VIEWER))
         reportAction(StoryViewAction.QUESTION_SEND_MESSAGE)
     }
 
@@ -143,7 +143,7 @@ class StoryQuestionOptionsHelper(private val context: Context, private val story
     private fun showBanConfirmDialog() {
         VkAlertDialog.Builder(context)
                 .setMessage(if (isAnonymous()) ResUtils.str(R.string.story_question_anonymous_author_ban_title)
-                else ResUtils.format(R.string.question_ban_author_title, questionEntry.text
+                else ResUtils.str(R.string.question_ban_author_title, questionEntry.text
                         ?: ""))
                 .setPositiveButton(R.string.question_ban_button) { _, _ ->
                     StoryReporter.reportAuthorBan()
@@ -157,7 +157,7 @@ class StoryQuestionOptionsHelper(private val context: Context, private val story
         showSnackbar(VkSnackbar.SnackbarBuilder(context).also {
             it.setMargin(Screen.dp(8))
             it.setIcon(R.drawable.ic_snack_error_16)
-            it.setMessageRes(R.string.error)
+            it.setMessage(R.string.error)
         })
     }
 
@@ -167,9 +167,9 @@ class StoryQuestionOptionsHelper(private val context: Context, private val story
         }.run {
             // Without an activity that provides a fragment manager the dialog is silently not
             // shown.
-            context.findActivity()?.let {
+            this@StoryQuestionOptionsHelper.context.toActivity()?.let {
                 if (it is FragmentManagerImplProvider) {
-                    this.showDialog(it.fragmentManagerImpl(), "story_message_dialog")
+                    this.showDialog(it.getFragmentManagerImpl(), "story_message_dialog")
                 } else if (it is FragmentActivity) {
                     this.show(it.supportFragmentManager, "story_message_dialog")
                 }
@@ -180,11 +180,11 @@ class StoryQuestionOptionsHelper(private val context: Context, private val story
     @SuppressLint("CheckResult")
     private fun unbanAuthor() {
         // An unban is sent at once with no confirmation, unlike a ban.
-        StoriesUnbanQuestionAuthor(storyEntry.ownerId, storyEntry.id, questionEntry.id).toObservable().subscribe({ isAuthorUnbanned ->
+        StoriesUnbanQuestionAuthor(storyEntry.ownerId, storyEntry.id, questionEntry.id).toUiObservable().subscribe({ isAuthorUnbanned ->
             if (isAuthorUnbanned) {
                 // Posts banned = false for the author, or for this question alone when the profile
                 // id is null.
-                ClickableEventBus.bus().post(StoryQuestionAuthorBanUpdate(this.storyEntry.id, this.questionEntry.id, this.questionEntry.profile?.id, false))
+                ClickableEventBus.bus().publish(StoryQuestionAuthorBanUpdate(this.storyEntry.id, this.questionEntry.id, this.questionEntry.profile?.uid, false))
 
                 showMessage(ResUtils.str(if (isAnonymous()) R.string.story_anonymous_author_unbanned
                 else R.string.story_author_unbanned))
@@ -203,7 +203,7 @@ class StoryQuestionOptionsHelper(private val context: Context, private val story
         // The story owner asked the question themselves
         val isMe = storyEntry.ownerId == questionEntry.authorId
 
-        val builder = AlertDialogs.builder(context).apply {
+        val builder = AlertDialogs.createBuilder(context).apply {
             addItem(R.string.story_question_open_clickable) { openClickableController() }
             if (!anonymous && !isMe) {
                 // Messages are offered only when the owner id is positive; other owners never get
@@ -212,7 +212,7 @@ class StoryQuestionOptionsHelper(private val context: Context, private val story
                 // authorName wins over the profile name; if both are null the formatted text gets
                 // "null".
                 val authorName = questionEntry.authorName ?: questionEntry.profile?.name
-                addTextItem(ResUtils.format(R.string.story_question_open_author_profile, authorName)) {
+                addTextItem(ResUtils.str(R.string.story_question_open_author_profile, authorName)) {
                     openAuthorProfile()
                 }
             }

@@ -40,6 +40,10 @@ import com.vk.imageloader.view.VKImageView;
 import com.vk.profile.ui.BaseProfileFragment;
 import com.vk.stories.StoriesController;
 import com.vk.stories.StoryParentView;
+import com.vk.stat.scheme.SchemeStat;
+import com.vk.stat.scheme.SchemeStatEx;
+import com.vk.stories.analytics.StoryPositionInfo;
+import com.vk.stories.analytics.StoryViewAnalyticsParams;
 import com.vk.stories.view.question.StoryViewAskQuestionDialog;
 import com.vk.stories.view.question.StoryViewAskQuestionPresenter;
 import com.vk.webapp.fragments.ReportFragment;
@@ -555,6 +559,14 @@ public class StoryView extends BaseStoryView {
 
     @Override
     public void setUploadFailed(StoriesController.UploadTask uploadTask) {
+    }
+
+    /** The story on the page as the statistics name it: where the viewer was opened from, its place in its container. */
+    public StoryViewAnalyticsParams getAnalyticsParams() {
+        StoryEntry entry = getCurrentStory();
+        long time = System.currentTimeMillis();
+        return new StoryViewAnalyticsParams(SchemeStatEx.fromScreen(SchemeStat.EventScreen.STORY_VIEWER), sourceType,
+                entry != null ? StoryPositionInfo.create(time, storiesContainer, entry) : null, entry, time);
     }
 
     public void trackAction(StoryViewAction action) {

@@ -29,7 +29,7 @@ class StoryQuestionView(context: Context) : FrameLayout(context) {
     private val optionsIcon: ImageView
     private val optionsClickArea: View
     @ColorInt
-    private var shareBtnColor: Int = VKThemeHelper.resolveColor(R.attr.vkui_accent)
+    private var shareBtnColor: Int = VKThemeHelper.resolveColor(R.attr.accent)
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_story_question, this)

@@ -32,17 +32,17 @@ class StoryQuestionsAdapter(
         // Only the first question sticker on the story sets the share button colour for every
         // holder.
         val q = storyEntry.clickableStickers?.getStickers()?.firstOrNull { it is ClickableQuestion }
-        questionType = (q as? ClickableQuestion)?.getButtonColor() ?: StoryQuestionInfo.getDefaultButtonColor()
+        questionType = (q as? ClickableQuestion)?.getButtonColor() ?: StoryQuestionInfo.defaultColor
         // Stable ids come from question ids, so those must be unique within the list.
         setHasStableIds(true)
     }
 
     override fun onBindViewHolder(holder: QuestionHolder, position: Int) {
-        holder.bind(getItem(position))
+        holder.bindItem(getItem(position))
     }
 
     override fun getItemId(position: Int): Long {
-        return getItem(position).getQuestionId().toLong()
+        return getItem(position).id.toLong()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuestionHolder {
@@ -63,7 +63,7 @@ class StoryQuestionsAdapter(
         private val questionView: StoryQuestionView? = itemView as? StoryQuestionView
 
         init {
-            questionView?.shareBtnColor = shareBtnColor
+            questionView?.setShareBtnColor(shareBtnColor)
         }
 
         private fun showOptions() {
@@ -79,26 +79,26 @@ class StoryQuestionsAdapter(
         private fun openAnswerEditor() {
             StoryClickableController.openQuestion(
                 itemView.context,
-                SchemeStatEx.screenName(SchemeStat.EventScreen.STORY_VIEWER),
+                SchemeStatEx.fromScreen(SchemeStat.EventScreen.STORY_VIEWER),
                 storyEntry,
                 item,
                 storyView.getAnalyticsParams()
             )
         }
 
-        override fun onBind(item: StoryQuestionEntry?) {
-            questionView?.questionText = item?.getText().orEmpty()
+        override fun bind(item: StoryQuestionEntry?) {
+            questionView?.setQuestionText(item?.text.orEmpty())
             // Questions without an author show the anonymous label.
-            questionView?.authorName = item?.getAuthor()?.name ?: ResUtils.str(R.string.story_question_anon)
-            questionView?.shareClickListener = this
-            questionView?.optionClickListener = this
+            questionView?.setAuthorName(item?.profile?.name ?: ResUtils.str(R.string.story_question_anon))
+            questionView?.setShareClickListener(this)
+            questionView?.setOptionClickListener(this)
             // A null item or blocked sharing disables the button and switches its label to viewing
             // the answer.
-            questionView?.enableShareBtn = item != null && !item.isShareBlocked()
-            questionView?.shareBtnText = ResUtils.str(
+            questionView?.setEnableShareBtn(item != null && !item.isShareBlocked())
+            questionView?.setShareBtnText(ResUtils.str(
                 if (item != null && !item.isShareBlocked()) R.string.stories_question_share_answer_btn
                 else R.string.stories_question_view_answer_btn
-            )
+            ))
         }
 
         override fun onClick(v: View?) {
@@ -106,8 +106,8 @@ class StoryQuestionsAdapter(
             // opening two dialogs or editors.
             if (clickLocker().isLocked()) return
             when (v?.id) {
-                R.id.clickable_question_options_menu -> showOptions()
-                R.id.clickable_question_share_btn -> openAnswerEditor()
+                R.id.v_options_click_area -> showOptions()
+                R.id.tv_story_share_question -> openAnswerEditor()
             }
         }
     }

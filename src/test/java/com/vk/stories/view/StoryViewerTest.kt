@@ -1,5 +1,6 @@
 package com.vk.stories.view
 
+import android.content.DialogInterface
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import com.dalsaza.lite.R
 import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.StandIns.find
 import com.vk.api.stories.StoriesGet
+import com.vk.api.stories.StoriesGetQuestions
 import com.vk.dto.stories.model.clickable.ClickablePoll
 import com.vk.navigation.Navigator
 import com.vk.newsfeed.NewsfeedFragment
@@ -166,14 +168,14 @@ class StoryViewerTest {
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.story_ask_question_settings).visibility)
         send.performClick()
         StandIns.await { ShadowToast.getTextOfLatestToast() == "Question sent" }
-        val asked = server.stored("story_questions").single()
+        val asked = server.stored("story_questions").single { it.getInt("story_id") == 301 }
         assertEquals(listOf(3, 301, 1, "Where did you go?", false, true),
             listOf(asked.getInt("owner_id"), asked.getInt("story_id"), asked.getInt("author_id"), asked.getString("question"), asked.getBoolean("is_anonymous"), asked.getBoolean("with_mention")))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
-    @Test
-    fun theOwnerSeesAStorysViewersAndDeletesIt() {
+    /** The owner's sheet of the archive's first story, once its questions, poll and viewers are in. */
+    private fun openOwnersSheet(): Pair<View, View> {
         val content = open(StoryArchiveFragment.ArchiveNavigator())
         StandIns.await { content.layOut(); content.find<RecyclerView>()!!.childCount > 2 }
         allowClick()
@@ -182,8 +184,48 @@ class StoryViewerTest {
         assertEquals(101, viewer.page().currentStory!!.id)
         viewer.page().findViewById<View>(R.id.story_view_viewers).performClick()
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        StandIns.await { sheet.layOut(); "Vera Smirnova" in sheet.texts() }
-        assertEquals(listOf("Next trip?", "2 votes", "Results", "Viewers: 2", "Boris Ivanov", "Vera Smirnova"), sheet.texts())
+        StandIns.await { sheet.layOut(); "Vera Smirnova" in sheet.texts() && "2 questions" in sheet.texts() }
+        return viewer to sheet
+    }
+
+    @Test
+    fun theOwnerAnswersDeletesAndBlocksTheQuestionsAskedToAStory() {
+        val sheet = openOwnersSheet().second
+        val cards = sheet.findViewById<RecyclerView>(R.id.recycler)
+        assertEquals(listOf("Anonymous", "Can I come too?", "Answer", "Boris Ivanov", "Which mountains?", "Answer"), cards.texts())
+        fun options(card: Int): AlertDialog {
+            allowClick()
+            cards.getChildAt(card).findViewById<View>(R.id.v_options_click_area).performClick()
+            return ShadowDialog.getLatestDialog() as AlertDialog
+        }
+        fun AlertDialog.items() = (0 until listView.adapter.count).map { listView.adapter.getItem(it).toString() }
+
+        val anonymous = options(0)
+        assertEquals(listOf("Answer in a story", "Report", "Block the author", "Delete"), anonymous.items())
+        anonymous.listView.performItemClick(null, 3, 0)
+        StandIns.await { server.stored("story_questions").none { it.getInt("id") == 2 } }
+
+        val boris = options(1)
+        assertEquals(listOf("Answer in a story", "Send a message", "Open Boris Ivanov's page", "Report", "Block the author", "Delete"), boris.items())
+        boris.listView.performItemClick(null, 4, 0)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        StandIns.await { StoriesGetQuestions(1, 101).execute().questions.single().banned }
+
+        options(1).listView.performItemClick(null, 0, 0)
+        val camera = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("Which mountains?", camera.getBundleExtra(Navigator.KEY_ARGS)!!.getString("question"))
+
+        allowClick()
+        sheet.findViewById<View>(R.id.tv_questions_show_all).performClick()
+        val all = ShadowDialog.getLatestDialog().window!!.decorView
+        StandIns.await { all.layOut(); "Which mountains?" in all.texts() }
+        assertFalse("Can I come too?" in all.texts())
+    }
+
+    @Test
+    fun theOwnerSeesAStorysViewersAndDeletesIt() {
+        val (viewer, sheet) = openOwnersSheet()
+        assertEquals(listOf("Next trip?", "2 votes", "Results", "Viewers: 2", "Boris Ivanov", "Vera Smirnova"), sheet.texts().takeLast(6))
         ArrayList<View>().also { sheet.findViewsWithText(it, "Results", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
         val results = Robolectric.buildActivity(FragmentWrapperActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
         assertEquals(listOf("Next trip?", "Mountains: 2 (100%)", "Sea: 0 (0%)", "2 votes"), results.findViewById<View>(android.R.id.content).texts())

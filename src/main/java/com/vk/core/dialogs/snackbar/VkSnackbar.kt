@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
@@ -26,6 +27,7 @@ class VkSnackbar private constructor(private val snackbar: Snackbar) {
         @ColorInt private var backgroundColor: Int? = null
         private var contentView: View? = null
         private var onClick: ((View) -> Unit)? = null
+        private var margin = 0
 
         fun setDuration(millis: Long) = apply { duration = millis }
 
@@ -40,6 +42,9 @@ class VkSnackbar private constructor(private val snackbar: Snackbar) {
 
         /** Where it shows; the activity's content by default. */
         fun setParent(parent: ViewGroup) = apply { this.parent = parent }
+
+        /** Room around it (pixels). */
+        fun setMargin(margin: Int) = apply { this.margin = margin }
 
         fun setBackgroundColor(@ColorInt color: Int) = apply { backgroundColor = color }
 
@@ -60,10 +65,14 @@ class VkSnackbar private constructor(private val snackbar: Snackbar) {
             backgroundColor?.let { snackbar.view.setBackgroundColor(it) }
             contentView?.let { (snackbar.view as ViewGroup).addView(it) }
             onClick?.let { listener -> snackbar.view.setOnClickListener(listener) }
+            (snackbar.view.layoutParams as? ViewGroup.MarginLayoutParams)?.setMargins(margin, margin, margin, margin)
             return built
         }
 
         fun show(): VkSnackbar = build().show()
+
+        /** Shows it over the window's content (a dialog's). */
+        fun showIn(window: Window): VkSnackbar = setParent(window.decorView.findViewById(android.R.id.content)).show()
     }
 
     fun show() = apply { snackbar.show() }

@@ -9,5 +9,8 @@ class ClickableQuestion(val action: ActionQuestion, val points: List<ClickablePo
 
     val isAuthorOnly get() = action.isAuthorOnly
 
+    /** The colour of the sticker's button, which the answers' share buttons take. */
+    fun getButtonColor() = action.buttonColor
+
     override fun getType() = StickerType.QUESTION
 }

@@ -23,7 +23,7 @@ public class ClickableStickers implements Serializable {
         this.stickers = new ArrayList<>(stickers);
     }
 
-    /** As the API gives them: the canvas' original_width and original_height, and each zone's type and clickable_area (a poll's zone its poll, a question's its text and question_default_private). */
+    /** As the API gives them: the canvas' original_width and original_height, and each zone's type and clickable_area (a poll's zone its poll, a question's its text, question_default_private and color). */
     public static ClickableStickers parse(JSONObject json) {
         List<ClickableSticker> stickers = new ArrayList<>();
         JSONArray items = json.optJSONArray("clickable_stickers");
@@ -38,7 +38,8 @@ public class ClickableStickers implements Serializable {
             if ("poll".equals(item.optString("type")) && poll != null) {
                 stickers.add(new ClickablePoll(points, new ActionPoll(Poll.parse(poll))));
             } else if ("question".equals(item.optString("type"))) {
-                stickers.add(new ClickableQuestion(new ActionQuestion(item.optString("question"), item.optBoolean("question_default_private")), points));
+                stickers.add(new ClickableQuestion(new ActionQuestion(item.optString("question"), item.optBoolean("question_default_private"),
+                        item.has("color") ? (Integer) android.graphics.Color.parseColor("#" + item.optString("color")) : null), points));
             }
         }
         return new ClickableStickers(json.optInt("original_width"), json.optInt("original_height"), stickers);

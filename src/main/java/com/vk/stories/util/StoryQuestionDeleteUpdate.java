@@ -8,12 +8,12 @@ import java.util.List;
 /**
  * Removes entries whose id equals questionId.
  */
-public final class StoryQuestionOptionsHelper3 implements StoryQuestionOptionsHelper1 {
+public final class StoryQuestionDeleteUpdate implements StoryQuestionsUpdate {
 
     private final int id;
     private final int questionId;
 
-    public StoryQuestionOptionsHelper3(int id, int questionId) {
+    public StoryQuestionDeleteUpdate(int id, int questionId) {
         this.id = id;
         this.questionId = questionId;
     }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A filter over question entries that is identified by an id.
  */
-public interface StoryQuestionOptionsHelper1 {
+public interface StoryQuestionsUpdate {
     int getId();
 
     List<StoryQuestionEntry> filter(List<StoryQuestionEntry> list);
