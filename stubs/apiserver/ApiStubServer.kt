@@ -37,7 +37,7 @@ import java.util.concurrent.Executors
  * audio.getOnboardingOffer takes the music onboarding's offer; audio.get gives an owner's tracks, stories.getAudioMeta a track's clip for a story.
  * Stories (stories; is_expired ones only in the archive): stories.get the user's feed (not the owners banned from it) or an owner's,
  * their poll stickers with their polls (poll_id), questions to a story (stories.askQuestion: story_questions; the owner's
- * stories.getQuestions, deleteQuestion, banQuestionAuthor and unbanQuestionAuthor: story_questions_banned), stories.getById, stories.getViewers (a story's viewers), stories.getReplies (the stories of its parent_story_*), stories.getArchive, stories.delete, stories.banOwner and stories.getBanned (stories_banned), the grouped communities' settings
+ * stories.getQuestions, deleteQuestion, banQuestionAuthor and unbanQuestionAuthor: story_questions_banned), stories.getById, stories.getViewers (a story's viewers, is_liked for those in its viewers_liked), stories.getReplies (the stories of its parent_story_*), stories.getArchive, stories.delete, stories.banOwner and stories.getBanned (stories_banned), the grouped communities' settings
  * (stories.getFeedSettings, stories.saveFeedSettings; stories_feed_settings).
  * Telemetry: GET /stat/v1/ev takes a batch (data, base64url), kept in telemetry.
  * Videos: video.get, video.add, likes of videos, reports, video albums and the videos in them.
@@ -185,7 +185,8 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "stories.getViewers" to { p, _ ->
             val story = store.array("stories").objects().firstOrNull { it.getInt("owner_id") == p["owner_id"]?.toIntOrNull() && it.getInt("id") == p["story_id"]?.toIntOrNull() }
             val viewers = story?.optJSONArray("viewers")?.ints().orEmpty()
-            JSONObject().put("count", viewers.size).put("items", users(viewers, "photo_100"))
+            val liked = story?.optJSONArray("viewers_liked")?.ints().orEmpty()
+            JSONObject().put("count", viewers.size).put("items", JSONArray(users(viewers, "photo_100").objects().map { it.put("is_liked", it.getInt("id") in liked) }))
         },
         "stories.getReplies" to { p, _ ->
             val replies = store.array("stories").objects().filter { it.optInt("parent_story_owner_id") == p["owner_id"]?.toIntOrNull() && it.optInt("parent_story_id") == p["story_id"]?.toIntOrNull() }

@@ -16,6 +16,7 @@ import com.vk.dto.stories.model.clickable.ClickableQuestion
 import com.vk.api.stories.StoriesGetQuestions
 import com.vk.stories.holders.StoryQuestionHeaderHolder
 import com.vk.stories.holders.StoryPollHolder
+import com.vk.stories.holders.StoryUserProfileHolder
 import com.vk.dto.stories.model.StoryEntryExtended
 import com.vk.profile.ui.BaseProfileFragment
 import com.vk.stat.scheme.SchemeStat
@@ -58,7 +59,11 @@ class StoryRepliesAndViewersView(
                 }
                 disposables.add(StoriesGetViewers(entry.ownerId, entry.id).toUiObservable().subscribe({ viewers ->
                     addRow(context.getString(R.string.story_viewers_title, viewers.size), null)
-                    viewers.forEach { user -> addRow(user.fullName) { BaseProfileFragment.Builder(user.uid).open(context) } }
+                    viewers.forEach { user ->
+                        rows.addView(StoryUserProfileHolder(rows).also { it.bindItem(user) }.itemView.apply {
+                            setOnClickListener { BaseProfileFragment.Builder(user.uid).open(context) }
+                        })
+                    }
                 }, {}))
             }
         }

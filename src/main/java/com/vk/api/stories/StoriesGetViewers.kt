@@ -1,19 +1,19 @@
 package com.vk.api.stories
 
 import com.vk.api.base.ApiRequest
-import com.vk.dto.user.UserProfile
+import com.vk.dto.stories.entities.StoryUserProfile
 import org.json.JSONObject
 
-/** stories.getViewers: who saw the user's story. */
-class StoriesGetViewers(ownerId: Int, storyId: Int) : ApiRequest<List<UserProfile>>("stories.getViewers") {
+/** stories.getViewers: who saw the user's story, and whether each liked it. */
+class StoriesGetViewers(ownerId: Int, storyId: Int) : ApiRequest<List<StoryUserProfile>>("stories.getViewers") {
     init {
         addParam("owner_id", ownerId)
         addParam("story_id", storyId)
         addParam("extended", 1)
     }
 
-    override fun parse(json: JSONObject): List<UserProfile> {
+    override fun parse(json: JSONObject): List<StoryUserProfile> {
         val items = json.getJSONObject("response").getJSONArray("items")
-        return (0 until items.length()).map { UserProfile(items.getJSONObject(it)) }
+        return (0 until items.length()).map { StoryUserProfile(items.getJSONObject(it)) }
     }
 }

@@ -16,16 +16,16 @@ class StoryUserProfileHolder(parent: ViewGroup): UserHolder<StoryUserProfile>(pa
 
     private val likeView = itemView.findViewById<View>(R.id.like)
 
-    override fun bindUser(item: StoryUserProfile?) {
-        super.bindUser(item)
+    override fun onBind(item: StoryUserProfile) {
+        super.onBind(item)
         // Both branches set visibility because the row may be reused from a liked profile.
         if (item?.isLiked == true) likeView.show() else likeView.hide()
     }
 
     /**
-     * Binding goes through bindUser so the like marker is updated every time.
+     * Binding goes through onBind so the like marker is updated every time.
      */
-    override fun bind(item: StoryUserProfile?) {
-        bindUser(item)
+    override fun bind(item: StoryUserProfile) {
+        onBind(item)
     }
 }

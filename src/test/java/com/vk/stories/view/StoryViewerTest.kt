@@ -226,6 +226,10 @@ class StoryViewerTest {
     fun theOwnerSeesAStorysViewersAndDeletesIt() {
         val (viewer, sheet) = openOwnersSheet()
         assertEquals(listOf("Next trip?", "2 votes", "Results", "Viewers: 2", "Boris Ivanov", "Vera Smirnova"), sheet.texts().takeLast(6))
+        // Vera liked the story: her row bears the like.
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf("Boris Ivanov", "Vera Smirnova").map { name ->
+            ArrayList<View>().also { sheet.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.first { it.id == R.id.title }.let { (it.parent as View).findViewById<View>(R.id.like).visibility }
+        })
         ArrayList<View>().also { sheet.findViewsWithText(it, "Results", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
         val results = Robolectric.buildActivity(FragmentWrapperActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
         assertEquals(listOf("Next trip?", "Mountains: 2 (100%)", "Sea: 0 (0%)", "2 votes"), results.findViewById<View>(android.R.id.content).texts())
