@@ -46,9 +46,10 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
     /** The link it carries (link: its text and address). */
     @androidx.annotation.Nullable
     public Link attachment;
-    /** Its tappable zones (a poll ...), and the context its poll votes are sent with. */
+    /** Its tappable zones (a poll ...). */
     @androidx.annotation.Nullable
     public com.vk.dto.stories.model.clickable.ClickableStickers clickableStickers;
+    /** The context its poll votes are sent with; no answer of the API carries one, so the viewer sends "story". */
     @androidx.annotation.Nullable
     public String voteContext;
 
@@ -102,7 +103,6 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
         if (link != null) attachment = new Link(link.optString("text"), link.optString("url"));
         org.json.JSONObject clickable = json.optJSONObject("clickable_stickers");
         if (clickable != null) clickableStickers = com.vk.dto.stories.model.clickable.ClickableStickers.parse(clickable);
-        voteContext = json.optString("vote_context", null);
         org.json.JSONObject video = json.optJSONObject("video");
         if (video != null) {
             this.video = new com.vk.dto.common.VideoFile();
