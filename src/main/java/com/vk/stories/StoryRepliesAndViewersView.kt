@@ -15,6 +15,10 @@ import com.vk.dto.stories.model.clickable.ClickablePoll
 import com.vk.dto.stories.model.clickable.ClickableQuestion
 import com.vk.api.stories.StoriesGetQuestions
 import com.vk.stories.holders.StoryQuestionHeaderHolder
+import com.vk.stories.clickable.ClickableEventBus
+import com.vk.stories.util.StoryQuestionsUpdate
+import com.vk.dto.stories.model.GetQuestionsResponse
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.vk.stories.holders.StoryPollHolder
 import com.vk.stories.holders.StoryUserProfileHolder
 import com.vk.dto.stories.model.StoryEntryExtended
@@ -54,7 +58,16 @@ class StoryRepliesAndViewersView(
                 }
                 if (entry.clickableStickers?.stickers.orEmpty().any { it is ClickableQuestion }) {
                     disposables.add(StoriesGetQuestions(entry.ownerId, entry.id).toUiObservable().subscribe({ questions ->
-                        if (questions.totalCount > 0) rows.addView(StoryQuestionHeaderHolder(rows, storyView, entry).also { it.bindItem(questions) }.itemView, 0)
+                        if (questions.totalCount > 0) rows.addView(StoryQuestionHeaderHolder(rows, storyView, entry).also { header ->
+                            header.bindItem(questions)
+                            // A question deleted or its author banned changes the strip at once.
+                            disposables.add(ClickableEventBus.bus().events.ofType(StoryQuestionsUpdate::class.java).filter { it.id == entry.id }
+                                .observeOn(AndroidSchedulers.mainThread()).subscribe { update ->
+                                    val shown = header.item!!
+                                    val left = update.filter(shown.questions)
+                                    header.bindItem(GetQuestionsResponse(shown.totalCount - (shown.questions.size - left.size), left))
+                                })
+                        }.itemView, 0)
                     }, {}))
                 }
                 disposables.add(StoriesGetViewers(entry.ownerId, entry.id).toUiObservable().subscribe({ viewers ->

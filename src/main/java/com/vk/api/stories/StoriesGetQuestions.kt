@@ -12,5 +12,5 @@ class StoriesGetQuestions(ownerId: Int, storyId: Int) : ApiRequest<GetQuestionsR
         addParam("extended", 1)
     }
 
-    override fun parse(json: JSONObject) = GetQuestionsResponse(json.getJSONObject("response"))
+    override fun parse(json: JSONObject) = GetQuestionsResponse.parse(json.getJSONObject("response"))
 }

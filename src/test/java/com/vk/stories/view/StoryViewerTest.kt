@@ -204,14 +204,16 @@ class StoryViewerTest {
         assertEquals(listOf("Answer in a story", "Report", "Block the author", "Delete"), anonymous.items())
         anonymous.listView.performItemClick(null, 3, 0)
         StandIns.await { server.stored("story_questions").none { it.getInt("id") == 2 } }
+        StandIns.await { sheet.layOut(); "1 question" in sheet.texts() }
+        assertEquals(listOf("Boris Ivanov", "Which mountains?", "Answer"), cards.texts())
 
-        val boris = options(1)
+        val boris = options(0)
         assertEquals(listOf("Answer in a story", "Send a message", "Open Boris Ivanov's page", "Report", "Block the author", "Delete"), boris.items())
         boris.listView.performItemClick(null, 4, 0)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         StandIns.await { StoriesGetQuestions(1, 101).execute().questions.single().banned }
 
-        options(1).listView.performItemClick(null, 0, 0)
+        options(0).listView.performItemClick(null, 0, 0)
         val camera = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals("Which mountains?", camera.getBundleExtra(Navigator.KEY_ARGS)!!.getString("question"))
 
