@@ -36,6 +36,7 @@ import java.util.concurrent.Executors
  * which store.buyProduct adds to) marked; store.markAsViewed, the packs for a gift and the gift of a pack.
  * audio.getOnboardingOffer takes the music onboarding's offer; audio.get gives an owner's tracks, stories.getAudioMeta a track's clip for a story.
  * Stories (stories; is_expired ones only in the archive): stories.get the user's feed (not the owners banned from it) or an owner's,
+ * stories.getPhotoUploadServer and stories.save publish a photo story (the user's or a community's they edit) and send it to chats,
  * their poll stickers with their polls (poll_id), questions to a story (stories.askQuestion: story_questions; the owner's
  * stories.getQuestions, deleteQuestion, banQuestionAuthor and unbanQuestionAuthor: story_questions_banned), stories.getById, stories.getViewers (a story's viewers, is_liked for those in its viewers_liked), stories.getReplies (the stories of its parent_story_*), stories.getArchive, stories.delete, stories.banOwner and stories.getBanned (stories_banned), the grouped communities' settings
  * (stories.getFeedSettings, stories.saveFeedSettings; stories_feed_settings).
@@ -63,6 +64,9 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     private val queues = HashMap<String, Queue>()
     private var closed = false
     private val uploads = HashMap<String, ByteArray>()
+
+    /** What each story upload (by its token) was asked for: owner_id, add_to_news, user_ids. */
+    private val storyUploads = HashMap<String, Map<String, String>>()
     private val voipSignals = ArrayList<JSONObject>()
     private val subscriptions = HashMap<String, Int>()
 
@@ -160,6 +164,32 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             JSONObject().put("url", audioJson(audio).getString("url")).put("start_ms", audio.optInt("clip_start_ms"))
         },
         "stories.get" to { p, uid -> storiesFeed(uid, p["owner_id"]?.toIntOrNull()) },
+        // A story's photo goes to /upload with what getPhotoUploadServer was asked (a community's group_id, for one its user edits);
+        // stories.save makes it a story, in the feed where add_to_news was 1, and sends it to the chats of user_ids.
+        "stories.getPhotoUploadServer" to { p, uid ->
+            val group = p["group_id"]?.toIntOrNull()
+            if (group != null && (store.getJSONObject("group_roles").optJSONObject(uid.toString())?.optInt(group.toString()) ?: 0) < 2) throw ApiError(15, "Access denied")
+            val query = "owner_id=${group?.let { -it } ?: uid}&add_to_news=${p["add_to_news"] ?: 1}&user_ids=${p["user_ids"].orEmpty()}"
+            JSONObject().put("upload_url", "http://$host/upload?$query")
+        },
+        "stories.save" to { p, uid ->
+            val stories = store.array("stories")
+            val saved = p["upload_results"].orEmpty().split(',').map { token ->
+                val upload = storyUploads.remove(token) ?: throw ApiError(100, "No such upload")
+                val id = stories.objects().maxOf { it.getInt("id") } + 1
+                val owner = upload["owner_id"]?.toIntOrNull() ?: uid
+                val size = uploadedSize(mapOf("photo" to token, "hash" to hash(token)), "stories/$id.jpg")
+                val story = JSONObject().put("id", id).put("owner_id", owner).put("date", System.currentTimeMillis() / 1000).put("can_comment", 1).put("can_reply", 1)
+                    .put("photo", JSONObject().put("id", id).put("owner_id", owner).put("sizes", JSONArray().put(size)))
+                if (upload["add_to_news"] == "1") stories.put(story)
+                val messages = store.array("messages")
+                ids(upload["user_ids"]).forEach { peer ->
+                    messages.put(JSONObject().put("id", messages.length() + 1).put("from_id", uid).put("peer_id", peer).put("text", "").put("attachment", "story${owner}_$id"))
+                }
+                story
+            }
+            JSONObject().put("count", saved.size).put("items", JSONArray(saved))
+        },
         "stories.delete" to { p, _ ->
             val owner = p["owner_id"]?.toIntOrNull()
             val ids = p["story_ids"]?.let(::ids)
@@ -962,7 +992,10 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             ?: throw ApiError(100, "No file uploaded")
         val bytes = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
         val token = UUID.randomUUID().toString()
-        synchronized(store) { uploads[token] = bytes }
+        synchronized(store) {
+            uploads[token] = bytes
+            exchange.requestURI.rawQuery?.let { storyUploads[token] = form(it) }
+        }
         return JSONObject().put("server", 1).put("photo", token).put("file", token).put("hash", hash(token))
     }
 

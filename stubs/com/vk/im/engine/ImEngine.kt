@@ -49,5 +49,8 @@ class ImEngine private constructor() {
 
         /** Whether each community (by owner id) may write to the user, as the commands last set it. */
         val groupsCanSendToMe = java.util.concurrent.ConcurrentHashMap<Int, Boolean>()
+
+        /** The chats put first among the recent ones (AddDialogsToRecentCmd), newest first. */
+        val recentDialogs = ArrayList<Int>()
     }
 }

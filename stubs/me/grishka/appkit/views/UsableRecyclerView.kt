@@ -23,6 +23,9 @@ open class UsableRecyclerView @JvmOverloads constructor(context: Context, attrs:
         fun b0(): Boolean
     }
 
+    /** A row of the list. */
+    abstract class r(itemView: View) : ViewHolder(itemView)
+
     /** The list's adapter. */
     abstract class d<VH : ViewHolder> : Adapter<VH>()
 

@@ -43,20 +43,24 @@ class PaginationHelper private constructor(
         private var preloadCallback: PreloadCallback? = null
         private var preloadCount = 5
         private var reloadDelay = 0L
+        private var reloadOnStart = true
 
         fun setPageSize(size: Int) = apply { pageSize = size }
 
         /** A reload waits this long, and a later one replaces it (a query typed on). */
         fun setReloadOnBindDelay(millis: Long) = apply { reloadDelay = millis }
 
+        /** Whether the first page loads as the helper is attached (else at the first reload). */
+        fun setReloadOnStart(reload: Boolean) = apply { reloadOnStart = reload }
+
         fun setPreloadCallback(callback: PreloadCallback) = apply { preloadCallback = callback }
 
         /** The next page loads once this many rows are left below the screen. */
         fun setPreloadCount(count: Int) = apply { preloadCount = count }
 
-        /** Pages into the list, starting with the first page. */
+        /** Pages into the list, starting with the first page (unless setReloadOnStart(false)). */
         @Suppress("UNCHECKED_CAST")
-        fun build(recyclerView: RecyclerView) = PaginationHelper(loader as PaginationLoader<Any>, pageSize, preloadCallback, preloadCount, reloadDelay).also { it.attach(recyclerView) }
+        fun build(recyclerView: RecyclerView) = PaginationHelper(loader as PaginationLoader<Any>, pageSize, preloadCallback, preloadCount, reloadDelay).also { it.attach(recyclerView, reloadOnStart) }
     }
 
     /** Where the next page starts; null once the last page came. */
@@ -72,10 +76,10 @@ class PaginationHelper private constructor(
         }
     }
 
-    private fun attach(view: RecyclerView) {
+    private fun attach(view: RecyclerView, reloadOnStart: Boolean) {
         recyclerView = view
         view.addOnScrollListener(scrollListener)
-        reload()
+        if (reloadOnStart) reload()
     }
 
     fun setNextFrom(next: String?) {

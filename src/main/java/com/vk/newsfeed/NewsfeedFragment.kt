@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.Toolbar
+import app.core.events.listeners.NotificationListener
 import com.dalsaza.lite.R
 import com.vk.api.base.ApiCallback
 import com.vk.api.base.showError
@@ -17,10 +18,11 @@ import com.vk.stories.holders.StoriesBlockHolder
 
 /**
  * The feed's tab: the feed itself belongs to a module that this program doesn't hold, so the tab
- * shows its title and the stories row (stories.get).
+ * shows its title and the stories row (stories.get), loaded again once a story is published.
  */
 class NewsfeedFragment : FragmentImpl() {
     private var stories: StoriesBlockHolder? = null
+    private val uploadedListener = NotificationListener { _, _, _ -> loadStories() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         LinearLayout(inflater.context).apply {
@@ -31,6 +33,11 @@ class NewsfeedFragment : FragmentImpl() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        StoriesController.getNotificationCenter().addListener(StoriesController.EVENT_UPLOAD_DONE, uploadedListener)
+        loadStories()
+    }
+
+    private fun loadStories() {
         StoriesController.loadStories(0, activity, object : ApiCallback<GetStoriesResponse> {
             override fun onSuccess(result: GetStoriesResponse) {
                 stories?.bindItem(result.containers)
@@ -41,6 +48,7 @@ class NewsfeedFragment : FragmentImpl() {
     }
 
     override fun onDestroyView() {
+        StoriesController.getNotificationCenter().removeListener(uploadedListener)
         stories?.release()
         stories = null
         super.onDestroyView()

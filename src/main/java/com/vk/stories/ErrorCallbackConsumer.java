@@ -16,6 +16,6 @@ public final class ErrorCallbackConsumer implements Consumer {
     }
 
     public final void accept(Object obj) {
-        StoriesController.access$1300(this.callback, (Throwable) obj);
+        StoriesController.onError(this.callback, (Throwable) obj);
     }
 }

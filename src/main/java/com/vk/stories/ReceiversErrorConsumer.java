@@ -1,5 +1,7 @@
 package com.vk.stories;
 
+import com.vk.log.L;
+
 import io.reactivex.functions.Consumer;
 
 /**
@@ -12,6 +14,6 @@ public final class ReceiversErrorConsumer implements Consumer {
     }
 
     public final void accept(Object obj) {
-        StoryChooseReceiversActivity.access$400((Throwable) obj);
+        L.e((Throwable) obj);
     }
 }

@@ -3,6 +3,7 @@ package com.vk.stories;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.util.SparseArray;
 
@@ -13,6 +14,9 @@ import com.vk.api.base.ApiCallback;
 import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.api.stories.StoriesDelete;
 import com.vk.api.stories.StoriesGet;
+import com.vk.cameraui.entities.StoryMultiData;
+import com.dalsaza.lite.upload.tasks.StoryUploadTask;
+import com.vk.dto.stories.model.CommonUploadParams;
 import com.vk.dto.stories.model.GetStoriesResponse;
 import com.vk.dto.stories.model.StoriesContainer;
 import com.vk.dto.stories.model.StoryEntry;
@@ -21,6 +25,11 @@ import com.vk.core.preference.Preference;
 import com.vk.toggle.FeatureManager;
 import com.vk.toggle.Features;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -131,9 +140,33 @@ public class StoriesController {
     public static void deleteStories(Context context, int ownerId, @Nullable int[] storyIds, ApiCallback<GetStoriesResponse> callback) {
         new StoriesDelete(ownerId, storyIds).toObservable()
                 .flatMap(deleted -> new StoriesGet(0).toObservable())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(callback::onSuccess, e -> callback.onError(e instanceof VKApiExecutionException
-                        ? (VKApiExecutionException) e : new VKApiExecutionException(-1, "stories.delete", false, String.valueOf(e.getMessage()))));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback::onSuccess, new ErrorCallbackConsumer(callback));
+    }
+
+    /** Gives the callback the error, as an API error. */
+    static void onError(ApiCallback<?> callback, Throwable e) {
+        callback.onError(e instanceof VKApiExecutionException
+                ? (VKApiExecutionException) e : new VKApiExecutionException(-1, "stories.delete", false, String.valueOf(e.getMessage())));
+    }
+
+    /**
+     * Publishes the stories in the background, a file at a time; the events tell how it goes: started,
+     * the share of files up (progress), done once all are up, or failed.
+     */
+    public static void upload(StoryMultiData data) {
+        CommonUploadParams params = data.getUploadParams();
+        UploadTask task = new UploadTask(params.getOwnerId());
+        notificationCenter.notify(EVENT_UPLOAD_STARTED, task);
+        List<File> files = data.getStories();
+        Observable.range(0, files.size())
+                .concatMap(i -> Observable.fromCallable(() -> new StoryUploadTask(Uri.fromFile(files.get(i)).toString(), params).upload())
+                        .map(saved -> (i + 1) * 100 / files.size()).subscribeOn(Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(progress -> {
+                    task.progress = progress;
+                    notificationCenter.notify(EVENT_UPLOAD_PROGRESS, task);
+                }, e -> notificationCenter.notify(EVENT_UPLOAD_FAILED, task), () -> notificationCenter.notify(EVENT_UPLOAD_DONE, task));
     }
 
     /** Replies sent from this device that the server's counts do not hold yet, by story (owner_id). */

@@ -28,12 +28,11 @@ import com.vk.api.base.VkPaginationList;
 import com.vk.cameraui.entities.CameraPhotoParameters;
 import com.vk.cameraui.entities.CameraVideoParameters;
 import com.vk.cameraui.entities.StoryMultiData;
-import com.vk.common.items.RecyclerItem;
+import com.vk.common.recycler.RecyclerItem;
 import com.vk.core.extensions.RxExtKt;
 import com.vk.core.ui.themes.Themable;
 import com.vk.core.ui.themes.VKThemeHelper;
 import com.vk.core.util.CollectionUtils;
-import com.vk.core.util.ContextExtKt;
 import com.vk.core.util.KeyboardUtils;
 import com.vk.core.util.OsUtil;
 import com.vk.core.util.Screen;
@@ -58,7 +57,7 @@ import com.vk.im.ui.bridges.ImCameraBridge;
 import com.vk.imageloader.view.VKImageView;
 import com.vk.lists.AbstractPaginatedView;
 import com.vk.lists.PaginationHelper;
-import com.vk.lists.PaginationHelperExt;
+import com.vk.lists.PaginationHelperKt;
 import com.vk.lists.RecyclerPaginatedView;
 import com.vk.lists.SimpleAdapter;
 import com.vk.log.L;
@@ -80,7 +79,7 @@ import com.dalsaza.lite.ui.SearchViewWrapper;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
@@ -90,8 +89,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
-import kotlin.jvm.b.Functions2;
-import kotlin.jvm.b.Functions4;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 import me.grishka.appkit.views.UsableRecyclerView;
 
@@ -160,11 +159,10 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
         if (multiData != null) {
             uploadParams = multiData.getUploadParams();
 
-            // Group owners arrive as negative ids in the upload params; negating stores a
-            // positive-side value here, so ownerId < 0 below means the params held a positive id.
-            // Zero leaves ownerId at 0, which enables search and the dialog list.
+            // Group owners arrive as negative ids in the upload params, so ownerId < 0 below means
+            // a community. Zero leaves ownerId at 0, which enables search and the dialog list.
             if (multiData.getUploadParams().getOwnerId() != 0)
-                ownerId = -uploadParams.getOwnerId();
+                ownerId = uploadParams.getOwnerId();
         }
 
         isTargetMe = intent.getBooleanExtra("target_me", false);
@@ -194,12 +192,12 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
 
         KeyboardUtils.setupSoftInput(getWindow());
 
-        imEngine = ImEngineProvider.getInstance();
-        storyLoader = new StoryChooseActivityLoader(imEngine, this::getSelectedIds);
+        imEngine = ImEngineProvider.getEngine();
+        storyLoader = new StoryChooseActivityLoader(imEngine, new ReceiversSupplier(this));
         receiversAdapter = new ReceiversAdapter();
 
         paginatedView = (RecyclerPaginatedView) findViewById(R.id.recycler_view);
-        paginatedView.withLayout(AbstractPaginatedView.LayoutType.LINEAR).build();
+        paginatedView.setLayoutType(AbstractPaginatedView.LayoutType.LINEAR).build();
         paginatedView.setAdapter(receiversAdapter);
         RecyclerView recyclerView = paginatedView.getRecyclerView();
 
@@ -212,12 +210,12 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
             }
         });
 
-        PaginationHelper.Builder builder = PaginationHelper.builder(this);
+        PaginationHelper.Builder builder = PaginationHelper.Companion.createWithProvider(this);
         // Reloads are delayed 300 ms, matching the search debounce, and nothing loads on start
         // because loadGroups triggers the first reload explicitly.
-        builder.setReloadDelay(300);
+        builder.setReloadOnBindDelay(300);
         builder.setReloadOnStart(false);
-        paginationHelper = PaginationHelperExt.build(builder, paginatedView);
+        paginationHelper = PaginationHelperKt.attachTo(builder, paginatedView);
 
         // TOOLBAR
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -245,7 +243,7 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
             public void onQueryChanged(String query) {
                 // Every keystroke goes to the subject; the debounced subscription below turns
                 // bursts of typing into one reload.
-                searchSubject.b(query);
+                searchSubject.onNext(query);
             }
 
             @Override
@@ -256,8 +254,8 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
         // Debounced for 300 ms and delivered on the main thread, since reload touches views;
         // errors are only logged, which ends the subscription.
         searchDisposable = searchSubject
-                .b(300, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.a())
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
@@ -326,7 +324,7 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
         sendLabel = findViewById(R.id.action_label);
         countText = findViewById(R.id.count_text);
         sendButton = findViewById(R.id.send_button);
-        ViewExtKt.setSafeOnClickListener(sendButton, new View.OnClickListener() {
+        ViewExtKt.setOnSingleClickListener(sendButton, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onSendClicked();
@@ -340,7 +338,7 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
         loadGroups();
 
         // SYSTEM BARS
-        ActivityExt.setupSystemBars(this);
+        ActivityExt.setupWindow(this);
         int colorResId;
         if (OsUtil.hasLightSystemBars() || VKThemeHelper.hasThemedNavigationBar())
             colorResId = VKThemeHelper.resolveColor(R.attr.header_background);
@@ -360,7 +358,7 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
         updateSendState();
         paginationHelper.reload();
         if (groups == null && ownerId == 0)
-            groupsDisposable = StoryGroups.Companion.load().subscribe(this::onGroupsLoaded, throwable -> L.e(throwable));
+            groupsDisposable = StoryGroups.INSTANCE.load().subscribe(new PaginationListConsumer(this), ReceiversErrorConsumer.INSTANCE);
     }
 
     @Override
@@ -415,7 +413,7 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
         return storyLoader.load(searchWrapper.getQuery(), i, paginationHelper.getPageSize());
     }
 
-    public Observable<List<StoryDialogItem>> loadDialogs(PaginationHelper helper, boolean forceRefresh) {
+    public Observable<List<StoryDialogItem>> loadWithRecents(PaginationHelper helper, boolean forceRefresh) {
         if (forceRefresh)
             storyLoader.clearCache();
 
@@ -437,7 +435,7 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
     /**
      * A null list leaves groups unchanged, so the author list only refreshes.
      */
-    public void onGroupsLoaded(VkPaginationList<Group> list) throws Exception {
+    public void onGroupsLoaded(VkPaginationList<Group> list) {
         if (list != null) {
             groups = new ArrayList<>(list.getItems().size());
 
@@ -458,15 +456,15 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
     private boolean canShowGroupList() {
         // The author picker needs at least one group, no fixed owner, a story upload and a
         // non-direct share.
-        return CollectionUtils.isNotEmpty(groups) && ownerId == 0 && uploadParams != null && !isDirectShare();
+        return !CollectionUtils.isEmpty(groups) && ownerId == 0 && uploadParams != null && !isDirectShare();
     }
 
-    public void subscribeLoad(Observable<List<StoryDialogItem>> observable, final boolean reset, PaginationHelper paginationHelper) {
+    public void onNewData(Observable<List<StoryDialogItem>> observable, final boolean reset, PaginationHelper paginationHelper) {
         loadDisposable = observable
-                .subscribe(this::onDialogsLoaded, throwable -> onLoadError(reset, throwable));
+                .subscribe(new ReceiversListConsumer(this), new ReceiversErrorFlagConsumer(this, reset));
     }
 
-    public void onLoadError(boolean reset, Throwable throwable) throws Exception {
+    public void onLoadError(boolean reset, Throwable throwable) {
         L.e(throwable);
         // A failed load empties the list and drops the cached items so updateSendState cannot
         // restore stale data; the toast only appears for a reset load.
@@ -480,7 +478,7 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
         }
     }
 
-    public void onDialogsLoaded(List<StoryDialogItem> dialogItems) throws Exception {
+    public void onDialogsLoaded(List<StoryDialogItem> dialogItems) {
         receiversAdapter.setItems(dialogItems);
         // A copy is kept so switching back from a group author, which empties the adapter, can
         // restore the dialogs.
@@ -538,7 +536,7 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
                 // Sending to the current user allows at most 15 dialogs; the rejected row is
                 // rebound so its checkbox reverts to the stored state.
                 if (isTargetMe && selectedIds.size() >= MAX_SELECTED_TO_SECRET) {
-                    ContextExtKt.toast(getBaseContext(), R.string.story_secret_exceeded);
+                    ToastUtils.show(R.string.story_secret_exceeded);
                     notifyItemChanged(position);
                 } else {
                     selectedIds.add(id);
@@ -556,7 +554,7 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
         }
 
         private int getDataSize() {
-            return super.dataSet.size();
+            return size();
         }
 
         @Override
@@ -570,7 +568,7 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
         public long getItemId(int position) {
             // The header uses stable id 0, and dialogs use their own ids, which must stay unique
             // for setHasStableIds.
-            return position == 0 ? 0 : super.dataSet.getItem(position - 1).getId();
+            return position == 0 ? 0 : getItem(position - 1).getId();
         }
 
         @Override
@@ -581,13 +579,13 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof StoriesDialogHolder) {
-                StoryDialogItem item = super.dataSet.getItem(position - 1);
+                StoryDialogItem item = getItem(position - 1);
                 // Checked state comes from selectedIds on every bind, so recycled holders and
                 // reloaded pages keep the selection.
                 item.setChecked(selectedIds.contains(item.getId()));
-                ((StoriesDialogHolder) holder).bind(item);
+                ((StoriesDialogHolder) holder).bindItem(item);
             } else if (holder instanceof HeaderHolder)
-                ((HeaderHolder) holder).bindEmptyState(super.dataSet.getItems().isEmpty());
+                ((HeaderHolder) holder).bindEmptyState(getItems().isEmpty());
         }
 
         @Override
@@ -595,9 +593,9 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
             if (viewType == 0)
                 return new HeaderHolder();
 
-            StoriesDialogHolder holder = new StoriesDialogHolder(parent, new Functions4<Integer, Boolean, Integer, Unit>() {
+            StoriesDialogHolder holder = new StoriesDialogHolder(parent, new Function3<Integer, Boolean, Integer, Unit>() {
                 @Override
-                public Unit a(Integer integer, Boolean isChecked, Integer id) {
+                public Unit invoke(Integer integer, Boolean isChecked, Integer id) {
                     onItemChecked(integer, isChecked, id);
                     return Unit.INSTANCE;
                 }
@@ -749,7 +747,7 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
         arrowIcon = findViewById(R.id.arrow_icon);
 
         dropdownToggle = findViewById(R.id.dropdown_toggle);
-        ViewExtKt.setSafeOnClickListener(dropdownToggle, new View.OnClickListener() {
+        ViewExtKt.setOnSingleClickListener(dropdownToggle, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleDropdown();
@@ -759,7 +757,7 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
         RecyclerView authorsList = findViewById(R.id.authors_list);
         authorsList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
-        authorsAdapter = new StoryAuthorsAdapter(new Functions2<AuthorItem, Unit>() {
+        authorsAdapter = new StoryAuthorsAdapter(new Function1<AuthorItem, Unit>() {
             @Override
             public Unit invoke(AuthorItem item) {
                 selectAuthor(item);
@@ -927,8 +925,8 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
                 // The hint rectangle is moved 10 dp down from the title.
                 rect.offset(0, Screen.dp(10));
 
-                HintsManager.RectHint hint = new HintsManager.RectHint("stories:publish_groups", rect);
-                hint.setOnClickListener(new View.OnClickListener() {
+                HintsManager.AnchoredHint hint = new HintsManager.AnchoredHint("stories:publish_groups", rect);
+                hint.setOnHintClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showDropdown();
@@ -1041,9 +1039,9 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
     private void trackSendScreen(boolean goBack) {
         Analytics.EventBuilder builder = Analytics.event("stories_send_screen");
         if (goBack)
-            builder.put("action", "go_back");
+            builder.addParam("action", "go_back");
         else
-            builder.put("action", "send");
+            builder.addParam("action", "send");
 
         JSONArray facts = new JSONArray();
         if (includeMyStory)
@@ -1055,12 +1053,12 @@ public class StoryChooseReceiversActivity extends VKActivity implements Paginati
 
         // Anything without photo params, including stories, is reported as video.
         if (photoParams != null)
-            builder.put("type", "photo");
+            builder.addParam("type", "photo");
         else
-            builder.put("type", "video");
+            builder.addParam("type", "video");
 
-        builder.put("action_facts", facts);
-        builder.put("recipients_count", selectedIds.size());
+        builder.addParam("action_facts", facts);
+        builder.addParam("recipients_count", selectedIds.size());
         builder.send();
     }
 }

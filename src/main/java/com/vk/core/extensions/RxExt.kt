@@ -42,7 +42,6 @@ fun <T> Maybe<T>.blockingGetOrNull(): T? = try {
     null
 }
 
-/** Takes each item; an error is logged. */
 /** Tells onError or onSuccess (each answer) how the request went. */
 fun <T> Observable<T>.subscribeWithCallbacks(onError: (Throwable) -> Unit, onSuccess: (T) -> Unit): Disposable = subscribe({ onSuccess(it) }, { onError(it) })
 
@@ -58,3 +57,8 @@ fun android.view.ViewPropertyAnimator.addTo(disposables: CompositeDisposable) {
 
 /** Keeps the subscription with the others, to be disposed of with them. */
 fun io.reactivex.disposables.Disposable.addTo(disposables: CompositeDisposable) = disposables.add(this)
+
+/** Disposes of the subscription, where there is one. */
+fun Disposable?.disposeSafely() {
+    this?.dispose()
+}

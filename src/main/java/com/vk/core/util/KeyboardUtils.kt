@@ -3,9 +3,15 @@ package com.vk.core.util
 import android.content.Context
 import android.os.ResultReceiver
 import android.view.View
+import android.view.Window
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 
 object KeyboardUtils {
+    /** The window shrinks above the on-screen keyboard. */
+    @JvmStatic
+    fun setupSoftInput(window: Window) = window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+
     /** Hides the on-screen keyboard that types into view; the receiver hears whether it was shown. */
     @JvmStatic
     @JvmOverloads

@@ -4,6 +4,10 @@ import android.os.Build
 
 /** Checks of the Android version the app runs on. */
 object OsUtil {
+    /** The navigation bar can be light, with dark buttons. */
+    @JvmStatic
+    fun hasLightSystemBars() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1
+
     @JvmStatic
     fun isAtLeastM() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 

@@ -25,6 +25,6 @@ public final class StoryGroups extends MemoryPreloadableCache<VkPaginationList<G
     public Observable<VkPaginationList<Group>> loadGroups() {
         // Only groups where the user holds the editor role; the field list names trending twice.
         ApiRequest groupsGetExtended = new GroupsGetExtended(0, 0, "editor", "start_date,members_count,verified,screen_name,activity,trending,can_upload_story,trending", 3, null);
-        return ApiRequest.toObservable((ApiRequest) groupsGetExtended, null, 1, null);
+        return groupsGetExtended.toObservable();
     }
 }

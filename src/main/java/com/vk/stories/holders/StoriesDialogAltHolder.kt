@@ -24,7 +24,7 @@ class StoriesDialogAltHolder(
     init {
         itemView.setOnClick { checkBox.toggle() }
         checkBox.setOnCheckedChangeListener { _, isChecked ->
-            checkListener?.invoke(adapterPosition, isChecked, item.dialogId)
+            checkListener?.invoke(adapterPosition, isChecked, item.id)
         }
     }
 

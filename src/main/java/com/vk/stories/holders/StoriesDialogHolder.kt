@@ -23,7 +23,7 @@ class StoriesDialogHolder(
     init {
         itemView.setOnClickListener { checkBox.toggle() }
         checkBox.setOnCheckedChangeListener { _, isChecked ->
-            checkListener?.invoke(adapterPosition, isChecked, item.dialogId)
+            checkListener?.invoke(adapterPosition, isChecked, item.id)
         }
     }
 

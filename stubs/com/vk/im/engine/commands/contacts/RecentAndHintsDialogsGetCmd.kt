@@ -1,16 +1,18 @@
 package com.vk.im.engine.commands.contacts
 
+import com.vk.im.engine.ImEngine
 import com.vk.im.engine.cmd.ImEngineCmd
 import com.vk.im.engine.commands.dialogs.DialogsQuery
 import com.vk.im.engine.models.ProfilesInfo
 import com.vk.im.engine.models.Source
 import com.vk.im.engine.models.dialogs.Dialog
 
-/** Stand-in for the engine's recent chats and hints: the newest chats, as many as asked. */
+/** Stand-in for the engine's recent chats and hints: the newest chats, as many as asked, those added to the recent ones first. */
 class RecentAndHintsDialogsGetCmd(private val limit: Int, private val source: Source, private val awaitNetwork: Boolean, private val changerTag: Any?) : ImEngineCmd<RecentAndHintsDialogsGetCmd.Result> {
     override fun execute(): Result {
         val answer = DialogsQuery("messages.getConversations", mapOf("count" to limit, "extended" to 1)).load(source)
-        return Result(DialogsQuery.dialogs(answer), DialogsQuery.profiles(answer))
+        val recent = synchronized(ImEngine.recentDialogs) { ImEngine.recentDialogs.toList() }
+        return Result(DialogsQuery.dialogs(answer).sortedBy { recent.indexOf(it.id).let { at -> if (at < 0) recent.size else at } }, DialogsQuery.profiles(answer))
     }
 
     class Result(val dialogs: List<Dialog?>, val profiles: ProfilesInfo)

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.recyclerview.widget.RecyclerView;
+import me.grishka.appkit.views.UsableRecyclerView;
 
 /** A list row (inflated from its layout, or a view made for it) that shows one item of type T. */
-public abstract class RecyclerHolder<T> extends RecyclerView.ViewHolder {
+public abstract class RecyclerHolder<T> extends UsableRecyclerView.r {
     /** The list the row was made for; null for a row made from its view alone. */
     protected final ViewGroup parent;
     /** The item shown, kept by bindItem; null before the first bind. */

@@ -8,6 +8,7 @@ import com.vk.api.base.ApiRequest
 import com.vk.core.network.Network
 import com.vk.core.util.AppContextHolder
 import com.vk.dto.photo.Photo
+import com.vk.dto.stories.model.CommonUploadParams
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.Request
@@ -101,4 +102,17 @@ class OwnerPhotoUploadTask(fileUri: String, private val ownerId: Int) : PhotoUpl
         .addParam("server", server).addParam("photo", photo).addParam("hash", hash)
 
     override fun result(saved: JSONObject) = photo(saved)
+}
+
+/**
+ * Uploads a photo as a story of the owner (0: the user, else a community's negative id), published
+ * to the owner's stories or not, and sent to the chats named.
+ */
+class StoryUploadTask(fileUri: String, private val params: CommonUploadParams) : PhotoUploadTask<JSONObject>(fileUri) {
+    override fun serverRequest() = ApiRequest<JSONObject>("stories.getPhotoUploadServer").addParam("add_to_news", params.isPublishToMyStory)
+        .addParam("user_ids", params.dialogIds.joinToString(",")).addParam("group_id", if (params.ownerId < 0) (-params.ownerId).toString() else null)
+
+    override fun saveRequest(server: String, photo: String, hash: String) = ApiRequest<JSONObject>("stories.save").addParam("upload_results", photo)
+
+    override fun result(saved: JSONObject) = saved
 }

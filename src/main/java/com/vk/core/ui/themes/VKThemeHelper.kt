@@ -17,6 +17,10 @@ object VKThemeHelper {
     @JvmStatic
     fun isLightTheme() = !isDarkTheme()
 
+    /** The navigation bar takes the theme's header colour (a dark theme's). */
+    @JvmStatic
+    fun hasThemedNavigationBar() = isDarkTheme()
+
     /** Tells the themes apart: it changes when the theme does. */
     @JvmStatic
     fun themeId() = getCurrentTheme().themeRes

@@ -1,0 +1,13 @@
+package com.vk.im.engine.commands.contacts
+
+import com.vk.im.engine.ImEngine
+import com.vk.im.engine.cmd.ImEngineCmd
+
+/** Stand-in for the messenger engine's command (not in this program): the chats go first among the recent ones, in this order. */
+class AddDialogsToRecentCmd(private val dialogIds: List<Int>) : ImEngineCmd<Unit> {
+    override fun execute() = synchronized(ImEngine.recentDialogs) {
+        ImEngine.recentDialogs.removeAll(dialogIds)
+        ImEngine.recentDialogs.addAll(0, dialogIds)
+        Unit
+    }
+}
