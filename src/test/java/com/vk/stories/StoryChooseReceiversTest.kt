@@ -5,8 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiStubServer
+import app.core.events.listeners.NotificationListener
 import com.dalsaza.lite.FragmentWrapperActivity
 import com.dalsaza.lite.R
 import com.dalsaza.lite.StandIns
@@ -118,10 +121,42 @@ class StoryChooseReceiversTest {
     }
 
     @Test
+    fun aStoryForACommunityTheUserDoesNotEditFailsToUpload() {
+        val events = ArrayList<Int>()
+        val listener = NotificationListener { event, _, _ -> events += event }
+        (StoriesController.EVENT_UPLOAD_STARTED..StoriesController.EVENT_UPLOAD_FAILED).forEach { StoriesController.getNotificationCenter().addListener(it, listener) }
+        // A fixed owner offers no chats.
+        val story = StoryMultiData(photo).apply { uploadParams.ownerId = -12 }
+        Robolectric.buildActivity(StoryChooseReceiversActivity::class.java, Intent(app, StoryChooseReceiversActivity::class.java).putExtra("story", story)).setup().get().send()
+
+        StandIns.await { StoriesController.EVENT_UPLOAD_FAILED in events }
+        StoriesController.getNotificationCenter().removeListener(listener)
+        assertEquals(listOf(StoriesController.EVENT_UPLOAD_STARTED, StoriesController.EVENT_UPLOAD_FAILED), events)
+        assertTrue(server.stored("stories").none { it.getInt("owner_id") == -12 })
+    }
+
+    @Test
     fun aPhotoForTheUserGoesToTheChatsPickedAsAMessage() {
         val screen = open { putExtra("camera_photo", CameraPhotoParameters(photo)).putExtra("target_me", true) }
         assertFalse("My story" in screen.content().texts())
         assertEquals(0.4f, screen.findViewById<View>(R.id.send_button).alpha)
+        // A search lists the chats whose names hold the query.
+        val search = screen.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.button_add)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("gleb", false)
+        StandIns.await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            screen.content().layOut()
+            "Vera Smirnova" !in screen.content().texts()
+        }
+        assertTrue("Gleb Orlov" in screen.content().texts())
+        screen.content().click("Gleb Orlov")
+        assertEquals(1f, screen.findViewById<View>(R.id.send_button).alpha)
+        // Back drops the picks first, and only then leaves.
+        screen.onBackPressed()
+        assertEquals(0.4f, screen.findViewById<View>(R.id.send_button).alpha)
+        assertFalse(screen.isFinishing)
+        screen.content().layOut()
         screen.content().click("Gleb Orlov")
         screen.send()
 
