@@ -3,6 +3,7 @@ package com.vk.im.engine
 import com.vk.im.engine.cmd.ImEngineCmd
 import com.dalsaza.lite.auth.VKAccountManager
 import com.vk.api.base.ApiRequest
+import com.vk.core.preference.Preference
 import com.vk.core.network.Network
 import com.vk.im.engine.events.LongPollEvent
 import com.vk.im.engine.models.longpoll.VoipSignalingEvent
@@ -50,7 +51,9 @@ class ImEngine private constructor() {
         /** Whether each community (by owner id) may write to the user, as the commands last set it. */
         val groupsCanSendToMe = java.util.concurrent.ConcurrentHashMap<Int, Boolean>()
 
-        /** The chats put first among the recent ones (AddDialogsToRecentCmd), newest first. */
-        val recentDialogs = ArrayList<Int>()
+        /** The chats put first among the recent ones (AddDialogsToRecentCmd), newest first; kept in the app's preferences. */
+        var recentDialogs: List<Int>
+            get() = Preference.getDefault().getString("im_recent_dialogs", null).orEmpty().split(',').mapNotNull { it.toIntOrNull() }
+            set(value) = Preference.getDefault().edit().putString("im_recent_dialogs", value.joinToString(",")).apply()
     }
 }

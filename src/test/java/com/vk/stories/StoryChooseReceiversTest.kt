@@ -73,7 +73,8 @@ class StoryChooseReceiversTest {
 
     @Test
     fun aStoryGoesToMyStoriesAndAChatAndTheFeedsRowShowsIt() {
-        val feed = Robolectric.buildActivity(FragmentWrapperActivity::class.java, Navigator(NewsfeedFragment::class.java).createIntent(app)).setup().get()
+        val feedController = Robolectric.buildActivity(FragmentWrapperActivity::class.java, Navigator(NewsfeedFragment::class.java).createIntent(app)).setup()
+        val feed = feedController.get()
         StandIns.await { feed.content().layOut(); "Chess club" in feed.content().texts() }
         val screen = open { putExtra("story", StoryMultiData(photo)) }
         // My story, then the chats the user can write to (not Dina Kozlova's).
@@ -93,6 +94,8 @@ class StoryChooseReceiversTest {
             (0 until row.childCount).mapNotNull { (row.getChildViewHolder(row.getChildAt(it)) as RecyclerHolder<*>).item as? StoriesContainer }
                 .any { container -> container.storyEntries.any { it.id == story.getInt("id") } }
         }
+        // The feed stops listening for uploads.
+        feedController.destroy()
     }
 
     @Test

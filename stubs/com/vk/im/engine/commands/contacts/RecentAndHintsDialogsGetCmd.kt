@@ -11,7 +11,7 @@ import com.vk.im.engine.models.dialogs.Dialog
 class RecentAndHintsDialogsGetCmd(private val limit: Int, private val source: Source, private val awaitNetwork: Boolean, private val changerTag: Any?) : ImEngineCmd<RecentAndHintsDialogsGetCmd.Result> {
     override fun execute(): Result {
         val answer = DialogsQuery("messages.getConversations", mapOf("count" to limit, "extended" to 1)).load(source)
-        val recent = synchronized(ImEngine.recentDialogs) { ImEngine.recentDialogs.toList() }
+        val recent = ImEngine.recentDialogs
         return Result(DialogsQuery.dialogs(answer).sortedBy { recent.indexOf(it.id).let { at -> if (at < 0) recent.size else at } }, DialogsQuery.profiles(answer))
     }
 
