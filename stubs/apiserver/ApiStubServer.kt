@@ -439,7 +439,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "messages.send" to { p, uid ->
             val messages = store.array("messages")
             messages.put(JSONObject().put("id", messages.length() + 1).put("from_id", uid).put("peer_id", p["peer_id"]?.toIntOrNull() ?: 0)
-                .put("text", p["message"].orEmpty()).put("attachment", p["attachment"].orEmpty()))
+                .put("text", p["message"].orEmpty()).put("attachment", p["attachment"].orEmpty()).put("sticker_id", p["sticker_id"]?.toIntOrNull() ?: 0))
             messages.length()
         },
         "search.getHashtags" to { p, _ -> hashtags(p["q"].orEmpty(), p["count"]?.toIntOrNull() ?: 10) },

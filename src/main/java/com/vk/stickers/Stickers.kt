@@ -37,9 +37,6 @@ object Stickers {
     fun getPacks() = packs.values.toList()
 
     @Synchronized
-    fun findStockItem(id: Int) = packs[id]
-
-    @Synchronized
     fun getPackBySticker(stickerId: Int) = packs.values.find { pack -> pack.stickers.any { it.id == stickerId } }
 
     /** The packs each time the store gives them anew. */

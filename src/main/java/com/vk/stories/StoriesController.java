@@ -274,6 +274,15 @@ public class StoriesController {
         return FeatureManager.isEnabled(Features.Type.FEATURE_STORY_GROUPED);
     }
 
+    /** The reply to a story: reactions over its field, the stickers keyboard beside it (server toggles). */
+    public static boolean areFastReactionsEnabled() {
+        return FeatureManager.isEnabled(Features.Type.FEATURE_STORY_FAST_REACTIONS);
+    }
+
+    public static boolean isStickersKeyboardEnabled() {
+        return FeatureManager.isEnabled(Features.Type.FEATURE_STORY_STICKER_PACK);
+    }
+
     /** Offered while the mask engine keeps files. */
     public static boolean isMasksCacheResetAvailable() {
         return com.vk.masks.MasksController.getInstance().getCacheSize() > 0;

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import com.vk.dto.stories.model.StoriesContainer
 import com.vk.dto.stories.model.StoryEntry
+import com.vk.stickers.Stickers
 import com.vk.stories.view.StoryViewContainer
 
 /**
@@ -59,6 +60,8 @@ class StoryViewDialog(
             page = containers.indexOfFirst { it.getUniqueId() == uniqueId }.coerceAtLeast(0)
         }
         container = StoryViewContainer(context, containers, page, index, sourceType, ref, this).also { setContentView(it) }
+        // The reply's fast reactions are the stickers of the dictionary's emoji, which come with the packs.
+        if (StoriesController.areFastReactionsEnabled()) Stickers.refresh()
         super.show()
     }
 

@@ -8,9 +8,9 @@ import androidx.core.content.ContextCompat
 import b.h.v.RxBus
 import com.dalsaza.lite.R
 import com.vk.api.base.ApiRequest
-import com.vk.core.network.Network
 import com.vk.core.util.AppContextHolder
 import com.vk.core.util.ToastUtils
+import com.vk.im.engine.models.attaches.AttachAudioMsg
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -18,10 +18,6 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
-import okhttp3.MediaType
-import okhttp3.MultipartBody
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.json.JSONObject
 
 /**
@@ -79,8 +75,8 @@ object AudioMessageRecordingViewModel {
     /** Sends the recorded message to the peer; the call's screen closes once it is sent. */
     fun onSendAudioMessage() {
         val peerId = VoipViewModel.getPeerProfile()?.uid ?: return
-        val bytes = file.takeIf { it.exists() }?.readBytes() ?: return
-        Completable.fromAction { send(peerId, bytes) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        if (!file.exists()) return
+        Completable.fromAction { send(peerId) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 file.delete()
                 ToastUtils.show(R.string.voip_audio_message_sent)
@@ -91,16 +87,9 @@ object AudioMessageRecordingViewModel {
             })
     }
 
-    private fun send(peerId: Int, bytes: ByteArray) {
-        val url = ApiRequest<JSONObject>("docs.getMessagesUploadServer").addParam("type", "audio_message").addParam("peer_id", peerId)
-            .execute().getJSONObject("response").getString("upload_url")
-        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("file", file.name, RequestBody.create(MediaType.parse("audio/mp4"), bytes)).build()
-        val uploaded = Network.getClient(Network.ClientType.CLIENT_DEFAULT).newCall(Request.Builder().url(url).post(body).build()).execute()
-            .use { JSONObject(it.body()!!.string()) }
-        val doc = ApiRequest<JSONObject>("docs.save").addParam("file", uploaded.getString("file")).execute()
-            .getJSONObject("response").getJSONObject("audio_message")
-        ApiRequest<JSONObject>("messages.send").addParam("peer_id", peerId).addParam("attachment", "doc${doc.getInt("owner_id")}_${doc.getInt("id")}").execute()
+    /** Uploaded as the messenger's voice message (its length is not told here). */
+    private fun send(peerId: Int) {
+        ApiRequest<JSONObject>("messages.send").addParam("peer_id", peerId).addParam("attachment", AttachAudioMsg(file, 0).upload()).execute()
     }
 
     private fun release(): Boolean {

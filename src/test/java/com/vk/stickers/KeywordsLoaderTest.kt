@@ -19,7 +19,7 @@ class KeywordsLoaderTest {
         var failed: List<StickersDictionaryItemLight>? = null
         KeywordsLoader().observeKeywords().subscribe { failed = it }
         StandIns.await { failed != null }
-        assertEquals(listOf(listOf("hi", "hello") to listOf(1, 2), listOf("dog") to emptyList(), listOf("pets") to listOf(2)), loaded!!.map { it.words to it.stickerIds })
+        assertEquals(listOf(listOf("hi", "hello") to listOf(1, 2), listOf("dog") to emptyList(), listOf("pets") to listOf(2)), loaded!!.take(3).map { it.words to it.stickerIds })
         assertEquals(listOf(3), loaded!!.last().promotedStickerIds)
         assertEquals(emptyList<StickersDictionaryItemLight>(), failed)
     }

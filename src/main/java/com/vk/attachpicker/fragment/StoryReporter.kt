@@ -50,6 +50,13 @@ object StoryReporter {
     fun reportQuestionAction(action: StoryViewAction, question: StoryQuestionEntry, params: StoryViewAnalyticsParams) =
         VkTracker.trackEvent("stories_question_action", "action", action.name.lowercase(), "question", question.id, "story", params.entry?.getId().orEmpty())
 
+    /** The reply's field opened, or closed, over the story that the params name. */
+    @JvmStatic
+    fun reportInputOpen(params: StoryViewAnalyticsParams) = VkTracker.trackEvent("stories_input_open", "story", params.entry?.getId().orEmpty())
+
+    @JvmStatic
+    fun reportInputClose(params: StoryViewAnalyticsParams) = VkTracker.trackEvent("stories_input_close", "story", params.entry?.getId().orEmpty())
+
     /** Where the viewer stands: the story, its place in its container and how the viewer was opened. */
     @JvmStatic
     fun reportAnalyticsParams(params: StoryViewAnalyticsParams) =

@@ -48,8 +48,8 @@ fun View.fadeIn(duration: Long = 300L, interpolator: android.view.animation.Inte
 }
 
 /** Takes the view's alpha down to nothing over the duration, then hides it. */
-fun View.fadeOut(duration: Long = 300L) {
-    animate().alpha(0f).setDuration(duration).withEndAction { visibility = View.GONE }
+fun View.fadeOut(duration: Long = 300L, interpolator: android.view.animation.Interpolator? = null) {
+    animate().alpha(0f).setDuration(duration).setInterpolator(interpolator).withEndAction { visibility = View.GONE }
 }
 
 /** Sets the view's top margin in its parent (where it has margins). */

@@ -10,4 +10,12 @@ object StoryAnalytics {
     @JvmStatic
     fun track(action: StoryViewAction, story: StoryEntry?, sourceType: StoriesController.SourceType) =
         VkTracker.trackEvent("story_action", "action", action.name.lowercase(), "story_id", story?.id ?: 0, "source", sourceType.name.lowercase())
+
+    /** An action in the viewer on the story that the params name; extra adds the action's own parameters. */
+    fun trackViewAction(action: StoryViewAction, params: StoryViewAnalyticsParams, extra: MutableMap<String, Any>.() -> Unit) {
+        val values = mutableMapOf<String, Any>("action" to action.name.lowercase(), "story_id" to (params.entry?.id ?: 0),
+            "source" to params.sourceType?.name?.lowercase().orEmpty(), "ref" to params.referrer.orEmpty())
+        values.extra()
+        VkTracker.trackEvent("story_action", *values.flatMap { listOf(it.key, it.value) }.toTypedArray())
+    }
 }

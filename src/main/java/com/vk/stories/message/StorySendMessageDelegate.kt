@@ -1,7 +1,6 @@
 package com.vk.stories.message
 
 import com.vk.attachpicker.fragment.StoryReporter
-import com.vk.core.util.DeviceState
 import com.vk.core.util.ToastUtils
 import com.vk.dto.common.Attachment
 import com.vk.dto.stickers.StickerItem
@@ -9,9 +8,8 @@ import com.vk.dto.stories.model.StoryViewAction
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.commands.messages.MsgSendViaBgCmd
 import com.vk.im.engine.models.attaches.AttachAudioMsg
-import com.vk.stat.scheme.SchemeStat
-import com.vk.stat.scheme.SchemeStatEx
 import com.vk.stories.StoriesController
+import com.dalsaza.lite.NetworkStateReceiver
 import com.dalsaza.lite.R
 import com.dalsaza.lite.attachments.NarrativeAttachment
 import com.dalsaza.lite.attachments.StoryAttachment
@@ -39,7 +37,7 @@ class StorySendMessageDelegate : StorySendMessageContract.IStorySendMessageDeleg
     private fun checkDeviceState(): Boolean {
         // With no network nothing is sent and false is returned; callers rely on false to know the
         // message was not queued.
-        val canSend = DeviceState.isNetworkAvailable()
+        val canSend = NetworkStateReceiver.isConnected()
         if (!canSend) {
             ToastUtils.showToast(R.string.no_connection_desc)
         }
@@ -69,7 +67,7 @@ class StorySendMessageDelegate : StorySendMessageContract.IStorySendMessageDeleg
                 attaches = attaches,
                 intentId = "stories_comment"
         )
-        imEngine.execute(msgSendCmd)
+        imEngine.submit(msgSendCmd)
         return true
     }
 
@@ -110,11 +108,11 @@ class StorySendMessageDelegate : StorySendMessageContract.IStorySendMessageDeleg
                 attaches = presenter.buildAttaches()
         )
         StoryReporter.reportAction(
-                type = StoryViewAction.COMMENT_SEND,
+                action = StoryViewAction.COMMENT_SEND,
                 sourceType = presenter.getSourceType() ?: StoriesController.SourceType.LIST,
-                ref = presenter.getStory(),
-                action = presenter.getRef(),
-                schemeScreen = SchemeStatEx.fromEventScreen(SchemeStat.EventScreen.STORY_VIEWER)
+                entry = presenter.getStory(),
+                position = presenter.getPosition(),
+                ref = presenter.getRef()
         )
         return true
     }

@@ -18,16 +18,15 @@ import com.vk.core.util.AnimationUtils
 import com.vk.core.util.KeyboardUtils
 import com.vk.core.util.Screen
 import com.vk.core.util.ToastUtils
-import com.vk.core.util.findActivity
-import com.vk.core.util.requireActivity
+import com.vk.core.util.toActivity
 import com.vk.core.vc.KeyboardController
 import com.vk.core.widget.OnSwipeTouchListener
 import com.vk.core.widget.OnTouchDownListener
 import com.vk.dto.stickers.StickerItem
 import com.vk.emoji.Emoji
-import com.vk.extensions.makeVisible
 import com.vk.extensions.onClick
-import com.vk.extensions.whenLaidOut
+import com.vk.extensions.runOnLayout
+import com.vk.extensions.show
 import com.vk.stories.StoriesController
 import com.vk.stories.view.StoryView
 import com.vk.stickers.Stickers
@@ -56,11 +55,11 @@ internal class StorySendMessageDialog(context: Context,
     private val stickersFirstRow = rootView.findViewById<LinearLayout>(R.id.stickers_first_row)
     private val stickersSecondRow = rootView.findViewById<LinearLayout>(R.id.stickers_second_row)
     private val emoji = Emoji.instance()
-    private val dialogViews = StorySendMessageDialogViews(editText, stickersKeyboardButton, fastStickersLayout, sendButton, voiceButton)
+    private val dialogViews = StorySendMessageDialog1(editText, stickersKeyboardButton, fastStickersLayout, sendButton, voiceButton)
     private var keyboardDelegate: StorySendMessageKeyboardDelegate? = null
 
     init {
-        KeyboardUtils.prepareWindow(window)
+        KeyboardUtils.setupSoftInput(window!!)
         window?.setWindowAnimations(2131951978)
         // The story's own bottom bar is hidden while the dialog is open and restored in dismiss.
         storyView.setBottomVisible(false)
@@ -69,8 +68,8 @@ internal class StorySendMessageDialog(context: Context,
         // The delegate exists only when the stickers keyboard is enabled; every later use goes
         // through a null-safe call, so the feature flag off means those actions do nothing.
         if (StoriesController.isStickersKeyboardEnabled()) {
-            keyboardDelegate = StorySendMessageKeyboardDelegate(context.requireActivity(), window!!, rootView, editText, stickersKeyboardButton, this)
-            stickersKeyboardButton.makeVisible()
+            keyboardDelegate = StorySendMessageKeyboardDelegate(context.toActivity()!!, window!!, rootView, editText, stickersKeyboardButton, this)
+            stickersKeyboardButton.show()
         }
 
         editText.setCallback(object : BackPressEditText.Callback {
@@ -106,7 +105,7 @@ internal class StorySendMessageDialog(context: Context,
 
         // The keyboard is requested after layout, when the field can take focus; the edit
         // animation starts 100 ms later so it follows the keyboard.
-        editText.whenLaidOut {
+        editText.runOnLayout {
             KeyboardUtils.showKeyboard(editText)
             editText.postDelayed({ dialogViews.animateEditing(true) }, 100)
         }
@@ -121,7 +120,7 @@ internal class StorySendMessageDialog(context: Context,
         // Touches go to the presenter so it can follow press, move and release; a null event or
         // absent presenter is not consumed.
         voiceButton.setOnTouchListener { v, event ->
-            if (event != null) presenter?.onEditTouched(event) ?: false else false
+            if (event != null) presenter?.onTouchEvent(event) ?: false else false
         }
         voiceButton.alpha = 0f
 
@@ -132,7 +131,7 @@ internal class StorySendMessageDialog(context: Context,
         val swipeElement = rootView.findViewById<View>(R.id.swipe_element)
         val onTouchListener = object : OnTouchDownListener.Listener {
             override fun onDown(rawX: Int, rawY: Int) {
-                presenter?.onTouchDown()
+                presenter?.onDismissTouched()
             }
 
             override fun onTouch(view: View, event: MotionEvent) {}
@@ -155,7 +154,7 @@ internal class StorySendMessageDialog(context: Context,
         val swipeListener = OnSwipeTouchListener(context, Screen.dp(30), onTouchListener)
         swipeListener.setSwipeListener(object : OnSwipeTouchListener.SwipeListener {
             override fun onSwipeDown(): Boolean {
-                presenter?.onSwipe()
+                presenter?.onDismissRequested()
                 return true
             }
             override fun onSwipeUp(): Boolean {
@@ -174,7 +173,7 @@ internal class StorySendMessageDialog(context: Context,
         // after every listener above is installed.
         presenter?.run {
             KeyboardController.instance.addListener(this)
-            attachView(dialogViews)
+            setAnimationDelegate(dialogViews)
             onResume()
         }
     }
@@ -184,6 +183,8 @@ internal class StorySendMessageDialog(context: Context,
     override fun setText(text: CharSequence) = editText.setText(text)
 
     override fun hideKeyboard() = KeyboardUtils.hideKeyboard(editText)
+
+    override fun clearInputFocus() = editText.clearFocus()
 
     fun showKeyboard() {
         KeyboardUtils.showKeyboard(editText)
@@ -219,8 +220,8 @@ internal class StorySendMessageDialog(context: Context,
         sendButton.alpha = if (isEnabled) 1.0f else 0.4f
     }
 
-    override fun onStickerSelected(id: Int, sticker: StickerItem, screen: String, block: String, source: String) {
-        presenter?.onStickerSelected(id, sticker, screen, block, source)
+    override fun onStickerSelected(id: Int, sticker: StickerItem, screen: String?, block: String, source: String?) {
+        presenter?.onStickerSent(id, sticker, screen, block, source)
     }
 
     override fun onClick(view: View?) {
@@ -236,11 +237,11 @@ internal class StorySendMessageDialog(context: Context,
      * 200 ms from zero alpha.
      */
     override fun showFastStickers(stickersFirstRow: List<StoryStickerItem>, stickersSecondRow: List<StoryStickerItem>) {
-        dialogViews.setFastStickersVisible(true)
+        dialogViews.setExtraViewsShown(true)
         editText.postDelayed({
-            fastStickersLayout.makeVisible()
+            fastStickersLayout.show()
             fastStickersLayout.alpha = 0.0f
-            fastStickersLayout.fadeIn(200L, interpolator = AnimationUtils.easeOutInterpolator)
+            fastStickersLayout.fadeIn(200L, interpolator = AnimationUtils.DECELERATE_INTERPOLATOR)
             addFastStickersViews(this.stickersFirstRow, stickersFirstRow)
             addFastStickersViews(this.stickersSecondRow, stickersSecondRow)
         }, 100)
@@ -252,7 +253,7 @@ internal class StorySendMessageDialog(context: Context,
         // Width is split evenly across one row. Example: 1080 px screen, 40 px padding, 5
         // stickers, 18 dp margin at 3x (54 px): (1080 - 40 - 4*54) / 5 = 164 px per sticker. An
         // empty list divides by zero as a float, but no views are added then.
-        val stickerSize = ((Screen.displayWidth() - marginPlusPadding - (stickersList.size - 1) * stickerInternalMargin) / stickersList.size.toFloat()).toInt()
+        val stickerSize = ((Screen.getWidth() - marginPlusPadding - (stickersList.size - 1) * stickerInternalMargin) / stickersList.size.toFloat()).toInt()
 
         fun generateStickerView(sticker: StoryStickerItem):View {
             val stickerId = sticker.sticker.id
@@ -263,7 +264,7 @@ internal class StorySendMessageDialog(context: Context,
                 }
             } else {
                 VKAnimationView(context).apply {
-                   loadAnimation(sticker.sticker.getAnimationUrl(), true, stickerId)
+                   loadAnimation(sticker.sticker.animationUrl(), true, stickerId)
                 }
             }
             // Unavailable stickers are dimmed and open their pack on tap instead of being sent.
@@ -274,11 +275,11 @@ internal class StorySendMessageDialog(context: Context,
             imageView.onClick {
                 if (sticker.isAvailable) {
                     // The stock item's id is passed, or 0 when the sticker has none.
-                    onStickerSelected(Stickers.findStockItem(stickerId)?.id ?: 0, sticker.sticker, "story_reaction", "fast_reactions", sticker.source)
+                    onStickerSelected(Stickers.getPackBySticker(stickerId)?.id ?: 0, sticker.sticker, "story_reaction", "fast_reactions", sticker.source)
                 } else {
                     // Prefer an activity context for opening the pack, falling back to the view's
                     // context.
-                    val ctx = imageView.context.findActivity() ?: imageView.context
+                    val ctx = imageView.context.toActivity() ?: imageView.context
                     stickersBridge.stickerPacks().openStickerDetails(ctx, stickerId, EmptyStickerStockAction, "story_reaction")
                 }
             }

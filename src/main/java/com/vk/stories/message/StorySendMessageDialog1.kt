@@ -2,8 +2,8 @@ package com.vk.stories.message
 
 import android.view.View
 import com.vk.attachpicker.widget.BackPressEditText
-import com.vk.core.extensions.animateHide
-import com.vk.core.extensions.animateShow
+import com.vk.core.extensions.fadeIn
+import com.vk.core.extensions.fadeOut
 import com.vk.core.util.AnimationUtils
 import com.vk.stories.StoriesController
 
@@ -25,9 +25,9 @@ class StorySendMessageDialog1(private val editText: BackPressEditText,
 
     override fun animateRightButton(show: Boolean) {
         if (show) {
-            toolbarRight.animateShow(ANIM_DURATION_SHORT, interpolator = AnimationUtils.showInterpolator)
+            toolbarRight.fadeIn(ANIM_DURATION_SHORT, interpolator = AnimationUtils.enterInterpolator)
         } else {
-            toolbarRight.animateHide(ANIM_DURATION_SHORT, interpolator = AnimationUtils.hideInterpolator)
+            toolbarRight.fadeOut(ANIM_DURATION_SHORT, interpolator = AnimationUtils.exitInterpolator)
         }
     }
 
@@ -56,18 +56,18 @@ class StorySendMessageDialog1(private val editText: BackPressEditText,
 
     override fun animateEditing(edit: Boolean) {
         if (edit) {
-            editText.animateShow(ANIM_DURATION_SHORT, interpolator = AnimationUtils.showInterpolator)
+            editText.fadeIn(ANIM_DURATION_SHORT, interpolator = AnimationUtils.enterInterpolator)
             // The toolbars follow the text field only when fast reactions are on and the extra
             // views were marked shown.
             if (StoriesController.areFastReactionsEnabled() && extraViewsShown) {
-                toolbarLeft.animateShow(ANIM_DURATION_SHORT, interpolator = AnimationUtils.showInterpolator)
-                toolbarRight.animateShow(ANIM_DURATION_SHORT, interpolator = AnimationUtils.showInterpolator)
+                toolbarLeft.fadeIn(ANIM_DURATION_SHORT, interpolator = AnimationUtils.enterInterpolator)
+                toolbarRight.fadeIn(ANIM_DURATION_SHORT, interpolator = AnimationUtils.enterInterpolator)
             }
         } else {
-            editText.animateHide(ANIM_DURATION_SHORT, interpolator = AnimationUtils.hideInterpolator)
+            editText.fadeOut(ANIM_DURATION_SHORT, interpolator = AnimationUtils.exitInterpolator)
             if (StoriesController.areFastReactionsEnabled() && extraViewsShown) {
-                toolbarLeft.animateHide(ANIM_DURATION_SHORT, interpolator = AnimationUtils.hideInterpolator)
-                toolbarRight.animateHide(ANIM_DURATION_SHORT, interpolator = AnimationUtils.hideInterpolator)
+                toolbarLeft.fadeOut(ANIM_DURATION_SHORT, interpolator = AnimationUtils.exitInterpolator)
+                toolbarRight.fadeOut(ANIM_DURATION_SHORT, interpolator = AnimationUtils.exitInterpolator)
             }
         }
 

@@ -7,15 +7,15 @@ import com.vk.im.ui.components.msg_send.recording.AudioRecordComponent
 import com.vk.log.L
 import com.vk.stories.StoriesController
 
-class StorySendMessagePresenter2(private val actionHandler: StorySendMessageContract2)
-    : StorySendMessageContract5 {
+class StorySendMessagePresenter2(private val actionHandler: StorySendMessageContract.IStorySendMessageDelegate)
+    : StorySendMessageContract.Presenter {
 
-    private lateinit var view: StorySendMessageContract4
+    private lateinit var view: StorySendMessageContract.View
     private lateinit var audioRecordComponent: AudioRecordComponent
     private lateinit var info: StorySendMessagePresenter
     private lateinit var animationDelegate: StorySendMessageContract3
     private lateinit var stickersInfoProvider: StorySendMessageContract
-    private lateinit var analyticsTracker: StorySendMessageContract1
+    private lateinit var analyticsTracker: StorySendMessageContract.IStorySendMessageAnalyticsTracker
 
     private var rowsShown: Boolean = false
     private var textEmpty: Boolean = true
@@ -32,11 +32,11 @@ class StorySendMessagePresenter2(private val actionHandler: StorySendMessageCont
     }
 
     override fun onSendClicked() {
-        val text = view.text
+        val text = view.getText()
         // Empty text is never sent.
         if (text.length == 0) return
         // The dialog closes only if the handler accepts the text; on refusal the typed text stays.
-        if (actionHandler.sendText(text.toString(), info)) {
+        if (actionHandler.sendComment(text.toString(), info)) {
             closeAndReset()
         }
     }
@@ -58,10 +58,10 @@ class StorySendMessagePresenter2(private val actionHandler: StorySendMessageCont
         info.maxLength
 
     override fun trackOpen() =
-        analyticsTracker.trackOpen()
+        analyticsTracker.trackInputOpen()
 
     override fun onAudioSent(msg: AttachAudioMsg) {
-        if (actionHandler.sendAudio(msg, info)) {
+        if (actionHandler.sendVoice(msg, info)) {
             closeAndReset()
             analyticsTracker.trackAudioSent()
         } else {
@@ -70,10 +70,10 @@ class StorySendMessagePresenter2(private val actionHandler: StorySendMessageCont
         }
     }
 
-    override fun onStickerSent(position: Int, stickerItem: StickerItem, analyticsPath: String, source: String, extra: String?) {
+    override fun onStickerSent(position: Int, stickerItem: StickerItem, analyticsPath: String?, source: String, extra: String?) {
         if (actionHandler.sendSticker(position, stickerItem, analyticsPath, info)) {
             closeAndReset()
-            analyticsTracker.trackStickerSent(source, extra)
+            analyticsTracker.trackStickerSend(source, extra)
         }
     }
 
@@ -101,7 +101,7 @@ class StorySendMessagePresenter2(private val actionHandler: StorySendMessageCont
             if (rowsShown && StoriesController.areFastReactionsEnabled()) {
                 animationDelegate.animateRightButton(isEmpty)
             }
-            view.setRecordButtonVisible(isEmpty)
+            view.setVoiceEnabled(isEmpty)
         }
         this.textEmpty = isEmpty
     }
@@ -157,7 +157,7 @@ class StorySendMessagePresenter2(private val actionHandler: StorySendMessageCont
             L.error("Couldn't find stickers for second row symbols. ERROR!")
             return
         }
-        view.showReactions(firstRow, secondRow)
+        view.showFastStickers(firstRow, secondRow)
         this.rowsShown = true
     }
 
@@ -165,9 +165,9 @@ class StorySendMessagePresenter2(private val actionHandler: StorySendMessageCont
         stickers
             .map { reaction ->
                 val stickerInfo = stickersInfoProvider.getDictionaryItem(reaction.symbol)
-                val react = stickerInfo?.primaryStickers?.firstOrNull()
+                val react = stickerInfo?.purchasedStickers()?.firstOrNull()
                 // Fall back to the second list only when the first one has no sticker
-                val sticker = react ?: stickerInfo?.fallbackStickers?.firstOrNull()
+                val sticker = react ?: stickerInfo?.notPurchasedStickers()?.firstOrNull()
                 // The last flag records whether the sticker came from the primary list.
                 sticker?.let { StoryStickerItem(sticker, reaction.code, react != null) }
             }
@@ -205,7 +205,7 @@ class StorySendMessagePresenter2(private val actionHandler: StorySendMessageCont
         super.onDestroy()
     }
 
-    fun setAnalyticsTracker(tracker: StorySendMessageContract1) {
+    fun setAnalyticsTracker(tracker: StorySendMessageContract.IStorySendMessageAnalyticsTracker) {
         this.analyticsTracker = tracker
     }
 
@@ -213,7 +213,7 @@ class StorySendMessagePresenter2(private val actionHandler: StorySendMessageCont
         this.animationDelegate = animationDelegate
     }
 
-    fun setView(view: StorySendMessageContract4) {
+    fun setView(view: StorySendMessageContract.View) {
         this.view = view
     }
 
@@ -232,7 +232,7 @@ class StorySendMessagePresenter2(private val actionHandler: StorySendMessageCont
             if (info.isAudioRecordingEnabled) {
                 animationDelegate.animateCounter(true)
             }
-            view.setActionButtonsVisible(info.isAudioRecordingEnabled)
+            view.setSendEnabled(info.isAudioRecordingEnabled)
             // With recording enabled and no text, send stays hidden and the record button takes
             // its place.
             animationDelegate.animateSendEnabled(!info.isAudioRecordingEnabled)
@@ -240,8 +240,8 @@ class StorySendMessagePresenter2(private val actionHandler: StorySendMessageCont
             view.setText(text)
             // Places the cursor at the end of the restored text.
             view.setSelection(text.length)
-            view.setActionButtonsVisible(true)
-            view.setRecordButtonVisible(false)
+            view.setSendEnabled(true)
+            view.setVoiceEnabled(false)
         }
     }
 

@@ -34,7 +34,7 @@ import com.vk.dto.stories.model.clickable.ClickablePoll;
 import com.vk.dto.stories.model.clickable.ClickableQuestion;
 import com.vk.dto.stories.model.clickable.ClickableSticker;
 import com.vk.dto.stories.model.clickable.ClickableStickers;
-import com.vk.im.ui.bridges.ImBridgeProvider;
+import com.vk.im.ui.components.msg_send.recording.AudioRecordComponent;
 import com.vk.metrics.eventtracking.VkTracker;
 import com.vk.imageloader.view.VKImageView;
 import com.vk.profile.ui.BaseProfileFragment;
@@ -44,6 +44,14 @@ import com.vk.stat.scheme.SchemeStat;
 import com.vk.stat.scheme.SchemeStatEx;
 import com.vk.stories.analytics.StoryPositionInfo;
 import com.vk.stories.analytics.StoryViewAnalyticsParams;
+import com.vk.stories.message.StorySendMessageAnalyticsTracker;
+import com.vk.stories.message.StorySendMessageDelegate;
+import com.vk.stories.message.StorySendMessageDialog;
+import com.vk.stories.message.StorySendMessagePresenter;
+import com.vk.stories.message.StorySendMessagePresenter2;
+import com.vk.stickers.Stickers;
+import com.vk.toggle.FeatureManager;
+import com.vk.toggle.Features;
 import com.vk.stories.view.question.StoryViewAskQuestionDialog;
 import com.vk.stories.view.question.StoryViewAskQuestionPresenter;
 import com.vk.webapp.fragments.ReportFragment;
@@ -136,6 +144,7 @@ public class StoryView extends BaseStoryView {
     private final View replyView;
     private final View sendView;
     private final View controlsView;
+    private final View bottomView;
     @Nullable
     private final StoryParentView parentStoryView;
     private final Lazy<Object> repliesDelegate = LazyKt.lazy(new StoryViewValueSupplier(this));
@@ -162,6 +171,7 @@ public class StoryView extends BaseStoryView {
         replyView = findViewById(R.id.story_view_reply);
         sendView = findViewById(R.id.story_view_send);
         controlsView = findViewById(R.id.story_view_controls);
+        bottomView = findViewById(R.id.story_view_bottom);
         parentStoryView = findViewById(R.id.story_view_parent);
         progressBar = LazyKt.lazy(new ViewReturningFunction(findViewById(R.id.story_view_loading)));
         parentStoryView.storyView = this;
@@ -640,10 +650,31 @@ public class StoryView extends BaseStoryView {
         ToastUtils.showText(context.getString(R.string.error));
     }
 
-    /** Writes to the owner (a user) in the messenger. */
+    /** Replies to the owner with a text, a sticker or a voice message (while the server allows it), in the dialog over the page. */
     public void onReplyClick(View view) {
+        StoryEntry entry = getCurrentStory();
+        if (entry == null) return;
         trackAction(StoryViewAction.REPLY);
-        ImBridgeProvider.INSTANCE.get().launcher().openChat(getContext(), currentOwner().userProfile.uid, "story_reply", "", "");
+        StoryViewAnalyticsParams params = getAnalyticsParams();
+        StorySendMessagePresenter2 presenter = new StorySendMessagePresenter2(new StorySendMessageDelegate());
+        StorySendMessageDialog dialog = new StorySendMessageDialog(getContext(), presenter, this);
+        StorySendMessageAnalyticsTracker tracker = new StorySendMessageAnalyticsTracker();
+        tracker.setAnalyticsParams(params);
+        presenter.setView(dialog);
+        presenter.setAnalyticsTracker(tracker);
+        presenter.setStickersInfoProvider(Stickers.INSTANCE::findDictionaryItem);
+        presenter.setAudioRecordComponent(new AudioRecordComponent(getContext()));
+        // messages.send takes up to 4096 characters.
+        presenter.setInfo(new StorySendMessagePresenter(null, 4096, FeatureManager.isEnabled(Features.Type.FEATURE_STORY_VOICE_ANSWER),
+                currentOwner().userProfile.uid, entry, null, params.getReferrer(), sourceType, params.getPositionInfo()));
+        if (StoriesController.areFastReactionsEnabled()) presenter.showReactionRows();
+        presenter.trackOpen();
+        showDialog(dialog);
+    }
+
+    /** The bar of replies, viewers and sharing, hidden while the reply's field is over the page. */
+    public void setBottomVisible(boolean visible) {
+        bottomView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /** The story's link to a chat or a wall, on the sharing screen. */

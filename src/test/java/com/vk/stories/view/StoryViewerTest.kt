@@ -1,6 +1,7 @@
 package com.vk.stories.view
 
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -22,8 +23,10 @@ import com.vk.polls.ui.views.SimplePollView
 import com.vk.profile.allowClick
 import com.vk.profile.layOut
 import com.vk.profile.texts
+import com.vk.stickers.Stickers
 import com.vk.stories.StoryParentView
 import com.vk.stories.archive.StoryArchiveFragment
+import com.vk.toggle.FeatureManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -171,6 +174,66 @@ class StoryViewerTest {
         val asked = server.stored("story_questions").single { it.getInt("story_id") == 301 }
         assertEquals(listOf(3, 301, 1, "Where did you go?", false, true),
             listOf(asked.getInt("owner_id"), asked.getInt("story_id"), asked.getInt("author_id"), asked.getString("question"), asked.getBoolean("is_anonymous"), asked.getBoolean("with_mention")))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** The reply dialog over the page, once its reactions' stickers are known. */
+    private fun openReply(viewer: View): View {
+        StandIns.await { Stickers.findDictionaryItem("\uD83D\uDC4D") != null }
+        viewer.page().findViewById<View>(R.id.story_view_reply).performClick()
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        return ShadowDialog.getLatestDialog().window!!.decorView
+    }
+
+    private fun sent() = server.stored("messages").map { listOf(it.getInt("peer_id"), it.getString("text"), it.getString("attachment"), it.getInt("sticker_id")) }
+
+    @Test
+    fun aReplySendsTheStoryToItsOwnerWithATextAReactionOrAVoiceMessage() {
+        FeatureManager.load()
+        val viewer = openFromRow("Boris Ivanov")
+        val reply = openReply(viewer)
+        assertEquals(View.INVISIBLE, viewer.page().findViewById<View>(R.id.story_view_bottom).visibility)
+        reply.findViewById<EditText>(R.id.et_send_message).setText("Nice view!")
+        reply.findViewById<View>(R.id.iv_send).performClick()
+        StandIns.await { sent().isNotEmpty() }
+        assertEquals(listOf(listOf(2, "Nice view!", "story2_201", 0)), sent())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        assertEquals(View.VISIBLE, viewer.page().findViewById<View>(R.id.story_view_bottom).visibility)
+
+        // The reactions: the user's stickers, and one of a pack they lack, dimmed, which is not sent.
+        val reactions = openReply(viewer)
+        val rows = listOf(R.id.stickers_first_row, R.id.stickers_second_row).map { reactions.findViewById<ViewGroup>(it) }
+        assertEquals(listOf(3, 3), rows.map { it.childCount })
+        assertEquals(0.6f, rows[1].getChildAt(1).alpha)
+        rows[0].getChildAt(2).performClick()
+        StandIns.await { sent().size == 2 }
+        assertEquals(listOf(2, "", "story2_201", 1), sent()[1])
+
+        // A voice message: the button held two seconds.
+        val voice = openReply(viewer).findViewById<View>(R.id.story_send_message_voice)
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        StandIns.await { sent().size == 3 }
+        val doc = server.stored("docs").last()
+        assertEquals(listOf(2, "", "story2_201,doc1_${doc.getInt("id")}", 0), sent()[2])
+        assertEquals(44 + 2 * 8000, doc.getInt("size"))
+    }
+
+    @Test
+    fun withoutANetworkAReplyStaysInItsField() {
+        FeatureManager.load()
+        val viewer = openFromRow("Boris Ivanov")
+        val reply = openReply(viewer)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        reply.findViewById<EditText>(R.id.et_send_message).setText("Nice view!")
+        reply.findViewById<View>(R.id.iv_send).performClick()
+        assertEquals("No connection. Check the network and try again.", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("Nice view!", reply.findViewById<EditText>(R.id.et_send_message).text.toString())
+        // A touch on the story above the field closes it.
+        val space = reply.findViewById<View>(R.id.swipe_element)
+        space.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
