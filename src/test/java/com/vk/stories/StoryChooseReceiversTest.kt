@@ -111,11 +111,9 @@ class StoryChooseReceiversTest {
         assertEquals(listOf(VKAccountManager.getCurrent().name, "Chess club", "Hiking"), authors.texts())
         authors.click("Hiking")
         assertEquals("Hiking", screen.findViewById<TextView>(R.id.title).text)
-        // The chats' rows and the dropdown go out with their animations (a layout may start the rows').
-        repeat(2) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            screen.content().layOut()
-        }
+        // The chats' rows and the dropdown go out with their animations.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.content().layOut()
         assertTrue("Community story" in screen.content().texts())
         assertFalse("Boris Ivanov" in screen.content().texts())
         assertEquals("1", screen.findViewById<TextView>(R.id.count_text).text)

@@ -27,6 +27,7 @@ class SearchViewWrapper(private val activity: Activity, private val listener: Qu
 
     private var item: MenuItem? = null
     private var searchView: SearchView? = null
+    private var lastQuery = ""
     private var stateListener: SearchStateListener? = null
 
     fun setupMenu(menu: Menu, inflater: MenuInflater) {
@@ -39,8 +40,10 @@ class SearchViewWrapper(private val activity: Activity, private val listener: Qu
                 return true
             }
 
+            /** The field's first text (empty, as it is laid out) is no change of the query. */
             override fun onQueryTextChange(query: String): Boolean {
-                listener.onQueryChanged(query)
+                if (query != lastQuery) listener.onQueryChanged(query)
+                lastQuery = query
                 return true
             }
         })

@@ -20,7 +20,8 @@ interface StorySendMessageContract {
 
         fun onPause() {}
 
-        fun onDestroy() {}
+        /** The dialog is gone: the presenter hears the keyboard no more. */
+        fun onDestroy() = KeyboardController.instance.removeListener(this)
 
         /** The sticker the keyboard marks as chosen: none in a reply. */
         fun getSelectedStickerId(): Int? = null
