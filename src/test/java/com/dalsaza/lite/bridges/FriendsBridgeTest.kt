@@ -7,6 +7,7 @@ import apiserver.ApiStubServer
 import com.dalsaza.lite.FragmentWrapperActivity
 import com.dalsaza.lite.MainActivity
 import com.dalsaza.lite.StandIns
+import com.dalsaza.lite.StandIns.find
 import com.dalsaza.lite.data.Friends
 import com.dalsaza.lite.fragments.gifts.BirthdaysFragment
 import com.dalsaza.lite.fragments.gifts.GiftsCatalogFragment
@@ -71,7 +72,7 @@ class FriendsBridgeTest {
 
         FriendsBridge.instance.openFriendsList(activity, 2, "friends")
         val chat = Robolectric.buildActivity(FragmentWrapperActivity::class.java, nextScreen()).setup().get()
-        assertEquals("Boris Ivanov", (chat.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text)
+        assertEquals("Boris Ivanov", chat.findViewById<android.view.View>(android.R.id.content).find<TextView>()!!.text)
         FriendsBridge.instance.openCamera(activity, "friends")
         assertEquals(CameraEditorScreen::class.java.name, nextScreen().getStringExtra(Navigator.KEY_FRAGMENT))
     }

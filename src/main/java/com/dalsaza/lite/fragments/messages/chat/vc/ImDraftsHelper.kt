@@ -197,7 +197,7 @@ class ImDraftsHelper(context: Context, private var dialogId: Int) {
 			DataInputStream(ByteArrayInputStream(buf))
 				.use {
 					Serializer.Companion.fromInputStream(it)
-						.readStreamParcelable(MsgFromUser::class.java.classLoader)!! as MsgFromUser
+						.readStreamParcelable<MsgFromUser>(MsgFromUser::class.java.classLoader)!! as MsgFromUser
 				}
 		}
 	}
