@@ -25,7 +25,8 @@ import java.util.concurrent.Executors
  * key; GET /queue?act=a_check waits for events newer than ts, act=a_release releases. A change of
  * the store that a queue watches (setBalance, setCounter) is delivered to it as an event.
  * Calls: messages.sendVoipMessage (sendVoip) puts the call engine's message for the peer on the peer's queue voip_ID.
- * groups.get answers a user's communities from the store's group_members.
+ * groups.get answers a user's communities from the store's group_members; groups.getInvites the ones of group_invites,
+ * which groups.join and groups.leave answer; groups.search the communities whose names hold q.
  * Contacts of other services: account.lookupContacts finds users by their id there ("twitter" of a
  * user); GET /1.1/friends/ids.json and /1.1/followers/ids.json answer as Twitter's API.
  * Stickers: a user's favourite (store.*StickersToFavorite changes them) and recent stickers; the story editor's recent ones
@@ -308,8 +309,20 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             val deleted = removeUserId("friends", uid, other) or removeUserId("friends", other, uid)
             JSONObject().put("success", 1).put("friend_deleted", if (deleted) 1 else 0).put("in_request_deleted", if (removeUserId("friend_requests", uid, other)) 1 else 0)
         },
-        "groups.join" to { p, uid -> addUserId("group_members", uid, p["group_id"]?.toIntOrNull()).let { 1 } },
-        "groups.leave" to { p, uid -> removeUserId("group_members", uid, p["group_id"]?.toIntOrNull() ?: 0).let { 1 } },
+        "groups.join" to { p, uid -> removeUserId("group_invites", uid, p["group_id"]?.toIntOrNull() ?: 0); addUserId("group_members", uid, p["group_id"]?.toIntOrNull()).let { 1 } },
+        "groups.leave" to { p, uid -> removeUserId("group_invites", uid, p["group_id"]?.toIntOrNull() ?: 0); removeUserId("group_members", uid, p["group_id"]?.toIntOrNull() ?: 0).let { 1 } },
+        "groups.getInvites" to { p, uid ->
+            val groups = store.getJSONArray("groups").objects().associateBy { it.getInt("id") }
+            val invites = userIds("group_invites", uid).mapNotNull { groups[it] }
+            val offset = p["offset"]?.toIntOrNull() ?: 0
+            JSONObject().put("count", invites.size).put("items", JSONArray(invites.drop(offset).take(p["count"]?.toIntOrNull() ?: 20)))
+        },
+        "groups.search" to { p, _ ->
+            val query = p["q"].orEmpty().lowercase()
+            val found = store.getJSONArray("groups").objects().filter { it.optString("name").lowercase().contains(query) }
+            val offset = p["offset"]?.toIntOrNull() ?: 0
+            JSONObject().put("count", found.size).put("items", JSONArray(found.drop(offset).take(p["count"]?.toIntOrNull() ?: 20)))
+        },
         "groups.getById" to { p, _ ->
             val groups = store.getJSONArray("groups").objects().associateBy { it.getInt("id") }
             JSONArray(ids(p["group_ids"]).map { groups[it] ?: throw ApiError(100, "No such community") })

@@ -5,6 +5,7 @@ public final class MenuCountersState {
     private static volatile int friendRequests;
     private static volatile int notificationsCount;
     private static volatile int extraCounter;
+    private static volatile int groupInvitesCount;
 
     public static int getFriendRequests() {
         return friendRequests;
@@ -21,6 +22,11 @@ public final class MenuCountersState {
 
     public static void setNotificationsCount(int count) {
         notificationsCount = count;
+    }
+
+    /** The communities' invitations. */
+    public static void setGroupInvitesCount(int count) {
+        groupInvitesCount = count;
     }
 
     /** The notifications' second counter, of other events. */

@@ -20,6 +20,11 @@ public final class VKAccountManager {
                 prefs.getInt("audio_background_limit", 0), prefs.getBoolean("audio_background_unlimited", false), prefs.getBoolean("tester", false), prefs.getString("photo", null));
     }
 
+    /** Whether the user of this id is the one signed in. */
+    public static boolean isCurrentUser(int uid) {
+        return getCurrent().getUid() == uid;
+    }
+
     public static Editor edit() {
         return new Editor(prefs().edit());
     }

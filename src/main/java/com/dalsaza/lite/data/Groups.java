@@ -1,7 +1,13 @@
 package com.dalsaza.lite.data;
 
+import android.content.Intent;
+
+import com.dalsaza.lite.BroadcastEvents;
 import com.dalsaza.lite.auth.VKAccountManager;
+import com.vk.api.base.ApiRequest;
 import com.vk.api.groups.GroupsGet;
+import com.vk.api.groups.GroupsJoin;
+import com.vk.api.groups.GroupsLeave;
 import com.vk.core.concurrent.VkExecutors;
 import com.vk.dto.group.Group;
 import com.vk.metrics.eventtracking.VkTracker;
@@ -12,8 +18,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import io.reactivex.Observable;
+
 /** The communities that the app has loaded, by id, with the signed-in user's own. */
 public final class Groups {
+    /** Sent (to holders of the app's data permission) when the user's communities are loaded again. */
+    public static final String ACTION_GROUP_LIST_CHANGED = "com.vkontakte.android.GROUP_LIST_CHANGED";
     private static final Map<Integer, Group> groups = new HashMap<>();
     private static volatile boolean userGroupsLoaded;
     private static final Map<Integer, Integer> memberStatuses = new HashMap<>();
@@ -32,6 +42,7 @@ public final class Groups {
             try {
                 put(new GroupsGet(VKAccountManager.getCurrent().getUid()).execute());
                 userGroupsLoaded = true;
+                BroadcastEvents.send(new Intent(ACTION_GROUP_LIST_CHANGED), true);
             } catch (Throwable t) {
                 VkTracker.INSTANCE.logException(t);
             }
@@ -78,6 +89,20 @@ public final class Groups {
         });
     }
 
+    /** The user's communities are to be loaded again on the next reload. */
+    public static void invalidate() {
+        userGroupsLoaded = false;
+    }
+
+    /**
+     * Answers the community's invitation: joins it (to an event, unsure: "maybe") or declines it;
+     * gives whether the server took the answer.
+     */
+    public static Observable<Boolean> join(Group group, JoinType type) {
+        ApiRequest<Boolean> request = type == JoinType.DECLINE ? new GroupsLeave(group.id, null) : new GroupsJoin(group.id, type == JoinType.UNSURE);
+        return request.toUiObservable();
+    }
+
     public static synchronized void put(List<Group> loaded) {
         for (Group group : loaded) {
             groups.put(group.id, group);
@@ -108,6 +133,10 @@ public final class Groups {
     public static int getAdminLevel(int id) {
         Group group = getById(id);
         return group != null ? group.adminLevel : 0;
+    }
+
+    public enum JoinType {
+        ACCEPT, UNSURE, DECLINE
     }
 
     public interface LoadCallback {

@@ -5,6 +5,10 @@ import kotlin.math.roundToInt
 
 /** The screen's size and density. */
 object Screen {
+    /** The width (pixels) from which a tablet's list shows two columns. */
+    @JvmField
+    val minTabletWidth = dp(600)
+
     @JvmStatic
     fun dp(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 

@@ -51,8 +51,10 @@ class ApiRequestTest {
 
     @Test
     fun listResultsAndErrorsReachTheFragmentThatAsked() {
-        val fragment = object : BaseRecyclerFragment<String>() {
-            fun items() = data
+        val fragment = object : BaseRecyclerFragment<String>(20) {
+            fun items() = g0
+
+            override fun h(offset: Int, count: Int) {}
         }
         val callback = SimpleListCallback(fragment)
         callback.onSuccess(VKList<String>().apply { add("Boris") })

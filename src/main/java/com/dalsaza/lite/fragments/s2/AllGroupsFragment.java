@@ -176,11 +176,11 @@ public class AllGroupsFragment extends SegmenterFragment<Group> {
 
         private VoidF1<Group> clickListener = new VoidF1<Group>() {
             @Override
-            public void invoke(Group group) {
+            public void accept(Group group) {
                 // A click listener set from outside replaces the default of opening the group
                 // profile.
                 if (groupClickListener != null) {
-                    groupClickListener.invoke(group);
+                    groupClickListener.accept(group);
                 } else {
                     openGroupProfile(group);
                 }

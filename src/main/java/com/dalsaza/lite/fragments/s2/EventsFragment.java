@@ -60,7 +60,7 @@ public class EventsFragment extends SegmenterFragment<Group> {
 
         List<Group> pastEvents = new ArrayList<>();
         List<Group> upcomingEvents = new ArrayList<>();
-        int currentTime = TimeUtils.currentTime();
+        int currentTime = TimeUtils.currentTimeSeconds();
         for (int i = 0; i < groups.size(); i++) {
             Group group = groups.get(i);
             // An event starting exactly now counts as past; for example at time 1000 an event with
@@ -138,9 +138,9 @@ public class EventsFragment extends SegmenterFragment<Group> {
     private class EventsAdapter extends SegmenterAdapter<Group, GroupHolder> {
         private VoidF1<Group> clickListener = new VoidF1<Group>() {
             @Override
-            public void invoke(Group group) {
+            public void accept(Group group) {
                 if (groupClickListener != null) {
-                    groupClickListener.invoke(group);
+                    groupClickListener.accept(group);
                 } else {
                     openGroupProfile(group);
                 }

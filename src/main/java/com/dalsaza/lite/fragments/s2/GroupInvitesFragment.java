@@ -37,7 +37,7 @@ import io.reactivex.functions.Consumer;
 public class GroupInvitesFragment extends GridFragment<GroupInvitation> {
     private VoidF1<Group> groupClickListener = new VoidF1<Group>() {
         @Override
-        public void invoke(Group group) {
+        public void accept(Group group) {
             openGroupProfile(group);
         }
     };

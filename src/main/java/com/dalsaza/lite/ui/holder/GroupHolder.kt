@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.dalsaza.lite.R
+import com.vk.common.functions.VoidF1
 import com.vk.dto.group.Group
 import com.vk.imageloader.view.VKImageView
 
@@ -24,6 +25,8 @@ class GroupHolder @JvmOverloads constructor(parent: ViewGroup, @LayoutRes layout
     fun setSelectionCallback(callback: (Group) -> Unit) {
         onSelected = callback
     }
+
+    fun setClickListener(listener: VoidF1<Group>) = setSelectionCallback(listener::accept)
 
     fun setMenuCallback(callback: (View, Group) -> Unit) {
         menu.visibility = View.VISIBLE
