@@ -29,6 +29,11 @@ public class GroupsGet extends ApiRequest<VKList<Group>> {
 
     @Override
     public VKList<Group> parse(JSONObject json) {
+        return parseGroups(json);
+    }
+
+    /** The page of communities that an answer holds. */
+    static VKList<Group> parseGroups(JSONObject json) {
         JSONObject response = json.optJSONObject("response");
         VKList<Group> result = new VKList<>();
         JSONArray items = response.optJSONArray("items");
