@@ -410,7 +410,15 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "gifts.get" to { p, uid ->
             val gifts = store.optJSONObject("gifts")?.optJSONArray(p["user_id"] ?: uid.toString())?.objects().orEmpty()
             val offset = p["offset"]?.toIntOrNull() ?: 0
-            JSONObject().put("count", gifts.size).put("items", JSONArray(gifts.drop(offset).take(p["count"]?.toIntOrNull() ?: 100)))
+            val page = gifts.drop(offset).take(p["count"]?.toIntOrNull() ?: 100)
+            JSONObject().put("count", gifts.size).put("items", JSONArray(page))
+                .apply { if (p["extended"] == "1") put("profiles", users(page.map { it.getInt("from_id") }.filter { it > 0 }, "photo_100,can_see_gifts")) }
+        },
+        "gifts.delete" to { p, uid ->
+            val gifts = store.optJSONObject("gifts")?.optJSONArray(uid.toString()) ?: JSONArray()
+            val index = gifts.objects().indexOfFirst { it.getInt("id") == p["id"]?.toIntOrNull() }
+            if (index >= 0) gifts.remove(index)
+            if (index >= 0) 1 else 0
         },
         "account.ban" to { p, uid -> addUserId("blacklist", uid, p["owner_id"]?.toIntOrNull()).let { 1 } },
         "newsfeed.getBanned" to { p, uid ->
@@ -637,7 +645,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             synchronized(tokens) { tokens[token] = user.getInt("user_id") }
             return JSONObject().put("access_token", token).put("user_id", user.getInt("user_id")).put("exchange_token", UUID.randomUUID().toString())
                 .put("audio_background_limit", user.optInt("audio_background_limit")).put("audio_background_unlimited", user.optBoolean("audio_background_unlimited"))
-                .put("is_tester", user.optBoolean("is_tester")).put("photo", users(listOf(user.getInt("user_id")), "photo_100").optJSONObject(0)?.optString("photo_100"))
+                .put("is_tester", user.optBoolean("is_tester")).put("can_send_gifts", user.optBoolean("can_send_gifts")).put("photo", users(listOf(user.getInt("user_id")), "photo_100").optJSONObject(0)?.optString("photo_100"))
         }
         val method = path.removePrefix("/method/")
         val handler = methods[method] ?: throw ApiError(3, "Unknown method passed")

@@ -20,7 +20,8 @@ import me.grishka.appkit.views.UsableRecyclerView;
  * Stand-in for appkit's BaseRecyclerFragment (the library is not served here): a loader fragment
  * whose content is a list (Z) in a pull-to-refresh layout; it loads its items a page at a time
  * (h: offset, count), keeps them (g0) and asks for the next page when the list's last row shows,
- * while the subclass is paginated and the last page was not the end.
+ * while the subclass is paginated and the last page was not the end. A content layout (s0) holds
+ * the list as android.R.id.list.
  */
 public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
     /** The items loaded so far. */
@@ -61,7 +62,8 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
-        Z = new UsableRecyclerView(inflater.getContext());
+        View layout = contentLayout != 0 ? inflater.inflate(contentLayout, container, false) : null;
+        Z = layout != null ? layout.findViewById(android.R.id.list) : new UsableRecyclerView(inflater.getContext());
         Z.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
@@ -76,6 +78,7 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
             public void onChildViewDetachedFromWindow(View view) {
             }
         });
+        if (layout != null) return layout;
         refreshLayout = new SwipeRefreshLayout(inflater.getContext());
         refreshLayout.addView(Z);
         refreshLayout.setEnabled(refreshEnabled);
@@ -101,7 +104,7 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
         f0.a(items instanceof VKList ? g0.size() < ((VKList<T>) items).getTotal() : items.size() >= perPage);
         onDataLoaded();
         if (Z == null) return;
-        if (Z.getAdapter() != null) Z.getAdapter().notifyDataSetChanged();
+        K();
         P3();
         b5();
     }
@@ -111,6 +114,11 @@ public abstract class BaseRecyclerFragment<T> extends LoaderFragment {
         refreshing = false;
         loading = false;
         super.a(error);
+    }
+
+    /** The items changed: the list shows them again. */
+    public void K() {
+        if (Z != null && Z.getAdapter() != null) Z.getAdapter().notifyDataSetChanged();
     }
 
     /** Whether the list may be pulled down to refresh it. */

@@ -18,7 +18,8 @@ import io.reactivex.disposables.Disposable;
 /**
  * Stand-in for appkit's LoaderFragment (the library is not served here): a fragment that loads
  * its content (W4, through doLoadData), shows a progress bar until it is loaded (P3 shows the
- * content) and shows the error that a load ended in.
+ * content) and shows the error that a load ended in. The content's layout may be given (s0); P is
+ * the fragment's view.
  */
 public abstract class LoaderFragment extends AppKitFragment {
     /** Whether the content is loaded. */
@@ -27,11 +28,20 @@ public abstract class LoaderFragment extends AppKitFragment {
     protected Disposable T;
     /** The pull-to-refresh layout that the content has, if any. */
     protected SwipeRefreshLayout refreshLayout;
+    /** The fragment's view. */
+    protected View P;
+    /** The content's layout; 0 where onCreateContentView makes it. */
+    protected int contentLayout;
     private ProgressBar progress;
     private View content;
 
     /** Starts loading the content. */
     protected abstract void doLoadData();
+
+    /** The content comes from this layout. */
+    public void s0(int layout) {
+        contentLayout = layout;
+    }
 
     /** The view of the loaded content. */
     protected abstract View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container);
@@ -45,6 +55,7 @@ public abstract class LoaderFragment extends AppKitFragment {
         root.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
         content.setVisibility(Q ? View.VISIBLE : View.INVISIBLE);
         progress.setVisibility(Q ? View.GONE : View.VISIBLE);
+        P = root;
         return root;
     }
 
@@ -53,6 +64,7 @@ public abstract class LoaderFragment extends AppKitFragment {
         super.onDestroyView();
         content = null;
         progress = null;
+        P = null;
     }
 
     @Override

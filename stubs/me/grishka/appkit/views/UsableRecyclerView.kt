@@ -39,6 +39,14 @@ open class UsableRecyclerView @JvmOverloads constructor(context: Context, attrs:
     /** Whether the touched row draws its pressed state over its content (the stand-in draws none). */
     fun setDrawSelectorOnTop(onTop: Boolean) {}
 
+    /** Gives the bounds of a touched row's pressed state. */
+    interface q {
+        fun a(view: View, rect: android.graphics.Rect)
+    }
+
+    /** Where the pressed state of a touched row goes (the stand-in draws none). */
+    fun setSelectorBoundsProvider(provider: q) {}
+
     /** A holder that takes taps while it is enabled. */
     interface g : f {
         fun isEnabled(): Boolean

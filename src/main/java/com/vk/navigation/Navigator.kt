@@ -8,6 +8,7 @@ import com.dalsaza.lite.FragmentWrapperActivity
 
 /** Opens a fragment with its arguments in the activity that hosts fragments, under the tab it is opened from. */
 open class Navigator(private val fragmentClass: Class<out Fragment>) {
+    @JvmField
     val args = Bundle()
     private var tryAnimation = true
 

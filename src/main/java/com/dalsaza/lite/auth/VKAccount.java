@@ -12,8 +12,10 @@ public final class VKAccount {
     /** A tester's account sees the settings meant for testing. */
     private final boolean tester;
     private final String photoUrl;
+    /** Whether the account may send gifts. */
+    private final boolean canSendGifts;
 
-    VKAccount(int uid, String accessToken, String name, int backgroundPlaybackLimitMinutes, boolean backgroundPlaybackUnlimited, boolean tester, String photoUrl) {
+    VKAccount(int uid, String accessToken, String name, int backgroundPlaybackLimitMinutes, boolean backgroundPlaybackUnlimited, boolean tester, String photoUrl, boolean canSendGifts) {
         this.uid = uid;
         this.accessToken = accessToken;
         this.name = name;
@@ -21,6 +23,11 @@ public final class VKAccount {
         this.backgroundPlaybackUnlimited = backgroundPlaybackUnlimited;
         this.tester = tester;
         this.photoUrl = photoUrl;
+        this.canSendGifts = canSendGifts;
+    }
+
+    public boolean canSendGifts() {
+        return canSendGifts;
     }
 
     public boolean isTester() {

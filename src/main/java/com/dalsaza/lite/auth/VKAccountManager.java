@@ -17,7 +17,7 @@ public final class VKAccountManager {
     public static VKAccount getCurrent() {
         SharedPreferences prefs = prefs();
         return new VKAccount(prefs.getInt("uid", 0), prefs.getString("access_token", null), prefs.getString("name", null),
-                prefs.getInt("audio_background_limit", 0), prefs.getBoolean("audio_background_unlimited", false), prefs.getBoolean("tester", false), prefs.getString("photo", null));
+                prefs.getInt("audio_background_limit", 0), prefs.getBoolean("audio_background_unlimited", false), prefs.getBoolean("tester", false), prefs.getString("photo", null), prefs.getBoolean("can_send_gifts", false));
     }
 
     /** Whether the user of this id is the one signed in. */
@@ -58,6 +58,11 @@ public final class VKAccountManager {
 
         public Editor setTester(boolean tester) {
             editor.putBoolean("tester", tester);
+            return this;
+        }
+
+        public Editor setCanSendGifts(boolean canSendGifts) {
+            editor.putBoolean("can_send_gifts", canSendGifts);
             return this;
         }
 

@@ -16,7 +16,5 @@ class ApiCallbackDisposable<T>(private val request: ApiRequest<T>, private val c
         })
     }
 
-    fun execute() {
-        disposable = request.setCallback(callback).exec()
-    }
+    fun execute(): Disposable = request.setCallback(callback).exec().also { disposable = it }
 }

@@ -58,6 +58,10 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
     public boolean canWriteMessage;
     /** The search's line about this one (a city, a community's kind). */
     public String info = "";
+    /** The name as titles show it ("Gifts of ..."). */
+    public String titleName;
+    /** Whether the viewer may see the user's gifts. */
+    public boolean canSeeGifts;
     /** The statistics' code of where this one was shown. */
     public String trackCode;
     public ObjectType objectType;
@@ -101,6 +105,8 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         verifyInfo = new VerifyInfo(json.optInt("verified") == 1);
         canWriteMessage = json.optInt("can_write_private_message") == 1;
         info = json.optString("info");
+        titleName = json.optString("first_name_gen", fullName);
+        canSeeGifts = json.optInt("can_see_gifts") == 1;
         trackCode = json.optString("track_code", null);
         objectType = ObjectType.USER;
     }

@@ -31,7 +31,7 @@ public class VideoYoutubeFragment extends FragmentImpl {
     public static class Builder extends Navigator {
         public Builder(String video) {
             super(VideoYoutubeFragment.class);
-            getArgs().putString(KEY_VIDEO, video);
+            args.putString(KEY_VIDEO, video);
         }
     }
 

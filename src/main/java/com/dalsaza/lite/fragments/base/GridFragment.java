@@ -28,6 +28,11 @@ public abstract class GridFragment<T> extends BaseRecyclerFragment<T> {
         return 1;
     }
 
+    /** The decoration of the list's rows, if any. */
+    protected RecyclerView.ItemDecoration createItemDecoration() {
+        return null;
+    }
+
     /** The list's adapter, made on the first call. */
     protected GridAdapter<?> Y4() {
         if (adapter == null) adapter = createAdapter();
@@ -46,6 +51,8 @@ public abstract class GridFragment<T> extends BaseRecyclerFragment<T> {
         });
         Z.setLayoutManager(layoutManager);
         Z.setAdapter(Y4());
+        RecyclerView.ItemDecoration decoration = createItemDecoration();
+        if (decoration != null) Z.addItemDecoration(decoration);
         Z.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             int columns = getColumnCount();
             if (layoutManager.getSpanCount() != columns) layoutManager.setSpanCount(columns);
@@ -53,8 +60,14 @@ public abstract class GridFragment<T> extends BaseRecyclerFragment<T> {
     }
 
     /** The rows of the loaded items, each shown by its holder (a RecyclerHolder of T by default). */
-    public abstract class GridAdapter<H extends RecyclerView.ViewHolder> extends UsableRecyclerView.d<H> {
+    public abstract class GridAdapter<H extends RecyclerView.ViewHolder> extends UsableRecyclerView.d<RecyclerView.ViewHolder> {
+        /** A text of the row that the subclass gives (by index); the list itself reads none. */
         public abstract String getSectionTitle(int position, int sectionIndex);
+
+        /** How many of those texts the row has. */
+        public int getSpanSize(int position) {
+            return 1;
+        }
 
         public int getViewType(int position) {
             return 0;
@@ -75,9 +88,10 @@ public abstract class GridFragment<T> extends BaseRecyclerFragment<T> {
             return g0.size();
         }
 
+        @SuppressWarnings("unchecked")
         @Override
-        public void onBindViewHolder(H holder, int position) {
-            bindItem(holder, position);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindItem((H) holder, position);
         }
 
         @SuppressWarnings("unchecked")

@@ -35,7 +35,7 @@ import com.vk.profile.ui.BaseProfileFragment;
 import com.dalsaza.lite.api.SimpleCallback;
 import com.dalsaza.lite.api.SimpleListCallback;
 import com.dalsaza.lite.auth.VKAccountManager;
-import com.dalsaza.lite.fragments.grid.GridFragment;
+import com.dalsaza.lite.fragments.base.GridFragment;
 import com.dalsaza.lite.ui.decorations.BottomDividerDecoration;
 import com.dalsaza.lite.ui.decorations.CardItemDecoration;
 import com.dalsaza.lite.ui.holder.RecyclerHolder;
@@ -226,7 +226,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
       }
       if (item.gift != null)
         this.giftImage.load(item.gift.imageUrl);
-      String time = TimeUtils.formatDate((int)item.date, AppContextHolder.context.getResources());
+      String time = TimeUtils.formatDate((int)item.date, true);
       TextView nameText = this.nameView;
       String name;
       if ((item.sender == null) || (item.isAnonymous()))
@@ -331,9 +331,9 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
       {
         ViewGroup.LayoutParams layoutParams = this.itemView.getLayoutParams();
         if (layoutParams == null)
-          layoutParams = new GridLayoutManager.LayoutParams(-1, V.a(49.0F));
+          layoutParams = new GridLayoutManager.LayoutParams(-1, V.dp(49.0F));
         else
-          layoutParams.height = V.a(49.0F);
+          layoutParams.height = V.dp(49.0F);
         this.itemView.setLayoutParams(layoutParams);
         String text = getString(2131889078);
         int paddingLeft = this.sendButton.getPaddingLeft();
@@ -381,7 +381,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
    * The stroke is at least one pixel, so on low-density screens the half-dp line does not round
    * down to zero.
    */
-  final BottomDividerDecoration dividerDecoration = new BottomDividerDecoration((BottomDividerDecoration.Provider)Y4(), Math.max(1, V.a((float)0.5F)), 2130969809, 0);
+  final BottomDividerDecoration dividerDecoration = new BottomDividerDecoration((BottomDividerDecoration.Provider)Y4(), Math.max(1, V.dp((float)0.5F)), 2130969809, 0);
 
   public ProfileGiftsFragment()
   {
@@ -420,7 +420,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         }
         );
         // Binding to the activity ties the request to the screen that opened it.
-        disposable.bindActivity(getActivity());
+        disposable.attachTo(getActivity());
         disposable.execute();
       }
     });
@@ -438,7 +438,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
     Bundle arguments = new Bundle();
     arguments.putParcelable("user", gift.sender);
     arguments.putString("title", getString(2131887323, new Object[] { gift.sender.titleName }));
-    new Navigator(ProfileGiftsFragment.class, arguments).go(getActivity());
+    new Navigator(ProfileGiftsFragment.class, arguments).open(getActivity());
   }
 
   void openGiftsForProfile(UserProfile user)
@@ -447,7 +447,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
     // with the "gifts_own" ref.
     if (user == null)
     {
-      openCatalog(AuthBridge.getInstance().getAccount().getProfile(), "gifts_own");
+      openCatalog(AuthBridge.getInstance().account().toUserProfile(), "gifts_own");
     }
     else if (AuthBridge.getInstance().isCurrentUser(user.uid))
     {
@@ -472,14 +472,14 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
   protected CardItemDecoration createItemDecoration()
   {
     CardItemDecoration decoration = new CardItemDecoration(Y4(), !I);
-    int topPadding = V.a(8.0F);
+    int topPadding = V.dp(8.0F);
     int sidePadding = 0;
     int inset;
     // On wide screens (at least 924) content is centred: e.g. J = 1124 gives (1124 - 924) / 2 =
     // 100, converted to pixels; the result is never below 16.
     if (J >= 924)
     {
-      inset = V.a(Math.max(16, (J - 840 - 84) / 2));
+      inset = V.dp(Math.max(16, (J - 840 - 84) / 2));
       sidePadding = inset;
     }
     // Divider insets add the list's side padding so dividers line up with the centred cards.
@@ -493,7 +493,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
     return decoration;
   }
 
-  protected void loadData(int offset, int count)
+  protected void h(int offset, int count)
   {
     T = new GiftsGet(ownerId, offset, count).withCallback(new SimpleListCallback(this)).execute();
   }
@@ -579,6 +579,6 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
 
   void openUserProfile(int userId)
   {
-    new BaseProfileFragment.ProfileNavigator(userId).go(getActivity());
+    new BaseProfileFragment.Builder(userId).open(getActivity());
   }
 }

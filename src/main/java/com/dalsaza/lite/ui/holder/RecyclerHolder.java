@@ -2,13 +2,17 @@ package com.dalsaza.lite.ui.holder;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.DrawableRes;
+import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
+import androidx.core.content.ContextCompat;
 import me.grishka.appkit.views.UsableRecyclerView;
 
 /** A list row (inflated from its layout, or a view made for it) that shows one item of type T. */
@@ -42,6 +46,14 @@ public abstract class RecyclerHolder<T> extends UsableRecyclerView.r {
 
     public Context getContext() {
         return itemView.getContext();
+    }
+
+    public <V extends View> V findView(@IdRes int id) {
+        return itemView.findViewById(id);
+    }
+
+    public Drawable getDrawable(@DrawableRes int id) {
+        return ContextCompat.getDrawable(itemView.getContext(), id);
     }
 
     public String getString(@StringRes int id) {
