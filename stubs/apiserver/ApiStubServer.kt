@@ -25,6 +25,7 @@ import java.util.concurrent.Executors
  * key; GET /queue?act=a_check waits for events newer than ts, act=a_release releases. A change of
  * the store that a queue watches (setBalance, setCounter) is delivered to it as an event.
  * Calls: messages.sendVoipMessage (sendVoip) puts the call engine's message for the peer on the peer's queue voip_ID.
+ * apps.getGameLeaderboard answers a game's lines of game_leaderboards by score, with the user's own.
  * groups.get answers a user's communities from the store's group_members; groups.getInvites the ones of group_invites,
  * which groups.join and groups.leave answer; groups.search the communities whose names hold q.
  * Contacts of other services: account.lookupContacts finds users by their id there ("twitter" of a
@@ -471,6 +472,12 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "apps.getRecents" to { _, uid ->
             val apps = store.array("apps").objects().associateBy { it.getInt("id") }
             JSONObject().put("items", JSONArray(userIds("app_recents", uid).reversed().mapNotNull { apps[it] }))
+        },
+        "apps.getGameLeaderboard" to { p, uid ->
+            val app = store.array("apps").objects().find { it.getInt("id") == p["app_id"]?.toIntOrNull() } ?: throw ApiError(100, "No such app")
+            val lines = store.optJSONObject("game_leaderboards")?.optJSONArray(app.getInt("id").toString())?.objects().orEmpty().sortedByDescending { it.optInt("score") }
+            JSONObject().put("app", app).put("items", JSONArray(lines)).put("user_score", lines.find { it.getInt("user_id") == uid }?.optInt("score") ?: 0)
+                .put("profiles", users(lines.map { it.getInt("user_id") }, "photo_100"))
         },
         "apps.clearRecents" to { _, uid -> store.getOrMakeObject("app_recents").remove(uid.toString()).let { 1 } },
         "execute.setSubscriptionStatus" to { p, uid ->

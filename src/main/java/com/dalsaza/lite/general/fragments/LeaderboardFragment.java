@@ -138,8 +138,8 @@ public class LeaderboardFragment extends BottomSheetDialogFragment {
 		// The first call attaches the hide callback. The second is given 70% of the screen height,
 		// for example 1344 for a 1920px-tall screen.
 		if (behavior instanceof BottomSheetBehavior) {
-			((BottomSheetBehavior) behavior).a(sheetCallback);
-			((BottomSheetBehavior) behavior).b((int) (Screen.getHeight() * 70.0f / 100.0f));
+			((BottomSheetBehavior) behavior).addBottomSheetCallback(sheetCallback);
+			((BottomSheetBehavior) behavior).setPeekHeight((int) (Screen.getHeight() * 70.0f / 100.0f));
 		}
 
 		CoordinatorLayout coordinatorLayout = (CoordinatorLayout) parent.getParent();
@@ -181,7 +181,7 @@ public class LeaderboardFragment extends BottomSheetDialogFragment {
 		}
 
 		@Override
-		public void onBind(AppsGetGameLeaderboard.LeaderboardData item) {
+		public void bind(AppsGetGameLeaderboard.LeaderboardData item) {
 			titleView.setText(item.app.title);
 
 			CharSequence subtitle = "";
@@ -292,7 +292,7 @@ public class LeaderboardFragment extends BottomSheetDialogFragment {
 		}
 
 		@Override
-		public void onBind(AppsGetGameLeaderboard.LeaderboardData item) {
+		public void bind(AppsGetGameLeaderboard.LeaderboardData item) {
 
 		}
 	}
@@ -316,7 +316,7 @@ public class LeaderboardFragment extends BottomSheetDialogFragment {
 		}
 
 		@Override
-		public void onBind(GameLeaderboard item) {
+		public void bind(GameLeaderboard item) {
 			super.item = item;
 
 			titleView.setText(item.user.fullName);

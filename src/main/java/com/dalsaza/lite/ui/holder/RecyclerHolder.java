@@ -11,6 +11,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
+import androidx.annotation.PluralsRes;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 import me.grishka.appkit.views.UsableRecyclerView;
@@ -58,6 +59,10 @@ public abstract class RecyclerHolder<T> extends UsableRecyclerView.r {
 
     public String getString(@StringRes int id) {
         return itemView.getContext().getString(id);
+    }
+
+    public String getQuantityString(@PluralsRes int id, int quantity, Object... args) {
+        return itemView.getResources().getQuantityString(id, quantity, args);
     }
 
     public String formatString(@StringRes int id, Object... args) {

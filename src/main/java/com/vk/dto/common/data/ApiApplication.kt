@@ -10,21 +10,24 @@ class ApiApplication(
     @JvmField val title: String,
     @JvmField val icon: Image? = null,
     @JvmField val description: String? = null,
-    @JvmField val isHtmlGame: Boolean = false
+    @JvmField val isHtmlGame: Boolean = false,
+    /** How a game ranks its players: 1 by points, 2 by achievements, 0 it doesn't. */
+    @JvmField val leaderboardType: Int = 0
 ) : Serializer.StreamParcelableAdapter() {
     constructor(json: JSONObject) : this(json.optInt("id"), json.optString("title"), json.optJSONArray("icon")?.let { Image.parse(it) },
-        json.optString("description", null), json.optString("type") == "html5_game")
+        json.optString("description", null), json.optString("type") == "html5_game", json.optInt("leaderboard_type"))
 
     override fun serializeTo(s: Serializer) {
         s.writeInt(id)
         s.writeString(title)
         s.writeStreamParcelable(icon)
+        s.writeInt(leaderboardType)
     }
 
     companion object {
         @JvmField
         val CREATOR = object : Serializer.Creator<ApiApplication>() {
-            override fun createFromSerializer(s: Serializer) = ApiApplication(s.readInt(), s.readString().orEmpty(), s.readStreamParcelable(Image::class.java.classLoader))
+            override fun createFromSerializer(s: Serializer) = ApiApplication(s.readInt(), s.readString().orEmpty(), s.readStreamParcelable(Image::class.java.classLoader), leaderboardType = s.readInt())
 
             override fun newArray(size: Int) = arrayOfNulls<ApiApplication>(size)
         }
