@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -56,7 +57,12 @@ public class GroupsTabsFragment extends LoaderFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userId = getArguments() != null ? getArguments().getInt("user_id", VKAccountManager.getCurrent().getUid()) : VKAccountManager.getCurrent().getUid();
-        getActivity().registerReceiver(changeReceiver, new IntentFilter(Groups.ACTION_GROUP_LIST_CHANGED), BroadcastEvents.PERMISSION, null);
+        IntentFilter filter = new IntentFilter(Groups.ACTION_GROUP_LIST_CHANGED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(changeReceiver, filter, BroadcastEvents.PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(changeReceiver, filter, BroadcastEvents.PERMISSION, null);
+        }
         W4();
     }
 
