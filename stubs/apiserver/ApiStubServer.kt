@@ -292,6 +292,15 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             devices.objects().indexOfFirst { it.getString("device_id") == p["device_id"] }.let { if (it >= 0) devices.remove(it) }
             devices.put(JSONObject(p).put("user_id", uid).apply { remove("access_token"); remove("v"); remove("lang") }).let { 1 }
         },
+        // The user's push settings ("msg", "chat": on or off) and quiet time (until, in seconds; 0: none).
+        "account.setPushSettings" to { p, uid ->
+            if (p["value"] !in setOf("on", "off")) throw ApiError(100, "One of the parameters specified was missing or invalid: value")
+            replaceStored("push_settings", JSONObject().put("user_id", uid).put("key", p["key"]).put("value", p["value"])) { it.getInt("user_id") == uid && it.getString("key") == p["key"] }
+        },
+        "account.setSilenceMode" to { p, uid ->
+            val time = p["time"]?.toLongOrNull() ?: 0L
+            replaceStored("silence_modes", JSONObject().put("user_id", uid).put("until", if (time == 0L) 0L else System.currentTimeMillis() / 1000 + time)) { it.getInt("user_id") == uid }
+        },
         "account.unregisterDevice" to { p, _ ->
             val devices = store.array("push_devices")
             devices.objects().indexOfFirst { it.getString("device_id") == p["device_id"] }.let { if (it >= 0) devices.remove(it) }.let { 1 }
@@ -563,6 +572,12 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     val telemetry = ArrayList<ByteArray>()
 
     /** The store's list of that name (push_devices, comments ...) as the app's writes left it. */
+    private fun replaceStored(name: String, item: JSONObject, old: (JSONObject) -> Boolean) = synchronized(store) {
+        val list = store.array(name)
+        list.objects().indexOfFirst(old).let { if (it >= 0) list.remove(it) }
+        list.put(item).let { 1 }
+    }
+
     fun stored(name: String): List<JSONObject> = synchronized(store) { store.optJSONArray(name)?.objects().orEmpty() }
 
     /** A user's list of that name (friends, friend_requests, group_members ...) as the app's writes left it. */

@@ -1,6 +1,6 @@
 package com.dalsaza.lite.fragments;
 
-import base.core.ui.dialogs.VKProgressDialog;
+import vk.core.ui.dialogs.VKProgressDialog;
 
 import com.dalsaza.lite.audio.AudioFacade;
 import com.dalsaza.lite.general.fragments.SettingsGeneralFragment;

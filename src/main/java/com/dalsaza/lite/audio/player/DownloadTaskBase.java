@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
+import com.dalsaza.lite.audio.AudioFacade;
 import com.dalsaza.lite.audio.http.converter.DownloadFileConverterListener;
 import com.vk.core.concurrent.VkExecutors;
 import com.vk.core.network.Network;
@@ -83,7 +84,7 @@ abstract class DownloadTaskBase {
 
     /** Where a track's stored file is. */
     public static File fileOf(Context context, MusicTrack track) {
-        return new File(new File(context.getFilesDir(), "music"), track.getFullId());
+        return new File(AudioFacade.getMusicDir(context), track.getFullId());
     }
 
     protected DownloadTaskEvent downloadTracks(Collection<MusicTrack> tracks) {

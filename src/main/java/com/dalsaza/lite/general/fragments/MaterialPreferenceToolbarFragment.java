@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dalsaza.lite.ViewUtils;
 import com.dalsaza.lite.fragments.MaterialPreferenceFragment;
-import com.dalsaza.lite.helpers.ToolbarHelper;
+import com.dalsaza.lite.ui.ToolbarHelper;
 
 /**
  * Preference screen wrapped in an inflated layout that places the preference view into a container
