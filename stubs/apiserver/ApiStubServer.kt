@@ -454,6 +454,16 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             JSONObject().put("items", JSONArray(posts)).put("profiles", JSONArray(store.getJSONArray("users").objects()))
         },
         "messages.getConversations" to { p, uid -> conversations(uid, p["count"]?.toIntOrNull() ?: 20) { true } },
+        // Chats by peer: a community's group chat (peer 2000000000 + its chat_id) with its title.
+        "messages.getConversationsById" to { p, _ ->
+            JSONObject().put("items", JSONArray(p["peer_ids"].orEmpty().split(',').mapNotNull { it.toIntOrNull() }.map { peer ->
+                JSONObject().put("peer", peer).apply { groupChat(peer)?.let { put("chat_settings", JSONObject().put("title", it.getString("title")).put("is_channel", it.optBoolean("is_channel"))) } }
+            }))
+        },
+        "messages.getInviteLink" to { p, _ ->
+            val chat = groupChat(p["peer_id"]?.toIntOrNull() ?: 0) ?: throw ApiError(917, "You don't have access to this chat")
+            JSONObject().put("link", chat.getString("invite_link"))
+        },
         "messages.searchConversations" to { p, uid ->
             val query = p["q"].orEmpty().lowercase()
             conversations(uid, p["count"]?.toIntOrNull() ?: 20) { user -> "${user.getString("first_name")} ${user.getString("last_name")}".lowercase().contains(query) }
@@ -901,6 +911,9 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     }
 
     /** The user's chats, newest first, whose users match; each with the users it is with. */
+    private fun groupChat(peer: Int) = store.getJSONArray("groups").objects().flatMap { it.optJSONObject("chats")?.optJSONArray("items")?.objects().orEmpty() }
+        .find { peer > 2000000000 && it.optInt("chat_id") == peer - 2000000000 }
+
     private fun conversations(uid: Int, count: Int, match: (JSONObject) -> Boolean): JSONObject {
         val users = store.getJSONArray("users").objects().associateBy { it.getInt("id") }
         val chats = store.getJSONObject("conversations").optJSONArray(uid.toString())?.objects().orEmpty()

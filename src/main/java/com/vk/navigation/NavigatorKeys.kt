@@ -11,4 +11,5 @@ object NavigatorKeys {
     const val ID = "id"
     const val REF = "ref"
     const val GROUP_ID = "group_id"
+    const val DIALOG_EXT = "dialog_ext"
 }

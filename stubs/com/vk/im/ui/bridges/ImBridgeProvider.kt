@@ -1,26 +1,41 @@
 package com.vk.im.ui.bridges
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import billing.BillingStub
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.dalsaza.lite.R
+import com.dalsaza.lite.fragments.chat.invite.makelink.ChatMakeLinkFragment
 import com.dalsaza.lite.fragments.messages.chat.vc.ImDraftsHelper
 import com.dalsaza.lite.data.Friends
 import com.vk.core.fragments.FragmentImpl
+import com.vk.core.util.ToastUtils
 import com.vk.dto.stickers.PurchaseDetails
+import com.vk.im.engine.ImEngine
+import com.vk.im.engine.cmd.ImEngineCmd
+import com.vk.im.engine.commands.dialogs.DialogsQuery
+import com.vk.im.engine.models.ProfilesSimpleInfo
+import com.vk.im.engine.models.Source
+import com.vk.im.engine.models.dialogs.DialogExt
 import com.vk.navigation.Navigator
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Stand-in for the messenger module (its engine and screens are not in this project): the bridge
  * that opens a chat, and the one that buys what the messenger sells through the app store's
- * billing (which answers unpaid). The chat screen is in its shortest form: whom the chat is with,
- * and a field whose text is kept as the chat's draft (ImDraftsHelper) while the screen is away.
+ * billing (which answers unpaid), and the one that shares or copies a chat's invite link. The chat
+ * screen is in its shortest form: whom the chat is with, a field whose text is kept as the chat's
+ * draft (ImDraftsHelper) while the screen is away, and for a group chat its invite link's screen.
  */
 object ImBridgeProvider {
     private val bridge = ImBridge()
@@ -33,6 +48,19 @@ object ImBridgeProvider {
         fun launcher() = launcher
 
         fun purchaseBridge() = PurchaseBridge
+
+        fun linkBridge() = LinkBridge
+    }
+
+    object LinkBridge {
+        fun shareLink(activity: Activity, text: String, isChannel: Boolean) {
+            activity.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null))
+        }
+
+        fun copyLink(activity: Activity, text: String) {
+            (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(null, text))
+            ToastUtils.show(R.string.im_invite_link_copied)
+        }
     }
 
     object PurchaseBridge {
@@ -63,7 +91,18 @@ object ImBridgeProvider {
                 addView(TextView(context).apply { text = Friends.getCachedUser(peer)?.fullName ?: peer.toString() })
                 field = EditText(context).apply { setText(drafts.loadDraft()?.text) }
                 addView(field)
+                if (peer > 2000000000) addView(Button(context).apply {
+                    setText(R.string.chat_invite_link_title)
+                    setOnClickListener { openInviteLink(peer) }
+                })
             }
+
+        private fun openInviteLink(peer: Int) {
+            ImEngine.impl.submitSingle(this, object : ImEngineCmd<DialogExt> {
+                override fun execute() = DialogExt(DialogsQuery.dialogs(DialogsQuery("messages.getConversationsById", mapOf("peer_ids" to peer)).load(Source.NETWORK)).single(),
+                    ProfilesSimpleInfo(emptyMap()))
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe({ ChatMakeLinkFragment.Builder(it).open(requireContext()) }, { ToastUtils.showText(it.message.orEmpty()) })
+        }
 
         override fun onPause() {
             super.onPause()

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
 import com.vk.core.fragments.FragmentImpl
-import com.vk.im.engine.ImEngineHolder
 import com.vk.im.engine.models.chats.ChatInviteLink
 import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.engine.models.dialogs.DialogExt
@@ -18,6 +17,7 @@ import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
 import com.vk.navigation.markers.FragmentWithoutBottomMenuBar
 import com.dalsaza.lite.R
+import com.dalsaza.lite.im.ImEngineProvider
 
 /**
  * Screen that shows an invite link for a chat or channel and shares or copies it with a title
@@ -27,7 +27,7 @@ class ChatMakeLinkFragment : FragmentImpl(), FragmentWithoutBottomMenuBar {
     // Navigator that opens this fragment for the given dialog.
     class Builder(dialog: DialogExt) : Navigator(ChatMakeLinkFragment::class.java) {
         init {
-            extras.putParcelable(NavigatorKeys.DIALOG_EXT, dialog)
+            args.putParcelable(NavigatorKeys.DIALOG_EXT, dialog)
         }
     }
 
@@ -68,7 +68,7 @@ class ChatMakeLinkFragment : FragmentImpl(), FragmentWithoutBottomMenuBar {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        val imEngine = ImEngineHolder.get()
+        val imEngine = ImEngineProvider.getEngine()
         // DIALOG_EXT must be present, as put there by Builder; otherwise this throws on attach.
         val dialog = arguments!!.getParcelable<DialogExt>(NavigatorKeys.DIALOG_EXT)!!
         // Created in onAttach so the component exists before onCreateView asks it for the content
