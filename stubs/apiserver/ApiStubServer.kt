@@ -460,6 +460,20 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
                 JSONObject().put("peer", peer).apply { groupChat(peer)?.let { put("chat_settings", JSONObject().put("title", it.getString("title")).put("is_channel", it.optBoolean("is_channel"))) } }
             }))
         },
+        // A chat's attachments of one type, newest first: of the seeded chat_history and the messages sent here.
+        "messages.getHistoryAttachments" to { p, uid ->
+            val peer = p["peer_id"]?.toIntOrNull() ?: 0
+            val type = p["media_type"].orEmpty()
+            val lists = mapOf("photo" to "profile_photos", "video" to "videos", "audio" to "audios", "doc" to "docs")
+            val items = (store.array("chat_history").objects() + store.array("messages").objects())
+                .filter { (it.getInt("from_id") == uid && it.getInt("peer_id") == peer) || (it.getInt("from_id") == peer && it.getInt("peer_id") == uid) }.reversed()
+                .flatMap { message -> message.optString("attachment").split(',').filter { it.startsWith(type) }.mapNotNull { ref ->
+                    val (owner, id) = ref.removePrefix(type).split('_').map { it.toIntOrNull() }
+                    store.array(lists[type] ?: "").objects().find { it.getInt("owner_id") == owner && it.getInt("id") == id }
+                        ?.let { JSONObject().put("message_id", message.getInt("id")).put("attachment", JSONObject().put("type", type).put(type, it)) }
+                } }
+            JSONObject().put("items", JSONArray(items))
+        },
         "messages.getInviteLink" to { p, _ ->
             val chat = groupChat(p["peer_id"]?.toIntOrNull() ?: 0) ?: throw ApiError(917, "You don't have access to this chat")
             JSONObject().put("link", chat.getString("invite_link"))

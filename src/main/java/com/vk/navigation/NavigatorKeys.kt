@@ -12,4 +12,5 @@ object NavigatorKeys {
     const val REF = "ref"
     const val GROUP_ID = "group_id"
     const val DIALOG_EXT = "dialog_ext"
+    const val PEER = "peer"
 }

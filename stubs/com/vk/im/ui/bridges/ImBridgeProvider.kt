@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dalsaza.lite.R
+import com.dalsaza.lite.fragments.chat.ChatAttachmentHistoryFragment
 import com.dalsaza.lite.fragments.chat.invite.makelink.ChatMakeLinkFragment
 import com.dalsaza.lite.fragments.messages.chat.vc.ImDraftsHelper
 import com.dalsaza.lite.data.Friends
@@ -35,7 +36,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * that opens a chat, and the one that buys what the messenger sells through the app store's
  * billing (which answers unpaid), and the one that shares or copies a chat's invite link. The chat
  * screen is in its shortest form: whom the chat is with, a field whose text is kept as the chat's
- * draft (ImDraftsHelper) while the screen is away, and for a group chat its invite link's screen.
+ * draft (ImDraftsHelper) while the screen is away, its attachments' screen, and for a group chat its
+ * invite link's screen.
  */
 object ImBridgeProvider {
     private val bridge = ImBridge()
@@ -91,6 +93,10 @@ object ImBridgeProvider {
                 addView(TextView(context).apply { text = Friends.getCachedUser(peer)?.fullName ?: peer.toString() })
                 field = EditText(context).apply { setText(drafts.loadDraft()?.text) }
                 addView(field)
+                addView(Button(context).apply {
+                    setText(R.string.im_attaches_title)
+                    setOnClickListener { ChatAttachmentHistoryFragment.Builder(peer).open(context) }
+                })
                 if (peer > 2000000000) addView(Button(context).apply {
                     setText(R.string.chat_invite_link_title)
                     setOnClickListener { openInviteLink(peer) }

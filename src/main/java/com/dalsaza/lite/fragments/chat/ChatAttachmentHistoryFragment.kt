@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.vk.bridges.ImageViewerProvider
+import com.vk.bridges.ImageViewerBridge
 import com.vk.core.fragments.FragmentImpl
 import com.vk.im.ui.components.attaches_history.tabs.TabsHistoryAttachesComponent
 import com.vk.im.ui.components.attaches_history.tabs.VcCallback
@@ -24,7 +24,7 @@ class ChatAttachmentHistoryFragment : FragmentImpl(), PeerRelatedFragment {
     // Navigator that opens this fragment for the given peer.
     class Builder(peerId: Int) : Navigator(ChatAttachmentHistoryFragment::class.java) {
         init {
-            extras.putInt(NavigatorKeys.PEER, peerId)
+            args.putInt(NavigatorKeys.PEER, peerId)
         }
     }
 
@@ -47,8 +47,8 @@ class ChatAttachmentHistoryFragment : FragmentImpl(), PeerRelatedFragment {
             requireActivity(),
             FinishCallback(),
             ImBridgeProvider.get(),
-            ImEngineProvider.engine(),
-            ImageViewerProvider.get(),
+            ImEngineProvider.getEngine(),
+            ImageViewerBridge.get(),
             peerId
         )
     }
