@@ -292,6 +292,12 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             devices.objects().indexOfFirst { it.getString("device_id") == p["device_id"] }.let { if (it >= 0) devices.remove(it) }
             devices.put(JSONObject(p).put("user_id", uid).apply { remove("access_token"); remove("v"); remove("lang") }).let { 1 }
         },
+        // A session on the site for the user's web pages; the newest one is kept.
+        "auth.getWebAuth" to { _, uid ->
+            val token = java.util.UUID.randomUUID().toString().replace("-", "")
+            replaceStored("web_sessions", JSONObject().put("user_id", uid).put("token", token)) { it.getInt("user_id") == uid }
+            JSONObject().put("token", token)
+        },
         // The user's push settings ("msg", "chat": on or off) and quiet time (until, in seconds; 0: none).
         "account.setPushSettings" to { p, uid ->
             if (p["value"] !in setOf("on", "off")) throw ApiError(100, "One of the parameters specified was missing or invalid: value")

@@ -76,7 +76,9 @@ open class VkUiFragment : BaseFragment1() {
     fun reload() = webView?.reload()
 
     /** A link the page opens outside it. */
-    fun openUrl(url: String) = LinkProcessor.open(requireContext(), url)
+    open fun openUrl(url: String) {
+        LinkProcessor.open(requireContext(), url)
+    }
 
     fun handleBundle(bundle: Bundle) {
         bundle.getString(KEY_URL)?.let(::loadUrl)
