@@ -34,7 +34,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.vk.core.util.AppContextHolder;
 import com.vk.core.util.MediaLoadingInfo;
 import com.vk.core.util.ToastUtils;
-import com.vk.navigation.Navigator;
 import com.vk.webapp.fragments.PrivacyFragment;
 
 import java.io.File;
@@ -56,12 +55,6 @@ public class SettingsGeneralFragment extends MaterialPreferenceToolbarFragment {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ListPreference storagePref;
     private Preference musicPref;
-
-    public static class SettingsGeneralNavigator extends Navigator {
-        public SettingsGeneralNavigator() {
-            super(SettingsGeneralFragment.class);
-        }
-    }
 
     @Override
     protected int getTitleResId() {

@@ -30,7 +30,7 @@ import org.json.JSONObject
 class TabsHistoryAttachesComponent(
     private val activity: Activity,
     private val callback: VcCallback,
-    private val bridge: ImBridgeProvider.ImBridge,
+    bridge: ImBridgeProvider.ImBridge,
     private val engine: ImEngine,
     private val imageViewer: ImageViewer,
     private val peerId: Int
