@@ -10,12 +10,17 @@ data class SchemeStat(val trackCode: String?, val visiblePercent: Int?) {
         SEARCH_GAMES, SEARCH_MINI_APPS, STORY, STORY_ARCHIVE, STORY_REPLIES_LIST, STORY_VIEWER
     }
 
-    data class EventItem(val type: Type) {
-        enum class Type { SUPERAPP_WIDGET }
+    data class EventItem(val type: Type, val ownerId: Int? = null, val id: Int? = null) {
+        enum class Type { SUPERAPP_WIDGET, MARKET_ITEM }
     }
 
-    data class TypeClick(val item: EventItem, val type: Type, val type_superapp_screen_item: TypeSuperappScreenItem? = null) {
-        enum class Type { TYPE_SUPERAPP_SCREEN_ITEM }
+    data class TypeClick(val item: EventItem, val type: Type, val type_superapp_screen_item: TypeSuperappScreenItem? = null, val typeMarketItem: TypeMarketItem? = null) {
+        enum class Type { TYPE_SUPERAPP_SCREEN_ITEM, TYPE_MARKET_ITEM }
+    }
+
+    /** What was done on a market item's screen; for a variant switch, the index of its group. */
+    data class TypeMarketItem(val subtype: Subtype, val index: Int? = null) {
+        enum class Subtype { EXPAND_ITEM_DESCRIPTION, SWITCH_ITEM_VARIANT }
     }
 
     data class SuperappMenuItem(val id: Id, val stat: SchemeStat) {

@@ -1,7 +1,7 @@
 package com.dalsaza.lite.fragments.market
 
 import com.vk.core.ui.tracking.events.UiItemClicked
-import com.vk.dto.common.Good
+import com.vk.dto.market.Good
 import com.vk.stat.scheme.SchemeStat
 
 /**

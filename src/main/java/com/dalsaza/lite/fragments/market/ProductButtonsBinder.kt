@@ -2,9 +2,9 @@ package com.dalsaza.lite.fragments.market
 
 import android.view.View
 import android.widget.TextView
-import com.vk.extensions.gone
+import com.vk.extensions.hide
 import com.vk.extensions.onClick
-import com.vk.extensions.visible
+import com.vk.extensions.show
 import com.dalsaza.lite.R
 import com.dalsaza.lite.ui.items.ProductActionButtonsItem
 
@@ -73,9 +73,9 @@ class ProductButtonsBinder(view: View) {
 
 				goToCartButtonTopText.text = text
 
-				addToCartButton.visible()
-				goToCartButton.gone()
-				addOneMoreButton.gone()
+				addToCartButton.show()
+				goToCartButton.hide()
+				addOneMoreButton.hide()
 
 			} else {
 				// A null or empty custom label falls back to the default added-to-cart string.
@@ -84,16 +84,16 @@ class ProductButtonsBinder(view: View) {
 				} else {
 					addToCartButton.text = item.buttonText
 				}
-				addToCartButton.gone()
-				goToCartButton.visible()
-				addOneMoreButton.visible()
+				addToCartButton.hide()
+				goToCartButton.show()
+				addOneMoreButton.show()
 			}
 		} else {
 			addToCartButton.setText(R.string.add_to_cart)
 
-			addToCartButton.gone()
-			goToCartButton.visible()
-			addOneMoreButton.visible()
+			addToCartButton.hide()
+			goToCartButton.show()
+			addOneMoreButton.show()
 		}
 
 	}
