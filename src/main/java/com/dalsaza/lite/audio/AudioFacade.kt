@@ -9,7 +9,7 @@ import java.io.File
 object AudioFacade {
     enum class StorageType { INTERNAL, EXTERNAL }
 
-    private const val KEY_STORAGE = "music_storage"
+    const val KEY_STORAGE = "music_storage"
 
     @JvmStatic
     fun getStorageType(): StorageType =

@@ -80,7 +80,7 @@ public class SettingsGeneralFragment extends MaterialPreferenceToolbarFragment {
         prefetch.setOnPreferenceChangeListener(new GeneralPrefChangeForwarderL(this));
         screen.addPreference(prefetch);
 
-        storagePref = list(context, "music_storage", R.string.settings_music_storage, R.array.settings_music_storage_entries, R.array.settings_music_storage_values, AudioFacade.StorageType.INTERNAL.name());
+        storagePref = list(context, AudioFacade.KEY_STORAGE, R.string.settings_music_storage, R.array.settings_music_storage_entries, R.array.settings_music_storage_values, AudioFacade.StorageType.INTERNAL.name());
         storagePref.setOnPreferenceChangeListener(new GeneralPrefChangeForwarderP(this));
         screen.addPreference(storagePref);
         musicPref = button(screen, R.string.settings_saved_music);
