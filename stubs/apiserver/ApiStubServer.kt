@@ -573,7 +573,41 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "polls.edit" to { p, uid -> savePoll(p, uid, findPoll(p)) },
         "execute.pollsAddVote" to { p, uid -> vote(p, uid, ids(p["answer_ids"]), "add_vote_result") },
         "execute.pollsDeleteVote" to { p, uid -> vote(p, uid, emptyList(), "delete_vote_result") },
+        // A community's posts or products as action links, a page from start_from.
+        "actionLinks.getAvailableItems" to { p, _ ->
+            val owner = -(p["group_id"]?.toIntOrNull() ?: 0)
+            val items = when (p["type"]) {
+                "post" -> ownedItems("wall_posts", owner).map { actionLink("https://vk.com/wall${owner}_${it.getInt("id")}")!! }
+                "product" -> ownedItems("market", owner).map { actionLink("https://vk.com/product${owner}_${it.getInt("id")}")!! }
+                else -> throw ApiError(100, "One of the parameters specified was missing or invalid: type")
+            }
+            val from = p["start_from"]?.toIntOrNull() ?: 0
+            val next = from + (p["count"]?.toIntOrNull() ?: 20)
+            JSONObject().put("items", JSONArray(items.drop(from).take(next - from))).put("next_from", if (next < items.size) next.toString() else "")
+        },
+        "actionLinks.checkUrl" to { p, _ -> actionLink(p["url"].orEmpty())?.let { JSONObject().put("valid", 1).put("action_link", it) } ?: JSONObject().put("valid", 0) },
     )
+
+    /** The action link of an address of a user, a community, a post, a product or a poll here; null for any other. */
+    private fun actionLink(url: String): JSONObject? {
+        val match = Regex("https://vk\\.com/(id|club|wall|product|poll)(-?\\d+)(?:_(\\d+))?").matchEntire(url) ?: return null
+        val (kind, first, second) = match.destructured
+        fun owned(list: String) = ownedItems(list, first.toInt()).find { it.getInt("id") == second.toIntOrNull() }
+        val (type, snippet) = when (kind) {
+            "id" -> "user" to store.array("users").objects().find { it.getInt("id") == first.toInt() }?.let {
+                JSONObject().put("title", "${it.getString("first_name")} ${it.getString("last_name")}").put("photo", it.optString("photo_100"))
+            }
+            "club" -> "group" to store.array("groups").objects().find { it.getInt("id") == first.toInt() }?.let {
+                JSONObject().put("title", it.getString("name")).put("description", it.optString("status")).put("photo", it.optString("photo_50"))
+            }
+            "wall" -> "post" to owned("wall_posts")?.let { JSONObject().put("title", it.getString("text")).put("type_name", "Post") }
+            "product" -> "product" to owned("market")?.let {
+                JSONObject().put("title", it.getString("title")).put("description", "${it.getJSONObject("price").getInt("amount") / 100} ₽").put("photo", it.optString("thumb_photo"))
+            }
+            else -> "poll" to owned("polls")?.let { JSONObject().put("title", it.getString("question")).put("type_name", "Poll") }
+        }
+        return snippet?.let { JSONObject().put("type", type).put("url", url).put("snippet", it) }
+    }
 
     init {
         server.createContext("/") { exchange ->

@@ -33,6 +33,11 @@ public final class ViewUtils {
         }
     }
 
+    /** Runs the action on the main thread after the delay. */
+    public static void postDelayed(Runnable action, long delayMs) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(action, delayMs);
+    }
+
     public static void setNavigationIcon(Toolbar toolbar, int icon) {
         toolbar.setNavigationIcon(icon);
     }

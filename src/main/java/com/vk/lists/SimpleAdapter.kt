@@ -67,6 +67,10 @@ abstract class SimpleAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Ada
         notifyItemRangeChanged(position, items.size)
     }
 
+    fun addItem(item: T) = insertItems(list.size, listOf(item))
+
+    fun appendItems(items: List<T>) = insertItems(list.size, items)
+
     fun removeItemAt(position: Int) {
         list.removeAt(position)
         notifyItemRemoved(position)

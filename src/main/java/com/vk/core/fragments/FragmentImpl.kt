@@ -1,11 +1,14 @@
 package com.vk.core.fragments
 
 import android.content.Intent
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.DialogFragment
 import com.vk.core.util.KeyboardUtils
 
-/** The base of the app's fragments: closing the screen, with a result for the opener. */
-open class FragmentImpl : Fragment() {
+/**
+ * The base of the app's fragments: closing the screen, with a result for the opener. A DialogFragment,
+ * so one may also be shown as a dialog (one put in a container shows none).
+ */
+open class FragmentImpl : DialogFragment() {
     /** Closes the screen the fragment fills. */
     fun finish() {
         activity?.finish()
@@ -29,6 +32,11 @@ open class FragmentImpl : Fragment() {
     }
 
     fun finishWithResultCode(resultCode: Int) = finishWithResult(resultCode)
+
+    /** Closes the dialog, or the screen that the fragment fills. */
+    override fun dismiss() {
+        if (showsDialog) super.dismiss() else finish()
+    }
 
     /** The screen's own handling of Back; true when it took the press. The hosting activity asks. */
     open fun onBackPressed(): Boolean = false

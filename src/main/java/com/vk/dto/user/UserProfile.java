@@ -99,7 +99,7 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
         friendStatus = json.optInt("friend_status");
         mobilePhone = json.optString("mobile_phone", null);
         phone = json.optString("home_phone", null);
-        online = new VisibleStatus(json.optInt("online") == 1);
+        online = new VisibleStatus(json.optInt("online") == 1, json.optInt("online_mobile") == 1 ? Platform.MOBILE : Platform.WEB);
         bookmarked = json.optInt("is_favorite") == 1;
         isFriend = json.optInt("is_friend") == 1;
         verifyInfo = new VerifyInfo(json.optInt("verified") == 1);

@@ -15,7 +15,7 @@ import com.vk.dto.common.data.VKList
 import com.vk.dto.search.SearchItem
 import com.dalsaza.lite.actionlinks.AL
 import io.reactivex.Observable
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Thin wrappers over the action-link API requests. Group ids come in negative (owner-id style) and
@@ -65,11 +65,11 @@ object ActionLinksController {
         return ActionLinksGetByTag(homePageTags, i).toObservable()
     }
 
-    fun getAvailableItems(groupId: Int, query: String, compoundType: String, homePageTags: Int): Observable<ActionLinksResponse> {
+    fun getAvailableItems(groupId: Int, query: String?, compoundType: String, homePageTags: Int): Observable<ActionLinksResponse> {
         val i = if (groupId < 0) -groupId else 0
         // Only this request is given a main-thread scheduler; the other requests return their
         // observables unchanged.
-        return ActionLinksGetAvailableItems(i, query, compoundType, homePageTags).toObservable().a(AndroidSchedulers.mainThread())
+        return ActionLinksGetAvailableItems(i, query, compoundType, homePageTags).toObservable().observeOn(AndroidSchedulers.mainThread())
     }
 
     fun checkActionLinkUrl(url: String): Observable<CheckLinkResponse> {

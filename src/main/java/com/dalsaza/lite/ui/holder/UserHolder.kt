@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.dalsaza.lite.R
 import com.vk.common.functions.VoidF1
+import com.vk.core.util.Screen
 import com.vk.dto.user.UserProfile
 import com.vk.imageloader.view.VKImageView
 
@@ -31,4 +32,13 @@ open class UserHolder<T : UserProfile>(parent: ViewGroup, @LayoutRes layout: Int
 
     /** Whether a long tap may select the row. */
     open fun canSelect() = true
+
+    companion object {
+        /** The online mark of a user's photo of that size (dp), a quarter of it: shown while the user is online. */
+        @JvmStatic
+        fun bindOnlineImage(image: android.widget.ImageView, profile: UserProfile, size: Int) {
+            image.layoutParams?.apply { width = Screen.dp(size / 4); height = width }
+            image.visibility = if (profile.onlineInfo.isOnline) android.view.View.VISIBLE else android.view.View.GONE
+        }
+    }
 }

@@ -33,7 +33,7 @@ import com.dalsaza.lite.actionlinks.views.holders.tip.ItemTipView
  */
 class ItemsAdapter : SimpleAdapter<AL.BaseItem, RecyclerView.ViewHolder>() {
     override fun getItemViewType(position: Int): Int {
-        return dataSet.getItem(position).type.ordinal
+        return getItem(position).type.ordinal
     }
 
     /**
@@ -41,16 +41,16 @@ class ItemsAdapter : SimpleAdapter<AL.BaseItem, RecyclerView.ViewHolder>() {
      * two must stay in step or the cast throws.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        dataSet.getItem(position).apply {
+        getItem(position).apply {
             when (type) {
                 AL.BaseItem.Type.HINT -> {
                     (holder.itemView as ItemHint.View).getPresenter()?.bind((this as AL.HintItem).text)
                 }
                 AL.BaseItem.Type.USER -> {
-                    (holder.itemView as ItemUser.View).getPresenter()?.bind((this as AL.UserItem).profile, isFirst, isLast, isSelected)
+                    (holder.itemView as ItemUser.View).getPresenter()?.bind((this as AL.UserItem).profile, onClick, null, isRemovable)
                 }
                 AL.BaseItem.Type.GROUP -> {
-                    (holder.itemView as ItemGroup.View).getPresenter()?.bind((this as AL.GroupItem).group, isFirst, isLast, isSelected)
+                    (holder.itemView as ItemGroup.View).getPresenter()?.bind((this as AL.GroupItem).group, onClick, isSelected)
                 }
                 AL.BaseItem.Type.TIP -> {
                     ((holder.itemView as ItemTipView) as ItemTip.View).getPresenter()?.bind((this as AL.TipItem).icon, title, text, isFirst, isLast)
@@ -58,10 +58,10 @@ class ItemsAdapter : SimpleAdapter<AL.BaseItem, RecyclerView.ViewHolder>() {
                 // Both action-link kinds bind through the same ItemActionLink.View interface, even
                 // though ACTION_LINK_CARD uses a product view.
                 AL.BaseItem.Type.ACTION_LINK -> {
-                    (holder.itemView as ItemActionLink.View).getPresenter()?.bind((this as AL.ActionLinkItem).actionLink, 0, 0, isFirst, isLast, isSelected, isRemovable, isEditable)
+                    (holder.itemView as ItemActionLink.View).presenter?.bind((this as AL.ActionLinkItem).actionLink, 0, 0, onClick, null, isRemovable, isSelected, onClick != null)
                 }
                 AL.BaseItem.Type.ACTION_LINK_CARD -> {
-                    (holder.itemView as ItemActionLink.View).getPresenter()?.bind((this as AL.ActionLinkItemCard).actionLink, 0, 0, isFirst, isLast, isSelected, isRemovable, isEditable)
+                    (holder.itemView as ItemActionLink.View).presenter?.bind((this as AL.ActionLinkCardItem).actionLink, 0, 0, onClick, null, isRemovable, isSelected, onClick != null)
                 }
                 // The last flag is always false for the add button.
                 AL.BaseItem.Type.ADD -> {
@@ -130,7 +130,7 @@ class ItemsAdapter : SimpleAdapter<AL.BaseItem, RecyclerView.ViewHolder>() {
             AL.BaseItem.Type.ACTION_LINK -> {
                 ItemActionLinkView(parent.context).apply {
                     ItemActionLinkPresenter().also {
-                        setPresenter(it)
+                        presenter = it
                         it.attachView(this@apply)
                     }
                 }
@@ -138,7 +138,7 @@ class ItemsAdapter : SimpleAdapter<AL.BaseItem, RecyclerView.ViewHolder>() {
             AL.BaseItem.Type.ACTION_LINK_CARD -> {
                 ItemActionLinkProductView(parent.context).apply {
                     ItemActionLinkPresenter().also {
-                        setPresenter(it)
+                        presenter = it
                         it.attachView(this@apply)
                     }
                 }

@@ -1,6 +1,8 @@
 package com.dalsaza.lite.actionlinks.c.a
 
+import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +16,18 @@ import com.vk.core.fragments.FragmentImpl
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.KeyboardUtils
 import com.vk.core.util.OsUtil
+import com.vk.dto.actionlinks.ActionLink
+import com.vk.navigation.Navigator
+import com.dalsaza.lite.R
 import com.dalsaza.lite.ViewUtils
+import com.dalsaza.lite.actionlinks.AL
+import com.dalsaza.lite.actionlinks.c.a.e.AddPollPresenter
+import com.dalsaza.lite.actionlinks.c.a.e.AddPollView
+import com.dalsaza.lite.actionlinks.views.fragments.add.AddLinkPresenter
+import com.dalsaza.lite.actionlinks.views.fragments.add.AddLinkView
+import com.dalsaza.lite.actionlinks.views.fragments.wall.AddWall
+import com.dalsaza.lite.actionlinks.views.fragments.wall.AddWallPresenter
+import com.dalsaza.lite.actionlinks.views.fragments.wall.AddWallView
 
 /**
  * Dialog fragment that hosts a content fragment under its own toolbar. The content and title must
@@ -68,7 +81,33 @@ class ItemsDialogWrapper : FragmentImpl() {
         titleRes = value1
         // The wrapped view receives this wrapper so it can reach the toolbar, app bar, action
         // button and sub holder.
-        value.setWrapper(this)
+        value.wrapper = this
+    }
+
+    /** Opened by its Navigator, the wrapper makes the picker its arguments name; the picked link is the result's "url". */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = arguments ?: return
+        val ownerId = args.getString(KEY_OWNER_ID)?.toIntOrNull() ?: 0
+        val listener = object : AL.ActionLinkListener {
+            override fun onActionLink(actionLink: ActionLink) = setResult(Activity.RESULT_OK, Intent().putExtra(RESULT_URL, actionLink.url))
+        }
+        when (val type = args.getString(KEY_TYPE)) {
+            "link" -> setContentView(AddLinkView().also { it.setPresenter(AddLinkPresenter(it).apply { this.listener = listener }) }, R.string.action_links_add_link)
+            "poll" -> setContentView(AddPollView().also { view ->
+                view.presenter = AddPollPresenter().also { it.view = view; it.position = ownerId; it.listener = listener }
+            }, R.string.action_links_add_poll)
+            else -> setContentView(AddWallView().also { view ->
+                view.setPresenter(AddWallPresenter().also {
+                    it.setWallView(view)
+                    it.setOwnerId(ownerId)
+                    it.setWallType(if (type == AddWall.Type.PRODUCT.id) AddWall.Type.PRODUCT else AddWall.Type.POST)
+                    it.setTipEnabled(true)
+                    it.setTipTitleRes(R.string.action_links_nothing_found)
+                    it.setActionLinkListener(listener)
+                })
+            }, if (type == AddWall.Type.PRODUCT.id) R.string.action_links_add_product else R.string.action_links_add_post)
+        }
     }
 
     override fun getTheme(): Int {
@@ -109,6 +148,15 @@ class ItemsDialogWrapper : FragmentImpl() {
             dismiss()
         }
         return view
+    }
+
+    companion object {
+        const val KEY_TYPE = "type"
+        const val KEY_OWNER_ID = "owner_id"
+        const val RESULT_URL = "url"
+
+        /** The picker of a type ("post", "product", "poll" or "link") for the owner (a community: negative). */
+        fun newNavigator() = Navigator(ItemsDialogWrapper::class.java)
     }
 
     /**

@@ -6,8 +6,8 @@ import androidx.annotation.StringRes
 import com.vk.core.dialogs.snackbar.VkSnackbar
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.ui.themes.VKThemeHelper
-import com.vk.extensions.makeGone
-import com.vk.extensions.makeVisible
+import com.vk.extensions.hide
+import com.vk.extensions.show
 import com.vk.navigation.ModalDialogCallback
 import com.dalsaza.lite.R
 import me.grishka.appkit.utils.V
@@ -41,13 +41,13 @@ open class WrappedView : FragmentImpl() {
 
     fun setVisibility(view: View, show: Boolean, animate: Boolean) {
         if (show)
-            // The 0 and 8 passed to V.a match View.VISIBLE and View.GONE, the same states
-            // makeVisible and makeGone set without animation.
-            if (animate) V.a(view, 0)
-            else view.makeVisible()
+            // The 0 and 8 passed to V.setVisibilityAnimated match View.VISIBLE and View.GONE, the same states
+            // show and hide set without animation.
+            if (animate) V.setVisibilityAnimated(view, 0)
+            else view.show()
         else
-            if (animate) V.a(view, 8)
-            else view.makeGone()
+            if (animate) V.setVisibilityAnimated(view, 8)
+            else view.hide()
     }
 
     fun showError(@StringRes res: Int) {
@@ -61,19 +61,19 @@ open class WrappedView : FragmentImpl() {
     fun showSnackbar(text: String) {
         context?.let {
             VkSnackbar.SnackbarBuilder(it).apply {
-                setText(text)
-                setTintColor(VKThemeHelper.resolveColor(R.attr.attention_background))
+                setMessage(text)
+                setBackgroundColor(VKThemeHelper.resolveColor(R.attr.attention_background))
                 setIcon(R.drawable.ic_snackbar_error_24)
-                // The snackbar is attached to the wrapper dialog's window only when that window
+                // The snackbar is shown in the wrapper dialog's window only when that window
                 // exists.
                 wrapper?.dialog?.window?.let {
-                    window -> attachToWindow(window)
+                    window -> showIn(window)
                 }
             }
         }
     }
 
     fun expandAppBar() {
-        wrapper?.appBar?.setExpanded(true, true)
+        wrapper?.getAppbar()?.setExpanded(true, true)
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.vk.dto.polls.Poll
-import com.vk.extensions.makeVisible
+import com.vk.extensions.show
 import com.vk.poll.fragments.PollEditorFragment
 import com.dalsaza.lite.R
 import com.dalsaza.lite.actionlinks.c.a.WrappedView
@@ -26,8 +26,8 @@ class AddPollView : WrappedView(), AddPollViewContract {
         (view.findViewById(R.id.content) as ViewGroup)
         // Each click makes a fresh subject and hands it to the editor; the poll that the editor
         // emits on it is then passed to the presenter for checking.
-        wrapper?.actionButton?.makeVisible()
-        wrapper?.actionButton?.setOnClickListener {
+        wrapper?.getActionButton()?.show()
+        wrapper?.getActionButton()?.setOnClickListener {
             PublishSubject.create<Poll>().apply {
                 subscribe {
                     presenter?.checkPollLink(it)
@@ -60,11 +60,11 @@ class AddPollView : WrappedView(), AddPollViewContract {
         // false dims it to half alpha and disables it.
         visibilitySubject.subscribe {
             if (it) {
-                wrapper?.actionButton?.setAlpha(1f)
-                wrapper?.actionButton?.setEnabled(true)
+                wrapper?.getActionButton()?.setAlpha(1f)
+                wrapper?.getActionButton()?.setEnabled(true)
             } else {
-                wrapper?.actionButton?.setAlpha(.5f)
-                wrapper?.actionButton?.setEnabled(false)
+                wrapper?.getActionButton()?.setAlpha(.5f)
+                wrapper?.getActionButton()?.setEnabled(false)
             }
         }
     }

@@ -50,13 +50,13 @@ class ItemActionLinkView(context: Context, attributeSet: AttributeSet? = null, d
     }
 
     /**
-     * Each text setter writes the text first and then passes the same string on to announceText
-     * together with its view.
+     * Each text setter writes the text first and then passes the same string on to showLinkText
+     * together with its view (shown while it has text).
      */
-    override fun setTitle(string: CharSequence) { title.text = string; announceText(string.toString(), title) }
-    override fun setSubTitle(text: CharSequence) { subTitle.text = text; announceText(text.toString(), subTitle) }
-    override fun setSubTitle2(text: CharSequence) { subTitle2.text = text; announceText(text.toString(), subTitle2) }
-    override fun setLoadPhoto(url: String?) { photo.load(url)   }
+    override fun setTitle(string: CharSequence) { title.text = string; showLinkText(string.toString(), title) }
+    override fun setSubTitle(text: CharSequence) { subTitle.text = text; showLinkText(text.toString(), subTitle) }
+    override fun setSubTitle2(text: CharSequence) { subTitle2.text = text; showLinkText(text.toString(), subTitle2) }
+    override fun setLoadPhoto(url: String) { photo.load(url)   }
     override fun setActionVisibility(visible: Boolean) { if (visible) action.show() else action.hide() }
     override fun setSelectionVisibility(visible: Boolean) { if (visible) selection.show() else selection.hide() }
     override fun setPlaceholderVisibility(visible: Boolean) { if (visible) placeholder.show() else placeholder.hide() }
@@ -69,6 +69,6 @@ class ItemActionLinkView(context: Context, attributeSet: AttributeSet? = null, d
      * colors.
      */
     override fun setPhotoPlaceholder(@DrawableRes resId: Int) {
-        placeholder.setImageDrawable(DrawableUtils.getTintedDrawable(context, resId, 2131100177))
+        placeholder.setImageDrawable(DrawableUtils.getTinted(context, resId, 2131100177))
     }
 }

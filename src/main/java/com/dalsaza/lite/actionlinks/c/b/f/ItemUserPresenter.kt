@@ -79,14 +79,14 @@ class ItemUserPresenter : ItemUser {
     private fun buildTitle(item: UserProfile): CharSequence {
         // Two non-breaking spaces are appended and the icon span covers only the last one; the
         // first stays as a gap that cannot wrap away from the name.
-        if (item.verifyInfo.isVerified()) {
+        if (item.verifyInfo.isVerified) {
             val strBuilder = SpannableStringBuilder(item.fullName)
             strBuilder.apply {
                 append('\u00a0')
                 append('\u00a0')
             }
             val span = CenteredImageSpan(
-                VerifyInfoHelper.createVerifyIcon(item.verifyInfo, view.getContext())
+                VerifyInfoHelper.createIcon(item.verifyInfo, view.getContext())
             )
             strBuilder.apply {
                 // Span range is [length - 1, length), so the icon replaces exactly the final

@@ -87,7 +87,7 @@ class ItemUserView constructor(
     override fun setTitle(text: CharSequence) {
         title?.text = text
         // Runs after the text is set on the TextView; a missing title view is passed on as null.
-        notifyTextChanged(text.toString(), title)
+        showLinkText(text.toString(), title)
     }
 
     /**
@@ -95,7 +95,7 @@ class ItemUserView constructor(
      */
     override fun setSubTitle(title: CharSequence) {
         subTitle?.text = title
-        notifyTextChanged(title.toString(), subTitle)
+        showLinkText(title.toString(), subTitle)
     }
 
     /**
@@ -111,7 +111,7 @@ class ItemUserView constructor(
     override fun setPhotoPlaceholder(placeholder: Int) {
         // The fixed resource id and scale type are applied on every call, whatever placeholder is
         // passed.
-        photo?.setPlaceholder(2131232809, ScalingUtils.b.m)
+        photo?.hierarchy?.setPlaceholderImage(2131232809, ScalingUtils.ScaleType.CENTER_INSIDE)
     }
 
     override fun setPresenter(presenter: ItemUser) {

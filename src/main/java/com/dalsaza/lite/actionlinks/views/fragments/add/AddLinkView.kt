@@ -95,7 +95,7 @@ class AddLinkView : WrappedView(), AddLinkViewContract {
         hintView = view.findViewById<ItemHintView>(2131362450)!!
         linkView = view.findViewById<ItemLinkView>(2131362452)!!
         validationView = view.findViewById<TextView>(2131362455)!!
-        recyclerView.withLayoutType(AbstractPaginatedView.LayoutType.LINEAR).setup()
+        recyclerView.setLayoutType(AbstractPaginatedView.LayoutType.LINEAR).build()
         hintView.setText(hint)
         // The search view is built in code and attached outside the inflated layout, so it has no
         // id lookup of its own.

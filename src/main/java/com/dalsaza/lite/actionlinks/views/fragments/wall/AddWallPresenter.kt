@@ -3,7 +3,7 @@ package com.dalsaza.lite.actionlinks.views.fragments.wall
 import com.vk.dto.actionlinks.ActionLinksResponse
 import com.vk.lists.PaginationHelper
 import com.vk.lists.PaginationHelper.PaginationLoader
-import com.vk.lists.PaginationHelperExt
+import com.vk.lists.attachTo
 import com.vk.lists.RecyclerPaginatedView
 import com.vk.log.L
 import com.dalsaza.lite.actionlinks.AL.ActionLinkCardItem
@@ -71,34 +71,32 @@ class AddWallPresenter : AddWallPresenterContract {
         recyclerPaginatedView.setSwipeRefreshEnabled(true)
         // Pages of 20 items, with a reload on bind and preloading, so the first page loads as soon
         // as the recycler view is attached.
-        val builder = PaginationHelper.builder(this.dataProvider)
+        val builder = PaginationHelper.createBuilder(this.dataProvider)
         builder.setPageSize(20)
-        builder.setReloadOnBindEnabled(true)
-        builder.setPreloadEnabled(true)
-        builder.setPagingEnabledByDefault(true)
-        this.attachPagination(PaginationHelperExt.attach(builder, recyclerPaginatedView))
+        builder.setReloadOnStart(true)
+        this.attachPagination(builder.attachTo(recyclerPaginatedView))
     }
 
     private val dataProvider = object : PaginationLoader<ActionLinksResponse> {
 
-        override fun requestPage(paginationHelper: PaginationHelper?, z: Boolean): Observable<ActionLinksResponse> {
+        override fun createRequest(paginationHelper: PaginationHelper, z: Boolean): Observable<ActionLinksResponse> {
             // A new page request disposes the previous subscription, so a late response from an
             // older request can no longer reach the adapter.
             disposable?.dispose()
             // The page size falls back to 10 when no helper is passed.
-            return ActionLinksController.getAvailableItems(this@AddWallPresenter.ownerId, this@AddWallPresenter.wallType.id, null, paginationHelper?.pageSize
+            return ActionLinksController.getAvailableItems(this@AddWallPresenter.ownerId, null, this@AddWallPresenter.wallType.id, paginationHelper?.pageSize
                     ?: 10)
         }
 
-        override fun requestSearchPage(string: String?, paginationHelper: PaginationHelper?): Observable<ActionLinksResponse> {
-            // Search uses the same owner and wall type as normal paging, with the query string in
-            // place of null.
-            return ActionLinksController.getAvailableItems(this@AddWallPresenter.ownerId, this@AddWallPresenter.wallType.id, string, paginationHelper?.pageSize
+        override fun createRequestForCursor(string: String, paginationHelper: PaginationHelper): Observable<ActionLinksResponse> {
+            // The next page uses the same owner and wall type as the first, starting from the
+            // cursor in place of null.
+            return ActionLinksController.getAvailableItems(this@AddWallPresenter.ownerId, string, this@AddWallPresenter.wallType.id, paginationHelper?.pageSize
                     ?: 10)
         }
 
-        override fun observeData(observable: Observable<ActionLinksResponse>?, z: Boolean, paginationHelper: PaginationHelper?) {
-            observable!!.subscribeWith(object : DisposableObserver<ActionLinksResponse>() {
+        override fun subscribeToPage(observable: Observable<ActionLinksResponse>, z: Boolean, paginationHelper: PaginationHelper) {
+            observable.subscribeWith(object : DisposableObserver<ActionLinksResponse>() {
                 override fun onNext(t: ActionLinksResponse) {
                     // Only a reload clears the adapter and re-adds the hint row, so paging appends
                     // after the existing items; the hint shows only when the badge count is above
@@ -113,7 +111,7 @@ class AddWallPresenter : AddWallPresenterContract {
                     }
                     // The next-from value from each response is stored on the helper so the
                     // following page continues from it.
-                    paginationHelper?.setNextFrom(t.nextFrom)
+                    paginationHelper.setNextFrom(t.nextFrom)
                     var baseItem: BaseItem
                     var list = mutableListOf<BaseItem>()
                     t.forEach {
@@ -129,7 +127,7 @@ class AddWallPresenter : AddWallPresenterContract {
                             // skipped when isActionHandled reports the click as already handled.
                             view.dismiss()
                             if (!isActionHandled()) {
-                                actionLinkListener?.onActionLinkClick(it)
+                                actionLinkListener?.onActionLink(it)
                             }
                         }
                         list.add(baseItem)
@@ -192,7 +190,7 @@ class AddWallPresenter : AddWallPresenterContract {
     }
 
     override fun isActionHandled(): Boolean {
-        return AddWallPresenterContract.DefaultImpls.isActionHandled(this)
+        return super.isActionHandled()
     }
 
     override fun getAdapter(): ItemsAdapter {
@@ -263,14 +261,14 @@ class AddWallPresenter : AddWallPresenterContract {
                         // setup acts on a ready view.
                         tipPresenter.setView(it)
                         tipPresenter.start()
-                        // mask 8: the fourth argument takes its default value
-                        ItemTip.DefaultImpls.setup(tipPresenter, tipIconRes, tipTitleRes, tipDescriptionRes, null, tipAction, 8, null)
+                        // The fourth argument takes its default value
+                        tipPresenter.setup(tipIconRes, tipTitleRes, tipDescriptionRes, action = tipAction)
                     }
         }
     }
 
     override fun start() {
-        AddWallPresenterContract.DefaultImpls.start(this)
+        super.start()
     }
 
 }

@@ -28,12 +28,12 @@ class AddWallView : WrappedView(), AddWall {
     lateinit var tipView: ItemTipView
 
     override fun showTip(): ItemTipViewContract {
-        show(tipView)
+        tipView.show()
         return tipView
     }
 
     override fun hideTip() {
-        hide(tipView)
+        tipView.hide()
     }
 
     override fun setPresenter(wallPresenter: AddWallPresenterContract) {
@@ -51,9 +51,9 @@ class AddWallView : WrappedView(), AddWall {
         recyclerView = view.findViewById(R.id.content_container)
         tipView = view.findViewById(R.id.tip)
 
-        recyclerView.setLayout(AbstractPaginatedView.LayoutType.LINEAR).build()
+        recyclerView.setLayoutType(AbstractPaginatedView.LayoutType.LINEAR).build()
         // The tip starts hidden and is shown only by the presenter after an empty result.
-        hide(tipView)
+        tipView.hide()
         // Presenter start runs before pagination is bound, because binding can trigger the first
         // load at once.
         this.presenter?.start()
