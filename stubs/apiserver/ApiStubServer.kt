@@ -585,6 +585,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             val next = from + (p["count"]?.toIntOrNull() ?: 20)
             JSONObject().put("items", JSONArray(items.drop(from).take(next - from))).put("next_from", if (next < items.size) next.toString() else "")
         },
+        "video.getActionButtonsOnboarding" to { _, _ -> JSONObject().put("items", store.array("action_buttons_onboarding")) },
         "actionLinks.checkUrl" to { p, _ -> actionLink(p["url"].orEmpty())?.let { JSONObject().put("valid", 1).put("action_link", it) } ?: JSONObject().put("valid", 0) },
     )
 

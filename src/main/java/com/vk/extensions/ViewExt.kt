@@ -50,6 +50,16 @@ fun android.view.View.runOnLayout(action: () -> Unit) {
     doOnLayout(action)
 }
 
+/** Runs the listener with the view's new width and height whenever its layout changes its size. */
+fun android.view.View.setOnSizeChangeListener(listener: (android.view.View, Int, Int) -> Unit) =
+    addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+        if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) listener(view, right - left, bottom - top)
+    }
+
+fun android.view.View.setSize(width: Int, height: Int) {
+    layoutParams = layoutParams.apply { this.width = width; this.height = height }
+}
+
 fun android.view.View.setMargins(left: Int, top: Int, right: Int, bottom: Int) {
     (layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.let {
         it.setMargins(left, top, right, bottom)

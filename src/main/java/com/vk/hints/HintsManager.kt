@@ -18,6 +18,10 @@ object HintsManager {
     @JvmStatic
     fun shouldShowHint(id: String) = !Preference.getDefault().getBoolean("hint_$id", false)
 
+    /** The hint of this key counts as shown. */
+    @JvmStatic
+    fun markAsShown(id: String) = Preference.getDefault().edit().putBoolean("hint_$id", true).apply()
+
     /** What a hint's button does, under its text. */
     abstract class Action(val text: String) {
         abstract fun onAction()

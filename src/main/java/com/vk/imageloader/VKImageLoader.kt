@@ -20,6 +20,19 @@ import io.reactivex.Observable
 
 /** The app's image loading, through Fresco's pipeline. */
 object VKImageLoader {
+    /** A copy of the image's bitmap in the memory cache; null when it is not there. */
+    @JvmStatic
+    fun getCachedBitmap(url: String): Bitmap? {
+        val source = Fresco.getImagePipeline().fetchImageFromBitmapCache(ImageRequest.fromUri(url), null)
+        val ref = source.result
+        return try {
+            (ref?.get() as? com.facebook.imagepipeline.image.CloseableBitmap)?.underlyingBitmap?.let { it.copy(it.config, false) }
+        } finally {
+            CloseableReference.closeSafely(ref)
+            source.close()
+        }
+    }
+
     /** The image is in the memory cache, so it shows without a fetch. */
     @JvmStatic
     fun isCached(url: String) = Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url))

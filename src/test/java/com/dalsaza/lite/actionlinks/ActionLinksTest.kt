@@ -9,8 +9,10 @@ import com.dalsaza.lite.R
 import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.StandIns.find
 import com.dalsaza.lite.actionlinks.c.a.ItemsDialogWrapper
+import com.dalsaza.lite.actionlinks.views.fragments.onboard.OnboardView
 import com.dalsaza.lite.actionlinks.views.holders.link.ItemLinkView
 import com.dalsaza.lite.actionlinks.views.holders.search.ItemSearchView
+import com.vk.hints.HintsManager
 import com.vk.poll.views.PollOptionEditView
 import com.vk.profile.click
 import com.vk.profile.layOut
@@ -98,6 +100,23 @@ class ActionLinksTest {
         val poll = server.stored("polls").last()
         assertEquals("https://vk.com/poll-10_${poll.getInt("id")}", url)
         assertEquals("Which day?", poll.getString("question"))
+        server.close()
+    }
+
+    @Test
+    fun theOnboardingsSlidesShowAfterARetryAndMarkItsHintShown() {
+        StandIns.start().close()
+        val screen = Robolectric.buildActivity(FragmentWrapperActivity::class.java, OnboardView.newNavigator().createIntent(RuntimeEnvironment.getApplication())).setup().get()
+        val root = screen.window.decorView
+        screen.shows("The slides did not load. Tap to try again")
+        assertTrue(HintsManager.shouldShowHint("live:action_links_onboarding"))
+
+        val server = StandIns.start()
+        root.click("The slides did not load. Tap to try again")
+        screen.shows("Add a button to your live video")
+        assertFalse(HintsManager.shouldShowHint("live:action_links_onboarding"))
+        root.click("Got it")
+        StandIns.await { tick(); screen.isFinishing }
         server.close()
     }
 }

@@ -332,8 +332,8 @@ class StoryEditorTest {
         val everyone = RuntimeEnvironment.getApplication().getString(R.string.privacy_all)
         StandIns.await { root.texts().contains(everyone) }
         root.click(everyone)
-        StandIns.await { server.privacy(1, "stories") == "all" }
-        assertTrue(settings.isFinishing)
+        // The answer reaches the screen after the server has kept the choice.
+        StandIns.await { server.privacy(1, "stories") == "all" && settings.isFinishing }
         server.close()
     }
 

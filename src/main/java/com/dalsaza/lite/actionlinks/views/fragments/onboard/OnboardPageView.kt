@@ -18,7 +18,7 @@ import com.vk.extensions.setOnSizeChangeListener
 import com.vk.extensions.setSize
 import com.vk.imageloader.VKImageLoader
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 @SuppressLint("ViewConstructor")
@@ -54,9 +54,9 @@ class OnboardPageView : Fragment() {
         if (bmp == null) {
             // Decoding runs on a background scheduler, and the result is delivered on the main
             // thread before touching imageView.
-            disposable = VKImageLoader.loadBitmap(Uri.parse(url)).b(Schedulers.b()).a(
-                AndroidSchedulers.a()
-            ).f { bmp ->
+            disposable = VKImageLoader.getBitmap(Uri.parse(url)).subscribeOn(Schedulers.io()).observeOn(
+                AndroidSchedulers.mainThread()
+            ).subscribe { bmp ->
                 setDisposable(null)
                 imageView.setImageBitmap(bmp)
                 imageView.scaleType = chooseScaleType(
@@ -101,10 +101,10 @@ class OnboardPageView : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Cancels a pending image load so its callback does not set a bitmap on a destroyed view.
-        disposable?.o()
+        disposable?.dispose()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val displayMetrics = DisplayMetrics()
         val activity = context?.toActivity()

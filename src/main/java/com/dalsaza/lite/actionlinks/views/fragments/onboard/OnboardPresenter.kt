@@ -22,16 +22,16 @@ class OnboardPresenter : Onboard {
     override fun loadData() {
         // A previous in-flight request is cancelled first, so only the latest response reaches the
         // view.
-        disposable?.o()
+        disposable?.dispose()
         view.showLoading()
         val observer = object : DisposableObserver<VideoGetActionButtonsOnboarding.Response>() {
-            override fun b() {
+            override fun onComplete() {
                 disposable = null
             }
 
-            override fun b(videoGetActionButtonsOnboarding: VideoGetActionButtonsOnboarding.Response) {
+            override fun onNext(videoGetActionButtonsOnboarding: VideoGetActionButtonsOnboarding.Response) {
                 // The hint is marked shown on any successful response, even one with no items.
-                HintsManager.Companion.markAsShown("live:action_links_onboarding")
+                HintsManager.markAsShown("live:action_links_onboarding")
                 if (videoGetActionButtonsOnboarding.getItems().size > 0) {
                     view.setData(videoGetActionButtonsOnboarding)
                     view.showContent()
@@ -41,12 +41,12 @@ class OnboardPresenter : Onboard {
                 view.dismiss()
             }
 
-            override fun a(th: Throwable) {
+            override fun onError(th: Throwable) {
                 disposable = null
                 view.showError()
             }
         }
-        VideoGetActionButtonsOnboarding(requestId).toObservable().c(observer)
+        VideoGetActionButtonsOnboarding(requestId).toUiObservable().subscribe(observer)
         // The observer is stored only after subscribing. A synchronous completion that nulls it
         // first is then overwritten with the finished observer.
         disposable = observer
@@ -65,6 +65,6 @@ class OnboardPresenter : Onboard {
     }
 
     override fun onDestroy() {
-        disposable?.o()
+        disposable?.dispose()
     }
 }
