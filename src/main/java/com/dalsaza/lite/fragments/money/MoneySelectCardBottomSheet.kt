@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentManager
 import com.vk.common.recycler.RecyclerItem
-import com.vk.core.dialogs.bottomsheet.ContentSnapStrategy
+import com.vk.core.dialogs.bottomsheet.DefaultContentSnapStrategy
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.core.fragments.FragmentImpl
 import com.vk.dto.money.MoneyCard
@@ -42,7 +42,7 @@ class MoneySelectCardBottomSheet {
     }
 
     fun show(manager: FragmentManager) {
-        modalBottomSheet.show(null, manager)
+        modalBottomSheet.show()
     }
 
     fun updateCards(cards: MoneyGetCardsResult) {
@@ -64,8 +64,8 @@ class MoneySelectCardBottomSheet {
             // A null url makes the add-card tap do nothing: no web view opens and the sheet stays
             // open.
             url?.let {
-                MoneyWebViewFragment.open(fragmentImpl, it)
-                sheet.close()
+                MoneyWebViewFragment.open(fragmentImpl.requireContext(), it)
+                sheet.dismiss()
             }
         }
 
@@ -90,13 +90,13 @@ class MoneySelectCardBottomSheet {
         fun setOnSelectCardListener(onSelectCard: CardItemHolder.Listener): Builder {
             selectCardCallback = { sheet, card ->
                 onSelectCard.onCardClicked(card)
-                sheet.close()
+                sheet.dismiss()
             }
             return this
         }
 
         fun build(): MoneySelectCardBottomSheet {
-            modalBuilder.setContentSnapStrategy(ContentSnapStrategy())
+            modalBuilder.setContentSnapStrategy(DefaultContentSnapStrategy())
             modalBuilder.setAdapter(adapter)
             // The sheet is built before the adapter listeners are set, because both listeners
             // close over result to reach its modalBottomSheet.

@@ -81,6 +81,12 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
         /** A view shown instead of the icon, title and buttons. */
         fun setContentView(view: View) = apply { contentView = view }
 
+        /** A list of the adapter's rows as the content. */
+        fun setAdapter(adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>) = setContentView(androidx.recyclerview.widget.RecyclerView(context).also {
+            it.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
+            it.adapter = adapter
+        })
+
         /** A view kept at the bottom of the screen below the content. */
         fun setBottomView(view: View) = apply { bottomView = view }
 
