@@ -26,7 +26,7 @@ object VKImageLoader {
         val source = Fresco.getImagePipeline().fetchImageFromBitmapCache(ImageRequest.fromUri(url), null)
         val ref = source.result
         return try {
-            (ref?.get() as? com.facebook.imagepipeline.image.CloseableBitmap)?.underlyingBitmap?.let { it.copy(it.config, false) }
+            (ref?.get() as? com.facebook.imagepipeline.image.CloseableBitmap)?.underlyingBitmap?.let { it.copy(it.config ?: Bitmap.Config.ARGB_8888, false) }
         } finally {
             CloseableReference.closeSafely(ref)
             source.close()

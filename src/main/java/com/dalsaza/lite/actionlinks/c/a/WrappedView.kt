@@ -64,9 +64,9 @@ open class WrappedView : FragmentImpl() {
                 setMessage(text)
                 setBackgroundColor(VKThemeHelper.resolveColor(R.attr.attention_background))
                 setIcon(R.drawable.ic_snackbar_error_24)
-                // The snackbar is shown in the wrapper dialog's window only when that window
-                // exists.
-                wrapper?.dialog?.window?.let {
+                // The snackbar is shown in the wrapper dialog's window, or in the screen's where
+                // the wrapper fills one.
+                (wrapper?.dialog?.window ?: activity?.window)?.let {
                     window -> showIn(window)
                 }
             }
