@@ -186,7 +186,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
                 if (upload["add_to_news"] == "1") stories.put(story)
                 val messages = store.array("messages")
                 ids(upload["user_ids"]).forEach { peer ->
-                    messages.put(JSONObject().put("id", messages.length() + 1).put("from_id", uid).put("peer_id", peer).put("text", "").put("attachment", "story${owner}_$id"))
+                    messages.put(JSONObject().put("id", store.array("chat_history").length() + messages.length() + 1).put("from_id", uid).put("peer_id", peer).put("text", "").put("attachment", "story${owner}_$id"))
                 }
                 story
             }
@@ -470,15 +470,17 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "messages.getHistoryAttachments" to { p, uid ->
             val peer = p["peer_id"]?.toIntOrNull() ?: 0
             val type = p["media_type"].orEmpty()
-            val lists = mapOf("photo" to "profile_photos", "video" to "videos", "audio" to "audios", "doc" to "docs")
-            val items = (store.array("chat_history").objects() + store.array("messages").objects())
-                .filter { (it.getInt("from_id") == uid && it.getInt("peer_id") == peer) || (it.getInt("from_id") == peer && it.getInt("peer_id") == uid) }.reversed()
-                .flatMap { message -> message.optString("attachment").split(',').filter { it.startsWith(type) }.mapNotNull { ref ->
-                    val (owner, id) = ref.removePrefix(type).split('_').map { it.toIntOrNull() }
-                    store.array(lists[type] ?: "").objects().find { it.getInt("owner_id") == owner && it.getInt("id") == id }
-                        ?.let { JSONObject().put("message_id", message.getInt("id")).put("attachment", JSONObject().put("type", type).put(type, it)) }
-                } }
+            val items = chatMessages(uid, peer).reversed().flatMap { message ->
+                messageJson(message).getJSONArray("attachments").objects().filter { it.getString("type") == type }
+                    .map { JSONObject().put("message_id", message.getInt("id")).put("attachment", it) }
+            }
             JSONObject().put("items", JSONArray(items))
+        },
+        // A chat's messages, newest first, and messages by id, each with its senders' profiles.
+        "messages.getHistory" to { p, uid -> messages(chatMessages(uid, p["peer_id"]?.toIntOrNull() ?: 0).reversed()) },
+        "messages.getById" to { p, uid ->
+            val ids = p["message_ids"].orEmpty().split(',').mapNotNull { it.toIntOrNull() }
+            messages((store.array("chat_history").objects() + store.array("messages").objects()).filter { it.getInt("id") in ids && (it.getInt("from_id") == uid || it.getInt("peer_id") == uid) })
         },
         "messages.getInviteLink" to { p, _ ->
             val chat = groupChat(p["peer_id"]?.toIntOrNull() ?: 0) ?: throw ApiError(917, "You don't have access to this chat")
@@ -499,7 +501,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         },
         "messages.send" to { p, uid ->
             val messages = store.array("messages")
-            messages.put(JSONObject().put("id", messages.length() + 1).put("from_id", uid).put("peer_id", p["peer_id"]?.toIntOrNull() ?: 0)
+            messages.put(JSONObject().put("id", store.array("chat_history").length() + messages.length() + 1).put("from_id", uid).put("peer_id", p["peer_id"]?.toIntOrNull() ?: 0)
                 .put("text", p["message"].orEmpty()).put("attachment", p["attachment"].orEmpty()).put("sticker_id", p["sticker_id"]?.toIntOrNull() ?: 0))
             messages.length()
         },
@@ -739,6 +741,26 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         val uid = synchronized(tokens) { tokens[params["access_token"]] } ?: throw ApiError(5, "User authorization failed")
         return synchronized(store) { JSONObject().put("response", handler(params, uid)) }
     }
+
+    /** The messages between the user and peer: the seeded chat history and those sent here (numbered after it). */
+    private fun chatMessages(uid: Int, peer: Int) = (store.array("chat_history").objects() + store.array("messages").objects())
+        .filter { (it.getInt("from_id") == uid && it.getInt("peer_id") == peer) || (it.getInt("from_id") == peer && it.getInt("peer_id") == uid) }
+
+    /** A message as the API gives it: its attachments (of the stored lists) and forwarded messages in full. */
+    private fun messageJson(message: JSONObject): JSONObject = JSONObject(message.toString())
+        .put("attachments", JSONArray(message.optString("attachment").split(',').mapNotNull { ref ->
+            val type = attachmentLists.keys.find { ref.startsWith(it) } ?: return@mapNotNull null
+            val (owner, id) = ref.removePrefix(type).split('_').map { it.toIntOrNull() }
+            store.array(attachmentLists.getValue(type)).objects().find { it.getInt("owner_id") == owner && it.getInt("id") == id }?.let { JSONObject().put("type", type).put(type, it) }
+        }))
+        .put("fwd_messages", JSONArray(message.optJSONArray("fwd_messages")?.objects().orEmpty().map { messageJson(it) }))
+
+    private val attachmentLists = mapOf("photo" to "profile_photos", "video" to "videos", "audio" to "audios", "doc" to "docs")
+
+    private fun senders(message: JSONObject): List<Int> = listOf(message.getInt("from_id")) + message.optJSONArray("fwd_messages")?.objects().orEmpty().flatMap { senders(it) }
+
+    private fun messages(list: List<JSONObject>) = JSONObject().put("items", JSONArray(list.map { messageJson(it) }))
+        .put("profiles", users(list.flatMap { senders(it) }.distinct(), "photo_100"))
 
     private fun users(ids: List<Int>, fields: String?): JSONArray {
         val all = store.getJSONArray("users").objects().associateBy { it.getInt("id") }

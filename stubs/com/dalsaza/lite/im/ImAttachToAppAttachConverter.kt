@@ -4,9 +4,10 @@ package com.dalsaza.lite.im
 
 import com.dalsaza.lite.attachments.PhotoAttachment
 import com.vk.dto.common.Attachment
+import com.vk.dto.common.Image
 import com.vk.dto.photo.Photo
 import com.vk.im.engine.models.attaches.AttachWithImage
 
 object ImAttachToAppAttachConverter {
-    fun convert(attach: AttachWithImage): Attachment = PhotoAttachment(Photo(attach.imageList()))
+    fun convert(attach: AttachWithImage): Attachment = PhotoAttachment(Photo(Image(attach.imageList().sizes)))
 }

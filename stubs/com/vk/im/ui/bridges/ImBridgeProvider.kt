@@ -29,6 +29,19 @@ import com.vk.im.engine.models.ProfilesSimpleInfo
 import com.vk.im.engine.models.Source
 import com.vk.im.engine.models.dialogs.DialogExt
 import com.vk.navigation.Navigator
+import com.dalsaza.lite.fragments.messages.msg_view.MsgViewFragment
+import com.vk.api.base.ApiRequest
+import io.reactivex.disposables.Disposable
+import org.json.JSONArray
+import org.json.JSONObject
+import com.vk.bridges.UsersBridgeProvider
+import com.vk.common.links.LinkProcessor
+import com.vk.dto.user.UserProfile
+import com.vk.im.engine.models.attaches.Attach
+import com.vk.im.engine.models.attaches.AttachDoc
+import com.vk.im.engine.models.attaches.AttachVideo
+import com.vk.im.engine.models.messages.WithUserContent
+import com.vk.video.VideoScreenFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -36,22 +49,37 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * that opens a chat, and the one that buys what the messenger sells through the app store's
  * billing (which answers unpaid), and the one that shares or copies a chat's invite link. The chat
  * screen is in its shortest form: whom the chat is with, a field whose text is kept as the chat's
- * draft (ImDraftsHelper) while the screen is away, its attachments' screen, and for a group chat its
- * invite link's screen.
+ * draft (ImDraftsHelper) while the screen is away, its attachments' screen, for a group chat its
+ * invite link's screen, and its messages, each opening on its own screen (MsgViewFragment); the
+ * bridges that open a message's attachment (a video on its screen, a file at its address) and
+ * sender.
  */
+class ImBridge {
+    private val launcher = ImBridgeProvider.Launcher()
+
+    fun launcher() = launcher
+
+    fun purchaseBridge() = ImBridgeProvider.PurchaseBridge
+
+    fun linkBridge() = ImBridgeProvider.LinkBridge
+
+    fun attachBridge() = ImBridgeProvider.AttachBridge
+
+    fun usersBridge() = UsersBridgeProvider.get()
+}
+
 object ImBridgeProvider {
     private val bridge = ImBridge()
 
     fun get() = bridge
 
-    class ImBridge {
-        private val launcher = Launcher()
+    /** A message's attachment opened in the app: a video on its screen, a file at its address. */
+    object AttachBridge {
+        fun openAttach(context: Context, attach: Attach, from: WithUserContent?, profile: UserProfile?, fromId: Int?, view: View?) {
+            if (attach is AttachVideo) VideoScreenFragment.Builder("${attach.ownerId()}_${attach.id}").open(context)
+        }
 
-        fun launcher() = launcher
-
-        fun purchaseBridge() = PurchaseBridge
-
-        fun linkBridge() = LinkBridge
+        fun openDoc(activity: Activity, doc: AttachDoc) = LinkProcessor.open(activity, doc.url)
     }
 
     object LinkBridge {
@@ -85,6 +113,8 @@ object ImBridgeProvider {
     class ChatFragment : FragmentImpl() {
         private val drafts by lazy { ImDraftsHelper(requireContext(), requireArguments().getInt(PEER)) }
         private lateinit var field: EditText
+        private lateinit var messages: LinearLayout
+        private var loading: Disposable? = null
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             LinearLayout(inflater.context).apply {
@@ -101,7 +131,32 @@ object ImBridgeProvider {
                     setText(R.string.chat_invite_link_title)
                     setOnClickListener { openInviteLink(peer) }
                 })
+                messages = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+                addView(messages)
             }
+
+        /** The chat's messages, oldest first (messages.getHistory); a tap opens one on its own screen. */
+        override fun onStart() {
+            super.onStart()
+            loading?.dispose()
+            loading = ImEngine.impl.submitSingle(this, object : ImEngineCmd<JSONArray> {
+                override fun execute() = ApiRequest<JSONObject>("messages.getHistory").addParam("peer_id", requireArguments().getInt(PEER))
+                    .execute().getJSONObject("response").getJSONArray("items")
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe({ items ->
+                messages.removeAllViews()
+                (items.length() - 1 downTo 0).map(items::getJSONObject).forEach { message ->
+                    messages.addView(TextView(context).apply {
+                        text = message.optString("text")
+                        setOnClickListener { MsgViewFragment.Builder(message.getInt("id")).open(context) }
+                    })
+                }
+            }, {})
+        }
+
+        override fun onDestroy() {
+            super.onDestroy()
+            loading?.dispose()
+        }
 
         private fun openInviteLink(peer: Int) {
             ImEngine.impl.submitSingle(this, object : ImEngineCmd<DialogExt> {

@@ -8,7 +8,10 @@ import android.os.Looper
 import com.dalsaza.lite.FragmentWrapperActivity
 import com.dalsaza.lite.StandIns
 import com.vk.im.ui.bridges.ImBridgeProvider
+import com.vk.navigation.Navigator
+import com.vk.navigation.NavigatorKeys
 import com.vk.photoviewer.PhotoViewerLayout
+import com.vk.video.VideoScreenFragment
 import com.vk.profile.click
 import com.vk.profile.layOut
 import com.vk.profile.texts
@@ -53,6 +56,48 @@ class ChatScreensTest {
         StandIns.await { shadowOf(Looper.getMainLooper()).idle(); root.layOut(); "Photo 2" in root.texts() }
         root.click("Photo 2")
         StandIns.await { shadowOf(Looper.getMainLooper()).idle(); Shadow.extract<ShadowWindowManagerImpl>(screen.windowManager).views.any { it is PhotoViewerLayout } }
+        server.close()
+    }
+
+    private fun openMessage(text: String): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        ImBridgeProvider.get().launcher().openChat(app, 2)
+        val chat = Robolectric.buildActivity(FragmentWrapperActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val root = chat.window.decorView
+        StandIns.await { shadowOf(Looper.getMainLooper()).idle(); root.layOut(); text in root.texts() }
+        root.click(text)
+        return next(chat).also { screen ->
+            StandIns.await { shadowOf(Looper.getMainLooper()).idle(); screen.window.decorView.layOut(); "Boris Ivanov" in screen.window.decorView.texts() }
+        }
+    }
+
+    private fun viewerShown(screen: Activity) = Shadow.extract<ShadowWindowManagerImpl>(screen.windowManager).views.any { it is PhotoViewerLayout }
+
+    @Test
+    fun aMessagesAttachmentsOpenWhereTheyBelongAndItsSenderItsProfile() {
+        val server = StandIns.start()
+        val screen = openMessage("And a film of it")
+        val root = screen.window.decorView
+        assertEquals(listOf("Boris Ivanov", "And a film of it", "Sunset over the bay", "wave.gif", "route.pdf"), root.texts().dropLast(1))
+        root.click("route.pdf")
+        assertEquals("/s/route.pdf", shadowOf(screen).nextStartedActivity.dataString)
+        root.click("Sunset over the bay")
+        assertEquals(VideoScreenFragment::class.java.name, shadowOf(screen).nextStartedActivity.getStringExtra(Navigator.KEY_FRAGMENT))
+        root.click("Boris Ivanov")
+        assertEquals(2, shadowOf(screen).nextStartedActivity.getBundleExtra(Navigator.KEY_ARGS)!!.getInt(NavigatorKeys.ID))
+        root.click("wave.gif")
+        StandIns.await { shadowOf(Looper.getMainLooper()).idle(); viewerShown(screen) }
+        server.close()
+    }
+
+    @Test
+    fun aForwardedMessagesPhotoOpensTheViewerOnItsOwnPhotos() {
+        val server = StandIns.start()
+        val screen = openMessage("Vera's")
+        val root = screen.window.decorView
+        assertEquals(listOf("Boris Ivanov", "Vera's", "Vera Smirnova", "From the hill", "Photo 1"), root.texts().dropLast(1))
+        root.click("Photo 1")
+        StandIns.await { shadowOf(Looper.getMainLooper()).idle(); viewerShown(screen) }
         server.close()
     }
 

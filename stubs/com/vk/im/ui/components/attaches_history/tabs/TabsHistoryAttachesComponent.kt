@@ -17,7 +17,7 @@ import com.vk.bridges.ImageViewer
 import com.vk.dto.photo.Photo
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.cmd.ImEngineCmd
-import com.vk.im.ui.bridges.ImBridgeProvider
+import com.vk.im.ui.bridges.ImBridge
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import org.json.JSONObject
@@ -30,7 +30,7 @@ import org.json.JSONObject
 class TabsHistoryAttachesComponent(
     private val activity: Activity,
     private val callback: VcCallback,
-    bridge: ImBridgeProvider.ImBridge,
+    bridge: ImBridge,
     private val engine: ImEngine,
     private val imageViewer: ImageViewer,
     private val peerId: Int

@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.annotation.UiThread
 import com.vk.bridges.ImageViewer
-import com.vk.extensions.screenRect
+import com.vk.extensions.getRect
 import com.vk.im.engine.models.Member
 import com.vk.im.engine.models.attaches.Attach
 import com.vk.im.engine.models.attaches.AttachDoc
@@ -94,7 +94,7 @@ class ContentCallbackImpl(
         override fun getViewerBounds(): Rect? {
             // The viewer clips its animation to the on-screen bounds of the list header; null when
             // the root view or header is absent.
-            return component.rootView()?.findViewById<View>(R.id.msg_list_header_content)?.screenRect()
+            return component.rootView()?.findViewById<View>(R.id.msg_list_header_content)?.getRect()
         }
 
         override fun onViewerShown() {
