@@ -482,6 +482,24 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             val ids = p["message_ids"].orEmpty().split(',').mapNotNull { it.toIntOrNull() }
             messages((store.array("chat_history").objects() + store.array("messages").objects()).filter { it.getInt("id") in ids && (it.getInt("from_id") == uid || it.getInt("peer_id") == uid) })
         },
+        // A group chat's members, title, photo and invitations (chat_id: its peer less 2000000000); an
+        // invited user keeps how many of the chat's last messages they may see (visible_messages_count).
+        "messages.getConversationMembers" to { p, _ ->
+            val members = (groupChat(p["peer_id"]?.toIntOrNull() ?: 0) ?: throw ApiError(917, "You don't have access to this chat")).optJSONArray("members")?.objects().orEmpty()
+            JSONObject().put("items", JSONArray(members)).put("profiles", users(members.map { it.getInt("member_id") }, p["fields"]))
+        },
+        "messages.editChat" to { p, _ -> chatOf(p["chat_id"]).put("title", p["title"].orEmpty()).let { 1 } },
+        "messages.addChatUser" to { p, _ ->
+            chatOf(p["chat_id"]).getJSONArray("members").put(JSONObject().put("member_id", p["user_id"]?.toIntOrNull() ?: 0)
+                .put("visible_messages_count", p["visible_messages_count"]?.toIntOrNull() ?: 0)).let { 1 }
+        },
+        "photos.getChatUploadServer" to { p, _ -> JSONObject().put("upload_url", "http://$host/upload?chat_id=${chatOf(p["chat_id"]).getInt("chat_id")}") },
+        "messages.setChatPhoto" to { p, _ ->
+            val token = p["file"].orEmpty()
+            val chat = chatOf(storyUploads[token]?.get("chat_id"))
+            uploads.remove(token) ?: throw ApiError(100, "One of the parameters specified was missing or invalid: file")
+            JSONObject().put("chat", chat.put("photo_100", "http://$host/chats/${chat.getInt("chat_id")}.jpg"))
+        },
         "messages.getInviteLink" to { p, _ ->
             val chat = groupChat(p["peer_id"]?.toIntOrNull() ?: 0) ?: throw ApiError(917, "You don't have access to this chat")
             JSONObject().put("link", chat.getString("invite_link"))
@@ -988,6 +1006,8 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
     }
 
     /** The user's chats, newest first, whose users match; each with the users it is with. */
+    private fun chatOf(chatId: String?) = groupChat(2000000000 + (chatId?.toIntOrNull() ?: 0)) ?: throw ApiError(917, "You don't have access to this chat")
+
     private fun groupChat(peer: Int) = store.getJSONArray("groups").objects().flatMap { it.optJSONObject("chats")?.optJSONArray("items")?.objects().orEmpty() }
         .find { peer > 2000000000 && it.optInt("chat_id") == peer - 2000000000 }
 

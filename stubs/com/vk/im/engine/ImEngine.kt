@@ -6,6 +6,7 @@ import com.vk.api.base.ApiRequest
 import com.vk.core.preference.Preference
 import com.vk.core.network.Network
 import com.vk.im.engine.events.LongPollEvent
+import com.vk.im.engine.models.Member
 import com.vk.im.engine.models.longpoll.VoipSignalingEvent
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -19,6 +20,9 @@ import org.json.JSONObject
  * It remembers which communities may write to the user, and passes the user's call signals on.
  */
 class ImEngine private constructor() {
+    /** The signed-in user as a chat member. */
+    val currentMember get() = Member(VKAccountManager.getCurrent().uid)
+
     fun <T : Any> submitSingle(cause: Any?, cmd: ImEngineCmd<T>): Single<T> = Single.fromCallable { cmd.execute() }.subscribeOn(Schedulers.io())
 
     /**

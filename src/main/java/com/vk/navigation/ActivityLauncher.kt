@@ -9,3 +9,5 @@ class ActivityLauncher(private val fragment: Fragment) {
 
     fun startActivityForResult(intent: Intent, requestCode: Int) = fragment.startActivityForResult(intent, requestCode)
 }
+
+fun Fragment.toActivityLauncher() = ActivityLauncher(this)

@@ -13,4 +13,6 @@ object NavigatorKeys {
     const val GROUP_ID = "group_id"
     const val DIALOG_EXT = "dialog_ext"
     const val PEER = "peer"
+    const val DIALOG = "dialog"
+    const val USER_IDS = "user_ids"
 }

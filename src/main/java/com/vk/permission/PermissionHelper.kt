@@ -18,6 +18,8 @@ object PermissionHelper {
 
     fun storagePermissions() = arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
+    fun cameraPermissions() = arrayOf(android.Manifest.permission.CAMERA)
+
     /**
      * Runs onGranted once the permissions are there, asking for them first when they aren't (through
      * a fragment of the activity that takes the answer); onDenied gets the ones refused, after the

@@ -35,6 +35,12 @@ import io.reactivex.disposables.Disposable
 import org.json.JSONArray
 import org.json.JSONObject
 import com.vk.bridges.UsersBridgeProvider
+import android.widget.CheckBox
+import com.dalsaza.lite.fragments.messages.chat_settings.ChatSettingsFragment
+import com.vk.avatarpicker.AvatarPickerActivity
+import com.vk.navigation.ActivityLauncher
+import com.vk.navigation.NavigatorKeys
+import com.vk.stat.scheme.SchemeStat
 import com.vk.common.links.LinkProcessor
 import com.vk.dto.user.UserProfile
 import com.vk.im.engine.models.attaches.Attach
@@ -50,9 +56,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * billing (which answers unpaid), and the one that shares or copies a chat's invite link. The chat
  * screen is in its shortest form: whom the chat is with, a field whose text is kept as the chat's
  * draft (ImDraftsHelper) while the screen is away, its attachments' screen, for a group chat its
- * invite link's screen, and its messages, each opening on its own screen (MsgViewFragment); the
- * bridges that open a message's attachment (a video on its screen, a file at its address) and
- * sender.
+ * invite link's screen and settings, and its messages, each opening on its own screen
+ * (MsgViewFragment); the bridges that open a message's attachment (a video on its screen, a file at
+ * its address) and sender, pick friends, chats and a chat's photo.
  */
 class ImBridge {
     private val launcher = ImBridgeProvider.Launcher()
@@ -65,7 +71,11 @@ class ImBridge {
 
     fun attachBridge() = ImBridgeProvider.AttachBridge
 
-    fun usersBridge() = UsersBridgeProvider.get()
+    fun usersBridge() = ImBridgeProvider.UsersBridge
+
+    val dialogLauncher = ImBridgeProvider.DialogLauncher
+
+    val imagePicker = ImBridgeProvider.ImagePicker
 }
 
 object ImBridgeProvider {
@@ -80,6 +90,88 @@ object ImBridgeProvider {
         }
 
         fun openDoc(activity: Activity, doc: AttachDoc) = LinkProcessor.open(activity, doc.url)
+    }
+
+    /**
+     * The app's profiles, and a friends picker: the user's friends (friends.get) but the excluded
+     * ones, a box each (the selected ones ticked; one box at a time unless multiple), given back
+     * under NavigatorKeys.USER_IDS at the button. The stand-in has no phone contacts to offer.
+     */
+    object UsersBridge {
+        fun openProfile(context: Context, uid: Int) = UsersBridgeProvider.get().openProfile(context, uid)
+
+        fun openFriendsPicker(
+            launcher: ActivityLauncher, multiple: Boolean, withContacts: Boolean, requestCode: Int, ref: String?, title: String, button: String,
+            excludedIds: List<Int>, selectedIds: List<Int>, eventScreen: SchemeStat.EventScreen
+        ) = launcher.startActivityForResult(Navigator(FriendsPickerFragment::class.java).apply {
+            args.putBoolean(FriendsPickerFragment.MULTIPLE, multiple)
+            args.putString(NavigatorKeys.TITLE, title)
+            args.putString(FriendsPickerFragment.BUTTON, button)
+            args.putIntArray(FriendsPickerFragment.EXCLUDED, excludedIds.toIntArray())
+            args.putIntArray(NavigatorKeys.USER_IDS, selectedIds.toIntArray())
+        }.createIntent(launcher.context), requestCode)
+    }
+
+    class FriendsPickerFragment : FragmentImpl() {
+        private var loading: Disposable? = null
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            LinearLayout(inflater.context).apply {
+                orientation = LinearLayout.VERTICAL
+                val args = requireArguments()
+                val excluded = args.getIntArray(EXCLUDED)!!.toSet()
+                val boxes = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+                addView(TextView(context).apply { text = args.getString(NavigatorKeys.TITLE) })
+                addView(boxes)
+                addView(Button(context).apply {
+                    text = args.getString(BUTTON)
+                    setOnClickListener {
+                        val ids = (0 until boxes.childCount).map { boxes.getChildAt(it) as CheckBox }.filter { it.isChecked }.map { it.tag as Int }
+                        finishWithResult(Activity.RESULT_OK, Intent().putExtra(NavigatorKeys.USER_IDS, ids.toIntArray()))
+                    }
+                })
+                loading = ImEngine.impl.submitSingle(this, object : ImEngineCmd<JSONArray> {
+                    override fun execute() = ApiRequest<JSONObject>("friends.get").addParam("fields", "first_name,last_name").execute()
+                        .getJSONObject("response").getJSONArray("items")
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe({ items ->
+                    (0 until items.length()).map { UserProfile(items.getJSONObject(it)) }.filter { it.uid !in excluded }.forEach { friend ->
+                        boxes.addView(CheckBox(context).apply {
+                            text = friend.fullName
+                            tag = friend.uid
+                            isChecked = friend.uid in args.getIntArray(NavigatorKeys.USER_IDS)!!
+                            setOnCheckedChangeListener { box, checked ->
+                                if (checked && !args.getBoolean(MULTIPLE)) (0 until boxes.childCount).map { boxes.getChildAt(it) as CheckBox }.filter { it !== box }.forEach { it.isChecked = false }
+                            }
+                        })
+                    }
+                }, { ToastUtils.showText(it.message.orEmpty()) })
+            }
+
+        override fun onDestroy() {
+            super.onDestroy()
+            loading?.dispose()
+        }
+
+        companion object {
+            const val MULTIPLE = "multiple"
+            const val BUTTON = "button"
+            const val EXCLUDED = "excluded"
+        }
+    }
+
+    /** Opens a chat, as the chat settings ask. */
+    object DialogLauncher {
+        fun openForDialog(activity: Activity, dialog: DialogExt) = Launcher().openChat(activity, dialog.id)
+
+        fun openDialog(activity: Activity, dialogId: Int, dialog: DialogExt) = Launcher().openChat(activity, dialogId)
+    }
+
+    /** A chat's photo, from the gallery or the camera: both through the app's avatar picker (no camera is reached), the pick given back as "output". */
+    object ImagePicker {
+        fun pickFromGallery(launcher: ActivityLauncher, requestCode: Int) =
+            launcher.startActivityForResult(Intent(launcher.context, AvatarPickerActivity::class.java), requestCode)
+
+        fun takePhoto(launcher: ActivityLauncher, requestCode: Int) = pickFromGallery(launcher, requestCode)
     }
 
     object LinkBridge {
@@ -129,7 +221,11 @@ object ImBridgeProvider {
                 })
                 if (peer > 2000000000) addView(Button(context).apply {
                     setText(R.string.chat_invite_link_title)
-                    setOnClickListener { openInviteLink(peer) }
+                    setOnClickListener { withDialog(peer) { ChatMakeLinkFragment.Builder(it).open(requireContext()) } }
+                })
+                if (peer > 2000000000) addView(Button(context).apply {
+                    setText(R.string.chat_settings)
+                    setOnClickListener { withDialog(peer) { ChatSettingsFragment.ChatSettingsNavigator(it).open(requireContext()) } }
                 })
                 messages = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
                 addView(messages)
@@ -158,11 +254,11 @@ object ImBridgeProvider {
             loading?.dispose()
         }
 
-        private fun openInviteLink(peer: Int) {
+        private fun withDialog(peer: Int, open: (DialogExt) -> Unit) {
             ImEngine.impl.submitSingle(this, object : ImEngineCmd<DialogExt> {
                 override fun execute() = DialogExt(DialogsQuery.dialogs(DialogsQuery("messages.getConversationsById", mapOf("peer_ids" to peer)).load(Source.NETWORK)).single(),
                     ProfilesSimpleInfo(emptyMap()))
-            }).observeOn(AndroidSchedulers.mainThread()).subscribe({ ChatMakeLinkFragment.Builder(it).open(requireContext()) }, { ToastUtils.showText(it.message.orEmpty()) })
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe({ open(it) }, { ToastUtils.showText(it.message.orEmpty()) })
         }
 
         override fun onPause() {

@@ -9,6 +9,9 @@ import com.vk.core.util.KeyboardUtils
  * so one may also be shown as a dialog (one put in a container shows none).
  */
 open class FragmentImpl : DialogFragment() {
+    /** The theme mode a screen names for itself (0: the app's); nothing here applies another. */
+    open fun getThemeMode(): Int = 0
+
     /** Closes the screen the fragment fills. */
     fun finish() {
         activity?.finish()

@@ -15,6 +15,8 @@ class Dialog(json: JSONObject) {
     val chatSettings = json.optJSONObject("chat_settings")?.let(::ChatSettings)
 
     fun canWrite() = writable
+
+    val isGroupChat get() = id > 2000000000
 }
 
 /** A group chat's title, and whether it is a channel. */

@@ -7,6 +7,8 @@ import org.json.JSONObject
 
 /** Stand-in for the messenger module (not in this program): a chat with the users it names; a screen's argument. */
 class DialogExt(val dialog: Dialog, val profiles: ProfilesSimpleInfo) : Parcelable {
+    val id get() = dialog.id
+
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(dialog.source)
         dest.writeString(profiles.toSerializedString())

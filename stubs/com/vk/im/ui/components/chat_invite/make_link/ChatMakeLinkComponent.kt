@@ -40,7 +40,7 @@ class ChatMakeLinkComponent(private val context: Context, private val engine: Im
         val share = Button(context).apply { setText(R.string.im_invite_link_share); isEnabled = false }
         val copy = Button(context).apply { setText(R.string.im_invite_link_copy); isEnabled = false }
         engine.submitSingle(this, object : ImEngineCmd<String> {
-            override fun execute() = ApiRequest<JSONObject>("messages.getInviteLink").addParam("peer_id", dialog.dialog.id)
+            override fun execute() = ApiRequest<JSONObject>("messages.getInviteLink").addParam("peer_id", dialog.id)
                 .execute().getJSONObject("response").getString("link")
         }).observeOn(AndroidSchedulers.mainThread()).subscribe({ link ->
             val invite = ChatInviteLink(dialog.dialog, link)

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
 import com.vk.core.fragments.FragmentImpl
 import com.vk.dto.user.UserProfile
-import com.vk.im.engine.ImEngineProvider
+import com.dalsaza.lite.im.ImEngineProvider
 import com.vk.im.engine.models.MemberType
 import com.vk.im.engine.models.dialogs.DialogExt
 import com.vk.im.engine.models.dialogs.DialogMembersList
@@ -33,7 +33,7 @@ import com.dalsaza.lite.R
 
 class ChatSettingsFragment : FragmentImpl() {
 
-    private val imEngine = ImEngineProvider.get()
+    private val imEngine = ImEngineProvider.getEngine()
     private val imBridge = ImBridgeProvider.get()
     private val imUiModule = ImUiModuleProvider.get()
     private lateinit var dialog: DialogExt
@@ -165,7 +165,7 @@ class ChatSettingsFragment : FragmentImpl() {
         val context = inflater.context
         val component = ChatSettingsComponent(
             context, imEngine, imBridge, imUiModule,
-            dialog.dialogInfo.id, imEngine.currentMember
+            dialog.dialog.id, imEngine.currentMember
         )
         component.setCallback(ChatSettingsComponentCallbackImpl())
         component.setDialog(dialog)
@@ -176,7 +176,7 @@ class ChatSettingsFragment : FragmentImpl() {
         // The component gets the current configuration right away, not only on later changes.
         chatSettingsComponent.onConfigurationChanged(resources.configuration)
         toolbar = root.findViewById<Toolbar>(R.id.toolbar).apply {
-            setTitle(if (dialog.dialogInfo.isGroupChat) R.string.im_group_chat_title else R.string.chat_settings)
+            setTitle(if (dialog.dialog.isGroupChat) R.string.im_group_chat_title else R.string.chat_settings)
             setNavigationContentDescription(R.string.close)
             setNavigationOnClickListener {
                 finish()
@@ -226,7 +226,7 @@ class ChatSettingsFragment : FragmentImpl() {
     }
 
     fun selectFriends(excludeIds: List<Int>) {
-        imBridge.usersBridge.openFriendsPicker(
+        imBridge.usersBridge().openFriendsPicker(
             toActivityLauncher(), true, false, 38920, null,
             requireContext().getString(R.string.choose_friends),
             requireContext().getString(R.string.add),
@@ -267,7 +267,7 @@ class ChatSettingsFragment : FragmentImpl() {
         override fun selectAvatarFromGallery() {
             // The gallery picker opens only after storage permission is granted.
             PermissionHelper.requestPermissions(
-                requireActivity(), PermissionHelper.storagePermissions,
+                requireActivity(), PermissionHelper.storagePermissions(),
                 R.string.vk_request_storage_permission_hint, R.string.vk_request_storage_permission_hint,
                 {
                     val launcher = this@ChatSettingsFragment.toActivityLauncher()
@@ -280,7 +280,7 @@ class ChatSettingsFragment : FragmentImpl() {
             // The camera opens only after camera permission is granted; its result shares the
             // gallery request code.
             PermissionHelper.requestPermissions(
-                requireActivity(), PermissionHelper.cameraPermissions,
+                requireActivity(), PermissionHelper.cameraPermissions(),
                 R.string.vk_request_camera_permission_hint, R.string.vk_request_camera_permission_hint,
                 {
                     val launcher = this@ChatSettingsFragment.toActivityLauncher()
