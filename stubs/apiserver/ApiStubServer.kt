@@ -500,6 +500,12 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             uploads.remove(token) ?: throw ApiError(100, "One of the parameters specified was missing or invalid: file")
             JSONObject().put("chat", chat.put("photo_100", "http://$host/chats/${chat.getInt("chat_id")}.jpg"))
         },
+        // The places of the store nearest the point first (by their coordinates' distance).
+        "places.search" to { p, _ ->
+            val lat = p["latitude"]?.toDoubleOrNull() ?: 0.0
+            val long = p["longitude"]?.toDoubleOrNull() ?: 0.0
+            JSONObject().put("items", JSONArray(store.array("places").objects().sortedBy { Math.hypot(it.getDouble("latitude") - lat, it.getDouble("longitude") - long) }))
+        },
         "messages.getInviteLink" to { p, _ ->
             val chat = groupChat(p["peer_id"]?.toIntOrNull() ?: 0) ?: throw ApiError(917, "You don't have access to this chat")
             JSONObject().put("link", chat.getString("invite_link"))
@@ -520,7 +526,8 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         "messages.send" to { p, uid ->
             val messages = store.array("messages")
             messages.put(JSONObject().put("id", store.array("chat_history").length() + messages.length() + 1).put("from_id", uid).put("peer_id", p["peer_id"]?.toIntOrNull() ?: 0)
-                .put("text", p["message"].orEmpty()).put("attachment", p["attachment"].orEmpty()).put("sticker_id", p["sticker_id"]?.toIntOrNull() ?: 0))
+                .put("text", p["message"].orEmpty()).put("attachment", p["attachment"].orEmpty()).put("sticker_id", p["sticker_id"]?.toIntOrNull() ?: 0)
+                .apply { if (p["lat"] != null) put("geo", JSONObject().put("lat", p["lat"]!!.toDouble()).put("long", p["long"]?.toDoubleOrNull() ?: 0.0)) })
             messages.length()
         },
         "search.getHashtags" to { p, _ -> hashtags(p["q"].orEmpty(), p["count"]?.toIntOrNull() ?: 10) },

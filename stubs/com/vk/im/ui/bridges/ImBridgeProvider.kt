@@ -36,6 +36,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import com.vk.bridges.UsersBridgeProvider
 import android.widget.CheckBox
+import com.vk.im.ui.components.msg_send.picker.location.LocationPickerFragment
 import com.dalsaza.lite.fragments.messages.chat_settings.ChatSettingsFragment
 import com.vk.avatarpicker.AvatarPickerActivity
 import com.vk.navigation.ActivityLauncher
@@ -56,7 +57,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * billing (which answers unpaid), and the one that shares or copies a chat's invite link. The chat
  * screen is in its shortest form: whom the chat is with, a field whose text is kept as the chat's
  * draft (ImDraftsHelper) while the screen is away, its attachments' screen, for a group chat its
- * invite link's screen and settings, and its messages, each opening on its own screen
+ * invite link's screen and settings, its location picker, and its messages, each opening on its own screen
  * (MsgViewFragment); the bridges that open a message's attachment (a video on its screen, a file at
  * its address) and sender, pick friends, chats and a chat's photo.
  */
@@ -218,6 +219,10 @@ object ImBridgeProvider {
                 addView(Button(context).apply {
                     setText(R.string.im_attaches_title)
                     setOnClickListener { ChatAttachmentHistoryFragment.Builder(peer).open(context) }
+                })
+                addView(Button(context).apply {
+                    setText(R.string.im_location)
+                    setOnClickListener { Navigator(LocationPickerFragment::class.java).apply { args.putInt(NavigatorKeys.PEER, peer) }.open(context) }
                 })
                 if (peer > 2000000000) addView(Button(context).apply {
                     setText(R.string.chat_invite_link_title)

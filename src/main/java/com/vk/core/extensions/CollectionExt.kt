@@ -14,3 +14,5 @@ fun <T> Collection<T>.toCollection(): Collection<T> = ArrayList(this)
 fun <T> Collection<T>.toArrayList() = ArrayList(this)
 
 operator fun android.util.SparseIntArray.set(key: Int, value: Int) = put(key, value)
+
+fun <T> android.util.SparseArray<T>.putItem(key: Int, value: T) = put(key, value)

@@ -33,7 +33,7 @@ class AppLocationAdapter(inflater: LayoutInflater, callbacks: Callbacks) : Deleg
      * Rows are inflated with the IM theme, but the map row uses the wrapped base context so the
      * theme does not reach it.
      */
-    private val themeContext = ContextThemeWrapper(inflater.context, VKThemeHelper.imThemeResId())
+    private val themeContext = ContextThemeWrapper(inflater.context, VKThemeHelper.themeId())
     private val themedInflater = LayoutInflater.from(themeContext)
     private val baseInflater = LayoutInflater.from(themeContext.baseContext)
 
