@@ -3,6 +3,7 @@ package com.vk.notifications
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.os.Build
 import android.content.Intent
 import android.content.IntentFilter
 import android.text.Spannable
@@ -158,7 +159,9 @@ class NotificationsPresenter(val view: NotificationsViewContract) : Notification
         }
 
         val activity: Activity? = (view as Screen).context
-        activity?.registerReceiver(countersReceiver, filter, "com.dalsaza.lite.permission.ACCESS_DATA", null)
+        // Marked not exported from Android 13, as Android 14 requires of an app's own broadcasts.
+        if (Build.VERSION.SDK_INT >= 33) activity?.registerReceiver(countersReceiver, filter, "com.dalsaza.lite.permission.ACCESS_DATA", null, Context.RECEIVER_NOT_EXPORTED)
+        else activity?.registerReceiver(countersReceiver, filter, "com.dalsaza.lite.permission.ACCESS_DATA", null)
     }
 
     private fun observeDataSetChanges() {

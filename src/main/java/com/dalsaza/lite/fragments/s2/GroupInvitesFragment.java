@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -179,8 +180,13 @@ public class GroupInvitesFragment extends GridFragment<GroupInvitation> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only senders holding this permission can deliver the broadcast; the receiver stays
-        // registered until onDestroy.
-        getActivity().registerReceiver(statusReceiver, new IntentFilter("com.vkontakte.android.ACTION_GROUP_STATUS_CHANGED"), "com.dalsaza.lite.permission.ACCESS_DATA", null);
+        // registered until onDestroy; from Android 13 it is marked not exported, as Android 14 requires.
+        IntentFilter filter = new IntentFilter("com.vkontakte.android.ACTION_GROUP_STATUS_CHANGED");
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(statusReceiver, filter, "com.dalsaza.lite.permission.ACCESS_DATA", null, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(statusReceiver, filter, "com.dalsaza.lite.permission.ACCESS_DATA", null);
+        }
     }
 
     @Override

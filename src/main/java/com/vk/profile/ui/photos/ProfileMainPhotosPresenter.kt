@@ -2,6 +2,7 @@ package com.vk.profile.ui.photos
 
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.os.Build
 import android.content.Intent
 import android.content.IntentFilter
 import com.vk.api.photos.PhotosGetAlbums
@@ -146,13 +147,18 @@ class ProfileMainPhotosPresenter(val view: PhotosView) :
         filter.addAction("com.vkontakte.android.UPDATE_ALBUM_COVER")
         filter.addAction("com.vkontakte.android.ACTION_ALBUM_REMOVED")
         filter.addAction("com.vkontakte.android.ACTION_ALBUM_UPDATED")
-        // Only senders holding the app permission can reach this receiver.
-        AppContextHolder.context.registerReceiver(
-            receiver,
-            filter,
-            "com.dalsaza.lite.permission.ACCESS_DATA",
-            null
-        )
+        // Only senders holding the app permission can reach this receiver; from Android 13 it is
+        // marked not exported, as Android 14 requires.
+        if (Build.VERSION.SDK_INT >= 33) {
+            AppContextHolder.context.registerReceiver(receiver, filter, "com.dalsaza.lite.permission.ACCESS_DATA", null, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            AppContextHolder.context.registerReceiver(
+                receiver,
+                filter,
+                "com.dalsaza.lite.permission.ACCESS_DATA",
+                null
+            )
+        }
     }
 
     override fun onRefresh() {
