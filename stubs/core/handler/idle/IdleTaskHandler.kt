@@ -8,7 +8,7 @@ import android.os.SystemClock
 /**
  * Stand-in for the maker's idle task handler (not in this program): a task run on the main thread
  * once it is idle, no sooner than minDelayMs and no later than maxDelayMs after it is posted;
- * cancel drops one not yet run.
+ * cancel drops one not yet run. Both are called on the main thread.
  */
 class IdleTaskHandler private constructor() {
     private val handler = Handler(Looper.getMainLooper())
@@ -25,7 +25,7 @@ class IdleTaskHandler private constructor() {
 
     fun cancel(task: Runnable) {
         val idle = pending.remove(task) ?: return
-        Looper.getMainLooper().queue.removeIdleHandler(idle)
+        Looper.myQueue().removeIdleHandler(idle)
         handler.removeCallbacksAndMessages(task)
     }
 
