@@ -13,3 +13,6 @@ object ImageViewExt {
         view.setColorFilter(VKThemeHelper.resolveColor(tint))
     }
 }
+
+/** Tints the image with the colour that the theme gives attr. */
+fun ImageView.setTintAttr(@AttrRes attr: Int) = setColorFilter(VKThemeHelper.resolveColor(attr))

@@ -59,7 +59,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * draft (ImDraftsHelper) while the screen is away, its attachments' screen, for a group chat its
  * invite link's screen and settings, its location picker, and its messages, each opening on its own screen
  * (MsgViewFragment); the bridges that open a message's attachment (a video on its screen, a file at
- * its address) and sender, pick friends, chats and a chat's photo.
+ * its address) and sender, pick friends and a chat's photo, and open a chat.
  */
 class ImBridge {
     private val launcher = ImBridgeProvider.Launcher()

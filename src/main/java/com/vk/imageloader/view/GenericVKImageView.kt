@@ -15,6 +15,12 @@ open class GenericVKImageView @JvmOverloads constructor(context: Context, attrs:
     /** A kind of image view sets its hierarchy up here: rounding, scaling. */
     protected open fun configureHierarchy(builder: GenericDraweeHierarchyBuilder) {}
 
+    /** Drops the image and the request that loads it. */
+    fun clear() {
+        controller = null
+        hierarchy.reset()
+    }
+
     fun setOverlayImage(overlay: Drawable?) {
         hierarchy.setOverlayImage(overlay)
     }

@@ -89,10 +89,4 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (fixedWidth > 0) setMeasuredDimension(fixedWidth + paddingLeft + paddingRight, fixedHeight + paddingTop + paddingBottom)
         else super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
-
-    /** Drops the image and the request that loads it. */
-    fun clear() {
-        controller = null
-        hierarchy.reset()
-    }
 }

@@ -16,6 +16,11 @@ abstract class BaseInfoItem {
 
     open fun getItemId() = 0
 
+    /** The addresses of the pictures the row shows (its labels). */
+    open fun getLabelCount() = 0
+
+    open fun getLabel(i: Int): String? = null
+
     /** A view shown with the row at i (none by default). */
     open fun getExtraView(i: Int): android.view.View? = null
 

@@ -39,7 +39,7 @@ open class OverviewInfoItem(
     ): ImageBinder {
         override fun bind(view: VKImageView, size: ImageScreenSize) {
             view.setTintAttr(tintAttr)
-            view.loadResource(drawableRes, size)
+            view.loadResource(drawableRes)
         }
     }
 
@@ -47,8 +47,8 @@ open class OverviewInfoItem(
         private val url: String,
     ): ImageBinder {
         override fun bind(view: VKImageView, size: ImageScreenSize) {
-            (view as GenericVKImageView).reset()
-            view.loadUrl(url, size)
+            (view as GenericVKImageView).clear()
+            view.load(url)
         }
     }
 
@@ -117,7 +117,7 @@ open class OverviewInfoItem(
             photoStrip = itemView.findViewById(R.id.overview_info_item_photo_strip)
             badgeView = itemView.findViewById(R.id.overview_info_item_icon)
             photoStrip?.setOverlapOffset(0.8f)
-            photoStrip?.setPadding(V.a(2.0f))
+            photoStrip?.setPadding(V.dp(2.0f))
             if (titleView is LinkedTextView) {
                 (titleView as LinkedTextView).setHighlightColor(VKThemeHelper.resolveColor(R.attr.link_no_trans))
             }
@@ -126,16 +126,16 @@ open class OverviewInfoItem(
     }
 
     /**
-     * Subclasses with other holders override getItemType (StatusInfoItem returns -53), so holders
+     * Subclasses with other holders override getViewType (StatusInfoItem returns -53), so holders
      * built from different layouts are not reused across rows.
      */
     private val itemType = -26
 
-    override fun getItemType(): Int {
+    override fun getViewType(): Int {
         return itemType
     }
 
-    override fun createHolder(parent: ViewGroup): RecyclerHolder<OverviewInfoItem> {
+    override fun createViewHolder(parent: ViewGroup): RecyclerHolder<OverviewInfoItem> {
         return OverviewHolder(
             layoutRes,
             parent
@@ -143,11 +143,10 @@ open class OverviewInfoItem(
     }
 
     val labels = ArrayList<String>()
-    private val labelCount = labels.size
     var textColorAttr = R.attr.text_headline_secondary
 
     override fun getLabelCount(): Int {
-        return labelCount
+        return labels.size
     }
 
     override fun getLabel(i: Int): String? {

@@ -6,13 +6,13 @@ import android.text.style.ForegroundColorSpan
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.AppCompatImageView
-import com.vk.core.extensions.setOnClick
+import com.vk.extensions.setOnClick
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.dto.music.MusicTrack
 import com.vk.extensions.hide
 import com.vk.extensions.show
 import com.vk.imageloader.ImageScreenSize
-import com.vk.music.common.Music
+import com.vk.music.common.MusicPlayerHolder
 import com.vk.music.common.MusicPlaybackLaunchContext
 import com.dalsaza.lite.R
 import com.dalsaza.lite.ui.holder.RecyclerHolder
@@ -57,7 +57,7 @@ class StatusInfoItem(
         private fun updatePlayPause(track: MusicTrack) {
             val button = playPauseButton
             button.show()
-            val playerModel = Music.Module.instance.component().playerModel()
+            val playerModel = MusicPlayerHolder.playerModel
             val isPlaying = track == playerModel.getCurrentTrack() && playerModel.isPlaying()
             button.setImageResource(if (isPlaying) R.drawable.ic_play_40 else R.drawable.ic_pause_40)
             button.setOnClick {
@@ -104,9 +104,9 @@ class StatusInfoItem(
         }
     }
 
-    override fun getItemType(): Int = -53
+    override fun getViewType(): Int = -53
 
-    override fun createHolder(parent: ViewGroup): RecyclerHolder<OverviewInfoItem> {
+    override fun createViewHolder(parent: ViewGroup): RecyclerHolder<OverviewInfoItem> {
         return StatusInfoItemHolder(layoutRes, parent)
     }
 }
