@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function0;
 public final class ProfilesRecommendationsInfoItem extends BaseInfoItem {
 
     /**
-     * A fixed id, so every instance reports the same item id, -35, to the list.
+     * A fixed view type, so every instance reports the same one, -35, to the list.
      */
     private final int typeId = -35;
     private final ProfilesRecommendations recommendations;
@@ -32,7 +32,7 @@ public final class ProfilesRecommendationsInfoItem extends BaseInfoItem {
     }
 
     @Override
-    public int getItemId() {
+    public int getViewType() {
         return typeId;
     }
 
@@ -64,12 +64,12 @@ public final class ProfilesRecommendationsInfoItem extends BaseInfoItem {
         }
 
         @Override
-        public void onBind(ProfilesRecommendationsInfoItem profilesRecommendationsInfoItem) {
+        public void bind(ProfilesRecommendationsInfoItem profilesRecommendationsInfoItem) {
             // Stamp the tracking data before the wrapped holder binds the entry
             AbstractProfilesRecommendations.TrackData trackData = profilesRecommendationsInfoItem.getRecommendations().getTrackData();
             // Time and ref are written onto the entry's own track data, so each bind overwrites
             // what the previous bind stored.
-            trackData.setTime(TimeUtils.getCurrentTime());
+            trackData.setTime(TimeUtils.currentTimeSeconds());
             trackData.setRef(this.holder.getRef());
             // Binding comes last, so the wrapped holder sees the fresh time and ref.
             this.holder.bind(profilesRecommendationsInfoItem.getRecommendations());
