@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import lib.common.core.dialogs.VKProgressDialog;
+import vk.core.ui.dialogs.VKProgressDialog;
 import lib.common.core.utils.CameraUtils;
 
 import com.vk.core.util.AppContextHolder;
@@ -63,7 +63,7 @@ public class CameraEditorProgressDialogListener extends CameraVideoEncoder.Callb
     }
 
     @Override
-    public void onComplete(long id, File file) {
+    public void onFinished(long id, File file) {
         // The toast and gallery save happen only for an output file that exists; the dialog is
         // closed in every case.
         if (file != null && file.exists()) {
@@ -87,7 +87,7 @@ public class CameraEditorProgressDialogListener extends CameraVideoEncoder.Callb
     @Override
     public void onError(Exception e) {
         VkTracker.INSTANCE.logException(e);
-        ToastUtils.show(AppContextHolder.context.getResources().getString(isVideo ? 2131890338 : 2131886978));
+        ToastUtils.showText(AppContextHolder.context.getResources().getString(isVideo ? 2131890338 : 2131886978));
         dismissProgressDialog();
     }
 
