@@ -14,7 +14,9 @@ import com.dalsaza.lite.R
 import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.StandIns.find
 import com.vk.avatarpicker.AvatarPickerActivity
+import com.vk.dto.user.UserProfile
 import com.vk.im.ui.bridges.ImBridgeProvider
+import com.vk.navigation.NavigatorKeys
 import com.vk.profile.click
 import com.vk.profile.layOut
 import com.vk.profile.texts
@@ -92,6 +94,21 @@ class ChatSettingsTest {
         invite(screen, "Vera Smirnova")
         StandIns.await { shadowOf(Looper.getMainLooper()).idle(); root.layOut(); "Vera Smirnova" in root.texts() }
         assertEquals(0, visibleMessages(server)[3])
+        server.close()
+    }
+
+    @Test
+    fun aPickersAnswerOfProfilesInvitesThemAndACancelledOneNobody() {
+        val server = start(false)
+        val screen = openSettings()
+        fun answer(resultCode: Int, data: Intent) {
+            screen.window.decorView.click("Add members")
+            shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, resultCode, data)
+        }
+        answer(Activity.RESULT_CANCELED, Intent().putExtra(NavigatorKeys.USER_IDS, intArrayOf(3)))
+        answer(Activity.RESULT_OK, Intent().putParcelableArrayListExtra("result", arrayListOf(UserProfile().apply { uid = 4 })))
+        StandIns.await { shadowOf(Looper.getMainLooper()).idle(); 4 in visibleMessages(server) }
+        assertEquals(setOf(1, 2, 4), visibleMessages(server).keys)
         server.close()
     }
 
