@@ -95,8 +95,8 @@ object ImBridgeProvider {
 
     /**
      * The app's profiles, and a friends picker: the user's friends (friends.get) but the excluded
-     * ones, a box each (the selected ones ticked; one box at a time unless multiple), given back
-     * under NavigatorKeys.USER_IDS at the button. The stand-in has no phone contacts to offer.
+     * ones, a box each, the ticked ones given back under NavigatorKeys.USER_IDS at the button. Its
+     * one caller picks several and preselects none; the stand-in has no phone contacts to offer.
      */
     object UsersBridge {
         fun openProfile(context: Context, uid: Int) = UsersBridgeProvider.get().openProfile(context, uid)
@@ -105,11 +105,9 @@ object ImBridgeProvider {
             launcher: ActivityLauncher, multiple: Boolean, withContacts: Boolean, requestCode: Int, ref: String?, title: String, button: String,
             excludedIds: List<Int>, selectedIds: List<Int>, eventScreen: SchemeStat.EventScreen
         ) = launcher.startActivityForResult(Navigator(FriendsPickerFragment::class.java).apply {
-            args.putBoolean(FriendsPickerFragment.MULTIPLE, multiple)
             args.putString(NavigatorKeys.TITLE, title)
             args.putString(FriendsPickerFragment.BUTTON, button)
             args.putIntArray(FriendsPickerFragment.EXCLUDED, excludedIds.toIntArray())
-            args.putIntArray(NavigatorKeys.USER_IDS, selectedIds.toIntArray())
         }.createIntent(launcher.context), requestCode)
     }
 
@@ -139,10 +137,6 @@ object ImBridgeProvider {
                         boxes.addView(CheckBox(context).apply {
                             text = friend.fullName
                             tag = friend.uid
-                            isChecked = friend.uid in args.getIntArray(NavigatorKeys.USER_IDS)!!
-                            setOnCheckedChangeListener { box, checked ->
-                                if (checked && !args.getBoolean(MULTIPLE)) (0 until boxes.childCount).map { boxes.getChildAt(it) as CheckBox }.filter { it !== box }.forEach { it.isChecked = false }
-                            }
                         })
                     }
                 }, { ToastUtils.showText(it.message.orEmpty()) })
@@ -154,7 +148,6 @@ object ImBridgeProvider {
         }
 
         companion object {
-            const val MULTIPLE = "multiple"
             const val BUTTON = "button"
             const val EXCLUDED = "excluded"
         }
