@@ -26,6 +26,9 @@ import java.util.concurrent.Executors
  * the store that a queue watches (setBalance, setCounter) is delivered to it as an event.
  * Calls: messages.sendVoipMessage (sendVoip) puts the call engine's message for the peer on the peer's queue voip_ID.
  * apps.getGameLeaderboard answers a game's lines of game_leaderboards by score, with the user's own.
+ * Games (the apps of type html5_game, a genre_id each; game_genres): apps.getGamesPage the user's requests (game_requests), games
+ * (game_installed; the others are recommended), banners (banner), friends' latest events (game_activity), the genres with their
+ * games and the sticker pack of game_achievement_pack; apps.getActivity pages the friends' events, apps.getCatalog a filter's games.
  * groups.get answers a user's communities from the store's group_members; groups.getInvites the ones of group_invites,
  * which groups.join and groups.leave answer; groups.search the communities whose names hold q.
  * Contacts of other services: account.lookupContacts finds users by their id there ("twitter" of a
@@ -545,6 +548,38 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             JSONObject().put("app", app).put("items", JSONArray(lines)).put("user_score", lines.find { it.getInt("user_id") == uid }?.optInt("score") ?: 0)
                 .put("profiles", users(lines.map { it.getInt("user_id") }, "photo_100"))
         },
+        "apps.getGamesPage" to { _, uid ->
+            val games = games()
+            val installed = userIds("game_installed", uid)
+            val requests = store.optJSONObject("game_requests")?.optJSONArray(uid.toString())?.objects().orEmpty()
+            val feed = gameActivity(uid).take(3)
+            JSONObject().put("requests", JSONArray(requests)).put("installed", JSONArray(games.filter { it.getInt("id") in installed }))
+                .put("guest", JSONArray(games)).put("banners", JSONArray(games.filter { it.optBoolean("banner") })).put("feed", JSONArray(feed))
+                .put("recommended", JSONArray(games.filter { it.getInt("id") !in installed }))
+                .put("genres", JSONArray(store.array("game_genres").objects().map { genre ->
+                    JSONObject(genre.toString()).put("apps", JSONArray(games.filter { it.optInt("genre_id") == genre.getInt("id") }.take(10)))
+                }))
+                .put("achievement", stickerPack(uid) { it.getInt("id") == store.optInt("game_achievement_pack") })
+                .put("profiles", users((requests.map { it.getInt("from_id") } + feed.map { it.getInt("user_id") }).distinct(), "photo_100"))
+                .put("apps", store.array("apps"))
+        },
+        "apps.getActivity" to { p, uid ->
+            val all = gameActivity(uid)
+            val page = all.drop(p["offset"]?.toIntOrNull() ?: 0).take(p["count"]?.toIntOrNull() ?: 20)
+            JSONObject().put("count", all.size).put("items", JSONArray(page)).put("profiles", users(page.map { it.getInt("user_id") }.distinct(), "photo_100"))
+                .put("apps", store.array("apps"))
+        },
+        "apps.getCatalog" to { p, uid ->
+            val installed = userIds("game_installed", uid)
+            val all = games().filter {
+                when (p["filter"]) {
+                    "installed" -> it.getInt("id") in installed
+                    "recommended" -> it.getInt("id") !in installed
+                    else -> it.optInt("genre_id") == p["genre_id"]?.toIntOrNull()
+                }
+            }
+            JSONObject().put("count", all.size).put("items", JSONArray(all.drop(p["offset"]?.toIntOrNull() ?: 0).take(p["count"]?.toIntOrNull() ?: 20)))
+        },
         "apps.clearRecents" to { _, uid -> store.getOrMakeObject("app_recents").remove(uid.toString()).let { 1 } },
         "execute.setSubscriptionStatus" to { p, uid ->
             val id = p["owner_id"]?.toIntOrNull() ?: 0
@@ -922,6 +957,12 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         return JSONObject(pack.toString()).put("purchased", purchased)
             .put("stickers", JSONArray(stickers.map { servedSticker(it).put("available", purchased) }))
     }
+
+    private fun games() = store.array("apps").objects().filter { it.optString("type") == "html5_game" }
+
+    /** The user's friends' events in games, the newest first. */
+    private fun gameActivity(uid: Int) = store.array("game_activity").objects().filter { it.getInt("user_id") in userIds("friends", uid) }
+        .sortedByDescending { it.getInt("date") }
 
     /** The ids the store keeps for each user under name (sticker_purchases, sticker_viewed). */
     private fun userIds(name: String, uid: Int) = store.optJSONObject(name)?.optJSONArray(uid.toString())?.ints().orEmpty()

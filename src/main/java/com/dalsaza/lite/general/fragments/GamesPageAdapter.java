@@ -114,7 +114,7 @@ public class GamesPageAdapter extends RecyclerSectionAdapter implements Milkshak
             final SectionTitleInfo titleInfo = new SectionTitleInfo(activity.getString(R.string.recent_events), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new Navigator(GamesFeedFragment.class, GamesFeedFragment.createArgs(ref)).start(activity);
+                    new Navigator(GamesFeedFragment.class, GamesFeedFragment.createArgs(ref)).open(activity);
                 }
             });
             feedItems.add(SectionItem.create(VIEW_TYPE_SECTION_TITLE, titleInfo));
@@ -152,7 +152,7 @@ public class GamesPageAdapter extends RecyclerSectionAdapter implements Milkshak
                         builder.setCatalogInfo(info);
                         builder.setTitle(R.string.games_recommended);
                         builder.setRef(ref);
-                        builder.start(activity);
+                        builder.open(activity);
                     }
                 };
             final SectionTitleInfo titleInfo = new SectionTitleInfo(activity.getString(R.string.games_recommended), listener);
@@ -197,7 +197,7 @@ public class GamesPageAdapter extends RecyclerSectionAdapter implements Milkshak
 
     private void buildRequestItems(@NonNull final GamesPage page, @NonNull final Activity activity, @NonNull final String ref) {
         // Guests never see requests: sortRequests is skipped and the section stays empty.
-        final ArrayList<GameRequest> requests = VKAccountManager.getInstance().isAuthorized() ?
+        final ArrayList<GameRequest> requests = VKAccountManager.getCurrent().isAuthorized() ?
                 sortRequests(page.requests) : null;
         // requestItems is replaced even when there are no requests, so a stale section from an
         // earlier page or removal does not survive; rebuild then skips the empty list.
@@ -211,7 +211,7 @@ public class GamesPageAdapter extends RecyclerSectionAdapter implements Milkshak
             listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new Navigator(GamesRequestFragment.class, GamesRequestFragment.createArgs(requests, ref)).start(activity);
+                    new Navigator(GamesRequestFragment.class, GamesRequestFragment.createArgs(requests, ref)).open(activity);
                 }
             };
         final SectionTitleInfo titleInfo = new SectionTitleInfo(activity.getString(R.string.requests), listener);
@@ -300,7 +300,7 @@ public class GamesPageAdapter extends RecyclerSectionAdapter implements Milkshak
      * This only caches section items; call rebuild to publish them to the list.
      */
     void setPage(@NonNull GamesPage page, @NonNull Activity activity, @NonNull String ref) {
-        final boolean auth = VKAccountManager.getInstance().isAuthorized();
+        final boolean auth = VKAccountManager.getCurrent().isAuthorized();
         //
         final ArrayList<ApiApplication> installed = auth ? page.installedApps : page.guestApps;
         final GamesCatalogSource catalogSource = obtainCatalogSource(activity, installed, page.genreApps);
@@ -373,7 +373,7 @@ public class GamesPageAdapter extends RecyclerSectionAdapter implements Milkshak
      * then has to call rebuild to show a newly created section.
      */
     boolean addInstalledApp(@NonNull ApiApplication application, @NonNull Activity activity, @NonNull String ref) {
-        if (!VKAccountManager.getInstance().isAuthorized()) return false;
+        if (!VKAccountManager.getCurrent().isAuthorized()) return false;
         if (page != null) {
             final ArrayList<ApiApplication> installed = page.installedApps;
             boolean found = false;

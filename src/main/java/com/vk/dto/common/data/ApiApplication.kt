@@ -14,6 +14,10 @@ class ApiApplication(
     /** How a game ranks its players: 1 by points, 2 by achievements, 0 it doesn't. */
     @JvmField val leaderboardType: Int = 0
 ) : Serializer.StreamParcelableAdapter() {
+    /** Whether the user has the game (a games' catalogue marks it). */
+    @JvmField
+    var installed = false
+
     constructor(json: JSONObject) : this(json.optInt("id"), json.optString("title"), json.optJSONArray("icon")?.let { Image.parse(it) },
         json.optString("description", null), json.optString("type") == "html5_game", json.optInt("leaderboard_type"))
 
