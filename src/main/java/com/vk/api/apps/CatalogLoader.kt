@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * is added to them and the whole list goes to onResult with the catalogue's total and whether more
  * remain. A loader of the user's games marks the games it loads installed.
  */
-abstract class CatalogLoader(apps: List<ApiApplication>, @JvmField val info: CatalogInfo, private val installed: Boolean) {
+abstract class CatalogLoader(apps: List<ApiApplication>, private val info: CatalogInfo, private val installed: Boolean) {
     /** The user's games (a filter of theirs). */
     constructor(@StringRes titleRes: Int, apps: List<ApiApplication>, filter: CatalogInfo.FilterType, platform: String) :
         this(apps, CatalogInfo(titleRes, filter, platform), true)

@@ -16,14 +16,17 @@ import com.vk.dto.common.data.ApiApplication
 abstract class GamesRowHolder<T>(parent: ViewGroup, ref: String) : RecyclerHolder<T>(R.layout.games_row, parent) {
     private val title: TextView = findView(R.id.title)
     private val adapter = GameTilesAdapter(ref)
-    private val list: RecyclerView = findView<RecyclerView>(R.id.list).apply {
-        layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        adapter = this@GamesRowHolder.adapter
-        addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (dx > 0 && !recyclerView.canScrollHorizontally(1)) load(loader())
-            }
-        })
+
+    init {
+        findView<RecyclerView>(R.id.list).apply {
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            adapter = this@GamesRowHolder.adapter
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    if (dx > 0 && !recyclerView.canScrollHorizontally(1)) load(loader())
+                }
+            })
+        }
     }
 
     abstract fun loader(): CatalogLoader
