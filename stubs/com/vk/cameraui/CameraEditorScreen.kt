@@ -33,8 +33,8 @@ import java.io.File
 
 /**
  * Stand-in for the story camera's screen (the camera module is not in this project): it asks a
- * camera app of the device for a photo and opens the story editor with it, as the camera screen
- * does. It is the editor's container; with no camera preview of its own, its animators are empty. Opened to
+ * camera app of the device for a photo or a video and opens the story editor with it, as the camera
+ * screen does. It is the editor's container; with no camera preview of its own, its animators are empty. Opened to
  * answer a question, the editor starts with the question's sticker.
  */
 class CameraEditorScreen : Fragment(), CameraEditorContainer, ActivityResulter {
@@ -44,14 +44,18 @@ class CameraEditorScreen : Fragment(), CameraEditorContainer, ActivityResulter {
     private val photo: File
         get() = File(requireArguments().getString(PHOTO) ?: FileUtils.createImageFile().path)
 
+    private val video: File
+        get() = File(requireArguments().getString(VIDEO) ?: FileUtils.createVideoFile().path)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) return
         val file = FileUtils.createImageFile().also(FileUtils::prepareFile)
+        val videoFile = FileUtils.createVideoFile().also(FileUtils::prepareFile)
         requireArguments().putString(PHOTO, file.path)
-        val capture = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            .putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.toUri(file))
-            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        requireArguments().putString(VIDEO, videoFile.path)
+        val capture = Intent.createChooser(captureInto(MediaStore.ACTION_IMAGE_CAPTURE, file), null)
+            .putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(captureInto(MediaStore.ACTION_VIDEO_CAPTURE, videoFile)))
         try {
             startActivityForResult(capture, TAKE_PHOTO)
         } catch (e: ActivityNotFoundException) {
@@ -59,6 +63,10 @@ class CameraEditorScreen : Fragment(), CameraEditorContainer, ActivityResulter {
             activity?.finish()
         }
     }
+
+    private fun captureInto(action: String, file: File) = Intent(action)
+        .putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.toUri(file))
+        .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
 
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
@@ -80,6 +88,8 @@ class CameraEditorScreen : Fragment(), CameraEditorContainer, ActivityResulter {
         if (requestCode != TAKE_PHOTO) return editor?.photoStickerDelegate?.onActivityResult(requestCode, resultCode, data) ?: Unit
         if (resultCode == Activity.RESULT_OK && photo.length() > 0) {
             openContent(StoryMultiData(photo), BaseCameraEditorContract.ContentType.PHOTO, true)
+        } else if (resultCode == Activity.RESULT_OK && video.length() > 0) {
+            openContent(StoryMultiData(video), BaseCameraEditorContract.ContentType.VIDEO, true)
         } else {
             activity?.finish()
         }
@@ -87,7 +97,7 @@ class CameraEditorScreen : Fragment(), CameraEditorContainer, ActivityResulter {
 
     override fun openContent(multiData: StoryMultiData, contentType: BaseCameraEditorContract.ContentType, showAnim: Boolean) {
         root.removeAllViews()
-        editor = BaseCameraEditorView(requireContext(), BaseCameraEditorPresenter(this, multiData)).also(root::addView)
+        editor = BaseCameraEditorView(requireContext(), BaseCameraEditorPresenter(this, multiData, contentType)).also(root::addView)
         val args = requireArguments()
         args.getString(QUESTION)?.let { question ->
             root.post { addSticker(StoryQuestionAndAnswerSticker(question, "", args.getParcelable(AUTHOR), StoryQuestionInfo.defaultColor)) }
@@ -135,6 +145,7 @@ class CameraEditorScreen : Fragment(), CameraEditorContainer, ActivityResulter {
 
     companion object {
         private const val PHOTO = "photo"
+        private const val VIDEO = "video"
         private const val QUESTION = "question"
         private const val AUTHOR = "author"
         private const val TAKE_PHOTO = 1

@@ -15,5 +15,10 @@ object MediaUtils {
     open class Size(val width: Int, val height: Int) {
         /** A size with no area can't hold a frame. */
         val isInvalid: Boolean get() = width <= 0 || height <= 0
+
+        val isEmpty: Boolean get() = isInvalid
+
+        /** Width over height. */
+        val ratio: Float get() = width.toFloat() / height
     }
 }

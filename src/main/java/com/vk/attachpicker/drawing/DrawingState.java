@@ -11,6 +11,9 @@ import java.util.List;
  * A story's hand drawing: its brush strokes, and the size of the canvas they are drawn on.
  */
 public class DrawingState {
+    /** No strokes. */
+    public static final DrawingState EMPTY = new DrawingState();
+
     private final List<Path> paths = new ArrayList<>();
     private final List<Paint> paints = new ArrayList<>();
     private int canvasWidth;

@@ -32,6 +32,11 @@ public interface ISticker {
     /** A sticker in edit mode is hidden while its dialog shows it. */
     void setInEditMode(boolean inEditMode);
 
+    /** Whether the story keeps the sticker's own proportions rather than the screen's. */
+    default boolean isAspectRatioFixed() {
+        return false;
+    }
+
     /** Whether a drag into the delete area takes it off the canvas. */
     default boolean isRemovable() {
         return true;

@@ -9,15 +9,27 @@ import com.vk.dto.stories.model.clickable.ClickableSticker;
 import com.vk.dto.stories.model.clickable.ClickableStickers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The stickers of a story, in drawing order, on a canvas of a given size. */
 public class StickersState {
+    /** No stickers: a layer of the drawing or the video alone. */
+    public static final StickersState EMPTY = new StickersState();
+
     private final List<ISticker> stickers = new ArrayList<>();
     private int canvasWidth;
     private int canvasHeight;
     /** The animation time drawn; -1 draws animated stickers as they stand. */
     private int state = -1;
+
+    public StickersState(ISticker... stickers) {
+        this(Arrays.asList(stickers));
+    }
+
+    public StickersState(List<? extends ISticker> stickers) {
+        this.stickers.addAll(stickers);
+    }
 
     public void addSticker(ISticker sticker) {
         stickers.add(sticker);
@@ -29,6 +41,23 @@ public class StickersState {
 
     public ISticker getSticker(int index) {
         return stickers.get(index);
+    }
+
+    public List<ISticker> getStickers() {
+        return stickers;
+    }
+
+    /** Whether a video is among the stickers. */
+    public boolean isVideo() {
+        for (ISticker sticker : stickers) {
+            if (sticker instanceof IVideoSticker) return true;
+        }
+        return false;
+    }
+
+    /** Whether the stickers are drawn mirrored; the editor has no mirroring. */
+    public boolean isFlipped() {
+        return false;
     }
 
     public boolean hasAnimatedStickers() {

@@ -71,7 +71,7 @@ public class CameraVideoEncoder {
             }
         };
 
-        private final File inputFile;
+        private File inputFile;
 
         private boolean muted;
         private boolean flipped;
@@ -103,6 +103,12 @@ public class CameraVideoEncoder {
          */
         public Parameters(File inputFile) {
             this.inputFile = inputFile;
+        }
+
+        /** Encodes this file instead of the one it was made with. */
+        public Parameters inputFile(File inputFile) {
+            this.inputFile = inputFile;
+            return this;
         }
 
         public Parameters setSize(int quality, int maxSize) {

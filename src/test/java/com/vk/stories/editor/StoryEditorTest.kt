@@ -12,6 +12,11 @@ import com.vk.stories.clickable.stickers.StoryMusicSticker
 import com.vk.stories.editor.base.BaseCameraEditorView
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import com.vk.core.concurrent.VkExecutors
+import com.vk.stories.StoriesProcessor
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
@@ -91,14 +96,22 @@ class StoryEditorTest {
     fun forgetFileProviderRoots() = FileProvider::class.java.declaredFields.filter { Modifier.isStatic(it.modifiers) && Map::class.java.isAssignableFrom(it.type) }
         .forEach { it.isAccessible = true; (it.get(null) as MutableMap<*, *>).clear() }
 
-    /** Opens the camera, hands it a photo as the device's camera app would, and returns the editor's sticker canvas. */
-    private fun openEditor(): StickersDrawingViewGroup {
+    /**
+     * Opens the camera, hands it a photo (or a video, its first frame given) as the device's camera
+     * app would, and returns the editor's sticker canvas.
+     */
+    private fun openEditor(video: Bitmap? = null): StickersDrawingViewGroup {
         val app = RuntimeEnvironment.getApplication()
         forgetFileProviderRoots()
         val screen = Robolectric.buildActivity(FragmentWrapperActivity::class.java, CameraEditorScreen.Builder().createIntent(app)).setup().get()
         val capture = shadowOf(screen).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
-        File(app.filesDir, "media").listFiles()!!.single().outputStream().use {
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, (capture.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent).action)
+        val files = File(app.filesDir, "media").listFiles()!!
+        if (video != null) {
+            val clip = files.single { it.name.endsWith(".mp4") }.apply { writeBytes(ByteArray(3000) { it.toByte() }) }
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.path), 0, video)
+        } else files.single { it.name.endsWith(".jpg") }.outputStream().use {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, Intent())
@@ -137,6 +150,24 @@ class StoryEditorTest {
 
     /** Lets the main looper run its frames and delayed work for the time. */
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    @Test
+    fun aCameraVideoIsSavedToTheGalleryBehindItsProgress() {
+        val canvas = openEditor(video = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888))
+        val editor = canvas.parent as BaseCameraEditorView
+        // The video's first frame shows, fitted to the story, where a photo would.
+        assertEquals(StoriesProcessor.getFittedSize(StoriesProcessor.getStoryRatio(), 90, 160).width,
+            ((editor.findViewById<ImageView>(R.id.editor_photo).drawable) as BitmapDrawable).bitmap.width)
+        canvas.rootView.click(RuntimeEnvironment.getApplication().getString(R.string.save))
+        val progress = shownDialog()
+        VkExecutors.backgroundExecutor.submit {}.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(progress.isShowing)
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.story_video_saved), ShadowToast.getTextOfLatestToast())
+        val saved = shadowOf(RuntimeEnvironment.getApplication().contentResolver).insertStatements.single()
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, saved.uri)
+        assertEquals("DCIM/Camera", saved.contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+    }
 
     @Test
     fun aHashtagStickerTakesASuggestionAndItsStyleAndATapEditsItUntilEmptiedAway() {

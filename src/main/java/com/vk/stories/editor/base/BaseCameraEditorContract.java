@@ -1,13 +1,17 @@
 package com.vk.stories.editor.base;
 
+import com.vk.attachpicker.stickers.AnimationChoreographer;
 import com.vk.dto.stories.model.StickerType;
 import com.vk.music.stories.MusicStoriesPlayer;
+
+import core.util.media.MediaUtils;
 
 /** The story editor's parts: what it shows, and what its sticker delegates tell it. */
 public interface BaseCameraEditorContract {
     /** The kind of media the editor opens. */
     enum ContentType {
-        PHOTO
+        PHOTO,
+        VIDEO
     }
 
     /** What the editor shows: itself, the sticker picker, or the background editor. */
@@ -62,5 +66,17 @@ public interface BaseCameraEditorContract {
 
         /** The music dialog closed. */
         void onMusicDialogDismissed();
+
+        /** The size a story of the ratio is made at. */
+        MediaUtils.Size getStorySize(float ratio);
+    }
+
+    /** The editor as the layers of a story are cut from it. */
+    interface EditorView {
+        /** A story of its background alone, with no media, stickers or drawing of its own. */
+        boolean isBackgroundOnly();
+
+        /** The clock of its animated stickers. */
+        AnimationChoreographer getAnimationStickerManager();
     }
 }

@@ -1,56 +1,83 @@
 package com.vk.stories.editor.base;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.text.format.DateFormat;
 import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.vk.attachpicker.drawing.DrawingState;
 import com.vk.attachpicker.stickers.ISticker;
+import com.vk.attachpicker.stickers.StickersState;
+import com.vk.attachpicker.stickers.VideoViewSticker;
 import com.vk.attachpicker.stickers.text.TextStickerDialog;
 import com.vk.attachpicker.stickers.text.TextStickerInfo;
 import com.vk.cameraui.entities.StoryMultiData;
+import com.vk.cameraui.entities.StoryRawEntry;
+import com.vk.cameraui.entities.StoryRawVideoData;
 import com.vk.dto.stories.model.StickerType;
 import com.vk.music.stories.MusicStoriesPlayer;
 import com.vk.core.util.Screen;
 import com.vk.stickers.Stickers;
 import com.vk.stories.StoriesController;
+import com.vk.stories.StoriesProcessor;
 import com.vk.stories.clickable.StoryClickableController;
 import com.vk.stories.clickable.models.StoryMusicInfo;
 import com.vk.stories.clickable.models.geo.StoryGeoStickerInfo;
 import com.vk.stories.clickable.stickers.StoryMusicSticker;
+import com.vk.stories.editor.multi.CameraVideoDelegate;
+import com.vk.stories.editor.multi.LayersProviderImpl;
 import com.vk.stories.editor.multi.MultiCameraEditorContract;
+import com.vk.stories.editor.video.VideoCameraEditorContract;
 import com.vk.stories.clickable.models.time.StoryTimeHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
+import core.util.media.MediaUtils;
+
 /**
  * The story editor's state: the camera screen that hosts it, the media it edits and which of its
  * layers takes touches.
  */
-public class BaseCameraEditorPresenter implements BaseCameraEditorContract.CameraEditorActions, MultiCameraEditorContract {
+public class BaseCameraEditorPresenter implements BaseCameraEditorContract.CameraEditorActions, MultiCameraEditorContract, VideoCameraEditorContract {
     /** The longest music clip of a photo's story, in ms. */
     private static final int MAX_MUSIC_DURATION_MS = 15000;
 
     private final MusicStoriesPlayer musicPlayer = new MusicStoriesPlayer();
     private final CameraEditorContainer editorContainer;
     private final StoryMultiData multiData;
+    private final BaseCameraEditorContract.ContentType contentType;
+    /** A video story's video, and what saves it; none for a photo. */
+    @Nullable
+    private final StoryRawVideoData videoData;
+    @Nullable
+    private CameraVideoDelegate videoDelegate;
     private final StoryTimeHolder storyTime;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private BaseCameraEditorView view;
     private BaseCameraEditorContract.ScreenState screenState = BaseCameraEditorContract.ScreenState.EDITOR;
 
-    public BaseCameraEditorPresenter(CameraEditorContainer editorContainer, StoryMultiData multiData) {
+    public BaseCameraEditorPresenter(CameraEditorContainer editorContainer, StoryMultiData multiData, BaseCameraEditorContract.ContentType contentType) {
         this.editorContainer = editorContainer;
         this.multiData = multiData;
+        this.contentType = contentType;
+        this.videoData = contentType == BaseCameraEditorContract.ContentType.VIDEO ? new StoryRawVideoData(multiData.getFile(), false) : null;
         this.storyTime = StoryTimeHolder.Factory.create(multiData.getFile().lastModified());
     }
 
     void setView(BaseCameraEditorView view) {
         this.view = view;
+        if (videoData != null) {
+            LayersProviderImpl layersProvider = new LayersProviderImpl(this, view);
+            videoDelegate = new CameraVideoDelegate(this, layersProvider);
+            layersProvider.setVideoDelegate(videoDelegate);
+        }
         // The first state, stopped, comes before the view has its canvas, and asks for nothing.
         disposables.add(musicPlayer.observeState().skip(1).subscribe(new PresenterMusicConsumer(this)));
     }
@@ -204,7 +231,52 @@ public class BaseCameraEditorPresenter implements BaseCameraEditorContract.Camer
         return musicPlayer.observeState();
     }
 
-    /** A photo has no video: these leave it as it is. */
+    /** The size a story of the ratio is encoded at. */
+    @Override
+    public MediaUtils.Size getStorySize(float ratio) {
+        return StoriesProcessor.getDefaultSizeForRatio(ratio);
+    }
+
+    @Override
+    public Context getContext() {
+        return view.getContext();
+    }
+
+    @Override
+    public int getLayoutWidth() {
+        return view.getWidth();
+    }
+
+    @Override
+    public int getLayoutHeight() {
+        return view.getHeight();
+    }
+
+    /** Music was added: the video's own sound goes. */
+    @Override
+    public void setMute(boolean mute) {
+        if (videoData != null) videoData.setMuted(mute);
+    }
+
+    /** A video story's first frame, to show in the editor; none for a photo or an unreadable video. */
+    @Nullable
+    Bitmap getVideoFrame() {
+        return videoDelegate != null ? videoDelegate.getVideoBitmap(videoData) : null;
+    }
+
+    /**
+     * Saves a video story as it stands (the video under the stickers and the drawing, the video
+     * taking the whole layout) to the gallery, with the encoder's progress in a dialog.
+     */
+    void saveVideo() {
+        if (videoDelegate == null) return;
+        List<ISticker> stickers = new ArrayList<>();
+        stickers.add(new VideoViewSticker(videoData, view.getWidth(), view.getHeight()));
+        stickers.addAll(view.getStickersDrawingView().getStickers());
+        videoDelegate.saveVideo(new StoryRawEntry(new StickersState(stickers), view.getDrawingState(), null, videoData), null);
+    }
+
+    /** The editor shows a video's first frame, not the video playing: these have nothing to change. */
     @Override
     public void pauseVideo() {
     }
@@ -254,7 +326,7 @@ public class BaseCameraEditorPresenter implements BaseCameraEditorContract.Camer
 
     /** The kind of story, which sets how many clickable stickers it takes. */
     public BaseCameraEditorContract.ContentType getStoryType() {
-        return BaseCameraEditorContract.ContentType.PHOTO;
+        return contentType;
     }
 
     /** A sticker was taken or let go; this form shows no controls for the sticker in hand. */

@@ -18,7 +18,9 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.dalsaza.lite.R;
+import com.vk.attachpicker.drawing.DrawingState;
 import com.vk.attachpicker.drawing.DrawingView;
+import com.vk.attachpicker.stickers.AnimationChoreographer;
 import com.vk.attachpicker.stickers.ISticker;
 import com.vk.attachpicker.stickers.StickersDrawingViewGroup;
 import com.vk.attachpicker.stickers.selection.SelectionStickerView;
@@ -51,11 +53,12 @@ import kotlin.jvm.functions.Function0;
  * (the sticker picker, the drawing and background panels), and the sticker delegates that the
  * panels and taps on stickers reach.
  */
-public class BaseCameraEditorView extends FrameLayout {
+public class BaseCameraEditorView extends FrameLayout implements BaseCameraEditorContract.EditorView {
     /** How far below its place the background editor waits while hidden. */
     static final int BACKGROUND_EDITOR_OFFSET = Screen.dpToPx(240);
 
     private final BaseCameraEditorPresenter presenter;
+    private final AnimationChoreographer animationChoreographer = new AnimationChoreographer();
     private final StickersDrawingViewGroup stickersDrawingView;
     private final DrawingView drawingView;
     private final StoryTimeDelegate timeStickerDelegate;
@@ -81,7 +84,14 @@ public class BaseCameraEditorView extends FrameLayout {
         presenter.setView(this);
         LayoutInflater.from(context).inflate(R.layout.story_camera_editor, this, true);
         ImageView photo = findViewById(R.id.editor_photo);
-        photo.setImageBitmap(BitmapFactory.decodeFile(presenter.getMultiData().getFile().getPath()));
+        if (presenter.getStoryType() == BaseCameraEditorContract.ContentType.VIDEO) {
+            photo.setImageBitmap(presenter.getVideoFrame());
+            View save = findViewById(R.id.editor_save);
+            save.setVisibility(View.VISIBLE);
+            save.setOnClickListener(v -> presenter.saveVideo());
+        } else {
+            photo.setImageBitmap(BitmapFactory.decodeFile(presenter.getMultiData().getFile().getPath()));
+        }
         stickersDrawingView = findViewById(R.id.editor_stickers);
         drawingView = findViewById(R.id.editor_drawing);
         animationsDelegate = new BaseCameraEditorViewAnimationsDelegate(this, presenter);
@@ -190,6 +200,21 @@ public class BaseCameraEditorView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         presenter.onDetached();
+    }
+
+    /** The editor always has its photo or video under the background. */
+    @Override
+    public boolean isBackgroundOnly() {
+        return false;
+    }
+
+    @Override
+    public AnimationChoreographer getAnimationStickerManager() {
+        return animationChoreographer;
+    }
+
+    DrawingState getDrawingState() {
+        return drawingView.getDrawingState();
     }
 
     public BaseCameraEditorPresenter getPresenter() {

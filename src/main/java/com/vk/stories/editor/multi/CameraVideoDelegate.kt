@@ -15,7 +15,7 @@ import com.vk.dto.stories.model.StoryUploadParams
 import com.vk.log.L
 import com.vk.stories.StoriesController
 import com.vk.stories.StoriesProcessor
-import com.vk.stories.camera.video.VideoCameraEditorContract
+import com.vk.stories.editor.video.VideoCameraEditorContract
 import com.vk.stories.editor.base.CameraEditorProgressDialogListener
 import com.vk.stories.util.CameraVideoEncoder
 
@@ -65,11 +65,11 @@ class CameraVideoDelegate(private val editorContract: VideoCameraEditorContract,
         val videoData = sticker.videoData ?: return null
         // Every rendering layer is registered with the controller on each call, so each build
         // yields new layer ids.
-        val layerIds = renderingLayers.map { StoriesController.getInstance().registerLayer(it) }.toIntArray()
+        val layerIds = renderingLayers.map { StoriesController.getInstance().getLayerId(it) }.toIntArray()
         val previewSize = StoriesProcessor.getPreviewSize(ratio)
         val isFrontCamera = !data.stickersState.isFlipped
         val parameters = CameraVideoEncoder.Parameters(videoData.videoFile)
-            .setMuted(videoData.isMirrored)
+            .setMuted(videoData.isMuted)
             .setFlipped(isFrontCamera)
             .setSize(previewSize.width, previewSize.height)
             .setMatrix(matrix)
@@ -113,8 +113,8 @@ class CameraVideoDelegate(private val editorContract: VideoCameraEditorContract,
     fun buildStoryMedia(data: StoryRawEntry, parameters: StoryUploadParams) : StoryMediaData? {
         val videoData = data.videoData
         buildEncoderParameters(data, true)?.let { p ->
-            p.startMs = videoData?.startMs ?: 0
-            p.endMs = videoData?.endMs ?: 0
+            p.setStartMs(videoData?.startMs ?: 0)
+            p.setEndMs(videoData?.endMs ?: 0)
             data.overlay?.let { overlay ->
                 val file = overlay.file
                 // An overlay without a file is ignored and does not force rendering.

@@ -109,7 +109,7 @@ class LayersProviderImpl(private val storySizes: BaseCameraEditorContract.Camera
     override fun getPreviewBitmap(data: StoryRawEntry, previewBitmap: Bitmap?): Bitmap? {
         if(data.previewBitmap == null) {
             val bitmap = previewBitmap ?: resolveBitmap(data) ?: return null
-            val previewWidth = ImageScreenSize.SMALL.width
+            val previewWidth = ImageScreenSize.SMALL.pixels()
             val value = previewWidth * 1f
             // Keeps the aspect ratio at the small preview width, e.g. 1080x1920 at width 180 gives
             // height 320.
