@@ -51,8 +51,8 @@ public class VideoViewSticker extends CanvasSticker implements IVideoSticker {
     }
 
     @Override
-    public ISticker copy() {
-        return copy(new VideoViewSticker(videoData, width, height));
+    public ISticker copy(ISticker target) {
+        return super.copy(target != null ? target : new VideoViewSticker(videoData, width, height));
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.vk.attachpicker.drawing.DrawingState;
 import com.vk.attachpicker.stickers.ISticker;
 import com.vk.attachpicker.stickers.StickersState;
 import com.vk.attachpicker.stickers.VideoViewSticker;
