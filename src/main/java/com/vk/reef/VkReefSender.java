@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import androidx.annotation.NonNull;
 
+import com.vk.api.base.ApiConfig;
 import com.vk.core.network.Network;
 import com.vk.reef.utils.ReefLogger;
 
@@ -19,7 +20,9 @@ public final class VkReefSender implements ReefDataSender {
 		// The URL-safe alphabet without padding or line breaks lets the Base64 result go into a
 		// query string unescaped.
 		String encodedData = Base64.encodeToString(data, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
-		String requestUrl = "https://telemetry.example/stat/v1/ev?data=" + encodedData;
+		// The API host setting points the telemetry at that host too, as plain http as the API's.
+		String host = ApiConfig.config.isApiHostOverridden() ? "http://" + ApiConfig.config.getApiHost() : "https://telemetry.example";
+		String requestUrl = host + "/stat/v1/ev?data=" + encodedData;
 		// A null response is treated as failure; any non-null body, even an empty one, counts as
 		// success.
 		byte[] response = Network.request(requestUrl, null, false, Network.getClient(Network.ClientType.CLIENT_VIGO), 6, null);

@@ -9,6 +9,7 @@ import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.view.TextureView
 import com.dalsaza.lite.LiteApplication
+import com.dalsaza.lite.ReefSenderProvider
 import com.dalsaza.lite.StandIns
 import com.vk.dto.common.VideoFile
 import com.vk.libvideo.autoplay.AutoPlay
@@ -60,8 +61,9 @@ class ReefTest {
 
     @Test
     fun thePlayersSessionIsSentAsEventsWithTheDeviceAppAndClient() {
-        StandIns.start().close()
-        LiteApplication.reef = buildReef()
+        val server = StandIns.start()
+        // As LiteApplication builds it under reef_integration: the API host setting points the sender at the stand-in.
+        LiteApplication.reef = ReefFactory(app, VkReefApplicationSettings()).withDefaultTrackers(VkReefClientInfo()).setSenderFactory(ReefSenderProvider).build()
         val video = VideoFile().apply { ownerId = 2; videoId = 1; duration = 60 }
         AutoPlay(video).apply {
             attach("test", TextureView(app), AutoPlayConfig.create(false))
@@ -69,8 +71,10 @@ class ReefTest {
             pause()
             stop()
         }
-        val events = awaitBatches(3).map { it.single() }
+        StandIns.await { server.telemetry.size >= 3 }
+        val events = server.telemetry.map { ReefProtocolEvents.parseFrom(it).eventsList.single() }
         LiteApplication.reef = null
+        server.close()
         assertEquals(listOf(ReefProtocol.Event.Type.PLAYBACK_PLAY, ReefProtocol.Event.Type.PLAYBACK_PAUSE, ReefProtocol.Event.Type.PLAYBACK_STOP),
             events.map { it.type })
         val last = events.last()

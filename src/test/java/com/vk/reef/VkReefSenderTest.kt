@@ -2,9 +2,7 @@ package com.vk.reef
 
 import com.dalsaza.lite.ReefSenderProvider
 import com.dalsaza.lite.StandIns
-import com.vk.core.network.Network
 import com.vk.reef.utils.ReefLogger
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,17 +23,10 @@ class VkReefSenderTest {
     @Test
     fun aBatchIsSentAsBase64UrlInAGetAndCountsAsSentOnlyWhenAnswered() {
         val server = StandIns.start()
-        val port = server.host.substringAfter(':').toInt()
-        // The telemetry host is the code's own; the test's client points it at the stand-in.
-        Network.setClientBuilder(Network.ClientType.CLIENT_VIGO, OkHttpClient.Builder().addInterceptor { chain ->
-            val request = chain.request()
-            chain.proceed(request.newBuilder().url(request.url().newBuilder().scheme("http").host("127.0.0.1").port(port).build()).build())
-        })
         val batch = byteArrayOf(1, 2, -1, 62, 63)
         assertTrue(ReefSenderProvider().send(batch, logger))
         assertArrayEquals(batch, server.telemetry.single())
         server.close()
         assertFalse(ReefSenderProvider().send(batch, logger))
-        Network.setClientBuilder(Network.ClientType.CLIENT_VIGO, OkHttpClient.Builder())
     }
 }

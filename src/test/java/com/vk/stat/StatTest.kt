@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StatTest {
     @Test
-    fun theLogChainsEventsDropsSuppressibleOnesAndSendsEachOnce() {
+    fun theLogChainsEventsAndSendsEachOnce() {
         val server = StandIns.start()
         StandIns.await { runCatching { Stat.state }.isSuccess }
         Stat.logEvent(StatEvent(Type.NAVIGATION, "feed", isBlocking = true), true)
@@ -19,16 +19,17 @@ class StatTest {
         Stat.logEvent(StatEvent(Type.NAVIGATION, "profile", mapOf("owner_id" to 2), isBlocking = true), true)
         Stat.sendProductEvents(true)
         fun sent() = server.events.filter { it.optString("name") in setOf("feed", "like", "profile") }
-        StandIns.await { sent().size >= 2 }
-        val (feed, profile) = sent()
-        assertEquals(listOf("feed", "profile"), sent().map { it.getString("name") })
-        assertEquals(feed.getInt("id"), profile.getInt("prev_event_id"))
-        assertEquals("feed", profile.getString("prev_nav_name"))
+        StandIns.await { sent().size >= 3 }
+        val (feed, like, profile) = sent()
+        assertEquals(listOf("feed", "like", "profile"), sent().map { it.getString("name") })
+        assertEquals(feed.getInt("id"), like.getInt("prev_event_id"))
+        assertEquals(like.getInt("id"), profile.getInt("prev_event_id"))
+        assertEquals(listOf(feed.getInt("id"), "feed"), listOf(profile.getInt("prev_nav_id"), profile.getString("prev_nav_name")))
         assertEquals(2, profile.getInt("owner_id"))
         Stat.sendProductEvents(true)
         // The action thread runs in order: once a blocking event is written, the second send is done.
         Stat.logEvent(StatEvent(Type.APP_START, "start", isBlocking = true), true)
-        assertEquals(2, sent().size)
+        assertEquals(3, sent().size)
         server.close()
     }
 }

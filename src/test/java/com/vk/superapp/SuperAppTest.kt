@@ -20,6 +20,7 @@ import com.vk.dto.menu.widgets.SuperAppWidgetWeather
 import com.vk.dto.common.Image
 import com.vk.menu.MenuCache
 import com.vk.navigation.Navigator
+import com.vk.stat.Stat
 import com.vk.search.fragment.AllSearchFragment
 import com.vk.webapp.VkUiFragment
 import org.junit.Assert.assertEquals
@@ -75,6 +76,11 @@ class SuperAppTest {
         assertEquals(702, opened.requestCode)
         assertEquals(VkUiFragment::class.java.name, opened.intent.getStringExtra(Navigator.KEY_FRAGMENT))
         assertEquals(7, opened.intent.getBundleExtra(Navigator.KEY_ARGS)!!.getInt(VkUiFragment.KEY_APPLICATION_ID))
+        // The widget's tap is logged and goes to stats.trackEvents at the next send.
+        StandIns.await {
+            Stat.sendProductEvents(false)
+            server.events.any { it.optString("name") == "type_click" && it.optString("screen") == "menu" }
+        }
         shadowOf(home).receiveResult(opened.intent, Activity.RESULT_OK, null)
         // The balance that the queue brings goes to the cached widget and to the list.
         for (i in 0 until 100) {

@@ -87,6 +87,12 @@ class CommentsTest {
         StandIns.await { thread.layOut(); list().rows().any { "In the Alps" in it } }
         val sent = server.stored("comments").last()
         assertEquals(listOf(1, "In the Alps", "1"), listOf(sent.getInt("from_id"), sent.getString("message"), sent.getString("reply_to_comment")))
+        // A reply's own Reply (a tap on its row) answers that reply.
+        list().getChildAt(1).performClick()
+        thread.findViewById<EditText>(R.id.writebar_edit).append("which pass?")
+        thread.tapSend()
+        StandIns.await { server.stored("comments").last().optString("message").endsWith("which pass?") }
+        assertEquals("2", server.stored("comments").last().getString("reply_to_comment"))
         server.close()
     }
 
@@ -134,6 +140,14 @@ class CommentsTest {
         }
         assertEquals(listOf("Reply", "Copy text", "Copy link", "Like", "Delete"), menu(1))
         assertEquals(listOf("Reply", "Copy text", "Copy link", "Like", "Delete", "Edit"), menu(2))
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.let { it.performItemClick(it.getChildAt(5), 5, 5) }
+        val field = thread.findViewById<EditText>(R.id.writebar_edit)
+        assertEquals("Mine", field.text.toString())
+        field.append(" too")
+        thread.tapSend()
+        StandIns.await { server.stored("comments").last().optString("message") == "Mine too" }
+        assertEquals(4, server.stored("comments").size)
+        menu(2)
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.let { it.performItemClick(it.getChildAt(4), 4, 4) }
         StandIns.await { thread.layOut(); list().rows().last() == listOf("Anna Petrova", "Comment deleted") }
         assertEquals(true, server.stored("comments").last().optBoolean("deleted"))

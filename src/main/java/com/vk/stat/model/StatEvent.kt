@@ -7,13 +7,13 @@ package com.vk.stat.model
 class StatEvent(val type: Type, val name: String, val fields: Map<String, Any?> = emptyMap(), val isBlocking: Boolean = false) {
     /**
      * Product events tell what the user does (screens, clicks, views); benchmark events measure
-     * the app (starts, network). Clicks and views may be suppressed, measurements are held back while
-     * the filter is timed out.
+     * the app (starts, network). None of the app's own types is suppressed; measurements are held
+     * back while the filter is timed out.
      */
     enum class Type(val isProduct: Boolean, val isSuppressible: Boolean, val isTimeoutSensitive: Boolean) {
         NAVIGATION(true, false, false),
-        CLICK(true, true, false),
-        VIEW(true, true, false),
+        CLICK(true, false, false),
+        VIEW(true, false, false),
         APP_START(false, false, true),
         NETWORK(false, false, true)
     }

@@ -155,9 +155,9 @@ class CommentThreadPresenter(
                 rebuild()
             }, ErrorConsumer))
             8 -> {
+                view.focusReplyBar()
                 editing = comment
                 replyBar.fillFromComment(comment)
-                view.focusReplyBar()
             }
             9 -> view.addDisposable(WallCommentAction("wall.reportComment", ownerId, comment.id).apply { addParam("reason", 0) }
                 .toUiObservable().subscribe({ ToastUtils.show(R.string.comment_reported) }, ErrorConsumer))
@@ -180,11 +180,11 @@ class CommentThreadPresenter(
     }
 
     private fun startReply(comment: NewsComment) {
+        view.focusReplyBar()
         replyTo = comment.takeIf { it.id != commentId }
         editing = null
         bindTop()
         view.setReplyBarText(comment.uid, comment.userName.orEmpty())
-        view.focusReplyBar()
     }
 
     /** The line over the bar: whom the reply answers, and as whom one writes (a tap picks). */
