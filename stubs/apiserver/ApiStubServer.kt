@@ -52,7 +52,7 @@ import java.util.concurrent.Executors
  * Search (search.getHints) of users, communities and apps by name, the user's recent searches and recent apps;
  * search.getHashtags of the hashtags in wall posts. Story privacy: account.getPrivacySettings, account.setPrivacy.
  * Profiles: execute.getFullProfile (a user's stored fields, the viewer's friendship and blacklists), gifts.get (gifts),
- * account.ban/unban (blacklist), newsfeed.getBanned/deleteBan (newsfeed_banned: the sources hidden from a user's newsfeed), users.report (user_reports), status.set. Both full profiles count the owner's content
+ * account.ban/unban (blacklist), newsfeed.getBanned/deleteBan (newsfeed_banned: the sources hidden from a user's newsfeed), status.set. Both full profiles count the owner's content
  * (photos, videos, board_topics, audios, market, articles, narratives; a community's addresses, chats, events too) and give its
  * first items (a community's first address is its main one; groups.getAddresses gives them all); video.get of an owner pages its videos; market.get gives an owner's goods.
  */
@@ -451,7 +451,6 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             1
         },
         "account.unban" to { p, uid -> removeUserId("blacklist", uid, p["owner_id"]?.toIntOrNull() ?: 0).let { 1 } },
-        "users.report" to { p, uid -> store.array("user_reports").put(JSONObject().put("user_id", p["user_id"]).put("type", p["type"]).put("from", uid)).let { 1 } },
         "status.set" to { p, uid -> store.getJSONArray("users").objects().first { it.getInt("id") == uid }.put("status", p["text"].orEmpty()).let { 1 } },
         "newsfeed.getComments" to { _, uid ->
             // The user's posts that have comments, newest first, each with its last three comments.
@@ -845,6 +844,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             .put("has_photo", if (user.has("photo_100")) 1 else 0)
             .put("blacklisted_by_me", if (id in userIds("blacklist", uid)) 1 else 0)
             .put("blacklisted", if (uid in userIds("blacklist", id)) 1 else 0).withContent(id, uid)
+            .apply { if (store.array("stories").objects().any { it.getInt("owner_id") == id && it.optInt("is_expired") != 1 }) put("stories", storiesFeed(uid, id)) }
     }
 
     /** A stored track, its address on this server (the store's tracks name the loopback's port 80). */
@@ -859,7 +859,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
                 Triple("market", "market", 10), Triple("articles", "articles", 10), Triple("narratives", "narratives", 10))) {
             val items = ownedItems(list, owner)
             counters.put(counter, items.size)
-            put(if (list == "board_topics") "topics" else list, JSONArray(items.take(first).map { if (list == "videos") videoJson(it, uid) else it }))
+            put(if (list == "board_topics") "topics" else list, JSONArray(items.take(first).map { if (list == "videos") videoJson(it, uid) else if (list == "audios") audioJson(it) else it }))
         }
         return put("counters", counters).put("playlists", JSONArray(ownedItems("playlists", owner)))
     }
@@ -1005,7 +1005,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         find("users", "id")?.let { return JSONObject().put("type", "user").put("user", it.put("is_favorite", faved(uid, "Page:user_id=${it.getInt("id")}"))) }
         find("groups", "club", "public", "event")?.let { return JSONObject().put("type", "group").put("group", it.put("is_favorite", faved(uid, "Page:group_id=${it.getInt("id")}"))) }
         find("apps", "app")?.let { return JSONObject().put("type", "vk_app").put("app", it) }
-        throw ApiError(100, "No such screen name")
+        return JSONObject()
     }
 
     /**

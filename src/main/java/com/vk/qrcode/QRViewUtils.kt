@@ -97,7 +97,7 @@ object QRViewUtils {
         val screenName = (types as? LinkQrAction)?.takeIf { it !is BrandQrType }?.screenName
         val result = if (screenName != null) {
             ExecuteResolveScreenName(screenName, "").toObservable().doOnNext(ResolveScreenNameConsumer(types as LinkQrAction, parser))
-                .map<Any> { it.getUser() ?: it.getGroup() ?: it.getApp() }
+                .map<Any> { it.getUser() ?: it.getGroup() ?: it.getApp() ?: types }
         } else {
             types.load<Any>()
         }
@@ -114,6 +114,7 @@ object QRViewUtils {
             types is BrandQrType -> forBrand(activity, parser, types, result)
             types is CheckBackQrType -> forCheckBack(activity, parser, types, result as ApiApplication)
             types !is LinkQrAction -> Unit
+            result === types -> forOtherLinks(activity, parser, types)
             result is UserProfile && types.subType in listOf(QRTypes.SubType.LINK_MONEY_TRANSFER, QRTypes.SubType.LINK_VK_PAY) ->
                 ProfileLinkConsumer(types, activity, parser).accept(result)
             result is UserProfile -> ProfileResultConsumer(activity, parser, types).accept(result)

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dalsaza.lite.FragmentWrapperActivity
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CommunityTest {
@@ -70,6 +72,16 @@ class CommunityTest {
     }
 
     @Test
+    fun aClosedCommunityKeepsItsJoinButtonForARequest() {
+        val server = StandIns.start()
+        val screen = open(15) { "Join" in it[0] }
+        screen.window.decorView.click("Join")
+        StandIns.await { 15 in server.userList("group_members", 1) }
+        finish()
+        server.close()
+    }
+
+    @Test
     fun theInfoRowsShowStatusSiteMembersAndWidgetAndTheMenuAllowsMessages() {
         val server = StandIns.start()
         val screen = open(10) { rows -> rows.any { "Next meeting on Friday at seven" in it } }
@@ -93,7 +105,14 @@ class CommunityTest {
         val screen = open(10) { it[0].contains("Chess club") }
         val header = screen.list().getChildAt(0) as CommunityHeaderView.DarkHeaderView
         val cover = header.groupCover as CoverViewPager
-        assertEquals(2, cover.adapter!!.getRealCount())
+        assertEquals(3, cover.adapter!!.getRealCount())
+        // The first photo plays its five seconds, then the cover moves on to the second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        StandIns.await {
+            finish()
+            val played = server.events.filter { it.optString("e") in setOf("play_live_cover", "stop_live_cover") }.map { it.optString("e") to it.getJSONObject("params").optInt("progress") }
+            played.take(3) == listOf("play_live_cover" to 0, "stop_live_cover" to 100, "play_live_cover" to 0)
+        }
         cover.tapListener!!.invoke()
         val dialog = ShadowDialog.getLatestDialog() as Dialog
         assertTrue(dialog is CoverDialog && dialog.isShowing)

@@ -12,7 +12,10 @@ import com.dalsaza.lite.StandIns
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorKeys
 import com.vk.profile.ui.BaseProfileFragment
+import com.vk.stories.StoryViewDialog
 import com.vk.voip.VoipViewModel
+import com.vk.webapp.VkUiFragment
+import com.vk.webapp.fragments.ReportFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -91,9 +94,27 @@ class ProfileTest {
         val options = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         options.listView.performItemClick(options.listView.getChildAt(0), 0, 0)
         StandIns.await { screen.window.decorView.layOut(); screen.rows()[1] == listOf("Add friend") }
+        // Boris has stories, so his photo offers them and the report, which opens the report page for him.
         screen.findViewById<View>(R.id.user_photo).performClick()
-        StandIns.await { server.stored("user_reports").size == 1 }
-        assertEquals("2", server.stored("user_reports")[0].getString("user_id"))
+        val actions = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        actions.listView.performItemClick(actions.listView.getChildAt(1), 1, 1)
+        val report = shadowOf(screen).nextStartedActivity
+        assertEquals(ReportFragment::class.java.name, report.getStringExtra(Navigator.KEY_FRAGMENT))
+        assertTrue(report.getBundleExtra(Navigator.KEY_ARGS)!!.getString(VkUiFragment.KEY_URL)!!.endsWith("/report?type=user&owner_id=2"))
+        server.close()
+    }
+
+    @Test
+    fun aUsersStoriesRingTheirPhotoAndOpenInTheViewer() {
+        val server = StandIns.start()
+        val screen = open(2) { it[0].contains("Out of office") }
+        val photo = screen.findViewById<View>(R.id.user_photo)
+        assertTrue(photo.paddingLeft > 0)
+        photo.performClick()
+        val actions = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals("Open stories", actions.listView.adapter.getItem(0).toString())
+        actions.listView.performItemClick(actions.listView.getChildAt(0), 0, 0)
+        assertTrue(ShadowDialog.getLatestDialog() is StoryViewDialog)
         server.close()
     }
 

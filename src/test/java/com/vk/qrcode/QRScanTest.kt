@@ -179,6 +179,9 @@ class QRScanTest {
 
         scan(activity, "https://$host/app12", "Chess puzzles").tap("Open")
         assertEquals("https://$host/app12", activity.opened().data.toString())
+        // A name that resolves to nobody shows as the other links do.
+        scan(activity, "https://$host/nobody_here", "nobody_here").tap("Go to bookmarks")
+        assertEquals(FaveTabFragment::class.java.name, activity.opened().getStringExtra(Navigator.KEY_FRAGMENT))
         scan(activity, "https://example.org/page", "example.org/page").tap("Go to bookmarks")
         assertEquals(FaveTabFragment::class.java.name, activity.opened().getStringExtra(Navigator.KEY_FRAGMENT))
     }

@@ -153,6 +153,8 @@ public class ExtendedUserProfile {
         activity = json.optString("status");
         JSONObject audio = json.optJSONObject("status_audio");
         if (audio != null) statusTrack = new com.vk.dto.music.MusicTrack(audio);
+        JSONObject storiesJson = json.optJSONObject("stories");
+        if (storiesJson != null) stories.addAll(new com.vk.dto.stories.model.GetStoriesResponse(storiesJson).getContainers());
         hasPhoto = json.optInt("has_photo") == 1;
         JSONObject crop = json.optJSONObject("crop_photo");
         if (crop != null) {

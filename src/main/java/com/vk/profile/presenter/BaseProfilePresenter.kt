@@ -25,6 +25,7 @@ import com.vk.profile.ui.photos.ProfileMainPhotosFragment
 import com.vk.newsfeed.presenters.NewsFeedProfilePresenter
 import com.dalsaza.lite.general.fragments.WebViewFragment
 import com.vk.webapp.VkUiFragment
+import com.vk.webapp.fragments.ReportFragment
 import com.vk.profile.ui.BaseProfileFragment
 import com.vk.profile.ui.cover.CoverDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -175,8 +176,8 @@ abstract class BaseProfilePresenter<T : ExtendedUserProfile>(val view: ProfileCo
     fun setBlacklisted(blacklisted: Boolean) =
         act(ApiRequest<JSONObject>(if (blacklisted) "account.ban" else "account.unban").addParam("owner_id", uid), R.string.done)
 
-    fun reportProfile(context: Context) =
-        act(ApiRequest<JSONObject>("users.report").addParam("user_id", uid).addParam("type", "spam"), R.string.profile_reported)
+    /** Opens the report page for the user, as the other reports do. */
+    fun reportProfile(context: Context) = ReportFragment.Builder().setType("user").setOwnerId(uid).open(context)
 
     /** Stops following the profile (or takes back the friend request). */
     fun unsubscribe() = act(ApiRequest<JSONObject>("friends.delete").addParam("user_id", uid), R.string.done)

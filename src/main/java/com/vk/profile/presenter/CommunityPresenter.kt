@@ -212,9 +212,10 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
 
     override fun requestFullProfile() = loadCommunityWithLocation()
 
-    /** The header is laid out: the live cover may start. */
+    /** The header is laid out: the live cover may start and play. */
     fun onHeaderReady() {
         coverModel?.initialSettings?.setValid(2, true)
+        coverModel?.settings?.setValid(2, true)
     }
 
     /** Opens the community's photo in the image viewer. */

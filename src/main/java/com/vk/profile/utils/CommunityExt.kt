@@ -35,9 +35,9 @@ object CommunityExt {
     @JvmStatic
     fun isPrivateGroup(community: ExtendedCommunityProfile) = community.closedType == 2
 
-    /** A closed or private community whose content the user, not a member, can't see. */
+    /** A private community whose content the user, not a member, can't see; a closed one takes requests to join. */
     @JvmStatic
-    fun isClosed(community: ExtendedCommunityProfile) = community.closedType != 0 && community.memberStatus != 1 && community.memberStatus != 2 && !isAdminCommunity(community)
+    fun isClosed(community: ExtendedCommunityProfile) = isPrivateGroup(community) && community.memberStatus != 1 && community.memberStatus != 2 && !isAdminCommunity(community)
 
     @JvmStatic
     fun isTemporarilyBanned(community: ExtendedCommunityProfile) = community.banned && community.banEndDate > 0
