@@ -39,7 +39,8 @@ import java.util.concurrent.Executors
  * store.getStickersKeywords answers the keywords dictionary (sticker_keywords) a chunk an item, its stickers the user's or offered.
  * Sticker packs (sticker_packs): store.getProducts all, store.getStockItemById/ByStickerId one, bought ones (sticker_purchases,
  * which store.buyProduct adds to) marked; store.markAsViewed, the packs for a gift and the gift of a pack.
- * audio.getOnboardingOffer takes the music onboarding's offer; audio.get gives an owner's tracks, stories.getAudioMeta a track's clip for a story.
+ * audio.getOnboardingOffer takes the music onboarding's offer; audio.get gives an owner's tracks (or a playlist's), stories.getAudioMeta a track's clip for a story;
+ * audio.add and audio.followPlaylist copy a track or a playlist to the user's; audio.getPlaylistById and audio.editPlaylist read and retitle one.
  * Stories (stories; is_expired ones only in the archive): stories.get the user's feed (not the owners banned from it) or an owner's,
  * stories.getPhotoUploadServer and stories.save publish a photo story (the user's or a community's they edit) and send it to chats,
  * their poll stickers with their polls (poll_id), questions to a story (stories.askQuestion: story_questions; the owner's
@@ -160,9 +161,14 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             JSONObject().put("count", goods.size).put("items", JSONArray(goods))
         },
         "audio.get" to { p, uid ->
-            val audios = ownedItems("audios", p["owner_id"]?.toIntOrNull() ?: uid)
+            val audios = ownedItems("audios", p["owner_id"]?.toIntOrNull() ?: uid).filter { p["playlist_id"] == null || it.optString("playlist_id") == p["playlist_id"] }
             JSONObject().put("count", audios.size).put("items", JSONArray(audios.map { audioJson(it) }))
         },
+        // A track or a playlist added to the user's music is a copy of it owned by the user; the user's own playlist is read and retitled.
+        "audio.add" to { p, uid -> copyToUser("audios", p["owner_id"], p["audio_id"], uid) },
+        "audio.followPlaylist" to { p, uid -> JSONObject().put("id", copyToUser("playlists", p["owner_id"], p["playlist_id"], uid)) },
+        "audio.getPlaylistById" to { p, _ -> findPlaylist(p) },
+        "audio.editPlaylist" to { p, _ -> findPlaylist(p).put("title", p["title"].orEmpty()).let { 1 } },
         // A track's clip for a story: its address and where its best part (clip_start_ms) starts.
         "stories.getAudioMeta" to { p, _ ->
             val audio = store.array("audios").objects().firstOrNull { "${it.getInt("owner_id")}_${it.getInt("id")}" == p["audio_id"] } ?: throw ApiError(100, "No such audio")
@@ -846,6 +852,17 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             .put("blacklisted", if (uid in userIds("blacklist", id)) 1 else 0).withContent(id, uid)
             .apply { if (store.array("stories").objects().any { it.getInt("owner_id") == id && it.optInt("is_expired") != 1 }) put("stories", storiesFeed(uid, id)) }
     }
+
+    private fun copyToUser(list: String, owner: String?, id: String?, uid: Int): Int {
+        val items = store.array(list)
+        val item = items.objects().find { "${it.getInt("owner_id")}" == owner && "${it.getInt("id")}" == id } ?: throw ApiError(100, "No such item")
+        val newId = items.objects().maxOf { it.getInt("id") } + 1
+        items.put(JSONObject(item.toString()).put("id", newId).put("owner_id", uid).apply { remove("playlist_id") })
+        return newId
+    }
+
+    private fun findPlaylist(p: Map<String, String>) =
+        store.array("playlists").objects().find { "${it.getInt("owner_id")}" == p["owner_id"] && "${it.getInt("id")}" == p["playlist_id"] } ?: throw ApiError(100, "No such playlist")
 
     /** A stored track, its address on this server (the store's tracks name the loopback's port 80). */
     private fun audioJson(audio: JSONObject) = JSONObject(audio.toString()).apply { put("url", getString("url").replace("http://127.0.0.1/", "http://$host/")) }

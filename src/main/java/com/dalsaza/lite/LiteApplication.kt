@@ -1,6 +1,8 @@
 package com.dalsaza.lite
 
+import com.dalsaza.lite.bridges.CommonAudioBridge
 import com.dalsaza.lite.bridges.CommonVideoBridge
+import com.vk.bridges.AudioBridge
 import com.vk.bridges.VideoBridge
 import com.vk.api.base.ApiRequest
 import com.vk.stat.Stat
@@ -76,6 +78,7 @@ class LiteApplication : Application() {
         ImageViewerBridge.instance = CommonImageViewer
         UploadBridge.instance = CommonUploadBridge
         VideoBridge.instance = CommonVideoBridge
+        AudioBridge.instance = CommonAudioBridge
         stickersBridge = CommonStickersBridge
         PushBridge.impl = PushService
         // No file tells which onboarding screens a host enables: no strategy is handed in, and the screens read it null-safely.

@@ -1,6 +1,7 @@
 package app.core.util.build
 
 import android.content.pm.ApplicationInfo
+import com.vk.bridges.AuthBridge
 import com.vk.core.util.AppContextHolder
 
 /** The kind of build that runs: debuggable builds are debug builds, the others release builds. */
@@ -17,4 +18,8 @@ object BuildInfo {
 
     @JvmStatic
     fun isDevelopment() = false
+
+    /** Whether the account's music may play in the background only for its limited minutes. */
+    @JvmStatic
+    fun isBackgroundTimeLimited() = !AuthBridge.getInstance().account().isBackgroundPlaybackUnlimited()
 }

@@ -346,7 +346,7 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
         private final String name;
         private final Image image;
 
-        Artist(JSONObject json) {
+        public Artist(JSONObject json) {
             id = json.optString("id");
             name = json.optString("name");
             image = Image.Companion.parse(json.optJSONArray("photo"));

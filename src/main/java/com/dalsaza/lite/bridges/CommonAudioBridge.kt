@@ -9,7 +9,7 @@ import app.core.util.build.BuildInfo
 import com.vk.bridges.AudioBridge
 import com.vk.common.AppStateTracker
 import com.vk.core.util.AppContextHolder
-import com.vk.core.util.toActivitySafe
+import com.vk.core.util.toActivity
 import com.vk.dto.common.VideoFile
 import com.vk.dto.music.MusicTrack
 import com.vk.dto.music.Playlist
@@ -19,6 +19,7 @@ import com.vk.music.bottomsheets.playlist.PlaylistBottomSheetModelImpl
 import com.vk.music.bottomsheets.track.MusicTrackBottomSheet
 import com.vk.music.common.Music
 import com.vk.music.common.MusicPlaybackLaunchContext
+import com.vk.music.common.MusicPlayerHolder
 import com.vk.music.fragment.AudioPlayerFragment
 import com.vk.music.fragment.EditPlaylistFragment
 import com.vk.music.notifications.SubscriptionNotification
@@ -50,11 +51,11 @@ object CommonAudioBridge : AudioBridge {
      * The returned Disposable belongs to the caller. Disposing it should stop onCreated from
      * running for a channel that is still being prepared.
      */
-    override fun createNotificationChannel(channelId: String, onCreated: () -> Unit): Disposable =
-        NotificationChannelsController.instance.whenChannelReady(channelId, onCreated)
+    override fun createNotificationChannel(channelId: String, onCreated: () -> Unit): Disposable? =
+        NotificationChannelsController.whenChannelReady(channelId, onCreated)
 
     override fun stopPlayback() {
-        Music.PlayerHolder.instance.player().model().stop()
+        MusicPlayerHolder.playerModel.stop()
     }
 
     override fun openPlaylist(activity: Activity, playlist: Playlist) {
@@ -67,8 +68,8 @@ object CommonAudioBridge : AudioBridge {
         MusicTrackBottomSheet(
             MusicPlaybackLaunchContext.parse(source),
             Music.ModelFactory.createTrackModel(),
-            Music.PlayerHolder.instance.boomModel(),
-            Music.PlayerHolder.instance.player().model(),
+            MusicPlayerHolder.boomModel,
+            MusicPlayerHolder.playerModel,
             track
         ).show(activity)
     }
@@ -84,8 +85,8 @@ object CommonAudioBridge : AudioBridge {
                     PlaylistBottomSheetModelImpl::class.java.simpleName,
                     playlist
                 ),
-                Music.PlayerHolder.instance.player().model(),
-                Music.PlayerHolder.instance.boomModel()
+                MusicPlayerHolder.playerModel,
+                MusicPlayerHolder.boomModel
             )
         ).show(activity)
     }
@@ -111,7 +112,7 @@ object CommonAudioBridge : AudioBridge {
      * Does nothing when the context does not resolve to an Activity.
      */
     fun showArtistSelector(context: Context, trackVideo: VideoFile) {
-        val activity = context.toActivitySafe()
+        val activity = context.toActivity()
         if (activity != null) {
             MusicArtistSelector.show(activity, trackVideo, MusicPlaybackLaunchContext.NONE)
         }
@@ -125,13 +126,13 @@ object CommonAudioBridge : AudioBridge {
         // Unlike showArtistSelector, there is no null check here. A non-Activity context passes
         // null straight to MusicArtistSelector.show.
         MusicArtistSelector.show(
-            context.toActivitySafe(), trackVideo,
+            context.toActivity(), trackVideo,
             MusicPlaybackLaunchContext.parse(source)
         )
     }
 
     fun showArtistChooser(context: Context, trackVideo: VideoFile) {
-        val activity = context.toActivitySafe()
+        val activity = context.toActivity()
         if (activity != null) {
             MusicArtistSelector.chooseArtist(activity, trackVideo, MusicPlaybackLaunchContext.NONE)
         }
@@ -159,7 +160,7 @@ object CommonAudioBridge : AudioBridge {
      * The flag is true when the context is not an Activity, for example the application context.
      */
     fun createAudioPlayerIntent(context: Context): Intent =
-        AudioPlayerFragment.createIntent(context, context.toActivitySafe() == null)
+        AudioPlayerFragment.createIntent(context, context.toActivity() == null)
 
     fun showHeadsetNotification() {
         HeadsetNotificationManager.show()

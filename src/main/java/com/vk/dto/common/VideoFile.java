@@ -36,6 +36,8 @@ public class VideoFile implements Serializable {
     public Image images = new Image(java.util.Collections.emptyList());
     public boolean live, upcoming;
     public VideoRestriction restriction;
+    /** The artists of a music video. */
+    public java.util.List<com.dalsaza.lite.api.ExtendedCommunityProfile.Artist> mainArtists = java.util.Collections.emptyList();
 
     public boolean isLive() {
         return live;

@@ -1,5 +1,6 @@
 package com.vk.dto.common
 
+import com.dalsaza.lite.api.ExtendedCommunityProfile
 import org.json.JSONObject
 
 object VideoFileFactory {
@@ -20,5 +21,6 @@ object VideoFileFactory {
         live = json.optInt("live") == 1
         upcoming = json.optInt("upcoming") == 1
         restriction = json.optJSONObject("restriction")?.let { VideoRestriction(it) }
+        mainArtists = json.optJSONArray("main_artists")?.let { a -> (0 until a.length()).map { ExtendedCommunityProfile.Artist(a.getJSONObject(it)) } }.orEmpty()
     }
 }

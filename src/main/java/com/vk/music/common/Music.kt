@@ -1,6 +1,9 @@
 package com.vk.music.common
 
+import com.vk.dto.music.Playlist
 import com.vk.music.intents.IntentPlayerHelper
+import com.vk.music.model.MusicTrackModel
+import com.vk.music.model.PlaylistModel
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
@@ -14,4 +17,13 @@ object Music {
     /** Music events (track updates, MusicTrackEvent) that the player follows; no file posts one yet. */
     @JvmStatic
     fun eventBus(): Observable<Any> = bus
+
+    /** The models of the track and playlist sheets. */
+    object ModelFactory {
+        @JvmStatic
+        fun createTrackModel() = MusicTrackModel()
+
+        @JvmStatic
+        fun createPlaylistModel(tag: String, playlist: Playlist) = PlaylistModel(tag, playlist)
+    }
 }

@@ -93,6 +93,13 @@ class PlayerModel : PlayerListener, AppStateTracker.AppStateListener {
 
     fun stop() = withPlayer { it.stop() }
 
+    fun next() = withPlayer { it.playNext() }
+
+    fun previous() = withPlayer { it.playPrevious() }
+
+    /** Queues the track to play after the current one. */
+    fun playNext(track: MusicTrack) = withPlayer { it.setQueue(listOf(track)) }
+
     override fun onAppOpened(time: Long) {
         adapter?.setTrackingEnabled(false)
     }

@@ -1,12 +1,15 @@
 package com.dalsaza.lite.audio.player
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
+import com.dalsaza.lite.FragmentWrapperActivity
 import com.dalsaza.lite.StandIns
+import com.vk.bridges.AudioBridge
 import com.vk.dto.music.MusicTrack
 import com.vk.music.player.LoopMode
 import com.dalsaza.lite.auth.VKAccountManager
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
@@ -122,6 +126,34 @@ class PlayerTest {
         model.resume()
         idle()
         assertTrue(model.isPlaying())
+    }
+
+    @Test
+    fun theAudioBridgeOpensThePlayerQueuesATrackNextAndTellsTheLimitedAccountItsTime() {
+        val player = connect()
+        val first = track(1, 60)
+        MusicPlayerHolder.playerModel.playTrack(first, listOf(first, track(2, 60)), MusicPlaybackLaunchContext("status"))
+        idle(500)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AudioBridge.instance.startAudioPlayer(app)
+        val screen = Robolectric.buildActivity(FragmentWrapperActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals("Track 1", screen.findViewById<TextView>(R.id.audio_player_title).text.toString())
+
+        AudioBridge.instance.showTrackBottomSheet(screen, "test", track(3, 60))
+        val sheet = ShadowDialog.getLatestDialog()
+        val rows = ArrayList<View>().also { sheet.window!!.decorView.findViewsWithText(it, "Play next", View.FIND_VIEWS_WITH_TEXT) }
+        rows.single().performClick()
+        idle()
+        assertEquals(listOf("Track 1", "Track 3", "Track 2"), player.playerTracks().map { it.track.title })
+
+        val notices = { shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.map { it.extras.getString("android.text") } }
+        VKAccountManager.edit().setBackgroundPlayback(30, false).commit()
+        AudioBridge.instance.showRemainingTimeNotification(app, "10 minutes left")
+        VKAccountManager.edit().setBackgroundPlayback(30, true).commit()
+        AudioBridge.instance.showRemainingTimeNotification(app, "No limit")
+        assertEquals(listOf("10 minutes left"), notices().filter { it in setOf("10 minutes left", "No limit") })
+        MusicPlayerHolder.playerModel.stop()
+        idle()
     }
 
     @Test
