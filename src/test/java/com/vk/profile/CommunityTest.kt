@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -106,9 +108,11 @@ class CommunityTest {
         val header = screen.list().getChildAt(0) as CommunityHeaderView.DarkHeaderView
         val cover = header.groupCover as CoverViewPager
         assertEquals(3, cover.adapter!!.getRealCount())
-        // The first photo plays its five seconds, then the cover moves on to the second.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        // The first photo plays its five seconds, then the cover scrolls on (drawn frame by frame) to the second.
+        val canvas = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
         StandIns.await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            screen.window.decorView.apply { layOut(); draw(canvas) }
             finish()
             val played = server.events.filter { it.optString("e") in setOf("play_live_cover", "stop_live_cover") }.map { it.optString("e") to it.getJSONObject("params").optInt("progress") }
             played.take(3) == listOf("play_live_cover" to 0, "stop_live_cover" to 100, "play_live_cover" to 0)

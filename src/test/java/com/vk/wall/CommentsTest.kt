@@ -147,6 +147,7 @@ class CommentsTest {
         thread.tapSend()
         StandIns.await { server.stored("comments").last().optString("message") == "Mine too" }
         assertEquals(4, server.stored("comments").size)
+        StandIns.await { thread.layOut(); list().rows().last() == listOf("Anna Petrova", "Mine too") }
         menu(2)
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.let { it.performItemClick(it.getChildAt(4), 4, 4) }
         StandIns.await { thread.layOut(); list().rows().last() == listOf("Anna Petrova", "Comment deleted") }
