@@ -22,7 +22,7 @@ if [ "$mode" = unpack ]; then
 fi
 src=$3 framework=$4
 res=(-S src/main/res)
-extra=(com.vk.wall com.vk.sharing com.vk.sharing.view com.vk.search.fragment com.vk.search.holder com.vk.notifications com.vk.qrcode com.vk.webapp.helpers com.vk.superapp com.vk.superapp.holders com.vk.pushes com.vk.pushes.notifications.custom com.vk.stickers com.vk.stories com.vk.stories.archive com.vk.stories.views com.vk.stories.util com.vk.core.ui com.vk.stories.message com.vk.stories.clickable.dialogs.music com.vk.stories.clickable.stickers com.vk.stories.editor.background com.vk.stories.settings com.vk.photogallery com.vk.photoviewer com.vk.permission com.vk.updates com.vk.promo com.vk.socialgraph com.vkontakte.android com.vk.poll.adapters com.vk.poll.fragments com.vk.poll.views com.vk.video com.vk.ui.photoviewer)
+extra=(com.vk.wall com.vk.profile.catalog com.vk.sharing com.vk.sharing.view com.vk.search.fragment com.vk.search.holder com.vk.notifications com.vk.qrcode com.vk.webapp.helpers com.vk.superapp com.vk.superapp.holders com.vk.pushes com.vk.pushes.notifications.custom com.vk.stickers com.vk.stories com.vk.stories.archive com.vk.stories.views com.vk.stories.util com.vk.core.ui com.vk.stories.message com.vk.stories.clickable.dialogs.music com.vk.stories.clickable.stickers com.vk.stories.editor.background com.vk.stories.settings com.vk.photogallery com.vk.photoviewer com.vk.permission com.vk.updates com.vk.promo com.vk.socialgraph com.vkontakte.android com.vk.poll.adapters com.vk.poll.fragments com.vk.poll.views com.vk.video com.vk.ui.photoviewer)
 for d in "$target"/aar/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)

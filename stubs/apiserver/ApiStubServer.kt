@@ -31,6 +31,9 @@ import java.util.concurrent.Executors
  * games and the sticker pack of game_achievement_pack; apps.getActivity pages the friends' events, apps.getCatalog a filter's games.
  * groups.get answers a user's communities from the store's group_members; groups.getInvites the ones of group_invites,
  * which groups.join and groups.leave answer; groups.search the communities whose names hold q.
+ * Catalogues: catalog.getGroups a user's communities by kind (the invitations and recent ones, which groups.removeRecents clears,
+ * first), or the shops (ref shopping_center); catalog.getCommunitiesSearch pages the communities whose names hold the query.
+ * account.setInfo keeps an account's flags (account_info); the sign-in answers whether the shopping onboarding is still to show.
  * Contacts of other services: account.lookupContacts finds users by their id there ("twitter" of a
  * user); GET /1.1/friends/ids.json and /1.1/followers/ids.json answer as Twitter's API.
  * Stickers: a user's favourite (store.*StickersToFavorite changes them) and recent stickers; the story editor's recent ones
@@ -348,6 +351,18 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             val offset = p["offset"]?.toIntOrNull() ?: 0
             JSONObject().put("count", found.size).put("items", JSONArray(found.drop(offset).take(p["count"]?.toIntOrNull() ?: 20)))
         },
+        "catalog.getGroups" to { p, uid -> catalogGroups(p["user_id"]?.toIntOrNull() ?: uid, uid, p["ref"]) },
+        "catalog.getCommunitiesSearch" to { p, _ ->
+            val query = p["query"].orEmpty().lowercase()
+            val found = store.getJSONArray("groups").objects().filter { it.optString("name").lowercase().contains(query) }
+            val offset = p["start_from"]?.toIntOrNull() ?: 0
+            val page = found.drop(offset).take(p["count"]?.toIntOrNull() ?: 20)
+            val next = if (offset + page.size < found.size) "${offset + page.size}" else ""
+            val blocks = if (page.isEmpty()) JSONArray() else JSONArray().put(catalogBlock("search_results", "", page.map { it.getInt("id") }))
+            JSONObject().put("section", JSONObject().put("id", "search").put("next_from", next).put("blocks", blocks)).put("groups", JSONArray(page))
+        },
+        "groups.removeRecents" to { _, uid -> store.getOrMakeObject("group_recents").remove(uid.toString()).let { 1 } },
+        "account.setInfo" to { p, uid -> store.getOrMakeObject("account_info").getOrMakeObject(uid.toString()).put(p["name"].orEmpty(), p["value"]).let { 1 } },
         "groups.getById" to { p, _ ->
             val groups = store.getJSONArray("groups").objects().associateBy { it.getInt("id") }
             JSONArray(ids(p["group_ids"]).map { groups[it] ?: throw ApiError(100, "No such community") })
@@ -799,7 +814,8 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             synchronized(tokens) { tokens[token] = user.getInt("user_id") }
             return JSONObject().put("access_token", token).put("user_id", user.getInt("user_id")).put("exchange_token", UUID.randomUUID().toString())
                 .put("audio_background_limit", user.optInt("audio_background_limit")).put("audio_background_unlimited", user.optBoolean("audio_background_unlimited"))
-                .put("is_tester", user.optBoolean("is_tester")).put("can_send_gifts", user.optBoolean("can_send_gifts")).put("photo", users(listOf(user.getInt("user_id")), "photo_100").optJSONObject(0)?.optString("photo_100"))
+                .put("is_tester", user.optBoolean("is_tester")).put("can_send_gifts", user.optBoolean("can_send_gifts"))
+                .put("needs_shopping_onboarding", store.optJSONObject("account_info")?.optJSONObject("${user.getInt("user_id")}")?.optString("shopping_onboarding_shown") != "1").put("photo", users(listOf(user.getInt("user_id")), "photo_100").optJSONObject(0)?.optString("photo_100"))
         }
         val method = path.removePrefix("/method/")
         val handler = methods[method] ?: throw ApiError(3, "Unknown method passed")
@@ -1185,6 +1201,36 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         lists.put(uid.toString(), JSONArray(if (add) changed + kept else kept))
         return 1
     }
+
+    /**
+     * The communities catalogue of owner: a section of its communities (with, for the viewer's own,
+     * the invitations under a prominent badge of their count and the recent ones with a button that
+     * clears them) and a section of its events; for ref shopping_center, one of the shops (the
+     * communities with goods).
+     */
+    private fun catalogGroups(owner: Int, uid: Int, ref: String?): JSONObject {
+        val groups = store.getJSONArray("groups").objects().associateBy { it.getInt("id") }
+        val sections = JSONArray()
+        if (ref == "shopping_center") {
+            val shops = store.getJSONArray("market").objects().map { -it.getInt("owner_id") }.distinct()
+            sections.put(JSONObject().put("id", "shops").put("title", "Shops").put("blocks", JSONArray().put(catalogBlock("shops", "", shops))))
+        } else {
+            val (events, communities) = userIds("group_members", owner).filter { it in groups }.partition { groups[it]!!.optString("type") == "event" }
+            val blocks = JSONArray()
+            val invites = if (owner == uid) userIds("group_invites", uid) else emptyList()
+            if (invites.isNotEmpty()) blocks.put(catalogBlock("invites", "Invitations", invites).put("badge", JSONObject().put("type", "prominent").put("text", "${invites.size}")))
+            val recents = if (owner == uid) userIds("group_recents", uid) else emptyList()
+            if (recents.isNotEmpty()) blocks.put(catalogBlock("recents", "Recent", recents).put("buttons", JSONArray().put(JSONObject().put("action", "clear_recents").put("title", "Clear"))))
+            sections.put(JSONObject().put("id", "communities").put("title", "Communities").put("blocks", blocks.put(catalogBlock("communities", "", communities))))
+            if (events.isNotEmpty()) sections.put(JSONObject().put("id", "events").put("title", "Events").put("blocks", JSONArray().put(catalogBlock("events", "", events))))
+        }
+        val ids = sections.objects().flatMap { it.getJSONArray("blocks").objects() }.flatMap { it.getJSONArray("group_ids").ints() }.distinct()
+        return JSONObject().put("catalog", JSONObject().put("default_section", sections.getJSONObject(0).getString("id")).put("sections", sections))
+            .put("groups", JSONArray(ids.mapNotNull { groups[it] }))
+    }
+
+    private fun catalogBlock(id: String, title: String, groupIds: List<Int>) =
+        JSONObject().put("id", id).put("data_type", "groups").put("layout", JSONObject().put("name", "list").put("title", title)).put("group_ids", JSONArray(groupIds))
 
     private fun groupsGet(p: Map<String, String>, uid: Int): JSONObject {
         val owner = p["user_id"]?.toIntOrNull() ?: uid

@@ -20,7 +20,7 @@ object SignInStub {
         val uid = json.getInt("user_id")
         VKAccountManager.edit().setUid(uid).setAccessToken(json.getString("access_token")).setName(login)
             .setBackgroundPlayback(json.optInt("audio_background_limit"), json.optBoolean("audio_background_unlimited")).setTester(json.optBoolean("is_tester"))
-            .setCanSendGifts(json.optBoolean("can_send_gifts"))
+            .setCanSendGifts(json.optBoolean("can_send_gifts")).setNeedsShoppingOnboarding(json.optBoolean("needs_shopping_onboarding"))
             .setPhotoUrl(json.optString("photo", null)).commit()
         UsersStoreContentResolver.saveUser(AppContextHolder.context, uid, login, null, json.getString("exchange_token"))
     }

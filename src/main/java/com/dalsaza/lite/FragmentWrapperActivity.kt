@@ -38,7 +38,7 @@ class FragmentWrapperActivity : NavigationActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        val fragment = supportFragmentManager.findFragmentById(android.R.id.content) as? BaseFragment1
-        if (fragment?.isBackLocked() != true && fragment?.onBackPressed() != true) super.onBackPressed()
+        val fragment = supportFragmentManager.findFragmentById(android.R.id.content) as? FragmentImpl
+        if ((fragment as? BaseFragment1)?.isBackLocked() != true && fragment?.onBackPressed() != true) super.onBackPressed()
     }
 }

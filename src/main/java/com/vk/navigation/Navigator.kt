@@ -30,6 +30,8 @@ open class Navigator(private val fragmentClass: Class<out Fragment>) {
         if (!tryAnimation) (context as? android.app.Activity)?.overridePendingTransition(0, 0)
     }
 
+    fun open(fragment: Fragment) = open(fragment.requireContext())
+
     /** Opens it for a result, which comes to the fragment's onActivityResult under requestCode. */
     fun startForResult(fragment: Fragment, requestCode: Int) = fragment.startActivityForResult(createIntent(fragment.requireContext()), requestCode)
 

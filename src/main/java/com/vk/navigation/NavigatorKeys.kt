@@ -15,4 +15,5 @@ object NavigatorKeys {
     const val PEER = "peer"
     const val DIALOG = "dialog"
     const val USER_IDS = "user_ids"
+    const val UID = "uid"
 }

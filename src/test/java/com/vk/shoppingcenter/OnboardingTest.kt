@@ -1,12 +1,21 @@
 package com.vk.shoppingcenter
 
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.dalsaza.lite.FragmentWrapperActivity
 import com.dalsaza.lite.R
+import com.dalsaza.lite.StandIns
+import com.dalsaza.lite.auth.VKAccountManager
+import com.vk.navigation.Navigator
+import com.vk.profile.layOut
+import com.vk.profile.texts
 import com.vk.shoppingcenter.fragment.OnboardingFragment
+import com.vk.shoppingcenter.fragment.ShoppingCenterCatalogFragment
+import signin.SignInStub
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,5 +45,27 @@ class OnboardingTest {
         assertEquals(3, pager.currentItem)
         next.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theShoppingCentresFirstVisitShowsTheOnboardingOnceAndTellsTheServer() {
+        val server = StandIns.start()
+        val app = RuntimeEnvironment.getApplication()
+        fun visit(): List<String> {
+            val intent = ShoppingCenterCatalogFragment.ShoppingCenterCatalogNavigator().allowOnboarding().createIntent(app)
+            val root = Robolectric.buildActivity(FragmentWrapperActivity::class.java, intent).setup().get().findViewById<View>(android.R.id.content)
+            StandIns.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); root.layOut(); "Chess club" in root.texts() }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            return root.texts() + generateSequence { shadowOf(app).nextStartedActivity }.map { it.getStringExtra(Navigator.KEY_FRAGMENT).orEmpty() }
+        }
+        assertTrue(VKAccountManager.getCurrent().needsShoppingOnboarding())
+        // The shops (the communities with goods) under the toolbar's title; the onboarding opens over them.
+        assertEquals(listOf("Shopping", "Chess club", OnboardingFragment::class.java.name), visit())
+        assertTrue(!VKAccountManager.getCurrent().needsShoppingOnboarding())
+        assertEquals(listOf("Shopping", "Chess club"), visit())
+        // The server keeps it: a new sign-in needs no onboarding.
+        SignInStub.signIn(server.host, "anna")
+        assertTrue(!VKAccountManager.getCurrent().needsShoppingOnboarding())
+        server.close()
     }
 }

@@ -5,9 +5,9 @@ import b.h.v.RxBus
 /** A profile's membership changed: the user joined (left false) or left the community of uid. */
 class ProfileEvent(val uid: Int, val left: Boolean)
 
-/** Tells the app's bus of profile events. */
+/** Tells the app's bus of profile events (a ProfileEvent, the catalogue's ProfleEventsCount). */
 class ProfileEvents private constructor() {
-    fun post(event: ProfileEvent) = RxBus.getInstance().publish(event)
+    fun post(event: Any) = RxBus.getInstance().publish(event)
 
     companion object {
         private val instance = ProfileEvents()

@@ -14,8 +14,9 @@ public final class VKAccount {
     private final String photoUrl;
     /** Whether the account may send gifts. */
     private final boolean canSendGifts;
+    private boolean needsShoppingOnboarding;
 
-    VKAccount(int uid, String accessToken, String name, int backgroundPlaybackLimitMinutes, boolean backgroundPlaybackUnlimited, boolean tester, String photoUrl, boolean canSendGifts) {
+    VKAccount(int uid, String accessToken, String name, int backgroundPlaybackLimitMinutes, boolean backgroundPlaybackUnlimited, boolean tester, String photoUrl, boolean canSendGifts, boolean needsShoppingOnboarding) {
         this.uid = uid;
         this.accessToken = accessToken;
         this.name = name;
@@ -24,6 +25,17 @@ public final class VKAccount {
         this.tester = tester;
         this.photoUrl = photoUrl;
         this.canSendGifts = canSendGifts;
+        this.needsShoppingOnboarding = needsShoppingOnboarding;
+    }
+
+    /** Whether the shopping centre's onboarding is still to be shown. */
+    public boolean needsShoppingOnboarding() {
+        return needsShoppingOnboarding;
+    }
+
+    public void setNeedsShoppingOnboarding(boolean needs) {
+        needsShoppingOnboarding = needs;
+        VKAccountManager.edit().setNeedsShoppingOnboarding(needs).commit();
     }
 
     public boolean canSendGifts() {

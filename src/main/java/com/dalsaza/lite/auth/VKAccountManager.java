@@ -17,7 +17,8 @@ public final class VKAccountManager {
     public static VKAccount getCurrent() {
         SharedPreferences prefs = prefs();
         return new VKAccount(prefs.getInt("uid", 0), prefs.getString("access_token", null), prefs.getString("name", null),
-                prefs.getInt("audio_background_limit", 0), prefs.getBoolean("audio_background_unlimited", false), prefs.getBoolean("tester", false), prefs.getString("photo", null), prefs.getBoolean("can_send_gifts", false));
+                prefs.getInt("audio_background_limit", 0), prefs.getBoolean("audio_background_unlimited", false), prefs.getBoolean("tester", false), prefs.getString("photo", null), prefs.getBoolean("can_send_gifts", false),
+                prefs.getBoolean("needs_shopping_onboarding", false));
     }
 
     /** Whether the user of this id is the one signed in. */
@@ -63,6 +64,11 @@ public final class VKAccountManager {
 
         public Editor setCanSendGifts(boolean canSendGifts) {
             editor.putBoolean("can_send_gifts", canSendGifts);
+            return this;
+        }
+
+        public Editor setNeedsShoppingOnboarding(boolean needs) {
+            editor.putBoolean("needs_shopping_onboarding", needs);
             return this;
         }
 

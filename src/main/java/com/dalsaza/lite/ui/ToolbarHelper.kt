@@ -11,6 +11,10 @@ object ToolbarHelper {
         fragment.activity?.onBackPressed()
     }
 
+    /** A click on the toolbar's back. */
+    @JvmStatic
+    fun handleClick(fragment: Fragment) = navigateBack(fragment)
+
     /** The toolbar shows the fragment's options menu. */
     @JvmStatic
     fun setup(fragment: Fragment, toolbar: Toolbar) {

@@ -16,7 +16,7 @@ import com.vk.dto.common.Image
 import com.dalsaza.lite.R
 
 import io.reactivex.Observable
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.concurrent.Callable
 

@@ -17,7 +17,7 @@ import com.vk.catalog2.core.holders.common.CatalogViewHolder
 import com.vk.catalog2.core.holders.common.PlaceholderVh
 import com.dalsaza.lite.R
 
-import common.bus.profile.events.ProfleEventsBus
+import base.helpers.global.events.ProfileEvents
 import common.bus.profile.events.ProfleEventsCount
 
 import io.reactivex.Observable
@@ -39,7 +39,7 @@ class CommunitiesCatalogConfiguration(uid: Int, ref: String?) :
             // Only a badge of type "prominent" reports its number on the profile events bus; the
             // text must parse as an Int, or toInt throws.
             typeBlock?.badge?.takeIf { it.type == "prominent" }?.let {
-                ProfleEventsBus.instance().post(ProfleEventsCount(it.text.toInt()))
+                ProfileEvents.getInstance().post(ProfleEventsCount(it.text.toInt()))
             }
 
             // The badge only feeds the bus count; the normal nested layout is still produced.

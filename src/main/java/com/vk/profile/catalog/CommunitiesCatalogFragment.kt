@@ -39,7 +39,7 @@ class CommunitiesCatalogFragment : CatalogFragment(), CatalogOnClickListener {
     /**
      * Without a uid argument the catalog falls back to the current user's id.
      */
-    private val uidArg by lazy { arguments?.getInt(NavigatorKeys.UID) ?: AuthBridge.instance().userId() }
+    private val uidArg by lazy { arguments?.getInt(NavigatorKeys.UID)?.takeIf { it != 0 } ?: AuthBridge.getUserId() }
 
     /**
      * Defaults to "communities" when no ref is passed.
@@ -75,7 +75,7 @@ class CommunitiesCatalogFragment : CatalogFragment(), CatalogOnClickListener {
         // Text recognised by voice input is put into the search field; other results pass through
         // unchanged.
         VoiceUtils.extractText(requestCode, resultCode, data)?.let {
-            rootViewHolder.searchQueryVh.setText(it)
+            rootViewHolder.getSearchQueryVh().setText(it)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
@@ -89,7 +89,7 @@ class CommunitiesCatalogFragment : CatalogFragment(), CatalogOnClickListener {
         super.onCreate(savedInstanceState)
         // Every CatalogCommand on the bus triggers the recents removal request; the subscription
         // lives from onCreate to onDestroy.
-        disposable = entryPointParams().commandsBus().observe().b(CatalogCommand::class.java).f(RecentsRemover)
+        disposable = entryPointParams().commandsBus().observe().ofType(CatalogCommand::class.java).subscribe(RecentsRemover)
     }
 
     override fun onDestroy() {
@@ -113,7 +113,7 @@ class CommunitiesCatalogFragment : CatalogFragment(), CatalogOnClickListener {
     private object RecentsRemover : Consumer<CatalogCommand> {
         override fun accept(t: CatalogCommand) {
             // The result is ignored; failures are only logged.
-            ApiRequest<Boolean>("groups.removeRecents").toObservable().a({}, {
+            ApiRequest<Boolean>("groups.removeRecents").toObservable().subscribe({}, {
                 L.error(it)
             })
         }

@@ -154,8 +154,8 @@ class CommunitiesCatalogVh(
 
     // True when the catalog is opened for a user other than the current one.
     private val isForeignCatalog: Boolean
-        get() = ((arguments?.getInt(NavigatorKeys.USER_ID) ?: 0) > 0)
-                && (arguments?.getInt(NavigatorKeys.USER_ID) != AuthBridge.instance().getCurrentUserId())
+        get() = ((arguments?.getInt(NavigatorKeys.UID) ?: 0) > 0)
+                && (arguments?.getInt(NavigatorKeys.UID) != AuthBridge.getUserId())
 
     override fun createView(inflater: LayoutInflater, parent: ViewGroup?, savedState: Bundle?): View {
         val view = hidingToolbarVh.createView(inflater, parent, savedState)

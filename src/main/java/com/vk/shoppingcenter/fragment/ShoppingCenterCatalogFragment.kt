@@ -14,7 +14,7 @@ import com.vk.catalog2.core.holders.common.CatalogViewHolder
 import com.vk.catalog2.core.holders.containers.TabsOrListVh
 import com.vk.catalog2.core.holders.headers.ToolbarVh
 import com.vk.catalog2.core.util.CatalogOnClickListener
-import com.vk.catalog2.core.fragments.CatalogFragment
+import com.vk.catalog2.core.fragment.CatalogFragment
 import com.vk.core.ui.themes.MilkshakeHelper
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.Screen
@@ -23,7 +23,7 @@ import com.vk.navigation.Navigator
 import com.dalsaza.lite.R
 import com.dalsaza.lite.ViewUtils
 import com.dalsaza.lite.auth.VKAccountManager
-import com.dalsaza.lite.toolbar.ToolbarHelper
+import com.dalsaza.lite.ui.ToolbarHelper
 import io.reactivex.disposables.CompositeDisposable
 
 class ShoppingCenterCatalogFragment : CatalogFragment(), CatalogOnClickListener {
@@ -40,7 +40,7 @@ class ShoppingCenterCatalogFragment : CatalogFragment(), CatalogOnClickListener 
     private val isTabMode: Boolean
         get() = arguments?.getBoolean("tab_mode") ?: false
 
-    override fun createConfiguration(bundle: Bundle?): CatalogConfiguration {
+    override fun createConfiguration(bundle: Bundle): CatalogConfiguration {
         return ShoppingCenterCatalog(
             resources.getDimensionPixelOffset(R.dimen.shopping_center_tile_grid_h_paddings),
             resources.getDimensionPixelOffset(R.dimen.shopping_center_tile_grid_content_paddings)
@@ -79,7 +79,7 @@ class ShoppingCenterCatalogFragment : CatalogFragment(), CatalogOnClickListener 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return super.onCreateView(inflater, container, savedInstanceState)?.apply {
             findViewById<View>(R.id.navigation_bar_fill)?.let {
-                VKThemeHelper.setBackgroundAttr(it, R.attr.content_background)
+                VKThemeHelper.applyBackgroundAttr(it, R.attr.background_content)
             }
             appBarShadow = findViewById(R.id.app_bar_shadow)
         }
@@ -87,7 +87,7 @@ class ShoppingCenterCatalogFragment : CatalogFragment(), CatalogOnClickListener 
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.o()
+        disposables.dispose()
     }
 
     override fun onStart() {
