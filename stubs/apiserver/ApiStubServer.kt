@@ -43,7 +43,7 @@ import java.util.concurrent.Executors
  * Sticker packs (sticker_packs): store.getProducts all, store.getStockItemById/ByStickerId one, bought ones (sticker_purchases,
  * which store.buyProduct adds to) marked; store.markAsViewed, the packs for a gift and the gift of a pack.
  * audio.getOnboardingOffer takes the music onboarding's offer; audio.get gives an owner's tracks (or a playlist's), stories.getAudioMeta a track's clip for a story;
- * audio.add and audio.followPlaylist copy a track or a playlist to the user's; audio.getPlaylistById and audio.editPlaylist read and retitle one.
+ * audio.add and audio.followPlaylist copy a track or a playlist (with its tracks) to the user's; audio.getPlaylistById and audio.editPlaylist read and retitle one.
  * Stories (stories; is_expired ones only in the archive): stories.get the user's feed (not the owners banned from it) or an owner's,
  * stories.getPhotoUploadServer and stories.save publish a photo story (the user's or a community's they edit) and send it to chats,
  * their poll stickers with their polls (poll_id), questions to a story (stories.askQuestion: story_questions; the owner's
@@ -169,7 +169,12 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
         },
         // A track or a playlist added to the user's music is a copy of it owned by the user; the user's own playlist is read and retitled.
         "audio.add" to { p, uid -> copyToUser("audios", p["owner_id"], p["audio_id"], uid) },
-        "audio.followPlaylist" to { p, uid -> JSONObject().put("id", copyToUser("playlists", p["owner_id"], p["playlist_id"], uid)) },
+        "audio.followPlaylist" to { p, uid ->
+            val id = copyToUser("playlists", p["owner_id"], p["playlist_id"], uid)
+            store.array("audios").objects().filter { "${it.getInt("owner_id")}" == p["owner_id"] && it.optString("playlist_id") == p["playlist_id"] }
+                .forEach { copyToUser("audios", p["owner_id"], "${it.getInt("id")}", uid, id) }
+            JSONObject().put("id", id)
+        },
         "audio.getPlaylistById" to { p, _ -> findPlaylist(p) },
         "audio.editPlaylist" to { p, _ -> findPlaylist(p).put("title", p["title"].orEmpty()).let { 1 } },
         // A track's clip for a story: its address and where its best part (clip_start_ms) starts.
@@ -869,11 +874,12 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
             .apply { if (store.array("stories").objects().any { it.getInt("owner_id") == id && it.optInt("is_expired") != 1 }) put("stories", storiesFeed(uid, id)) }
     }
 
-    private fun copyToUser(list: String, owner: String?, id: String?, uid: Int): Int {
+    /** Copies an item to the user's; a track goes into the user's playlistId, or into none. */
+    private fun copyToUser(list: String, owner: String?, id: String?, uid: Int, playlistId: Int? = null): Int {
         val items = store.array(list)
         val item = items.objects().find { "${it.getInt("owner_id")}" == owner && "${it.getInt("id")}" == id } ?: throw ApiError(100, "No such item")
         val newId = items.objects().maxOf { it.getInt("id") } + 1
-        items.put(JSONObject(item.toString()).put("id", newId).put("owner_id", uid).apply { remove("playlist_id") })
+        items.put(JSONObject(item.toString()).put("id", newId).put("owner_id", uid).apply { remove("playlist_id"); playlistId?.let { put("playlist_id", it) } })
         return newId
     }
 

@@ -36,9 +36,11 @@ class CommunitiesCatalogTest {
         // One section (no events), its tab; the invitations under their count, the recent ones, the user's own.
         assertEquals(listOf("Communities", "Invitations  2", "Spring fair", "Night market", "Recent", "Clear", "Night market", "Chess club", "Hiking"), root.texts())
         counts.assertValue(2)
-        // The recent ones' Clear goes to the fragment's command handler, which sends groups.removeRecents.
+        // The recent ones' Clear goes to the fragment's command handler, which sends groups.removeRecents; their block leaves the screen.
         root.click("Clear")
         StandIns.await { server.userList("group_recents", 1).isEmpty() }
+        root.awaitText("Recent", shown = false)
+        assertEquals(listOf("Communities", "Invitations  2", "Spring fair", "Night market", "Chess club", "Hiking"), root.texts())
 
         val search = root.find<EditText>()!!
         search.setText("market")

@@ -7,8 +7,8 @@ package com.vk.catalog2.core.events.commands
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
-/** A button's command: its action (e.g. clear_recents). */
-class CatalogCommand(val action: String)
+/** A button's command: its action (e.g. clear_recents), and the block whose header holds the button. */
+class CatalogCommand(val action: String, val blockId: String? = null)
 
 /** A catalogue screen's bus: its holders post, its screen observes. */
 class CatalogCommandsBus {

@@ -105,7 +105,7 @@ class HidingToolbarVh(private val headers: List<CatalogViewHolder>, private val 
     }
 }
 
-/** A block's header: its title with its badge, or a button that posts its command on the bus. */
+/** A block's header: its title with its badge, or a button that posts its command, with its block, on the bus. */
 class BlockHeaderVh(private val commandsBus: CatalogCommandsBus) : CatalogViewHolder {
     private lateinit var view: TextView
 
@@ -115,7 +115,7 @@ class BlockHeaderVh(private val commandsBus: CatalogCommandsBus) : CatalogViewHo
         if (block is UIBlockBadge) view.text = listOfNotNull(block.title, block.badge?.text).joinToString("  ")
         if (block is UIBlockAction) {
             view.text = block.button.title
-            view.setOnClickListener { commandsBus.post(CatalogCommand(block.button.action)) }
+            view.setOnClickListener { commandsBus.post(CatalogCommand(block.button.action, block.id)) }
         }
     }
 }

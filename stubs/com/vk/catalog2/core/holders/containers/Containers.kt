@@ -23,6 +23,7 @@ import com.vk.catalog2.core.CatalogConfiguration
 import com.vk.catalog2.core.CatalogEntryPointParams
 import com.vk.catalog2.core.blocks.UIBlock
 import com.vk.catalog2.core.blocks.UIBlockList
+import com.vk.catalog2.core.events.commands.CatalogCommand
 import com.vk.catalog2.core.holders.common.CatalogStatesViewHolder
 import com.vk.catalog2.core.holders.common.CatalogVh
 import com.vk.catalog2.core.holders.common.CatalogViewHolder
@@ -140,7 +141,7 @@ class VerticalListVh(
     }
 }
 
-/** A catalogue's sections, a page each, with its title over them. */
+/** A catalogue's sections, a page each, with its title over them; a header button's block leaves its section when the button's command is posted. */
 class ViewPagerVh(private val configuration: CatalogConfiguration, private val params: CatalogEntryPointParams) : CatalogVh {
     /** The tabs of the pages, where a TabLayoutVh shows them. */
     var tabLayout: TabLayout? = null
@@ -176,6 +177,10 @@ class ViewPagerVh(private val configuration: CatalogConfiguration, private val p
         pager.adapter = adapter
         addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         tabLayout?.setupWithViewPager(pager)
+        params.commandsBus().observe().ofType(CatalogCommand::class.java).filter { it.blockId != null }.subscribe { command ->
+            sections = sections.map { section -> UIBlockList(section.blocks.filter { it.id != command.blockId }, section.id, section.title) }
+            adapter.notifyDataSetChanged()
+        }
     }
 
     /** Shows the catalogue's sections (a UIBlockList of them), at its default one. */

@@ -11,6 +11,7 @@ import com.dalsaza.lite.FragmentWrapperActivity
 import com.dalsaza.lite.StandIns
 import com.vk.bridges.AudioBridge
 import com.vk.dto.music.MusicTrack
+import com.vk.dto.music.Playlist
 import com.vk.music.player.LoopMode
 import com.dalsaza.lite.auth.VKAccountManager
 import com.vk.music.common.MusicPlaybackLaunchContext
@@ -139,12 +140,23 @@ class PlayerTest {
         val screen = Robolectric.buildActivity(FragmentWrapperActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals("Track 1", screen.findViewById<TextView>(R.id.audio_player_title).text.toString())
 
+        fun tap(row: String) = ArrayList<View>().also { ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, row, View.FIND_VIEWS_WITH_TEXT) }
+            .single { (it as TextView).text.toString() == row }.performClick()
         AudioBridge.instance.showTrackBottomSheet(screen, "test", track(3, 60))
-        val sheet = ShadowDialog.getLatestDialog()
-        val rows = ArrayList<View>().also { sheet.window!!.decorView.findViewsWithText(it, "Play next", View.FIND_VIEWS_WITH_TEXT) }
-        rows.single().performClick()
+        tap("Play next")
         idle()
         assertEquals(listOf("Track 1", "Track 3", "Track 2"), player.playerTracks().map { it.track.title })
+
+        // The playlist's sheet adds another's playlist to the user's music; the followed one plays the followed one's tracks.
+        val server = StandIns.start()
+        AudioBridge.instance.showPlaylistBottomSheet(screen, "test", Playlist(server.stored("playlists").single()))
+        tap("Add to my music")
+        StandIns.await { server.stored("playlists").size == 2 }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("http://${server.host}/audio/2_1.mp3")), ShadowMediaPlayer.MediaInfo(150000, 0))
+        AudioBridge.instance.showPlaylistBottomSheet(screen, "test", Playlist(server.stored("playlists").single { it.getInt("owner_id") == 1 }))
+        tap("Play")
+        StandIns.await { player.playerTracks().map { it.track.title } == listOf("Lanterns") }
+        server.close()
 
         val notices = { shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.map { it.extras.getString("android.text") } }
         VKAccountManager.edit().setBackgroundPlayback(30, false).commit()
