@@ -117,6 +117,10 @@ internal object UsersStoreContentResolver : UsersStore {
             packageManager.getInstalledPackages(PackageManager.GET_PROVIDERS)
         return packagesWithProviders.mapNotNull { packageInfo ->
             val clientPackage = packageInfo.packageName
+            if (clientPackage != context.packageName &&
+                packageManager.checkSignatures(context.packageName, clientPackage) != PackageManager.SIGNATURE_MATCH) {
+                return@mapNotNull null
+            }
             val clientAuthority = UsersContract.buildAuthority(clientPackage)
             packageInfo.providers?.find {
                 it?.authority == clientAuthority
