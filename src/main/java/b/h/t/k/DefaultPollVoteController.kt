@@ -52,6 +52,7 @@ class DefaultPollVoteController : PollVoteActions {
                     voteView?.run { currentPoll?.id == result.poll.id }
                             ?: false
                 })
+                .applyViewTransform()
                 .subscribe(Consumer<PollsAddVote.AddVoteResult> { result ->
                     if (result.isSuccess) {
                         // Cleared before the updated poll is delivered, so the view starts from an
