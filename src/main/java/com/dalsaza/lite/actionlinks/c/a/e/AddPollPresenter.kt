@@ -23,7 +23,7 @@ class AddPollPresenter : AddPoll {
         // can dismiss the dialog or reach the listener.
         disposable?.dispose()
         disposable = ActionLinksController.checkActionLinkUrl("https://vk.com/poll${poll.ownerId}_${poll.id}")
-            .subscribe { checkLinkResponse ->
+            .subscribe({ checkLinkResponse ->
                 if (checkLinkResponse.isValid) {
                     (view as AL.LinkDialog).dismiss()
                     // The dialog is dismissed on any valid response, but the listener is told only
@@ -36,6 +36,8 @@ class AddPollPresenter : AddPoll {
                 }
                 // Cleared once a response arrives, so the next call has nothing left to dispose.
                 disposable = null
-            }
+            }, {
+                disposable = null
+            })
     }
 }
