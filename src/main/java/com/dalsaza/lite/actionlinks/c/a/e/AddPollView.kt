@@ -46,14 +46,17 @@ class AddPollView : WrappedView(), AddPollViewContract {
 
         // Falls back to position 0 when no presenter is set. The editor exists only after view
         // creation, so a click before then finds fragment null and does nothing.
-        val fragment = PollEditorFragment.Builder.newBuilder(presenter?.position ?: 0, "camera").setOpenCamera(true).createFragment() as PollEditorFragment
+        val restored = childFragmentManager.findFragmentById(R.id.content) as? PollEditorFragment
+        val fragment = restored ?: PollEditorFragment.Builder.newBuilder(presenter?.position ?: 0, "camera").setOpenCamera(true).createFragment() as PollEditorFragment
         this.fragment = fragment
 
         // The editor goes into R.id.content of this view's layout, so it must be added after
         // onCreateView has inflated that layout.
-        childFragmentManager.beginTransaction()
-            .add(R.id.content, fragment)
-            .commit()
+        if (restored == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.content, fragment)
+                .commit()
+        }
         val visibilitySubject = PublishSubject.create<Boolean>()
         fragment.setVisibilityObserver(visibilitySubject)
         // The editor reports through this subject whether the action button should be usable;
