@@ -54,7 +54,10 @@ class AddLinkPresenter(private val view: AddLinkViewContract) : AddLink {
                     } else {
                         view.showRecycler(true)
                     }
-                }, { L.error(it) })
+                }, {
+                    L.error(it)
+                    view.showHint(true)
+                })
         }
     }
 
