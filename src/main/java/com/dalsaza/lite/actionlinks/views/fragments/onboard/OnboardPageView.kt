@@ -56,13 +56,13 @@ class OnboardPageView : Fragment() {
             // thread before touching imageView.
             disposable = VKImageLoader.getBitmap(Uri.parse(url)).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
-            ).subscribe { bmp ->
+            ).subscribe({ bmp ->
                 setDisposable(null)
                 imageView.setImageBitmap(bmp)
                 imageView.scaleType = chooseScaleType(
                     imageView
                 )
-            }
+            }, { setDisposable(null) })
         } else {
             imageView.setImageBitmap(bmp)
             imageView.scaleType =
