@@ -134,14 +134,16 @@ class AddWallPresenter : AddWallPresenterContract {
                     }
 
                     // A non-empty page hides the tip and returns early, so the tip only appears
-                    // when a response produced no items.
+                    // when a reload produced no items.
                     if (list.isNotEmpty()) {
                         view.hideTip()
                         adapter.appendItems(list)
                         return
                     }
 
-                    showTipIfEnabled()
+                    if (z) {
+                        showTipIfEnabled()
+                    }
                 }
 
                 // Errors are only logged; the list and tip stay as they were.
