@@ -12,7 +12,8 @@ object MediaStorage {
     fun getVideoCache() = cache
 
     class DocStorage {
-        /** How the API names a document in attachments: doc{owner}_{id}. */
-        fun toAttachmentString(ownerId: Int, id: Int, url: String?, local: Boolean) = "doc${ownerId}_$id"
+        /** How the API names a document in attachments: doc{owner}_{id}, then _{access key} where it has one. */
+        fun toAttachmentString(ownerId: Int, id: Int, accessKey: String?, local: Boolean) =
+            "doc${ownerId}_$id" + if (accessKey.isNullOrEmpty()) "" else "_$accessKey"
     }
 }

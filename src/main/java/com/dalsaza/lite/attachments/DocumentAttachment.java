@@ -279,7 +279,7 @@ public class DocumentAttachment extends AttachmentWithMedia implements ImageAtta
 
     @Override
     public String toString() {
-        return MediaStorage.getDocStorage().toAttachmentString(this.ownerId, this.did, this.previewUrl, false);
+        return MediaStorage.getDocStorage().toAttachmentString(this.ownerId, this.did, this.accessKey, false);
     }
 
     @Override
