@@ -40,11 +40,10 @@ class NarrativeAttachment(val narrative: Narrative) : Attachment() {
     }
 
     /**
-     * Hashes the whole narrative while equality uses only id and owner, so equal attachments can
-     * hash differently.
+     * Hashes narrative id and owner id, the same fields that equality uses.
      */
     override fun hashCode(): Int {
-        return narrative.hashCode()
+        return 31 * narrative.id.hashCode() + narrative.getOwnerId().hashCode()
     }
 
     override fun toString(): String {
