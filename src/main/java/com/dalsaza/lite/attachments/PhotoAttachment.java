@@ -109,10 +109,10 @@ public class PhotoAttachment extends AttachmentWithMedia implements ThumbAttachm
     public static PhotoAttachment fromJson(@NonNull JSONObject json) {
         JSONObject photo = json.optJSONObject("photo");
         try {
-            // A missing or unparsable "photo" object becomes a NullPointerException, which the
-            // JSONException catch does not handle.
+            // A missing or unparsable "photo" object becomes a NullPointerException, which is
+            // caught together with JSONException.
             return new PhotoAttachment(Objects.requireNonNull(Photo.JSON_PARSER.parse(photo)));
-        } catch (JSONException ex) {
+        } catch (JSONException | NullPointerException ex) {
             L.logValues(new Object[]{"Can't parse fromCompactJSONObj", ex});
             return null;
         }

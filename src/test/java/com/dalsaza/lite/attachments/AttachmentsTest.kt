@@ -47,6 +47,8 @@ class AttachmentsTest {
         assertEquals("https://vk.com/photo1_5", photo.url)
         assertEquals("Photo", photo.typeName)
         assertEquals(5, photo.toJson().getJSONObject("photo").getInt("id"))
+        // A draft without its photo object reads as no attachment.
+        assertEquals(null, PhotoAttachment.fromJson(JSONObject("""{"id":5}""")))
         val audio = AudioAttachment.fromJson(JSONObject("""{"track":{"id":3,"owner_id":2,"access_key":"a1","artist":"Band","title":"Song"}}"""))
         assertEquals("audio2_3_a1", audio.toString())
         assertEquals("Song", audio.toJson().getJSONObject("track").getString("title"))
