@@ -30,8 +30,9 @@ object AudioFacade {
     /** Moves the saved music from one storage to the other, telling callback the share moved, and keeps the new one. */
     @JvmStatic
     fun moveMusic(context: Context, from: StorageType, to: StorageType, callback: ProgressCallback) {
-        val files = getMusicDir(context, from).listFiles().orEmpty()
         val target = getMusicDir(context, to)
+        val source = getMusicDir(context, from)
+        val files = if (source == target) emptyArray<File>() else source.listFiles().orEmpty()
         target.mkdirs()
         files.forEachIndexed { i, file ->
             file.copyTo(File(target, file.name), true)
