@@ -219,6 +219,7 @@ public class Player implements MediaPlayerHelperI.MediaPlayerHelperListener {
 
     public void seekTo(int positionMs) {
         if (helper.seekTo(positionMs) && trackInfo != null) {
+            lastPositionMs = positionMs;
             onPositionChanged(helper, positionMs);
         }
     }
