@@ -63,8 +63,11 @@ internal class PlayerAdapter(private val player: Player) : AudioPlayer {
             when (events) {
                 is MusicTrackUpdateEvent, is MusicEvents -> {
                     // Track update events replace the entry at the current index with the updated
-                    // track.
-                    updateTrackAt(events.track, currentIndex)
+                    // track when that entry is the same track.
+                    val index = currentIndex
+                    if (index != -1 && playerState.getTracks().getOrNull(index) == events.track) {
+                        updateTrackAt(events.track, index)
+                    }
                 }
             }
         }
