@@ -53,6 +53,7 @@ public class AdPlayerHelper implements MediaPlayerHelperI, MediaPlayerHelperI.Me
 		if (pausedForAd) {
 			mainPlayer.pause(pendingRunnable);
 			pendingRunnable = null;
+			pausedForAd = false;
 			state = PlayState.PAUSED;
 			return true;
 		}
@@ -88,6 +89,8 @@ public class AdPlayerHelper implements MediaPlayerHelperI, MediaPlayerHelperI.Me
 		// Set before the ad starts so the callback can tell whether stop or release happened
 		// meanwhile.
 		state = PlayState.PLAYING;
+		pendingRunnable = null;
+		pausedForAd = false;
 		mainPlayer.stop();
 
 		if (audioAd != null) {
