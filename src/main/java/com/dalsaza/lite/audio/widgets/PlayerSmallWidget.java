@@ -243,9 +243,9 @@ public class PlayerSmallWidget extends AudioPlayerWidget {
             views.setContentDescription(2131365817, context.getString(2131888273));
          }
 
-         // Runs after the switch so it clears icons the switch has just set. track is not
-         // null-checked here, so it relies on a shown player always having a track.
-         if (limitedAccess || track.isPodcast()) {
+         // Runs after the switch so it clears icons the switch has just set. A missing track
+         // keeps the icons.
+         if (limitedAccess || (track != null && track.isPodcast())) {
             views.setImageViewBitmap(2131365818, null);
             views.setImageViewBitmap(2131365817, null);
          }
