@@ -37,6 +37,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * Process-wide friend list and profile caches. Friend and folder state lives in friendStore;
@@ -83,7 +84,8 @@ public class Friends {
       try {
          latch.await();
       } catch (InterruptedException e) {
-         // Interrupted: return whatever has been collected
+         // Interrupted: keep the interrupt status and return whatever has been collected
+         Thread.currentThread().interrupt();
       }
       return result;
    }
@@ -261,7 +263,9 @@ public class Friends {
       if (reloadTask != null) {
          return;
       }
-      reloadTask = executor.submit(() -> doReload(force));
+      FutureTask<Void> task = new FutureTask<>(() -> doReload(force), null);
+      reloadTask = task;
+      executor.execute(task);
    }
 
    @WorkerThread
