@@ -85,6 +85,7 @@ public final class Groups {
 
             @Override
             public void onError() {
+                callback.onLoaded(new ArrayList<>());
             }
         });
     }
