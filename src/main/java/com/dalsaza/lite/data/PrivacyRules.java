@@ -287,6 +287,9 @@ public class PrivacyRules
         }
         final StringBuilder sb = new StringBuilder();
         for (final PrivacySetting.PrivacyRule privacyRule : (List<PrivacySetting.PrivacyRule>) (List) privacySetting.rules) {
+            if (sb.length() > 0) {
+                sb.append(", ");
+            }
             sb.append(privacyRule.getTitle());
             if (privacyRule instanceof UserListPrivacyRule) {
                 sb.append(' ');

@@ -15,7 +15,7 @@ class PrivacyRulesTest {
         val rules = PrivacyRules.parseRules(JSONObject("""{"category":"friends","owners":{"allowed":[99]},"lists":{"excluded":[7]}}"""))
         assertEquals(listOf(listOf("friends"), listOf("99"), listOf("-list7")), rules.map { it.apiValues })
         val setting = PrivacySetting().apply { this.rules = rules }
-        assertEquals("Friends onlyprivacy_include_users id99privacy_exclude list7", PrivacyRules.describe(setting))
+        assertEquals("Friends only, privacy_include_users id99, privacy_exclude list7", PrivacyRules.describe(setting))
     }
 
     @Test
