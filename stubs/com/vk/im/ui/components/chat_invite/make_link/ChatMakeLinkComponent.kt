@@ -15,6 +15,7 @@ import com.vk.im.engine.models.chats.ChatInviteLink
 import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.engine.models.dialogs.DialogExt
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 
 /**
@@ -30,6 +31,7 @@ class ChatMakeLinkComponent(private val context: Context, private val engine: Im
     }
 
     private var callback: Callback? = null
+    private var loading: Disposable? = null
 
     fun setCallback(callback: Callback) {
         this.callback = callback
@@ -39,7 +41,7 @@ class ChatMakeLinkComponent(private val context: Context, private val engine: Im
         val linkView = TextView(context)
         val share = Button(context).apply { setText(R.string.im_invite_link_share); isEnabled = false }
         val copy = Button(context).apply { setText(R.string.im_invite_link_copy); isEnabled = false }
-        engine.submitSingle(this, object : ImEngineCmd<String> {
+        loading = engine.submitSingle(this, object : ImEngineCmd<String> {
             override fun execute() = ApiRequest<JSONObject>("messages.getInviteLink").addParam("peer_id", dialog.id)
                 .execute().getJSONObject("response").getString("link")
         }).observeOn(AndroidSchedulers.mainThread()).subscribe({ link ->
@@ -57,5 +59,11 @@ class ChatMakeLinkComponent(private val context: Context, private val engine: Im
             addView(share)
             addView(copy)
         }
+    }
+
+    /** Stops the link's request and lets go of the callback. */
+    fun destroy() {
+        loading?.dispose()
+        callback = null
     }
 }

@@ -104,6 +104,11 @@ class ChatMakeLinkFragment : FragmentImpl(), FragmentWithoutBottomMenuBar {
         }
     }
 
+    override fun onDetach() {
+        component.destroy()
+        super.onDetach()
+    }
+
     /**
      * Gives "<prefix> '<title>':\n<link>"; a missing title shows as "?", e.g. prefix 'Team':\n
      * followed by the link.
