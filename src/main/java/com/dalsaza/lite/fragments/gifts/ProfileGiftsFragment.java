@@ -274,11 +274,10 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
 
     public void onClick(View view)
     {
-      // Anonymous gifts ignore both the row click and the menu button, so their sender can never
-      // be opened.
-      if ((getItem() != null) && (!((GiftItem)getItem()).isAnonymous()))
+      // Anonymous gifts ignore the row click, so their sender can never be opened.
+      if (getItem() != null)
       {
-        if ((view == this.itemView) && (((GiftItem)getItem()).fromId != 0))
+        if ((view == this.itemView) && (!((GiftItem)getItem()).isAnonymous()) && (((GiftItem)getItem()).fromId != 0))
           ProfileGiftsFragment.this.openUserProfile(((GiftItem)getItem()).fromId);
         if (view == this.menuButton)
         {
