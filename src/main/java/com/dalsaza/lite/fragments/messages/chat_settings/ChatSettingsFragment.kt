@@ -201,6 +201,7 @@ class ChatSettingsFragment : FragmentImpl() {
         chatSettingsComponent.destroyView()
         popupVc?.destroy()
         popupVc = null
+        menuVisible = false
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
