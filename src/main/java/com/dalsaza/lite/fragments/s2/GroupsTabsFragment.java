@@ -143,6 +143,10 @@ public class GroupsTabsFragment extends LoaderFragment {
         } else {
             allGroupsFragment = (AllGroupsFragment) shown;
             eventsFragment = (EventsFragment) getChildFragmentManager().findFragmentByTag("events");
+            if (!eventsFragment.isHidden()) {
+                ViewGroup root = (ViewGroup) view.findViewById(R.id.groups_tabs_pages).getParent();
+                ((TabLayout) root.getChildAt(2)).getTabAt(1).select();
+            }
         }
         if (Q) new GroupsFragment(this).run();
     }
