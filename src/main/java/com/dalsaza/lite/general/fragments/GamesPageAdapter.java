@@ -311,6 +311,7 @@ public class GamesPageAdapter extends RecyclerSectionAdapter implements Milkshak
         buildMyGamesSection(activity, ref, installed);
         //Banner
         if (!page.banners.isEmpty()) bannerItem = SectionItem.create(VIEW_TYPE_BANNER, page.banners);
+        else bannerItem = null;
         //Feed
         buildFeedItems(activity);
         //Recommended
@@ -324,6 +325,7 @@ public class GamesPageAdapter extends RecyclerSectionAdapter implements Milkshak
         } else genreItems = null;
         //Achievement sticker
         if (page.achievement != null) achievementItem = SectionItem.create(VIEW_TYPE_STICKER_ACHIEVEMENT, page.achievement);
+        else achievementItem = null;
     }
 
     /**
@@ -672,7 +674,7 @@ public class GamesPageAdapter extends RecyclerSectionAdapter implements Milkshak
             // shortened list.
             resetInstalled(installedApps);
             //Empty list?
-            if (!installedApps.isEmpty() && removed) {
+            if (!installedApps.isEmpty()) {
                 notifyRowChanged(myGamesPosition, installedApps);
                 return false;//We've updated items
             }
