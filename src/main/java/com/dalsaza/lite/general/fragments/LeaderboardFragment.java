@@ -152,14 +152,15 @@ public class LeaderboardFragment extends BottomSheetDialogFragment {
 		actionView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				notifyDismiss();
 				dismiss();
 			}
 		});
 
 		TextView title = actionView.findViewById(R.id.title);
-		// Reads the first entry to choose the title, so items must not be empty here. An empty
-		// list throws.
-		title.setText(items.get(0).playingNow ? getString(R.string.game_leaderboard_currently_playing) : getString(R.string.game_leaderboard_top_players_week));
+		// Reads the first entry, when there is one, to choose the title. An empty list gets the
+		// weekly title.
+		title.setText(!items.isEmpty() && items.get(0).playingNow ? getString(R.string.game_leaderboard_currently_playing) : getString(R.string.game_leaderboard_top_players_week));
 
 		coordinatorLayout.addView(actionView);
 	}

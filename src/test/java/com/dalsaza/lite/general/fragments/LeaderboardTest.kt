@@ -43,6 +43,13 @@ class LeaderboardTest {
         root.click("Invite friends")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("invite"), events)
+        // The close bar tells the host that the sheet went.
+        val again = LeaderboardFragment().apply { arguments = sheet.arguments; listener = sheet.listener }
+        again.show(activity.supportFragmentManager, "again")
+        shadowOf(Looper.getMainLooper()).idle()
+        again.dialog!!.window!!.decorView.apply { layOut() }.click("Top players of the week")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("invite", "dismiss"), events)
         server.close()
     }
 }
