@@ -304,7 +304,7 @@ public class VKBottomSheetDialog extends UiTrackingDialog implements Dismissable
                     toolbar.setVisibility(View.VISIBLE);
                     if (footerView != null) {
                         footerView.setAlpha(1.0f - alpha);
-                        footerView.setVisibility(alpha == 0.0f ? View.INVISIBLE : View.VISIBLE);
+                        footerView.setVisibility(alpha >= 1.0f ? View.INVISIBLE : View.VISIBLE);
                     }
                 }
                 if (topView != null) {
