@@ -13,7 +13,7 @@ import com.vk.imageloader.view.VKImageView
  * A row of a user (or a community shown as one): photo (R.id.photo), name (R.id.title) and a line below it
  * (R.id.subtitle, where the layout has one). Where clickable, a tap goes to the item click listener.
  */
-open class UserHolder<T : UserProfile>(parent: ViewGroup, @LayoutRes layout: Int, private val clickable: Boolean, selectable: Boolean, checkable: Boolean) :
+open class UserHolder<T : UserProfile>(parent: ViewGroup, @LayoutRes layout: Int, private val clickable: Boolean, private val selectable: Boolean, checkable: Boolean) :
     RecyclerHolder<T>(layout, parent) {
     protected val mImage: VKImageView = itemView.findViewById(R.id.photo)
     protected val mTitle: TextView = itemView.findViewById(R.id.title)
@@ -31,7 +31,7 @@ open class UserHolder<T : UserProfile>(parent: ViewGroup, @LayoutRes layout: Int
     }
 
     /** Whether a long tap may select the row. */
-    open fun canSelect() = true
+    open fun canSelect() = selectable
 
     companion object {
         /** The online mark of a user's photo of that size (dp), a quarter of it: shown while the user is online. */
