@@ -97,6 +97,16 @@ public class Document {
         if (audioFileName != null) {
             previewJson.put("video", new JSONObject().put("src", audioFileName).put("width", width).put("height", height));
         }
+        if (primaryUrl != null || secondaryUrl != null || waveform != null) {
+            JSONArray wave = new JSONArray();
+            if (waveform != null) {
+                for (byte b : waveform) {
+                    wave.put((int) b);
+                }
+            }
+            previewJson.put("audio_msg", new JSONObject().put("link_ogg", primaryUrl).put("link_mp3", secondaryUrl)
+                    .put("duration", duration).put("waveform", wave));
+        }
         return json.put("preview", previewJson);
     }
 }
