@@ -3,9 +3,11 @@ package com.vk.api.internal
 import com.vk.api.sdk.VKApiConfig
 import com.vk.api.sdk.VKApiManager
 import com.vk.api.sdk.VKApiResponseParser
+import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import java.io.IOException
+import java.util.concurrent.TimeUnit
 
 /** The app's API manager: method calls, whole-URL calls and the commands built of them. */
 open class ApiManager(config: VKApiConfig) : VKApiManager(config) {
@@ -20,9 +22,11 @@ open class ApiManager(config: VKApiConfig) : VKApiManager(config) {
 
     fun <T> execute(call: HttpUrlCall, parser: VKApiResponseParser<T>): T {
         var tries = 0
+        val factory = (config.callFactory as? OkHttpClient)?.takeIf { call.timeoutMs > 0 }?.newBuilder()
+            ?.readTimeout(call.timeoutMs, TimeUnit.MILLISECONDS)?.build() ?: config.callFactory
         while (true) {
             try {
-                val text = config.callFactory.newCall(Request.Builder().url(call.url).build()).execute().use { it.body()!!.string() }
+                val text = factory.newCall(Request.Builder().url(call.url).build()).execute().use { it.body()!!.string() }
                 return parser.parse(text)
             } catch (e: IOException) {
                 if (!call.retryOnFail || ++tries > call.retryCount || Thread.currentThread().isInterrupted) throw e
