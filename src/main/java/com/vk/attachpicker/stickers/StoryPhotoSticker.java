@@ -48,6 +48,7 @@ public class StoryPhotoSticker extends CanvasSticker {
     protected void drawContent(Canvas canvas) {
         photoPaint.setAlpha(getStickerAlpha());
         borderPaint.setColor(photoStyle.getBorderColor());
+        borderPaint.setAlpha(borderPaint.getAlpha() * getStickerAlpha() / 255);
         borderPaint.setStrokeWidth(photoStyle.getBorderWidth());
         boolean circle = "circle".equals(photoStyle.getShape());
         if (circle) {
