@@ -40,7 +40,7 @@ class StoryQuestionBackgroundDrawable1 : Drawable() {
         val radius = Screen.dp(12).toFloat()
         val tail = Screen.dp(9).toFloat()
         path.reset()
-        path.addRoundRect(RectF(b.left.toFloat(), b.top.toFloat(), b.right.toFloat(), b.bottom.toFloat()), radius, radius, Path.Direction.CW)
+        path.addRoundRect(RectF(b.left.toFloat(), b.top.toFloat(), b.right.toFloat(), b.bottom.toFloat()), radius, radius, if (mirrored) Path.Direction.CCW else Path.Direction.CW)
         val x = if (mirrored) b.left.toFloat() else b.right.toFloat()
         val inward = if (mirrored) tail else -tail
         path.moveTo(x + inward, b.bottom - tail)
