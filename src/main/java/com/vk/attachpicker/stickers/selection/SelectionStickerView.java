@@ -65,7 +65,10 @@ public class SelectionStickerView extends FrameLayout {
         addButton(buttons, R.string.story_sticker_time, () -> listener.onTimeStickerSelected(null));
         LinearLayout emoji = row(content);
         for (String e : EMOJI) {
-            TextView view = addButton(emoji, 0, () -> listener.onEmojiSelected(emojiImage(e), e));
+            TextView view = addButton(emoji, 0, () -> {
+                String image = emojiImage(e);
+                if (!image.isEmpty()) listener.onEmojiSelected(image, e);
+            });
             view.setText(e);
             view.setTextSize(28);
         }
@@ -120,8 +123,9 @@ public class SelectionStickerView extends FrameLayout {
             paint.setTextAlign(Paint.Align.CENTER);
             new Canvas(bitmap).drawText(emoji, size / 2f, size * 0.8f, paint);
             try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) throw new IOException("compress");
             } catch (IOException e) {
+                file.delete();
                 return "";
             }
         }
@@ -134,6 +138,15 @@ public class SelectionStickerView extends FrameLayout {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility != VISIBLE || gifsLoading != null) return;
         gifsLoading = new DocsGetGifs().toUiObservable().subscribe(this::showGifs, error -> gifsLoading = null);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (gifsLoading != null) {
+            gifsLoading.dispose();
+            gifsLoading = null;
+        }
     }
 
     private void showGifs(List<? extends GifItem> items) {
