@@ -1,6 +1,7 @@
 package com.vk.common.view
 
 import android.content.Context
+import android.text.Layout
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -27,7 +28,7 @@ class TextViewEllipsizeEnd @JvmOverloads constructor(context: Context, attrs: At
     private fun join(text: CharSequence) = SpannableStringBuilder(text).append(ending ?: "")
 
     private fun cut(width: Int) {
-        val endingWidth = ending?.let { paint.measureText(it, 0, it.length) } ?: 0f
+        val endingWidth = ending?.let { Layout.getDesiredWidth(it, paint) } ?: 0f
         val available = width - compoundPaddingLeft - compoundPaddingRight - endingWidth
         super.setText(join(TextUtils.ellipsize(fullText, paint, available, TextUtils.TruncateAt.END)))
     }
