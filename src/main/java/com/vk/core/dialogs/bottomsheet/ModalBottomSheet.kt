@@ -91,7 +91,9 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
         fun setBottomView(view: View) = apply { bottomView = view }
 
         /** An icon at the end of the title, in the theme's colour of attr once set. */
-        fun setEndIcon(icon: Drawable) = apply { endIcon = icon }
+        fun setEndIcon(icon: Drawable) = apply {
+            endIcon = if (endTint != 0) RecoloredDrawable(icon, VKThemeHelper.resolveColor(endTint)) else icon
+        }
 
         /** The end's icon, or its text, in the theme's colour of attr. */
         fun setEndIconTintAttr(@AttrRes attr: Int) = apply {
