@@ -24,6 +24,7 @@ class CircularProgressDrawable(private var animated: Boolean) : Drawable() {
     private val arc = RectF()
     private var indeterminate = true
     private var track = Color.TRANSPARENT
+    private var fade = 255
 
     fun setAnimated(animated: Boolean) {
         this.animated = animated
@@ -64,6 +65,7 @@ class CircularProgressDrawable(private var animated: Boolean) : Drawable() {
         } else {
             val progress = paint.color
             paint.color = track
+            paint.alpha = Color.alpha(track) * fade / 255
             canvas.drawArc(arc, 0f, 360f, false, paint)
             paint.color = progress
             canvas.drawArc(arc, -90f, 360f * level / 10000, false, paint)
@@ -77,6 +79,7 @@ class CircularProgressDrawable(private var animated: Boolean) : Drawable() {
 
     override fun setAlpha(alpha: Int) {
         paint.alpha = alpha
+        fade = alpha
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
