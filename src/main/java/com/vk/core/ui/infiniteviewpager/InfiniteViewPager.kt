@@ -28,7 +28,7 @@ open class InfiniteViewPager @JvmOverloads constructor(context: Context, attrs: 
     override fun setCurrentItem(item: Int) = setCurrentItem(item, true)
 
     override fun setCurrentItem(item: Int, smoothScroll: Boolean) {
-        if (realCount == 0) return super.setCurrentItem(item, smoothScroll)
+        if (realCount == 0 || item >= realCount) return super.setCurrentItem(item, smoothScroll)
         super.setCurrentItem(super.getCurrentItem() - getCurrentItem() + item % realCount, smoothScroll)
     }
 
