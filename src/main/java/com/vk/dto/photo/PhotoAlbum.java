@@ -81,6 +81,25 @@ public class PhotoAlbum implements Parcelable {
         dest.writeString(placeholderURL);
         dest.writeInt(canUpload ? 1 : 0);
         dest.writeInt(commentsDisabled ? 1 : 0);
+        writePrivacy(dest, privacy);
+        writePrivacy(dest, commentPrivacy);
+    }
+
+    private static void writePrivacy(Parcel dest, List<Privacy> list) {
+        if (list == null) {
+            dest.writeInt(-1);
+            return;
+        }
+        dest.writeInt(list.size());
+        for (Privacy p : list) dest.writeStringList(p.values);
+    }
+
+    private static List<Privacy> readPrivacy(Parcel in) {
+        int n = in.readInt();
+        if (n < 0) return null;
+        List<Privacy> list = new ArrayList<>(n);
+        for (int i = 0; i < n; i++) list.add(new Privacy(in.createStringArrayList()));
+        return list;
     }
 
     public static final Creator<PhotoAlbum> CREATOR = new Creator<PhotoAlbum>() {
@@ -97,6 +116,8 @@ public class PhotoAlbum implements Parcelable {
             album.placeholderURL = in.readString();
             album.canUpload = in.readInt() == 1;
             album.commentsDisabled = in.readInt() == 1;
+            album.privacy = readPrivacy(in);
+            album.commentPrivacy = readPrivacy(in);
             return album;
         }
 
