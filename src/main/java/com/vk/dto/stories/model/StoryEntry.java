@@ -198,7 +198,8 @@ public class StoryEntry extends Serializer.StreamParcelableAdapter {
     /** The parent's picture and its owner's name, once it is loaded. */
     @androidx.annotation.Nullable
     public String getParentPreviewUrl() {
-        return parentStory != null ? parentStory.getStoryEntry().getImageUrl(true) : null;
+        StoryEntry parentEntry = parentStory != null ? parentStory.getStoryEntry() : null;
+        return parentEntry != null ? parentEntry.getImageUrl(true) : null;
     }
 
     @androidx.annotation.Nullable
