@@ -74,6 +74,7 @@ object VKImageLoader {
             override fun onNewResultImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
                 if (!dataSource.isFinished) return
                 val result = dataSource.result
+                if (result != null && emitter.isDisposed) { CloseableReference.closeSafely(result); return }
                 if (result != null) emitter.onNext(result) else emitter.tryOnError(IllegalStateException("No image at $uri"))
                 emitter.onComplete()
             }
