@@ -44,6 +44,7 @@ abstract class HeaderAdapter<T>(val dataSet: ListDataSet<T>) : RecyclerView.Adap
             override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = changed()
             override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = changed()
         })
+        invalidateHeaders()
     }
 
     private fun changed() {
