@@ -3,6 +3,7 @@ package com.vk.mediastore.cache
 import com.vk.core.concurrent.VkExecutors
 import java.io.File
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Videos kept in the app's cache by their address, fetched ahead of their playing; trimmed, the
@@ -11,6 +12,7 @@ import java.net.URL
 class VideoCache(private val dir: File) {
     private var ttl = Long.MAX_VALUE
     private var activeUrls: () -> Set<String> = { emptySet() }
+    private val loading = ConcurrentHashMap.newKeySet<String>()
 
     fun setTtl(ttl: Long) {
         this.ttl = ttl
@@ -29,7 +31,7 @@ class VideoCache(private val dir: File) {
 
     /** Fetches the video into the cache in the background, unless it is there. */
     fun preload(url: String) {
-        if (isCached(url)) return
+        if (isCached(url) || !loading.add(url)) return
         VkExecutors.backgroundExecutor.execute {
             dir.mkdirs()
             val part = File(dir, file(url).name + ".part")
@@ -37,6 +39,7 @@ class VideoCache(private val dir: File) {
                 URL(url).openStream().use { input -> part.outputStream().use { input.copyTo(it) } }
                 part.renameTo(file(url))
             }.onFailure { part.delete() }
+            loading.remove(url)
         }
     }
 
