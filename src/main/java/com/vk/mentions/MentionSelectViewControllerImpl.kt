@@ -21,6 +21,7 @@ import com.vk.dto.user.UserProfile
 class MentionSelectViewControllerImpl(private val presenter: MentionSelectInterfaces) : MentionSelectInterfaces1 {
     private var list: RecyclerView? = null
     private val found = ArrayList<MentionItem>()
+    private var generation = 0
 
     fun createView(root: ViewGroup): View = RecyclerView(root.context).apply {
         layoutManager = LinearLayoutManager(context)
@@ -48,12 +49,14 @@ class MentionSelectViewControllerImpl(private val presenter: MentionSelectInterf
     }
 
     override fun updateQuery(query: String) {
+        val current = ++generation
         VkExecutors.getExecutorService().execute {
             val friends = ArrayList<UserProfile>()
             Friends.getFriends(friends)
             val matching = friends.filter { friend -> friend.fullName.split(' ').any { it.startsWith(query, ignoreCase = true) } }
             Groups.search(query, 0) { groups ->
                 list?.post {
+                    if (current != generation) return@post
                     found.clear()
                     found.addAll(matching.map { MentionItem(it.uid, it.fullName) } + groups.map { MentionItem(-it.id, it.name) })
                     list?.adapter?.notifyDataSetChanged()
@@ -64,6 +67,7 @@ class MentionSelectViewControllerImpl(private val presenter: MentionSelectInterf
     }
 
     override fun hide() {
+        generation++
         list?.visibility = View.GONE
     }
 }
