@@ -39,10 +39,10 @@ class FriendRequestsHolder(parent: RecyclerView) :
         if (profile != null) {
             val photo = profile.photo
             avatar.load(photo)
-            // With at most one new request, the profile name is shown alone; otherwise the plural
+            // With at most one request, the profile name is shown alone; otherwise the plural
             // counts the others, e.g. count 5 gives "Name and 4 others" style text with quantity
             // 4.
-            if (item.newCount <= 1) {
+            if (item.count <= 1) {
                 countView.setText(profile.fullName)
             } else {
                 countView.text = context.resources.getQuantityString(
