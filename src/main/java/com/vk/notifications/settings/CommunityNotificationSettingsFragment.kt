@@ -78,11 +78,13 @@ class CommunityNotificationSettingsFragment : BaseFragment1() {
             override fun bind(switchItem: SwitchItem) {
                 val switchView = itemView as SettingsSwitchView
                 switchView.setTitle(switchItem.item.title)
+                switchView.setOnCheckedChangesListener { _, _ -> }
                 switchView.setChecked(switchItem.item.value)
                 switchView.setButtonEnabled(switchItem.item.enabled)
                 // The listener is set again on each bind, so a recycled view only reports changes
                 // for its current item.
                 switchView.setOnCheckedChangesListener { buttonView, isChecked ->
+                    if (isChecked == switchItem.item.value) return@setOnCheckedChangesListener
                     // An already added community saves each change right away
                     if (alreadyAdded) {
                         // Sends only the changed switch, keyed by the item id as a string.
