@@ -62,7 +62,8 @@ object PermissionHelper {
 
         @Deprecated("Deprecated in Java")
         override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-            onResult?.invoke(permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) != PackageManager.PERMISSION_GRANTED })
+            onResult?.invoke(if (grantResults.isEmpty()) this.permissions.toList()
+                else permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) != PackageManager.PERMISSION_GRANTED })
             requireFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss()
         }
     }
