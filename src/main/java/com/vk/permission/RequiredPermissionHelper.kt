@@ -83,7 +83,7 @@ class RequiredPermissionHelper internal constructor(
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Возврат из экрана настроек приложения
-        if (requestCode != 16061) return
+        if (requestCode != settingsRequestCode) return
         // Set before the recheck so that the request issued from checkPermissions passes the stub
         // guard even though the stub is still showing.
         returnedFromSettings = true

@@ -35,7 +35,7 @@ class RequiredPermissionHelperTest {
         assertEquals(AppSettingsDialogHolderActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
-        helper.onActivityResult(16061, Activity.RESULT_OK, null)
+        helper.onActivityResult(5, Activity.RESULT_OK, null)
         assertEquals(listOf(1, 0), listOf(finished, container.childCount))
     }
 }
