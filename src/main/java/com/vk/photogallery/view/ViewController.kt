@@ -73,6 +73,7 @@ class ViewController(
         // dispose call has nothing left to act on.
         disposable.dispose() // cancel previous request if running
         disposable = Disposables.empty()
+        isLoading = false
         // A null token removes every pending callback and message on this handler, including a
         // delayed showProgress.
         handler.removeCallbacksAndMessages(null)
@@ -87,7 +88,7 @@ class ViewController(
 
     private fun loadImpl(initialAlbum: GalleryState?, startIndex: Int) {
         // A load already in flight makes this call a no-op, so scroll-triggered reloads cannot
-        // stack; the flag clears only when results arrive.
+        // stack; the flag clears when the load ends or is cancelled.
         if (isLoading) {
             return
         }
@@ -119,7 +120,7 @@ class ViewController(
                 }
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { mediaList ->
+            .subscribe({ mediaList ->
                 isLoading = false
                 // This drops the delayed showProgress so a finished load does not hide the list
                 // afterwards.
@@ -133,7 +134,15 @@ class ViewController(
                     // state.
                     callback.onMediaLoaded(mediaLimit, state.copy())
                 }
-            }
+            }, { finishLoading() }, { finishLoading() })
+    }
+
+    private fun finishLoading() {
+        if (isLoading) {
+            isLoading = false
+            handler.removeCallbacksAndMessages(null)
+            pageHolder.renderState(state)
+        }
     }
 
     private fun GalleryMedia.toViewerModel(): ViewerModel {
