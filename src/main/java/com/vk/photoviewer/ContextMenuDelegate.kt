@@ -44,6 +44,10 @@ internal class ContextMenuDelegate(
 
 		view.requestFocus()
 
+		if (::menuView.isInitialized) {
+			dismissMenu(menuView)
+		}
+
 		menuView = inflateContextMenu(
 			text = view,
 			items = buildMenuItems(view),
@@ -76,8 +80,9 @@ internal class ContextMenuDelegate(
 		)
 
 		menuView.viewTreeObserver.addOnGlobalLayoutListener(this)
-		// The bar is removed when its own view is detached.
-		menuView.doOnDetach { dismissMenu(menuView) }
+		// The bar is removed when the anchor field is detached.
+		val shownMenu = menuView
+		view.doOnDetach { dismissMenu(shownMenu) }
 		menuView.requestFocus()
 
 		windowManager.addView(menuView, createMenuLayoutParams(view))
@@ -191,8 +196,9 @@ internal class ContextMenuDelegate(
 		// Replaces the selection: after the delete both ends sit at its start, which is where the
 		// clip goes.
 		text.text.delete(text.selectionStart, text.selectionEnd)
-		text.text.insert(text.selectionStart, clip)
-		text.setSelection((text.selectionStart + clip.length - 1).coerceAtMost(text.text.length))
+		val start = text.selectionStart
+		text.text.insert(start, clip)
+		text.setSelection((start + clip.length).coerceAtMost(text.text.length))
 	}
 
 	private fun selectAllFromMenu(text: EditText) {
