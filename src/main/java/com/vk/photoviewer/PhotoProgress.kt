@@ -105,13 +105,16 @@ internal class PhotoProgress(
     override fun getOpacity() = PixelFormat.TRANSLUCENT
 
     override fun start() {
-        if (!isRunning) {
+        if (animator.isPaused) {
+            animator.resume()
+            sweepAnimator.resume()
+        } else if (!isRunning) {
             animator.start()
             sweepAnimator.start()
         }
     }
 
-    override fun isRunning() = animator.isRunning
+    override fun isRunning() = animator.isRunning && !animator.isPaused
 
     /**
      * Pausing rather than cancelling keeps rotation and sweep where they are for a later resume.
