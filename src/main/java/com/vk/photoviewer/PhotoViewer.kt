@@ -623,7 +623,9 @@ class PhotoViewer(
 
         // The page left behind gets its thumbnail back at full alpha. On the first call
         // previousIndex is the initial index, which is the same as position.
-        setItemAlpha(alpha = 1f, index = previousIndex)
+        if (previousIndex != position) {
+            setItemAlpha(alpha = 1f, index = previousIndex)
+        }
         adapter.onPageDeselected(previousIndex)
         adapter.onPageSelected(position)
 
