@@ -98,6 +98,7 @@ class PollEditorScreen(
         backgroundRequests.add(object : ApiRequest<List<PollBackground>>("polls.getBackgrounds") {
             override fun parse(json: JSONObject) = json.getJSONArray("response").let { a -> (0 until a.length()).map { PollBackground.parse(a.getJSONObject(it)) } }
         }.toUiObservable().subscribe({
+            backgroundItems.removeAll { item -> item is PollBackground && item !is PollCustomBackground }
             backgroundItems.addAll(1, it)
             backgrounds.adapter?.notifyDataSetChanged()
         }, { PollEditorScreenErrorHandler2(it) }))
