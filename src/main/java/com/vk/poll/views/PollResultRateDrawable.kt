@@ -47,8 +47,8 @@ class PollResultRateDrawable : Drawable() {
     }
 
     override fun draw(canvas: Canvas) {
-        val width = canvas.width.toFloat()
-        val height = canvas.height.toFloat()
+        val width = bounds.width().toFloat()
+        val height = bounds.height().toFloat()
         // Level is on the 0..10000 scale; for example, 2500 fills a quarter of the width.
         val ratio = level / 10000f
         val save = canvas.save()
@@ -56,7 +56,7 @@ class PollResultRateDrawable : Drawable() {
         if (RtlHelper.isRtl()) {
             // Mirroring around the center makes the bar fill from the right while the rect math
             // stays left-anchored.
-            canvas.scale(-1f, 1f, width / 2f, height / 2f)
+            canvas.scale(-1f, 1f, bounds.left + width / 2f, bounds.top + height / 2f)
         }
 
         paint.color = backgroundColor
@@ -66,7 +66,7 @@ class PollResultRateDrawable : Drawable() {
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint)
 
         paint.color = progressColor
-        rect.right = width * ratio
+        rect.right = bounds.left + width * ratio
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint)
 
         canvas.restoreToCount(save)
