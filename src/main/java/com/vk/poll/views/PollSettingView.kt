@@ -58,9 +58,13 @@ class PollSettingView : LinearLayout {
         checkBox.isEnabled = enabled
         isEnabled = enabled
         titleView.isEnabled = enabled
-        // The row click handler is removed even when enabled is true; calling
-        // setEnabledState(true) does not restore tap-to-toggle.
-        setOnClickListener(null)
+        // The row click handler is removed when disabled; calling setEnabledState(true)
+        // restores tap-to-toggle.
+        if (enabled) {
+            setOnClickListener { checkBox.isChecked = !checkBox.isChecked }
+        } else {
+            setOnClickListener(null)
+        }
     }
 
     fun setOnCheckedChangeListener(listener: (Boolean) -> Unit) {
