@@ -19,7 +19,6 @@ class CaptionItem : BaseInfoItem() {
     var caption: String? = null
     var count: Int? = null
     var actionText: String? = null
-        private set
     var actionListener: View.OnClickListener? = null
 
     override fun getViewType(): Int {
