@@ -81,11 +81,12 @@ open class OverviewInfoItem(
                 val tintColor = if (item.iconTintAttr != 0) item.iconTintAttr else R.attr.text_unsafe
                 drawable?.setTint(VKThemeHelper.resolveColor(tintColor))
                 badgeView?.let {
-                    // the badge is finally tinted with the item's text color
-                    drawable?.setTint(item.textColor)
                     it.setImageDrawable(drawable)
                     it.visibility = View.VISIBLE
                 }
+            } else {
+                badgeView?.setImageDrawable(null)
+                badgeView?.visibility = View.GONE
             }
             item.imageBinder.bind(imageView, ImageScreenSize.SIZE_24DP)
             // An empty label list hides the strip, so a recycled holder does not keep another
