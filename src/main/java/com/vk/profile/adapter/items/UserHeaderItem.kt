@@ -64,7 +64,7 @@ class UserHeaderItem(
                 }
             }
             if (item.profile.isCurrentUser) {
-                headerView.setOnLongClickListener {
+                headerView.getProfilePhoto().setOnLongClickListener {
                     item.presenter.openProfilePhotos(headerView.context)
                     true
                 }
