@@ -18,7 +18,7 @@ class WidgetItem(profile: ExtendedUserProfile) : BaseInfoItem() {
      */
     private inner class WidgetHolder constructor(private val v: View) : RecyclerHolder<WidgetItem>(v) {
         override fun bind(item: WidgetItem) {
-            (v as WidgetBinder).bind(profile.widget)
+            (v as WidgetBinder).bind(item.getProfile().widget)
         }
 
         init {
