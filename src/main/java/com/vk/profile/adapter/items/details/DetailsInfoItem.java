@@ -1,5 +1,6 @@
 package com.vk.profile.adapter.items.details;
 
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,11 +87,13 @@ public class DetailsInfoItem extends BaseInfoItem {
         protected final ImageView iconView;
         protected final TextView titleView;
         protected final TextView subtitleView;
+        private final ColorStateList defaultTitleColors;
 
         public ViewHolder(ViewGroup parent, int layoutRes) {
             super(layoutRes, parent);
             iconView = itemView.findViewById(R.id.icon);
             titleView = itemView.findViewById(R.id.title);
+            defaultTitleColors = titleView.getTextColors();
             subtitleView = itemView.findViewById(R.id.subtitle);
         }
 
@@ -100,6 +103,7 @@ public class DetailsInfoItem extends BaseInfoItem {
             titleView.setMaxLines(item.maxLines);
             titleView.setEllipsize(item.maxLines == Integer.MAX_VALUE ? null : TextUtils.TruncateAt.END);
             if (item.textColorAttr != 0) titleView.setTextColor(VKThemeHelper.resolveColor(item.textColorAttr));
+            else titleView.setTextColor(defaultTitleColors);
             if (subtitleView != null) {
                 subtitleView.setText(item.subtitle);
                 subtitleView.setVisibility(TextUtils.isEmpty(item.subtitle) ? View.GONE : View.VISIBLE);
