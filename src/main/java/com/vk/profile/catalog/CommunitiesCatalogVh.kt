@@ -179,6 +179,7 @@ class CommunitiesCatalogVh(
     }
 
     override fun release() {
+        presenter.stop()
         hidingToolbarVh.release()
     }
 
