@@ -292,7 +292,10 @@ class CommunityCoverModel(val presenter: CommunityPresenter) {
         loading = true
         if (MediaLoadingInfo.isAutoplayRestricted()) {
             val video = item.entry.video
-            if (video != null && !video.canAutoplay) return
+            if (video != null && !video.canAutoplay) {
+                loading = false
+                return
+            }
         }
         communityPager?.run {
             currentViewItem?.let {
