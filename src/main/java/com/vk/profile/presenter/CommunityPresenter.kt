@@ -110,6 +110,8 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
         } else if (coverModel!!.isDifferentFrom(newCoverModel)) {
             coverModel?.release()
             coverModel = newCoverModel
+        } else {
+            newCoverModel.release()
         }
 
         // The enabled flag and initialize run on every update, including when the previous model
