@@ -115,6 +115,7 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
         // Rebuilds the details sheet only while it is resumed and a profile is bound, so fresh
         // data never opens a sheet the user had not opened.
         if (detailsSheet != null && detailsSheet!!.isShowing && getProfile() != null) {
+            detailsSheet!!.dismiss()
             openProfileDetailsDialog(context, getProfile()!!)
         }
     }
@@ -195,11 +196,15 @@ open class UserPresenter(contract: ProfileContract<ExtendedUserProfile>, model: 
         builder.setExpanded(true)
         // Clearing detailsSheet on dismiss keeps refreshDetailsIfResumed from reopening a closed
         // sheet.
+        var sheet: ModalBottomSheet? = null
         builder.setOnDismissListener {
             unregisterDismissListener(context, dismissListener)
-            detailsSheet = null
+            if (detailsSheet === sheet) {
+                detailsSheet = null
+            }
         }
-        detailsSheet = builder.show()
+        sheet = builder.show()
+        detailsSheet = sheet
     }
 
     fun openMoneyTransfer(context: Context, profile: ExtendedUserProfile) {
