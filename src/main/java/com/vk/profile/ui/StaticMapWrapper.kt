@@ -98,14 +98,18 @@ class StaticMapWrapper(context: Context, latitude: Double, longitude: Double) {
                     Observable.just(bitmap)
                             .map {
                                 val closeableBitmap = StoryPreviewPostProcessor.process(bitmap, ImagePipelineFactory.getInstance().platformBitmapFactory)
-                                // When the processed result fails this check, an empty Optional is
-                                // passed on and the blur view is left untouched.
-                                if (closeableBitmap.isValid)
-                                    // The result is copied into a new Bitmap, so later use does
-                                    // not depend on the processor's returned object.
-                                    Optional.of(Bitmap.createBitmap(closeableBitmap.get()))
-                                else
-                                    Optional.empty()
+                                try {
+                                    // When the processed result fails this check, an empty Optional is
+                                    // passed on and the blur view is left untouched.
+                                    if (closeableBitmap.isValid)
+                                        // The result is copied into a new Bitmap, so later use does
+                                        // not depend on the processor's returned object.
+                                        Optional.of(Bitmap.createBitmap(closeableBitmap.get()))
+                                    else
+                                        Optional.empty()
+                                } finally {
+                                    closeableBitmap.close()
+                                }
                             }
                             .subscribeOn(Schedulers.computation())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -185,13 +189,14 @@ class StaticMapWrapper(context: Context, latitude: Double, longitude: Double) {
     }
 
     fun showMap() {
+        isMapHidden = false
         mapView.visibility = View.VISIBLE
         blurView.visibility = View.GONE
     }
 
     /**
-     * isMapHidden is never reset by showMap, so once set, a later map load still triggers a
-     * snapshot.
+     * isMapHidden is reset by showMap, so a later map load triggers a snapshot only while the map
+     * is still hidden.
      */
     fun hideMap() {
         isMapHidden = true
