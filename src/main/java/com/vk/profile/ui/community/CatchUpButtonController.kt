@@ -34,7 +34,7 @@ class CatchUpButtonController(
 
     private val handler = Handler(Looper.getMainLooper())
 
-    private val validatorSet = ValidatorSet(1, 2, 3).apply {
+    private val validatorSet = ValidatorSet(1, 2, 3, 4).apply {
         setListener {
             if (it) showSnackBar() else hideSnackBar()
         }
