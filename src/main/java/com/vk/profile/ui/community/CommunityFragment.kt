@@ -211,7 +211,7 @@ class CommunityFragment : BaseProfileFragment(), ProfileContract<ExtendedCommuni
     /** The address, and the map's app at its place where it has one. */
     override fun showAddress(address: Address, showActionButton: Boolean) {
         val dialog = AlertDialog.Builder(requireContext()).setTitle(address.title).setMessage(address.addressText)
-        if (showActionButton || address.latitude != -9000.0) {
+        if (showActionButton && address.latitude != -9000.0) {
             dialog.setPositiveButton(R.string.community_show_on_map) { _, _ ->
                 val uri = Uri.parse("geo:${address.latitude},${address.longitude}?q=" + Uri.encode(address.addressText))
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
