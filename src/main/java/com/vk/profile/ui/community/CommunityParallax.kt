@@ -379,7 +379,7 @@ class CommunityParallax(val uiScope: CommunityFragmentUiScope, restored: Boolean
      * back as 0..1.
      */
     @Keep
-    fun getToolbarBackgroundAndTitleAlpha(): Float = uiScope.toolbar!!.background.alpha / 255f
+    fun getToolbarBackgroundAndTitleAlpha(): Float = toolbarBackground.alpha / 255f
 
     fun updateToolbarColors() {
         if (parallaxEnabled) {
