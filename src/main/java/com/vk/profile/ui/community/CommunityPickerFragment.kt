@@ -38,9 +38,18 @@ class CommunityPickerFragment : BaseFragment1() {
             adapter = this@CommunityPickerFragment.adapter
         }
 
+    private var disposeRequest: (() -> Unit)? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val request = GroupsGet(VKAccountManager.getCurrent().uid).toUiObservable()
-        request.subscribe({ adapter.setItems(it) }, { it.printStackTrace() })
+        val subscription = request.subscribe({ adapter.setItems(it) }, { it.printStackTrace() })
+        disposeRequest = { subscription.dispose() }
+    }
+
+    override fun onDestroyView() {
+        disposeRequest?.invoke()
+        disposeRequest = null
+        super.onDestroyView()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
