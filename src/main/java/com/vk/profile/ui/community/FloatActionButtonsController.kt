@@ -114,6 +114,8 @@ class FloatActionButtonsController {
                 if (recyclerView != null) {
                     scrollListener.onScrolled(recyclerView, 0, 0)
                 }
+            } else if (!isEnabled()) {
+                hide(false)
             }
         }
         // These two rules start valid; the others stay invalid until setCommunity and
