@@ -118,7 +118,7 @@ class WarningNotificationController(private val uiScope: CommunityFragmentUiScop
             .addParam("group_id", -communityId)
             .addParam("notification_id", warningNotification.id)
             .toUiObservable()
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     class WarningViewHolder {
