@@ -60,8 +60,8 @@ class AddressesAdapter(
             addressView.text = AddressesUtils
                 .formatAddress(item)
 
-            // Reads the adapter's last known location. With no location the distance text is left
-            // as it is, so a recycled row can still show the previous address's distance.
+            // Reads the adapter's last known location. With no location the distance text is
+            // cleared.
             val location = location
 
             if (location != null) {
@@ -78,6 +78,8 @@ class AddressesAdapter(
                 val context = distanceView.context
 
                 distanceView.text = com.vk.core.utils.AddressesUtils.formatDistance(context, potentialResult[0].toInt())
+            } else {
+                distanceView.text = ""
             }
 
             if (item.metroStation != null) {
@@ -190,7 +192,7 @@ class AddressesAdapter(
     }
 
     /**
-     * With shouldClear true and newItems null, the list is cleared but no change is reported to
+     * With shouldClear true and newItems null, the list is cleared and the change is reported to
      * the RecyclerView.
      */
     fun updateItems(newItems: List<Address>?, shouldClear: Boolean) {
@@ -200,6 +202,9 @@ class AddressesAdapter(
 
         if (newItems != null) {
             items.addAll(newItems)
+        }
+
+        if (shouldClear || newItems != null) {
             notifyDataSetChanged()
         }
     }
