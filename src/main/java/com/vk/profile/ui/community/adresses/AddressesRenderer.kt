@@ -129,14 +129,13 @@ class AddressesRenderer(
             val resizedBitmap = Bitmap
                 .createScaledBitmap(bitmap, imageSize, imageSize, true)
 
-            // The single pin overlays the bitmap at its original size; only the multi icon uses
-            // the 22dp scaled copy.
+            // Both the single pin and the multi icon overlay the 22dp scaled copy.
             singleIcon = BitmapDescriptorFactory
                 .fromBitmap(
                     ClusterIconDrawable(
                         context.getDrawableCompat(
                             2131231101
-                        )!!, bitmap
+                        )!!, resizedBitmap
                     )
                     .render()
                 )
