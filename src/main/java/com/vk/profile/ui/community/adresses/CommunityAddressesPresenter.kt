@@ -23,7 +23,10 @@ class CommunityAddressesPresenter(private val fragment: CommunityAddressesFragme
             val selected = list.firstOrNull { it.id == addressId }
             selected?.let { fragment.showOldAddress(it) }
             fragment.setAddresses(if (single && selected != null) listOf(selected) else list, selected)
-        }, { ApiUtils.showError(fragment.requireContext(), it) }))
+        }, {
+            fragment.progressView?.visibility = android.view.View.GONE
+            ApiUtils.showError(fragment.requireContext(), it)
+        }))
     }
 
     fun onMapReady() = fragment.initMap(fragment.googleMap)
