@@ -92,7 +92,7 @@ fun showEditDialog(context: Context, presenter: BaseProfilePresenter<*>, title: 
         }
     }.disposeWith(disposer)
 
-    dlg.setOnShowListener {
+    input.post {
         KeyboardUtils.showKeyboard(input)
     }
     dlg.setOnDismissListener {
