@@ -111,6 +111,7 @@ public abstract class BaseHeaderView extends LinearLayout {
     /** Takes the theme's colours again. */
     public void applyTheme() {
         bindButtonsStyle();
+        actionButtons.updateButtons();
     }
 
     /** Styles the buttons row for this header; the subclass binds the rest of the profile. */
