@@ -67,7 +67,7 @@ object CommunityExt {
         val intent = Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
             .putExtra(CalendarContract.Events.TITLE, community.profile.fullName)
             .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, community.time * 1000L)
-        if (community.eventEndTime > 0) intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, community.eventEndTime * 1000)
+        if (community.eventEndTime > 0) intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, community.eventEndTime * 1000L)
         context.startActivity(intent)
     }
 
