@@ -92,9 +92,9 @@ class PhotosGridView : ViewGroup, Themable {
 		bindPhotos()
 
 		val narrow = isNarrow
-		// Narrow mode comes from the current item count; if it flips, the grid is rebuilt with the
+		// Narrow mode comes from the photo count; if it flips, the grid is rebuilt with the
 		// last measured width.
-		setNarrowMode(itemCount)
+		setNarrowMode(photos.size)
 
 		if (narrow != isNarrow) {
 			rebuildChildren(getMeasuredWidth())
