@@ -98,12 +98,14 @@ object NotificationChannelsController {
         // directly instead of queueing it.
         isReady = true
         if (subscribers.isNotEmpty()) {
-            // Subscribers queued before isReady became true run here; one added between this loop
-            // and clear() is dropped without running.
-            for (functions in subscribers) {
+            // Subscribers queued before isReady became true are taken out under the list lock and
+            // run here.
+            val pending = synchronized(subscribers) {
+                subscribers.toList().also { subscribers.clear() }
+            }
+            for (functions in pending) {
                 functions.invoke()
             }
-            subscribers.clear()
         }
     }
 
