@@ -187,8 +187,9 @@ object MessageNotificationHelper {
         // Find index of the last message with id up to messageId
         val messageIndex = sortedPushes.indexOfLast { it.id != null && it.id <= messageId }
 
-        // Every cached message is newer than messageId, so nothing is removed.
-        if (messageIndex < 0) {
+        // Every cached message is newer than messageId, or the single message is not cached, so
+        // nothing is removed.
+        if (messageIndex < 0 || (!before && sortedPushes[messageIndex].id != messageId)) {
             return
         }
 
