@@ -3,6 +3,7 @@ package com.vk.qrcode
 import android.net.Uri
 import com.google.zxing.client.result.ParsedResult
 import com.google.zxing.client.result.ParsedResultType
+import com.google.zxing.client.result.URIParsedResult
 
 /** A scanned code: the type that handles what it holds (null for what the app can't handle) and where the scan came from. */
 class QRParser(result: ParsedResult, private val source: String?) {
@@ -22,7 +23,7 @@ class QRParser(result: ParsedResult, private val source: String?) {
     fun source() = source
 
     private fun link(result: ParsedResult): QRTypes6 {
-        val uri = Uri.parse(result.toString())
+        val uri = Uri.parse((result as? URIParsedResult)?.uri ?: result.toString())
         return when {
             uri.isHierarchical && uri.getQueryParameter("action_title") != null -> BrandQrType(result)
             uri.isHierarchical && uri.path?.trim('/') == "vkpay" -> QRTypes11(result, true)
