@@ -102,11 +102,12 @@ internal class QueueChecker(
     ) {
         // With no queues there is nothing to subscribe or poll, so return before the endless loop.
         if (queueIds.isEmpty()) return
-        // Only an exception leaves this loop; a normal return from the long poll simply starts a
-        // fresh subscribe pass.
+        // An exception, or a pass where no queue could be subscribed, leaves this loop; a normal
+        // return from the long poll simply starts a fresh subscribe pass.
         while (true) {
             try {
                 val accessParams = subscribeAndNotify(queueIds, onUnsubscribed)
+                if (accessParams.isEmpty()) return
                 runLongPoll(accessParams, onEvents)
             } catch (e: QueueAccessException) {
                 // Forbidden or retryable failures drop the stored params for those queues, so the
