@@ -106,16 +106,16 @@ class QueueSyncManager(
         // Stop runner
         runnerFuture?.cancel(true)
         subscribers += subscribersToAdd
+        // Cancelled subscribers still present are queued for release; entries dropped by
+        // doOnQueueReleased stay dropped.
+        queueSubscribers += subscribersToRemove.filter { it in subscribers }
         subscribers -= subscribersToRemove
         activeSubscribers += subscribersToAdd
         activeSubscribers -= subscribersToRemove
-        // queueSubscribers is rebuilt from the full subscribers list on every change; entries
-        // dropped by doOnQueueReleased come back at the next add or cancel.
-        queueSubscribers.clear()
-        queueSubscribers += subscribers
 
-        // With no subscribers left, no runner is started; the cancelled one is not replaced.
-        if (subscribers.isEmpty()) return
+        // With no subscribers left and nothing to release, no runner is started; the cancelled
+        // one is not replaced.
+        if (subscribers.isEmpty() && queueSubscribers.isEmpty()) return
         val runner = QueueSyncRunner(
             queueApiManager = queueApiManager,
             queueStorageManager = storageManager,
