@@ -99,6 +99,7 @@ internal class QueueSyncRunner(
         for (j in 0 until receivers.size) {
             val receiver = receivers[j]
             for (i in 0 until events.size) {
+                if (receiver !in activeSubscribers) break
                 deliverEvent(receiver, events[i])
             }
         }
@@ -143,8 +144,8 @@ internal class QueueSyncRunner(
      */
     @WorkerThread
     override fun run() {
-        // Nothing to release or observe, so no network or storage work is started.
-        if (releaseSubscribers.isEmpty() && observedSubscribers.isEmpty()) return
+        // Nothing to release, complete or observe, so no network or storage work is started.
+        if (releaseSubscribers.isEmpty() && pendingSubscribers.isEmpty() && observedSubscribers.isEmpty()) return
 
         // ArraySet collapses subscribers sharing a key, so each queue id is released or observed
         // once.
