@@ -138,7 +138,7 @@ internal class QueueSubscribeApiCmd(
             // The n-th failed queue is matched to the n-th entry of execute_errors, which assumes
             // the server lists errors in the same order as the failed calls.
             errorQueueIds.forEachIndexed { index, queueId ->
-                val error = cmdErrors?.getJSONObject(index)
+                val error = cmdErrors?.optJSONObject(index)
                     ?.let { parseError(it) }
                     ?: IllegalStateException("Unable to find subscribe exception. Found errors: $cmdErrors")
 
