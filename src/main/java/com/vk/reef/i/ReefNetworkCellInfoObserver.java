@@ -403,7 +403,7 @@ public final class ReefNetworkCellInfoObserver {
 							result.add(cellResult);
 							cellInfo = secondaryCell;
 							if (cellInfo != null) {
-								cellResult = ((ReefCellInfo) cellInfo).addSignal(networkUtil.toSignalInfo(source.get(1)));
+								cellResult = ((ReefCellInfo) cellInfo).addSignal(networkUtil.toSignalInfo((CellInfo) CollectionsKt.first(source)));
 							} else {
 								cellResult = null;
 							}
