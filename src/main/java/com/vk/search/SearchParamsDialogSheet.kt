@@ -32,14 +32,21 @@ class SearchParamsDialogSheet(private val activity: Activity, view: View) {
                 updateViews()
             } }
             // Bus subscriptions start only when the sheet is shown, so events posted before
-            // showing are not seen; each show adds another pair of subscriptions to the same
-            // disposables.
+            // showing are not seen; each show replaces the previous pair of subscriptions, and
+            // they are released when the sheet's view leaves the window.
             setOnShow {
                 subscribeEvents()
             }
             setEndTitle(2131886845)
             setContentSnapStrategy(DefaultContentSnapStrategy())
         }.build()
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                disposables.clear()
+            }
+        })
     }
 
     fun show(fragmentManager: FragmentManager) {
@@ -47,6 +54,7 @@ class SearchParamsDialogSheet(private val activity: Activity, view: View) {
     }
 
     private fun subscribeEvents() {
+        disposables.clear()
         RxBus.getInstance().events.filter(ParamsChangedPredicate).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // When the params are back at their defaults the reset button is hidden, because
