@@ -44,11 +44,11 @@ class RestoreSearchFragment : BaseSearchFragment<RestoreSearchFragment.UsersAdap
     override fun loadWithRecents(helper: PaginationHelper, isRefresh: Boolean) = loadPage(0, helper)
 
     override fun onNewData(dataObservable: Observable<VKList<RecyclerItem>>, isReset: Boolean, helper: PaginationHelper) {
-        dataObservable.subscribe { page ->
+        dataObservable.subscribe({ page ->
             if (isReset) clearResults()
             adapter().addItems(page)
             helper.setTotalCount(page.total)
-        }
+        }, { })
     }
 
     inner class UsersAdapter : HeaderAdapter<RecyclerItem>(ListDataSet()) {
