@@ -197,17 +197,18 @@ class SearchHolder(
 
         // Логируем просмотр рекомендации
         if ("search_people_rec" == profileItem?.ref) {
-            // The key includes the current time, so the cache check below only skips repeats with
-            // the same timestamp.
+            // The event data includes the current time; the cache key leaves it out, so repeats
+            // of the same profile are skipped.
             val appendData = "${profile.uid}|${TimeUtils.currentTimeSeconds()}||${profileItem?.ref}||${profile.trackCode}"
-            if (!Analytics.isCached("friend_recomm_view$appendData")) {
+            val cacheKey = "friend_recomm_view${profile.uid}||${profileItem?.ref}||${profile.trackCode}"
+            if (!Analytics.isCached(cacheKey)) {
                 val event = Analytics.event("show_user_rec")
                 event.important()
                 event.unique()
                 event.addParam("user_ids", appendData)
                 event.send()
                 // 86400000 ms is 24 hours.
-                Analytics.cache("friend_recomm_view$appendData", 86400000L)
+                Analytics.cache(cacheKey, 86400000L)
             }
         }
     }
