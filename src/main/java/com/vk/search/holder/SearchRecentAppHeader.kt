@@ -28,13 +28,13 @@ class SearchRecentAppHeader(context: Context,
     }
 
     /**
-     * A header is inserted where a type-1 item is directly followed by a recent-app item, in both
-     * modes.
+     * A header is inserted where a type-1 item is directly followed by an item of this header's
+     * own section.
      */
     override fun showHeaderBetween(item: RecyclerItem?, nextItem: RecyclerItem?, itemCount: Int, position: Int) =
             item != null && nextItem != null &&
                     item.viewType() == 1 &&
-                    nextItem.viewType() == 10
+                    nextItem.viewType() == (if (recent) 7 else 10)
 
     override fun createHeaderHolder(parent: ViewGroup) = SearchAllListHeaderHolder(parent, onSeeAll)
 
