@@ -100,6 +100,7 @@ final class CommonPresenter extends BasePresenter {
 
         public SelectedState() {
             updateSubtitle();
+            updateSendButton();
             view.showCommentInput();
             view.showSendButton();
             KitKatTransitions.applyTransition(view);
@@ -109,13 +110,13 @@ final class CommonPresenter extends BasePresenter {
     private final class EmptySelectionState extends SelectionState2 {
 
         /**
-         * Switches state before toggling, so the new state's setup runs before the first target is
-         * selected.
+         * Toggles the target before switching state, so the new state's setup sees the first
+         * selected target.
          */
         @Override
         void handleClick(@NonNull final Target target, final int position) {
-            selectionState = new SelectedState();
             selectTarget(target, position);
+            selectionState = new SelectedState();
         }
 
         EmptySelectionState() {
