@@ -86,11 +86,13 @@ public class GroupPickerPresenter extends BasePresenter {
         // current owner
         final int owner = pickerInfo.ownerId;
         // The owner is added only when positive and distinct from the target. If it is absent from
-        // the list, null is added.
+        // the list, it is skipped.
         if (owner != pickerInfo.targetId && owner > 0) {
             final Target target = findTargetById(groups, owner);
-            groups.remove(target);
-            allTargets.add(target);
+            if (target != null) {
+                groups.remove(target);
+                allTargets.add(target);
+            }
         }
 
         // the target
