@@ -110,9 +110,13 @@ class OnboardingFragment : FragmentImpl(), FragmentWithoutBottomMenuBar {
 
                         val params = window.attributes
                         // Padding is added on top so the content area itself gets the full
-                        // 480x576dp; the width set here replaces whatever the block above chose.
+                        // 480x576dp; on a screen narrower than 480dp the width stays MATCH_PARENT.
                         params.height = dialogHeight + window.decorView.paddingTop + window.decorView.paddingBottom
-                        params.width = dialogWidth + window.decorView.paddingLeft + window.decorView.paddingRight
+                        params.width = if (dialogWidth > Screen.getWidth()) {
+                            ViewGroup.LayoutParams.MATCH_PARENT
+                        } else {
+                            dialogWidth + window.decorView.paddingLeft + window.decorView.paddingRight
+                        }
                         window.attributes = params
 
                         // Removed after the first pass, so later layouts (such as the changes made
