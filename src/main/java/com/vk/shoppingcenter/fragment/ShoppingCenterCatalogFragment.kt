@@ -24,7 +24,9 @@ import com.dalsaza.lite.R
 import com.dalsaza.lite.ViewUtils
 import com.dalsaza.lite.auth.VKAccountManager
 import com.dalsaza.lite.ui.ToolbarHelper
+import io.reactivex.Completable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class ShoppingCenterCatalogFragment : CatalogFragment(), CatalogOnClickListener {
     private var appBarShadow: AppBarShadowView? = null
@@ -98,11 +100,13 @@ class ShoppingCenterCatalogFragment : CatalogFragment(), CatalogOnClickListener 
         // at most once even if the user leaves it without finishing.
         if (currentUser.needsShoppingOnboarding() && isOnboardingAllowed) {
             currentUser.setNeedsShoppingOnboarding(false)
-            // The request runs synchronously on the calling thread, here inside onStart.
-            AccountSetInfo.shoppingOnboardingShown(true).apply {
-                prepare()
-                execute()
-            }
+            // The request runs on a background thread, started from onStart.
+            disposables.add(Completable.fromAction {
+                AccountSetInfo.shoppingOnboardingShown(true).apply {
+                    prepare()
+                    execute()
+                }
+            }.subscribeOn(Schedulers.io()).subscribe({}, {}))
             // Tablets get a fixed-size dialog over the catalog; phones get a full fragment, opened
             // after a 100 ms delay instead of during onStart.
             if (Screen.isTablet(requireContext())) {
