@@ -286,9 +286,9 @@ object Stat {
             try {
                 val events = storage ?: return
                 // Product events are dropped when the filter is disabled, and benchmark events are
-                // dropped unless the filter has timed out. Stored events of that kind are cleared
+                // dropped while the filter has timed out. Stored events of that kind are cleared
                 // rather than kept for a later send.
-                if ((isProduct && !eventFilter.isEnabled()) || (!isProduct && !eventFilter.isTimedOut())) {
+                if ((isProduct && !eventFilter.isEnabled()) || (!isProduct && eventFilter.isTimedOut())) {
                     events.clearEvents(isForced, isProduct)
                     return
                 }

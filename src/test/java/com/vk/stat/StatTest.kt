@@ -30,6 +30,9 @@ class StatTest {
         // The action thread runs in order: once a blocking event is written, the second send is done.
         Stat.logEvent(StatEvent(Type.APP_START, "start", isBlocking = true), true)
         assertEquals(3, sent().size)
+        // Benchmark events go out too while nothing suppresses them.
+        Stat.sendBenchmarkEvents(true)
+        StandIns.await { server.events.any { it.optString("name") == "start" } }
         server.close()
     }
 }
