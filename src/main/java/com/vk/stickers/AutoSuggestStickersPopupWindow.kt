@@ -93,14 +93,14 @@ class AutoSuggestStickersPopupWindow(
                 if (position != RecyclerView.NO_POSITION) {
                     disposables.add(
                         fetchAvailablePacks()
-                            .subscribe { packs ->
+                            .subscribe({ packs ->
                                 longtapWindow.show(
                                     adapter.suggestedStickers,
                                     position,
                                     packs,
                                     window?.decorView
                                 )
-                            }
+                            }, { VkTracker.logException(it) })
                     )
                 }
             }
@@ -374,6 +374,7 @@ class AutoSuggestStickersPopupWindow(
          */
         fun setDictionaryItem(item: StickersDictionaryItem) {
             stickersDictionaryItem = item
+            selectedPosition = -1
             notifyDataSetChanged()
             updateItems(stickersDictionaryItem)
         }
@@ -428,12 +429,12 @@ class AutoSuggestStickersPopupWindow(
                 val shouldRenderAnimation = if (s.hasAnimation() && Stickers.isAnimationEnabled()) {
                     when {
                         selectedPosition < 0 -> {
-                            selectedPosition = itemPosition
+                            selectedPosition = position
                             true
                         }
 
-                        selectedPosition == itemPosition -> {
-                            selectedPosition = itemPosition
+                        selectedPosition == position -> {
+                            selectedPosition = position
                             true
                         }
 
