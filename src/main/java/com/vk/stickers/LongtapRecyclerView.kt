@@ -81,7 +81,8 @@ open class LongtapRecyclerView @JvmOverloads constructor(
                 downY = ev.rawY.toInt()
                 // Kept so the delayed long-press handler can replay the down at its original
                 // position.
-                downEvent = ev
+                downEvent?.recycle()
+                downEvent = MotionEvent.obtain(ev)
                 startLongPressTimer()
                 // здесь надо вернуть true, чтобы принять эвент и начать принимать положение пальца
                 dispatchToSuper(ev)
@@ -223,6 +224,7 @@ open class LongtapRecyclerView @JvmOverloads constructor(
                     val event = MotionEvent.obtain(downEvent)
                     event.setLocation(downX.toFloat(), downY.toFloat())
                     dispatchToSuper(event)
+                    event.recycle()
                     notifyLongtapPressed()
                     startLongtapTimer()
                 }
