@@ -32,6 +32,7 @@ class StickerLongtapWindow(context: Context, private val checker: StickerChecker
 
     fun dismiss(animated: Boolean = true) {
         popup.animationStyle = if (animated) android.R.style.Animation_Dialog else 0
+        popup.update()
         popup.dismiss()
     }
 
