@@ -110,6 +110,8 @@ class StickersKeyboardAdapter(
         // Rebuilds from scratch: favorites, then recent, then packs. updateFavorites and
         // updateRecent rely on this order.
         clear()
+        favoriteCount = 0
+        recentCount = 0
         val items = ArrayList<StickerBaseRecyclerItem>()
 
         if (favorites.isNotEmpty()) {
