@@ -162,6 +162,9 @@ class StickersKeyboardNavigationAdapter(
                 .toMutableList()
 
 
+        favoritesVisible = withFavorites
+        recentVisible = withRecent
+
         // Added first so it always sits at index 0; recent is then inserted after it.
         if (withFavorites) {
             data.add(0, StickerNavigationRecyclerItem(null, -3))
@@ -199,8 +202,8 @@ class StickersKeyboardNavigationAdapter(
             } else {
                 removeItemAt(0)
                 if (selectedId == -3) {
-                    // Falls back to recent when favorites disappears while selected.
-                    selectedId = -1
+                    // Falls back to recent, or else the first pack, when favorites disappears while selected.
+                    selectedId = if (recentVisible) -1 else findItem { it.id != -2 }?.id ?: -1
                     showLastSelection()
                 }
             }
