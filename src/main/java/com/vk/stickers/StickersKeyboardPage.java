@@ -105,10 +105,16 @@ public class StickersKeyboardPage extends StickersViewPage {
     }
 
     void setAnalytics(StickersKeyboardAnalytics analytics) {
+        if (keyboardView != null) {
+            keyboardView.setAnalytics(analytics);
+        }
         this.analytics = analytics;
     }
 
     void setKeyboardListener(StickerKeyboardListener keyboardListener) {
+        if (keyboardView != null) {
+            keyboardView.setKeyboardListener(keyboardListener);
+        }
         this.keyboardListener = keyboardListener;
     }
 
