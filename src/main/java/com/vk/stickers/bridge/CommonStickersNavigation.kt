@@ -221,9 +221,11 @@ object CommonStickersNavigation : StickersNavigationBridge {
     private class StickerWithGift(val item: StickerStockItem, val data: GiftData)
 
     class PackSheetDismisser : BuyPackController.Listener {
+        var target: ModalBottomSheet? = null
+
         override fun onFinished() {
             // Relies on a sheet having been shown first; calling it when the sheet is null throws.
-            sheet!!.dismiss()
+            (target ?: sheet)!!.dismiss()
         }
     }
 
@@ -250,7 +252,7 @@ object CommonStickersNavigation : StickersNavigationBridge {
         // dismisses this sheet.
         sheet = builder.show()
 
-        detailsView.setListener(PackSheetDismisser())
+        detailsView.setListener(PackSheetDismisser().apply { target = sheet })
     }
 
     @SuppressLint("CheckResult")
