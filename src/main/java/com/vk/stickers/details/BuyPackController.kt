@@ -284,10 +284,18 @@ class BuyPackController(val activity: Activity, private var giftData: GiftData) 
     private class GiftClick(val controller: BuyPackController, val pack: StickerStockItem, val giftUserIds: Collection<Int>?) : (View) -> Unit {
         override fun invoke(view: View) {
             val bridge = appStickersBridge.gifts()
-            // The subscription is held in the controller's disposables, so repeated taps add more
-            // subscriptions to the same container.
-            controller.disposables.add(bridge.loadGift(view.context, pack.id)
-                    .subscribe(GiftSentConsumer(controller, pack, giftUserIds, view), BuyPackController.ErrorConsumer as Consumer<Throwable>))
+            // The subscription is held in the controller's disposables and is removed, and so
+            // disposed, when the tapped view is detached from its window.
+            val disposable = bridge.loadGift(view.context, pack.id)
+                    .subscribe(GiftSentConsumer(controller, pack, giftUserIds, view), BuyPackController.ErrorConsumer as Consumer<Throwable>)
+            controller.disposables.add(disposable)
+            view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {}
+                override fun onViewDetachedFromWindow(v: View) {
+                    v.removeOnAttachStateChangeListener(this)
+                    controller.disposables.remove(disposable)
+                }
+            })
         }
     }
 
