@@ -97,6 +97,7 @@ class StickerBuyHolder(context: Context, listener: StickerKeyboardListener?) : R
             okView.visibility = View.VISIBLE
             if (okView is TextView) okView.setText(StringRes.sticker_added)
             errorView.visibility = View.GONE
+            giftButton.visibility = View.GONE
         } else {
             okView.visibility = View.GONE
             progressBar.visibility = View.GONE
