@@ -93,6 +93,7 @@ class StoriesBackgroundLoader(private val ttl: Long) {
         // walks the snapshot.
         preloadQueue.clear()
         preloadQueue.addAll(candidates)
+        val queue = ArrayList(preloadQueue)
 
         // Set before subscribing so a second trigger returns early; reset on the main thread when
         // the work finishes. On error only the log handler runs, so busy stays true.
@@ -100,7 +101,7 @@ class StoriesBackgroundLoader(private val ttl: Long) {
         Observable.fromCallable(Callable {
             MediaStorage.getVideoCache().setTtl(ttl)
 
-            preloadQueue.forEach {
+            queue.forEach {
                 if (busy) {
                     preload(it.story) {
                         collectVideoUrls()
