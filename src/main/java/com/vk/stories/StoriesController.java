@@ -300,6 +300,7 @@ public class StoriesController {
     public static class LayerManager {
         private final SparseArray<StoryRenderingLayer> layers = new SparseArray<>();
         private final Set<Integer> locked = new HashSet<>();
+        private final Set<Integer> pendingRelease = new HashSet<>();
         private int nextId;
 
         synchronized int add(StoryRenderingLayer layer) {
@@ -318,11 +319,17 @@ public class StoriesController {
 
         public synchronized void unlockLayer(int id) {
             locked.remove(id);
+            if (pendingRelease.remove(id)) {
+                releaseLayer(id);
+            }
         }
 
         public synchronized void releaseLayer(int id) {
             StoryRenderingLayer layer = layers.get(id);
             if (layer == null || locked.contains(id)) {
+                if (layer != null) {
+                    pendingRelease.add(id);
+                }
                 return;
             }
             layers.remove(id);
