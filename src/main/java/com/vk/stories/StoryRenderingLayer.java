@@ -57,7 +57,7 @@ public class StoryRenderingLayer implements MediaEncoder.OverlaySource
         this.animated = state.hasAnimatedStickers();
         this.canvasInfo = new DrawingCanvas.CanvasBitmap(canvasInfo.getWidth(), canvasInfo.getHeight());
         // Building sticker states here may need a Looper on this thread. One is prepared if
-        // missing, and a non-main looper that existed before is quit afterwards.
+        // missing, and a looper prepared here is quit afterwards.
         Looper prevLooper = Looper.myLooper();
         if(prevLooper == null)
             Looper.prepare();
@@ -73,8 +73,8 @@ public class StoryRenderingLayer implements MediaEncoder.OverlaySource
             else if(sticker.getStickerLayerType() > 2)
                 frontStickers.addSticker(sticker.copy());
         }
-        if(prevLooper != null && prevLooper != Looper.getMainLooper())
-            prevLooper.quitSafely();
+        if(prevLooper == null && Looper.myLooper() != null)
+            Looper.myLooper().quitSafely();
 
         Bitmap bitmap = this.canvasInfo.bitmap;
         if(bitmap == null)
