@@ -191,7 +191,7 @@ class StoryMentionDialogPresenter(
     }
 
     override fun onStop() {
-
+        queryDisposable.set(null)
     }
 
     /**
