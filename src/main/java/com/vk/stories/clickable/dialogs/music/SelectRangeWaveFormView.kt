@@ -130,7 +130,7 @@ class SelectRangeWaveFormView(context: Context, attrs: AttributeSet?) : View(con
                 lastX = event.x
                 invalidate()
             }
-            MotionEvent.ACTION_UP -> if (state == 1) {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (state == 1) {
                 state = 0
                 listener?.onRangeChanged((1000 * durationSec * getStartFraction()).roundToInt(), (1000 * durationSec * getEndFraction()).roundToInt())
             }
