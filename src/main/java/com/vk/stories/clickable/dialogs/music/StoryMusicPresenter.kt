@@ -83,10 +83,11 @@ class StoryMusicPresenter(
                 7000
             }
         } else initialDuration
-        // One second or less is too short to select from, so the dialog closes; the rest of the
-        // binding still runs.
+        // One second or less is too short to select from, so the dialog closes and the rest of
+        // the binding is skipped.
         if (selectedDuration <= 1000) {
             getView().close()
+            return
         }
 
         val showShortTimeline = !isMultiCamera() && track.getDurationMs() > 5000
