@@ -58,6 +58,7 @@ class StoryCreateQuestionDialog(
 
     private var currentColors: ViewColors? = null
     private var colorAnimator: ValueAnimator? = null
+    private var pendingQuestionEnd: (() -> Unit)? = null
 
     init {
         presenter = StoryCreateQuestionPresenter(this, StoryCreateQuestionDataProvider(), contract)
@@ -74,11 +75,15 @@ class StoryCreateQuestionDialog(
     }
 
     private fun fadeOutQuestion(onEnd: () -> Unit) {
-        // The listener is replaced on every call, so starting a new fade before the previous one
-        // ends means only the latest onEnd runs when the shared animation finishes.
+        // Pending onEnd actions are chained, so starting a new fade before the previous one
+        // ends still runs every onEnd, in order, when the shared animation finishes.
+        val previous = pendingQuestionEnd
+        pendingQuestionEnd = { previous?.invoke(); onEnd() }
         questionFadeOutAnimation.setAnimationListener(object : AnimationListenerAdapter {
             override fun onAnimationEnd(animation: Animation) {
-                onEnd()
+                val actions = pendingQuestionEnd
+                pendingQuestionEnd = null
+                actions?.invoke()
                 // A relayout is requested because the new text or hint can change the field's
                 // height before it fades back in.
                 questionEditText.requestLayout()
@@ -185,6 +190,7 @@ class StoryCreateQuestionDialog(
         if (animate && currentColors != null) {
             // Cancelling first means a rapid second style change starts from whatever mid-blend
             // colors are showing, not from the last finished style.
+            colorAnimator?.removeAllListeners()
             colorAnimator?.cancel()
             // The animation blends from a snapshot, because the update listener overwrites
             // currentColors in place every frame; blending from the live object would compound the
@@ -222,8 +228,10 @@ class StoryCreateQuestionDialog(
             return
         }
 
-        // The non-animated path leaves any running colorAnimator untouched; if one is still
-        // running, its end listener will later replace these colors with its own target.
+        // The non-animated path stops any running colorAnimator first, detaching its end
+        // listener so it cannot later replace these colors with its own target.
+        colorAnimator?.removeAllListeners()
+        colorAnimator?.cancel()
         currentColors = colors.copy()
         applyColorsToViews(currentColors!!)
         EditTextExt.setCursorColor(questionEditText, currentColors!!.buttonColor)
