@@ -107,8 +107,8 @@ public final class StoryCreateQuestionPresenter extends StoryBaseDialogPresenter
     private void updateSubmitButton() {
         StoryCreateQuestionContract view = getView();
         boolean isAllowed;
-        // Submit is enabled only when allowed and when at least one of the two texts is empty.
-        if (dataSource.isAllowed() && (getView().getQuestionText().length() == 0 || getView().getOptionText().length() == 0)) {
+        // Submit is enabled only when allowed and when both texts are non-empty.
+        if (dataSource.isAllowed() && (getView().getQuestionText().length() > 0 && getView().getOptionText().length() > 0)) {
             isAllowed = true;
         } else {
             isAllowed = false;
