@@ -107,7 +107,7 @@ class StoryGeoSticker(private var info: StoryGeoStickerInfo) : CanvasSticker(), 
                     true -> this.info.iconPadding + this.info.icon.intrinsicWidth
                     false -> (originalWidth - this.info.iconPadding).toInt()
                 },
-                (originalHeight / 2f + this.info.icon.intrinsicHeight).toInt() - Screen.dp(0.5f)
+                (originalHeight / 2f - iconHeight / 2f + this.info.icon.intrinsicHeight).toInt() - Screen.dp(0.5f)
             )
         }
 
