@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.facebook.imagepipeline.animated.base.AnimatedImage;
+import com.facebook.imagepipeline.animated.base.AnimatedImageFrame;
 import com.facebook.imagepipeline.animated.base.AnimatedImageResult;
 import com.vk.attachpicker.stickers.CanvasSticker;
 import com.vk.attachpicker.stickers.ISticker;
@@ -33,7 +34,12 @@ public class StoryGifSticker extends CanvasSticker {
         if (index == shownFrame) return;
         shownFrame = index;
         frame.eraseColor(0);
-        result.getImage().getFrame(index).renderFrame(frame.getWidth(), frame.getHeight(), frame);
+        AnimatedImageFrame imageFrame = result.getImage().getFrame(index);
+        try {
+            imageFrame.renderFrame(frame.getWidth(), frame.getHeight(), frame);
+        } finally {
+            imageFrame.dispose();
+        }
     }
 
     @Override
