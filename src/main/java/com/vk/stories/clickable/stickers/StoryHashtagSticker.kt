@@ -88,9 +88,9 @@ open class StoryHashtagSticker(private var params: StoryHashtagTypeParams) : Can
         }
 
         val oldRotation = getCurrentRotation()
-        rotateBy(oldRotation, originalWidth / 2f, originalHeight / 2f)
-        translateBy(dx, dy)
         rotateBy(-oldRotation, originalWidth / 2f, originalHeight / 2f)
+        translateBy(dx, dy)
+        rotateBy(oldRotation, originalWidth / 2f, originalHeight / 2f)
     }
 
     private fun measureLayoutWidth(layout: Layout): Int {
@@ -120,7 +120,7 @@ open class StoryHashtagSticker(private var params: StoryHashtagTypeParams) : Can
             val maxWidth = StoryClickableController.maxStickerWidth()
             val textMeasureHelper = SingleLineTextMeasureHelper(textPaint)
             val newFontSize =
-                textMeasureHelper.findBestTextSize(0, textParams.textSize.toInt(), { textParams.text }, maxWidth)
+                textMeasureHelper.findBestTextSize(0, textParams.textSize.toInt(), { textParams.text.uppercase(Locale.getDefault()) }, maxWidth)
             textPaint.textSize = newFontSize.toFloat()
             // The screen width is used so the text stays on one line while measuring.
             val layout = createLayout(textParams, Screen.getWidth())
