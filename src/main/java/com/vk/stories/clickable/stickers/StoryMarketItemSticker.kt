@@ -37,6 +37,8 @@ class StoryMarketItemSticker(info: StoryMarketItemInfo) : CanvasSticker() {
 
     override fun drawContent(canvas: Canvas) {
         card.alpha = stickerAlpha
+        titlePaint.alpha = stickerAlpha
+        pricePaint.alpha = stickerAlpha
         canvas.drawRoundRect(0f, 0f, width.toFloat(), height.toFloat(), padding.toFloat(), padding.toFloat(), card)
         canvas.drawText(title, 0, title.length, padding.toFloat(), padding - titlePaint.ascent(), titlePaint)
         canvas.drawText(subtitle, 0, subtitle.length, padding.toFloat(), height - padding - pricePaint.descent(), pricePaint)
