@@ -253,9 +253,9 @@ class StoryMusicSticker(private var musicInfo: StoryMusicInfo) : AnimateSticker(
         // Icon
         var cnt = canvas.save()
         canvas.translate(iconInset.toFloat(), iconInset.toFloat())
-        if (isAnimated()) {
-            // The scale maps the animation's own pixel size onto iconSize. The fallback of 1
-            // applies when the animation is null, and in that case nothing is drawn.
+        if (isAnimated() && waveAnimation != null) {
+            // The scale maps the animation's own pixel size onto iconSize. This branch runs only
+            // when the animation exists; otherwise the static icon is drawn.
             canvas.scale(iconSize / (waveAnimation?.width ?: 1), iconSize / (waveAnimation?.height ?: 1))
             waveAnimation?.draw(canvas)
         } else {
