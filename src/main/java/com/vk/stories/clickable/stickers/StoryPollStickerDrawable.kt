@@ -79,6 +79,7 @@ class StoryPollStickerDrawable(
     fun applyBackground(background: PollBackground?) {
         // The stroke is only drawn when there is no background at all.
         showStroke = background == null
+        backgroundBitmap = null
         // Shaders are sized from the current bounds and are not rebuilt in onBoundsChange. Call
         // this again after the bounds change, or the shader keeps the old size.
         fillPaint.shader = when (background) {
@@ -93,8 +94,8 @@ class StoryPollStickerDrawable(
                         color, color, Shader.TileMode.CLAMP
                     )
                 } else {
-                    // Once set, backgroundBitmap is never cleared here. Switching to another
-                    // background keeps drawing the previous bitmap.
+                    // backgroundBitmap is cleared above, so switching to another background
+                    // stops drawing the previous bitmap.
                     backgroundBitmap = bitmap
                     // Moves a bitmap taller than the bounds up by 70% of the overflow and never
                     // moves it down. Example: bounds 400 high, bitmap 600 high, offset = min(0,
@@ -127,10 +128,12 @@ class StoryPollStickerDrawable(
 
     override fun draw(canvas: Canvas) {
         backgroundBitmap?.let {
-            // Clips to the outline so the bitmap takes the sticker shape. This clip is not
-            // restored, so it persists on the caller's canvas.
+            // Clips to the outline so the bitmap takes the sticker shape. The canvas state is
+            // saved and restored around the clip.
+            canvas.save()
             canvas.clipPath(outlinePath)
             canvas.drawBitmap(it, bitmapMatrix, bitmapPaint)
+            canvas.restore()
         }
         canvas.drawPath(outlinePath, fillPaint)
         if (showStroke) {
@@ -141,7 +144,7 @@ class StoryPollStickerDrawable(
     /**
      * Always reported as translucent because the outline leaves transparent corners and a notch.
      */
-    override fun getOpacity(): Int = PixelFormat.TRANSPARENT
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     override fun setAlpha(alpha: Int) {
         fillPaint.alpha = alpha
