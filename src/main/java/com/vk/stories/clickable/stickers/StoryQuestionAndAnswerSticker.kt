@@ -308,7 +308,8 @@ class StoryQuestionAndAnswerSticker(
     override fun setStickerAlpha(alpha: Int) {
         stickerAlphaValue = alpha
         answerBackground.setAlpha(alpha)
-        // The user and username paints are not updated, so the username stays at its own alpha.
+        // The username paint keeps its reduced opacity relative to the sticker alpha.
+        userPaint.alpha = (alpha * 0.6f).roundToInt()
         answerLayout.paint.alpha = alpha
         questionBackground.setAlpha(alpha)
         questionLayout.paint.alpha = alpha
