@@ -9,6 +9,7 @@ import com.vk.attachpicker.stickers.CanvasSticker
 import com.vk.attachpicker.stickers.ISticker
 import com.vk.stories.clickable.models.time.TimeStickerInfo
 import com.vk.stories.clickable.models.time.c.TimeStyleParams
+import kotlin.math.ceil
 import kotlin.math.max
 
 class StoryTimerSticker(timeStickerInfo: TimeStickerInfo) : CanvasSticker() {
@@ -65,7 +66,7 @@ class StoryTimerSticker(timeStickerInfo: TimeStickerInfo) : CanvasSticker() {
         staticLayout = StaticLayout(
             text,
             textPaint,
-            textWidth.toInt(),
+            ceil(textWidth).toInt(),
             timeOptions.alignment,
             1f,
             timeOptions.lineSpacing ?: 0f,
@@ -125,7 +126,7 @@ class StoryTimerSticker(timeStickerInfo: TimeStickerInfo) : CanvasSticker() {
                 )
                 setOriginalHeight(textHeight + titleHeight + timeOptions.paddingTop + timeOptions.paddingBottom)
                 // Average width of a character in the first part of the text
-                letterOffset = maxLineWidth / text.split("/n")[0].length
+                letterOffset = maxLineWidth / text.split("\n")[0].length
             } else {
                 setOriginalWidth(
                     max(maxLineWidth, titleWidth) + timeOptions.paddingLeft + timeOptions.paddingRight
