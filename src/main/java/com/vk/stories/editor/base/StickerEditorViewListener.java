@@ -57,6 +57,7 @@ import com.dalsaza.lite.R;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -257,6 +258,15 @@ public class StickerEditorViewListener implements SelectionStickerListener
         Disposable d = stickerObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(new Action()
+                {
+                    @Override
+                    public void run() throws Exception
+                    {
+                        mainHandler.removeCallbacks(loadingDialog);
+                        LoadingDialog.dismissSafely(loadingDialog.dialogRef.get());
+                    }
+                })
                 .subscribe(new StickerResultConsumer(this, loadingDialog, entityId), new StickerErrorConsumer(this, loadingDialog, isEmoji));
         // The presenter holds the subscription so it can be disposed along with the editor.
         presenter.add(d);
