@@ -34,9 +34,9 @@ class CameraVideoDelegate(private val editorContract: VideoCameraEditorContract,
         val matrix = computeStickerMatrix(sticker, size, true)
         val values = FloatArray(9)
         matrix.getValues(values)
-        // The perspective slot MPERSP_0 is overwritten with the provider default after the matrix
-        // is computed, so it never keeps the sticker's own value.
-        values[Matrix.MPERSP_0] = LayersProvider.defaultValue().toFloat()
+        // The perspective slot MPERSP_0 is reset to zero after the matrix is computed, so the
+        // transform stays affine.
+        values[Matrix.MPERSP_0] = 0f
         matrix.setValues(values)
         return matrix
     }
