@@ -123,8 +123,8 @@ class StorySendMessagePresenter2(private val actionHandler: StorySendMessageCont
     }
 
     override fun onRecordingCancelled() {
-        animationDelegate.animateCounter(false)
-        animationDelegate.animateEditing(false)
+        animationDelegate.animateCounter(true)
+        animationDelegate.animateEditing(true)
         analyticsTracker.trackRecordingCancelled()
     }
 
