@@ -70,7 +70,7 @@ class GroupedStoriesSettingsPresenter(private val view: GroupedStoriesSettingsSc
         // Reload stays disabled until the first page arrives in handleResponse.
         view.setReloadEnabled(false)
 
-        return loadPage(0, helper)
+        return loadPage(0, helper).doOnError { view.setReloadEnabled(true) }
     }
 
     private fun createOwnerItems(owners: List<Owner>?, viewType: Int): List<RecyclerItem> = owners?.takeIf { !it.isEmpty() }
@@ -128,9 +128,9 @@ class GroupedStoriesSettingsPresenter(private val view: GroupedStoriesSettingsSc
         val index = indexOfOwner(dataSet, uid)
         // An unknown uid gives index -1, which is passed to getItemAt as it stands.
         val item = dataSet.getItemAt(index) as? StoriesGroupedSettingsRecyclerItem<*> ?: return
-        // One is subtracted so the target is the last slot before the first unpinned owner; with
-        // no unpinned owner this is -2 and the item stays in place.
-        val firstUnpinned = dataSet.findIndex { it?.viewType() == 3 } - 1
+        // When unpinning, one is subtracted so the target is the last slot before the first unpinned
+        // owner; with no unpinned owner this is -2 and the item stays in place.
+        val firstUnpinned = dataSet.findIndex { it?.viewType() == 3 } - if (viewType == 2) 0 else 1
 
         item.changeViewType(viewType)
 

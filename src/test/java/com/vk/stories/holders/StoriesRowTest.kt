@@ -112,7 +112,7 @@ class StoriesRowTest {
         allowClick()
         (0 until list.childCount).map(list::getChildAt).first { "Chess club" in it.texts() }.findViewById<View>(R.id.action_view).performClick()
         StandIns.await { content.layOut(); "Shown in the row" !in content.texts() }
-        assertEquals(listOf("Grouped into one tile", "Chess club", "Hiking"), content.texts().drop(3))
+        assertEquals(listOf("Grouped into one tile", "Hiking", "Chess club"), content.texts().drop(3))
         assertTrue(save.isEnabled)
         content.find<Toolbar>()!!.menu.performIdentifierAction(save.itemId, 0)
         StandIns.await { !save.isEnabled }
