@@ -67,10 +67,10 @@ class StoryEncodingTest {
     }
 
     @Test
-    fun aFailedEncodeReportsTheErrorThenFinishesWithoutAFileAndReleasesItsLayers() {
+    fun aFailedEncodeReportsOnlyTheErrorWithoutAFileAndReleasesItsLayers() {
         val params = parameters(File("/nowhere/clip.mp4"))
         val recorder = encode(params)
-        assertEquals(listOf("error", "finished"), recorder.events)
+        assertEquals(listOf("error"), recorder.events)
         assertNull(recorder.output)
         assertNull(StoriesController.getLayerManager().getLayer(params.layerIds!![0]))
     }

@@ -325,7 +325,7 @@ public class CameraVideoEncoder {
 
         /**
          * Besides setting the flag, this releases a running encoder directly. When there is no
-         * encoder yet, the flag is picked up by the isCancelled check at the start of runEncoding.
+         * encoder yet, the flag is picked up by the isCancelled checks in runEncoding.
          */
         public void cancel() {
             L.log(new Object[]{"cancel encode"});
@@ -466,21 +466,27 @@ public class CameraVideoEncoder {
                     trimmedVideoFile = FileUtils.createTempVideoFile();
                     VideoTrimmer.trim(params.inputFile, trimmedVideoFile, params.trimStartMs, params.trimEndMs);
                 } catch (IOException e) {
-                    // After a trim IOException the error is posted but encoding still continues,
-                    // with trimmedVideoFile left unchanged.
+                    // After a trim IOException the temp file is deleted, the error is posted and
+                    // encoding stops.
                     FileUtils.deleteFile(trimmedVideoFile);
                     postError(e);
+                    return;
                 } catch (IllegalStateException e) {
-                    // An IllegalStateException is only logged, and encoding goes on with the
-                    // partly trimmed temp file.
+                    // An IllegalStateException is logged and posted, and encoding stops.
                     VkTracker.INSTANCE.logException(new IllegalStateException(String.format(Locale.US, "Unable to trim video (input: %s, output: %s, startMs: %d, endMs: %s)",
                             params.inputFile.toString(), trimmedVideoFile.toString(), params.trimStartMs, params.trimEndMs), e));
+                    FileUtils.deleteFile(trimmedVideoFile);
+                    postError(e);
+                    return;
                 }
             }
         }
 
         DecoderBitmap bitmapDecoder = null;
         try {
+            if (isCancelled()) {
+                return;
+            }
             MediaEncoder.Builder builder = new MediaEncoder.Builder(trimmedVideoFile, outputFile, encoderListener);
             if (recordBitmap) {
                 int videoDuration = inputBitmap.duration;
@@ -534,10 +540,10 @@ public class CameraVideoEncoder {
             }
         } catch (Exception e) {
             FileUtils.deleteFile(outputFile);
-            // Nulled so that the onFinished callback that follows receives null instead of a
-            // deleted file.
+            // Nulled so that getOutputFile does not return a deleted file.
             outputFile = null;
             postError(e);
+            return;
         } finally {
             // Runs on both success and failure. If cancel already released the encoder, this
             // releases it a second time.
@@ -548,9 +554,11 @@ public class CameraVideoEncoder {
             if (bitmapDecoder != null) {
                 bitmapDecoder.release();
             }
+            if (trimmedVideoFile != null && trimmedVideoFile != params.inputFile) {
+                FileUtils.deleteFile(trimmedVideoFile);
+            }
         }
-        // Reached even after an error, so callbacks can see onError and then onFinished with a
-        // null file.
+        // Reached only after a successful encode, so onError is never followed by onFinished.
         postFinished(SystemClock.uptimeMillis() - startTime, params.isCancelOnFinish());
     }
 
