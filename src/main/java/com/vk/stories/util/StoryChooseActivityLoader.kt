@@ -26,7 +26,7 @@ class StoryChooseActivityLoader(private val engine: ImEngine, private val select
             engine.submitSingle(TAG, RecentAndHintsDialogsGetCmd(offset + count, Source.ACTUAL, true, TAG))
                 .map { page -> items(page.dialogs.drop(offset), page.profiles.toSimpleInfo()) }
         } else {
-            engine.submitSingle(TAG, MsgSearchExtCmd(query, Source.ACTUAL, SearchMode.PEERS)).map { items(it.dialogs, it.profiles) }
+            engine.submitSingle(TAG, MsgSearchExtCmd(query, Source.ACTUAL, SearchMode.PEERS)).map { items(it.dialogs.drop(offset).take(count), it.profiles) }
         }
         return items.observeOn(AndroidSchedulers.mainThread()).map { page ->
             page.forEach { loaded[it.id] = it }
