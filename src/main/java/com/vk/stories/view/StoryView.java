@@ -338,7 +338,10 @@ public class StoryView extends BaseStoryView {
         VkTracker.trackEvent("stories_story_shown", "owner_id", entry.ownerId, "preload", String.valueOf(preloadSource));
         if (activityStarter != null) activityStarter.onStoryShown();
         if (!loading) startStory();
-        else ((View) progressBar.getValue()).setVisibility(View.VISIBLE);
+        else {
+            timer.cancel();
+            ((View) progressBar.getValue()).setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
