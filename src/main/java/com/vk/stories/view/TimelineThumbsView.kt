@@ -37,6 +37,7 @@ class TimelineThumbsView @JvmOverloads constructor(context: Context, attrs: Attr
     private var cornerRadius = Screen.a(8).toFloat()
     private lateinit var outlinePath: Path
     private var bounds = RectF()
+    private var requestedUrl: String? = null
     private val strokePaint = Paint().apply {
         style = Paint.Style.STROKE
         strokeWidth = 20f
@@ -107,10 +108,11 @@ class TimelineThumbsView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     @SuppressLint("CheckResult")
     private fun loadImage(url: String) {
+        requestedUrl = url
         val bitmap = VKImageLoader.a(url)
         if (bitmap == null) {
             VKImageLoader.a(Uri.parse(url)).b(Schedulers.b()).a(AndroidSchedulers.a()).f(Consumer<Bitmap> {
-                setImageBitmap(it)
+                if (url == requestedUrl) setImageBitmap(it)
             })
         } else {
             setImageBitmap(bitmap)
