@@ -49,25 +49,26 @@ class VerticalStackLayout @JvmOverloads constructor(context: Context, attrs: Att
         measureChildren(widthMeasureSpec, heightMeasureSpec)
         var maxWidth = 0
         var maxHeight = 0
+        var spacing = 0
         var i = childCount - 1
         while (i >= 0) {
             val child = getChildAt(i)
             if (child.visibility != GONE) {
                 maxWidth = Math.max(maxWidth, child.measuredWidth)
-                var spacing = 0
-                // Spacing is subtracted only after the first visible child, so the bottom child
+                // The spacing of the visible child below is subtracted, so the bottom child
                 // adds no overlap; this keeps the total in line with onLayout.
-                if (maxHeight > 0) {
-                    val lastParams = child.layoutParams as? StackLayoutParams
-                    if (lastParams != null) {
-                        spacing = lastParams.spacing.toInt()
-                    }
-                    maxHeight -= spacing
-                }
+                maxHeight -= spacing
                 maxHeight += child.measuredHeight
+                spacing = 0
+                val lastParams = child.layoutParams as? StackLayoutParams
+                if (lastParams != null) {
+                    spacing = lastParams.spacing.toInt()
+                }
             }
             i--
         }
+        maxWidth += paddingLeft + paddingRight
+        maxHeight += paddingTop + paddingBottom
         // Exact specs override the content size; AT_MOST limits are not applied.
         if (widthMode == MeasureSpec.EXACTLY) {
             maxWidth = widthSize
