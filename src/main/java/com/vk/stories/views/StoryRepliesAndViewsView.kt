@@ -42,9 +42,9 @@ class StoryRepliesAndViewsView : FrameLayout {
     fun bind(container: StoriesContainer, entry: StoryEntry?) {
         if (entry != null) {
             val wrapParams = viewersRepliesWrap.layoutParams
-            // Own stories and disabled replies count as zero; otherwise the server count is added
+            // Disabled replies count as zero; otherwise the server count is added
             // to replies stored locally for this story.
-            val repliesCount = if (!container.isMine() && StoriesController.isRepliesEnabled()) {
+            val repliesCount = if (StoriesController.isRepliesEnabled()) {
                 entry.repliesCount + StoriesController.getLocalRepliesCount(entry.ownerId, entry.id)
             } else {
                 0
