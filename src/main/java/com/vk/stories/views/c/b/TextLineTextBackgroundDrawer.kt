@@ -19,6 +19,7 @@ class TextLineTextBackgroundDrawer : StoryTextBackgroundDrawer {
         style = Paint.Style.FILL
     }
     private var alpha = 0xFF
+    private var alphaOverridden = false
     private var cornerRadius = 0f
     private var paddingLeft = 0
     private var paddingRight = 0
@@ -39,17 +40,21 @@ class TextLineTextBackgroundDrawer : StoryTextBackgroundDrawer {
 
     override fun setAlpha(alpha: Int) {
         this.alpha = alpha
-        this.paint.alpha = this.alpha
+        if (!alphaOverridden) {
+            this.paint.alpha = this.alpha
+        }
     }
 
     /**
      * Temporary alpha; the stored alpha stays untouched so resetAlpha can restore it.
      */
     override fun setAlphaOverride(alpha: Int) {
+        alphaOverridden = true
         this.paint.alpha = alpha
     }
 
     override fun resetAlpha() {
+        alphaOverridden = false
         paint.alpha = alpha
     }
 
