@@ -199,6 +199,7 @@ class SuperAppFragment : BaseMvpFragment<SuperAppContractPresenter>(), SuperAppC
                 super.getItemOffsets(outRect, view, parent, state)
 
                 val position = parent.getChildAdapterPosition(view)
+                if (position == RecyclerView.NO_POSITION) return
                 val item = superAdapter[position]
 
                 val isMenuItem = item as? SuperAppMenuItem
