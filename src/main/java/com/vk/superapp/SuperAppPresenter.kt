@@ -112,7 +112,7 @@ internal class SuperAppPresenter(private val view: SuperAppContract) : SuperAppC
 
     override fun onMenuClick(context: Context, item: SuperAppMenuItem, position: Int) {
         if (item.menu.itemId == R.id.vk_action_sheet_item_show_more) {
-            view.addItems(moreSections)
+            setItems(items.flatMap { if (it is SuperAppMenuItem && it.menu.itemId == R.id.vk_action_sheet_item_show_more) moreSections else listOf(it) })
             return
         }
         trackClick(item, position)
