@@ -51,8 +51,8 @@ class SuperAppWidgetGreetingHolder(view: View, private val storage: SuperAppStor
         val now = System.currentTimeMillis() / 1000
 
         // A message with large bounds is tied to absolute timestamps and takes priority
-        val eventMessage = greeting.getMessages().find { it.getFrom() > 1_000_000 }
-        if (eventMessage != null && now in eventMessage.getFrom()..eventMessage.getTo()) {
+        val eventMessage = greeting.getMessages().find { it.getFrom() > 1_000_000 && now in it.getFrom()..it.getTo() }
+        if (eventMessage != null) {
             return eventMessage.getText()
         }
 
@@ -86,13 +86,13 @@ class SuperAppWidgetGreetingHolder(view: View, private val storage: SuperAppStor
         val text = greetingText?.replace("{date}", " $formattedDate") ?: ""
         val ss = SpannableString(text)
         // Points at the space placed before the date; when there is no date placeholder, this
-        // colours the last characters or is negative and skipped.
-        val dateStart = text.length - formattedDate.length - 1
+        // is negative and skipped.
+        val dateStart = greetingText?.indexOf("{date}") ?: -1
         if (dateStart >= 0) {
             ss.setSpan(
                 ForegroundColorSpan(VKThemeHelper.resolveColor(R.attr.header_close_icon_background)),
                 dateStart,
-                text.length,
+                dateStart + formattedDate.length + 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
