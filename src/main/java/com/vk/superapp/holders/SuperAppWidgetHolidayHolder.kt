@@ -68,6 +68,8 @@ class SuperAppWidgetHolidayHolder(v: View, clickListener: SuperAppClickListener)
         val cover = holiday.getCover()
         if (cover != null && !cover.isEmpty()) {
             val largeSize = cover.getImageByWidth(Screen.dp(56))
+            coverView.background = null
+            coverView.clearColorFilter()
             coverView.load(largeSize?.getUrl())
         } else {
             // Without a cover, a default drawable with background and tint is shown instead.
