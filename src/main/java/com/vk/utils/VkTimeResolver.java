@@ -22,6 +22,7 @@ public final class VkTimeResolver implements ServerTimeResolver {
             }
         } catch (Exception e) {
             L.error(e);
+            callback.onFailure();
         }
     }
     
