@@ -354,6 +354,7 @@ class VideoScreenController(
     videoView?.pause()
     sessionController.setActive(false)
     fileController.release(context)
+    val attachedHere = autoPlay?.isAttachedTo(videoView?.getVideoView()) == true
     videoView?.let {
       autoPlay?.detach(it)
     }
@@ -370,7 +371,7 @@ class VideoScreenController(
     autoPlay?.getPlayer()?.setPlaybackSpeed(1f)
     // Playback stops only if the player is still attached to this screen's view. A player that was
     // already handed to another view keeps playing.
-    if (autoPlay?.isAttachedTo(videoView?.getVideoView()) == true) {
+    if (attachedHere) {
       autoPlay?.stop()
     }
   }
@@ -412,6 +413,7 @@ class VideoScreenController(
 
   override fun onMenuItemSelected(menuItemId: Int) {
     // Playback is paused before any menu action, and the play item below resumes it on purpose.
+    val playingBeforeMenu = autoPlay?.isPlaying() == true
     pausePlayback()
     // Ids in (-100, 0] carry a track index instead of a menu id
     if (menuItemId > 0 || menuItemId <= -100) {
@@ -443,7 +445,7 @@ class VideoScreenController(
         }
         R.id.videos_action_unsubscribe_from_author -> {
           // The playing state is saved before unsubscribing, so the next resume can restore it.
-          rememberPlaying()
+          wasPlaying = playingBeforeMenu
           fileController.unsubscribe(context)
         }
         R.id.videos_action_like -> {
