@@ -66,6 +66,7 @@ class VideoScreenFragment : FragmentImpl(), VideoScreenController.VideoScreenHos
         loading?.dispose()
         controller?.release()
         controller?.destroyVideo()
+        controller = null
         super.onDestroyView()
     }
 
