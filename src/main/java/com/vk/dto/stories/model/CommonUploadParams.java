@@ -48,6 +48,10 @@ public class CommonUploadParams implements Serializable {
         return storyEntry;
     }
 
+    public void setStoryEntry(@Nullable StoryEntryExtended storyEntry) {
+        this.storyEntry = storyEntry;
+    }
+
     public boolean hasStoryOwner() {
         return storyEntry != null;
     }
