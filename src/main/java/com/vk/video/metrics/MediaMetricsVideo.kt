@@ -85,5 +85,6 @@ class MediaMetricsVideo {
             .addParam("startup_ms", if (firstPlayAt == 0L) -1 else firstPlayAt - startedAt)
             .addParam("bufferings", bufferings).addParam("seeks", seeks).addParam("errors", errors).addParam("height", height)
             .addParam("position", provider?.getCurrentPosition() ?: 0L).send()
+        host = null
     }
 }
