@@ -158,9 +158,9 @@ class VigoVideo {
                 // first. Passing null after a non-null id stops it and starts a session with null
                 // id.
                 if (videoId != newVideoId) {
-                    // stop only posts its work, so the old session is stopped after this block
-                    // finishes, while session may already point at the new one.
-                    if (videoId != null) stop()
+                    // The old session is stopped here, before session points at the new one;
+                    // metrics handle the switch in their own start.
+                    if (videoId != null) session?.stop()
                     videoId = newVideoId
                     val svcId = chooseSvcid(autoPlay, isLive, referrer)
                     // Sessions always start with autoQuality 100.
