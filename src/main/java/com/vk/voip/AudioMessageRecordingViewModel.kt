@@ -43,8 +43,9 @@ object AudioMessageRecordingViewModel {
 
     fun startRecording() {
         if (isRecording() || !canRecord()) return
+        var created: MediaRecorder? = null
         try {
-            recorder = MediaRecorder().apply {
+            recorder = MediaRecorder().also { created = it }.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -54,6 +55,7 @@ object AudioMessageRecordingViewModel {
             }
         } catch (e: Exception) {
             VoipUtils.VoipLogger.error("AudioMessage", "can't record", e)
+            created?.release()
             recorder = null
             return ToastUtils.show(R.string.voip_audio_message_failed)
         }
