@@ -3,6 +3,7 @@ package com.vk.voip
 import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import com.vk.core.util.Screen
 import kotlin.math.sin
@@ -65,7 +66,7 @@ internal class TypingDrawable(color: Int) : Drawable() {
 
     override fun getIntrinsicWidth() = dpToHalfPx(Companion.intrinsicWidth.toFloat()).toInt()
 
-    override fun getOpacity() = paint.alpha
+    override fun getOpacity() = PixelFormat.TRANSLUCENT
     override fun setAlpha(alpha: Int) {
         paint.alpha = alpha
     }
