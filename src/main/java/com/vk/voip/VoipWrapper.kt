@@ -757,7 +757,9 @@ internal object VoipWrapper : Voip2.Observer, Voip2.VoipConnection {
 
         if (status === Types.DeviceStatus.DeviceStatus_Stopped_StartFail) {
             logger.debug(TAG, "DeviceError status=$status")
-            voipAppBinding.respondToLocalCameraFailed.invoke()
+            if (type === Types.DeviceType.VideoCapturing) {
+                voipAppBinding.respondToLocalCameraFailed.invoke()
+            }
         } else {
             if (type === Types.DeviceType.VideoCapturing) {
                 val videoEnabled = status === Types.DeviceStatus.DeviceStatus_Started ||
