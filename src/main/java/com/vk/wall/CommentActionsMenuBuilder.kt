@@ -33,8 +33,8 @@ class CommentActionsMenuBuilder(comment: NewsComment) {
         // action codes handed to the listener, in the same order as the item titles
         val ids = ArrayList<Int>()
         val names = ArrayList<String>()
-        // Reply needs both flags set; either flag alone adds nothing.
-        if (allowReply && allowDelete) {
+        // Reply is offered whenever allowReply is set.
+        if (allowReply) {
             ids.add(2)
             names.add(context.getString(2131889283))
         }
@@ -66,9 +66,9 @@ class CommentActionsMenuBuilder(comment: NewsComment) {
         // && binds tighter than ||, so the last clause is the viewer-and-owner pair.
         val authorOrOwnerOrMe = comment.canDelete || comment.uid == VKAccountManager.getCurrent().getUid() || ownerId == VKAccountManager.getCurrent().getUid() || viewerId == VKAccountManager.getCurrent().getUid() && ownerId == VKAccountManager.getCurrent().getUid()
         // A comment with uid below 0 is treated as a group's comment, and group admin level above
-        // 1 grants the item. allowBlock also grants it, except for uid 101 or the owner's own
+        // 1 grants the item. allowDelete also grants it, except for uid 101 or the owner's own
         // comments.
-        val iCanDelete = if (authorOrOwnerOrMe || allowBlock && (comment.uid != 101 && comment.uid != ownerId) || (comment.uid < 0 && Groups.getAdminLevel(-comment.uid) > 1)) {
+        val iCanDelete = if (authorOrOwnerOrMe || allowDelete && (comment.uid != 101 && comment.uid != ownerId) || (comment.uid < 0 && Groups.getAdminLevel(-comment.uid) > 1)) {
             true
         } else {
             false

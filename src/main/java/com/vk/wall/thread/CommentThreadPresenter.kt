@@ -138,7 +138,7 @@ class CommentThreadPresenter(
         val comment = item.comment as NewsComment
         val context = fragment.requireContext()
         CommentActionsMenuBuilder(comment).setMode(0).setOwnerId(ownerId).setViewerId(VKAccountManager.getCurrent().uid)
-            .setAllowReply(true).setAllowDelete(true).setAllowLike(!comment.isLiked)
+            .setAllowReply(true).setAllowLike(!comment.isLiked)
             .createDialog(context, DialogInterface.OnClickListener { _, action -> onAction(comment, action) }).show()
     }
 
