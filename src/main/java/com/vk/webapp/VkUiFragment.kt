@@ -3,6 +3,7 @@ package com.vk.webapp
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -119,7 +120,16 @@ open class VkUiFragment : BaseFragment1() {
             addJavascriptInterface(androidBridge, "AndroidBridge")
             webViewClient = object : WebViewClient() {
                 override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+                    errorView?.hide()
+                    view.show()
+                    loader?.show()
                     loader?.start()
+                }
+
+                override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+                    if (!request.isForMainFrame || request.url.host == Uri.parse(delegate.getUrlOrEmpty()).host) return false
+                    openUrl(request.url.toString())
+                    return true
                 }
 
                 override fun onPageFinished(view: WebView, url: String?) {
@@ -132,7 +142,7 @@ open class VkUiFragment : BaseFragment1() {
                 }
             }
         }
-        delegate.getUrl()?.let { if (view.url != it) view.loadUrl(it) }
+        delegate.getUrl()?.let { if (view.url != it) view.loadUrl(it) else if (view.visibility != View.VISIBLE) view.reload() }
         return FrameLayout(context).apply {
             addView(view)
             errorView = TextView(context).apply {
