@@ -68,6 +68,7 @@ class VkUiAppInstallCommand : VkUiBaseCommand() {
             versionCode = json.optInt("version_code", -1)
         } catch (e: JSONException) {
             reportError(e)
+            return
         }
         checkAndInstall()
     }
