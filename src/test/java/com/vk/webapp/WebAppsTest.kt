@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import kotlin.concurrent.thread
 import ru.mail.libverify.controls.VerificationController
 
 @RunWith(RobolectricTestRunner::class)
@@ -147,9 +148,12 @@ class WebAppsTest {
         assertEquals(ChangePasswordActivity::class.java.name, change.intent.component!!.className)
         shadowOf(activity).receiveResult(change.intent, Activity.RESULT_OK, null)
         assertTrue(activity.isFinishing)
-        // The other way out: logging out, after a confirm, which goes back to the start.
+        // The other way out: logging out, after a confirm, which goes back to the start. The page
+        // calls on the WebView's own thread.
         val other = open(NeedChangePasswordFragment.NeedChangePasswordNavigator("suspicious_login"))
-        other.loaded().call("VKWebAppLogout", null)
+        val page = other.loaded()
+        thread { page.call("VKWebAppLogout", null) }.join()
+        shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         // Screens started before (the password change's) may still be queued: the start must come among them.
         val started = ArrayList<String>()

@@ -72,32 +72,34 @@ class NeedChangePasswordFragment : VkUiFragment(), FragmentWithoutBottomMenuBar 
         @JavascriptInterface
         fun VKWebAppLogout(params: String?) {
             // Logout asks for confirmation first; declining only dismisses the dialog.
-            val builder = VkAlertDialog.Builder(activity!!)
-            builder.setMessage(R.string.auth_logout_message)
-            builder.setTitle(R.string.auth_logout_title)
-            builder.setPositiveButton(R.string.verify_btn_submit, DialogInterface.OnClickListener { dialog, which ->
-                val progressDialog = VKProgressDialog(activity!!)
-                progressDialog.setMessage(getString(R.string.auth_logout_progress))
-                progressDialog.show()
-                progressDialog.setCancelable(false)
-                // Logout runs on a background executor while a non-cancellable progress dialog
-                // blocks the UI; the dialog is dismissed on the UI thread afterwards.
-                VkExecutors.getExecutorService().submit(Runnable {
-                    AuthBridge.getInstance().logout(AuthBridgeLogoutReason.MANUAL)
-                    ThreadUtils.runOnUiThread(Runnable {
-                        ViewUtils.dismissDialog(progressDialog)
-                        // The activity is read again after logout because the fragment may have
-                        // been detached meanwhile; navigation restarts only if it can provide a
-                        // navigation delegate.
-                        val activity = this@NeedChangePasswordFragment.activity
-                        if (activity is NavigationDelegateProvider) {
-                            (activity as NavigationDelegateProvider).navigationDelegate.restart(null)
-                        }
+            ThreadUtils.runOnUiThread(Runnable {
+                val builder = VkAlertDialog.Builder(activity!!)
+                builder.setMessage(R.string.auth_logout_message)
+                builder.setTitle(R.string.auth_logout_title)
+                builder.setPositiveButton(R.string.verify_btn_submit, DialogInterface.OnClickListener { dialog, which ->
+                    val progressDialog = VKProgressDialog(activity!!)
+                    progressDialog.setMessage(getString(R.string.auth_logout_progress))
+                    progressDialog.show()
+                    progressDialog.setCancelable(false)
+                    // Logout runs on a background executor while a non-cancellable progress dialog
+                    // blocks the UI; the dialog is dismissed on the UI thread afterwards.
+                    VkExecutors.getExecutorService().submit(Runnable {
+                        AuthBridge.getInstance().logout(AuthBridgeLogoutReason.MANUAL)
+                        ThreadUtils.runOnUiThread(Runnable {
+                            ViewUtils.dismissDialog(progressDialog)
+                            // The activity is read again after logout because the fragment may have
+                            // been detached meanwhile; navigation restarts only if it can provide a
+                            // navigation delegate.
+                            val activity = this@NeedChangePasswordFragment.activity
+                            if (activity is NavigationDelegateProvider) {
+                                (activity as NavigationDelegateProvider).navigationDelegate.restart(null)
+                            }
+                        })
                     })
                 })
+                builder.setNegativeButton(R.string.no, null)
+                builder.show()
             })
-            builder.setNegativeButton(R.string.no, null)
-            builder.show()
         }
     }
 
