@@ -18,7 +18,7 @@ class ReportFragment : VkUiFragment() {
         fun setItemId(itemId: Int) = apply { this.itemId = itemId; url() }
 
         private fun url() = args.putString(KEY_URL, Uri.Builder().scheme("https").authority(getVkUiHost()).appendPath("report")
-            .appendQueryParameter("type", type).appendQueryParameter("owner_id", ownerId?.toString())
+            .apply { type?.let { appendQueryParameter("type", it) } }.apply { ownerId?.let { appendQueryParameter("owner_id", "$it") } }
             .apply { itemId?.let { appendQueryParameter("item_id", "$it") } }.build().toString())
     }
 }
