@@ -28,7 +28,12 @@ object CameraUtils {
                 }
                 val collection = if (mime.startsWith("video")) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 context.contentResolver.insert(collection, values)?.also { uri ->
-                    context.contentResolver.openOutputStream(uri)!!.use { out -> file.inputStream().use { it.copyTo(out) } }
+                    try {
+                        context.contentResolver.openOutputStream(uri)!!.use { out -> file.inputStream().use { it.copyTo(out) } }
+                    } catch (e: Throwable) {
+                        context.contentResolver.delete(uri, null, null)
+                        throw e
+                    }
                 }
             } else {
                 @Suppress("DEPRECATION")
