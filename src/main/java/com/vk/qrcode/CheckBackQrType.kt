@@ -6,7 +6,7 @@ import com.vk.webapp.consts.WebAppScreenNames
 
 import io.reactivex.Observable
 
-class CheckBackQrType(result: ParsedResult) : QRTypes6(result) {
+class CheckBackQrType(result: ParsedResult) : QrAction(result) {
 
     val text: String = result.toString()
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.provider.CalendarContract
 import android.provider.CalendarContract.Events
 
-class EventSaveInCalendarAction(private val event: QRTypes10.EventPayload, private val context: Activity) : Function0<Unit> {
+class EventSaveInCalendarAction(private val event: EventQrAction.EventPayload, private val context: Activity) : Function0<Unit> {
     override fun invoke() = perform()
 
     private fun perform() {

@@ -7,7 +7,7 @@ import com.vk.common.links.LinkProcessor
 import io.reactivex.Observable
 
 /** A place, which a maps app shows. */
-class GeoQRAction(result: ParsedResult) : QRTypes6(result) {
+class GeoQRAction(result: ParsedResult) : QrAction(result) {
     private val geo = result as GeoParsedResult
 
     fun open(context: Context) = LinkProcessor.open(context, geo.geoURI)

@@ -21,7 +21,7 @@ import io.reactivex.Observable
  * (money_transfer?user_id=) or a page by its screen name; any other link is only opened or saved.
  * original: the code held the link itself.
  */
-open class LinkQrAction(result: ParsedResult, val original: Boolean = true) : QRTypes6(result) {
+open class LinkQrAction(result: ParsedResult, val original: Boolean = true) : QrAction(result) {
     val link: String = (result as? URIParsedResult)?.uri ?: result.toString()
 
     private val uri = Uri.parse(link)

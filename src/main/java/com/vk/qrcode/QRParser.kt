@@ -7,11 +7,11 @@ import com.google.zxing.client.result.URIParsedResult
 
 /** A scanned code: the type that handles what it holds (null for what the app can't handle) and where the scan came from. */
 class QRParser(result: ParsedResult, private val source: String?) {
-    val type: QRTypes6? = when (result.type) {
+    val type: QrAction? = when (result.type) {
         ParsedResultType.URI -> link(result)
-        ParsedResultType.TEXT -> if (RECEIPT.all { it.containsMatchIn(result.toString()) }) CheckBackQrType(result) else QRTypes4(result)
-        ParsedResultType.WIFI -> QRTypes2(result)
-        ParsedResultType.CALENDAR -> QRTypes10(result)
+        ParsedResultType.TEXT -> if (RECEIPT.all { it.containsMatchIn(result.toString()) }) CheckBackQrType(result) else TextQrAction(result)
+        ParsedResultType.WIFI -> WifiQrAction(result)
+        ParsedResultType.CALENDAR -> EventQrAction(result)
         ParsedResultType.GEO -> GeoQRAction(result)
         ParsedResultType.TEL -> QRTypesTel(result)
         ParsedResultType.SMS -> QRTypes.SmsQrAction(result)
@@ -22,11 +22,11 @@ class QRParser(result: ParsedResult, private val source: String?) {
 
     fun source() = source
 
-    private fun link(result: ParsedResult): QRTypes6 {
+    private fun link(result: ParsedResult): QrAction {
         val uri = Uri.parse((result as? URIParsedResult)?.uri ?: result.toString())
         return when {
             uri.isHierarchical && uri.getQueryParameter("action_title") != null -> BrandQrType(result)
-            uri.isHierarchical && uri.path?.trim('/') == "vkpay" -> QRTypes11(result, true)
+            uri.isHierarchical && uri.path?.trim('/') == "vkpay" -> VkPayQrAction(result, true)
             else -> LinkQrAction(result)
         }
     }

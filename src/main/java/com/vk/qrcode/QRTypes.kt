@@ -18,7 +18,7 @@ object QRTypes {
     /** What a link leads to. */
     enum class SubType { NONE, LINK_USER, LINK_GROUP, LINK_VK_EVENT, LINK_VK_APP, LINK_POST, LINK_ARTICLE, LINK_MONEY_TRANSFER, LINK_VK_PAY }
 
-    class AddressBookQRAction(result: ParsedResult) : QRTypes6(result) {
+    class AddressBookQRAction(result: ParsedResult) : QrAction(result) {
         enum class FieldType(@StringRes val titleRes: Int) {
             NAME(R.string.qr_field_name), PHONE(R.string.qr_field_phone), EMAIL(R.string.qr_field_email),
             ADRESS(R.string.qr_field_address), SITE(R.string.qr_field_site), ORGANIZATION(R.string.qr_field_organization)
@@ -51,7 +51,7 @@ object QRTypes {
         override val isValid get() = payload.fields.isNotEmpty()
     }
 
-    class EmailQrAction(result: ParsedResult) : QRTypes6(result) {
+    class EmailQrAction(result: ParsedResult) : QrAction(result) {
         enum class FieldType(@StringRes val titleRes: Int) { EMAIL(R.string.qr_field_email), SUBJECT(R.string.qr_field_subject), TEXT(R.string.qr_field_text) }
 
         class EmailField(val type: FieldType, val value: String)
@@ -77,7 +77,7 @@ object QRTypes {
         override val isValid get() = !email.tos.isNullOrEmpty()
     }
 
-    class SmsQrAction(result: ParsedResult) : QRTypes6(result) {
+    class SmsQrAction(result: ParsedResult) : QrAction(result) {
         /** Each field is a row of the sheet's list, its title and value in these views. */
         enum class FieldType(@StringRes val titleRes: Int, @IdRes val titleId: Int = R.id.qr_field_title, @IdRes val valueId: Int = R.id.qr_field_value) {
             PHONE(R.string.qr_field_phone), TEXT(R.string.qr_field_text)

@@ -5,7 +5,7 @@ import com.google.zxing.client.result.TelParsedResult
 import io.reactivex.Observable
 
 /** A phone number. */
-class QRTypesTel(result: ParsedResult) : QRTypes6(result) {
+class QRTypesTel(result: ParsedResult) : QrAction(result) {
     val telParsedResult = result as TelParsedResult
 
     override fun <T> load(): Observable<T?>? = null

@@ -71,10 +71,10 @@ object QRViewUtils {
         if (types == null || !types.isValid) return IllegalStateToastHandler.ILLEGAL_STATE_HANDLER.accept(IllegalStateException())
         QRStatsTracker.trackResult(types.type, types.subType, parser.source())
         when (types) {
-            is QRTypes4 -> forText(activity, parser, types)
-            is QRTypes2 -> showQrActions(parser, activity, text = types.displayText,
+            is TextQrAction -> forText(activity, parser, types)
+            is WifiQrAction -> showQrActions(parser, activity, text = types.displayText,
                 primaryButton = activity.getString(R.string.qr_action_connect) to WifiButtonAction(types))
-            is QRTypes10 -> showQrActions(parser, activity, subtitle = types.payload.location, text = types.displayText,
+            is EventQrAction -> showQrActions(parser, activity, subtitle = types.payload.location, text = types.displayText,
                 primaryButton = activity.getString(R.string.qr_action_add_to_calendar) to EventSaveInCalendarAction(types.payload, activity))
             is GeoQRAction -> showQrActions(parser, activity, text = types.displayText,
                 primaryButton = activity.getString(R.string.qr_action_open_map) to GeoOpenMapAction(types, activity))
@@ -93,7 +93,7 @@ object QRViewUtils {
     }
 
     /** Loads what the code leads to for its sheet; a page's screen name is resolved first. A link that leads to nothing to load is only a link. */
-    private fun load(activity: Activity, parser: QRParser, types: QRTypes6) {
+    private fun load(activity: Activity, parser: QRParser, types: QrAction) {
         val screenName = (types as? LinkQrAction)?.takeIf { it !is BrandQrType }?.screenName
         val result = if (screenName != null) {
             ExecuteResolveScreenName(screenName, "").toObservable().doOnNext(ResolveScreenNameConsumer(types as LinkQrAction, parser))
@@ -109,7 +109,7 @@ object QRViewUtils {
     }
 
     /** The sheet for what a code's link led to. */
-    fun handleResult(activity: Activity, parser: QRParser, types: QRTypes6, result: Any) {
+    fun handleResult(activity: Activity, parser: QRParser, types: QrAction, result: Any) {
         when {
             types is BrandQrType -> forBrand(activity, parser, types, result)
             types is CheckBackQrType -> forCheckBack(activity, parser, types, result as ApiApplication)
@@ -184,7 +184,7 @@ object QRViewUtils {
             onShow = ForOtherLinksOnShowListener)
 
     /** The text, its links open on a tap; copy, or open its first link. */
-    private fun forText(activity: Activity, parser: QRParser, types: QRTypes4) {
+    private fun forText(activity: Activity, parser: QRParser, types: TextQrAction) {
         val processUrl = TextProcessUrl(activity, parser)
         val text = SpannableStringBuilder(types.text)
         val links = Patterns.WEB_URL.matcher(types.text)
@@ -211,15 +211,15 @@ object QRViewUtils {
         val name = payload.fields.firstOrNull(QRViewUtilsForAddressBookFieldNameFilter())?.value.orEmpty()
         val phone = payload.fields.firstOrNull { it.type == QRTypes.AddressBookQRAction.FieldType.PHONE }
         val message = SpannableStringBuilder(phone?.value.orEmpty())
-        val save = DialogPositiveListener(QRViewUtilsForAddressBookSaveAction1(payload, activity, parser))
+        val save = DialogPositiveListener(AddressBookSaveAction(payload, activity, parser))
         val listener = AddressBookActionListener(ModalBottomSheet.Builder(activity), name, activity, parser, payload, save)
         val dialog = Ref.ObjectRef<ModalBottomSheet?>()
         showQrActions(parser, activity, subtitle = name, text = message, content = fieldsList(activity, payload.fields, AddressBookAdapterBinder(), listener),
             primaryButton = activity.getString(R.string.qr_action_add_to_contacts) to { save.onClick(ModalDialogInterface.BUTTON_POSITIVE) },
-            secondaryButton = phone?.let { activity.getString(R.string.qr_action_call) to QRViewUtilsForAddressBookApplyLambda1(message, activity, parser) },
+            secondaryButton = phone?.let { activity.getString(R.string.qr_action_call) to AddressBookCallAction(message, activity, parser) },
             onShow = {
                 dialog.element = it
-                QRViewUtilsForAddressBookApplyLambda2(name, message, activity, save, dialog).invoke(it.getContentView())
+                AddressBookOnShowListener(name, message, activity, save, dialog).invoke(it.getContentView())
             })
     }
 
@@ -227,7 +227,7 @@ object QRViewUtils {
     private fun checkAndHandleVkFestPublishLink(activity: Activity, parser: QRParser, types: LinkQrAction): Boolean {
         val photo = android.net.Uri.parse(types.link).getQueryParameter("photo")?.takeIf { types.screenName == "vkfest" } ?: return false
         showQrActions(parser, activity, text = activity.getString(R.string.qr_festival_post),
-            primaryButton = activity.getString(R.string.qr_action_publish) to QRViewUtilsCheckAndHandleVkFestPublishLink1(VKAccountManager.getCurrent(), photo, activity))
+            primaryButton = activity.getString(R.string.qr_action_publish) to VkFestPublishAction(VKAccountManager.getCurrent(), photo, activity))
         return true
     }
 

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 internal class ResultConsumer<T:Any>(
     private val activity: Activity,
     private val parser: QRParser,
-    private val types: QRTypes6
+    private val types: QrAction
 ) : Consumer<T> {
     /**
      * A null result is dropped silently; only non-null results reach the handler.

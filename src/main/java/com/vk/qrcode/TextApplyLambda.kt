@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class TextApplyLambda(
     private val context: Activity,
-    private val action: QRTypes4,
+    private val action: TextQrAction,
     private val buttonsClickListener: TextDialogListener,
     private val firstLink: String,
     private val linesCount: Int,

@@ -4,7 +4,7 @@ package com.vk.qrcode
  * Calls load on the text action, then finishes the parser action and records a copy.
  */
 internal class TextCopyAction(
-    private val action: QRTypes4,
+    private val action: TextQrAction,
     private val parser: QRParser
 ) : () -> Unit {
 

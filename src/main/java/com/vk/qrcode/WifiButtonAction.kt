@@ -1,6 +1,6 @@
 package com.vk.qrcode
 
-internal class WifiButtonAction(private val action: QRTypes6) : Function0<Unit> {
+internal class WifiButtonAction(private val action: QrAction) : Function0<Unit> {
 
     override fun invoke() {
         // Connecting is delegated to the action; the Wi-Fi stat follows its call.

@@ -10,7 +10,7 @@ object VoipStatManager {
 
     /** Logs the ended call's counts, then counts anew. */
     fun onCallEnded() = synchronized(events) {
-        VoipUtils.VoipLogger.info("VoipStatManager", "connections established=${events.count(VoipStatFilterConnectionEstablished3.instance)}, lost=${events.count(VoipStatFilterConnectionLost2.instance)}")
+        VoipUtils.VoipLogger.info("VoipStatManager", "connections established=${events.count(VoipStatFilterConnectionEstablished.instance)}, lost=${events.count(VoipStatFilterConnectionLost.instance)}")
         events.clear()
     }
 }

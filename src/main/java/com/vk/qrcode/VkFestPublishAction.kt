@@ -9,7 +9,7 @@ import com.dalsaza.lite.auth.VKAccount
 
 import io.reactivex.functions.Consumer
 
-internal class QRViewUtilsCheckAndHandleVkFestPublishLink1(
+internal class VkFestPublishAction(
     private val account: VKAccount,
     private val photoAttachmentId: String,
     private val context: Activity

@@ -3,7 +3,7 @@ package com.vk.voip
 /**
  * Stateless singleton callback that cancels the audio message being recorded.
  */
-internal object VoipCallViewAction28 : Function0<Unit> {
+internal object CancelAudioMessageAction : Function0<Unit> {
     override fun invoke() {
         AudioMessageRecordingViewModel.cancelRecording()
     }

@@ -3,7 +3,7 @@ package com.vk.voip
 /**
  * Stateless singleton callback that sends the recorded audio message through the view model.
  */
-internal object VoipCallViewAction29 : Function0<Unit> {
+internal object SendAudioMessageAction : Function0<Unit> {
     override fun invoke() {
         AudioMessageRecordingViewModel.onSendAudioMessage()
     }

@@ -4,9 +4,9 @@ import android.view.ViewGroup
 
 import com.vk.dto.articles.Article
 
-internal class QRViewUtilsForArticle1Lambda3(
+internal class ArticleFaveAction(
     private val article: Article,
-    private val outer: QRViewUtilsForArticle1
+    private val outer: ArticleSheet
 ) : () -> Unit {
     override fun invoke() {
         val faveState = article.isFavorite

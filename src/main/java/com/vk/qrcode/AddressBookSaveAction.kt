@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.provider.ContactsContract
 
-internal class QRViewUtilsForAddressBookSaveAction1(
+internal class AddressBookSaveAction(
     private val addressBook: QRTypes.AddressBookQRAction.VcPayload,
     private val context: Activity,
     private val parser: QRParser

@@ -7,7 +7,7 @@ import com.vk.dto.user.UserProfile
 import com.vk.log.L
 import io.reactivex.Observable
 
-class QRTypes11(result: ParsedResult, original: Boolean) : LinkQrAction(result, original) {
+class VkPayQrAction(result: ParsedResult, original: Boolean) : LinkQrAction(result, original) {
 
     private var token: String? = null
     private var userId: String? = null

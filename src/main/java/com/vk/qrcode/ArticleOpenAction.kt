@@ -3,9 +3,9 @@ package com.vk.qrcode
 import com.vk.articles.ArticleFragment
 import com.vk.dto.articles.Article
 
-internal class QRViewUtilsForArticle1Lambda2(
+internal class ArticleOpenAction(
     private val article: Article,
-    private val outer: QRViewUtilsForArticle1
+    private val outer: ArticleSheet
 ) : () -> Unit {
     /**
      * Opens the article and records the open for stats.

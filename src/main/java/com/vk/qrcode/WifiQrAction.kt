@@ -8,7 +8,7 @@ import io.reactivex.Observable
 /**
  * Wi-Fi
  */
-class QRTypes2(result: ParsedResult) : QRTypes6(result) {
+class WifiQrAction(result: ParsedResult) : QrAction(result) {
 
     /**
      * Read eagerly, so a non-Wi-Fi result fails at construction rather than later in load().

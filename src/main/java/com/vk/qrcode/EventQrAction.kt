@@ -9,8 +9,8 @@ import java.util.Date
  * Calendar QR code. The constructor casts the result to CalendarParsedResult, so passing any other
  * ParsedResult throws ClassCastException.
  */
-class QRTypes10(result: ParsedResult) :
-    QRTypes6(result) {
+class EventQrAction(result: ParsedResult) :
+    QrAction(result) {
 
     val payload: EventPayload
 

@@ -1,6 +1,6 @@
 package com.vk.voip
 
-internal object VoipCallViewAction26 : Function0<Unit> {
+internal object CallAgainWithVideoAction : Function0<Unit> {
     override fun invoke() {
         // Same as the false variant but passes true; throws if the peer profile is null.
         val voipViewModel: VoipViewModel = VoipViewModel

@@ -4,7 +4,7 @@ package com.vk.voip
  * Accepts the call with video once the microphone may be used, passing true explicitly instead of
  * the default.
  */
-internal object VoipCallViewAction3 : Function0<Unit> {
+internal object AcceptVideoCallAction : Function0<Unit> {
     override fun invoke() {
         VoipViewModel.acceptCall(true)
     }

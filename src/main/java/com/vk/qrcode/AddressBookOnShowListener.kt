@@ -10,7 +10,7 @@ import com.vk.core.extensions.applyPadding
 
 import kotlin.jvm.internal.Ref
 
-internal class QRViewUtilsForAddressBookApplyLambda2(
+internal class AddressBookOnShowListener(
     private val title: String,
     private val message: SpannableStringBuilder,
     private val context: Activity,

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.SpannableStringBuilder
 
-internal class QRViewUtilsForAddressBookApplyLambda1(
+internal class AddressBookCallAction(
     private val message: SpannableStringBuilder,
     private val context: Activity,
     private val parser: QRParser

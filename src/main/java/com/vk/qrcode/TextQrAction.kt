@@ -10,7 +10,7 @@ import io.reactivex.Observable
 /**
  * Text
  */
-class QRTypes4(result: ParsedResult) : QRTypes6(result) {
+class TextQrAction(result: ParsedResult) : QrAction(result) {
 
     private val payload = (result as TextParsedResult)
 

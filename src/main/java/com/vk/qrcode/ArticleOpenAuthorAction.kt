@@ -3,9 +3,9 @@ package com.vk.qrcode
 import com.vk.bridges.UsersBridgeProvider
 import com.vk.dto.articles.Article
 
-internal class QRViewUtilsForArticle1Lambda1(
+internal class ArticleOpenAuthorAction(
     private val article: Article,
-    private val outer: QRViewUtilsForArticle1
+    private val outer: ArticleSheet
 ) : () -> Unit {
     override fun invoke() {
         // Throws if the article has no owner.

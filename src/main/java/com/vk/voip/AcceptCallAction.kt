@@ -3,7 +3,7 @@ package com.vk.voip
 /**
  * Stateless singleton callback accepting the call (audio) once the microphone may be used.
  */
-internal object VoipCallViewAction1 : Function0<Unit> {
+internal object AcceptCallAction : Function0<Unit> {
     override fun invoke() {
         VoipViewModel.acceptCall()
     }

@@ -1,6 +1,6 @@
 package com.vk.voip
 
-internal object VoipCallViewAction25 : Function0<Unit> {
+internal object CallAgainAction : Function0<Unit> {
     override fun invoke() {
         // Calls the same peer again with source "from_busy_state"; the !! throws if no peer
         // profile is set.

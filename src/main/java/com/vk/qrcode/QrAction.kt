@@ -9,7 +9,7 @@ import io.reactivex.Observable
 /**
  * Default
  */
-abstract class QRTypes6(protected val result: ParsedResult) {
+abstract class QrAction(protected val result: ParsedResult) {
 
     /**
      * Тип QR-кода

@@ -1,0 +1,10 @@
+package com.vk.voip
+
+/**
+ * Stateless singleton callback that cancels the call.
+ */
+internal object CancelCallAction : Function0<Unit> {
+    override fun invoke() {
+        VoipViewModel.cancelCall()
+    }
+}
