@@ -1,7 +1,7 @@
 package com.dalsaza.lite
 
 import android.os.Bundle
-import com.vk.core.fragments.BaseFragment1
+import com.vk.core.fragments.BaseFragment
 import com.vk.core.fragments.FragmentImpl
 import com.vk.navigation.markers.FragmentWhiteStatusBar
 import com.vk.navigation.markers.FragmentWithCustomStatusBar
@@ -39,6 +39,6 @@ class FragmentWrapperActivity : NavigationActivity() {
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentById(android.R.id.content) as? FragmentImpl
-        if ((fragment as? BaseFragment1)?.isBackLocked() != true && fragment?.onBackPressed() != true) super.onBackPressed()
+        if ((fragment as? BaseFragment)?.isBackLocked() != true && fragment?.onBackPressed() != true) super.onBackPressed()
     }
 }

@@ -44,7 +44,7 @@ import com.vk.socialgraph.SocialGraphModule
 import com.vk.stats.AppUseTime
 import com.vk.stats.VkParentSectionProvider
 import com.vk.music.common.MusicPlayerHolder
-import com.vk.core.preference.crypto.EncryptedPreference1
+import com.vk.core.preference.crypto.EncryptedPreference
 import com.vk.pushes.PushBridge
 import pushservice.PushService
 import com.vk.reef.Reef
@@ -91,7 +91,7 @@ class LiteApplication : Application() {
         ServerClock.init(VkTimeResolver(), TimeSyncLogger)
         VkExecutors.getExecutorService().execute { ServerClock.sync() }
         // The encrypted store (mini apps' tokens) readies its key off the main thread.
-        VkExecutors.backgroundExecutor.execute(EncryptionRunner(EncryptedPreference1.instance.manager) { L.e(it) })
+        VkExecutors.backgroundExecutor.execute(EncryptionRunner(EncryptedPreference.instance.manager) { L.e(it) })
         VkExecutors.getExecutorService().execute {
             try {
                 FeatureManager.load()

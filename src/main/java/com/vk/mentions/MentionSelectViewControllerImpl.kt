@@ -18,7 +18,7 @@ import com.vk.dto.user.UserProfile
  * friends whose names start with the query, then the user's communities whose names hold it; the
  * one tapped goes to the presenter.
  */
-class MentionSelectViewControllerImpl(private val presenter: MentionSelectInterfaces) : MentionSelectInterfaces1 {
+class MentionSelectViewControllerImpl(private val presenter: MentionSelectInterfaces) : MentionSelectViewController {
     private var list: RecyclerView? = null
     private val found = ArrayList<MentionItem>()
     private var generation = 0

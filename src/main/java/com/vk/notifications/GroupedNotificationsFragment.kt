@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.api.notifications.NotificationsGetGrouped
-import com.vk.core.fragments.BaseFragment1
+import com.vk.core.fragments.BaseFragment
 import com.vk.core.ui.MilkshakeDecoration
 import com.vk.core.ui.MilkshakeProvider
 import com.vk.dto.notifications.NotificationItem
@@ -32,7 +32,7 @@ import io.reactivex.Observable
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 
-open class GroupedNotificationsFragment : BaseFragment1(), PaginationHelper.PaginationLoader<NotificationsGetGroupedResponse> {
+open class GroupedNotificationsFragment : BaseFragment(), PaginationHelper.PaginationLoader<NotificationsGetGroupedResponse> {
     companion object NavigatorFactory {
         fun create(json: JSONObject): Navigator =
                 when {

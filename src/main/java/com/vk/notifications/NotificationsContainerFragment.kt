@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.vk.core.fragments.BaseFragment1
+import com.vk.core.fragments.BaseFragment
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.fragments.manager.support.ParentSupportFragmentManager
 import com.vk.navigation.Navigator
@@ -17,7 +17,7 @@ import com.vk.navigation.ScrolledToTop
 import com.dalsaza.lite.R
 import com.dalsaza.lite.fragments.comments.CommentsPostListFragment
 
-class NotificationsContainerFragment : BaseFragment1(), ScrolledToTop {
+class NotificationsContainerFragment : BaseFragment(), ScrolledToTop {
     class NotificationsNavigator : Navigator(NotificationsContainerFragment::class.java)
 
     override fun scrollToTop(): Boolean {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.vk.core.fragments.BaseFragment1
+import com.vk.core.fragments.BaseFragment
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.ui.tracking.UiTrackingScreen
 import com.vk.core.util.Screen
@@ -20,7 +20,7 @@ import com.vk.navigation.markers.FragmentWithCustomOrientation
 import com.vk.navigation.markers.FragmentWithoutBottomMenuBar
 import com.vk.stat.scheme.SchemeStat
 
-open class PromoFragment : BaseFragment1(), FragmentWithoutBottomMenuBar, FragmentWithCustomOrientation, PromoNavigator,
+open class PromoFragment : BaseFragment(), FragmentWithoutBottomMenuBar, FragmentWithCustomOrientation, PromoNavigator,
     FragmentWhiteStatusBar {
 
     private var controller: PromoViewController? = null

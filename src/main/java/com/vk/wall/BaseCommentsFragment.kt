@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import core.mvp.contract.BaseContract
 import com.vk.common.widget.BottomSwipePaginatedView
-import com.vk.core.fragments.BaseFragment1
+import com.vk.core.fragments.BaseFragment
 import com.vk.core.ui.themes.Themable
 import com.vk.core.util.KeyboardUtils
 import com.vk.core.util.Screen
@@ -27,7 +27,7 @@ import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.PaginationHelper
 import com.vk.lists.SimpleAdapter
 import com.vk.lists.attachTo
-import com.vk.mentions.MentionSelectInterfaces1
+import com.vk.mentions.MentionSelectViewController
 import com.vk.mentions.MentionSelectViewControllerImpl
 import com.vk.metrics.eventtracking.VkTracker
 import com.vk.navigation.ActivityLauncher
@@ -42,7 +42,7 @@ import com.vk.wall.replybar.ReplyBarView
 import io.reactivex.disposables.Disposable
 import me.grishka.appkit.preloading.RecyclerToListViewScrollListener
 
-abstract class BaseCommentsFragment<P : BaseContract> : BaseFragment1(),
+abstract class BaseCommentsFragment<P : BaseContract> : BaseFragment(),
     FragmentWithoutBottomMenuBar,
     CommentsListContract2<P>,
     Themable {
@@ -72,9 +72,9 @@ abstract class BaseCommentsFragment<P : BaseContract> : BaseFragment1(),
 
     private var contentView: View? = null
 
-    protected val mentionSelectController: MentionSelectInterfaces1? get() = _mentionSelectController
+    protected val mentionSelectController: MentionSelectViewController? get() = _mentionSelectController
 
-    private var _mentionSelectController: MentionSelectInterfaces1? = null
+    private var _mentionSelectController: MentionSelectViewController? = null
 
     private var activityRootView: View? = null
 

@@ -18,7 +18,7 @@ import android.widget.TextView
 import com.dalsaza.lite.R
 import com.vk.api.base.ApiConfig
 import com.vk.common.links.LinkProcessor
-import com.vk.core.fragments.BaseFragment1
+import com.vk.core.fragments.BaseFragment
 import com.vk.extensions.hide
 import com.vk.extensions.show
 import com.vk.navigation.Navigator
@@ -41,7 +41,7 @@ import org.json.JSONObject
  * loads, an error shows if it can't; the page may set the bars' colours. A mini app's page (its id in
  * the arguments) is kept in the apps' cache while its screens are open and a while after.
  */
-open class VkUiFragment : BaseFragment1() {
+open class VkUiFragment : BaseFragment() {
     val delegate = VkUiFragmentDelegateImpl(this)
 
     open val androidBridge: AndroidBridge by lazy { UiFragmentAndroidBridge(delegate) }

@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable;
  * A screen with a presenter, which starts once the screen's view is made and stops with it; back
  * goes to the presenter first. A subclass sets the presenter or gives its own getPresenter.
  */
-public abstract class BaseMvpFragment<P extends BaseMvpFragment.Presenter> extends BaseFragment1 {
+public abstract class BaseMvpFragment<P extends BaseMvpFragment.Presenter> extends BaseFragment {
     public interface Presenter {
         void onCreate();
 

@@ -21,7 +21,7 @@ import com.vk.api.notifications.NotificationsDeleteGroupSource
 import com.vk.core.dialogs.alert.VkAlertDialog
 import com.vk.core.extensions.addItem
 import com.vk.core.extensions.withProgress as withProgressDialog
-import com.vk.core.fragments.BaseFragment1
+import com.vk.core.fragments.BaseFragment
 import com.vk.core.ui.MilkshakeDecoration
 import com.vk.core.ui.MilkshakeProvider
 import com.vk.core.ui.Provider
@@ -47,7 +47,7 @@ import com.dalsaza.lite.ui.cards.CardWrapProvider
 import com.dalsaza.lite.ui.holder.GroupHolder
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 
-class CommunitiesManageNotificationsFragment : BaseFragment1() {
+class CommunitiesManageNotificationsFragment : BaseFragment() {
     lateinit var paginatedView: RecyclerPaginatedView
     lateinit var paginationHelper: PaginationHelper
     val cardAdapter = CardMergeAdapter()

@@ -22,7 +22,7 @@ import com.vk.api.notifications.NotificationsGetGroupSettings
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.common.view.settings.SettingsSwitchView
 import com.vk.core.extensions.withProgress as wrapProgress
-import com.vk.core.fragments.BaseFragment1
+import com.vk.core.fragments.BaseFragment
 import com.vk.core.ui.MilkshakeDecoration
 import com.vk.core.ui.themes.MilkshakeHelper
 import com.vk.core.util.Screen
@@ -46,7 +46,7 @@ import io.reactivex.functions.Consumer
  * Screen for one community's notification switches. With alreadyAdded each switch is saved at
  * once; otherwise the whole set is sent through the done menu item.
  */
-class CommunityNotificationSettingsFragment : BaseFragment1() {
+class CommunityNotificationSettingsFragment : BaseFragment() {
 
     lateinit var toolbar: Toolbar
 

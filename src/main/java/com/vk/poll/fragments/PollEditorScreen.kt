@@ -22,9 +22,9 @@ import com.vk.dto.polls.PhotoPoll
 import com.vk.dto.polls.Poll
 import com.vk.dto.polls.PollBackground
 import com.vk.dto.polls.PollOption
-import com.vk.poll.adapters.PollBackgroundSmallViewHolders2
-import com.vk.poll.adapters.PollBackgroundSmallViewHolders3
-import com.vk.poll.adapters.PollBackgroundSmallViewHolders4
+import com.vk.poll.adapters.PollPickPhotoSmallViewHolder
+import com.vk.poll.adapters.PollStockBackgroundSmallViewHolder
+import com.vk.poll.adapters.PollCustomBackgroundSmallViewHolder
 import com.vk.poll.adapters.PollBackgroundViewHolder
 import com.vk.poll.adapters.PollCustomBackgroundViewHolder
 import com.vk.poll.adapters.PollDefaultBackgroundViewHolder
@@ -101,7 +101,7 @@ class PollEditorScreen(
             backgroundItems.removeAll { item -> item is PollBackground && item !is PollCustomBackground }
             backgroundItems.addAll(1, it)
             backgrounds.adapter?.notifyDataSetChanged()
-        }, { PollEditorScreenErrorHandler2(it) }))
+        }, { PollEditorScreenShowToastError(it) }))
         question.addTextChangedListener(watcher)
         val poll = pollAttachment?.poll
         if (poll != null) {
@@ -170,7 +170,7 @@ class PollEditorScreen(
             custom.poll = it
             backgrounds.adapter?.notifyDataSetChanged()
         }, {
-            PollEditorScreenErrorHandler2(it)
+            PollEditorScreenShowToastError(it)
             backgroundItems.remove(custom)
             if (selectedBackground === custom) selectedBackground = null else backgrounds.adapter?.notifyDataSetChanged()
         }))
@@ -191,8 +191,8 @@ class PollEditorScreen(
     /** Whether the editor holds anything other than the poll it was given. */
     fun isPollChanged(): Boolean {
         val poll = pollAttachment?.poll ?: return getQuestion(this).isNotEmpty() || answers().isNotEmpty()
-        return PollEditorScreenIsPollChanged1(poll, this)() || PollEditorScreenIsPollChanged2(poll, this)() ||
-            PollEditorScreenIsPollChanged3(poll, this)() || poll.answers.map { it.text } != answers()
+        return PollEditorScreenIsBackgroundChanged(poll, this)() || PollEditorScreenIsEndDateChanged(poll, this)() ||
+            PollEditorScreenIsQuestionChanged(poll, this)() || poll.answers.map { it.text } != answers()
     }
 
     /** Saves the poll: creates it, or edits the one given, then hands it to the created listener. */
@@ -203,7 +203,7 @@ class PollEditorScreen(
         request = save.toUiObservable().subscribe({ saved ->
             onPollCreated?.invoke(PollAttachment(saved), pickedPhoto.takeIf { selectedBackground is PollCustomBackground })
         }, { error ->
-            if (!(error is VKApiExecutionException && PollEditorScreenErrorHandler1(error))) PollEditorScreenErrorHandler2(error)
+            if (!(error is VKApiExecutionException && PollEditorScreenEndDateErrorHandler(error))) PollEditorScreenShowToastError(error)
         })
     }
 
@@ -281,9 +281,9 @@ class PollEditorScreen(
             // A story's row is made of the poll sticker's small tiles and starts with the photo
             // picker instead of "none".
             return if (isStory) when (viewType) {
-                0 -> PollBackgroundSmallViewHolders2(parent) { onPickPhotoClick?.invoke() }
-                2 -> PollBackgroundSmallViewHolders4(parent, property)
-                else -> PollBackgroundSmallViewHolders3(parent, property)
+                0 -> PollPickPhotoSmallViewHolder(parent) { onPickPhotoClick?.invoke() }
+                2 -> PollCustomBackgroundSmallViewHolder(parent, property)
+                else -> PollStockBackgroundSmallViewHolder(parent, property)
             } as RecyclerHolder<Any> else when (viewType) {
                 0 -> PollDefaultBackgroundViewHolder(parent, property)
                 2 -> PollCustomBackgroundViewHolder(parent, property)

@@ -20,7 +20,7 @@ import com.vk.music.player.PlayerModel
 import com.vk.newsfeed.contracts.ProfileContract
 import com.vk.profile.data.cover.model.CommunityCoverModel
 import com.vk.profile.data.d.CommunityMainSectionStrategy
-import com.vk.profile.e.ProfileTracker1
+import com.vk.profile.e.CommunityProfileTracker
 import com.vk.profile.ui.community.CatchUpButtonController
 import com.vk.profile.ui.community.CommunityFragment
 import com.vk.profile.ui.community.CommunityParallax
@@ -63,7 +63,7 @@ class CommunityPresenter(contract: ProfileContract<ExtendedCommunityProfile>, pl
                 .doOnNext(Consumer {
                     view.onProfileLoaded(it, location)
                     updateCover(it)
-                    ProfileTracker1.trackOpenGroup(-uid, analyticsSource)
+                    CommunityProfileTracker.trackOpenGroup(-uid, analyticsSource)
                 })
                 .flatMap { loadMainSection(it) }
                 .subscribeOn(VkExecutors.getIoScheduler())

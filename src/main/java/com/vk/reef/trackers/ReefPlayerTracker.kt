@@ -4,7 +4,7 @@ import com.vk.reef.ReefStateSource
 import com.vk.reef.SendRequestController
 import com.vk.reef.dto.ReefRequestReason
 import com.vk.reef.dto.ReefSnapshot
-import com.vk.reef.dto.ReefState4
+import com.vk.reef.dto.ReefPlayerState
 import com.vk.reef.dto.ErrorState
 import com.vk.reef.utils.ReefLogger
 import java.util.UUID
@@ -239,6 +239,6 @@ internal class ReefPlayerTracker(
             System.currentTimeMillis() - startTimeMs
         }
 
-        fun initialState() = ReefState4(null, null, null, null, null, null, null, null, 0)
+        fun initialState() = ReefPlayerState(null, null, null, null, null, null, null, null, 0)
     }
 }

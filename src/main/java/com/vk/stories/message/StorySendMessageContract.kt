@@ -26,9 +26,9 @@ interface StorySendMessageContract {
         /** The sticker the keyboard marks as chosen: none in a reply. */
         fun getSelectedStickerId(): Int? = null
 
-        fun setInfo(info: StorySendMessagePresenter)
+        fun setInfo(info: StorySendMessageInfo)
 
-        fun setAnimationDelegate(animationDelegate: StorySendMessageContract3)
+        fun setAnimationDelegate(animationDelegate: StorySendMessageAnimationDelegate)
 
         fun getMaxLength(): Int
 
@@ -88,11 +88,11 @@ interface StorySendMessageContract {
 
     /** Sends the reply to the story's owner; false where it was not sent. */
     interface IStorySendMessageDelegate {
-        fun sendComment(comment: String, presenter: StorySendMessagePresenter): Boolean
+        fun sendComment(comment: String, info: StorySendMessageInfo): Boolean
 
-        fun sendSticker(stickerId: Int, stickerReferrer: StickerItem?, referrer: String?, presenter: StorySendMessagePresenter): Boolean
+        fun sendSticker(stickerId: Int, stickerReferrer: StickerItem?, referrer: String?, info: StorySendMessageInfo): Boolean
 
-        fun sendVoice(voiceAttach: AttachAudioMsg, presenter: StorySendMessagePresenter): Boolean
+        fun sendVoice(voiceAttach: AttachAudioMsg, info: StorySendMessageInfo): Boolean
     }
 
     /** The reply's statistics; a voice message, a sent one and a cancelled recording are not tracked. */
@@ -116,7 +116,7 @@ interface StorySendMessageContract {
 }
 
 /** The dialog's animations: the field, the send button, the counter and the bars beside the field. */
-interface StorySendMessageContract3 {
+interface StorySendMessageAnimationDelegate {
     fun animateEditing(edit: Boolean)
 
     fun animateSendEnabled(show: Boolean)

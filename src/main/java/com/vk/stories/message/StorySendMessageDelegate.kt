@@ -24,7 +24,7 @@ class StorySendMessageDelegate : StorySendMessageContract.IStorySendMessageDeleg
     /**
      * story или narrative
      */
-    private fun StorySendMessagePresenter.buildAttaches(): List<Attachment> = listOf(
+    private fun StorySendMessageInfo.buildAttaches(): List<Attachment> = listOf(
             if (getNarrative() == null) {
                 StoryAttachment(getStory())
             } else {
@@ -44,14 +44,14 @@ class StorySendMessageDelegate : StorySendMessageContract.IStorySendMessageDeleg
         return canSend
     }
 
-    override fun sendSticker(stickerId: Int, stickerReferrer: StickerItem?, referrer: String?, presenter: StorySendMessagePresenter): Boolean {
+    override fun sendSticker(stickerId: Int, stickerReferrer: StickerItem?, referrer: String?, info: StorySendMessageInfo): Boolean {
         // A non-positive sticker id is rejected after the network check, so no toast is shown for
         // it alone.
         if (!checkDeviceState() || stickerId <= 0) {
             return false
         }
         // Элемент стори/нарратива в качестве аттача
-        val attaches = presenter.buildAttaches()
+        val attaches = info.buildAttaches()
                 .asSequence()
                 .map { AppAttachToImAttachConverter.convert(it) }
                 .filterNotNull()
@@ -62,7 +62,7 @@ class StorySendMessageDelegate : StorySendMessageContract.IStorySendMessageDeleg
         // The text is empty: the message carries only the story or narrative attach followed by
         // the sticker, in that order.
         val msgSendCmd = MsgSendViaBgCmd(
-                presenter.getPeerId(),
+                info.getPeerId(),
                 "",
                 attaches = attaches,
                 intentId = "stories_comment"
@@ -71,12 +71,12 @@ class StorySendMessageDelegate : StorySendMessageContract.IStorySendMessageDeleg
         return true
     }
 
-    override fun sendVoice(voiceAttach: AttachAudioMsg, presenter: StorySendMessagePresenter): Boolean {
+    override fun sendVoice(voiceAttach: AttachAudioMsg, info: StorySendMessageInfo): Boolean {
         if (!checkDeviceState()) {
             return false
         }
         // Элемент стори/нарратива в качестве аттача
-        val attaches = presenter.buildAttaches()
+        val attaches = info.buildAttaches()
                 .asSequence()
                 .map { AppAttachToImAttachConverter.convert(it) }
                 .filterNotNull().toMutableList()
@@ -89,13 +89,13 @@ class StorySendMessageDelegate : StorySendMessageContract.IStorySendMessageDeleg
                 accountPluggable = this,
                 message = "",
                 attaches = attaches,
-                peerIds = setOf(presenter.getPeerId()),
+                peerIds = setOf(info.getPeerId()),
                 intentId = "stories_comment"
         )
         return true
     }
 
-    override fun sendComment(comment: String, presenter: StorySendMessagePresenter): Boolean {
+    override fun sendComment(comment: String, info: StorySendMessageInfo): Boolean {
         if (!checkDeviceState()) {
             return false
         }
@@ -103,16 +103,16 @@ class StorySendMessageDelegate : StorySendMessageContract.IStorySendMessageDeleg
         // them and drop any that fail conversion.
         ImSendHelper.send(
                 accountPluggable = this,
-                peerId = presenter.getPeerId(),
+                peerId = info.getPeerId(),
                 message = comment,
-                attaches = presenter.buildAttaches()
+                attaches = info.buildAttaches()
         )
         StoryReporter.reportAction(
                 action = StoryViewAction.COMMENT_SEND,
-                sourceType = presenter.getSourceType() ?: StoriesController.SourceType.LIST,
-                entry = presenter.getStory(),
-                position = presenter.getPosition(),
-                ref = presenter.getRef()
+                sourceType = info.getSourceType() ?: StoriesController.SourceType.LIST,
+                entry = info.getStory(),
+                position = info.getPosition(),
+                ref = info.getRef()
         )
         return true
     }

@@ -55,7 +55,7 @@ internal class StorySendMessageDialog(context: Context,
     private val stickersFirstRow = rootView.findViewById<LinearLayout>(R.id.stickers_first_row)
     private val stickersSecondRow = rootView.findViewById<LinearLayout>(R.id.stickers_second_row)
     private val emoji = Emoji.instance()
-    private val dialogViews = StorySendMessageDialog1(editText, stickersKeyboardButton, fastStickersLayout, sendButton, voiceButton)
+    private val dialogViews = StorySendMessageAnimator(editText, stickersKeyboardButton, fastStickersLayout, sendButton, voiceButton)
     private var keyboardDelegate: StorySendMessageKeyboardDelegate? = null
 
     init {

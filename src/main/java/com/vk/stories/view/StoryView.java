@@ -47,8 +47,8 @@ import com.vk.stories.analytics.StoryViewAnalyticsParams;
 import com.vk.stories.message.StorySendMessageAnalyticsTracker;
 import com.vk.stories.message.StorySendMessageDelegate;
 import com.vk.stories.message.StorySendMessageDialog;
+import com.vk.stories.message.StorySendMessageInfo;
 import com.vk.stories.message.StorySendMessagePresenter;
-import com.vk.stories.message.StorySendMessagePresenter2;
 import com.vk.stickers.Stickers;
 import com.vk.toggle.FeatureManager;
 import com.vk.toggle.Features;
@@ -659,7 +659,7 @@ public class StoryView extends BaseStoryView {
         if (entry == null) return;
         trackAction(StoryViewAction.REPLY);
         StoryViewAnalyticsParams params = getAnalyticsParams();
-        StorySendMessagePresenter2 presenter = new StorySendMessagePresenter2(new StorySendMessageDelegate());
+        StorySendMessagePresenter presenter = new StorySendMessagePresenter(new StorySendMessageDelegate());
         StorySendMessageDialog dialog = new StorySendMessageDialog(getContext(), presenter, this);
         StorySendMessageAnalyticsTracker tracker = new StorySendMessageAnalyticsTracker();
         tracker.setAnalyticsParams(params);
@@ -668,7 +668,7 @@ public class StoryView extends BaseStoryView {
         presenter.setStickersInfoProvider(Stickers.INSTANCE::findDictionaryItem);
         presenter.setAudioRecordComponent(new AudioRecordComponent(getContext()));
         // messages.send takes up to 4096 characters.
-        presenter.setInfo(new StorySendMessagePresenter(null, 4096, FeatureManager.isEnabled(Features.Type.FEATURE_STORY_VOICE_ANSWER),
+        presenter.setInfo(new StorySendMessageInfo(null, 4096, FeatureManager.isEnabled(Features.Type.FEATURE_STORY_VOICE_ANSWER),
                 currentOwner().userProfile.uid, entry, null, params.getReferrer(), sourceType, params.getPositionInfo()));
         if (StoriesController.areFastReactionsEnabled()) presenter.showReactionRows();
         presenter.trackOpen();

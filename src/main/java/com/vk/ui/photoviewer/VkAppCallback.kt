@@ -35,7 +35,7 @@ class VkAppCallback(
 
     override fun onLoadMore() = listener.loadMore()
 
-    override fun getMenuRes(position: Int) = if (MenuController2.isMenuAvailable(listener)) R.menu.viewer_media else 0
+    override fun getMenuRes(position: Int) = if (MenuController.isMenuAvailable(listener)) R.menu.viewer_media else 0
 
     override fun onMenuItemClick(item: PhotoViewer.ViewerItem, position: Int, menuItem: MenuItem, view: View?): Boolean {
         val link = items.getOrNull(position)?.getLink() ?: return false

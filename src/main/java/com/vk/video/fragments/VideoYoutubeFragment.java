@@ -52,7 +52,7 @@ public class VideoYoutubeFragment extends FragmentImpl {
                 : "https://vk.com/video" + video.ownerId + "_" + video.videoId))));
         add = new Button(inflater.getContext());
         add.setText(R.string.video_add);
-        add.setOnClickListener(v -> new VideoAdd(video.ownerId, video.videoId).setCallback(new VideoYoutubeFragment1(this, this)).exec());
+        add.setOnClickListener(v -> new VideoAdd(video.ownerId, video.videoId).setCallback(new VideoYoutubeAddCallback(this, this)).exec());
         root.addView(title);
         root.addView(open);
         root.addView(add);

@@ -25,7 +25,7 @@ import com.vk.dto.stickers.StickerItem
 import com.vk.im.ui.utils.ClipboardUtils
 import com.vk.lists.ListDataSet
 import com.vk.mentions.MentionItem
-import com.vk.mentions.MentionSelectInterfaces1
+import com.vk.mentions.MentionSelectViewController
 import com.vk.sharing.Picking
 import com.vk.sharing.SharingActivity
 import com.vk.sharing.picker.GroupPickerInfo
@@ -62,7 +62,7 @@ class CommentThreadPresenter(
     private val itemsBuilder = CommentDisplayItemsBuilder()
     private val handler = Handler(Looper.getMainLooper())
     var rootComment: NewsComment? = null
-    var mentionSelectController: MentionSelectInterfaces1? = null
+    var mentionSelectController: MentionSelectViewController? = null
     private var loading = false
     private var scrollRequested = false
     private var replyTo: NewsComment? = null

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 
 import com.vk.api.widget.AppWidgetUpdate
 import com.vk.common.view.WidgetViewFactory
-import com.vk.core.fragments.BaseFragment1
+import com.vk.core.fragments.BaseFragment
 import com.vk.core.ui.themes.MilkshakeHelper
 import com.vk.core.ui.themes.VKTheme
 import com.vk.core.ui.themes.VKThemeHelper
@@ -39,7 +39,7 @@ import org.json.JSONObject
  *
  * @see Builder
  */
-class CommunityWidgetPreviewFragment : BaseFragment1(), FragmentWithoutBottomMenuBar {
+class CommunityWidgetPreviewFragment : BaseFragment(), FragmentWithoutBottomMenuBar {
 
     /**
      * Every exit path passes the fragment's own arguments back as extras, so the caller can tell

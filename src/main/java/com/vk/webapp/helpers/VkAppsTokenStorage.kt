@@ -3,7 +3,7 @@ package com.vk.webapp.helpers
 import android.net.Uri
 import com.vk.core.formatters.TimeAgoFormatter
 import com.vk.core.preference.Preference
-import com.vk.core.preference.crypto.EncryptedPreference1
+import com.vk.core.preference.crypto.EncryptedPreference
 
 /**
  * Per-app token storage; ids, scopes and expiry live in plain preferences, the token itself only
@@ -26,7 +26,7 @@ object VkAppsTokenStorage {
         // Clearing the whole file drops ids, scopes and expiry for every app and the user id, not
         // just this app's entries.
         Preference.clear("vk_apps_storage")
-        EncryptedPreference1.instance.remove(tokenKey(appId, scopes))
+        EncryptedPreference.instance.remove(tokenKey(appId, scopes))
     }
 
     private fun appIdKey(href: String): String? {
@@ -94,13 +94,13 @@ object VkAppsTokenStorage {
         if (oldScopes != scopes) {
             setScopes(appId, scopes)
             if (oldScopes != null) {
-                EncryptedPreference1.instance.remove(tokenKey(appId, oldScopes))
+                EncryptedPreference.instance.remove(tokenKey(appId, oldScopes))
             }
         }
         // Expiry is stored as absolute seconds: saved at 1000 s with expiresSec 3600, it becomes
         // 4600.
         setTokenExpireDate(appId, TimeAgoFormatter.millisToSeconds(System.currentTimeMillis()) + expiresSec)
-        EncryptedPreference1.instance.put(tokenKey(appId, scopes), token)
+        EncryptedPreference.instance.put(tokenKey(appId, scopes), token)
         setUserId(userId)
     }
 
@@ -133,6 +133,6 @@ object VkAppsTokenStorage {
         // always counts as expired.
         return if (now > expires) {
             null
-        } else EncryptedPreference1.instance.get(tokenKey(appId, scopes))
+        } else EncryptedPreference.instance.get(tokenKey(appId, scopes))
     }
 }

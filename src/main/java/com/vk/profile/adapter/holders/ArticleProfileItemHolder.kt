@@ -13,7 +13,7 @@ import com.vk.imageloader.processors.StoryPreviewPostProcessor
 import com.vk.imageloader.view.VKImageView
 import com.vk.profile.adapter.items.ArticleProfileItem
 import com.vk.profile.data.articles
-import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.profile.e.CommunityScreenEvent
 import com.vk.profile.e.CommunityScreenTracker
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedUserProfile
@@ -38,7 +38,7 @@ class ArticleProfileItemHolder(profile: ExtendedUserProfile, view: View): BaseIt
             ArticleFragment.open(context, item.article)
             // The tracking event is sent after the article opens, using the owning profile's uid
             // and the articles section key.
-            val builder = CommunityScreenTracker1(profile.profile.uid)
+            val builder = CommunityScreenEvent(profile.profile.uid)
             builder.setSection(CommunityScreenTracker.getSection(articles().key))
             builder.setType("element")
             builder.setValue(item.article.id.toString())

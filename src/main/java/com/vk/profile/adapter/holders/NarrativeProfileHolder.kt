@@ -16,7 +16,7 @@ import com.vk.extensions.setTextAppearanceAttr
 import com.vk.narratives.views.NarrativeCoverView
 import com.vk.profile.adapter.items.NarrativeProfileItem
 import com.vk.profile.data.narratives
-import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.profile.e.CommunityScreenEvent
 import com.vk.profile.e.CommunityScreenTracker
 import com.vk.stat.scheme.SchemeStat
 import com.vk.stat.scheme.SchemeStatEx
@@ -45,7 +45,7 @@ class NarrativeProfileHolder(
     init {
         itemView.setOnClick {
             openStories()
-            val builder = CommunityScreenTracker1(profileId)
+            val builder = CommunityScreenEvent(profileId)
             builder.setSection(CommunityScreenTracker.getSection(narratives().key))
             builder.setType("element")
             builder.setValue(item.narrative.id.toString())

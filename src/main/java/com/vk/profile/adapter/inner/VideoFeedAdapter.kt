@@ -19,7 +19,7 @@ import com.vk.libvideo.VideoUtils
 import com.vk.libvideo.ui.VideoRestrictionView
 import com.vk.newsfeed.presenters.NewsFeedProfilePresenter
 import com.vk.profile.data.videos
-import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.profile.e.CommunityScreenEvent
 import com.vk.profile.e.CommunityScreenTracker
 import com.vk.profile.presenter.BaseProfilePresenter
 import com.dalsaza.lite.R
@@ -100,7 +100,7 @@ open class VideoFeedAdapter(private val presenter: BaseProfilePresenter<*>, list
             // ClassCastException.
             navigator.withRef((presenter as NewsFeedProfilePresenter).getRef())
             navigator.open(itemView.context)
-            var t = CommunityScreenTracker1((presenter as NewsFeedProfilePresenter).getOwnerId())
+            var t = CommunityScreenEvent((presenter as NewsFeedProfilePresenter).getOwnerId())
             t.setSection(CommunityScreenTracker.getSection(videos().key))
             t.setType("element")
             t.setValue(item.videoId.toString())

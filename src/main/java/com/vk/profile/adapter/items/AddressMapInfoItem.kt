@@ -16,7 +16,7 @@ import com.vk.imageloader.view.VKImageView
 import com.vk.permission.PermissionHelper
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.presenter.location.CommunityLocationController
-import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.profile.e.CommunityScreenEvent
 import com.vk.profile.e.CommunityScreenTracker
 import com.vk.profile.tracker.ProfileLocationTracker
 import com.vk.profile.ui.StaticMapWrapper
@@ -96,7 +96,7 @@ class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile
                 // Throws if the controller no longer has an activity to open the addresses screen
                 // from.
                 CommunityAddressesFragment.Builder(item.locationController.getAddressesInfo(), item.profile.photo, getAddress()).open(item.locationController.getActivity() ?: throw NullPointerException())
-                CommunityScreenTracker1(item.profile.profile.uid).apply {
+                CommunityScreenEvent(item.profile.profile.uid).apply {
                     setBlock(CommunityScreenTracker.getBlock(35))
                     setAction("show_all")
                     send()
@@ -153,7 +153,7 @@ class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile
                     refresh()
                     item.locationController.onLocationPermissionGranted(item.profile)
                     CommunityAddressesFragment.Builder(item.locationController.getAddressesInfo(), item.profile.photo, getAddress()).open(item.locationController.getActivity() ?: throw NullPointerException())
-                    CommunityScreenTracker1(item.profile.profile.uid).apply {
+                    CommunityScreenEvent(item.profile.profile.uid).apply {
                         setBlock(CommunityScreenTracker.getBlock(35))
                         setAction("address")
                         send()
@@ -163,7 +163,7 @@ class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile
                     ProfileLocationTracker.trackPermissionResult(false)
                 })
                 // Sent right after the request is made, whatever the user answers.
-                CommunityScreenTracker1(item.profile.profile.uid).apply {
+                CommunityScreenEvent(item.profile.profile.uid).apply {
                     setBlock(CommunityScreenTracker.getBlock(35))
                     setAction("permission")
                     send()
@@ -172,7 +172,7 @@ class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile
                 CommunityAddressesFragment.Builder(item.locationController.getAddressesInfo(), item.profile.photo, getAddress()).apply {
                     setListMode()
                 }.open(item.locationController.getActivity() ?: throw NullPointerException())
-                CommunityScreenTracker1(item.profile.profile.uid).apply {
+                CommunityScreenEvent(item.profile.profile.uid).apply {
                     setBlock(CommunityScreenTracker.getBlock(35))
                     setAction("address")
                     send()

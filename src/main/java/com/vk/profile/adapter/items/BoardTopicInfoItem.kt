@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.vk.core.util.TimeUtils
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.data.boardTopics
-import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.profile.e.CommunityScreenEvent
 import com.vk.profile.e.CommunityScreenTracker
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.BoardTopic
@@ -56,7 +56,7 @@ class BoardTopicInfoItem(val profile: ExtendedUserProfile, val ownerId: Int, top
                 if ((item.topic.flags and 1) > 0)
                     setClosed(true)
             }.open(titleView.context)
-            CommunityScreenTracker1(profile.profile.uid).apply {
+            CommunityScreenEvent(profile.profile.uid).apply {
                 setBlock(CommunityScreenTracker.getBlock(boardTopics().sectionId))
                 setAction("element")
                 setValue(item.topic.id.toString())

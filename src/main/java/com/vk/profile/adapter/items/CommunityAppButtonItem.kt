@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.vk.common.links.LinkProcessor
 import com.vk.imageloader.view.VKImageView
 import com.vk.profile.adapter.BaseInfoItem
-import com.vk.profile.e.ProfileTracker1
+import com.vk.profile.e.CommunityProfileTracker
 import com.dalsaza.lite.R
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 import me.grishka.appkit.views.UsableRecyclerView
@@ -52,7 +52,7 @@ class CommunityAppButtonItem(val appId: Int, val title: String, val groupId: Int
          * Click callback from UsableRecyclerView; the click is tracked before the app page opens.
          */
         override fun b() {
-            ProfileTracker1.trackAppButton(groupId, appId)
+            CommunityProfileTracker.trackAppButton(groupId, appId)
             LinkProcessor.open(context, "https://vk.com/app${item.appId}_$groupId")
         }
     }

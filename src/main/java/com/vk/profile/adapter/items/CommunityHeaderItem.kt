@@ -16,7 +16,7 @@ import com.vk.media.player.video.view.VideoTextureView
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.adapter.di.CommunityFragmentUiScope
 import com.vk.profile.presenter.CommunityPresenter
-import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.profile.e.CommunityScreenEvent
 import com.vk.profile.ui.BaseProfileFragment
 import com.vk.profile.ui.community.CommunityBorderedImageView
 import com.vk.profile.ui.cover.CoverViewPager
@@ -133,7 +133,7 @@ class CommunityHeaderItem(private val profile: ExtendedCommunityProfile, val pre
                         openStory(profile.storiesContainers, profile.storiesContainers[0])
                     } else {
                         item.presenter.openPhoto(itemView.context)
-                        val tracker = CommunityScreenTracker1(item.profile.profile.uid)
+                        val tracker = CommunityScreenEvent(item.profile.profile.uid)
                         tracker.setElement("avatar")
                         tracker.setAction("default")
                         tracker.send()
@@ -147,7 +147,7 @@ class CommunityHeaderItem(private val profile: ExtendedCommunityProfile, val pre
                         openStory(profile.storiesContainers, profile.storiesContainers[0])
                     } else if (CommunityExt.canSendDontHavePermissionMessage(profile)) {
                         item.presenter.onPhotoClick(false)
-                        val tracker = CommunityScreenTracker1(item.profile.profile.uid)
+                        val tracker = CommunityScreenEvent(item.profile.profile.uid)
                         tracker.setElement("avatar")
                         tracker.setAction("default")
                         tracker.send()
@@ -177,7 +177,7 @@ class CommunityHeaderItem(private val profile: ExtendedCommunityProfile, val pre
                     item.scope.getPlayerController().resume()
                 }
                 dialog.show()
-                val tracker = CommunityScreenTracker1(item.profile.profile.uid)
+                val tracker = CommunityScreenEvent(item.profile.profile.uid)
                 tracker.setElement("avatar")
                 // "story" when the first container has unseen stories, otherwise "seen_story".
                 tracker.setAction(if (list[0].hasNewStories()) "story" else "seen_story")

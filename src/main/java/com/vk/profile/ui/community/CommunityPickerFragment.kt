@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalsaza.lite.auth.VKAccountManager
 import com.dalsaza.lite.ui.holder.GroupHolder
 import com.vk.api.groups.GroupsGet
-import com.vk.core.fragments.BaseFragment1
+import com.vk.core.fragments.BaseFragment
 import com.vk.dto.group.Group
 import com.vk.lists.SimpleAdapter
 import com.vk.navigation.Navigator
@@ -21,7 +21,7 @@ import com.vk.notifications.settings.CommunityNotificationSettingsFragment
  * Picks one of the user's communities to get notifications from: its settings open, and once they
  * are sent the pick is done (RESULT_OK).
  */
-class CommunityPickerFragment : BaseFragment1() {
+class CommunityPickerFragment : BaseFragment() {
     class PickerNavigator : Navigator(CommunityPickerFragment::class.java)
 
     private val adapter = object : SimpleAdapter<Group, GroupHolder>() {

@@ -16,7 +16,7 @@ import base.core.util.validation.ValidatorSet
 import com.vk.core.util.Screen
 import com.vk.profile.adapter.di.CommunityDataScope
 import com.vk.profile.adapter.di.CommunityFragmentUiScope
-import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.profile.e.CommunityScreenEvent
 import com.vk.profile.ui.components.HeaderActionButtons
 import com.vk.profile.utils.CommunityExt
 import com.dalsaza.lite.R
@@ -159,7 +159,7 @@ class FloatActionButtonsController {
         // are not enabled, as long as the community has buttons and passes the status rule.
         if (trackingPending && buttonHolders.isNotEmpty() && validator.isValid(ruleEnabled)) {
             trackingPending = false
-            val tracker = CommunityScreenTracker1(dataScope.communityId)
+            val tracker = CommunityScreenEvent(dataScope.communityId)
             tracker.setSource(source)
             tracker.setAction("view")
             tracker.send()

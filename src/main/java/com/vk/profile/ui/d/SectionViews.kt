@@ -9,7 +9,7 @@ import com.vk.core.util.AppContextHolder
 import com.vk.core.util.Screen
 import com.vk.lists.decorations.SpacesItemDecoration
 import com.vk.profile.adapter.items.ContentTitleInfoItem
-import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.profile.e.CommunityScreenEvent
 import com.vk.profile.e.CommunityScreenTracker
 import com.vk.profile.data.CountersWrapper
 import com.vk.profile.presenter.BaseProfilePresenter
@@ -193,7 +193,7 @@ class SectionViews {
     ) : Runnable {
         override fun run() {
             presenter.openSection(wrapper.screenKey())
-            val tracker = CommunityScreenTracker1(profile.profile.uid)
+            val tracker = CommunityScreenEvent(profile.profile.uid)
             tracker.setElement(CommunityScreenTracker.getSection(wrapper.trackingKey()))
             tracker.setAction("show_all")
             tracker.send()

@@ -5,7 +5,7 @@ import com.vk.attachpicker.fragment.StoryReporter
 import com.vk.attachpicker.stickers.StickersDrawingViewGroup
 import com.vk.dto.stories.model.StickerType
 import com.vk.stories.clickable.dialogs.base.StoryBaseDialog
-import com.vk.stories.clickable.dialogs.question.StoryCreateQuestionContract2
+import com.vk.stories.clickable.dialogs.question.StoryCreateQuestionResultListener
 import com.vk.stories.clickable.dialogs.question.StoryCreateQuestionDialog
 import com.vk.stories.clickable.models.StoryQuestionInfo
 import com.vk.stories.clickable.stickers.StoryQuestionSticker
@@ -15,7 +15,7 @@ import com.vk.stories.editor.base.BaseCameraEditorViewAnimationsDelegate
 class StoryCreateQuestionDelegate(stickersView: StickersDrawingViewGroup,
                                   animationsDelegate: BaseCameraEditorViewAnimationsDelegate,
                                   private val editor: BaseCameraEditorContract.CameraEditorActions)
-    : StoryBaseDialogDelegate(stickersView, animationsDelegate), StoryCreateQuestionContract2 {
+    : StoryBaseDialogDelegate(stickersView, animationsDelegate), StoryCreateQuestionResultListener {
 
     override fun createDialog(): StoryBaseDialog<*> =
             StoryCreateQuestionDialog((stickersView as ViewGroup).context, this)

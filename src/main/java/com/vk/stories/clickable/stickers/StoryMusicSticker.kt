@@ -21,7 +21,7 @@ import com.vk.dto.stories.model.clickable.ClickablePoint
 import com.vk.dto.stories.model.clickable.ClickableSticker
 import com.vk.stories.StoriesController
 import com.vk.stories.clickable.models.StoryMusicInfo
-import com.vk.stories.clickable.stickers.lottie.LottieAnimation2
+import com.vk.stories.clickable.stickers.lottie.LottieAnimation
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -55,7 +55,7 @@ class StoryMusicSticker(private var musicInfo: StoryMusicInfo) : AnimateSticker(
 
     private val musicIconDrawable: Drawable
     private val explicitDrawable: Drawable
-    private val waveAnimation: LottieAnimation2?
+    private val waveAnimation: LottieAnimation?
 
     private val backgroundPaint: Paint
 
@@ -115,7 +115,7 @@ class StoryMusicSticker(private var musicInfo: StoryMusicInfo) : AnimateSticker(
         // must tolerate a null animation.
         waveAnimation =
             if (isAnimated()) {
-                LottieAnimation2.create(
+                LottieAnimation.create(
                     AppContextHolder.context, "waves.json", 1, iconSize.toInt(), iconSize.toInt(), 2f
                 )
             } else {

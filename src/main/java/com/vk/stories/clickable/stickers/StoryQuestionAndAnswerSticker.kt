@@ -12,7 +12,7 @@ import androidx.core.graphics.withTranslation
 
 import com.vk.attachpicker.stickers.CanvasSticker
 import com.vk.attachpicker.stickers.ISticker
-import com.vk.attachpicker.stickers.StoryQuestionBackgroundDrawable1
+import com.vk.attachpicker.stickers.StoryQuestionBackgroundDrawable
 import com.vk.attachpicker.stickers.text.MakerOfClickableStickers
 import com.vk.core.extensions.StringExt
 import com.vk.core.ui.Font
@@ -75,8 +75,8 @@ class StoryQuestionAndAnswerSticker(
         typeface = Font.bodyTypeface()
     }
 
-    private val questionBackground = StoryQuestionBackgroundDrawable1()
-    private val answerBackground = StoryQuestionBackgroundDrawable1()
+    private val questionBackground = StoryQuestionBackgroundDrawable()
+    private val answerBackground = StoryQuestionBackgroundDrawable()
 
     private val questionTextX: Float
     private val answerTextX: Float

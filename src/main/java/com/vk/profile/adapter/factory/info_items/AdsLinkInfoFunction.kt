@@ -5,7 +5,7 @@ import android.content.Context
 import com.vk.common.links.LinkProcessor
 import com.vk.core.util.AppContextHolder
 import com.vk.profile.adapter.items.community.CommunityAdminBlocksItem
-import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.profile.e.CommunityScreenEvent
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedCommunityProfile
 
@@ -20,7 +20,7 @@ internal class AdsLinkInfoFunction(private val context: Context): (ExtendedCommu
         val item = CommunityAdminBlocksItem(text, R.drawable.ic_easy_promotion_24)
         item.onClick = { LinkProcessor.open(context, url) }
         // An event is sent each time the block is built, not when it is clicked.
-        val tracker = CommunityScreenTracker1(community.profile.uid)
+        val tracker = CommunityScreenEvent(community.profile.uid)
         tracker.setType("ads_easy_promote")
         tracker.send()
         return item

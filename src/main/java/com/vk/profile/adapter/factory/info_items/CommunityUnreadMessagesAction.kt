@@ -1,6 +1,6 @@
 package com.vk.profile.adapter.factory.info_items
 
-import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.profile.e.CommunityScreenEvent
 import com.vk.stat.scheme.SchemeStat
 import com.dalsaza.lite.api.ExtendedCommunityProfile
 import com.dalsaza.lite.general.fragments.WebViewFragment
@@ -20,7 +20,7 @@ internal class CommunityUnreadMessagesAction(
         builder.hideMenu()
         // Request code 100 is what the activity sees for this result.
         builder.startForResult(factory.router.requireActivity(), 100)
-        val tracker = CommunityScreenTracker1(community.group.id)
+        val tracker = CommunityScreenEvent(community.group.id)
         tracker.setEvent("unread_messages")
         tracker.send()
     }

@@ -8,7 +8,7 @@ import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.adapter.items.community.CommunityDetailsItem
 import com.vk.profile.adapter.items.details.DetailsInfoItem
 import com.vk.profile.presenter.CommunityPresenter
-import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.profile.e.CommunityScreenEvent
 import com.vk.profile.utils.CommunityExt
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedCommunityProfile
@@ -24,7 +24,7 @@ internal class PlaceInfoFunction(private val presenter: CommunityPresenter): (Ex
             if (community.latitude != -9000.0) {
                 item.setOnClickListener(View.OnClickListener {
                     presenter.showAddress(Address(community.profile.fullName, community.placeAddress, community.latitude, community.longitude), true)
-                    val tracker = CommunityScreenTracker1(community.profile.uid)
+                    val tracker = CommunityScreenEvent(community.profile.uid)
                     tracker.setType("addresses")
                     tracker.setAction("old")
                     tracker.send()
@@ -41,7 +41,7 @@ internal class PlaceInfoFunction(private val presenter: CommunityPresenter): (Ex
                     // null since the item was built.
                     val address = community.mainAddress()!!
                     presenter.showAddress(address, false)
-                    val tracker = CommunityScreenTracker1(community.profile.uid)
+                    val tracker = CommunityScreenEvent(community.profile.uid)
                     tracker.setType("addresses")
                     tracker.send()
                 })

@@ -6,7 +6,7 @@ import android.view.View
 
 import com.vk.profile.adapter.items.community.CommunityDetailsItem
 import com.vk.profile.presenter.CommunityPresenter
-import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.profile.e.CommunityScreenEvent
 import com.vk.profile.ui.f.showEditDialog
 import com.vk.profile.utils.CommunityExt
 import com.dalsaza.lite.R
@@ -30,7 +30,7 @@ internal class StatusInfoFunction(private val context: Context, private val pres
                 var context = context
                 // Only the edit path sends a tracking event.
                 showEditDialog(context, presenter, community.activity)
-                val tracker = CommunityScreenTracker1(community.profile.uid)
+                val tracker = CommunityScreenEvent(community.profile.uid)
                 tracker.setType("status")
                 tracker.setAction("edit")
                 tracker.send()

@@ -33,7 +33,7 @@ import com.vk.profile.data.simpleCounters
 import com.vk.profile.data.videos
 import com.vk.profile.data.d.MainSectionStrategy
 import com.vk.profile.presenter.BaseProfilePresenter
-import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.profile.e.CommunityScreenEvent
 import com.vk.profile.ui.d.SectionViews
 import com.dalsaza.lite.api.ExtendedCommunityProfile
 import com.dalsaza.lite.R
@@ -215,7 +215,7 @@ open class BaseProfileSectionsFactory<T : ExtendedUserProfile>(
                                 presenter.openPlaylist(it.track.id)
                             }
                             // Sent only when the tap stopped or opened playback.
-                            CommunityScreenTracker1(profile.owner.uid).apply {
+                            CommunityScreenEvent(profile.owner.uid).apply {
                                 setEvent("content_3_audio")
                                 setType("element")
                                 setValue(it.track.id.toString())

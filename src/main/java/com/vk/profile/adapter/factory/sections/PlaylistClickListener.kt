@@ -5,7 +5,7 @@ import com.vk.dto.music.Playlist
 import com.vk.music.playlist.modern.MusicPlaylistFragment
 import com.vk.music.view.adapter.ItemViewHolder
 import com.vk.profile.data.audio
-import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.profile.e.CommunityScreenEvent
 import com.vk.profile.e.CommunityScreenTracker
 import com.dalsaza.lite.api.ExtendedUserProfile
 
@@ -16,7 +16,7 @@ import com.dalsaza.lite.api.ExtendedUserProfile
 internal class PlaylistClickListener(private val profile: ExtendedUserProfile) : ItemViewHolder.ClickListener<Playlist> {
     override fun onClick(view: View, catalogItem: Playlist, pos: Int) {
         MusicPlaylistFragment.Builder(catalogItem).open(view.context)
-        CommunityScreenTracker1(profile.owner.uid).apply {
+        CommunityScreenEvent(profile.owner.uid).apply {
             // The event name comes from the audio counter's id resource, while the track rows in
             // the factory use a fixed name.
             setEvent(CommunityScreenTracker.getBlock(audio().sectionId))

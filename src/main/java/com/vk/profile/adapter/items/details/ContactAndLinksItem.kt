@@ -21,7 +21,7 @@ import com.vk.core.util.startActivitySafe
 import com.vk.extensions.setOnClick
 import com.vk.imageloader.view.VKImageView
 import com.vk.profile.adapter.BaseInfoItem
-import com.vk.profile.e.CommunityScreenTracker1
+import com.vk.profile.e.CommunityScreenEvent
 import com.vk.im.ui.utils.ClipboardUtils
 import com.dalsaza.lite.LinkSpan
 import com.dalsaza.lite.R
@@ -127,7 +127,7 @@ class ContactAndLinksItem(
 
                 context.startActivitySafe(Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + item.email)), error)
                 // <editor-fold desc="tracking">
-                val tracker = CommunityScreenTracker1(item.refId)
+                val tracker = CommunityScreenEvent(item.refId)
                 tracker.setElement(item.trackingName)
                 tracker.setType("email")
                 tracker.send()
@@ -146,7 +146,7 @@ class ContactAndLinksItem(
 
                 context.startActivitySafe(Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + item.phone)), error)
                 // <editor-fold desc="tracking">
-                val tracker = CommunityScreenTracker1(item.refId)
+                val tracker = CommunityScreenEvent(item.refId)
                 tracker.setElement(item.trackingName)
                 tracker.setType("phone")
                 tracker.send()
@@ -169,7 +169,7 @@ class ContactAndLinksItem(
         private fun trackCopy(item: ContactAndLinksItem, value: String) {
             item.trackingName?.let { name ->
                 // <editor-fold desc="tracking">
-                val tracker = CommunityScreenTracker1(item.refId)
+                val tracker = CommunityScreenEvent(item.refId)
                 tracker.setSource(item.sourceName)
                 tracker.setElement(name)
                 tracker.setAction("copy")
@@ -184,7 +184,7 @@ class ContactAndLinksItem(
         private fun trackTap(item: ContactAndLinksItem, longTap: Boolean = false) {
             item.trackingName?.let { name ->
                 // <editor-fold desc="tracking">
-                val tracker = CommunityScreenTracker1(item.refId)
+                val tracker = CommunityScreenEvent(item.refId)
                 tracker.setSource(item.sourceName)
                 tracker.setElement(name)
                 tracker.setAction(if (longTap) "long_tap" else "tap")

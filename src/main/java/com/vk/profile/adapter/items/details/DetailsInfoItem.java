@@ -13,7 +13,7 @@ import com.vk.core.ui.themes.VKThemeHelper;
 import com.vk.core.util.ToastUtils;
 import com.vk.im.ui.utils.ClipboardUtils;
 import com.vk.profile.adapter.BaseInfoItem;
-import com.vk.profile.e.CommunityScreenTracker1;
+import com.vk.profile.e.CommunityScreenEvent;
 
 /**
  * A row of a profile's information: an icon, a text and an optional second line; a tap runs its
@@ -76,7 +76,7 @@ public class DetailsInfoItem extends BaseInfoItem {
     /** Sends the row's tap to the community screen's statistics, when it names its element. */
     void track() {
         if (ownerId == 0 || refId == null) return;
-        CommunityScreenTracker1 tracker = new CommunityScreenTracker1(ownerId);
+        CommunityScreenEvent tracker = new CommunityScreenEvent(ownerId);
         tracker.setBlock(trackingName);
         tracker.setElement(refId);
         tracker.setAction(trackAction);

@@ -16,8 +16,8 @@ import com.vk.imageloader.view.VKImageView
 import com.vk.stories.clickable.dialogs.base.StoryBaseDialog
 import com.vk.stories.editor.multi.MultiCameraEditorContract
 
-class StoryMusicDialog(context: Context, listener: StoryMusicContract, track: MusicTrack?, router: MultiCameraEditorContract) : StoryBaseDialog<StoryMusicContract2>(LayoutInflater.from(context).inflate(R.layout.story_music_dialog_layout, null)), StoryMusicContract1  {
-    private var presenter: StoryMusicContract2? = null
+class StoryMusicDialog(context: Context, listener: StoryMusicContract, track: MusicTrack?, router: MultiCameraEditorContract) : StoryBaseDialog<StoryMusicContractPresenter>(LayoutInflater.from(context).inflate(R.layout.story_music_dialog_layout, null)), StoryMusicContractView  {
+    private var presenter: StoryMusicContractPresenter? = null
     private lateinit var rangeWaveForm: SelectRangeWaveFormView
     private lateinit var progressBar: ProgressBar
     private lateinit var albumImageView: VKImageView

@@ -14,10 +14,10 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 
 class StoryMusicPresenter(
-    contract: StoryMusicContract1,
+    contract: StoryMusicContractView,
     private val listener: StoryMusicContract,
     private val cameraEditor: MultiCameraEditorContract
-) : StoryBaseDialogPresenter<StoryMusicContract2, StoryMusicContract1>(contract), StoryMusicContract2 {
+) : StoryBaseDialogPresenter<StoryMusicContractPresenter, StoryMusicContractView>(contract), StoryMusicContractPresenter {
 
     private var musicTrack: MusicTrack? = null
     private var clipPath: String? = null

@@ -6,7 +6,7 @@ import com.vk.stories.clickable.models.StoryQuestionInfo;
 /**
  * View side of the question-sticker editor, driven by StoryCreateQuestionPresenter.
  */
-public interface StoryCreateQuestionContract extends StoryBaseDialogContractView<StoryCreateQuestionContract3> {
+public interface StoryCreateQuestionContract extends StoryBaseDialogContractView<StoryCreateQuestionContractPresenter> {
 
     void setMaxLength(int length);
 

@@ -8,7 +8,7 @@ import com.vk.stories.clickable.models.StoryQuestionInfo
  * The question editor's choices: its colour palette (the default colour first), the style names,
  * and example texts, a new pair each time the shuffle asks.
  */
-class StoryCreateQuestionDataProvider : StoryCreateQuestionContract1 {
+class StoryCreateQuestionDataProvider : StoryCreateQuestionDataSource {
     private val colors = ResUtils.arrayStr(R.array.story_question_colors).map { android.graphics.Color.parseColor(it) }.toTypedArray()
     private val questions = ResUtils.arrayStr(R.array.story_question_examples)
     private val answers = ResUtils.arrayStr(R.array.story_question_answer_examples)

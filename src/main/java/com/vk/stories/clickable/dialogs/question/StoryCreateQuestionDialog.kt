@@ -38,8 +38,8 @@ import kotlin.math.roundToInt
 
 class StoryCreateQuestionDialog(
     context: Context,
-    contract: StoryCreateQuestionContract2
-) : StoryBaseDialog<StoryCreateQuestionContract3>(LayoutInflater.from(context).inflate(2131559748, null)), StoryCreateQuestionContract, ItemClickListener<StoryCreateQuestionColorsAdapter> {
+    contract: StoryCreateQuestionResultListener
+) : StoryBaseDialog<StoryCreateQuestionContractPresenter>(LayoutInflater.from(context).inflate(2131559748, null)), StoryCreateQuestionContract, ItemClickListener<StoryCreateQuestionColorsAdapter> {
     private lateinit var questionLayout: ViewGroup
     private lateinit var questionEditText: IgnoreKeysEditText
     private lateinit var buttonEditText: EditText
@@ -49,7 +49,7 @@ class StoryCreateQuestionDialog(
     private lateinit var colorsAdapter: StoryCreateQuestionColorsRecyclerAdapter
     private lateinit var styleButton: StoryDialogStyleButton
 
-    private var presenter: StoryCreateQuestionContract3? = null
+    private var presenter: StoryCreateQuestionContractPresenter? = null
 
     private lateinit var questionFadeInAnimation: Animation
     private lateinit var questionFadeOutAnimation: Animation
@@ -330,7 +330,7 @@ class StoryCreateQuestionDialog(
         return questionEditText.text?.toString() ?: ""
     }
 
-    override fun getPresenter(): StoryCreateQuestionContract3? {
+    override fun getPresenter(): StoryCreateQuestionContractPresenter? {
         return presenter
     }
 

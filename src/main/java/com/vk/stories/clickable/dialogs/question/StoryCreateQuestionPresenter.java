@@ -13,15 +13,15 @@ import kotlin.text.StringsKt;
  * Keeps the current style and view colors, and recomputes colors whenever the color or style
  * changes.
  */
-public final class StoryCreateQuestionPresenter extends StoryBaseDialogPresenter<StoryCreateQuestionContract3, StoryCreateQuestionContract> implements StoryCreateQuestionContract3 {
+public final class StoryCreateQuestionPresenter extends StoryBaseDialogPresenter<StoryCreateQuestionContractPresenter, StoryCreateQuestionContract> implements StoryCreateQuestionContractPresenter {
 
     private StoryQuestionInfo.ViewColors questionInfo;
 
     private StoryQuestionInfo.Style style;
-    private final StoryCreateQuestionContract1 dataSource;
-    private final StoryCreateQuestionContract2 resultListener;
+    private final StoryCreateQuestionDataSource dataSource;
+    private final StoryCreateQuestionResultListener resultListener;
 
-    public StoryCreateQuestionPresenter(StoryCreateQuestionContract view, StoryCreateQuestionContract1 dataSource, StoryCreateQuestionContract2 resultListener) {
+    public StoryCreateQuestionPresenter(StoryCreateQuestionContract view, StoryCreateQuestionDataSource dataSource, StoryCreateQuestionResultListener resultListener) {
         super(view);
         this.dataSource = dataSource;
         this.resultListener = resultListener;

@@ -5,7 +5,7 @@ import com.vk.stories.clickable.models.StoryQuestionInfo;
 /**
  * Receives the finished question info once the user is done.
  */
-public interface StoryCreateQuestionContract2 {
+public interface StoryCreateQuestionResultListener {
 
     void onResult(StoryQuestionInfo info);
 

@@ -10,12 +10,12 @@ import com.dalsaza.lite.api.ResultlessCallback;
  * Callback for the add-video request; on success it marks the video added both on the fragment and
  * on the video object before redrawing.
  */
-class VideoYoutubeFragment1 extends ResultlessCallback {
-    final VideoYoutubeFragment fragment2;
+class VideoYoutubeAddCallback extends ResultlessCallback {
+    final VideoYoutubeFragment youtubeFragment;
     
-    VideoYoutubeFragment1(VideoYoutubeFragment youtubeFragment, FragmentImpl fragment) {
+    VideoYoutubeAddCallback(VideoYoutubeFragment youtubeFragment, FragmentImpl fragment) {
         super(fragment);
-        this.fragment2 = youtubeFragment;
+        this.youtubeFragment = youtubeFragment;
     }
     
     @Override
@@ -25,10 +25,10 @@ class VideoYoutubeFragment1 extends ResultlessCallback {
     
     @Override
     public void handleSuccess() {
-        this.fragment2.videoAdded = true;
-        this.fragment2.video.added = true;
+        this.youtubeFragment.videoAdded = true;
+        this.youtubeFragment.video.added = true;
         // Actions are refreshed only after both flags are set so the added state shows.
-        this.fragment2.updateActions();
-        ToastUtils.showText(this.fragment2.getString(2131890308, new Object[] {this.fragment2.video.title}));
+        this.youtubeFragment.updateActions();
+        ToastUtils.showText(this.youtubeFragment.getString(2131890308, new Object[] {this.youtubeFragment.video.title}));
     }
 }

@@ -6,7 +6,7 @@ import com.vk.stories.clickable.dialogs.base.StoryBaseDialogContract;
 /**
  * Presenter side of the question editor; color clicks arrive as palette items.
  */
-public interface StoryCreateQuestionContract3 extends StoryBaseDialogContract, ItemClickListener<StoryCreateQuestionColorsAdapter> {
+public interface StoryCreateQuestionContractPresenter extends StoryBaseDialogContract, ItemClickListener<StoryCreateQuestionColorsAdapter> {
 
     void onQuestionTextChanged(CharSequence text);
 

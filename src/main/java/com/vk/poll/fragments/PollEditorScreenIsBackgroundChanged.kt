@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
  * Checks whether the selected background differs from the poll's one.
  * Photo backgrounds are compared with the second id of the pair, others with the first.
  */
-internal class PollEditorScreenIsPollChanged1(
+internal class PollEditorScreenIsBackgroundChanged(
     private val poll: Poll,
     private val screen: PollEditorScreen
 ) : Lambda<Boolean>(0), () -> Boolean {

@@ -6,7 +6,7 @@ import com.dalsaza.lite.data.Analytics
  * One event of a community's screen: what was shown or tapped there (type, block, element,
  * section, action, value, source), for the community of the given id.
  */
-class CommunityScreenTracker1(private val groupId: Int) {
+class CommunityScreenEvent(private val groupId: Int) {
     private val params = LinkedHashMap<String, Any?>()
 
     fun setType(type: String?) = put("type", type)

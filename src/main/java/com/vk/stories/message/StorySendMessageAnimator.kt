@@ -7,11 +7,11 @@ import com.vk.core.extensions.fadeOut
 import com.vk.core.util.AnimationUtils
 import com.vk.stories.StoriesController
 
-class StorySendMessageDialog1(private val editText: BackPressEditText,
+class StorySendMessageAnimator(private val editText: BackPressEditText,
                               private val toolbarLeft: View,
                               private val toolbarRight: View,
                               private val sendButton: View,
-                              private val counterView: View) : StorySendMessageContract3 {
+                              private val counterView: View) : StorySendMessageAnimationDelegate {
 
     /**
      * Gates the left and right toolbar animations in animateEditing; until set to true, editing

@@ -1,7 +1,7 @@
 package com.vk.mentions
 
 /** The mention picker: the users and communities whose names match the query typed after "@". */
-interface MentionSelectInterfaces1 {
+interface MentionSelectViewController {
     fun updateQuery(query: String)
 
     fun hide()

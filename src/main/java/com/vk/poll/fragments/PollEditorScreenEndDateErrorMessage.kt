@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Supplies the string resource shown for an invalid poll end date.
  */
-internal object PollEditorScreenErrorHandler1Message : Lambda<Int>(1), (Throwable) -> Int {
+internal object PollEditorScreenEndDateErrorMessage : Lambda<Int>(1), (Throwable) -> Int {
 
     /**
      * Any throwable maps to the same generic error resource; the throwable is not inspected.

@@ -7,13 +7,13 @@ import com.vk.im.ui.components.msg_send.recording.AudioRecordComponent
 import com.vk.log.L
 import com.vk.stories.StoriesController
 
-class StorySendMessagePresenter2(private val actionHandler: StorySendMessageContract.IStorySendMessageDelegate)
+class StorySendMessagePresenter(private val actionHandler: StorySendMessageContract.IStorySendMessageDelegate)
     : StorySendMessageContract.Presenter {
 
     private lateinit var view: StorySendMessageContract.View
     private lateinit var audioRecordComponent: AudioRecordComponent
-    private lateinit var info: StorySendMessagePresenter
-    private lateinit var animationDelegate: StorySendMessageContract3
+    private lateinit var info: StorySendMessageInfo
+    private lateinit var animationDelegate: StorySendMessageAnimationDelegate
     private lateinit var stickersInfoProvider: StorySendMessageContract
     private lateinit var analyticsTracker: StorySendMessageContract.IStorySendMessageAnalyticsTracker
 
@@ -186,7 +186,7 @@ class StorySendMessagePresenter2(private val actionHandler: StorySendMessageCont
     fun setAudioRecordComponent(audioRecordComponent: AudioRecordComponent) {
         // The presenter registers as callback before the component is started.
         this.audioRecordComponent = audioRecordComponent.apply {
-            setCallback(this@StorySendMessagePresenter2)
+            setCallback(this@StorySendMessagePresenter)
             setLockEnabled(true)
         }.apply {
             setHintEnabled(true)
@@ -209,7 +209,7 @@ class StorySendMessagePresenter2(private val actionHandler: StorySendMessageCont
         this.analyticsTracker = tracker
     }
 
-    override fun setAnimationDelegate(animationDelegate: StorySendMessageContract3) {
+    override fun setAnimationDelegate(animationDelegate: StorySendMessageAnimationDelegate) {
         this.animationDelegate = animationDelegate
     }
 
@@ -221,7 +221,7 @@ class StorySendMessagePresenter2(private val actionHandler: StorySendMessageCont
         this.stickersInfoProvider = info
     }
 
-    override fun setInfo(info: StorySendMessagePresenter) {
+    override fun setInfo(info: StorySendMessageInfo) {
         this.info = info
         // setAnimationDelegate and setView must be called before this, since both are used here.
         val text = info.text

@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieDrawable
  * A Lottie animation of the app's assets that a sticker draws on its own canvas, at the given size
  * (times the scale), repeating: played (start, pause, resume, stop, reset) or stepped to a time.
  */
-class LottieAnimation2 private constructor(private val drawable: LottieDrawable, val width: Int, val height: Int) {
+class LottieAnimation private constructor(private val drawable: LottieDrawable, val width: Int, val height: Int) {
     fun draw(canvas: Canvas) = drawable.draw(canvas)
 
     fun setAlpha(alpha: Int) {
@@ -39,7 +39,7 @@ class LottieAnimation2 private constructor(private val drawable: LottieDrawable,
 
     companion object {
         /** The asset's animation, repeating in the mode (LottieDrawable.RESTART or REVERSE), or null when the asset can't be read. */
-        fun create(context: Context, asset: String, repeatMode: Int, width: Int, height: Int, scale: Float): LottieAnimation2? {
+        fun create(context: Context, asset: String, repeatMode: Int, width: Int, height: Int, scale: Float): LottieAnimation? {
             val composition = LottieCompositionFactory.fromAssetSync(context, asset).value ?: return null
             val drawable = LottieDrawable()
             drawable.composition = composition
@@ -49,7 +49,7 @@ class LottieAnimation2 private constructor(private val drawable: LottieDrawable,
             val w = (width * scale).toInt()
             val h = (height * scale).toInt()
             drawable.setBounds(0, 0, w, h)
-            return LottieAnimation2(drawable, w, h)
+            return LottieAnimation(drawable, w, h)
         }
     }
 }

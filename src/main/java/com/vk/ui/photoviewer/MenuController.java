@@ -2,7 +2,7 @@ package com.vk.ui.photoviewer;
 
 import com.vk.bridges.ImageViewer;
 
-public final class MenuController2 {
+public final class MenuController {
   
   /**
    * Safe to call with null. The result is false unless the callback implements

@@ -16,7 +16,7 @@ import com.vk.core.util.Screen
  * A speech bubble: a rounded box in a left-to-right gradient of its colours, with a tail at its
  * bottom right corner, or its bottom left once mirrored.
  */
-class StoryQuestionBackgroundDrawable1 : Drawable() {
+class StoryQuestionBackgroundDrawable : Drawable() {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val path = Path()
     private var colors = intArrayOf(0, 0)

@@ -11,7 +11,7 @@ import kotlin.reflect.KMutableProperty0
  * Small tile for a stock poll background, drawn by the sticker drawable rather than a loaded
  * image.
  */
-class PollBackgroundSmallViewHolders3(group: ViewGroup, property: KMutableProperty0<Any?>?) :
+class PollStockBackgroundSmallViewHolder(group: ViewGroup, property: KMutableProperty0<Any?>?) :
     PollBackgroundSmallViewHolders<PollBackground>(group, property) {
 
     init {

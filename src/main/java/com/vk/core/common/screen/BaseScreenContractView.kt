@@ -1,4 +1,4 @@
 package com.vk.core.common.screen
 
 /** A screen's view, with its presenter of type P. */
-interface BaseScreenContract1<P : BaseScreenContract>
+interface BaseScreenContractView<P : BaseScreenContract>

@@ -14,7 +14,7 @@ import com.dalsaza.lite.R
  * Small tile with a fixed pencil icon that has no item of its own; a tap runs onClickAction
  * instead of changing the selection property, which is passed as null.
  */
-class PollBackgroundSmallViewHolders2(group: ViewGroup, private val onClickAction: () -> Unit) :
+class PollPickPhotoSmallViewHolder(group: ViewGroup, private val onClickAction: () -> Unit) :
     PollBackgroundSmallViewHolders<Unit>(group, null), View.OnClickListener {
 
     init {

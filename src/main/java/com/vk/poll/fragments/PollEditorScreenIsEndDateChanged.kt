@@ -3,7 +3,7 @@ package com.vk.poll.fragments
 import com.vk.dto.polls.Poll
 import kotlin.jvm.internal.Lambda
 
-internal class PollEditorScreenIsPollChanged2(
+internal class PollEditorScreenIsEndDateChanged(
     private val poll: Poll,
     private val screen: PollEditorScreen
 ) : Lambda<Boolean>(0), () -> Boolean {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
  * Handles the API error raised when the poll end date is not in the future.
  * Returns true when the error was recognised and shown.
  */
-internal object PollEditorScreenErrorHandler1 : Lambda<Boolean>(1), (VKApiExecutionException) -> Boolean {
+internal object PollEditorScreenEndDateErrorHandler : Lambda<Boolean>(1), (VKApiExecutionException) -> Boolean {
 
     override fun invoke(e: VKApiExecutionException): Boolean {
         val str = "end_date should be greater than"
@@ -16,7 +16,7 @@ internal object PollEditorScreenErrorHandler1 : Lambda<Boolean>(1), (VKApiExecut
         // and a null message is treated as not handled.
         val handled = e.code == 100 && e.message?.contains(str) == true
         if (handled) {
-            e.showToastErrorMessage(PollEditorScreenErrorHandler1Message)
+            e.showToastErrorMessage(PollEditorScreenEndDateErrorMessage)
         }
         // False lets the caller fall through to its other error handling.
         return handled

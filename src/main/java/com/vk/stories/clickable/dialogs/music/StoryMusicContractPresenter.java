@@ -6,7 +6,7 @@ import com.vk.stories.clickable.dialogs.base.StoryBaseDialogContract;
 /**
  * Presenter side of the music dialog, which also receives waveform range changes.
  */
-public interface StoryMusicContract2 extends StoryBaseDialogContract, SelectRangeWaveFormView.RangeChangeListener {
+public interface StoryMusicContractPresenter extends StoryBaseDialogContract, SelectRangeWaveFormView.RangeChangeListener {
 
     void showTrack(MusicTrack track);
 

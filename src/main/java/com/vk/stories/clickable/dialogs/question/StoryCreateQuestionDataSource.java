@@ -7,7 +7,7 @@ import com.vk.stories.clickable.models.StoryQuestionInfo;
 /**
  * Data source for the question editor: palette, style names, default texts and permission.
  */
-public interface StoryCreateQuestionContract1 {
+public interface StoryCreateQuestionDataSource {
 
     int indexOfColor(@ColorInt int color);
 

@@ -1,7 +1,7 @@
 package com.vk.reef.dto
 
 /** The player's session as ReefPlayerTracker counts it; the serializer sends none of it. */
-data class ReefState4(
+data class ReefPlayerState(
     val guid: String?,
     val playbackPosition: Long?,
     val playbackTime: Long?,

@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
 /**
  * Reference to the toast error helper in ThrowableExt.
  */
-internal object PollEditorScreenErrorHandler2 : FunctionReference(1), (Throwable) -> Any? {
+internal object PollEditorScreenShowToastError : FunctionReference(1), (Throwable) -> Any? {
 
     override val name: String
         get() = "showToastError"

@@ -2,7 +2,7 @@ package com.vk.stories.clickable.dialogs.music;
 
 import com.vk.stories.clickable.dialogs.base.StoryBaseDialogContractView;
 
-public interface StoryMusicContract1 extends StoryBaseDialogContractView<StoryMusicContract2> {
+public interface StoryMusicContractView extends StoryBaseDialogContractView<StoryMusicContractPresenter> {
 
     void setTitleText(String trackName);
 
@@ -40,7 +40,7 @@ public interface StoryMusicContract1 extends StoryBaseDialogContractView<StoryMu
 
     final class StoryMusicPlaybackContractDefaults {
 
-        public static void setPlayButtonVisible(StoryMusicContract1 That, boolean isVisible, boolean withAnim, int varargs_mask, Object lambda_) {
+        public static void setPlayButtonVisible(StoryMusicContractView That, boolean isVisible, boolean withAnim, int varargs_mask, Object lambda_) {
             // A non-null lambda_ means a super call with default arguments, which always throws
             // here.
             if (lambda_ != null) {
@@ -54,7 +54,7 @@ public interface StoryMusicContract1 extends StoryBaseDialogContractView<StoryMu
             That.setPlayButtonVisible(isVisible, withAnim);
         }
 
-        public static void setPauseButtonVisible(StoryMusicContract1 That, boolean isVisible, boolean withAnim, int varargs_mask, Object lambda_) {
+        public static void setPauseButtonVisible(StoryMusicContractView That, boolean isVisible, boolean withAnim, int varargs_mask, Object lambda_) {
             if (lambda_ != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setPauseButtonVisible");
             }

@@ -12,7 +12,7 @@ import com.vk.stories.analytics.StoryPositionInfo;
  * text left from before, the reply's length and whether it may be a voice message; where the story
  * was opened from, for the statistics.
  */
-public class StorySendMessagePresenter {
+public class StorySendMessageInfo {
     @Nullable
     private final String text;
     private final int maxLength;
@@ -26,7 +26,7 @@ public class StorySendMessagePresenter {
     private final StoriesController.SourceType sourceType;
     private final StoryPositionInfo position;
 
-    public StorySendMessagePresenter(@Nullable String text, int maxLength, boolean audioRecordingEnabled, int peerId, StoryEntry story,
+    public StorySendMessageInfo(@Nullable String text, int maxLength, boolean audioRecordingEnabled, int peerId, StoryEntry story,
                                      @Nullable Narrative narrative, String ref, @Nullable StoriesController.SourceType sourceType, StoryPositionInfo position) {
         this.text = text;
         this.maxLength = maxLength;

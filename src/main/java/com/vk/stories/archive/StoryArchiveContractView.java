@@ -1,12 +1,12 @@
 package com.vk.stories.archive;
 
-import com.vk.core.common.screen.BaseScreenContract1;
+import com.vk.core.common.screen.BaseScreenContractView;
 
 import com.vk.common.recycler.RecyclerItem;
 import com.vk.lists.ListDataSet;
 import com.vk.lists.PaginationHelper;
 
-public interface StoryArchiveContract1 extends BaseScreenContract1<StoryArchiveContract> {
+public interface StoryArchiveContractView extends BaseScreenContractView<StoryArchiveContract> {
 
     /**
      * The builder is supplied by the caller, so the view decides how paging is attached to the

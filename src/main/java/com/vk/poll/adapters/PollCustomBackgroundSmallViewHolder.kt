@@ -11,7 +11,7 @@ import kotlin.reflect.KMutableProperty0
 /**
  * Small tile for a custom background that shows upload progress until item.poll is set.
  */
-class PollBackgroundSmallViewHolders4(group: ViewGroup, property: KMutableProperty0<Any?>?) :
+class PollCustomBackgroundSmallViewHolder(group: ViewGroup, property: KMutableProperty0<Any?>?) :
     PollBackgroundSmallViewHolders<PollCustomBackground>(group, property) {
 
     init {

@@ -6,7 +6,7 @@ import com.vk.core.util.AppContextHolder
 import java.io.File
 
 /** Preferences kept encrypted: each value as the manager's cipher text, in Base64. */
-class EncryptedPreference1 private constructor(val manager: EncryptionManager) {
+class EncryptedPreference private constructor(val manager: EncryptionManager) {
     private val prefs get() = AppContextHolder.context.getSharedPreferences("encrypted_preferences", Context.MODE_PRIVATE)
 
     fun put(key: String, value: String) {
@@ -18,6 +18,6 @@ class EncryptedPreference1 private constructor(val manager: EncryptionManager) {
     fun remove(key: String) = prefs.edit().remove(key).apply()
 
     companion object {
-        val instance by lazy { EncryptedPreference1(EncryptionManager(File(AppContextHolder.context.filesDir, "encryption_key"))) }
+        val instance by lazy { EncryptedPreference(EncryptionManager(File(AppContextHolder.context.filesDir, "encryption_key"))) }
     }
 }
