@@ -41,7 +41,7 @@ class NotificationBottomActionsAdapter : SimpleAdapter<NotificationButton, Recyc
     }
 
     private inner class ButtonHolder(parent: ViewGroup)
-        : RecyclerHolder<NotificationButton>(2131559025, parent), View.OnClickListener {
+        : RecyclerHolder<NotificationButton>(R.layout.notifications_bottom_action, parent), View.OnClickListener {
 
         private val titleView: TextView
 
@@ -71,7 +71,7 @@ class NotificationBottomActionsAdapter : SimpleAdapter<NotificationButton, Recyc
             // "com.dalsaza.lite" package; getIdentifier returns 0 when no drawable has that name.
             val imageId: Int = resources.getIdentifier("ic_%s_outline_28".format(item.icon), "drawable", "com.dalsaza.lite")
             // Falls back to a default icon when no drawable matches the button's icon name
-            TextViewExt.setDrawableWithTint(titleView, if (imageId != 0) imageId else 2131232100, 2130969172)
+            TextViewExt.setDrawableWithTint(titleView, if (imageId != 0) imageId else R.drawable.ic_menu_outline_28, R.attr.icon_outline_secondary)
             titleView.text = item.title
         }
     }

@@ -46,7 +46,7 @@ internal class ForPostConsumer(
             }
             // Defaults to the add-to-faves action; this is replaced below when the post is already
             // saved.
-            var pair: Pair<String, () -> Unit> = context.getString(2131887086) to faveAction
+            var pair: Pair<String, () -> Unit> = context.getString(R.string.fave_add_to_bookmarks) to faveAction
             val spannableStringBuilder = SpannableStringBuilder()
             spannableStringBuilder.append(post.owner!!.getName())
             // Blank text adds nothing, so the sheet shows only the owner name with no gap below
@@ -59,17 +59,17 @@ internal class ForPostConsumer(
                 spannableStringBuilder.append(spannableString)
                 spannableStringBuilder.append(LinkParser.parse(post.text))
             }
-            val goToFavesText: String = context.getString(2131889151)
+            val goToFavesText: String = context.getString(R.string.qr_action_go_to_faves)
             val qRSecondaryButton = QRViewUtils.QRSecondaryButton(goToFavesText, {
                 val faveTabFragmentBuilder = FaveTabFragment.Builder()
                 faveTabFragmentBuilder.setCategory(FaveCategory.POST, FaveSource.QR)
                 faveTabFragmentBuilder.open(context)
             }, false)
             val nameFor = post.owner!!.avatar
-            val drawable = context.getDrawable(2131232912)
+            val drawable = context.getDrawable(R.drawable.ic_post_shield_outline_28)
             val typeLabel = QRViewUtils.getLinkText(context, action)
             val text = SpannableExt.toSpannableString(spannableStringBuilder)
-            val openPostPair: Pair<String, () -> Unit> = context.getString(2131889161) to openPost
+            val openPostPair: Pair<String, () -> Unit> = context.getString(R.string.qr_action_open_post) to openPost
             // A post that is already saved has nothing to add, so the secondary slot opens the
             // faves screen instead.
             if (post.isInFaves()) {

@@ -14,7 +14,7 @@ internal class IllegalStateToastHandler : Consumer<Throwable> {
         error?.let {
             // Only IllegalStateException shows a toast; other errors and null are ignored.
             if (it is IllegalStateException) {
-                ToastUtils.showToast(2131889199)
+                ToastUtils.showToast(R.string.qr_error_illegal_state)
             }
         }
     }

@@ -3,6 +3,7 @@ package com.vk.search
 import android.app.Activity
 import android.view.View
 import androidx.fragment.app.FragmentManager
+import com.dalsaza.lite.R
 import com.vk.core.dialogs.bottomsheet.DefaultContentSnapStrategy
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.core.extensions.disposeWith
@@ -23,8 +24,8 @@ class SearchParamsDialogSheet(private val activity: Activity, view: View) {
     init {
         bottomSheet = ModalBottomSheet.Builder(activity).apply {
             setContentView(view)
-            setTitle(2131886846)
-            setEndIconTintAttr(2130968725)
+            setTitle(R.string.discover_search_params_title)
+            setEndIconTintAttr(R.attr.accent)
             // The end button resets the shared search params to defaults and redraws the view from
             // them.
             setOnEndIconClickListener { (view as BaseSearchParamsView<*>).apply {
@@ -37,7 +38,7 @@ class SearchParamsDialogSheet(private val activity: Activity, view: View) {
             setOnShow {
                 subscribeEvents()
             }
-            setEndTitle(2131886845)
+            setEndTitle(R.string.discover_search_params_reset)
             setContentSnapStrategy(DefaultContentSnapStrategy())
         }.build()
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {

@@ -38,11 +38,11 @@ class PublishStoryView(
      * onClick, and the avatar shows the current account's photo.
      */
     init {
-        inflate(context, 2131559878, this)
-        progressView = findViewById(2131365591)
-        findViewById<View>(2131365590).setOnTouchListener(touchListener)
-        findViewById<View>(2131365589).setOnClickListener(this)
-        (findViewById<View>(2131365592) as VKImageView)
+        inflate(context, R.layout.story_view_publish, this)
+        progressView = findViewById(R.id.story_viewer_upload_post_progress)
+        findViewById<View>(R.id.story_viewer_upload_post_touch).setOnTouchListener(touchListener)
+        findViewById<View>(R.id.story_viewer_upload_post_close).setOnClickListener(this)
+        (findViewById<View>(R.id.story_viewer_upload_post_avatar) as VKImageView)
             .load(VKAccountManager.getCurrent().getPhotoUrl())
     }
 

@@ -87,7 +87,7 @@ public class StoriesFilterListFragment extends FilterListFragment implements Fra
         Toolbar toolbar = getToolbar();
         if (toolbar != null) {
             // The title is set here rather than through getTitleResId.
-            toolbar.setTitle(2131887469);
+            toolbar.setTitle(R.string.stories_filter_title);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -96,7 +96,7 @@ public class StoriesFilterListFragment extends FilterListFragment implements Fra
             });
             // The theme attribute goes on before applyTheme, and refreshToolbar only reapplies the
             // theme.
-            VKThemeHelper.applyBackgroundAttr(toolbar, 2130969120);
+            VKThemeHelper.applyBackgroundAttr(toolbar, R.attr.background_content);
             ToolbarExt.applyTheme(toolbar);
         }
     }

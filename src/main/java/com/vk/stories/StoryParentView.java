@@ -107,8 +107,8 @@ public class StoryParentView extends FrameLayout {
         }
         int padding = Screen.dp(7);
         setPadding(padding, padding, padding, padding);
-        setBackgroundDrawable(getResources().getDrawable(2131231172));
-        LayoutInflater.from(getContext()).inflate(2131559746, this);
+        setBackgroundDrawable(getResources().getDrawable(R.drawable.story_parent_background));
+        LayoutInflater.from(getContext()).inflate(R.layout.story_parent_view, this);
         imageView = (VKImageView) findViewById(R.id.story_parent_image_view);
         ViewExtKt.setOnSingleClickListener(this, new OnClickListener() {
             @Override
@@ -243,11 +243,11 @@ public class StoryParentView extends FrameLayout {
             textView.setVisibility(View.GONE);
             // Deleted is checked before expired, and both are checked before the normal preview.
             if (resultState == State.Success && entry.isDeleted()) {
-                iconView.setImageResource(2131232713);
-                statusTextView.setText(2131889848);
+                iconView.setImageResource(R.drawable.ic_story_deleted_28);
+                statusTextView.setText(R.string.story_parent_deleted);
             } else if (resultState == State.Success && entry.isExpired()) {
-                iconView.setImageResource(2131232715);
-                statusTextView.setText(2131889917);
+                iconView.setImageResource(R.drawable.ic_story_expired_28);
+                statusTextView.setText(R.string.story_parent_expired);
             } else if (resultState == State.Failure) {
                 iconView.setImageResource(0);
                 statusTextView.setText("");
@@ -323,8 +323,8 @@ public class StoryParentView extends FrameLayout {
         // The failure message is shown only in the outer context. An inner caller keeps the empty
         // failure display.
         if (getCurrentState() == State.Failure && !isInner) {
-            iconView.setImageResource(2131232714);
-            statusTextView.setText(2131890190);
+            iconView.setImageResource(R.drawable.ic_story_failed_28);
+            statusTextView.setText(R.string.story_parent_failed);
             iconView.setVisibility(View.VISIBLE);
             statusTextView.setVisibility(View.VISIBLE);
         }

@@ -432,7 +432,7 @@ class VideoScreenController(
         R.id.videos_action_movie_rent -> {
           modalDialogs?.showRent(activity)
         }
-        2131364540, 2131365106, 2131365248, 2131365458 -> {
+        2131364540, R.id.gift_status, R.id.onboarding_title, 2131365458 -> {
           val provider = adsProvider
           // Link clicks go through the ad provider when there is one, otherwise the plain video
           // link opens.

@@ -740,23 +740,23 @@ class VoipCallView(context: Context, val isMinimized: Boolean) : FrameLayout(con
         animateVisibility(peerPhotoContainer, VoipViewModel.isAudioOnly() && !isMinimized, animateChanges)
         animateVisibility(peerPhotoMinContainer, VoipViewModel.isAudioOnly() && isMinimized, animateChanges)
         if (VoipViewModel.isLocalVideoEnabled()) {
-            camButton.setImageResource(2131232276)
-            camButton.contentDescription = context.getString(2131891323)
+            camButton.setImageResource(R.drawable.voip_cam_on)
+            camButton.contentDescription = context.getString(R.string.voip_cam_turn_off)
         } else {
-            camButton.setImageResource(2131231637)
-            camButton.contentDescription = context.getString(2131891324)
+            camButton.setImageResource(R.drawable.voip_cam_off)
+            camButton.contentDescription = context.getString(R.string.voip_cam_turn_on)
         }
         updateIconState(loudspeakerButton, VoipViewModel.isLoudspeakerOn())
         if (VoipViewModel.isLoudspeakerOn()) {
-            loudspeakerButton.contentDescription = context.getString(2131891330)
+            loudspeakerButton.contentDescription = context.getString(R.string.voip_loudspeaker_turn_off)
         } else {
-            loudspeakerButton.contentDescription = context.getString(2131891331)
+            loudspeakerButton.contentDescription = context.getString(R.string.voip_loudspeaker_turn_on)
         }
         updateIconState(disableMicButton, !VoipViewModel.isMicEnabled())
         if (VoipViewModel.isMicEnabled()) {
-            disableMicButton.contentDescription = context.getString(2131891333)
+            disableMicButton.contentDescription = context.getString(R.string.voip_mic_turn_off)
         } else {
-            disableMicButton.contentDescription = context.getString(2131891334)
+            disableMicButton.contentDescription = context.getString(R.string.voip_mic_turn_on)
         }
         animateVisibility(switchCamButton, VoipViewModel.isLocalVideoEnabled(), false)
         animateVisibility(loudspeakerButton, !VoipViewModel.isLocalVideoEnabled(), false)

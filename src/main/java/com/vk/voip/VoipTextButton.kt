@@ -41,7 +41,7 @@ class VoipTextButton @JvmOverloads constructor(
 
   init {
     orientation = VERTICAL
-    LayoutInflater.from(context).inflate(2131560141, this, true)
+    LayoutInflater.from(context).inflate(R.layout.voip_text_button, this, true)
     tvTitle = findViewById<View>(R.id.tv) as TextView
     button = findViewById<View>(R.id.btn) as ImageButton
     smallButton = findViewById<View>(R.id.btn_small) as ImageButton

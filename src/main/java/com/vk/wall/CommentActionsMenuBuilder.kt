@@ -36,32 +36,32 @@ class CommentActionsMenuBuilder(comment: NewsComment) {
         // Reply is offered whenever allowReply is set.
         if (allowReply) {
             ids.add(2)
-            names.add(context.getString(2131889283))
+            names.add(context.getString(R.string.reply))
         }
         // Deleted, hidden or restricted comments, and blank or null text, get no item with code 3.
         if (!comment.isDeleted && !comment.isTextHidden() && !comment.isTextRestricted()) {
             val isTextEmpty = comment.text.isNullOrBlank()
             if (!isTextEmpty) {
                 ids.add(3)
-                names.add(context.getString(2131886730))
+                names.add(context.getString(R.string.copy))
             }
         }
         // Modes 0 to 2 get code 4; any other mode skips it.
         if (mode == 0 || mode == 1 || mode == 2) {
             ids.add(4)
-            names.add(context.getString(2131886731))
+            names.add(context.getString(R.string.copy_link))
         }
         // Code 10 needs mode 0, a signed-in current user (uid above 0), a live comment and
         // allowLike.
         if (mode == 0 && VKAccountManager.getCurrent().getUid() > 0 && !comment.isDeleted && allowLike) {
             ids.add(10)
-            names.add(context.getString(2131889294))
+            names.add(context.getString(R.string.comment_like))
         }
         // The item title is a plural string driven by likesCount, so the count is passed both as
         // quantity and as format argument.
         if (!comment.isDeleted && comment.likesCount > 0) {
             ids.add(6)
-            names.add(context.resources.getQuantityString(2131755025, comment.likesCount, comment.likesCount))
+            names.add(context.resources.getQuantityString(R.plurals.comment_likes, comment.likesCount, comment.likesCount))
         }
         // && binds tighter than ||, so the last clause is the viewer-and-owner pair.
         val authorOrOwnerOrMe = comment.canDelete || comment.uid == VKAccountManager.getCurrent().getUid() || ownerId == VKAccountManager.getCurrent().getUid() || viewerId == VKAccountManager.getCurrent().getUid() && ownerId == VKAccountManager.getCurrent().getUid()
@@ -75,7 +75,7 @@ class CommentActionsMenuBuilder(comment: NewsComment) {
         }
         if (!comment.isDeleted && iCanDelete) {
             val canEditComment: Boolean
-            names.add(context.getString(2131886771))
+            names.add(context.getString(R.string.delete))
             ids.add(7)
             // Editing is narrower than deleting: only the author, or an admin above level 1 of the
             // posting group.
@@ -86,7 +86,7 @@ class CommentActionsMenuBuilder(comment: NewsComment) {
             }
             // Code 8 is only added after code 7, inside the same live-and-deletable branch.
             if (allowEdit && canEditComment && comment.isEditable()) {
-                names.add(context.getString(2131886897))
+                names.add(context.getString(R.string.edit))
                 ids.add(8)
             }
         }
@@ -99,7 +99,7 @@ class CommentActionsMenuBuilder(comment: NewsComment) {
             false
         }
         if (canBlock && (!allowBlock || (comment.uid != 101 && comment.uid != ownerId))) {
-            names.add(context.getString(2131889285))
+            names.add(context.getString(R.string.report_content))
             ids.add(9)
         }
         val builder = VkAlertDialog.Builder(context)

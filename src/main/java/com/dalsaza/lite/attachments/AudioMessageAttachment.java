@@ -3,6 +3,7 @@ package com.dalsaza.lite.attachments;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dalsaza.lite.R;
 import com.vk.api.base.Document;
 import com.vk.core.serialize.Serializer;
 import com.vk.core.util.AppContextHolder;
@@ -89,6 +90,6 @@ public class AudioMessageAttachment extends DocumentAttachment {
 
     @Override
     public String getDisplayName() {
-        return AppContextHolder.context.getString(2131886379);
+        return AppContextHolder.context.getString(R.string.audio_message);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
 import android.view.View
+import com.dalsaza.lite.R
 import com.facebook.drawee.view.GenericDraweeView
 import com.vk.bridges.ImageViewer
 import com.vk.core.extensions.indexOfOrNull
@@ -103,9 +104,9 @@ object CommonImageViewer : ImageViewer {
         override fun getTitle(position: Int, count: Int) =
             listener.getTitle(position, count) ?: formatPageTitle(position, count)
 
-        // 2131888851: string resource of the position counter
+        // R.string.viewer_position_counter: string resource of the position counter
         private fun formatPageTitle(position: Int, count: Int) = context.getString(
-            2131888851,
+            R.string.viewer_position_counter,
             position + 1,
             count
         )

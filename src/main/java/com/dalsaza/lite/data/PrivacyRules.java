@@ -3,6 +3,7 @@ package com.dalsaza.lite.data;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
+import com.dalsaza.lite.R;
 import com.vk.core.serialize.Serializer;
 import com.vk.core.util.AppContextHolder;
 import com.vk.dto.common.FriendFolder;
@@ -20,12 +21,12 @@ import org.json.JSONObject;
 
 public class PrivacyRules
 {
-    public static final PredefinedSet allSet = new PredefinedSet(2131889011, 2131889011, "all");
-    public static final PredefinedSet onlyMeSet = new PredefinedSet(2131889026, 2131889026, "only_me");
-    public static final PredefinedSet nobodySet = new PredefinedSet(2131889025, 2131889025, "nobody");
-    public static final PredefinedSet friendsSet = new PredefinedSet(2131889022, 2131889022, "friends");
-    public static final PredefinedSet friendsOfFriendsSet = new PredefinedSet(2131889023, 2131889023, "friends_of_friends");
-    public static final PredefinedSet friendsOfFriendsOnlySet = new PredefinedSet(2131889024, 2131889024, "friends_of_friends_only");
+    public static final PredefinedSet allSet = new PredefinedSet(R.string.privacy_all, R.string.privacy_all, "all");
+    public static final PredefinedSet onlyMeSet = new PredefinedSet(R.string.privacy_only_me, R.string.privacy_only_me, "only_me");
+    public static final PredefinedSet nobodySet = new PredefinedSet(R.string.privacy_nobody, R.string.privacy_nobody, "nobody");
+    public static final PredefinedSet friendsSet = new PredefinedSet(R.string.privacy_friends, R.string.privacy_friends, "friends");
+    public static final PredefinedSet friendsOfFriendsSet = new PredefinedSet(R.string.privacy_friends_of_friends, R.string.privacy_friends_of_friends, "friends_of_friends");
+    public static final PredefinedSet friendsOfFriendsOnlySet = new PredefinedSet(R.string.privacy_friends_of_friends_only, R.string.privacy_friends_of_friends_only, "friends_of_friends_only");
 
     /**
      * Ids to deny in spite of the main rule, sent as negative values.
@@ -95,7 +96,7 @@ public class PrivacyRules
 
         @Override
         public String getTitle() {
-            return AppContextHolder.context.getString(2131889021);
+            return AppContextHolder.context.getString(R.string.privacy_exclude);
         }
 
         public String getDescription() {
@@ -185,11 +186,11 @@ public class PrivacyRules
                     b = false;
                 }
             }
-            return AppContextHolder.context.getString(b ? 2131889029 : 2131889028);
+            return AppContextHolder.context.getString(b ? R.string.privacy_include_lists : R.string.privacy_include_users);
         }
 
         public String getDescription() {
-            return AppContextHolder.context.getString(2131889020);
+            return AppContextHolder.context.getString(R.string.privacy_include_description);
         }
 
         public void serializeTo(final Serializer serializer) {

@@ -18,7 +18,7 @@ import com.dalsaza.lite.R
 class PollOptionEditView: LinearLayout {
     constructor(context: Context) : super(context) {
         orientation = HORIZONTAL
-        LayoutInflater.from(context).inflate(2131559516, this)
+        LayoutInflater.from(context).inflate(R.layout.poll_option_edit_view, this)
         textView = findViewById(R.id.poll_text_view)
         removeButton = findViewById(R.id.poll_remove_item_btn)
         textView.background = VkUiDrawableHelper.createBackground(context)

@@ -15,7 +15,7 @@ import com.vk.core.util.RtlHelper
 import com.vk.core.util.Screen
 
 class PollResultRateDrawable : Drawable() {
-    private val progressColor = ContextCompat.getColor(AppContextHolder.context, 2131099672)
+    private val progressColor = ContextCompat.getColor(AppContextHolder.context, R.color.accent)
     private val backgroundColor = ContextCompat.getColor(AppContextHolder.context, 2131099692)
     private val cornerRadius = Screen.dp(2).toFloat()
     private var animator: Animator? = null

@@ -13,8 +13,8 @@ class PollSettingView : LinearLayout {
     constructor(context: Context) : super(context) {
         orientation = HORIZONTAL
         // Both constructors repeat this setup; a change to one must be made in the other too.
-        setBackgroundResource(2131231479)
-        LayoutInflater.from(context).inflate(2131559525, this)
+        setBackgroundResource(R.drawable.poll_setting_background)
+        LayoutInflater.from(context).inflate(R.layout.poll_setting_view, this)
         checkBox = findViewById(R.id.poll_option_checkbox)
         titleView = findViewById(R.id.poll_option_tv)
         setOnClickListener {
@@ -26,8 +26,8 @@ class PollSettingView : LinearLayout {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         orientation = HORIZONTAL
-        setBackgroundResource(2131231479)
-        LayoutInflater.from(context).inflate(2131559525, this)
+        setBackgroundResource(R.drawable.poll_setting_background)
+        LayoutInflater.from(context).inflate(R.layout.poll_setting_view, this)
         checkBox = findViewById(R.id.poll_option_checkbox)
         titleView = findViewById(R.id.poll_option_tv)
         setOnClickListener {

@@ -2,6 +2,7 @@ package com.vk.pushes.j
 
 import android.content.Context
 
+import com.dalsaza.lite.R
 import com.vk.core.network.TimeProvider
 import com.vk.core.util.Prefs
 import com.vk.core.util.TimeUtils
@@ -53,7 +54,7 @@ object DndHelper {
         val sharedPreferences = context.getSharedPreferences("notify", Context.MODE_PRIVATE)
         // The titles array is indexed in parallel with dndPeriodsSeconds and needs at least four
         // entries.
-        val titles = context.resources.getStringArray(2130903049)
+        val titles = context.resources.getStringArray(R.array.dnd_periods)
         val enabledTime = sharedPreferences.getInt(String.format("chat_enabled_time%d", peerId), 0)
 
         // enabledTime is in seconds; outside the 4 hour window the cycle restarts at the first period.

@@ -43,7 +43,7 @@ class SearchListHolder(group: ViewGroup,
             clipToPadding = false
             // Side padding is the dimension resource minus 12dp and never below zero, so a
             // resource smaller than 12dp gives no padding rather than a negative one.
-            val padding = Math.max(0, context.resources.getDimension(2131165825).toInt() - Screen.dp(12))
+            val padding = Math.max(0, context.resources.getDimension(R.dimen.search_list_side_padding).toInt() - Screen.dp(12))
             itemView.setPadding(padding, 0, padding, 0)
             adapter = this@SearchListHolder.adapter
         }
@@ -76,13 +76,13 @@ class SearchListHolder(group: ViewGroup,
         }
     }
 
-    private inner class Holder(group: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(group.context).inflate(if (MilkshakeHelper.isEnabled()) 2131558815 else 2131558814, group, false)) {
+    private inner class Holder(group: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(group.context).inflate(if (MilkshakeHelper.isEnabled()) R.layout.discover_search_profile_item_milkshake else R.layout.discover_search_profile_item, group, false)) {
 
         private val image = itemView.findView<VKImageView>(R.id.avatar)
 
         private val icon = itemView.findView<ImageView>(R.id.verified)
 
-        private val title = itemView.findView<TextView>(2131365422)
+        private val title = itemView.findView<TextView>(R.id.search_profile_name)
 
         private var item: SearchProfileItem? = null
 

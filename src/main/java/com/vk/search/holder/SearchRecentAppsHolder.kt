@@ -26,7 +26,7 @@ class SearchRecentAppsHolder(group: ViewGroup) : RecyclerView.ViewHolder(Recycle
         with(itemView as RecyclerView) {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             clipToPadding = false
-            val padding = Math.max(0, context.resources.getDimension(2131165825).toInt() - Screen.dp(12))
+            val padding = Math.max(0, context.resources.getDimension(R.dimen.search_list_side_padding).toInt() - Screen.dp(12))
             itemView.setPadding(padding, 0, padding, 0)
             adapter = this@SearchRecentAppsHolder.adapter
         }
@@ -55,11 +55,11 @@ class SearchRecentAppsHolder(group: ViewGroup) : RecyclerView.ViewHolder(Recycle
         }
     }
 
-    private class AppHolder(group: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(group.context).inflate(2131558816, group, false)) {
+    private class AppHolder(group: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(group.context).inflate(R.layout.discover_search_recent_app_item, group, false)) {
 
         private val icon = itemView.findView<VKImageView>(R.id.icon)
 
-        private val title = itemView.findView<TextView>(2131365248)
+        private val title = itemView.findView<TextView>(R.id.onboarding_title)
 
         /**
          * Set in bind before the view can be tapped; a click before any bind would throw.

@@ -50,7 +50,7 @@ public final class SearchRestoreUserHolder extends UserHolder<UserProfile> {
      * listener was given.
      */
     public SearchRestoreUserHolder(ViewGroup viewGroup, Function1<? super UserProfile, Unit> clickListener) {
-        super(viewGroup, 2131559653, true, false, false);
+        super(viewGroup, R.layout.search_restore_user_item, true, false, false);
         setOnItemClick(new VoidF1<UserProfile>() {
             @Override
             public final void accept(UserProfile userProfile) {

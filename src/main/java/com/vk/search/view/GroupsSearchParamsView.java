@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 
+import com.dalsaza.lite.R;
 import com.vk.common.view.settings.SettingsCheckBoxView;
 import com.vk.extensions.ViewExtKt;
 import com.vk.search.GroupsSearchParams;
@@ -185,22 +186,22 @@ public final class GroupsSearchParamsView extends BaseSearchParamsView<GroupsSea
     public void initViews(View view) {
         // Each spinner gets its adapter and listener right after lookup; applyParams relies on
         // adapters being present to select positions.
-        this.communityTypeSpinner = (Spinner) ViewExtKt.findView(view, 2131364975);
+        this.communityTypeSpinner = (Spinner) ViewExtKt.findView(view, R.id.search_params_community_type);
         setupCommunityTypeSpinner();
-        this.sortSpinner = (Spinner) ViewExtKt.findView(view, 2131364973);
+        this.sortSpinner = (Spinner) ViewExtKt.findView(view, R.id.search_params_sort);
         Spinner spinner = this.sortSpinner;
         if (spinner != null) {
             spinner.setSelected(true);
         }
         setupSortSpinner();
-        this.topCheckbox = (SettingsCheckBoxView) ViewExtKt.findView(view, 2131362345);
+        this.topCheckbox = (SettingsCheckBoxView) ViewExtKt.findView(view, R.id.check_top);
         SettingsCheckBoxView paddedTopBox = this.topCheckbox;
         if (paddedTopBox != null) {
             paddedTopBox.setPadding(0, 0, 0, 0);
         }
         SettingsCheckBoxView titledTopBox = this.topCheckbox;
         if (titledTopBox != null) {
-            titledTopBox.setTitle(getActivity().getString(2131886854));
+            titledTopBox.setTitle(getActivity().getString(R.string.discover_search_top_only));
         }
         SettingsCheckBoxView listenedTopBox = this.topCheckbox;
         if (listenedTopBox != null) {
@@ -213,14 +214,14 @@ public final class GroupsSearchParamsView extends BaseSearchParamsView<GroupsSea
                 }
             });
         }
-        this.eventCheckbox = (SettingsCheckBoxView) ViewExtKt.findView(view, 2131362343);
+        this.eventCheckbox = (SettingsCheckBoxView) ViewExtKt.findView(view, R.id.check_event);
         SettingsCheckBoxView paddedEventBox = this.eventCheckbox;
         if (paddedEventBox != null) {
             paddedEventBox.setPadding(0, 0, 0, 0);
         }
         SettingsCheckBoxView titledEventBox = this.eventCheckbox;
         if (titledEventBox != null) {
-            titledEventBox.setTitle(getActivity().getString(2131886841));
+            titledEventBox.setTitle(getActivity().getString(R.string.discover_search_future_events));
         }
         SettingsCheckBoxView listenedEventBox = this.eventCheckbox;
         if (listenedEventBox != null) {
@@ -235,7 +236,7 @@ public final class GroupsSearchParamsView extends BaseSearchParamsView<GroupsSea
 
     @Override
     public int getLayoutId() {
-        return 2131559668;
+        return R.layout.search_params_groups;
     }
 
     @Override

@@ -43,13 +43,13 @@ public final class TargetView extends FrameLayout
 	    
 	    // Children are looked up by index below, so the inflated layout must keep icon at 0, badge
 	    // at 1 and title at 2.
-	    setBackgroundResource( 2131233254);
+	    setBackgroundResource( R.drawable.sharing_target_background);
 
-	    inflate(context,  2131559085, this);
+	    inflate(context,  R.layout.sharing_target, this);
 	    
 	    	this.indicatorDrawable = CasperIndicatorDrawable.Companion.create(context);
 	    	this.icon = (TargetImageView)getChildAt( 0);
-	    	((VKMultiImageView) this.icon).setPlaceholder(context.getDrawable( 2131233370));
+	    	((VKMultiImageView) this.icon).setPlaceholder(context.getDrawable( R.drawable.sharing_target_placeholder));
 	    	
 	  
 	    	this.badge = ((ImageView)getChildAt( 1));
@@ -67,8 +67,8 @@ public final class TargetView extends FrameLayout
 	  {
 	    // Both dimensions are fixed to dimension resources, the incoming specs are ignored
 	    super.onMeasure(
-	    		View.MeasureSpec.makeMeasureSpec(getResources().getDimensionPixelSize( 2131165816), 1073741824),
-	    		View.MeasureSpec.makeMeasureSpec(getResources().getDimensionPixelSize( 2131165814), 1073741824));
+	    		View.MeasureSpec.makeMeasureSpec(getResources().getDimensionPixelSize( R.dimen.sharing_target_width), 1073741824),
+	    		View.MeasureSpec.makeMeasureSpec(getResources().getDimensionPixelSize( R.dimen.sharing_target_height), 1073741824));
 	  }
 
 	  public void setIconContentDescription(String description)

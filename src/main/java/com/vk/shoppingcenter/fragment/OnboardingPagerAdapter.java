@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalsaza.lite.R;
 import com.vk.attachpicker.widget.ViewPagerAdapter;
 import com.vk.extensions.ViewExtKt;
 
@@ -32,10 +33,10 @@ final class OnboardingPagerAdapter extends ViewPagerAdapter {
          throw new IllegalArgumentException("Required value was null.".toString());
       } else {
          OnboardingItem item = this.items.get(position);
-         View view = ViewExtKt.inflate(pager, 2131559093, false);
-         ((ImageView)view.findViewById(2131363199)).setImageResource(item.getImageRes());
-         ((TextView)view.findViewById(2131365248)).setText(item.getTitleRes());
-         ((TextView)view.findViewById(2131365198)).setText(item.getDescriptionRes());
+         View view = ViewExtKt.inflate(pager, R.layout.shopping_center_onboarding_page, false);
+         ((ImageView)view.findViewById(R.id.onboarding_image)).setImageResource(item.getImageRes());
+         ((TextView)view.findViewById(R.id.onboarding_title)).setText(item.getTitleRes());
+         ((TextView)view.findViewById(R.id.onboarding_description)).setText(item.getDescriptionRes());
          return view;
       }
    }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams
 import androidx.appcompat.app.AppCompatActivity
+import com.dalsaza.lite.R
 import vk.api.methods.stickers.StickersGetAvailableForGift
 import com.vk.api.base.showToastError
 import com.vk.api.store.StoreGetStickerStockItemById
@@ -230,7 +231,7 @@ object CommonStickersNavigation : StickersNavigationBridge {
     }
 
     private fun showDetailSheet(context: Context, item: StickerStockItem, data: GiftData, referer: String?) {
-        val sheetView = context.inflater().inflate(2131559698, null)
+        val sheetView = context.inflater().inflate(R.layout.stickers_buy_container, null)
         item.setReferrer(referer)
         val detailsView = StickerDetailsView(context)
         detailsView.setData(item, data, sheetView as ViewGroup)
@@ -238,11 +239,11 @@ object CommonStickersNavigation : StickersNavigationBridge {
 
         val builder = ModalBottomSheet.Builder(context)
         // R.string.stickers_title
-        builder.setTitle(context.getString(2131889732))
+        builder.setTitle(context.getString(R.string.stickers_title))
         builder.setContentView(detailsView)
         builder.setBottomView(sheetView)
-        builder.setEndIcon(DrawableUtils.getTinted(context, 2131233281, 2131099672))
-        builder.setEndIconTintAttr(2130968936)
+        builder.setEndIcon(DrawableUtils.getTinted(context, R.drawable.ic_share_outline_24, R.color.accent))
+        builder.setEndIconTintAttr(R.attr.icon_secondary)
         builder.setOnEndIconClickListener { SharingBridge.instance().share(context, item.getShareUrl(), false) }
         builder.setContentSnapStrategy(DefaultContentSnapStrategy())
         if (Screen.isTablet(context)) {

@@ -1,5 +1,6 @@
 package com.vk.stories.clickable
 
+import com.dalsaza.lite.R
 import com.vk.attachpicker.stickers.ISticker
 import com.vk.core.util.ResUtils
 import kotlin.math.max
@@ -8,7 +9,7 @@ import kotlin.math.max
  * The bottom margin is 20% of the height, or the dimension resource if that is larger.
  */
 private val BOTTOM_ARRANGER: (Int, Int, ISticker) -> Unit = { width, height, sticker ->
-    val margin = max(height * 0.2f, ResUtils.getDimension(2131165806))
+    val margin = max(height * 0.2f, ResUtils.getDimension(R.dimen.story_sticker_bottom_margin))
 
     // Центрируем по горизонтали
     sticker.setPosition(

@@ -3,6 +3,7 @@ package com.vk.stories.holders
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
+import com.dalsaza.lite.R
 import com.vk.dto.stories.model.StoriesContainer
 import com.vk.stories.holders.StoryInfoHolder.ViewType
 import com.dalsaza.lite.ui.holder.RecyclerHolder
@@ -18,7 +19,7 @@ class StoriesActionHolder private constructor(
 ) : RecyclerHolder<StoriesContainer>(drawableRes, group), View.OnClickListener {
 
     init {
-        itemView.findViewById<View>(2131365066).setOnClickListener(this)
+        itemView.findViewById<View>(R.id.stories_add_button).setOnClickListener(this)
     }
 
     /**
@@ -44,10 +45,10 @@ class StoriesActionHolder private constructor(
             // The layout follows the view type. CIRCLE, PREVIEW_AVATAR_TALL and DISCOVER all share
             // the fallback layout.
             val layoutId = when (type) {
-                ViewType.PREVIEW -> 2131559753
-                ViewType.PREVIEW_AVATAR_SMALL -> 2131559752
-                ViewType.PREVIEW_AVATAR_BIG -> 2131559755
-                else -> 2131559745
+                ViewType.PREVIEW -> R.layout.stories_add_preview
+                ViewType.PREVIEW_AVATAR_SMALL -> R.layout.stories_add_preview_avatar_small
+                ViewType.PREVIEW_AVATAR_BIG -> R.layout.stories_add_preview_avatar_big
+                else -> R.layout.stories_add_circle
             }
 
             return StoriesActionHolder(

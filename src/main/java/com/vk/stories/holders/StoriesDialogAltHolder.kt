@@ -16,7 +16,7 @@ import com.dalsaza.lite.ui.holder.RecyclerHolder
 class StoriesDialogAltHolder(
     group: ViewGroup,
     checkListener: ((position: Int, checked: Boolean, dialogId: Int) -> Unit)?
-) : RecyclerHolder<StoryDialogItem>(2131559760, group) {
+) : RecyclerHolder<StoryDialogItem>(R.layout.stories_dialog_item_alt, group) {
     private val avatar = itemView.findViewById<AvatarView>(R.id.photo)
     private val title = itemView.findViewById<TextView>(R.id.title)
     private val checkBox = itemView.findViewById<CheckBox>(R.id.check)

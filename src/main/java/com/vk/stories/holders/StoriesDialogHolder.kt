@@ -15,7 +15,7 @@ import com.dalsaza.lite.ui.holder.RecyclerHolder
 class StoriesDialogHolder(
     group: ViewGroup,
     checkListener: ((position: Int, checked: Boolean, dialogId: Int) -> Unit)?
-) : RecyclerHolder<StoryDialogItem>(2131559759, group) {
+) : RecyclerHolder<StoryDialogItem>(R.layout.stories_dialog_item, group) {
     private val avatar = itemView.findViewById<AvatarView>(R.id.photo)
     private val title = itemView.findViewById<TextView>(R.id.title)
     private val checkBox = itemView.findViewById<CheckBox>(R.id.check)

@@ -2,6 +2,7 @@ package com.vk.stories.holders
 
 import android.view.View
 import android.view.ViewGroup
+import com.dalsaza.lite.R
 import com.vk.core.util.AlertDialogs
 import com.vk.core.util.toActivity
 import com.vk.dto.stories.extensions.isInProgress
@@ -43,7 +44,7 @@ class StoriesItemHolder(
         val context = context
         val dialogBuilder = AlertDialogs.createBuilder(context)
 
-        dialogBuilder.addItem(2131889755, Runnable {
+        dialogBuilder.addItem(R.string.stories_grouped_settings, Runnable {
             GroupedStoriesSettingsFragment
                 .GroupedStoriesSettingsNavigator()
                 .open(context)
@@ -58,13 +59,13 @@ class StoriesItemHolder(
             // Own containers get their own descriptions, and an own container with no stories gets
             // a fixed label without the author name.
             container.isOwnSingle() -> itemView.contentDescription =
-                    formatString(2131889798, name)
+                    formatString(R.string.stories_own_single_description, name)
             container.isOwnMultiple() -> itemView.contentDescription =
-                    formatString(2131889797, name)
+                    formatString(R.string.stories_own_multiple_description, name)
             ((container.isMine && !container.hasStories())) -> itemView.contentDescription =
-                    getString(2131889823)
+                    getString(R.string.stories_add_story_description)
             else -> itemView.contentDescription =
-                    formatString(2131889819, name)
+                    formatString(R.string.stories_owner_description, name)
         }
     }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 
+import com.dalsaza.lite.R
 import com.vk.core.util.AnimationUtils
 import com.vk.core.util.MathUtils
 import com.vk.core.util.Screen
@@ -92,7 +93,7 @@ class MasksView @JvmOverloads constructor(
         }
 
         override fun createLoadingView(context: Context, attrs: AttributeSet?): View? {
-            val inflate = LayoutInflater.from(context).inflate(2131559191, null)
+            val inflate = LayoutInflater.from(context).inflate(R.layout.masks_loading_view, null)
             inflate.setLayoutParams(FrameLayout.LayoutParams(Screen.dp(56), Screen.dp(56)).apply {
                 // The view is 56dp square and centred horizontally at the top.
                 gravity = 49
@@ -103,7 +104,7 @@ class MasksView @JvmOverloads constructor(
 
     class MasksErrorView(context: Context, attrs: AttributeSet?) : DefaultErrorView(context, attrs) {
         override fun getLayoutId(): Int {
-            return 2131559190
+            return R.layout.masks_error_view
         }
     }
 
@@ -137,10 +138,10 @@ class MasksView @JvmOverloads constructor(
 
         init {
             setOrientation(LinearLayout.HORIZONTAL)
-            LayoutInflater.from(getContext()).inflate(2131559083, this, true)
+            LayoutInflater.from(getContext()).inflate(R.layout.masks_section_header, this, true)
             setLayoutParams(FrameLayout.LayoutParams(-2, -1))
-            this.headerImage = findView(2131363360)
-            this.titleView = findView(2131365408)
+            this.headerImage = findView(R.id.masks_header_image)
+            this.titleView = findView(R.id.masks_header_title)
             setOnClickListener(View.OnClickListener {
                 val recyclerView = this@MasksView.getPagindatedView().getRecyclerView()
                 val masksAdapter = recyclerView.getAdapter() as MasksAdapter

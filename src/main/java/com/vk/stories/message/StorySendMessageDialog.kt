@@ -40,16 +40,16 @@ import com.vk.stickers.views.animation.VKAnimationView
  */
 internal class StorySendMessageDialog(context: Context,
                                       val presenter: StorySendMessageContract.Presenter?,
-                                      private val storyView: StoryView) : Dialog(context, if (Screen.isTablet(context)) 2131952096 else 2131952097), StorySendMessageContract.View, View.OnClickListener, StorySendMessageKeyboardDelegate.Host {
+                                      private val storyView: StoryView) : Dialog(context, if (Screen.isTablet(context)) R.style.StorySendMessageDialog_Tablet else R.style.StorySendMessageDialog), StorySendMessageContract.View, View.OnClickListener, StorySendMessageKeyboardDelegate.Host {
 
     /**
      * Inflated with no parent, so the layout's root params apply only once setContentView attaches
      * it.
      */
-    private val rootView = LayoutInflater.from(context).inflate(2131559075, null)
+    private val rootView = LayoutInflater.from(context).inflate(R.layout.story_send_message_dialog, null)
     private val editText = rootView.findViewById<BackPressEditText>(R.id.et_send_message)
     private val sendButton = rootView.findViewById<View>(R.id.iv_send)
-    private val voiceButton = rootView.findViewById<View>(2131362636)
+    private val voiceButton = rootView.findViewById<View>(R.id.story_send_message_voice)
     private val stickersKeyboardButton = rootView.findViewById<ImageView>(R.id.stickers_keyboard)
     private val fastStickersLayout = rootView.findViewById<View>(R.id.fast_stickers_layout)
     private val stickersFirstRow = rootView.findViewById<LinearLayout>(R.id.stickers_first_row)
@@ -60,7 +60,7 @@ internal class StorySendMessageDialog(context: Context,
 
     init {
         KeyboardUtils.setupSoftInput(window!!)
-        window?.setWindowAnimations(2131951978)
+        window?.setWindowAnimations(R.style.StorySendMessageDialog_Animation)
         // The story's own bottom bar is hidden while the dialog is open and restored in dismiss.
         storyView.setBottomVisible(false)
         setContentView(rootView)

@@ -149,7 +149,7 @@ class GroupedStoriesSettingsFragment : BaseMvpFragment<GroupedStoriesSettingsScr
     override fun showSavedSnackbar() {
         activity?.let {
             VkSnackbar.SnackbarBuilder(it).apply {
-                setIcon(2131232642)
+                setIcon(R.drawable.ic_check_circle_24)
                 setMessage(R.string.grouped_stories_settings_screen_settings_saved_snackbar)
                 show()
             }

@@ -8,6 +8,7 @@ import android.graphics.Paint.Cap
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
+import com.dalsaza.lite.R
 import com.vk.core.util.Screen
 
 @SuppressLint("ViewConstructor")
@@ -46,11 +47,11 @@ class LineProgress : View {
         this.progressPaint!!.setStrokeCap(Cap.ROUND)
         this.selectedPaint = Paint()
         this.selectedPaint!!.setStrokeWidth(this.strokeWidth)
-        this.selectedPaint!!.setColor(ContextCompat.getColor(context, 2131100428))
+        this.selectedPaint!!.setColor(ContextCompat.getColor(context, R.color.story_question_text_on_color))
         this.selectedPaint!!.setStrokeCap(Cap.ROUND)
         this.arrowPaint = Paint()
         this.arrowPaint!!.setStrokeWidth(this.arrowStrokeArrow)
-        this.arrowPaint!!.setColor(ContextCompat.getColor(context, 2131100428))
+        this.arrowPaint!!.setColor(ContextCompat.getColor(context, R.color.story_question_text_on_color))
         this.arrowPaint!!.setStrokeCap(Cap.ROUND)
         // Makes sure onDraw is called; this view has no content of its own besides what it paints.
         setWillNotDraw(false)

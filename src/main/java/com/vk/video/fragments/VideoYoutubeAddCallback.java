@@ -1,5 +1,6 @@
 package com.vk.video.fragments;
 
+import com.dalsaza.lite.R;
 import com.vk.api.base.ThrowableExt;
 import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.core.fragments.FragmentImpl;
@@ -29,6 +30,6 @@ class VideoYoutubeAddCallback extends ResultlessCallback {
         this.youtubeFragment.video.added = true;
         // Actions are refreshed only after both flags are set so the added state shows.
         this.youtubeFragment.updateActions();
-        ToastUtils.showText(this.youtubeFragment.getString(2131890308, new Object[] {this.youtubeFragment.video.title}));
+        ToastUtils.showText(this.youtubeFragment.getString(R.string.video_added, new Object[] {this.youtubeFragment.video.title}));
     }
 }

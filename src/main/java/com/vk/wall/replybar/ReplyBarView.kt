@@ -328,7 +328,7 @@ class ReplyBarView : ReplyBarContractView, View.OnLongClickListener {
             // The edit field is looked up by resource id inside the WriteBar layout and cast to
             // RichEditText, so the view with this id must be a RichEditText or binding fails with
             // a ClassCastException.
-            inputField = writeBar.findView<RichEditText>(2131365876).apply {
+            inputField = writeBar.findView<RichEditText>(R.id.writebar_edit).apply {
                 setSelectionChangeListener(object : RichEditText.SelectionChangeListener {
                     override fun onSelectionChanged(start: Int, end: Int) {
                         // Mentions only react to a plain cursor; a range selection (start != end)
@@ -361,7 +361,7 @@ class ReplyBarView : ReplyBarContractView, View.OnLongClickListener {
                 })
             }
 
-            attachButton = writeBar.findView<View>(2131365885).apply {
+            attachButton = writeBar.findView<View>(R.id.writebar_attach).apply {
                 setOnLongClickListener(this@ReplyBarView)
             }
 
@@ -387,7 +387,7 @@ class ReplyBarView : ReplyBarContractView, View.OnLongClickListener {
             // The bar starts hidden and is shown via showWriteBar.
             writeBar.setVisible(false)
             if (MilkshakeHelper.isEnabled()) {
-                VKThemeHelper.applyBackgroundAttr(writeBar, 2130969572)
+                VKThemeHelper.applyBackgroundAttr(writeBar, R.attr.reply_bar_background)
             }
             writeBar
         }

@@ -15,6 +15,7 @@ import android.view.animation.Interpolator
 
 import androidx.core.view.animation.PathInterpolatorCompat
 
+import com.dalsaza.lite.R
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.Screen
 
@@ -25,7 +26,7 @@ class VkAppsLoader(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
      * Flag 1 is anti-aliasing, which smooths the rounded corners.
      */
     private val paint = Paint(1).apply {
-        color = VKThemeHelper.resolveColor(2130969878)
+        color = VKThemeHelper.resolveColor(R.attr.vk_apps_loader_color)
     }
     private val cubeBounds = RectF(0.0F, 0.0F, cubeSide, cubeSide)
     private var cubeAngle = 45.0F

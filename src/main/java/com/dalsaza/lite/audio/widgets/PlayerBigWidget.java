@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.Nullable;
 
+import com.dalsaza.lite.R;
 import com.vk.core.util.Screen;
 import com.vk.dto.music.MusicTrack;
 import com.vk.music.common.Music;
@@ -51,7 +52,7 @@ public class PlayerBigWidget extends AudioPlayerWidget {
     */
    public static void updateWidgets(Context context, AppWidgetManager manager, int[] widgetIds) {
       IntentPlayerHelper helper = Music.playerIntents.get();
-      RemoteViews views = new RemoteViews(context.getPackageName(), 2131560152);
+      RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.player_widget_big);
       PlayerModel model = MusicPlayerHolder.INSTANCE.getPlayerModel();
       TrackInfo trackInfo = model.getTrackInfo();
       PlayState playState = model.getPlayState();
@@ -120,7 +121,7 @@ public class PlayerBigWidget extends AudioPlayerWidget {
          Intent intent;
          int resId;
          if (hasTrack == 0) {
-            views.setImageViewResource(2131365814, 2131230853);
+            views.setImageViewResource(R.id.player_widget_placeholder, R.drawable.audio_placeholder_music);
          } else {
             // Each button gets a null click intent when its action is unavailable, so a tap on it
             // does nothing.
@@ -130,7 +131,7 @@ public class PlayerBigWidget extends AudioPlayerWidget {
                pendingIntent = null;
             }
 
-            views.setOnClickPendingIntent(2131365815, pendingIntent);
+            views.setOnClickPendingIntent(R.id.player_widget_play_pause, pendingIntent);
             if (nextDisabled != 0) {
                pendingIntent = null;
             } else {
@@ -145,7 +146,7 @@ public class PlayerBigWidget extends AudioPlayerWidget {
                pendingIntent = AudioPlayerWidget.createActionIntent(context, intent, "big_player_widget");
             }
 
-            views.setOnClickPendingIntent(2131365812, pendingIntent);
+            views.setOnClickPendingIntent(R.id.player_widget_next, pendingIntent);
             if (prevDisabled != 0) {
                pendingIntent = null;
             } else {
@@ -158,21 +159,21 @@ public class PlayerBigWidget extends AudioPlayerWidget {
                pendingIntent = AudioPlayerWidget.createActionIntent(context, intent, "big_player_widget");
             }
 
-            views.setOnClickPendingIntent(2131365816, pendingIntent);
+            views.setOnClickPendingIntent(R.id.player_widget_prev, pendingIntent);
             if (trackInfo.hasActions(new PlayerAction[]{PlayerAction.shuffle})) {
                pendingIntent = AudioPlayerWidget.createActionIntent(context, helper.createShuffleIntent(context, shuffleEnabled), "big_player_widget");
             } else {
                pendingIntent = null;
             }
 
-            views.setOnClickPendingIntent(2131365818, pendingIntent);
+            views.setOnClickPendingIntent(R.id.player_widget_shuffle, pendingIntent);
             if (trackInfo.hasActions(new PlayerAction[]{PlayerAction.repeat})) {
                pendingIntent = AudioPlayerWidget.createActionIntent(context, helper.createRepeatIntent(context, loopMode), "big_player_widget");
             } else {
                pendingIntent = null;
             }
 
-            views.setOnClickPendingIntent(2131365817, pendingIntent);
+            views.setOnClickPendingIntent(R.id.player_widget_repeat, pendingIntent);
             StringBuilder title = new StringBuilder();
             title.append(trackInfo.getTitle());
             String subtitle;
@@ -188,8 +189,8 @@ public class PlayerBigWidget extends AudioPlayerWidget {
             }
 
             title.append(subtitle);
-            views.setTextViewText(2131365820, title.toString());
-            views.setTextViewText(2131365803, trackInfo.getArtist());
+            views.setTextViewText(R.id.player_widget_title, title.toString());
+            views.setTextViewText(R.id.player_widget_artist, trackInfo.getArtist());
             // With limited access, taps on the cover and the widget body open the limited-access
             // screen instead of the player.
             if (limitedAccess) {
@@ -198,14 +199,14 @@ public class PlayerBigWidget extends AudioPlayerWidget {
                pendingIntent = openPlayerIntent;
             }
 
-            views.setOnClickPendingIntent(2131365808, pendingIntent);
+            views.setOnClickPendingIntent(R.id.player_widget_cover, pendingIntent);
             if (limitedAccess) {
                pendingIntent = limitedIntent;
             } else {
                pendingIntent = openPlayerIntent;
             }
 
-            views.setOnClickPendingIntent(2131365807, pendingIntent);
+            views.setOnClickPendingIntent(R.id.player_widget_root, pendingIntent);
             // Disposed even when no new load starts, so that a late result cannot overwrite the
             // placeholder.
             if (pendingLoad != null) {
@@ -217,8 +218,8 @@ public class PlayerBigWidget extends AudioPlayerWidget {
             } else {
                // Checks only the width; both sizes are always set together.
                if (coverWidth == -1) {
-                  coverWidth = context.getResources().getDimensionPixelSize(2131165753);
-                  coverHeight = context.getResources().getDimensionPixelSize(2131165752);
+                  coverWidth = context.getResources().getDimensionPixelSize(R.dimen.player_widget_cover_width);
+                  coverHeight = context.getResources().getDimensionPixelSize(R.dimen.player_widget_cover_height);
                }
 
                // Views passed to the consumers are the same instance pushed below, so a cover that
@@ -228,12 +229,12 @@ public class PlayerBigWidget extends AudioPlayerWidget {
             }
 
             if (track.isPodcast()) {
-               resId = 2131230854;
+               resId = R.drawable.audio_placeholder_podcast;
             } else {
-               resId = 2131230853;
+               resId = R.drawable.audio_placeholder_music;
             }
 
-            views.setImageViewResource(2131365814, resId);
+            views.setImageViewResource(R.id.player_widget_placeholder, resId);
          }
 
          int visibility;
@@ -245,129 +246,129 @@ public class PlayerBigWidget extends AudioPlayerWidget {
             visibility = 0;
          }
 
-         views.setViewVisibility(2131365818, visibility);
+         views.setViewVisibility(R.id.player_widget_shuffle, visibility);
          if (hasTrack != 0 && track.isPodcast()) {
             visibility = 8;
          } else {
             visibility = 0;
          }
 
-         views.setViewVisibility(2131365817, visibility);
+         views.setViewVisibility(R.id.player_widget_repeat, visibility);
          if (prevDisabled == 0 && track != null) {
             if (track.isPodcast()) {
-               resId = 2131231613;
+               resId = R.drawable.ic_podcast_backward;
             } else {
-               resId = 2131232631;
+               resId = R.drawable.ic_prev;
             }
          } else {
             // Resource 0 clears the icon of a disabled button.
             resId = 0;
          }
 
-         views.setImageViewResource(2131365816, resId);
+         views.setImageViewResource(R.id.player_widget_prev, resId);
          if (nextDisabled == 0 && track != null) {
             if (track.isPodcast()) {
-               resId = 2131231922;
+               resId = R.drawable.ic_podcast_forward;
             } else {
-               resId = 2131232627;
+               resId = R.drawable.ic_next;
             }
          } else {
             resId = 0;
          }
 
-         views.setImageViewResource(2131365812, resId);
+         views.setImageViewResource(R.id.player_widget_next, resId);
          if (nextDisabled == 0 && track != null && track.isPodcast()) {
-            resId = 2131886192;
+            resId = R.string.podcast_forward_15;
          } else {
-            resId = 2131888263;
+            resId = R.string.music_next;
          }
 
-         views.setContentDescription(2131365812, context.getString(resId));
+         views.setContentDescription(R.id.player_widget_next, context.getString(resId));
          if (prevDisabled == 0 && track != null && track.isPodcast()) {
-            resId = 2131886191;
+            resId = R.string.podcast_backward_15;
          } else {
-            resId = 2131888269;
+            resId = R.string.music_prev;
          }
 
-         views.setContentDescription(2131365816, context.getString(resId));
+         views.setContentDescription(R.id.player_widget_prev, context.getString(resId));
          // Keeps the artist to a single line.
-         views.setBoolean(2131365803, "setSingleLine", true);
+         views.setBoolean(R.id.player_widget_artist, "setSingleLine", true);
          if (playState.isPlaying()) {
-            resId = 2131232417;
+            resId = R.drawable.ic_pause;
          } else {
-            resId = 2131232462;
+            resId = R.drawable.ic_play;
          }
 
-         views.setImageViewResource(2131365815, resId);
+         views.setImageViewResource(R.id.player_widget_play_pause, resId);
          if (playState.isPlaying()) {
-            resId = 2131888264;
+            resId = R.string.music_pause;
          } else {
-            resId = 2131888265;
+            resId = R.string.music_play;
          }
 
-         views.setContentDescription(2131365815, context.getString(resId));
+         views.setContentDescription(R.id.player_widget_play_pause, context.getString(resId));
          if (shuffleEnabled) {
             // The active shuffle state is shown by tinting the same icon; the inactive state uses
             // the plain resource.
-            views.setImageViewBitmap(2131365818, AudioPlayerWidget.createTintedIcon(context, 2131232623, -10842164));
-            views.setContentDescription(2131365818, context.getString(2131888276));
+            views.setImageViewBitmap(R.id.player_widget_shuffle, AudioPlayerWidget.createTintedIcon(context, R.drawable.ic_shuffle, -10842164));
+            views.setContentDescription(R.id.player_widget_shuffle, context.getString(R.string.music_shuffle_on));
          } else {
-            views.setImageViewResource(2131365818, 2131232623);
-            views.setContentDescription(2131365818, context.getString(2131888277));
+            views.setImageViewResource(R.id.player_widget_shuffle, R.drawable.ic_shuffle);
+            views.setContentDescription(R.id.player_widget_shuffle, context.getString(R.string.music_shuffle_off));
          }
 
          // Repeat has three looks: one-track icon tinted, plain icon for no repeat, and the plain
          // icon tinted for any other mode.
          switch(loopMode) {
          case TRACK:
-            views.setImageViewBitmap(2131365817, AudioPlayerWidget.createTintedIcon(context, 2131232546, -10842164));
-            views.setContentDescription(2131365817, context.getString(2131888272));
+            views.setImageViewBitmap(R.id.player_widget_repeat, AudioPlayerWidget.createTintedIcon(context, R.drawable.ic_repeat_one, -10842164));
+            views.setContentDescription(R.id.player_widget_repeat, context.getString(R.string.music_repeat_one));
             break;
          case NONE:
-            views.setImageViewResource(2131365817, 2131232545);
-            views.setContentDescription(2131365817, context.getString(2131888271));
+            views.setImageViewResource(R.id.player_widget_repeat, R.drawable.ic_repeat);
+            views.setContentDescription(R.id.player_widget_repeat, context.getString(R.string.music_repeat_off));
             break;
          default:
-            views.setImageViewBitmap(2131365817, AudioPlayerWidget.createTintedIcon(context, 2131232545, -10842164));
-            views.setContentDescription(2131365817, context.getString(2131888273));
+            views.setImageViewBitmap(R.id.player_widget_repeat, AudioPlayerWidget.createTintedIcon(context, R.drawable.ic_repeat, -10842164));
+            views.setContentDescription(R.id.player_widget_repeat, context.getString(R.string.music_repeat_all));
          }
 
          // Limited access blanks the shuffle and repeat icons after the steps above set them; keep
          // this after the switch.
          if (limitedAccess) {
-            views.setImageViewBitmap(2131365817, null);
-            views.setImageViewBitmap(2131365818, null);
+            views.setImageViewBitmap(R.id.player_widget_repeat, null);
+            views.setImageViewBitmap(R.id.player_widget_shuffle, null);
          }
 
          // Hides the message text shown in the stopped or restricted layout.
-         views.setViewVisibility(2131365811, 8);
+         views.setViewVisibility(R.id.player_widget_message, 8);
       } else {
          // Stopped or restricted state: clears the text, hides the cover, shows a message and
          // removes every button action while keeping the default arrow icons.
-         views.setOnClickPendingIntent(2131365807, emptyIntent);
-         views.setOnClickPendingIntent(2131365808, emptyIntent);
-         views.setTextViewText(2131365820, "");
-         views.setTextViewText(2131365803, "");
-         views.setViewVisibility(2131365808, 8);
-         views.setViewVisibility(2131365814, 0);
-         views.setViewVisibility(2131365811, 0);
+         views.setOnClickPendingIntent(R.id.player_widget_root, emptyIntent);
+         views.setOnClickPendingIntent(R.id.player_widget_cover, emptyIntent);
+         views.setTextViewText(R.id.player_widget_title, "");
+         views.setTextViewText(R.id.player_widget_artist, "");
+         views.setViewVisibility(R.id.player_widget_cover, 8);
+         views.setViewVisibility(R.id.player_widget_placeholder, 0);
+         views.setViewVisibility(R.id.player_widget_message, 0);
          int messageRes;
          if (showRestrictedMessage != 0) {
-            messageRes = 2131888085;
+            messageRes = R.string.music_widget_restricted;
          } else {
-            messageRes = 2131886395;
+            messageRes = R.string.music_widget_empty;
          }
 
-         views.setTextViewText(2131365811, context.getString(messageRes));
-         views.setOnClickPendingIntent(2131365815, null);
-         views.setOnClickPendingIntent(2131365812, null);
-         views.setOnClickPendingIntent(2131365816, null);
-         views.setOnClickPendingIntent(2131365818, null);
-         views.setOnClickPendingIntent(2131365817, null);
-         views.setImageViewResource(2131365816, 2131232631);
-         views.setImageViewResource(2131365812, 2131232627);
-         views.setContentDescription(2131365812, context.getString(2131888263));
-         views.setContentDescription(2131365816, context.getString(2131888269));
+         views.setTextViewText(R.id.player_widget_message, context.getString(messageRes));
+         views.setOnClickPendingIntent(R.id.player_widget_play_pause, null);
+         views.setOnClickPendingIntent(R.id.player_widget_next, null);
+         views.setOnClickPendingIntent(R.id.player_widget_prev, null);
+         views.setOnClickPendingIntent(R.id.player_widget_shuffle, null);
+         views.setOnClickPendingIntent(R.id.player_widget_repeat, null);
+         views.setImageViewResource(R.id.player_widget_prev, R.drawable.ic_prev);
+         views.setImageViewResource(R.id.player_widget_next, R.drawable.ic_next);
+         views.setContentDescription(R.id.player_widget_next, context.getString(R.string.music_next));
+         views.setContentDescription(R.id.player_widget_prev, context.getString(R.string.music_prev));
       }
 
       if (widgetIds == null) {
@@ -387,7 +388,7 @@ public class PlayerBigWidget extends AudioPlayerWidget {
     * for failed cover loads.
     */
    public static void showPlaceholder(RemoteViews views) {
-      views.setViewVisibility(2131365808, 8);
-      views.setViewVisibility(2131365814, 0);
+      views.setViewVisibility(R.id.player_widget_cover, 8);
+      views.setViewVisibility(R.id.player_widget_placeholder, 0);
    }
 }

@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.dalsaza.lite.R;
 import com.vk.core.util.Screen;
 import com.vk.dto.music.MusicTrack;
 import com.vk.music.common.Music;
@@ -38,7 +39,7 @@ public class PlayerSmallWidget extends AudioPlayerWidget {
 
    public static void updateWidgets(Context context, AppWidgetManager manager, int[] widgetIds) {
       IntentPlayerHelper helper = Music.playerIntents.get();
-      RemoteViews views = new RemoteViews(context.getPackageName(), 2131560151);
+      RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.player_widget_small);
       PlayerModel model = MusicPlayerHolder.INSTANCE.getPlayerModel();
       TrackInfo trackInfo = model.getTrackInfo();
       PlayState playState = model.getPlayState();
@@ -110,7 +111,7 @@ public class PlayerSmallWidget extends AudioPlayerWidget {
          pendingIntent = AudioPlayerWidget.createActionIntent(context, helper.createPlayPauseIntent(context, playState.isPlaying()), "small_player_widget");
       }
 
-      views.setOnClickPendingIntent(2131365815, pendingIntent);
+      views.setOnClickPendingIntent(R.id.player_widget_play_pause, pendingIntent);
       if (nextDisabled != 0) {
          pendingIntent = null;
       } else {
@@ -118,28 +119,28 @@ public class PlayerSmallWidget extends AudioPlayerWidget {
          pendingIntent = AudioPlayerWidget.createActionIntent(context, helper.createNextIntent(context), "small_player_widget");
       }
 
-      views.setOnClickPendingIntent(2131365812, pendingIntent);
+      views.setOnClickPendingIntent(R.id.player_widget_next, pendingIntent);
       if (prevDisabled != 0) {
          pendingIntent = null;
       } else {
          pendingIntent = AudioPlayerWidget.createActionIntent(context, helper.createPreviousIntent(context), "small_player_widget");
       }
 
-      views.setOnClickPendingIntent(2131365816, pendingIntent);
+      views.setOnClickPendingIntent(R.id.player_widget_prev, pendingIntent);
       if (trackInfo != null && !trackInfo.hasActions(new PlayerAction[]{PlayerAction.shuffle})) {
          pendingIntent = null;
       } else {
          pendingIntent = AudioPlayerWidget.createActionIntent(context, helper.createShuffleIntent(context, shuffleEnabled), "small_player_widget");
       }
 
-      views.setOnClickPendingIntent(2131365818, pendingIntent);
+      views.setOnClickPendingIntent(R.id.player_widget_shuffle, pendingIntent);
       if (trackInfo != null && !trackInfo.hasActions(new PlayerAction[]{PlayerAction.repeat})) {
          pendingIntent = null;
       } else {
          pendingIntent = AudioPlayerWidget.createActionIntent(context, helper.createRepeatIntent(context, loopMode), "small_player_widget");
       }
 
-      views.setOnClickPendingIntent(2131365817, pendingIntent);
+      views.setOnClickPendingIntent(R.id.player_widget_repeat, pendingIntent);
       int resId;
       // Shown only when playback is not stopped and not restricted; otherwise the message layout
       // in the else branch is used.
@@ -150,36 +151,36 @@ public class PlayerSmallWidget extends AudioPlayerWidget {
             pendingIntent = openPlayerIntent;
          }
 
-         views.setOnClickPendingIntent(2131365803, pendingIntent);
+         views.setOnClickPendingIntent(R.id.player_widget_artist, pendingIntent);
          if (limitedAccess) {
             pendingIntent = limitedIntent;
          } else {
             pendingIntent = openPlayerIntent;
          }
 
-         views.setOnClickPendingIntent(2131365808, pendingIntent);
+         views.setOnClickPendingIntent(R.id.player_widget_cover, pendingIntent);
          if (limitedAccess) {
             pendingIntent = limitedIntent;
          } else {
             pendingIntent = openPlayerIntent;
          }
 
-         views.setOnClickPendingIntent(2131365810, pendingIntent);
+         views.setOnClickPendingIntent(R.id.player_widget_content, pendingIntent);
          if (track != null) {
             String text;
             // With limited access a fixed string replaces the title and artist; otherwise the line
             // reads "title - artists".
             if (limitedAccess) {
-               text = context.getString(2131886367);
+               text = context.getString(R.string.music_limited_access);
             } else {
                StringBuilder builder = new StringBuilder();
-               builder.append(MusicTrackFormatter.formatTitle(context, track, 2131100177));
+               builder.append(MusicTrackFormatter.formatTitle(context, track, R.color.player_widget_text_secondary));
                builder.append(" - ");
                builder.append(MusicTrackFormatter.INSTANCE.formatArtists(track).toString());
                text = builder.toString();
             }
 
-            views.setTextViewText(2131365803, text);
+            views.setTextViewText(R.id.player_widget_artist, text);
          }
 
          // Cancels the previous cover load so an earlier result cannot overwrite these views.
@@ -196,118 +197,118 @@ public class PlayerSmallWidget extends AudioPlayerWidget {
          }
 
          if (playState.isPlaying()) {
-            resId = 2131232416;
+            resId = R.drawable.ic_pause_small;
          } else {
-            resId = 2131232461;
+            resId = R.drawable.ic_play_small;
          }
 
-         views.setImageViewResource(2131365815, resId);
+         views.setImageViewResource(R.id.player_widget_play_pause, resId);
          if (playState.isPlaying()) {
-            resId = 2131888264;
+            resId = R.string.music_pause;
          } else {
-            resId = 2131888265;
+            resId = R.string.music_play;
          }
 
-         views.setContentDescription(2131365815, context.getString(resId));
-         views.setViewVisibility(2131365806, 0);
-         views.setViewVisibility(2131365803, 0);
-         views.setViewVisibility(2131365814, 8);
+         views.setContentDescription(R.id.player_widget_play_pause, context.getString(resId));
+         views.setViewVisibility(R.id.player_widget_controls, 0);
+         views.setViewVisibility(R.id.player_widget_artist, 0);
+         views.setViewVisibility(R.id.player_widget_placeholder, 8);
          if (track != null && track.isPodcast()) {
-            resId = 2131232476;
+            resId = R.drawable.ic_podcast_placeholder_small;
          } else {
-            resId = 2131232235;
+            resId = R.drawable.ic_music_placeholder_small;
          }
 
-         views.setImageViewResource(2131365809, resId);
+         views.setImageViewResource(R.id.player_widget_cover_placeholder, resId);
          if (shuffleEnabled) {
-            views.setImageViewBitmap(2131365818, AudioPlayerWidget.createTintedIcon(context, 2131232623, -10842164));
-            views.setContentDescription(2131365818, context.getString(2131888276));
+            views.setImageViewBitmap(R.id.player_widget_shuffle, AudioPlayerWidget.createTintedIcon(context, R.drawable.ic_shuffle, -10842164));
+            views.setContentDescription(R.id.player_widget_shuffle, context.getString(R.string.music_shuffle_on));
          } else {
             // Inactive shuffle and repeat use the same icon tinted with the theme color, not the
             // plain resource.
-            views.setImageViewBitmap(2131365818, AudioPlayerWidget.createTintedIcon(context, 2131232623, ContextCompat.getColor(context, 2131100177)));
-            views.setContentDescription(2131365818, context.getString(2131888277));
+            views.setImageViewBitmap(R.id.player_widget_shuffle, AudioPlayerWidget.createTintedIcon(context, R.drawable.ic_shuffle, ContextCompat.getColor(context, R.color.player_widget_text_secondary)));
+            views.setContentDescription(R.id.player_widget_shuffle, context.getString(R.string.music_shuffle_off));
          }
 
          switch(loopMode) {
          case TRACK:
-            views.setImageViewBitmap(2131365817, AudioPlayerWidget.createTintedIcon(context, 2131232546, -10842164));
-            views.setContentDescription(2131365817, context.getString(2131888272));
+            views.setImageViewBitmap(R.id.player_widget_repeat, AudioPlayerWidget.createTintedIcon(context, R.drawable.ic_repeat_one, -10842164));
+            views.setContentDescription(R.id.player_widget_repeat, context.getString(R.string.music_repeat_one));
             break;
          case NONE:
-            views.setImageViewBitmap(2131365817, AudioPlayerWidget.createTintedIcon(context, 2131232545, ContextCompat.getColor(context, 2131100177)));
-            views.setContentDescription(2131365817, context.getString(2131888271));
+            views.setImageViewBitmap(R.id.player_widget_repeat, AudioPlayerWidget.createTintedIcon(context, R.drawable.ic_repeat, ContextCompat.getColor(context, R.color.player_widget_text_secondary)));
+            views.setContentDescription(R.id.player_widget_repeat, context.getString(R.string.music_repeat_off));
             break;
          default:
-            views.setImageViewBitmap(2131365817, AudioPlayerWidget.createTintedIcon(context, 2131232545, -10842164));
-            views.setContentDescription(2131365817, context.getString(2131888273));
+            views.setImageViewBitmap(R.id.player_widget_repeat, AudioPlayerWidget.createTintedIcon(context, R.drawable.ic_repeat, -10842164));
+            views.setContentDescription(R.id.player_widget_repeat, context.getString(R.string.music_repeat_all));
          }
 
          // Runs after the switch so it clears icons the switch has just set. A missing track
          // keeps the icons.
          if (limitedAccess || (track != null && track.isPodcast())) {
-            views.setImageViewBitmap(2131365818, null);
-            views.setImageViewBitmap(2131365817, null);
+            views.setImageViewBitmap(R.id.player_widget_shuffle, null);
+            views.setImageViewBitmap(R.id.player_widget_repeat, null);
          }
       } else {
          // Stopped or restricted state: shows the message text and hides the cover and controls
          // group. Click intents set above stay attached.
-         views.setViewVisibility(2131365803, 8);
-         views.setViewVisibility(2131365814, 0);
+         views.setViewVisibility(R.id.player_widget_artist, 8);
+         views.setViewVisibility(R.id.player_widget_placeholder, 0);
          if (showRestrictedMessage != 0) {
-            resId = 2131888085;
+            resId = R.string.music_widget_restricted;
          } else {
-            resId = 2131886395;
+            resId = R.string.music_widget_empty;
          }
 
-         views.setTextViewText(2131365814, context.getString(resId));
-         views.setViewVisibility(2131365806, 8);
-         views.setViewVisibility(2131365808, 8);
-         views.setImageViewResource(2131365804, 2131233360);
-         views.setViewVisibility(2131365809, 0);
-         views.setOnClickPendingIntent(2131365810, emptyIntent);
-         views.setOnClickPendingIntent(2131365814, emptyIntent);
-         views.setImageViewResource(2131365809, 2131232235);
+         views.setTextViewText(R.id.player_widget_placeholder, context.getString(resId));
+         views.setViewVisibility(R.id.player_widget_controls, 8);
+         views.setViewVisibility(R.id.player_widget_cover, 8);
+         views.setImageViewResource(R.id.player_widget_background, R.drawable.player_widget_background);
+         views.setViewVisibility(R.id.player_widget_cover_placeholder, 0);
+         views.setOnClickPendingIntent(R.id.player_widget_content, emptyIntent);
+         views.setOnClickPendingIntent(R.id.player_widget_placeholder, emptyIntent);
+         views.setImageViewResource(R.id.player_widget_cover_placeholder, R.drawable.ic_music_placeholder_small);
       }
 
       // This runs in both states, so the arrows always reflect whether the action is available;
       // resource 0 clears a disabled arrow.
       if (prevDisabled == 0 && track != null) {
          if (track.isPodcast()) {
-            resId = 2131231611;
+            resId = R.drawable.ic_podcast_backward_small;
          } else {
-            resId = 2131232502;
+            resId = R.drawable.ic_prev_small;
          }
       } else {
          resId = 0;
       }
 
-      views.setImageViewResource(2131365816, resId);
+      views.setImageViewResource(R.id.player_widget_prev, resId);
       if (nextDisabled == 0 && track != null) {
          if (track.isPodcast()) {
-            resId = 2131231920;
+            resId = R.drawable.ic_podcast_forward_small;
          } else {
-            resId = 2131232275;
+            resId = R.drawable.ic_next_small;
          }
       } else {
          resId = 0;
       }
 
-      views.setImageViewResource(2131365812, resId);
+      views.setImageViewResource(R.id.player_widget_next, resId);
       if (nextDisabled == 0 && track != null && track.isPodcast()) {
-         resId = 2131886192;
+         resId = R.string.podcast_forward_15;
       } else {
-         resId = 2131888263;
+         resId = R.string.music_next;
       }
 
-      views.setContentDescription(2131365812, context.getString(resId));
+      views.setContentDescription(R.id.player_widget_next, context.getString(resId));
       if (prevDisabled == 0 && track != null && track.isPodcast()) {
-         resId = 2131886191;
+         resId = R.string.podcast_backward_15;
       } else {
-         resId = 2131888269;
+         resId = R.string.music_prev;
       }
 
-      views.setContentDescription(2131365816, context.getString(resId));
+      views.setContentDescription(R.id.player_widget_prev, context.getString(resId));
       // A null widgetIds updates every instance of this provider.
       if (widgetIds == null) {
          manager.updateAppWidget(new ComponentName(context, PlayerSmallWidget.class), views);
@@ -325,17 +326,17 @@ public class PlayerSmallWidget extends AudioPlayerWidget {
     * Hides the cover and shows the fallback icon instead.
     */
    public static void showPlaceholder(RemoteViews views) {
-      views.setViewVisibility(2131365808, 8);
-      views.setViewVisibility(2131365809, 0);
+      views.setViewVisibility(R.id.player_widget_cover, 8);
+      views.setViewVisibility(R.id.player_widget_cover_placeholder, 0);
    }
 
    // Callbacks of the cover load started in updateWidgets.
    static void showCover(RemoteViews views, Bitmap bitmap) throws Exception {
       // Keeps the bitmap at its own size, unlike the big widget, which scales to the cached cover
       // size.
-      views.setImageViewBitmap(2131365808, AudioPlayerWidget.createCoverBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight()));
-      views.setViewVisibility(2131365808, 0);
-      views.setViewVisibility(2131365809, 8);
+      views.setImageViewBitmap(R.id.player_widget_cover, AudioPlayerWidget.createCoverBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight()));
+      views.setViewVisibility(R.id.player_widget_cover, 0);
+      views.setViewVisibility(R.id.player_widget_cover_placeholder, 8);
    }
 
    static void showCoverError(RemoteViews views, Throwable error) throws Exception {

@@ -3,6 +3,7 @@ package com.dalsaza.lite.audio.widgets;
 import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
+import com.dalsaza.lite.R;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -22,8 +23,8 @@ public final class WidgetBitmapConsumer implements Consumer {
       // updateWidgets sets them first.
       bitmap = AudioPlayerWidget.createCoverBitmap(bitmap, PlayerBigWidget.coverWidth, PlayerBigWidget.coverHeight);
       RemoteViews views = this.views;
-      views.setImageViewBitmap(2131365808, bitmap);
-      views.setViewVisibility(2131365808, 0);
-      views.setViewVisibility(2131365814, 8);
+      views.setImageViewBitmap(R.id.player_widget_cover, bitmap);
+      views.setViewVisibility(R.id.player_widget_cover, 0);
+      views.setViewVisibility(R.id.player_widget_placeholder, 8);
    }
 }

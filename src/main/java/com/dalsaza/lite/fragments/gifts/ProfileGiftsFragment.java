@@ -16,6 +16,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalsaza.lite.R;
 import com.vk.api.base.ApiCallbackDisposable;
 import com.vk.api.gifts.GiftsDelete;
 import com.vk.api.gifts.GiftsGet;
@@ -60,7 +61,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
 
     public GiftsNavigator withTitle(String name)
     {
-      this.args.putCharSequence("title", AppContextHolder.context.getResources().getString(2131887323, new Object[] { name }));
+      this.args.putCharSequence("title", AppContextHolder.context.getResources().getString(R.string.gifts_of, new Object[] { name }));
       return this;
     }
   }
@@ -195,17 +196,17 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
      * Initialised in the field declaration, which runs after the superclass constructor has
      * inflated the layout, so the view already exists here.
      */
-    private VKImageView photo = (VKImageView)findView(2131364236);
+    private VKImageView photo = (VKImageView)findView(R.id.gift_sender_photo);
 
     public GiftViewHolder(ViewGroup parent)
     {
-      super(2131559125, parent);
-      this.menuButton = findView(2131361884);
-      this.giftImage = ((VKImageView)findView(2131363010));
-      this.timeView = ((TextView)findView(2131362577));
-      this.nameView = ((TextView)findView(2131365461));
-      this.messageView = ((TextView)findView(2131365248));
-      this.statusView = ((TextView)findView(2131365106));
+      super(R.layout.profile_gift_item, parent);
+      this.menuButton = findView(R.id.gift_menu);
+      this.giftImage = ((VKImageView)findView(R.id.gift_image));
+      this.timeView = ((TextView)findView(R.id.gift_date));
+      this.nameView = ((TextView)findView(R.id.gift_sender_name));
+      this.messageView = ((TextView)findView(R.id.onboarding_title));
+      this.statusView = ((TextView)findView(R.id.gift_status));
       this.menuButton.setOnClickListener(this);
     }
 
@@ -217,7 +218,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
       if ((item.sender == null) || (TextUtils.isEmpty(item.sender.photo)) || (item.isAnonymous()))
       {
         this.photo.setImageDrawable(null);
-        this.photo.setBackgroundResource(2131233371);
+        this.photo.setBackgroundResource(R.drawable.user_placeholder_empty);
       }
       else
       {
@@ -230,7 +231,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
       TextView nameText = this.nameView;
       String name;
       if ((item.sender == null) || (item.isAnonymous()))
-        name = getString(2131887319);
+        name = getString(R.string.gift_anonymous_sender);
       else
         name = item.sender.fullName;
       nameText.setText(name);
@@ -247,7 +248,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         visibility = 8;
       statusText.setVisibility(visibility);
       statusText = this.statusView;
-      int statusRes = item.isAnonymous() ? 2131887324 : 2131887325;
+      int statusRes = item.isAnonymous() ? R.string.gift_status_anonymous : R.string.gift_status_private;
       statusText.setText(statusRes);
       TextView messageText = this.messageView;
       visibility = gone;
@@ -283,9 +284,9 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         {
           PopupMenu menu = new PopupMenu(getActivity(), view);
           if ((((GiftItem)getItem()).sender != null) && (((GiftItem)getItem()).sender.canSeeGifts))
-            menu.getMenu().add(0, 2131887323, 0, formatString(2131887323, new Object[] { ((GiftItem)getItem()).sender.titleName }));
+            menu.getMenu().add(0, R.string.gifts_of, 0, formatString(R.string.gifts_of, new Object[] { ((GiftItem)getItem()).sender.titleName }));
           if (VKAccountManager.isCurrentUser(ProfileGiftsFragment.this.ownerId))
-            menu.getMenu().add(0, 2131886771, 0, 2131886771);
+            menu.getMenu().add(0, R.string.delete, 0, R.string.delete);
           menu.setOnMenuItemClickListener(this);
           menu.show();
         }
@@ -296,10 +297,10 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
     {
       switch (menuItem.getItemId())
       {
-      case 2131887323:
+      case R.string.gifts_of:
          ProfileGiftsFragment.this.openGiftSender((GiftItem)getItem());
         break;
-      case 2131886771:
+      case R.string.delete:
         ProfileGiftsFragment.this.confirmDeleteGift((GiftItem)getItem());
       }
       return true;
@@ -317,8 +318,8 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
 
     public SendInReturnHolder(ViewGroup viewGroup)
     {
-      super(2131559126, viewGroup);
-      sendButton.setCompoundDrawablesWithIntrinsicBounds(new RecoloredDrawable(getDrawable(2131231967), VKThemeHelper.resolveColor(2130968610)), null, null, null);
+      super(R.layout.profile_gift_send_in_return, viewGroup);
+      sendButton.setCompoundDrawablesWithIntrinsicBounds(new RecoloredDrawable(getDrawable(R.drawable.ic_gift_24), VKThemeHelper.resolveColor(R.attr.action_text)), null, null, null);
     }
 
     @Override
@@ -334,7 +335,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         else
           layoutParams.height = V.dp(49.0F);
         this.itemView.setLayoutParams(layoutParams);
-        String text = getString(2131889078);
+        String text = getString(R.string.gift_send_in_return);
         int paddingLeft = this.sendButton.getPaddingLeft();
         int paddingRight = this.sendButton.getPaddingRight();
         // Full width the label needs: text plus padding, plus the left icon and its gap; the icon
@@ -347,7 +348,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         int rightInset = ProfileGiftsFragment.this.dividerDecoration.getRightInset();
         // Fall back to the shorter label when the full one does not fit
         if (textWidth > listWidth - listPaddingLeft - listPaddingRight - leftInset - rightInset)
-          text = getString(2131889077);
+          text = getString(R.string.gift_send_in_return_short);
         TextView button = this.sendButton;
         button.setText(text);
         return;
@@ -380,13 +381,13 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
    * The stroke is at least one pixel, so on low-density screens the half-dp line does not round
    * down to zero.
    */
-  final BottomDividerDecoration dividerDecoration = new BottomDividerDecoration((BottomDividerDecoration.Provider)Y4(), Math.max(1, V.dp((float)0.5F)), 2130969809, 0);
+  final BottomDividerDecoration dividerDecoration = new BottomDividerDecoration((BottomDividerDecoration.Provider)Y4(), Math.max(1, V.dp((float)0.5F)), R.attr.separator_common, 0);
 
   public ProfileGiftsFragment()
   {
     // 25 is passed to the grid base class constructor.
     super(25);
-    s0(2131558838);
+    s0(R.layout.profile_gifts_fragment);
   }
 
   private void openCatalog(UserProfile user, String ref)
@@ -397,9 +398,9 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
   void confirmDeleteGift(final GiftItem gift)
   {
     VkAlertDialog.Builder builder = new VkAlertDialog.Builder(getActivity());
-    builder.setTitle(2131886714);
-    builder.setMessage(2131887310);
-    builder.setPositiveButton(2131891443, new DialogInterface.OnClickListener()
+    builder.setTitle(R.string.gift_delete_title);
+    builder.setMessage(R.string.gift_delete_confirm);
+    builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface dialog, int which)
       {
@@ -413,7 +414,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
             {
               ProfileGiftsFragment.this.g0.remove(gift);
               ProfileGiftsFragment.this.K();
-              ToastUtils.showToast(2131887311);
+              ToastUtils.showToast(R.string.gift_deleted);
             }
           }
         }
@@ -423,7 +424,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         disposable.execute();
       }
     });
-    builder.setNegativeButton(2131888452, null);
+    builder.setNegativeButton(R.string.no, null);
     builder.show();
   }
 
@@ -436,7 +437,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
   {
     Bundle arguments = new Bundle();
     arguments.putParcelable("user", gift.sender);
-    arguments.putString("title", getString(2131887323, new Object[] { gift.sender.titleName }));
+    arguments.putString("title", getString(R.string.gifts_of, new Object[] { gift.sender.titleName }));
     new Navigator(ProfileGiftsFragment.class, arguments).open(getActivity());
   }
 
@@ -482,7 +483,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
       sidePadding = inset;
     }
     // Divider insets add the list's side padding so dividers line up with the centred cards.
-    inset = getResources().getDimensionPixelSize(2131165769) + sidePadding;
+    inset = getResources().getDimensionPixelSize(R.dimen.profile_gifts_padding) + sidePadding;
     ((ViewGroup)Z).setPadding(sidePadding, topPadding, sidePadding, 0);
     RecyclerView recyclerView = Z;
     BottomDividerDecoration bottomDecoration = dividerDecoration;
@@ -523,7 +524,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
     else
       id = userProfile.uid;
     ownerId = id;
-    getResources().getDrawable(2131231468);
+    getResources().getDrawable(R.drawable.gifts_background);
   }
 
   public void onViewCreated(View view, Bundle savedInstanceState)
@@ -531,14 +532,14 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
     super.onViewCreated(view, savedInstanceState);
     String title;
     if (VKAccountManager.isCurrentUser(ownerId))
-      title = getString(2131887322);
+      title = getString(R.string.gifts_my);
     else
       title = getArguments().getString("title");
     setTitle(title);
-    ImageView imageView = (ImageView)P.findViewById(2131362780);
+    ImageView imageView = (ImageView)P.findViewById(R.id.gifts_send);
     if (VKAccountManager.getCurrent().canSendGifts())
     {
-      imageView.setImageDrawable(new RecoloredDrawable(getResources().getDrawable(2131231963), -1));
+      imageView.setImageDrawable(new RecoloredDrawable(getResources().getDrawable(R.drawable.ic_gift_add_24), -1));
       imageView.setOnClickListener(this);
     }
     else

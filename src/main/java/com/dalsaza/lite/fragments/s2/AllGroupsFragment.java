@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
+import com.dalsaza.lite.R;
 import com.vk.api.base.ApiRequest;
 import com.vk.api.groups.GroupsSearch;
 import com.vk.common.functions.VoidF1;
@@ -53,7 +54,7 @@ public class AllGroupsFragment extends SegmenterFragment<Group> {
                 return new GroupsSearch(query, offeset, limit);
             }
         }, 50);
-        searchSegmenter.setEmptyText((CharSequence) AppContextHolder.context.getString(2131889354));
+        searchSegmenter.setEmptyText((CharSequence) AppContextHolder.context.getString(R.string.groups_search_nothing_found));
         listSegmenter = new ListSegmenter();
         // By default each new query restarts the search results rather than appending to the
         // previous ones.

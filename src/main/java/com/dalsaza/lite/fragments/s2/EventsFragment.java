@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
+import com.dalsaza.lite.R;
 import com.vk.common.functions.VoidF1;
 import com.vk.core.util.AppContextHolder;
 import com.vk.core.util.Screen;
@@ -72,7 +73,7 @@ public class EventsFragment extends SegmenterFragment<Group> {
         sectionSegmenter.clear();
         // Empty sections are skipped so no header appears without items.
         if (!upcomingEvents.isEmpty()) {
-            sectionSegmenter.addSection(upcomingEvents, AppContextHolder.context.getString(2131887466));
+            sectionSegmenter.addSection(upcomingEvents, AppContextHolder.context.getString(R.string.events_upcoming));
         }
         if (!pastEvents.isEmpty()) {
             // For past start times 100, 200, 300 the section shows 300, 200, 100.
@@ -80,7 +81,7 @@ public class EventsFragment extends SegmenterFragment<Group> {
             for (int i = pastEvents.size() - 1; i >= 0; i--) {
                 reversedPastEvents.add(pastEvents.get(i));
             }
-            sectionSegmenter.addSection(reversedPastEvents, AppContextHolder.context.getString(2131887465));
+            sectionSegmenter.addSection(reversedPastEvents, AppContextHolder.context.getString(R.string.events_past));
         }
         Y4().setSegmenter(sectionSegmenter);
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalsaza.lite.R;
 import com.vk.api.groups.GroupsGetInvites;
 import com.vk.common.functions.VoidF1;
 import com.vk.common.functions.VoidF2Int;
@@ -51,9 +52,9 @@ public class GroupInvitesFragment extends GridFragment<GroupInvitation> {
             if (invitation.group.type == 1) {
                 if (accept) {
                     final VkAlertDialog.Builder builder = new VkAlertDialog.Builder(getActivity());
-                    final String accepedButton = getString(2131887404);
-                    final String dontKnowButton = getString(2131887408);
-                    final String notAcceptedButton = getString(2131887403);
+                    final String accepedButton = getString(R.string.group_inv_event_accept);
+                    final String dontKnowButton = getString(R.string.group_inv_event_unsure);
+                    final String notAcceptedButton = getString(R.string.group_inv_event_decline);
                     builder.setItems(new CharSequence[]{accepedButton, dontKnowButton, notAcceptedButton}, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.dalsaza.lite.R;
 import com.dalsaza.lite.ViewUtils;
 import com.dalsaza.lite.fragments.MaterialPreferenceFragment;
 import com.dalsaza.lite.ui.ToolbarHelper;
@@ -26,7 +27,7 @@ public class MaterialPreferenceToolbarFragment
     }
 
     protected int getTitleResId() {
-        return 2131886304;
+        return R.string.app_name;
     }
 
     public void onNavigationClick() {
@@ -37,9 +38,9 @@ public class MaterialPreferenceToolbarFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View view = super.onCreateView(inflater, viewGroup, bundle);
         // Inflated without attaching, so the wrapper frame becomes this fragment's root view.
-        View frameLayout = inflater.inflate(2131558471, viewGroup, false);
-        ((ViewGroup) frameLayout.findViewById(2131361970)).addView(view);
-        Toolbar toolbar = frameLayout.findViewById(2131365277);
+        View frameLayout = inflater.inflate(R.layout.preference_toolbar_fragment, viewGroup, false);
+        ((ViewGroup) frameLayout.findViewById(R.id.preference_container)).addView(view);
+        Toolbar toolbar = frameLayout.findViewById(R.id.preference_toolbar);
         toolbar.setTitle(this.getTitle());
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -54,7 +55,7 @@ public class MaterialPreferenceToolbarFragment
                 return MaterialPreferenceToolbarFragment.this.onOptionsItemSelected(menuItem);
             }
         });
-        ViewUtils.setNavigationIcon(toolbar, 2131231606);
+        ViewUtils.setNavigationIcon(toolbar, R.drawable.ic_arrow_back_toolbar);
         ToolbarHelper.setup(this, toolbar);
         return frameLayout;
     }

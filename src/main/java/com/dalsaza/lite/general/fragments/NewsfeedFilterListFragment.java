@@ -1,5 +1,6 @@
 package com.dalsaza.lite.general.fragments;
 
+import com.dalsaza.lite.R;
 import vk.api.users.requests.GetUsersGroupRequest;
 
 import com.vk.api.base.ApiCallbackDisposable;
@@ -19,12 +20,12 @@ public class NewsfeedFilterListFragment extends FilterListFragment {
 
     @Override
     protected int getEmptyTextResId() {
-        return 2131888374;
+        return R.string.newsfeed_filter_empty;
     }
 
     @Override
     protected int getTitleResId() {
-        return 2131888373;
+        return R.string.newsfeed_filter_title;
     }
 
     @Override

@@ -37,7 +37,7 @@ open class VideoFeedAdapter(private val presenter: BaseProfilePresenter<*>, list
         private val image: VKImageView = itemView.findViewById<VKImageView>(R.id.photo)
         private val title: TextView = itemView.findViewById<TextView>(R.id.title)
         private val duration: TextView = itemView.findViewById<TextView>(R.id.attach_duration)
-        private val restrictionView: VideoRestrictionView = itemView.findViewById<VideoRestrictionView>(2131364581)
+        private val restrictionView: VideoRestrictionView = itemView.findViewById<VideoRestrictionView>(R.id.video_restriction)
         private var disposable: Disposable? = null
 
         init {

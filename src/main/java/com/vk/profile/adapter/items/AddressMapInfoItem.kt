@@ -86,12 +86,12 @@ class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile
             ratioLayout.setRatio(0.35f)
             ratioLayout.setOrientation(0)
             // The last argument is a color resource used as the icon tint
-            itemView.findViewById<ImageView>(R.id.address_icon).setImageDrawable(group.context.getTintedDrawable(R.drawable.ic_map_marker_24, 2131099912))
-            itemView.findViewById<ImageView>(R.id.address_work_info_icon).setImageDrawable(group.context.getTintedDrawable(R.drawable.ic_history_24, 2131099912))
+            itemView.findViewById<ImageView>(R.id.address_icon).setImageDrawable(group.context.getTintedDrawable(R.drawable.ic_map_marker_24, R.color.icon_tertiary))
+            itemView.findViewById<ImageView>(R.id.address_work_info_icon).setImageDrawable(group.context.getTintedDrawable(R.drawable.ic_history_24, R.color.icon_tertiary))
             val roundingBuilder: RoundingParams = RoundingParams.fromCornersRadius(Screen.dp(2).toFloat()).setBorder(0x14000000, Screen.dpFloat(0.5f).toFloat())
             logo.hierarchy.setRoundingParams(RoundingParams.asCircle())
             colorView.setCornerRadius(Screen.dp(2))
-            colorView.setColor(group.context.getColorCompat(2131099724))
+            colorView.setColor(group.context.getColorCompat(R.color.map_stub_background))
             addressClickArea.setOnClickListener {
                 // Throws if the controller no longer has an activity to open the addresses screen
                 // from.

@@ -23,7 +23,7 @@ class DetailsCareerItem(
 
     override fun createViewHolder(parent: ViewGroup): RecyclerHolder<DetailsCareerItem> = CareerHolder(parent)
 
-    private class CareerHolder(parent: ViewGroup) : RecyclerHolder<DetailsCareerItem>(2131559593, parent) {
+    private class CareerHolder(parent: ViewGroup) : RecyclerHolder<DetailsCareerItem>(R.layout.profile_details_career, parent) {
 
         private val titleView = itemView.findViewById<TextView>(R.id.title)
         private val textView = itemView.findViewById<TextView>(R.id.text)

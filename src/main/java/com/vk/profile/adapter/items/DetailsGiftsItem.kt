@@ -48,7 +48,7 @@ class DetailsGiftsItem(
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GiftHolder = GiftHolder(parent)
     }
 
-    inner class GiftHolder(parent: ViewGroup) : RecyclerHolder<String>(2131559596, parent) {
+    inner class GiftHolder(parent: ViewGroup) : RecyclerHolder<String>(R.layout.profile_details_gift, parent) {
 
         private val photoView = itemView.findViewById<VKImageView>(R.id.photo)
 
@@ -68,7 +68,7 @@ class DetailsGiftsItem(
      * Keeps the item from creation because loading and the send button need its profile and
      * presenter outside bind.
      */
-    private class GiftsSectionHolder(private val giftsItem: DetailsGiftsItem, parent: ViewGroup) : RecyclerHolder<DetailsGiftsItem>(2131559595, parent) {
+    private class GiftsSectionHolder(private val giftsItem: DetailsGiftsItem, parent: ViewGroup) : RecyclerHolder<DetailsGiftsItem>(R.layout.profile_details_gifts, parent) {
 
         private val recyclerView = itemView.findViewById<RecyclerView>(R.id.recycler)
 
@@ -147,7 +147,7 @@ class DetailsGiftsItem(
                 // Only the first tile gets a left inset. The rest keep the zero offsets from
                 // super, so the row starts indented.
                 if (parent.getChildAdapterPosition(view) == 0) {
-                    outRect.left = recyclerView.resources.getDimensionPixelOffset(2131165769)
+                    outRect.left = recyclerView.resources.getDimensionPixelOffset(R.dimen.profile_gifts_padding)
                 }
             }
         }

@@ -21,7 +21,7 @@ class DetailsHeaderItem(
 
     override fun createViewHolder(parent: ViewGroup): RecyclerHolder<DetailsHeaderItem> = HeaderHolder(parent)
 
-    private class HeaderHolder(parent: ViewGroup) : RecyclerHolder<DetailsHeaderItem>(2131559597, parent) {
+    private class HeaderHolder(parent: ViewGroup) : RecyclerHolder<DetailsHeaderItem>(R.layout.profile_details_header, parent) {
 
         private val titleView = itemView.findViewById<TextView>(R.id.title)
         private val buttonView = itemView.findViewById<TextView>(R.id.button)

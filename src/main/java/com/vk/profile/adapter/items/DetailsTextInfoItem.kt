@@ -23,7 +23,7 @@ class DetailsTextInfoItem(
     /**
      * Display-only row: unlike the other detail items, it sets no click listener.
      */
-    private class TextInfoHolder(parent: ViewGroup) : RecyclerHolder<DetailsTextInfoItem>(2131559599, parent) {
+    private class TextInfoHolder(parent: ViewGroup) : RecyclerHolder<DetailsTextInfoItem>(R.layout.profile_details_text, parent) {
 
         private val titleView = itemView.findViewById<TextView>(R.id.title)
         private val textView = itemView.findViewById<TextView>(R.id.text)

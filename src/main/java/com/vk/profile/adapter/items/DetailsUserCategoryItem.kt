@@ -24,7 +24,7 @@ class DetailsUserCategoryItem(
 
     override fun createViewHolder(parent: ViewGroup): RecyclerHolder<DetailsUserCategoryItem> = CategoryHolder(parent)
 
-    private class CategoryHolder(parent: ViewGroup) : RecyclerHolder<DetailsUserCategoryItem>(2131559594, parent) {
+    private class CategoryHolder(parent: ViewGroup) : RecyclerHolder<DetailsUserCategoryItem>(R.layout.profile_details_category, parent) {
 
         private val titleView = itemView.findViewById<TextView>(R.id.text)
         private val counterView = itemView.findViewById<TextView>(R.id.counter)

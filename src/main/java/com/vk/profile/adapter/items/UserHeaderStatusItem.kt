@@ -30,7 +30,7 @@ class UserHeaderStatusItem(profile: ExtendedUserProfile, presenter: UserPresente
     private val presenter: UserPresenter
     override fun getViewType() = -47
 
-    inner class UserHeaderStatusHolder(parent: ViewGroup) : RecyclerHolder<UserHeaderStatusItem>(2131559610, parent) {
+    inner class UserHeaderStatusHolder(parent: ViewGroup) : RecyclerHolder<UserHeaderStatusItem>(R.layout.profile_header_status, parent) {
         private val titleView: TextViewEllipsizeEnd
         private val subtitleView: TextView
         private val onlineView: TextView
@@ -54,14 +54,14 @@ class UserHeaderStatusItem(profile: ExtendedUserProfile, presenter: UserPresente
             val statusText: CharSequence = Emoji.getInstance().replaceEmoji(profile.activity)
             // The color is reset on every bind because the current-user branch below switches it,
             // and a recycled holder would otherwise keep that color.
-            TextViewExt.setTextColorAttr(subtitleView, 2130970010)
+            TextViewExt.setTextColorAttr(subtitleView, R.attr.text_muted)
             // Service profiles never show their status text, even when one is set.
             if (statusText.length != 0 && !UserPresenter.isServiceProfile(profile.profile.uid)) {
                 subtitleView.setText(statusText)
                 subtitleView.setVisibility(View.VISIBLE)
             } else if (profile.isCurrentUser) {
-                subtitleView.setText(getString(2131889036))
-                TextViewExt.setTextColorAttr(subtitleView, 2130968610)
+                subtitleView.setText(getString(R.string.profile_status_set))
+                TextViewExt.setTextColorAttr(subtitleView, R.attr.action_text)
                 subtitleView.setVisibility(View.VISIBLE)
             } else {
                 subtitleView.setVisibility(View.GONE)
@@ -72,7 +72,7 @@ class UserHeaderStatusItem(profile: ExtendedUserProfile, presenter: UserPresente
             // place of the online line, any other profile hides it.
             if (onlineView.getText() == null || onlineView.length() == 0) {
                 if (profile.isRestricted) {
-                    onlineView.setText(2131887796)
+                    onlineView.setText(R.string.profile_restricted)
                 } else {
                     onlineView.setVisibility(View.GONE)
                 }
@@ -85,8 +85,8 @@ class UserHeaderStatusItem(profile: ExtendedUserProfile, presenter: UserPresente
             // The label is hidden first so a recycled holder never keeps it; only the own-profile
             // branch without photo or stories turns it back on.
             addPhotoLabel.setVisibility(View.GONE)
-            photoView.setPlaceholderImage(2131233370)
-            photoView.setEmptyImagePlaceholder(2131233371)
+            photoView.setPlaceholderImage(R.drawable.sharing_target_placeholder)
+            photoView.setEmptyImagePlaceholder(R.drawable.user_placeholder_empty)
             if (profile.hasPhoto) {
                 photoView.load(profile.profile.photo)
             } else if (!profile.hasStories() && profile.isCurrentUser && !profile.isRestricted) {

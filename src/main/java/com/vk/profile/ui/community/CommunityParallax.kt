@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.dalsaza.lite.R
 import com.vk.core.ui.themes.MilkshakeHelper
 import com.vk.core.ui.themes.VKThemeHelper
 import com.vk.core.util.ColorUtils
@@ -82,7 +83,7 @@ class CommunityParallax(val uiScope: CommunityFragmentUiScope, restored: Boolean
                 ColorStateList.valueOf(collapsedColor)
             )
         }
-        titleView = uiScope.toolbar?.findViewById(2131362568)
+        titleView = uiScope.toolbar?.findViewById(R.id.toolbar_title)
         titleView?.setTextColor(expandedColor)
         uiScope.recyclerView?.addOnScrollListener(scrollListener)
         uiScope.recyclerView?.doOnLayout {
@@ -103,7 +104,7 @@ class CommunityParallax(val uiScope: CommunityFragmentUiScope, restored: Boolean
 
         override fun onHeaderScrolled(headerView: BaseHeaderView) {
             if (headerView.parent != null && headerView.groupCover != null) {
-                anchorView = anchorView ?: headerView.findViewById<View>(2131363218)
+                anchorView = anchorView ?: headerView.findViewById<View>(R.id.info_frame)
                 val currentOffset = -headerView.top
                 val anchorTop = anchorView?.top ?: 0
                 val anchorHeight = Screen.dp(16)
@@ -297,11 +298,11 @@ class CommunityParallax(val uiScope: CommunityFragmentUiScope, restored: Boolean
 
     fun updateColors() {
         if (MilkshakeHelper.isEnabled()) {
-            collapsedColor = VKThemeHelper.resolveColor(2130969136)
-            expandedColor = VKThemeHelper.resolveColor(2130970010)
-            toolbarColor = VKThemeHelper.resolveColor(2130968898)
+            collapsedColor = VKThemeHelper.resolveColor(R.attr.header_alternate_tint)
+            expandedColor = VKThemeHelper.resolveColor(R.attr.text_muted)
+            toolbarColor = VKThemeHelper.resolveColor(R.attr.background_page)
             startColor = if (isLandscapeMode()) {
-                VKThemeHelper.resolveColor(2130968610)
+                VKThemeHelper.resolveColor(R.attr.action_text)
             } else {
                 Color.WHITE
             }
@@ -326,7 +327,7 @@ class CommunityParallax(val uiScope: CommunityFragmentUiScope, restored: Boolean
         } else {
             // Without Milkshake only the background color is themed; the toolbar icon colors are
             // left unchanged.
-            toolbarColor = VKThemeHelper.resolveColor(2130969124)
+            toolbarColor = VKThemeHelper.resolveColor(R.attr.header_alternate_background)
         }
     }
 

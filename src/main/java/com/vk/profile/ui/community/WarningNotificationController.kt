@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 
+import com.dalsaza.lite.R
 import com.vk.common.links.LinkParser
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.core.fragments.FragmentImpl
@@ -125,19 +126,19 @@ class WarningNotificationController(private val uiScope: CommunityFragmentUiScop
         /**
          * Inflated with the themed context and no parent, so the sheet gets the current theme.
          */
-        val rootView: View = LayoutInflater.from(VKThemeHelper.themedContext()).inflate(2131558743, null)
+        val rootView: View = LayoutInflater.from(VKThemeHelper.themedContext()).inflate(R.layout.community_warning_notification, null)
 
         private val titleView: TextView = rootView
-            .findViewById(2131365248)
+            .findViewById(R.id.onboarding_title)
 
         private val messageView: TextView = rootView
-            .findViewById(2131363824)
+            .findViewById(R.id.warning_message)
 
         val closeButton: TextView = rootView
-            .findViewById(2131364084)
+            .findViewById(R.id.close_button)
 
         val confirmButton: TextView = rootView
-            .findViewById(2131364415)
+            .findViewById(R.id.confirm_button)
 
         fun bind(warningNotification: WarningNotification) {
             titleView.text = warningNotification.title

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.dalsaza.lite.R
 import com.vk.core.dialogs.alert.VkAlertDialog
 import com.vk.core.drawable.VkUiDrawableHelper
 import com.vk.core.extensions.applyPadding
@@ -67,12 +68,12 @@ fun showEditDialog(context: Context, presenter: BaseProfilePresenter<*>, title: 
 
     val builder = VkAlertDialog.Builder(context)
 
-    builder.setTitle(2131889036)
+    builder.setTitle(R.string.profile_status_set)
     builder.setView(textLayout)
-    builder.setPositiveButton(2131889329, { _, _ ->
+    builder.setPositiveButton(R.string.save, { _, _ ->
         presenter.onTextEntered(input.text.toString())
     })
-    builder.setNegativeButton(2131888786, null)
+    builder.setNegativeButton(R.string.cancel, null)
     // show() must run first: getButton returns the positive button only once the dialog has been
     // created.
     val dlg = builder.show()
@@ -85,10 +86,10 @@ fun showEditDialog(context: Context, presenter: BaseProfilePresenter<*>, title: 
         // the text is shortened again.
         if (it.length > 140) {
             positiveBtn.isEnabled = false
-            TextViewExt.setTextColorAttr(counterView, 2130968897)
+            TextViewExt.setTextColorAttr(counterView, R.attr.destructive)
         } else {
             positiveBtn.isEnabled = true
-            TextViewExt.setTextColorAttr(counterView, 2130970011)
+            TextViewExt.setTextColorAttr(counterView, R.attr.text_secondary)
         }
     }.disposeWith(disposer)
 

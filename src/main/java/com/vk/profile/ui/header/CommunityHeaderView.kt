@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
+import com.dalsaza.lite.R
 import com.vk.core.extensions.setTextColorRes
 import com.vk.core.ui.themes.MilkshakeHelper
 import com.vk.core.ui.themes.Themable
@@ -28,9 +29,9 @@ import com.dalsaza.lite.auth.VKAccountManager
 
 abstract class CommunityHeaderView(context: Context) : BaseHeaderView(context),
     Themable {
-    private val avatarPlaceholder = 2131233058
-    private val avatarPlaceholderInCircle = 2131233059
-    private val avatarStub = 2131233170
+    private val avatarPlaceholder = R.drawable.community_avatar_placeholder
+    private val avatarPlaceholderInCircle = R.drawable.community_avatar_placeholder_circle
+    private val avatarStub = R.drawable.community_avatar_stub
 
     override fun getAvatarPlaceholder(): Int = avatarPlaceholder
 
@@ -39,19 +40,19 @@ abstract class CommunityHeaderView(context: Context) : BaseHeaderView(context),
     override fun getAvatarStub(): Int = avatarStub
 
     override fun applyTheme() {
-        (profilePhoto as CommunityBorderedImageView).primaryColor = VKThemeHelper.resolveColor(2130968610)
+        (profilePhoto as CommunityBorderedImageView).primaryColor = VKThemeHelper.resolveColor(R.attr.action_text)
     }
 
     /**
      * Looked up during construction, so the inflated layout of every subclass must contain this id
      * with a CommunityBorderedImageView.
      */
-    val communityPhoto: CommunityBorderedImageView = findViewById(2131364568)
+    val communityPhoto: CommunityBorderedImageView = findViewById(R.id.profile_photo)
     /**
      * Nullable because not every header layout has this label or frame; callers use safe calls.
      */
-    val secondaryLabel: TextView? = findViewById(2131364814)
-    val infoFrame: View? = findViewById(2131363218)
+    val secondaryLabel: TextView? = findViewById(R.id.secondary_label)
+    val infoFrame: View? = findViewById(R.id.info_frame)
 
     private fun bindCover(pager: CoverViewPager, presenter: CommunityPresenter) {
         val context = pager.context
@@ -152,15 +153,15 @@ abstract class CommunityHeaderView(context: Context) : BaseHeaderView(context),
 
     class StandardHeaderView(context: Context) : CommunityHeaderView(context) {
 
-        override fun getLayoutRes(): Int = 2131559605
+        override fun getLayoutRes(): Int = R.layout.community_header_standard
 
         init {
             orientation = VERTICAL
             circleAvatar = true
 
             communityPhoto.setVerifyIcons(
-                2131231164,
-                2131231161
+                R.drawable.ic_verified,
+                R.drawable.ic_verified_dark
             )
         }
     }
@@ -168,7 +169,7 @@ abstract class CommunityHeaderView(context: Context) : BaseHeaderView(context),
     private class WideHeaderView(context: Context) : CommunityHeaderView(context) {
         private val wide = true
 
-        override fun getLayoutRes(): Int = 2131559607
+        override fun getLayoutRes(): Int = R.layout.community_header_wide
 
         override fun getWide(): Boolean = wide
 
@@ -177,21 +178,21 @@ abstract class CommunityHeaderView(context: Context) : BaseHeaderView(context),
             circleAvatar = true
 
             communityPhoto.setVerifyIcons(
-                2131231163,
-                2131231160
+                R.drawable.ic_verified_wide,
+                R.drawable.ic_verified_wide_dark
             )
         }
     }
 
     class DarkHeaderView(context: Context) : CommunityHeaderView(context) {
         private val forceDark = true
-        private val primaryButtonBackground = 2131233657
-        private val secondaryButtonBackground = 2131233660
-        private val primaryIconColor = 2131099886
-        private val secondaryIconColor = 2131100428
+        private val primaryButtonBackground = R.drawable.bg_header_button_primary_dark
+        private val secondaryButtonBackground = R.drawable.bg_header_button_secondary_dark
+        private val primaryIconColor = R.color.header_primary_icon_dark
+        private val secondaryIconColor = R.color.story_question_text_on_color
         private val verifyIconsTheme = VerifyInfoHelper.ColorTheme.white
 
-        override fun getLayoutRes(): Int = 2131559606
+        override fun getLayoutRes(): Int = R.layout.community_header_dark
 
         override fun getForceDark(): Boolean = forceDark
 
@@ -220,20 +221,20 @@ abstract class CommunityHeaderView(context: Context) : BaseHeaderView(context),
 
             // Assigns the cover from this layout's own view, which bindCommunity then expects to
             // be a CoverViewPager.
-            groupCover = findViewById(2131362539)
+            groupCover = findViewById(R.id.cover)
 
-            profileName.setTextColorRes(2131100428)
-            label?.setTextColorRes(2131100434)
-            secondaryLabel?.setTextColorRes(2131100434)
+            profileName.setTextColorRes(R.color.story_question_text_on_color)
+            label?.setTextColorRes(R.color.story_question_hint_on_color)
+            secondaryLabel?.setTextColorRes(R.color.story_question_hint_on_color)
             (profilePhoto as CommunityBorderedImageView).let {
-                it.primaryColor = context.getColorCompat(2131100428)
-                it.wasViewedColor = context.getColorCompat(2131100442)
-                (findViewById<View>(2131364546) as TextView).let {
-                    it.setTextColor(AppCompatResources.getColorStateList(context, 2131100417))
+                it.primaryColor = context.getColorCompat(R.color.story_question_text_on_color)
+                it.wasViewedColor = context.getColorCompat(R.color.story_ring_viewed_dark)
+                (findViewById<View>(R.id.header_status) as TextView).let {
+                    it.setTextColor(AppCompatResources.getColorStateList(context, R.color.header_status_text_dark))
                 }
                 communityPhoto.setVerifyIcons(
-                    2131231164,
-                    2131231161
+                    R.drawable.ic_verified,
+                    R.drawable.ic_verified_dark
                 )
                 // A hardware layer keeps the header composited as one texture, which suits its
                 // parallax movement.

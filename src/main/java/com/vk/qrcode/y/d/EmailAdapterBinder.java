@@ -2,6 +2,7 @@ package com.vk.qrcode.y.d;
 
 import android.widget.TextView;
 
+import com.dalsaza.lite.R;
 import com.vk.core.dialogs.adapter.ViewReferrer;
 import com.vk.core.ui.themes.VKThemeHelper;
 import com.vk.qrcode.QRTypes;
@@ -22,14 +23,14 @@ public final class EmailAdapterBinder extends HintValueAdapterBinder<QRTypes.Ema
         // lookup below.
         final boolean supported = item.getType() == emailType;
 
-        viewReferrer.findView(2131363668).setEnabled(supported);
+        viewReferrer.findView(R.id.qr_field).setEnabled(supported);
 
         TextView hintView = (TextView) viewReferrer.findView(getTitleId());
         hintView.setText(hintView.getContext().getString(item.getType().getTitleRes()));
 
         TextView valueView = (TextView) viewReferrer.findView(getValueId());
         // Theme color attributes for supported and unsupported values
-        valueView.setTextColor(VKThemeHelper.resolveColor(supported ? 2130969498 : 2130970010));
+        valueView.setTextColor(VKThemeHelper.resolveColor(supported ? R.attr.text_link : R.attr.text_muted));
         valueView.setText(item.getValue());
     }
 }

@@ -2,6 +2,7 @@ package com.vk.stories.clickable.delegates
 
 import android.app.Activity
 import android.os.Handler
+import com.dalsaza.lite.R
 import com.vk.attachpicker.stickers.StickersDrawingViewGroup
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.dto.attachments.SnippetAttachment
@@ -33,7 +34,7 @@ class StoryMarketItemDelegate(
             } else if (good != null) {
                 applyGood(sticker, good)
             }
-        }, { GoodsPickerHelper.openMarket(activity) }, false, 2131889876)
+        }, { GoodsPickerHelper.openMarket(activity) }, false, R.string.story_market_picker_title)
 
         // Runs 700 ms after the picker opens, independent of whether a good has been picked by
         // then.

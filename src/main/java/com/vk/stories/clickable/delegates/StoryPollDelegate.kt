@@ -79,7 +79,7 @@ class StoryPollDelegate(
         screen.onOpen()
 
         val bottomSheet = ModalBottomSheet.Builder(activity)
-            .setThemeAttr(2130968725)
+            .setThemeAttr(R.attr.accent)
             .setEndIcon(drawableDone)
             .setCancelable(false)
             .setOnDismissListener {

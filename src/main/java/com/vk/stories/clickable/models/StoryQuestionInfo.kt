@@ -2,6 +2,7 @@ package com.vk.stories.clickable.models
 
 import android.graphics.Color
 import androidx.annotation.ColorInt
+import com.dalsaza.lite.R
 import com.vk.core.util.ResUtils
 
 data class StoryQuestionInfo(val questionText: String?,
@@ -67,7 +68,7 @@ data class StoryQuestionInfo(val questionText: String?,
     companion object {
         // Declared before defaultColors, which reads it while being initialized
         @ColorInt
-        val defaultColor: Int = ResUtils.color(2131099683)
+        val defaultColor: Int = ResUtils.color(R.color.story_question_default)
 
         val defaultColors: ViewColors = createDefaultColors()
 
@@ -79,10 +80,10 @@ data class StoryQuestionInfo(val questionText: String?,
             val isDark = style == Style.IMPRESSIVE
             val backgroundColor = if (isDark) color else Color.WHITE
             val textColor = if (isDark) Color.WHITE else color
-            val questionHintColor = if (isDark) ResUtils.color(2131100434) else ResUtils.color(2131099708)
-            val questionTextColor = if (isDark) ResUtils.color(2131100428) else ResUtils.color(2131099701)
-            val buttonHintColor = if (isDark) ResUtils.color(2131099708) else ResUtils.color(2131100434)
-            val buttonTextColor = if (isDark) ResUtils.color(2131099701) else ResUtils.color(2131100428)
+            val questionHintColor = if (isDark) ResUtils.color(R.color.story_question_hint_on_color) else ResUtils.color(R.color.story_question_hint_on_white)
+            val questionTextColor = if (isDark) ResUtils.color(R.color.story_question_text_on_color) else ResUtils.color(R.color.story_question_text_on_white)
+            val buttonHintColor = if (isDark) ResUtils.color(R.color.story_question_hint_on_white) else ResUtils.color(R.color.story_question_hint_on_color)
+            val buttonTextColor = if (isDark) ResUtils.color(R.color.story_question_text_on_white) else ResUtils.color(R.color.story_question_text_on_color)
             return ViewColors(backgroundColor, textColor, questionHintColor, questionTextColor, buttonHintColor, buttonTextColor)
         }
 

@@ -53,7 +53,7 @@ open class StoryHashtagSticker(private var params: StoryHashtagTypeParams) : Can
     private fun measureLayoutHeight(layout: Layout): Int {
         val lineHeight = layout.height
         // Adds the vertical padding dimension on both the top and the bottom.
-        return (lineHeight + ResUtils.dimenPixelSize(2131165881) * 2)
+        return (lineHeight + ResUtils.dimenPixelSize(R.dimen.story_hashtag_vertical_padding) * 2)
     }
 
     @SuppressLint("DefaultLocale")
@@ -98,7 +98,7 @@ open class StoryHashtagSticker(private var params: StoryHashtagTypeParams) : Can
         // Width from the start of the first character to the end of the last, plus horizontal
         // padding on both sides.
         val right = layout.getSecondaryHorizontal(layout.text.length)
-        val width = (right - left + ResUtils.dimenPixelSize(2131165874) * 2).roundToInt()
+        val width = (right - left + ResUtils.dimenPixelSize(R.dimen.story_hashtag_horizontal_padding) * 2).roundToInt()
         return width
     }
 
@@ -225,6 +225,6 @@ open class StoryHashtagSticker(private var params: StoryHashtagTypeParams) : Can
     }
 
     companion object {
-        private val verticalPadding = ResUtils.dimenPixelSize(2131165882)
+        private val verticalPadding = ResUtils.dimenPixelSize(R.dimen.story_hashtag_text_padding)
     }
 }

@@ -45,7 +45,7 @@ class StoryPollStickerDrawable(
         color = Color.WHITE
     }
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = ResUtils.color(2131099874)
+        color = ResUtils.color(R.color.poll_sticker_stroke)
         strokeWidth = Screen.dpFloat(.5f)
         style = Paint.Style.STROKE
     }

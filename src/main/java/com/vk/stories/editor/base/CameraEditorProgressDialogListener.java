@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.dalsaza.lite.R;
 import vk.core.ui.dialogs.VKProgressDialog;
 import lib.common.core.utils.CameraUtils;
 
@@ -35,7 +36,7 @@ public class CameraEditorProgressDialogListener extends CameraVideoEncoder.Callb
         VKProgressDialog dialog = new VKProgressDialog(context);
         // The dialog is shown as it is created, so it must be built where a dialog window may be
         // opened.
-        dialog.setMessage(context.getResources().getString(2131890340));
+        dialog.setMessage(context.getResources().getString(R.string.story_saving));
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setMax(100);
         dialog.setIndeterminate(false);
@@ -67,7 +68,7 @@ public class CameraEditorProgressDialogListener extends CameraVideoEncoder.Callb
         // The toast and gallery save happen only for an output file that exists; the dialog is
         // closed in every case.
         if (file != null && file.exists()) {
-            ToastUtils.show(isVideo ? 2131890339 : 2131888746);
+            ToastUtils.show(isVideo ? R.string.story_video_saved : R.string.photo_saved_to_gallery);
             CameraUtils.saveToGallery(AppContextHolder.context, file, null);
         }
         dismissProgressDialog();
@@ -87,7 +88,7 @@ public class CameraEditorProgressDialogListener extends CameraVideoEncoder.Callb
     @Override
     public void onError(Exception e) {
         VkTracker.INSTANCE.logException(e);
-        ToastUtils.showText(AppContextHolder.context.getResources().getString(isVideo ? 2131890338 : 2131886978));
+        ToastUtils.showText(AppContextHolder.context.getResources().getString(isVideo ? R.string.story_video_save_error : R.string.photo_save_error));
         dismissProgressDialog();
     }
 

@@ -111,7 +111,7 @@ class ItemsDialogWrapper : FragmentImpl() {
     }
 
     override fun getTheme(): Int {
-        return 2131951896
+        return R.style.ActionLinksDialog
     }
 
     /**
@@ -129,17 +129,17 @@ class ItemsDialogWrapper : FragmentImpl() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(2131558724, container, false)
-        toolbar = view.findViewById(2131362449)
-        appbar = view.findViewById(2131361957)
-        actionButton = view.findViewById<ImageView>(2131362446).apply {
-            setImageDrawable(VKThemeHelper.getTintedDrawable(2131231796, 2130969137))
+        val view = inflater.inflate(R.layout.actionlinks_items_dialog, container, false)
+        toolbar = view.findViewById(R.id.actionlinks_toolbar)
+        appbar = view.findViewById(R.id.actionlinks_appbar)
+        actionButton = view.findViewById<ImageView>(R.id.actionlinks_action_button).apply {
+            setImageDrawable(VKThemeHelper.getTintedDrawable(R.drawable.action_links_done, R.attr.header_tint))
         }
-        subHolder = view.findViewById(2131362448)
+        subHolder = view.findViewById(R.id.actionlinks_sub_holder)
         // The title is set only while attached to an activity; with no title resource the toolbar
         // keeps its default.
         getActivity()?.also {
-            toolbar.setNavigationIcon(VKThemeHelper.getTintedDrawable(2131231667, 2130969137))
+            toolbar.setNavigationIcon(VKThemeHelper.getTintedDrawable(R.drawable.action_links_close, R.attr.header_tint))
             titleRes?.also { resId ->
                 toolbar.setTitle(it.getString(resId))
             }
@@ -182,7 +182,7 @@ class ItemsDialogWrapper : FragmentImpl() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         content?.also {
-            childFragmentManager.beginTransaction().add(2131362447, it).commit()
+            childFragmentManager.beginTransaction().add(R.id.actionlinks_content, it).commit()
         }
     }
 }

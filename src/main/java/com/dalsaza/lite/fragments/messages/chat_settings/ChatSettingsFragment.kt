@@ -84,7 +84,7 @@ class ChatSettingsFragment : FragmentImpl() {
         // onDestroyView; without it nothing is invited.
         val common = popupVc?.common
         if (common != null) {
-            val message = requireContext().getString(2131890841, limit)
+            val message = requireContext().getString(R.string.vkim_share_messages_desc, limit)
             common.showConfirmation(
                 R.string.vkim_share_messages_title,
                 message = message,

@@ -29,7 +29,7 @@ internal class CommunityDetailsArtists(private val context: Context) : (Extended
                 items.add(
                     ContactAndLinksItem(
                         title = artist.name(),
-                        imageUrl = artist.image()?.getImageByWidth(context.resources.getDimensionPixelSize(2131165787))?.url,
+                        imageUrl = artist.image()?.getImageByWidth(context.resources.getDimensionPixelSize(R.dimen.community_artist_photo_size))?.url,
                         iconResId = R.drawable.ic_music_24,
                         listener = View.OnClickListener {
                             // Each listener captures its own artist, so a tap opens the music

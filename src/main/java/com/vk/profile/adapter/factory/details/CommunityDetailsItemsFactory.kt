@@ -282,7 +282,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
      * One shared toast consumer serves every intent launched from this factory.
      */
     private val errorHandler: Consumer<Throwable> = ErrorToastConsumer.instance
-    val layoutId: Int = 2130968610
+    val layoutId: Int = R.attr.action_text
 
     /**
      * Section order is the on-screen order. With MilkshakeHelper enabled, sections get a

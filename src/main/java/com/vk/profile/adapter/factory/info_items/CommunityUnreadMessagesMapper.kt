@@ -1,5 +1,6 @@
 package com.vk.profile.adapter.factory.info_items
 
+import com.dalsaza.lite.R
 import com.vk.core.util.AppContextHolder
 import com.vk.profile.adapter.items.community.CommunityAdminBlocksItem
 import com.vk.profile.utils.CommunityExt
@@ -15,7 +16,7 @@ internal class CommunityUnreadMessagesMapper(private val factory: CommunityHeade
             var hasMessages = profile.hasAdminMessages()
 
             if (hasMessages) {
-                val item = CommunityAdminBlocksItem(AppContextHolder.context.getString(2131886633), 2131232185)
+                val item = CommunityAdminBlocksItem(AppContextHolder.context.getString(R.string.community_unread_messages), R.drawable.ic_message_outline_24)
                 // Tapping opens the community messages page and sends the unread_messages event.
                 item.onClick = CommunityUnreadMessagesAction(factory, profile)
 

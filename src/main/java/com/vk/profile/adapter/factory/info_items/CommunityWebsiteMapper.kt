@@ -17,7 +17,7 @@ internal class CommunityWebsiteMapper(private val context: Context) : (ExtendedC
         return if (!TextUtils.isEmpty(site)) {
             CommunityDetailsItem().apply {
                 text = site!!
-                textColorAttr = 2130968610
+                textColorAttr = R.attr.action_text
                 icon = R.drawable.ic_web_24
                 // The site is read again at click time, so the assertion assumes it is still
                 // non-empty then.

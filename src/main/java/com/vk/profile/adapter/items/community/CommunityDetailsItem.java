@@ -1,5 +1,6 @@
 package com.vk.profile.adapter.items.community;
 
+import com.dalsaza.lite.R;
 import com.vk.profile.adapter.items.details.DetailsInfoItem;
 
 public final class CommunityDetailsItem extends DetailsInfoItem {
@@ -7,7 +8,7 @@ public final class CommunityDetailsItem extends DetailsInfoItem {
     /**
      * Layout resource used instead of the parent's.
      */
-    private final int layoutRes = 2131559039;
+    private final int layoutRes = R.layout.community_details_item;
 
     @Override
     public int getLayoutId() {

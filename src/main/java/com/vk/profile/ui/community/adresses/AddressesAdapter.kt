@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.dalsaza.lite.R
 import com.vk.core.util.Screen
 import com.vk.core.utils.SpanUtils
 import com.vk.dto.profile.Address
@@ -24,22 +25,22 @@ class AddressesAdapter(
     val onAddressClick: (Address) -> Unit
 ) : RecyclerView.Adapter<AddressesAdapter.AddressViewHolder>(), Clearable {
 
-    inner class AddressViewHolder(parent: ViewGroup) : RecyclerHolder<Address>(2131559035, parent) {
+    inner class AddressViewHolder(parent: ViewGroup) : RecyclerHolder<Address>(R.layout.community_address_item, parent) {
 
         private val titleView: TextView = itemView
-            .findViewById(2131364062)
+            .findViewById(R.id.address_title)
 
         private val addressView: TextView = itemView
-            .findViewById(2131361918)
+            .findViewById(R.id.address_address)
 
         private val distanceView: TextView = itemView
-            .findViewById(2131362658)
+            .findViewById(R.id.address_distance)
 
         private val metroView: TextView = itemView
-            .findViewById(2131363843)
+            .findViewById(R.id.address_metro)
 
         private val workTimeView: TextView = itemView
-            .findViewById(2131365850)
+            .findViewById(R.id.address_work_time)
 
         init {
             itemView.setOnClickListener(

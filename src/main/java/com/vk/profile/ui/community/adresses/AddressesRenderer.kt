@@ -8,6 +8,7 @@ import android.graphics.PorterDuff
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 
+import com.dalsaza.lite.R
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
@@ -39,9 +40,9 @@ class AddressesRenderer(
     // Badge backgrounds for counts below 10, below 100 and everything larger.
     private val countIcons: Array<ClusterCountDrawable> =
         Array(3) { i -> when (i) {
-            0 -> ClusterCountDrawable(context.getDrawableCompat(2131231074)!!)
-            1 -> ClusterCountDrawable(context.getDrawableCompat(2131231087)!!)
-            else -> ClusterCountDrawable(context.getDrawableCompat(2131231088)!!)
+            0 -> ClusterCountDrawable(context.getDrawableCompat(R.drawable.map_cluster_small)!!)
+            1 -> ClusterCountDrawable(context.getDrawableCompat(R.drawable.map_cluster_medium)!!)
+            else -> ClusterCountDrawable(context.getDrawableCompat(R.drawable.map_cluster_large)!!)
         } }
 
     private var singleIcon: BitmapDescriptor? = null
@@ -59,19 +60,19 @@ class AddressesRenderer(
             .dp(13)
             .toFloat()
 
-        textPaint.color = context.getColorCompat(2131099677)
+        textPaint.color = context.getColorCompat(R.color.map_cluster_text)
 
         textPaint.textAlign = Paint.Align.CENTER
 
         textPaint.typeface = Typeface
             .create("sans-serif-medium", Typeface.NORMAL)
 
-        val drawable: Drawable = context.getDrawableCompat(2131231101)!!
+        val drawable: Drawable = context.getDrawableCompat(R.drawable.map_pin_single)!!
 
         singleIcon = BitmapDescriptorFactory
             .fromBitmap(ClusterIconDrawable(drawable, null).render())
 
-        val drawable2: Drawable = context.getDrawableCompat(2131231102)!!
+        val drawable2: Drawable = context.getDrawableCompat(R.drawable.map_pin_multi)!!
 
         multiIcon = BitmapDescriptorFactory
             .fromBitmap(ClusterIconDrawable(drawable2, null).render())
@@ -134,7 +135,7 @@ class AddressesRenderer(
                 .fromBitmap(
                     ClusterIconDrawable(
                         context.getDrawableCompat(
-                            2131231101
+                            R.drawable.map_pin_single
                         )!!, resizedBitmap
                     )
                     .render()
@@ -144,7 +145,7 @@ class AddressesRenderer(
                 .fromBitmap(
                     ClusterIconDrawable(
                         context.getDrawableCompat(
-                            2131231102
+                            R.drawable.map_pin_multi
                         )!!, resizedBitmap
                     )
                     .render()

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
+import com.dalsaza.lite.R
 import com.vk.attachpicker.stickers.StickerDialogUtils
 import com.vk.core.util.AndroidBug5497Workaround2
 import com.vk.extensions.onClick
@@ -46,7 +47,7 @@ class StoryHashtagDialog(
         window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // Inflated with a null parent, so the root's layout params come from the dialog window
         // once it is set as content below.
-        val view = LayoutInflater.from(context).inflate(2131559738, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.story_hashtag_dialog, null)
         if (needWorkaround) {
             // Only created when the workaround is requested; show() and dismiss() start and stop
             // it, so it stays null otherwise.

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import base.mvp.contract.BaseContract
+import com.dalsaza.lite.R
 import com.vk.attachpicker.stickers.StickerDialogUtils
 import com.vk.core.util.KeyboardUtils
 import com.vk.core.util.ResUtils
@@ -55,15 +56,15 @@ interface StoryHashtagDialogContract : BaseContract<StoryHashtagDialogContractPr
 
     fun prepareBasicFindViews(view: View) {
         with(view) {
-            hashTagTypeTextView = findViewById(2131365360)
-            hashTagTypeContainer = findViewById(2131365361)
-            prefixTextView = findViewById(2131363028)
-            editText = findViewById(2131363029)
-            rootViewGroup = findViewById(2131364726)
-            hashtagsTopView = findViewById(2131363084)
-            doneView = findViewById(2131363289)
-            editTextContainer = findViewById(2131362728)
-            privacyHintView = findViewById(2131363081)
+            hashTagTypeTextView = findViewById(R.id.story_hashtag_type_text)
+            hashTagTypeContainer = findViewById(R.id.story_hashtag_type_container)
+            prefixTextView = findViewById(R.id.story_prefix_text)
+            editText = findViewById(R.id.story_edit_text)
+            rootViewGroup = findViewById(R.id.story_dialog_root)
+            hashtagsTopView = findViewById(R.id.story_hashtags_top)
+            doneView = findViewById(R.id.story_dialog_done)
+            editTextContainer = findViewById(R.id.story_edit_text_container)
+            privacyHintView = findViewById(R.id.story_privacy_hint)
         }
     }
 

@@ -4,6 +4,7 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
 import android.widget.EditText
+import com.dalsaza.lite.R
 import com.vk.common.view.SelectionChangeEditText
 import com.vk.core.extensions.applyTextSize
 import com.vk.core.util.ResUtils
@@ -131,13 +132,13 @@ class StoryHashtagDialogPresenter(
 
         view.editText.addTextChangedListener(
                 AutoMeasureWatcher(view.editText,
-                        ResUtils.dimenPixelSize(2131165880),
+                        ResUtils.dimenPixelSize(R.dimen.story_hashtag_field_width),
                         textSize,
                         StoryClickableController.textSizeStep)
         )
 
         view.editText.addTextChangedListener(
-                PrefixWatcher(view.editText, "#", ResUtils.str(2131889881), view.prefixTextView)
+                PrefixWatcher(view.editText, "#", ResUtils.str(R.string.story_hashtag_hint), view.prefixTextView)
         )
 
         view.editText.addTextChangedListener(object : TextWatcher {

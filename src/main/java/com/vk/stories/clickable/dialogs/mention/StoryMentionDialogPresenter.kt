@@ -2,6 +2,7 @@ package com.vk.stories.clickable.dialogs.mention
 
 import android.text.InputFilter
 import android.widget.EditText
+import com.dalsaza.lite.R
 import com.vk.common.view.SelectionChangeEditText
 import com.vk.core.extensions.applyTextSize
 import com.vk.core.util.ResUtils
@@ -105,7 +106,7 @@ class StoryMentionDialogPresenter(
                 view.editText,
                 "@",
                 // default mention text shown without the prefix
-                ResUtils.str(2131889901),
+                ResUtils.str(R.string.story_mention_hint),
                 view.prefixTextView
             )
         )

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.dalsaza.lite.R
 import com.vk.attachpicker.stickers.StickerDialogUtils
 import com.vk.core.util.AndroidBug5497Workaround2
 import com.vk.mentions.MentionSelectViewControllerImpl
@@ -52,7 +53,7 @@ class StoryMentionDialogView(
     init {
         // 1024 = fullscreen window flag
         window?.addFlags(1024)
-        val view = LayoutInflater.from(context).inflate(2131559741, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.story_mention_dialog, null)
         if (keyboardWorkaround) {
             // Only built when keyboardWorkaround is set; attach and detach follow show and
             // dismiss.

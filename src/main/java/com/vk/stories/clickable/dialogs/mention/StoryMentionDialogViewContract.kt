@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.dalsaza.lite.R
 import com.vk.attachpicker.stickers.StickerDialogUtils
 import com.vk.core.util.KeyboardUtils
 import com.vk.core.util.ResUtils
@@ -66,15 +67,15 @@ interface StoryMentionDialogViewContract : BaseContract<StoryMentionDialogContra
 
     // Binds the dialog's views from the inflated layout and attaches the mention list
     fun bindViews(contentView: ViewGroup) {
-        spaceClickView = contentView.findViewById(2131365050)
-        mentionTypeTextView = contentView.findViewById(2131365367)
-        mentionTypeContainer = contentView.findViewById(2131365368)
-        prefixTextView = contentView.findViewById(2131363028)
-        editText = contentView.findViewById(2131363029)
-        editTextContainer = contentView.findViewById(2131362728)
-        mentionContainer = contentView.findViewById(2131365051)
-        doneView = contentView.findViewById(2131363289)
-        privacyHintView = contentView.findViewById(2131363772)
+        spaceClickView = contentView.findViewById(R.id.story_mention_space)
+        mentionTypeTextView = contentView.findViewById(R.id.story_mention_type_text)
+        mentionTypeContainer = contentView.findViewById(R.id.story_mention_type_container)
+        prefixTextView = contentView.findViewById(R.id.story_prefix_text)
+        editText = contentView.findViewById(R.id.story_edit_text)
+        editTextContainer = contentView.findViewById(R.id.story_edit_text_container)
+        mentionContainer = contentView.findViewById(R.id.story_mention_container)
+        doneView = contentView.findViewById(R.id.story_dialog_done)
+        privacyHintView = contentView.findViewById(R.id.story_mention_privacy_hint)
         // Requires a non-null presenter, so the presenter must exist before bindViews is called.
         mentionViewController = MentionSelectViewControllerImpl(presenter!!)
         mentionView = mentionViewController.createView(mentionContainer)

@@ -62,11 +62,11 @@ class StoryMusicDialog(context: Context, listener: StoryMusicContract, track: Mu
         pauseImage = view.findViewById(R.id.story_music_track_pause_image)
         // These three views are matched by raw ID in onClick, so the numbers here have to stay the
         // same as the ones there.
-        view.findViewById<ImageView>(2131365060).setClickListener(this)
-        view.findViewById<View>(2131365056).setClickListener(this)
+        view.findViewById<ImageView>(R.id.story_music_remove).setClickListener(this)
+        view.findViewById<View>(R.id.story_music_done).setClickListener(this)
         // This is the confirm view; it is the only one that uses the platform listener instead of
         // the extension helper.
-        view.findViewById<View>(2131365054).setOnClickListener(this)
+        view.findViewById<View>(R.id.story_music_play_pause).setOnClickListener(this)
     }
 
     override fun setTitleText(title: String) {
@@ -156,11 +156,11 @@ class StoryMusicDialog(context: Context, listener: StoryMusicContract, track: Mu
         // to the presenter.
         super.onClick(v)
         when (v?.id) {
-            2131365060 -> {
+            R.id.story_music_remove -> {
                 presenter?.showEmptyState()
             }
-            2131365056 -> presenter?.hideProgress()
-            2131365054 -> presenter?.onConfirm()
+            R.id.story_music_done -> presenter?.hideProgress()
+            R.id.story_music_play_pause -> presenter?.onConfirm()
         }
     }
 

@@ -39,7 +39,7 @@ import kotlin.math.roundToInt
 class StoryCreateQuestionDialog(
     context: Context,
     contract: StoryCreateQuestionResultListener
-) : StoryBaseDialog<StoryCreateQuestionContractPresenter>(LayoutInflater.from(context).inflate(2131559748, null)), StoryCreateQuestionContract, ItemClickListener<StoryCreateQuestionColorsAdapter> {
+) : StoryBaseDialog<StoryCreateQuestionContractPresenter>(LayoutInflater.from(context).inflate(R.layout.story_question_dialog, null)), StoryCreateQuestionContract, ItemClickListener<StoryCreateQuestionColorsAdapter> {
     private lateinit var questionLayout: ViewGroup
     private lateinit var questionEditText: IgnoreKeysEditText
     private lateinit var buttonEditText: EditText
@@ -115,19 +115,19 @@ class StoryCreateQuestionDialog(
         buttonFadeInAnimation = AnimationUtils.loadAnimation(AppContextHolder.context, R.anim.story_question_fade_in)
         buttonFadeOutAnimation = AnimationUtils.loadAnimation(AppContextHolder.context, R.anim.story_question_fade_out)
 
-        view.findViewById<View>(2131365035).setClickListener(this)
-        shuffleButton = view.findViewById<View>(2131365073).apply {
+        view.findViewById<View>(R.id.story_question_done).setClickListener(this)
+        shuffleButton = view.findViewById<View>(R.id.story_question_shuffle).apply {
             alpha = 0F
             setOnClickListener(this@StoryCreateQuestionDialog)
         }
-        styleButton = view.findViewById<StoryDialogStyleButton>(2131365075).apply {
+        styleButton = view.findViewById<StoryDialogStyleButton>(R.id.story_question_style).apply {
             setClickListener(this@StoryCreateQuestionDialog)
         }
-        questionLayout = view.findViewById<ViewGroup>(2131365072).apply {
+        questionLayout = view.findViewById<ViewGroup>(R.id.story_question_layout).apply {
             alpha = 0F
             setOnClickListener(this@StoryCreateQuestionDialog)
         }
-        questionEditText = view.findViewById<IgnoreKeysEditText>(2131365071).apply {
+        questionEditText = view.findViewById<IgnoreKeysEditText>(R.id.story_question_text).apply {
             typeface = Font.questionTypeface()
             addTextChangedListener(object : TextWatcherAdapter() {
                 override fun afterTextChanged(s: Editable) {
@@ -150,8 +150,8 @@ class StoryCreateQuestionDialog(
                 }
             })
         }
-        buttonEditTextWrapper = view.findViewById<ViewGroup>(2131365069)
-        buttonEditText = view.findViewById<EditText>(2131365068).apply {
+        buttonEditTextWrapper = view.findViewById<ViewGroup>(R.id.story_question_button_wrapper)
+        buttonEditText = view.findViewById<EditText>(R.id.story_question_button).apply {
             hint = Emoji.getInstance().replaceEmoji(hint)
             addTextChangedListener(object : TextWatcherAdapter() {
                 override fun afterTextChanged(s: Editable) {
@@ -163,7 +163,7 @@ class StoryCreateQuestionDialog(
                 }
             })
         }
-        colorsRecyclerView = view.findViewById<RecyclerView>(2131365070).apply {
+        colorsRecyclerView = view.findViewById<RecyclerView>(R.id.story_question_colors).apply {
             // The adapter survives repeated initViews calls, so colors already set on it are not
             // lost when the views are rebuilt.
             if (!this@StoryCreateQuestionDialog::colorsAdapter.isInitialized) {
@@ -350,9 +350,9 @@ class StoryCreateQuestionDialog(
         super.onClick(v)
         when (v?.id) {
             // The presenter is destroyed from this button only while editing.
-            2131365035 -> if (isEditing()) getPresenter()?.onDestroy()
-            2131365073 -> presenter?.refreshTexts()
-            2131365075 -> presenter?.onStyleToggle()
+            R.id.story_question_done -> if (isEditing()) getPresenter()?.onDestroy()
+            R.id.story_question_shuffle -> presenter?.refreshTexts()
+            R.id.story_question_style -> presenter?.onStyleToggle()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.vk.stories.clickable.models.time
 
+import com.dalsaza.lite.R
 import com.vk.core.util.ResUtils
 
 interface StoryTimeHolder {
@@ -15,9 +16,9 @@ interface StoryTimeHolder {
      */
     val dateText: String
         get() = ResUtils.str(
-            2131889847,
+            R.string.story_time_date,
             day,
-            ResUtils.arrayStr(2130903069)[month - 1],
+            ResUtils.arrayStr(R.array.story_time_months)[month - 1],
             year
         )
 
@@ -26,7 +27,7 @@ interface StoryTimeHolder {
             // pads single-digit values with a leading zero
             val twoDigit = { value: Int -> if (value > 9) value.toString() else "0$value" }
             return ResUtils.str(
-                2131890072,
+                R.string.story_time_time,
                 twoDigit(hour),
                 twoDigit(minute)
             )

@@ -67,7 +67,7 @@ class ItemActionLinkChatView : FrameLayout, ItemActionLinkViewContract {
 
     override fun setPhotoPlaceholder(@DrawableRes res: Int) {
         // The placeholder icon is tinted with a fixed color resource id.
-        placeholder.setImageDrawable(DrawableUtils.getTintedDrawable(context, res, 2131100428))
+        placeholder.setImageDrawable(DrawableUtils.getTintedDrawable(context, res, R.color.story_question_text_on_color))
     }
 
     override fun setPlaceholderVisibility(show: Boolean) {

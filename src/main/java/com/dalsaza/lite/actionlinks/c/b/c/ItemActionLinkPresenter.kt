@@ -1,6 +1,7 @@
 package com.dalsaza.lite.actionlinks.c.b.c
 
 import android.annotation.SuppressLint
+import com.dalsaza.lite.R
 import com.vk.core.util.TimeoutLock
 import com.vk.dto.actionlinks.ActionLink
 
@@ -23,14 +24,14 @@ class ItemActionLinkPresenter : ItemActionLink {
                 // With no photo URL, the placeholder icon is picked from link.type. An unlisted
                 // type leaves whatever icon was there before, and the old photo is still cleared.
                 when (link.type) {
-                    "article" -> view.setPhotoPlaceholder(2131231560)
-                    "product" -> view.setPhotoPlaceholder(2131232123)
-                    "app" -> view.setPhotoPlaceholder(2131232600)
-                    "page" -> view.setPhotoPlaceholder(2131232031)
-                    "poll" -> view.setPhotoPlaceholder(2131232487)
-                    "post" -> view.setPhotoPlaceholder(2131232490)
-                    "user" -> view.setPhotoPlaceholder(2131232809)
-                    "group" -> view.setPhotoPlaceholder(2131232830)
+                    "article" -> view.setPhotoPlaceholder(R.drawable.action_link_article)
+                    "product" -> view.setPhotoPlaceholder(R.drawable.action_link_product)
+                    "app" -> view.setPhotoPlaceholder(R.drawable.action_link_app)
+                    "page" -> view.setPhotoPlaceholder(R.drawable.action_link_page)
+                    "poll" -> view.setPhotoPlaceholder(R.drawable.action_link_poll)
+                    "post" -> view.setPhotoPlaceholder(R.drawable.action_link_post)
+                    "user" -> view.setPhotoPlaceholder(R.drawable.action_link_user)
+                    "group" -> view.setPhotoPlaceholder(R.drawable.action_link_group)
                 }
                 view.clearPhoto()
             } else {

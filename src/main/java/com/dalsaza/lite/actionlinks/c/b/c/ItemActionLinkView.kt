@@ -9,6 +9,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
+import com.dalsaza.lite.R
 import com.vk.core.util.DrawableUtils
 import com.vk.extensions.hide
 import com.vk.extensions.show
@@ -29,14 +30,14 @@ class ItemActionLinkView(context: Context, attributeSet: AttributeSet? = null, d
     init {
         // Inflating with attachToRoot set to true makes the layout's views children of this
         // FrameLayout, so the findViewById calls below must come after this line.
-        LayoutInflater.from(context).inflate(2131558710, this, true)
-        photo = findViewById(2131362409)
-        title = findViewById(2131362414)
-        subTitle = findViewById(2131362412)
-        subTitle2 = findViewById(2131362413)
-        action = findViewById(2131362407)
-        selection = findViewById(2131362411)
-        placeholder = findViewById(2131362410)
+        LayoutInflater.from(context).inflate(R.layout.actionlinks_item_action_link, this, true)
+        photo = findViewById(R.id.action_link_photo)
+        title = findViewById(R.id.action_link_title)
+        subTitle = findViewById(R.id.action_link_subtitle)
+        subTitle2 = findViewById(R.id.action_link_subtitle2)
+        action = findViewById(R.id.action_link_action)
+        selection = findViewById(R.id.action_link_selection)
+        placeholder = findViewById(R.id.action_link_placeholder)
         // The presenter is read at click time, so clicks made before it is assigned, or after it
         // is cleared to null, do nothing.
         action.setOnClickListener { presenter?.onActionClick() }
@@ -69,6 +70,6 @@ class ItemActionLinkView(context: Context, attributeSet: AttributeSet? = null, d
      * colors.
      */
     override fun setPhotoPlaceholder(@DrawableRes resId: Int) {
-        placeholder.setImageDrawable(DrawableUtils.getTinted(context, resId, 2131100177))
+        placeholder.setImageDrawable(DrawableUtils.getTinted(context, resId, R.color.player_widget_text_secondary))
     }
 }

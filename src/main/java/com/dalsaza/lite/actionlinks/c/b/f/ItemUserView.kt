@@ -111,7 +111,7 @@ class ItemUserView constructor(
     override fun setPhotoPlaceholder(placeholder: Int) {
         // The fixed resource id and scale type are applied on every call, whatever placeholder is
         // passed.
-        photo?.hierarchy?.setPlaceholderImage(2131232809, ScalingUtils.ScaleType.CENTER_INSIDE)
+        photo?.hierarchy?.setPlaceholderImage(R.drawable.action_link_user, ScalingUtils.ScaleType.CENTER_INSIDE)
     }
 
     override fun setPresenter(presenter: ItemUser) {

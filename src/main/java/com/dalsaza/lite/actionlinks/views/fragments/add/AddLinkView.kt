@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.dalsaza.lite.R
 import com.vk.core.util.Screen
 import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.RecyclerPaginatedView
@@ -34,7 +35,7 @@ class AddLinkView : WrappedView(), AddLinkViewContract {
     private lateinit var recyclerView: RecyclerPaginatedView
     private lateinit var searchView: ItemSearchView
     private lateinit var tipView: ItemTipView
-    private val hint: Int = 2131886546
+    private val hint: Int = R.string.action_links_hint
     private lateinit var validationView: TextView
 
     companion object {
@@ -88,13 +89,13 @@ class AddLinkView : WrappedView(), AddLinkViewContract {
     ): View? {
         // findViewById results are force-unwrapped. If any of these ids is missing from the
         // inflated layout, creation fails here.
-        val view: View = inflater.inflate(2131558725, container, false)
-        recyclerView = view.findViewById<RecyclerPaginatedView>(2131362453)!!
-        tipView = view.findViewById<ItemTipView>(2131362454)!!
-        val searchContainer: FrameLayout = view.findViewById<FrameLayout>(2131362451)!!
-        hintView = view.findViewById<ItemHintView>(2131362450)!!
-        linkView = view.findViewById<ItemLinkView>(2131362452)!!
-        validationView = view.findViewById<TextView>(2131362455)!!
+        val view: View = inflater.inflate(R.layout.actionlinks_add_link, container, false)
+        recyclerView = view.findViewById<RecyclerPaginatedView>(R.id.actionlinks_recycler)!!
+        tipView = view.findViewById<ItemTipView>(R.id.actionlinks_tip)!!
+        val searchContainer: FrameLayout = view.findViewById<FrameLayout>(R.id.actionlinks_search_container)!!
+        hintView = view.findViewById<ItemHintView>(R.id.actionlinks_hint)!!
+        linkView = view.findViewById<ItemLinkView>(R.id.actionlinks_link)!!
+        validationView = view.findViewById<TextView>(R.id.actionlinks_validation)!!
         recyclerView.setLayoutType(AbstractPaginatedView.LayoutType.LINEAR).build()
         hintView.setText(hint)
         // The search view is built in code and attached outside the inflated layout, so it has no

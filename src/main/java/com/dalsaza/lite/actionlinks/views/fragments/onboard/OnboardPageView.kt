@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import com.dalsaza.lite.R
 import com.vk.api.video.VideoGetActionButtonsOnboarding
 import com.vk.core.util.Screen
 import com.vk.core.util.toActivity
@@ -78,11 +79,11 @@ class OnboardPageView : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val _promoSlide =
-            inflater.inflate(2131558726, container, false) as ViewGroup
+            inflater.inflate(R.layout.actionlinks_onboard_page, container, false) as ViewGroup
         contentView = _promoSlide
-        imageView = contentView.findViewById<ImageView>(2131364142)!!
-        textView = contentView.findViewById(2131364143)
-        _promoSlide.findViewById<ViewGroup>(2131364141)
+        imageView = contentView.findViewById<ImageView>(R.id.actionlinks_onboard_image)!!
+        textView = contentView.findViewById(R.id.actionlinks_onboard_text)
+        _promoSlide.findViewById<ViewGroup>(R.id.actionlinks_onboard_slide)
         // Before layout the measured width and height are zero, so the scale type is chosen again
         // whenever the size changes.
         imageView.setOnSizeChangeListener { _, _, _ ->

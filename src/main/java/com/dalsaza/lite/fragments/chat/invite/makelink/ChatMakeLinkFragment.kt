@@ -37,7 +37,7 @@ class ChatMakeLinkFragment : FragmentImpl(), FragmentWithoutBottomMenuBar {
             val channelLink = dialog.chatSettings?.isChannel ?: false
             // Same title resource as buildChannelInviteText's prefix for channels, else the chat
             // default set in onCreateView.
-            toolbar.setTitle(if (channelLink) 2131890601 else 2131890619)
+            toolbar.setTitle(if (channelLink) R.string.chat_invite_channel else R.string.chat_invite_link_title)
         }
 
         override fun onShareLink(chatInviteLink: ChatInviteLink) {
@@ -83,12 +83,12 @@ class ChatMakeLinkFragment : FragmentImpl(), FragmentWithoutBottomMenuBar {
         savedInstanceState: Bundle?
     ): View? {
         // Not attached to the container here; the fragment manager adds the returned root.
-        val root = inflater.inflate(2131559999, container, false)
+        val root = inflater.inflate(R.layout.chat_make_link_fragment, container, false)
 
         toolbar = root.findViewById(R.id.toolbar)
         // Chat title by default until onDialogUpdated reports a channel.
-        toolbar.setTitle(2131890619)
-        toolbar.setNavigationContentDescription(2131886138)
+        toolbar.setTitle(R.string.chat_invite_link_title)
+        toolbar.setNavigationContentDescription(R.string.accessibility_back)
         val contentRoot = root.findViewById<FrameLayout>(R.id.content_root)
         val contentView = component.createContentView(contentRoot, savedInstanceState)
         contentRoot.addView(contentView)
@@ -117,7 +117,7 @@ class ChatMakeLinkFragment : FragmentImpl(), FragmentWithoutBottomMenuBar {
         val context = activity!!
 
         return StringBuilder().apply {
-            append(context.getString(2131890608))
+            append(context.getString(R.string.chat_invite_chat))
             append(" '")
             append(chatInviteLink.dialog.chatSettings?.title ?: "?")
             append("':\n")
@@ -132,7 +132,7 @@ class ChatMakeLinkFragment : FragmentImpl(), FragmentWithoutBottomMenuBar {
         val context = activity!!
 
         return StringBuilder().apply {
-            append(context.getString(2131890601))
+            append(context.getString(R.string.chat_invite_channel))
             append(" '")
             append(chatInviteLink.dialog.chatSettings?.title ?: "?")
             append("':\n")

@@ -2,6 +2,7 @@ package com.vk.stories.clickable.models.time.c
 
 import android.graphics.Typeface
 import android.text.Layout
+import com.dalsaza.lite.R
 import com.vk.core.ui.Font
 import com.vk.core.util.ResUtils
 import com.vk.core.util.Screen
@@ -23,7 +24,7 @@ class DateParams(
             if (uppercase) text.toUpperCase(Locale.US) else text
         }
     override val textSize: Float = Screen.sp(if (dateText.isNullOrEmpty()) 44 else 28)
-    override val color = ResUtils.color(2131100428)
+    override val color = ResUtils.color(R.color.story_question_text_on_color)
     override val typeface: Typeface = Font.dateTypeface()
 
     override val backgroundColor: Int? = null

@@ -2,6 +2,7 @@ package com.vk.stories.clickable.models.time.c
 
 import android.graphics.Typeface
 import android.text.Layout
+import com.dalsaza.lite.R
 import com.vk.core.ui.Font
 import com.vk.core.util.ResUtils
 import com.vk.core.util.Screen
@@ -20,16 +21,16 @@ class TextParams(timeHolder: StoryTimeHolder): TimeStyleParams(timeHolder) {
 
         // The arrays are indexed by hour 0..23 and minute 0..59, so they need at least that many
         // entries.
-        val hour = ResUtils.arrayStr(2130903115)[h].replace(" ", "")
-        val minutes = ResUtils.arrayStr(2130903116)[m].replace(" ", "")
-        return ResUtils.str(2131890073, hour, minutes)
+        val hour = ResUtils.arrayStr(R.array.story_time_hours)[h].replace(" ", "")
+        val minutes = ResUtils.arrayStr(R.array.story_time_minutes)[m].replace(" ", "")
+        return ResUtils.str(R.string.story_time_text, hour, minutes)
                 .replace(" ", "")
                 .toUpperCase(Locale.ENGLISH)
     }
 
     override val textSize: Float = Screen.sp(26)
-    override val color = ResUtils.color(2131100428)
-    override val backgroundColor: Int? = ResUtils.color(2131100428)
+    override val color = ResUtils.color(R.color.story_question_text_on_color)
+    override val backgroundColor: Int? = ResUtils.color(R.color.story_question_text_on_color)
 
     override val typeface: Typeface = Font.textTypeface()
 

@@ -2,6 +2,7 @@ package com.vk.stories.clickable.models.time.c
 
 import android.graphics.Typeface
 import android.text.Layout
+import com.dalsaza.lite.R
 import com.vk.core.ui.Font
 import com.vk.core.util.ResUtils
 import com.vk.core.util.Screen
@@ -18,7 +19,7 @@ class TitleDateParams(
     override val text: CharSequence
         get() = if (title.isNullOrEmpty()) holder.dateText else title
     override val textSize: Float = Screen.sp(14)
-    override val color = ResUtils.color(2131100428)
+    override val color = ResUtils.color(R.color.story_question_text_on_color)
     override val backgroundColor: Int? = null
 
     /**
