@@ -13,16 +13,16 @@ import androidx.annotation.Nullable;
 import com.vk.core.util.AppContextHolder;
 
 /**
- * A connection to a local service of this app: {@link #a()} starts it (with {@link #c()}, when
- * given) and binds it (with {@link #b()}); {@link #f()} is the service while bound, and
- * {@link #d()} lets go. Subclasses hook into {@link #i()} (bound), {@link #j()} (letting go),
- * {@link #h()} (the service died) and {@link #k()} (let go).
+ * A connection to a local service of this app: {@link #connect()} starts it (with {@link #getStartIntent()},
+ * when given) and binds it (with {@link #getBindIntent()}); {@link #getService()} is the service
+ * while bound, and {@link #disconnect()} lets go. Subclasses hook into {@link #onBound()},
+ * {@link #onUnbinding()}, {@link #onServiceLost()} (the service died) and {@link #onUnbound()}.
  */
 public abstract class BoundServiceConnection<S extends Service> implements ServiceConnection {
 
-    /** Follows the connection; {@link #b()} runs once the service is bound. */
+    /** Follows the connection; {@link #onConnected()} runs once the service is bound. */
     public interface Listener {
-        default void b() {
+        default void onConnected() {
         }
     }
 
@@ -46,66 +46,66 @@ public abstract class BoundServiceConnection<S extends Service> implements Servi
     }
 
     /** The intent that binds the service. */
-    protected abstract Intent b();
+    protected abstract Intent getBindIntent();
 
     /** The intent that starts the service before binding, or null to bind only. */
     @Nullable
-    protected Intent c() {
+    protected Intent getStartIntent() {
         return null;
     }
 
-    public void a() {
-        Intent start = c();
+    public void connect() {
+        Intent start = getStartIntent();
         if (start != null) {
-            e().startService(start);
+            getContext().startService(start);
         }
-        bound = e().bindService(b(), this, Context.BIND_AUTO_CREATE);
+        bound = getContext().bindService(getBindIntent(), this, Context.BIND_AUTO_CREATE);
     }
 
-    public void d() {
+    public void disconnect() {
         if (bound) {
-            j();
+            onUnbinding();
             bound = false;
-            e().unbindService(this);
+            getContext().unbindService(this);
             service = null;
-            k();
+            onUnbound();
         }
     }
 
-    protected Context e() {
+    protected Context getContext() {
         return AppContextHolder.context;
     }
 
     @Nullable
-    protected S f() {
+    protected S getService() {
         return service;
     }
 
-    protected void h() {
+    protected void onServiceLost() {
     }
 
-    protected void i() {
+    protected void onBound() {
     }
 
-    protected void j() {
+    protected void onUnbinding() {
     }
 
-    protected void k() {
+    protected void onUnbound() {
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public void onServiceConnected(ComponentName name, IBinder binder) {
         service = ((LocalBinder<S>) binder).service;
-        i();
+        onBound();
         if (listener != null) {
-            listener.b();
+            listener.onConnected();
         }
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
         service = null;
-        h();
+        onServiceLost();
     }
 }

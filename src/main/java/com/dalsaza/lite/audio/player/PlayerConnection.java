@@ -28,7 +28,7 @@ public class PlayerConnection extends BoundServiceConnection<PlayerService>
 
 
     /**
-     * The callback runs only if a player is available when b() fires. Otherwise it is never
+     * The callback runs only if a player is available when onConnected() fires. Otherwise it is never
      * called.
      */
     public static void connectAndRun(final PlayerReadyCallback callback)
@@ -40,40 +40,40 @@ public class PlayerConnection extends BoundServiceConnection<PlayerService>
                 new PlayerConnectionListener.EmptyPlayerListener()
                 {
                     @Override
-                    public void b()
+                    public void onConnected()
                     {
                         // holder[0] is already set here because it is assigned before
-                        // connection.a() is called.
+                        // connection.connect() is called.
                         Player player = holder[0].getPlayer();
                         if (player != null)
                             callback.onPlayerReady(player);
 
-                        // d() runs whether or not a player was found, so each connection serves
+                        // disconnect() runs whether or not a player was found, so each connection serves
                         // one callback.
-                        holder[0].d();
+                        holder[0].disconnect();
                     }
                 },
                 PlayerRequest.ACTION_CONNECT_AND_CLOSE
         );
 
-        // This must come before a(). Otherwise a callback fired during a() would read a null
+        // This must come before connect(). Otherwise a callback fired during connect() would read a null
         // holder.
         holder[0] = connection;
-        connection.a();
+        connection.connect();
     }
 
 
     @Override
-    protected Intent b()
+    protected Intent getBindIntent()
     {
-        return new Intent(e(), PlayerService.class);
+        return new Intent(getContext(), PlayerService.class);
     }
 
 
     @Override
-    protected Intent c()
+    protected Intent getStartIntent()
     {
-        Intent intent = new Intent(e(), PlayerService.class);
+        Intent intent = new Intent(getContext(), PlayerService.class);
         // The action comes from the request given at construction, so a null request throws here.
         intent.setAction(request.action);
 
@@ -89,16 +89,16 @@ public class PlayerConnection extends BoundServiceConnection<PlayerService>
 
 
     @Override
-    protected void h()
+    protected void onServiceLost()
     {
-        super.h();
+        super.onServiceLost();
     }
 
 
     @Override
-    protected void i()
+    protected void onBound()
     {
-        super.i();
+        super.onBound();
 
         if (listener != null)
             getPlayer().addListener(listener);
@@ -106,10 +106,10 @@ public class PlayerConnection extends BoundServiceConnection<PlayerService>
 
 
     @Override
-    protected void j()
+    protected void onUnbinding()
     {
-        // getPlayer() returns null once f() yields no service, so it is checked before removing.
-        // Removal happens before super.j().
+        // getPlayer() returns null once getService() yields no service, so it is checked before removing.
+        // Removal happens before super.onUnbinding().
         if (listener != null)
         {
             Player player = getPlayer();
@@ -117,21 +117,21 @@ public class PlayerConnection extends BoundServiceConnection<PlayerService>
                 player.removeListener(listener);
         }
 
-        super.j();
+        super.onUnbinding();
     }
 
 
     @Override
-    protected void k()
+    protected void onUnbound()
     {
-        super.k();
+        super.onUnbound();
     }
 
 
     public Player getPlayer()
     {
-        PlayerService playerService = f();
-        // This is null when no service is currently available from f().
+        PlayerService playerService = getService();
+        // This is null when no service is currently available from getService().
         return playerService == null ? null : playerService.getPlayer();
     }
 

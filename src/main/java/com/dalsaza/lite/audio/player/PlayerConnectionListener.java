@@ -20,7 +20,7 @@ public interface PlayerConnectionListener extends BoundServiceConnection.Listene
 {
     /**
      * Every method is empty, so a subclass overrides only the events it needs, as connectAndRun
-     * does with b().
+     * does with onConnected().
      */
     class EmptyPlayerListener implements PlayerConnectionListener
     {
