@@ -7,68 +7,34 @@ import com.dalsaza.lite.data.Analytics;
  */
 public final class LiveCoversTracker {
 
-    public static final void trackError(String str, int i) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("error ");
-        sb.append(str);
-        sb.append(' ');
-        sb.append(i);
-        // The built string is thrown away; only the analytics event is sent.
-        sb.toString();
+    public static final void trackError(String type, int groupId) {
         Analytics.EventBuilder event = Analytics.event("downloading_live_cover_failed");
-        event.addParam("type", str);
-        event.addParam("group_id", Integer.valueOf(i));
+        event.addParam("type", type);
+        event.addParam("group_id", Integer.valueOf(groupId));
         event.send();
     }
 
-    /**
-     * i is the group id, i2 the progress and i3 the duration, in that order.
-     */
-    public static final void trackStop(String str, int i, int i2, int i3) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("stop ");
-        sb.append(str);
-        sb.append(' ');
-        sb.append(i);
-        sb.append(' ');
-        sb.append(i2);
-        sb.append(' ');
-        sb.append(i3);
-        sb.toString();
+    public static final void trackStop(String type, int groupId, int progress, int duration) {
         Analytics.EventBuilder event = Analytics.event("stop_live_cover");
-        event.addParam("type", str);
-        event.addParam("progress", Integer.valueOf(i2));
-        event.addParam("duration", Integer.valueOf(i3));
-        event.addParam("group_id", Integer.valueOf(i));
+        event.addParam("type", type);
+        event.addParam("progress", Integer.valueOf(progress));
+        event.addParam("duration", Integer.valueOf(duration));
+        event.addParam("group_id", Integer.valueOf(groupId));
         event.send();
     }
 
-    public static final void trackStart(String str, int i) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("start ");
-        sb.append(str);
-        sb.append(' ');
-        sb.append(i);
-        sb.toString();
+    public static final void trackStart(String type, int groupId) {
         Analytics.EventBuilder event = Analytics.event("play_live_cover");
-        event.addParam("type", str);
-        event.addParam("group_id", Integer.valueOf(i));
+        event.addParam("type", type);
+        event.addParam("group_id", Integer.valueOf(groupId));
         event.send();
     }
 
-    public static final void trackReveal(boolean z, String str, int i) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("reveal ");
-        sb.append(z);
-        sb.append(' ');
-        sb.append(str);
-        sb.append(' ');
-        sb.append(i);
-        sb.toString();
+    public static final void trackReveal(boolean reveal, String type, int groupId) {
         // The flag picks the event name: reveal when true, hide when false.
-        Analytics.EventBuilder event = Analytics.event(z ? "reveal_live_cover" : "hide_live_cover");
-        event.addParam("type", str);
-        event.addParam("group_id", Integer.valueOf(i));
+        Analytics.EventBuilder event = Analytics.event(reveal ? "reveal_live_cover" : "hide_live_cover");
+        event.addParam("type", type);
+        event.addParam("group_id", Integer.valueOf(groupId));
         event.send();
     }
 }
