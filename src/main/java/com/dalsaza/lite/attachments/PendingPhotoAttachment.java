@@ -81,10 +81,10 @@ public class PendingPhotoAttachment extends Attachment implements ThumbAttachmen
             L.logThrowable(e, new Object[0]);
         }
         // width and height are swapped for images rotated by 90 or 270 degrees
-        boolean z = i == 90 || i == 270;
+        boolean rotated = i == 90 || i == 270;
         // Example: a 4000x3000 file with rotation 90 gives width 3000 and height 4000.
-        this.width = options.outWidth == -1 ? 0 : z ? options.outHeight : options.outWidth;
-        this.height = options.outHeight == -1 ? 0 : z ? options.outWidth : options.outHeight;
+        this.width = options.outWidth == -1 ? 0 : rotated ? options.outHeight : options.outWidth;
+        this.height = options.outHeight == -1 ? 0 : rotated ? options.outWidth : options.outHeight;
     }
 
     /**
@@ -172,16 +172,16 @@ public class PendingPhotoAttachment extends Attachment implements ThumbAttachmen
 
     @Override
     public int hashCode() {
-        String str = this.fileUri;
-        return str == null ? 0 : str.hashCode();
+        String uri = this.fileUri;
+        return uri == null ? 0 : uri.hashCode();
     }
 
-    public void setGroupId(int i) {
-        this.groupId = i;
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 
-    public void setWallUpload(boolean z) {
-        this.wallUpload = z;
+    public void setWallUpload(boolean wallUpload) {
+        this.wallUpload = wallUpload;
     }
 
     public String getFileUri() {

@@ -51,30 +51,30 @@ public class DetailsItem implements Parcelable {
         this.hint = parcel.readString();
     }
 
-    public DetailsItem(String str, String str2) {
+    public DetailsItem(String title, String subtitle) {
         // Title and subtitle only: no text, no hint, no intent, no tag, not clickable.
-        this(str, str2, null, false, null, null);
+        this(title, subtitle, null, false, null, null);
     }
 
-    public DetailsItem(String str, String str2, Intent intent2) {
-        this(str, str2, null, false, intent2, null);
+    public DetailsItem(String title, String subtitle, Intent intent) {
+        this(title, subtitle, null, false, intent, null);
     }
 
-    public DetailsItem(String str, String str2, String str3, boolean z, Intent intent2, String str4) {
-        this(str, str2, str3, null, z, intent2, str4);
+    public DetailsItem(String title, String subtitle, String text, boolean clickable, Intent intent, String tag) {
+        this(title, subtitle, text, null, clickable, intent, tag);
     }
 
     /**
      * secondaryIntent and description are left null; callers set them directly.
      */
-    public DetailsItem(String str, String str2, String str3, String str4, boolean z, Intent intent2, String str5) {
-        this.subtitle = str2;
-        this.intent = intent2;
-        this.tag = str5;
-        this.clickable = z;
-        this.text = str3;
-        this.title = str;
-        this.hint = str4;
+    public DetailsItem(String title, String subtitle, String text, String hint, boolean clickable, Intent intent, String tag) {
+        this.subtitle = subtitle;
+        this.intent = intent;
+        this.tag = tag;
+        this.clickable = clickable;
+        this.text = text;
+        this.title = title;
+        this.hint = hint;
     }
 
     public int describeContents() {

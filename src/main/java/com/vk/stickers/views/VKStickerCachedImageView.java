@@ -32,8 +32,8 @@ public class VKStickerCachedImageView extends VKImageView {
     /**
      * A failed request is only logged, so the view keeps whatever it showed before.
      */
-    private void loadFromStockItem(final int i) {
-        new StoreGetStickerStockItemByStickerId(i).toUiObservable().subscribe(new Consumer<Object>() {
+    private void loadFromStockItem(final int stickerId) {
+        new StoreGetStickerStockItemByStickerId(stickerId).toUiObservable().subscribe(new Consumer<Object>() {
             public void accept(Object obj) throws Exception {
                 // Responses that are not a StickerStockItem are dropped without a retry.
                 if (obj instanceof StickerStockItem) {
@@ -41,7 +41,7 @@ public class VKStickerCachedImageView extends VKImageView {
                     // Clearing the callback first stops a failing fresh url from triggering
                     // another pack fetch, which could loop.
                     VKStickerCachedImageView.this.setOnLoadCallback(null);
-                    VKStickerCachedImageView.this.load(stickerStockItem.getStickerUrl(i, StickersConfig.STICKER_SIZE));
+                    VKStickerCachedImageView.this.load(stickerStockItem.getStickerUrl(stickerId, StickersConfig.STICKER_SIZE));
                     // The fetched pack is handed to Stickers so later lookups can use its urls.
                     Stickers.INSTANCE.updatePack(stickerStockItem);
                 }
@@ -54,16 +54,16 @@ public class VKStickerCachedImageView extends VKImageView {
     }
 
     // If the given url fails to load, the sticker's pack is fetched to get a fresh url.
-    public void loadStickerImage(String str, final int i) {
+    public void loadStickerImage(String url, final int stickerId) {
         // The callback is set before load so that a failure during load is still caught.
         setOnLoadCallback(new OnLoadCallback() {
             public void onSuccess(int width, int height) {
             }
 
             public void onFailure() {
-                VKStickerCachedImageView.this.loadFromStockItem(i);
+                VKStickerCachedImageView.this.loadFromStockItem(stickerId);
             }
         });
-        load(str);
+        load(url);
     }
 }

@@ -9,14 +9,14 @@ public final class StoryAnalyticsEventBuilderExt {
      * Adds story_type only when the source is "group_feed" and the action is a viewing or
      * navigation action; for any other source or action the builder is returned unchanged.
      */
-    public static final Analytics.EventBuilder withStoryType(Analytics.EventBuilder _this, String str, StoryViewAction storyViewAction) {
-        boolean z = false;
+    public static final Analytics.EventBuilder withStoryType(Analytics.EventBuilder builder, String source, StoryViewAction action) {
+        boolean withType = false;
         // The hashCode switch is paired with equals, so a hash collision cannot match a different
         // string.
-        switch (str.hashCode()) {
+        switch (source.hashCode()) {
             case 1282072414:
-                if (str.equals("group_feed")) {
-                    switch (storyViewAction) {
+                if (source.equals("group_feed")) {
+                    switch (action) {
                         case GROUP_FEED_VIEW:
                         case GO_TO_NEXT_STORY_TAP:
                         case GO_TO_NEXT_STORY_AUTO_BY_TIME:
@@ -25,21 +25,21 @@ public final class StoryAnalyticsEventBuilderExt {
                         case CLOSE_TAP:
                         case CLOSE_SWIPE_DOWN:
                         case CLOSE_SWIPE_RIGHT_OR_LEFT:
-                            z = true;
+                            withType = true;
                             break;
                         default:
-                            z = false;
+                            withType = false;
                             break;
                     }
                 }
                 break;
             default:
-                z = false;
+                withType = false;
         }
-        if (z) {
-            _this.addParam("story_type", str);
+        if (withType) {
+            builder.addParam("story_type", source);
         }
-        return _this;
+        return builder;
     }
 
 }

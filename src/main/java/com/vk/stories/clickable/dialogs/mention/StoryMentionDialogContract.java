@@ -19,43 +19,43 @@ public interface StoryMentionDialogContract extends BaseContract, MentionSelectI
          * The hide helper forwards to openPrivacySettings rather than to a hide routine; the
          * mapping is kept as it stands.
          */
-        public static void hidePrivacyHint(StoryMentionDialogContract That) {
-            StoryPrivacyHint.StoryPrivacyHintDefaults.openPrivacySettings(That);
+        public static void hidePrivacyHint(StoryMentionDialogContract contract) {
+            StoryPrivacyHint.StoryPrivacyHintDefaults.openPrivacySettings(contract);
         }
 
         /**
          * The show helper forwards to bindHint on the same object.
          */
-        public static void showPrivacyHint(StoryMentionDialogContract That) {
-            StoryPrivacyHint.StoryPrivacyHintDefaults.bindHint(That);
+        public static void showPrivacyHint(StoryMentionDialogContract contract) {
+            StoryPrivacyHint.StoryPrivacyHintDefaults.bindHint(contract);
         }
 
         /**
          * Each helper below forwards the contract's default behaviour to MentionSelectDefaults
          * unchanged.
          */
-        public static void onAttachmentPicked(StoryMentionDialogContract That, Attachment attachment) {
-            MentionSelectDefaults.onAttachmentPicked(That, attachment);
+        public static void onAttachmentPicked(StoryMentionDialogContract contract, Attachment attachment) {
+            MentionSelectDefaults.onAttachmentPicked(contract, attachment);
         }
 
-        public static void onError(StoryMentionDialogContract That, Throwable throwable) {
-            MentionSelectDefaults.onError(That, throwable);
+        public static void onError(StoryMentionDialogContract contract, Throwable throwable) {
+            MentionSelectDefaults.onError(contract, throwable);
         }
 
-        public static void onSelectionCleared(StoryMentionDialogContract That) {
-            MentionSelectDefaults.onSelectionCleared(That);
+        public static void onSelectionCleared(StoryMentionDialogContract contract) {
+            MentionSelectDefaults.onSelectionCleared(contract);
         }
 
-        public static void onSelectionEnded(StoryMentionDialogContract That) {
-            MentionSelectDefaults.onSelectionEnded(That);
+        public static void onSelectionEnded(StoryMentionDialogContract contract) {
+            MentionSelectDefaults.onSelectionEnded(contract);
         }
 
-        public static void onSelectionStarted(StoryMentionDialogContract That) {
-            MentionSelectDefaults.onSelectionStarted(That);
+        public static void onSelectionStarted(StoryMentionDialogContract contract) {
+            MentionSelectDefaults.onSelectionStarted(contract);
         }
 
-        public static void setProgressVisible(StoryMentionDialogContract That, boolean is) {
-            MentionSelectDefaults.setProgressVisible(That, is);
+        public static void setProgressVisible(StoryMentionDialogContract contract, boolean visible) {
+            MentionSelectDefaults.setProgressVisible(contract, visible);
         }
 
     }

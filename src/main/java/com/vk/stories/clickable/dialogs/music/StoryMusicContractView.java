@@ -40,29 +40,29 @@ public interface StoryMusicContractView extends StoryBaseDialogContractView<Stor
 
     final class StoryMusicPlaybackContractDefaults {
 
-        public static void setPlayButtonVisible(StoryMusicContractView That, boolean isVisible, boolean withAnim, int varargs_mask, Object lambda_) {
-            // A non-null lambda_ means a super call with default arguments, which always throws
+        public static void setPlayButtonVisible(StoryMusicContractView view, boolean isVisible, boolean withAnim, int defaultsMask, Object superCallMarker) {
+            // A non-null superCallMarker means a super call with default arguments, which always throws
             // here.
-            if (lambda_ != null) {
+            if (superCallMarker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setPlayButtonVisible");
             }
-            // Bit 0x2 of varargs_mask marks withAnim as omitted by the caller, so it falls back to
+            // Bit 0x2 of defaultsMask marks withAnim as omitted by the caller, so it falls back to
             // true.
-            if ((varargs_mask & 0x2) != 0) {
+            if ((defaultsMask & 0x2) != 0) {
                 withAnim = true;
             }
-            That.setPlayButtonVisible(isVisible, withAnim);
+            view.setPlayButtonVisible(isVisible, withAnim);
         }
 
-        public static void setPauseButtonVisible(StoryMusicContractView That, boolean isVisible, boolean withAnim, int varargs_mask, Object lambda_) {
-            if (lambda_ != null) {
+        public static void setPauseButtonVisible(StoryMusicContractView view, boolean isVisible, boolean withAnim, int defaultsMask, Object superCallMarker) {
+            if (superCallMarker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setPauseButtonVisible");
             }
             // Same rule as the play button: bit 0x2 set means withAnim defaults to true.
-            if ((varargs_mask & 0x2) != 0) {
+            if ((defaultsMask & 0x2) != 0) {
                 withAnim = true;
             }
-            That.setPauseButtonVisible(isVisible, withAnim);
+            view.setPauseButtonVisible(isVisible, withAnim);
         }
 
     }

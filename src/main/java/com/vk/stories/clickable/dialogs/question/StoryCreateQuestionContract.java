@@ -44,15 +44,15 @@ public interface StoryCreateQuestionContract extends StoryBaseDialogContractView
 
     final class StoryCreateQuestionContractDefaults {
 
-        public static void setQuestionText(StoryCreateQuestionContract That, String text, boolean animated, int varargs_mask, Object lambda_) {
-            if (lambda_ != null) {
+        public static void setQuestionText(StoryCreateQuestionContract view, String text, boolean animated, int defaultsMask, Object superCallMarker) {
+            if (superCallMarker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setQuestionText");
             }
             // Bit 0x2 marks animated as omitted, so it defaults to true; other bits are ignored.
-            if ((varargs_mask & 0x2) != 0) {
+            if ((defaultsMask & 0x2) != 0) {
                 animated = true;
             }
-            That.setQuestionText(text, animated);
+            view.setQuestionText(text, animated);
         }
 
     }
