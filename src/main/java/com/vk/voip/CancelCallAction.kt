@@ -1,7 +1,7 @@
 package com.vk.voip
 
 /**
- * Stateless singleton callback that cancels the call.
+ * Stateless singleton callback, same call as EndCallAction: cancels the call.
  */
 internal object CancelCallAction : Function0<Unit> {
     override fun invoke() {

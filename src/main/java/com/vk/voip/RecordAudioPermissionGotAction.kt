@@ -1,7 +1,7 @@
 package com.vk.voip
 
 /**
- * Stateless singleton callback telling the view model that the microphone may be used.
+ * Stateless singleton callback, same call as AcceptCallAction with default arguments.
  */
 internal object RecordAudioPermissionGotAction : Function0<Unit> {
     override fun invoke() {

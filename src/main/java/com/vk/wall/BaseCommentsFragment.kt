@@ -44,7 +44,7 @@ import me.grishka.appkit.preloading.RecyclerToListViewScrollListener
 
 abstract class BaseCommentsFragment<P : BaseContract> : BaseFragment(),
     FragmentWithoutBottomMenuBar,
-    CommentsListContract2<P>,
+    CommentsListContractView<P>,
     Themable {
 
     /**

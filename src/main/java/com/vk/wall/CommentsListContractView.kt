@@ -11,7 +11,7 @@ import core.mvp.contract.BaseContract
 import io.reactivex.disposables.Disposable
 
 /** The comments list's screen as its presenter (P) drives it: the list, the reply bar, the keyboard and what it opens. */
-interface CommentsListContract2<P : BaseContract> {
+interface CommentsListContractView<P : BaseContract> {
     fun addDisposable(disposable: Disposable)
 
     fun setListAdapter(adapter: SimpleAdapter<*, RecyclerView.ViewHolder>)

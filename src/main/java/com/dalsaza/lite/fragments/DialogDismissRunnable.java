@@ -16,8 +16,8 @@ public final class DialogDismissRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // The fragment's access$300 does the dismissal work, so this class holds no logic of its
+        // The fragment's dismissDialog does the dismissal work, so this class holds no logic of its
         // own.
-        SettingsGeneralFragment.access$300(this.dialog);
+        SettingsGeneralFragment.dismissDialog(this.dialog);
     }
 }

@@ -9,16 +9,16 @@ import io.reactivex.functions.Consumer;
 /**
  * Consumer that reports each emitted Integer against the captured progress dialog.
  */
-public final class GeneralProgressConsumerN implements Consumer {
+public final class GeneralCacheClearedConsumer implements Consumer {
     private final VKProgressDialog dialog;
 
-    public GeneralProgressConsumerN(VKProgressDialog vKProgressDialog) {
+    public GeneralCacheClearedConsumer(VKProgressDialog vKProgressDialog) {
         this.dialog = vKProgressDialog;
     }
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         // The items must be Integers, or the cast throws inside the stream.
-        SettingsGeneralFragment.access$600(this.dialog, (Integer) obj);
+        SettingsGeneralFragment.showCacheCleared(this.dialog, (Integer) obj);
     }
 }

@@ -7,15 +7,15 @@ import java.util.concurrent.Callable;
 /**
  * Stateless Callable kept as a single shared instance.
  */
-public final class GeneralSettingsCallableE implements Callable {
-    public static final GeneralSettingsCallableE instance = new GeneralSettingsCallableE();
+public final class GeneralClearCacheCallable implements Callable {
+    public static final GeneralClearCacheCallable instance = new GeneralClearCacheCallable();
 
-    private GeneralSettingsCallableE() {
+    private GeneralClearCacheCallable() {
     }
 
     @Override // java.util.concurrent.Callable
     public final Object call() throws Exception {
-        // The result comes straight from access$000, and exceptions are passed on to the caller.
-        return SettingsGeneralFragment.access$000();
+        // The result comes straight from clearCache, and exceptions are passed on to the caller.
+        return SettingsGeneralFragment.clearCache();
     }
 }

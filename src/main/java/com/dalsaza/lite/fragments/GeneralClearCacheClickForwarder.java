@@ -7,10 +7,10 @@ import com.dalsaza.lite.general.fragments.SettingsGeneralFragment;
 /**
  * Click listener that forwards every preference click to the fragment unchanged.
  */
-public final class GeneralPrefClickForwarderB implements Preference.OnPreferenceClickListener {
+public final class GeneralClearCacheClickForwarder implements Preference.OnPreferenceClickListener {
     private final SettingsGeneralFragment fragment;
 
-    public GeneralPrefClickForwarderB(SettingsGeneralFragment settingsGeneralFragment) {
+    public GeneralClearCacheClickForwarder(SettingsGeneralFragment settingsGeneralFragment) {
         this.fragment = settingsGeneralFragment;
     }
 
@@ -18,6 +18,6 @@ public final class GeneralPrefClickForwarderB implements Preference.OnPreference
     public final boolean onPreferenceClick(Preference preference) {
         // The returned boolean is the fragment's answer to whether the click was handled, passed
         // back to the preference framework.
-        return this.fragment.onPreferencePressed(preference);
+        return this.fragment.onClearCacheClick(preference);
     }
 }

@@ -7,15 +7,15 @@ import java.util.concurrent.Callable;
 /**
  * Stateless Callable kept as a single shared instance.
  */
-public final class GeneralSettingsCallableF implements Callable {
-    public static final GeneralSettingsCallableF instance = new GeneralSettingsCallableF();
+public final class GeneralDeleteMusicCallable implements Callable {
+    public static final GeneralDeleteMusicCallable instance = new GeneralDeleteMusicCallable();
 
-    private GeneralSettingsCallableF() {
+    private GeneralDeleteMusicCallable() {
     }
 
     @Override // java.util.concurrent.Callable
     public final Object call() throws Exception {
-        // The result comes straight from access$200, and exceptions are passed on to the caller.
-        return SettingsGeneralFragment.access$200();
+        // The result comes straight from deleteMusic, and exceptions are passed on to the caller.
+        return SettingsGeneralFragment.deleteMusic();
     }
 }

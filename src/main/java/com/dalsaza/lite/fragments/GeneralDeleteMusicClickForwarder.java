@@ -5,18 +5,18 @@ import androidx.preference.Preference;
 import com.dalsaza.lite.general.fragments.SettingsGeneralFragment;
 
 /**
- * Click listener that delegates to the fragment's onPreferenceSelected.
+ * Click listener that delegates to the fragment's onDeleteMusicClick.
  */
-public final class GeneralPrefClickForwarderJ implements Preference.OnPreferenceClickListener {
+public final class GeneralDeleteMusicClickForwarder implements Preference.OnPreferenceClickListener {
     private final SettingsGeneralFragment fragment;
 
-    public GeneralPrefClickForwarderJ(SettingsGeneralFragment settingsGeneralFragment) {
+    public GeneralDeleteMusicClickForwarder(SettingsGeneralFragment settingsGeneralFragment) {
         this.fragment = settingsGeneralFragment;
     }
 
     @Override // androidx.preference.Preference.OnPreferenceClickListener
     public final boolean onPreferenceClick(Preference preference) {
         // The returned boolean reports to the framework whether the click was consumed.
-        return this.fragment.onPreferenceSelected(preference);
+        return this.fragment.onDeleteMusicClick(preference);
     }
 }

@@ -9,16 +9,16 @@ import io.reactivex.functions.Consumer;
 /**
  * Consumer that reports each emitted Integer against the captured progress dialog.
  */
-public final class GeneralProgressConsumerG implements Consumer {
+public final class GeneralMoveProgressConsumer implements Consumer {
     private final VKProgressDialog dialog;
 
-    public GeneralProgressConsumerG(VKProgressDialog vKProgressDialog) {
+    public GeneralMoveProgressConsumer(VKProgressDialog vKProgressDialog) {
         this.dialog = vKProgressDialog;
     }
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         // The items must be Integers, or the cast throws inside the stream.
-        SettingsGeneralFragment.access$400(this.dialog, (Integer) obj);
+        SettingsGeneralFragment.showProgress(this.dialog, (Integer) obj);
     }
 }

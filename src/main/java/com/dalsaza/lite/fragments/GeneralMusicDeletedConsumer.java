@@ -9,16 +9,16 @@ import io.reactivex.functions.Consumer;
 /**
  * Consumer that reports each emitted Integer against the captured progress dialog.
  */
-public final class GeneralProgressConsumerI implements Consumer {
+public final class GeneralMusicDeletedConsumer implements Consumer {
     private final VKProgressDialog dialog;
 
-    public GeneralProgressConsumerI(VKProgressDialog vKProgressDialog) {
+    public GeneralMusicDeletedConsumer(VKProgressDialog vKProgressDialog) {
         this.dialog = vKProgressDialog;
     }
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         // The items must be Integers, or the cast throws inside the stream.
-        SettingsGeneralFragment.access$500(this.dialog, (Integer) obj);
+        SettingsGeneralFragment.showMusicDeleted(this.dialog, (Integer) obj);
     }
 }

@@ -5,18 +5,18 @@ import androidx.preference.Preference;
 import com.dalsaza.lite.general.fragments.SettingsGeneralFragment;
 
 /**
- * Click listener that routes preference clicks to the fragment's onPreferenceClicked.
+ * Click listener that routes preference clicks to the fragment's onNotificationsClick.
  */
-public final class GeneralPrefClickForwarderD implements Preference.OnPreferenceClickListener {
+public final class GeneralNotificationsClickForwarder implements Preference.OnPreferenceClickListener {
     private final SettingsGeneralFragment fragment;
 
-    public GeneralPrefClickForwarderD(SettingsGeneralFragment settingsGeneralFragment) {
+    public GeneralNotificationsClickForwarder(SettingsGeneralFragment settingsGeneralFragment) {
         this.fragment = settingsGeneralFragment;
     }
 
     @Override // androidx.preference.Preference.OnPreferenceClickListener
     public final boolean onPreferenceClick(Preference preference) {
         // A true result tells the framework the click was consumed.
-        return this.fragment.onPreferenceClicked(preference);
+        return this.fragment.onNotificationsClick(preference);
     }
 }

@@ -5,18 +5,18 @@ import androidx.preference.Preference;
 import com.dalsaza.lite.general.fragments.SettingsGeneralFragment;
 
 /**
- * Click listener that delegates to the fragment's onPreferenceTapped.
+ * Click listener that delegates to the fragment's onPrivacyClick.
  */
-public final class GeneralPrefClickForwarderO implements Preference.OnPreferenceClickListener {
+public final class GeneralPrivacyClickForwarder implements Preference.OnPreferenceClickListener {
     private final SettingsGeneralFragment fragment;
 
-    public GeneralPrefClickForwarderO(SettingsGeneralFragment settingsGeneralFragment) {
+    public GeneralPrivacyClickForwarder(SettingsGeneralFragment settingsGeneralFragment) {
         this.fragment = settingsGeneralFragment;
     }
 
     @Override // androidx.preference.Preference.OnPreferenceClickListener
     public final boolean onPreferenceClick(Preference preference) {
         // The returned boolean reports to the framework whether the click was consumed.
-        return this.fragment.onPreferenceTapped(preference);
+        return this.fragment.onPrivacyClick(preference);
     }
 }

@@ -5,18 +5,18 @@ import androidx.preference.Preference;
 import com.dalsaza.lite.general.fragments.SettingsGeneralFragment;
 
 /**
- * Click listener that delegates to the general settings handlePreferenceClick.
+ * Click listener that delegates to the general settings onSavedMusicClick.
  */
-public final class GeneralPrefClickForwarderM implements Preference.OnPreferenceClickListener {
+public final class GeneralSavedMusicClickForwarder implements Preference.OnPreferenceClickListener {
     private final SettingsGeneralFragment fragment;
 
-    public GeneralPrefClickForwarderM(SettingsGeneralFragment settingsGeneralFragment) {
+    public GeneralSavedMusicClickForwarder(SettingsGeneralFragment settingsGeneralFragment) {
         this.fragment = settingsGeneralFragment;
     }
 
     @Override // androidx.preference.Preference.OnPreferenceClickListener
     public final boolean onPreferenceClick(Preference preference) {
         // A true result marks the click as consumed.
-        return this.fragment.handlePreferenceClick(preference);
+        return this.fragment.onSavedMusicClick(preference);
     }
 }

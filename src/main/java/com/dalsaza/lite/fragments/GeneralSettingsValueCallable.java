@@ -15,8 +15,8 @@ public final class GeneralSettingsValueCallable implements Callable {
 
     @Override // java.util.concurrent.Callable
     public final Object call() throws Exception {
-        // Whatever access$100 returns becomes the callable's result, and any exception propagates
+        // Whatever musicSize returns becomes the callable's result, and any exception propagates
         // to the caller.
-        return SettingsGeneralFragment.access$100();
+        return SettingsGeneralFragment.musicSize();
     }
 }

@@ -5,18 +5,18 @@ import androidx.preference.Preference;
 import com.dalsaza.lite.general.fragments.SettingsGeneralFragment;
 
 /**
- * Change listener that delegates to the general settings onPreferenceChanged.
+ * Change listener that delegates to the general settings onStorageChange.
  */
-public final class GeneralPrefChangeForwarderP implements Preference.OnPreferenceChangeListener {
+public final class GeneralStorageChangeForwarder implements Preference.OnPreferenceChangeListener {
     private final SettingsGeneralFragment fragment;
 
-    public GeneralPrefChangeForwarderP(SettingsGeneralFragment settingsGeneralFragment) {
+    public GeneralStorageChangeForwarder(SettingsGeneralFragment settingsGeneralFragment) {
         this.fragment = settingsGeneralFragment;
     }
 
     @Override // androidx.preference.Preference.OnPreferenceChangeListener
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         // A false result rejects the new value.
-        return this.fragment.onPreferenceChanged(preference, obj);
+        return this.fragment.onStorageChange(preference, obj);
     }
 }

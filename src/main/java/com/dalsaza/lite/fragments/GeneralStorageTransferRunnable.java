@@ -9,7 +9,7 @@ import com.dalsaza.lite.general.fragments.SettingsGeneralFragment;
 /**
  * Runnable that moves storage from one type to another, with progress and the dialog passed along.
  */
-public final class GeneralStorageTaskRunnableQ implements Runnable {
+public final class GeneralStorageTransferRunnable implements Runnable {
     private final ProgressCallback progressCallback;
     private final VKProgressDialog dialog;
     private final AudioFacade.StorageType start;
@@ -20,7 +20,7 @@ public final class GeneralStorageTaskRunnableQ implements Runnable {
      * The first storage type becomes start and the second becomes stop, so swapping the arguments
      * reverses the direction of the transfer.
      */
-    public GeneralStorageTaskRunnableQ(SettingsGeneralFragment settingsGeneralFragment, AudioFacade.StorageType storageType, AudioFacade.StorageType storageType2, ProgressCallback progressCallback, VKProgressDialog vKProgressDialog) {
+    public GeneralStorageTransferRunnable(SettingsGeneralFragment settingsGeneralFragment, AudioFacade.StorageType storageType, AudioFacade.StorageType storageType2, ProgressCallback progressCallback, VKProgressDialog vKProgressDialog) {
         this.fragment = settingsGeneralFragment;
         this.start = storageType;
         this.stop = storageType2;

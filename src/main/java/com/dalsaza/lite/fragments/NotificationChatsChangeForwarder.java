@@ -5,18 +5,18 @@ import androidx.preference.Preference;
 import com.dalsaza.lite.general.fragments.NotificationsAdvancedSettingsFragment;
 
 /**
- * Change listener that delegates to the fragment's handlePreferenceChange.
+ * Change listener that delegates to the fragment's onChatsChange.
  */
-public final class NotificationPrefChangeForwarderI implements Preference.OnPreferenceChangeListener {
+public final class NotificationChatsChangeForwarder implements Preference.OnPreferenceChangeListener {
     private final NotificationsAdvancedSettingsFragment fragment;
 
-    public NotificationPrefChangeForwarderI(NotificationsAdvancedSettingsFragment notificationsAdvancedSettingsFragment) {
+    public NotificationChatsChangeForwarder(NotificationsAdvancedSettingsFragment notificationsAdvancedSettingsFragment) {
         this.fragment = notificationsAdvancedSettingsFragment;
     }
 
     @Override // androidx.preference.Preference.OnPreferenceChangeListener
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         // A false result rejects the new value, and it is not persisted.
-        return this.fragment.handlePreferenceChange(preference, obj);
+        return this.fragment.onChatsChange(preference, obj);
     }
 }

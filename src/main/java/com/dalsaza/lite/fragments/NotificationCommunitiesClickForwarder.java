@@ -5,18 +5,18 @@ import androidx.preference.Preference;
 import com.dalsaza.lite.general.fragments.NotificationsAdvancedSettingsFragment;
 
 /**
- * Click listener that delegates to the fragment's handlePreferenceClick.
+ * Click listener that delegates to the fragment's onCommunitiesClick.
  */
-public final class NotificationPrefClickForwarderK implements Preference.OnPreferenceClickListener {
+public final class NotificationCommunitiesClickForwarder implements Preference.OnPreferenceClickListener {
     private final NotificationsAdvancedSettingsFragment fragment;
 
-    public NotificationPrefClickForwarderK(NotificationsAdvancedSettingsFragment notificationsAdvancedSettingsFragment) {
+    public NotificationCommunitiesClickForwarder(NotificationsAdvancedSettingsFragment notificationsAdvancedSettingsFragment) {
         this.fragment = notificationsAdvancedSettingsFragment;
     }
 
     @Override // androidx.preference.Preference.OnPreferenceClickListener
     public final boolean onPreferenceClick(Preference preference) {
         // A true result marks the click as handled by the fragment.
-        return this.fragment.handlePreferenceClick(preference);
+        return this.fragment.onCommunitiesClick(preference);
     }
 }

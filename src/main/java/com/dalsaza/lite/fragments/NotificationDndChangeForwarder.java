@@ -5,18 +5,18 @@ import androidx.preference.Preference;
 import com.dalsaza.lite.general.fragments.NotificationsAdvancedSettingsFragment;
 
 /**
- * Change listener that delegates to the fragment's onPreferenceChanged.
+ * Change listener that delegates to the fragment's onDndChange.
  */
-public final class NotificationPrefChangeForwarderH implements Preference.OnPreferenceChangeListener {
+public final class NotificationDndChangeForwarder implements Preference.OnPreferenceChangeListener {
     private final NotificationsAdvancedSettingsFragment fragment;
 
-    public NotificationPrefChangeForwarderH(NotificationsAdvancedSettingsFragment notificationsAdvancedSettingsFragment) {
+    public NotificationDndChangeForwarder(NotificationsAdvancedSettingsFragment notificationsAdvancedSettingsFragment) {
         this.fragment = notificationsAdvancedSettingsFragment;
     }
 
     @Override // androidx.preference.Preference.OnPreferenceChangeListener
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         // A false result vetoes the change, so the preference keeps its old value.
-        return this.fragment.onPreferenceChanged(preference, obj);
+        return this.fragment.onDndChange(preference, obj);
     }
 }

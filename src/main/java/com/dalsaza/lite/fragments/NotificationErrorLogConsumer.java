@@ -16,7 +16,7 @@ public final class NotificationErrorLogConsumer implements Consumer {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        // The stream's error is cast to Throwable and handed to access$600.
-        NotificationsAdvancedSettingsFragment.access$600((Throwable) obj);
+        // The stream's error is cast to Throwable and handed to logError.
+        NotificationsAdvancedSettingsFragment.logError((Throwable) obj);
     }
 }

@@ -7,10 +7,10 @@ import io.reactivex.functions.Consumer;
 /**
  * Error consumer that passes load failures to the fragment.
  */
-public final class NotificationErrorConsumerO implements Consumer {
+public final class NotificationLoadErrorConsumer implements Consumer {
     private final NotificationsAdvancedSettingsFragment fragment;
 
-    public NotificationErrorConsumerO(NotificationsAdvancedSettingsFragment notificationsAdvancedSettingsFragment) {
+    public NotificationLoadErrorConsumer(NotificationsAdvancedSettingsFragment notificationsAdvancedSettingsFragment) {
         this.fragment = notificationsAdvancedSettingsFragment;
     }
 

@@ -7,10 +7,10 @@ import com.dalsaza.lite.general.fragments.NotificationsAdvancedSettingsFragment;
 /**
  * Change listener that delegates the validation of each new preference value to the fragment.
  */
-public final class NotificationPrefChangeForwarderE implements Preference.OnPreferenceChangeListener {
+public final class NotificationMessagesChangeForwarder implements Preference.OnPreferenceChangeListener {
     private final NotificationsAdvancedSettingsFragment fragment;
 
-    public NotificationPrefChangeForwarderE(NotificationsAdvancedSettingsFragment notificationsAdvancedSettingsFragment) {
+    public NotificationMessagesChangeForwarder(NotificationsAdvancedSettingsFragment notificationsAdvancedSettingsFragment) {
         this.fragment = notificationsAdvancedSettingsFragment;
     }
 
@@ -18,6 +18,6 @@ public final class NotificationPrefChangeForwarderE implements Preference.OnPref
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         // If this returns false, the preference framework rejects the new value and does not
         // persist it.
-        return this.fragment.onPreferenceValueChanged(preference, obj);
+        return this.fragment.onMessagesChange(preference, obj);
     }
 }

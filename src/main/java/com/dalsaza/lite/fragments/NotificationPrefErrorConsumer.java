@@ -24,6 +24,6 @@ public final class NotificationPrefErrorConsumer implements Consumer {
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         // The stream's error arrives last, after the preference and the value.
-        NotificationsAdvancedSettingsFragment.access$200(this.preference, this.value, (Throwable) obj);
+        NotificationsAdvancedSettingsFragment.onUpdateRefused(this.preference, this.value, (Throwable) obj);
     }
 }

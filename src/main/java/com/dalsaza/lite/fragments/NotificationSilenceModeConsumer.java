@@ -7,15 +7,15 @@ import io.reactivex.functions.Consumer;
 /**
  * Stateless Boolean consumer shared as one instance.
  */
-public final class NotificationToggleConsumerQ implements Consumer {
-    public static final NotificationToggleConsumerQ instance = new NotificationToggleConsumerQ();
+public final class NotificationSilenceModeConsumer implements Consumer {
+    public static final NotificationSilenceModeConsumer instance = new NotificationSilenceModeConsumer();
 
-    private NotificationToggleConsumerQ() {
+    private NotificationSilenceModeConsumer() {
     }
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         // The items must be Booleans, or the cast throws inside the stream.
-        NotificationsAdvancedSettingsFragment.access$300((Boolean) obj);
+        NotificationsAdvancedSettingsFragment.onSilenceModeSent((Boolean) obj);
     }
 }

@@ -17,6 +17,6 @@ public final class NotificationToggleConsumer implements Consumer {
     public final void accept(Object obj) {
         // The emitted item must be a Boolean, or the cast throws ClassCastException inside the
         // stream.
-        NotificationsAdvancedSettingsFragment.NotificationSettingsUpdater.access$000((Boolean) obj);
+        NotificationsAdvancedSettingsFragment.NotificationSettingsUpdater.onSettingSent((Boolean) obj);
     }
 }

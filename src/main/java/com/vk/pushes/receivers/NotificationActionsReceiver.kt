@@ -29,7 +29,7 @@ class NotificationActionsReceiver : BroadcastReceiver() {
     companion object {
         @SuppressLint("CheckResult")
         fun processIntent(context: Context, intent: Intent) {
-            val error = ReceiverErrorConsumerG(context, intent)
+            val error = ReceiverErrorConsumer(context, intent)
             val ownerId = intent.getIntExtra("owner_id", 0)
             val itemId = intent.getIntExtra("item_id", 0)
             val type = intent.getStringExtra("type")
@@ -41,14 +41,14 @@ class NotificationActionsReceiver : BroadcastReceiver() {
                 "group_accept" -> GroupsJoin(intent.getIntExtra("group_id", 0), false).toUiObservable()
                     .subscribe(GroupsEnableAndNotifyConsumer(context, intent), error)
                 "group_decline" -> GroupsLeave(intent.getIntExtra("group_id", 0), "push").toUiObservable()
-                    .subscribe(ReceiverNotifyConsumerU(context, intent), GroupsErrorConsumer.instance)
+                    .subscribe(ReceiverNotifyConsumer(context, intent), GroupsErrorConsumer.instance)
                 "like" -> ApiRequest<JSONObject>("likes.add").addParam("type", type).addParam("owner_id", ownerId).addParam("item_id", itemId)
-                    .toUiObservable().map { true }.subscribe(ReceiverNotifyConsumerU(context, intent), error)
+                    .toUiObservable().map { true }.subscribe(ReceiverNotifyConsumer(context, intent), error)
                 "comment_send" -> {
                     val text = RemoteInput.getResultsFromIntent(intent)?.getCharSequence("message")?.toString() ?: return
                     ApiRequest<JSONObject>("wall.createComment").addParam("owner_id", ownerId).addParam("post_id", itemId)
                         .addParam("reply_to_comment", intent.getIntExtra("reply_id", 0).takeIf { it != 0 }?.toString()).addParam("message", text)
-                        .toUiObservable().map { true }.subscribe(ReceiverNotifyConsumerU(context, intent), error)
+                        .toUiObservable().map { true }.subscribe(ReceiverNotifyConsumer(context, intent), error)
                 }
                 "gift_send" -> {
                     GiftsCatalogFragment.open(context, arrayListOf(intent.getIntExtra("user_id", 0)), "push")

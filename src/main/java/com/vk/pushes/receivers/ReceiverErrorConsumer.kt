@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  * @param context Receiver context.
  * @param intent  Receiver intent.
  */
-internal class ReceiverErrorConsumerG(
+internal class ReceiverErrorConsumer(
     private val context: Context,
     private val intent: Intent
 ) : Consumer<Throwable> {

@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  * @param context Receiver context.
  * @param intent  Receiver intent.
  */
-internal class ReceiverNotifyConsumerU(
+internal class ReceiverNotifyConsumer(
         private val context: Context,
         private val intent: Intent
 ) : Consumer<Boolean> {

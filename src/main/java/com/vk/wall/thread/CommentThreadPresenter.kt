@@ -36,7 +36,7 @@ import com.vk.wall.CommentDisplayItem
 import com.vk.wall.CommentDisplayItemsBuilder
 import com.vk.wall.CommentDraft
 import com.vk.wall.CommentsListContract
-import com.vk.wall.CommentsListContract2
+import com.vk.wall.CommentsListContractView
 import com.vk.wall.replybar.ReplyBarContract
 import com.vk.wall.replybar.ReplyBarContractView
 import io.reactivex.Observable
@@ -49,7 +49,7 @@ import org.json.JSONObject
  * to two photos. The menu replies, copies, likes, deletes, edits or reports.
  */
 class CommentThreadPresenter(
-    private val view: CommentsListContract2<CommentThreadPresenter>,
+    private val view: CommentsListContractView<CommentThreadPresenter>,
     private val replyBar: ReplyBarContractView,
     private val fragment: Fragment,
     private val ownerId: Int,

@@ -15,21 +15,21 @@ import com.dalsaza.lite.R;
 import com.dalsaza.lite.audio.AudioFacade;
 import com.dalsaza.lite.fragments.DialogDismissRunnable;
 import com.dalsaza.lite.fragments.GeneralListPrefChangeForwarder;
-import com.dalsaza.lite.fragments.GeneralPrefChangeForwarderL;
-import com.dalsaza.lite.fragments.GeneralPrefChangeForwarderP;
-import com.dalsaza.lite.fragments.GeneralPrefClickForwarderB;
-import com.dalsaza.lite.fragments.GeneralPrefClickForwarderD;
-import com.dalsaza.lite.fragments.GeneralPrefClickForwarderJ;
-import com.dalsaza.lite.fragments.GeneralPrefClickForwarderM;
-import com.dalsaza.lite.fragments.GeneralPrefClickForwarderO;
-import com.dalsaza.lite.fragments.GeneralProgressConsumerG;
-import com.dalsaza.lite.fragments.GeneralProgressConsumerI;
-import com.dalsaza.lite.fragments.GeneralProgressConsumerN;
-import com.dalsaza.lite.fragments.GeneralSettingsCallableE;
-import com.dalsaza.lite.fragments.GeneralSettingsCallableF;
+import com.dalsaza.lite.fragments.GeneralPrefetchChangeForwarder;
+import com.dalsaza.lite.fragments.GeneralStorageChangeForwarder;
+import com.dalsaza.lite.fragments.GeneralClearCacheClickForwarder;
+import com.dalsaza.lite.fragments.GeneralNotificationsClickForwarder;
+import com.dalsaza.lite.fragments.GeneralDeleteMusicClickForwarder;
+import com.dalsaza.lite.fragments.GeneralSavedMusicClickForwarder;
+import com.dalsaza.lite.fragments.GeneralPrivacyClickForwarder;
+import com.dalsaza.lite.fragments.GeneralMoveProgressConsumer;
+import com.dalsaza.lite.fragments.GeneralMusicDeletedConsumer;
+import com.dalsaza.lite.fragments.GeneralCacheClearedConsumer;
+import com.dalsaza.lite.fragments.GeneralClearCacheCallable;
+import com.dalsaza.lite.fragments.GeneralDeleteMusicCallable;
 import com.dalsaza.lite.fragments.GeneralSettingsValueCallable;
 import com.dalsaza.lite.fragments.GeneralStorageTaskRunnable;
-import com.dalsaza.lite.fragments.GeneralStorageTaskRunnableQ;
+import com.dalsaza.lite.fragments.GeneralStorageTransferRunnable;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.vk.core.util.AppContextHolder;
 import com.vk.core.util.MediaLoadingInfo;
@@ -77,20 +77,20 @@ public class SettingsGeneralFragment extends MaterialPreferenceToolbarFragment {
         prefetch.setKey("prefetchAudioMsg");
         prefetch.setTitle(R.string.settings_prefetch_voice);
         prefetch.setDefaultValue(true);
-        prefetch.setOnPreferenceChangeListener(new GeneralPrefChangeForwarderL(this));
+        prefetch.setOnPreferenceChangeListener(new GeneralPrefetchChangeForwarder(this));
         screen.addPreference(prefetch);
 
         storagePref = list(context, AudioFacade.KEY_STORAGE, R.string.settings_music_storage, R.array.settings_music_storage_entries, R.array.settings_music_storage_values, AudioFacade.StorageType.INTERNAL.name());
-        storagePref.setOnPreferenceChangeListener(new GeneralPrefChangeForwarderP(this));
+        storagePref.setOnPreferenceChangeListener(new GeneralStorageChangeForwarder(this));
         screen.addPreference(storagePref);
         musicPref = button(screen, R.string.settings_saved_music);
-        musicPref.setOnPreferenceClickListener(new GeneralPrefClickForwarderM(this));
-        button(screen, R.string.settings_delete_music).setOnPreferenceClickListener(new GeneralPrefClickForwarderJ(this));
-        button(screen, R.string.settings_clear_cache).setOnPreferenceClickListener(new GeneralPrefClickForwarderB(this));
-        button(screen, R.string.settings_notifications).setOnPreferenceClickListener(new GeneralPrefClickForwarderD(this));
-        button(screen, R.string.settings_privacy).setOnPreferenceClickListener(new GeneralPrefClickForwarderO(this));
+        musicPref.setOnPreferenceClickListener(new GeneralSavedMusicClickForwarder(this));
+        button(screen, R.string.settings_delete_music).setOnPreferenceClickListener(new GeneralDeleteMusicClickForwarder(this));
+        button(screen, R.string.settings_clear_cache).setOnPreferenceClickListener(new GeneralClearCacheClickForwarder(this));
+        button(screen, R.string.settings_notifications).setOnPreferenceClickListener(new GeneralNotificationsClickForwarder(this));
+        button(screen, R.string.settings_privacy).setOnPreferenceClickListener(new GeneralPrivacyClickForwarder(this));
         setPreferenceScreen(screen);
-        handlePreferenceClick(musicPref);
+        onSavedMusicClick(musicPref);
     }
 
     private static ListPreference list(Context context, String key, int title, int entries, int values, String defaultValue) {
@@ -129,12 +129,12 @@ public class SettingsGeneralFragment extends MaterialPreferenceToolbarFragment {
     }
 
     /** The switch keeps its value, which the voice messages' preloading reads. */
-    public boolean handlePreferenceChange(Preference preference, Object value) {
+    public boolean onPrefetchChange(Preference preference, Object value) {
         return value instanceof Boolean;
     }
 
     /** Another storage: the music moves there behind a progress dialog; the list shows it once moved. */
-    public boolean onPreferenceChanged(Preference preference, Object value) {
+    public boolean onStorageChange(Preference preference, Object value) {
         AudioFacade.StorageType to = AudioFacade.StorageType.valueOf((String) value);
         if (to != AudioFacade.getStorageType()) {
             VKProgressDialog dialog = new VKProgressDialog(requireActivity());
@@ -150,14 +150,14 @@ public class SettingsGeneralFragment extends MaterialPreferenceToolbarFragment {
         dialog.setMessage(getString(R.string.settings_music_moving, path));
         dialog.show();
         PublishSubject<Integer> progress = PublishSubject.create();
-        disposables.add(progress.observeOn(AndroidSchedulers.mainThread()).subscribe(new GeneralProgressConsumerG(dialog)));
+        disposables.add(progress.observeOn(AndroidSchedulers.mainThread()).subscribe(new GeneralMoveProgressConsumer(dialog)));
         ProgressCallback callback = new ProgressCallback() {
             @Override
             public void onProgress(int percent) {
                 progress.onNext(percent);
             }
         };
-        Schedulers.io().scheduleDirect(new GeneralStorageTaskRunnableQ(this, AudioFacade.getStorageType(), to, callback, dialog));
+        Schedulers.io().scheduleDirect(new GeneralStorageTransferRunnable(this, AudioFacade.getStorageType(), to, callback, dialog));
     }
 
     /** Runs off the main thread; the dialog goes and the list shows the storage once the music has moved. */
@@ -170,50 +170,50 @@ public class SettingsGeneralFragment extends MaterialPreferenceToolbarFragment {
         handler.post(new DialogDismissRunnable(dialog));
         handler.post(() -> {
             storagePref.setValue(AudioFacade.getStorageType().name());
-            handlePreferenceClick(musicPref);
+            onSavedMusicClick(musicPref);
         });
     }
 
     /** The saved music's size, counted again. */
-    public boolean handlePreferenceClick(Preference preference) {
+    public boolean onSavedMusicClick(Preference preference) {
         disposables.add(Single.fromCallable(GeneralSettingsValueCallable.instance).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(size -> musicPref.setSummary((String) size)));
         return true;
     }
 
     /** Deletes the saved music behind a progress dialog and tells how many tracks went. */
-    public boolean onPreferenceSelected(Preference preference) {
+    public boolean onDeleteMusicClick(Preference preference) {
         VKProgressDialog dialog = new VKProgressDialog(requireActivity());
         dialog.show();
-        disposables.add(Single.fromCallable(GeneralSettingsCallableF.instance).subscribeOn(Schedulers.io())
+        disposables.add(Single.fromCallable(GeneralDeleteMusicCallable.instance).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).doFinally(new DialogDismissRunnable(dialog)::run)
-                .doOnSuccess(tracks -> handlePreferenceClick(musicPref)).subscribe(new GeneralProgressConsumerI(dialog)));
+                .doOnSuccess(tracks -> onSavedMusicClick(musicPref)).subscribe(new GeneralMusicDeletedConsumer(dialog)));
         return true;
     }
 
     /** Clears the images' and the app's caches behind a progress dialog. */
-    public boolean onPreferencePressed(Preference preference) {
+    public boolean onClearCacheClick(Preference preference) {
         VKProgressDialog dialog = new VKProgressDialog(requireActivity());
         dialog.show();
         Fresco.getImagePipeline().clearCaches();
-        disposables.add(Single.fromCallable(GeneralSettingsCallableE.instance).subscribeOn(Schedulers.io())
+        disposables.add(Single.fromCallable(GeneralClearCacheCallable.instance).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).doFinally(new DialogDismissRunnable(dialog)::run)
-                .subscribe(new GeneralProgressConsumerN(dialog)));
+                .subscribe(new GeneralCacheClearedConsumer(dialog)));
         return true;
     }
 
-    public boolean onPreferenceClicked(Preference preference) {
+    public boolean onNotificationsClick(Preference preference) {
         new NotificationsAdvancedSettingsFragment.NotificationsAdvancedNavigator().open(requireActivity());
         return true;
     }
 
-    public boolean onPreferenceTapped(Preference preference) {
+    public boolean onPrivacyClick(Preference preference) {
         new PrivacyFragment.PrivacyNavigator().open(requireActivity());
         return true;
     }
 
     /** The files deleted from the app's cache. */
-    public static Integer access$000() {
+    public static Integer clearCache() {
         return deleteAll(AppContextHolder.context.getCacheDir());
     }
 
@@ -232,30 +232,30 @@ public class SettingsGeneralFragment extends MaterialPreferenceToolbarFragment {
         return count;
     }
 
-    public static String access$100() {
+    public static String musicSize() {
         Context context = AppContextHolder.context;
         return Formatter.formatFileSize(context, AudioFacade.getMusicSize(context));
     }
 
-    public static Integer access$200() {
+    public static Integer deleteMusic() {
         return AudioFacade.deleteMusic(AppContextHolder.context);
     }
 
-    public static void access$300(VKProgressDialog dialog) {
+    public static void dismissDialog(VKProgressDialog dialog) {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
     }
 
-    public static void access$400(VKProgressDialog dialog, Integer percent) {
+    public static void showProgress(VKProgressDialog dialog, Integer percent) {
         dialog.setProgress(percent);
     }
 
-    public static void access$500(VKProgressDialog dialog, Integer tracks) {
+    public static void showMusicDeleted(VKProgressDialog dialog, Integer tracks) {
         ToastUtils.showText(dialog.getContext().getResources().getQuantityString(R.plurals.settings_music_deleted, tracks, tracks));
     }
 
-    public static void access$600(VKProgressDialog dialog, Integer files) {
+    public static void showCacheCleared(VKProgressDialog dialog, Integer files) {
         ToastUtils.show(R.string.settings_cache_cleared);
     }
 }
