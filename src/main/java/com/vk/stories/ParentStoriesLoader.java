@@ -61,12 +61,12 @@ public class ParentStoriesLoader {
             if (entry.ownerId < 0) {
                 // The group map is keyed by positive id, so the owner id is negated; an owner of
                 // -5 looks up group 5.
-                group = (Group) groups.get(-entry.ownerId);
+                group = groups.get(-entry.ownerId);
                 if (group != null) {
                     result.add(new SimpleStoriesContainer(new StoryOwner(group), entry));
                 }
             } else {
-                UserProfile profile = (UserProfile) profiles.get(entry.ownerId);
+                UserProfile profile = profiles.get(entry.ownerId);
                 if (profile != null) {
                     result.add(new SimpleStoriesContainer(new StoryOwner(profile), entry));
                 }

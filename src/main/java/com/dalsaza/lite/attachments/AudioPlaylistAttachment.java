@@ -12,7 +12,6 @@ import com.vk.dto.attachments.AttachmentWeights;
 import com.vk.dto.attachments.ImageAttachment;
 import com.vk.dto.common.Attachment;
 import com.vk.dto.music.Playlist;
-import com.vk.dto.music.Thumb;
 import com.dalsaza.lite.R;
 
 /**
@@ -60,7 +59,7 @@ public class AudioPlaylistAttachment extends Attachment implements ImageAttachme
             return this.playlist.thumb.getUrl(i);
         }
         if (!CollectionUtils.isEmpty(this.playlist.thumbs)) {
-            return ((Thumb) this.playlist.thumbs.get(0)).getUrl(i);
+            return this.playlist.thumbs.get(0).getUrl(i);
         }
         return null;
     }

@@ -284,7 +284,7 @@ public class PrivacyRules
         // A single predefined rule is shown by its title alone; all other cases join rule titles
         // with the names of their ids.
         if (privacySetting.rules.size() == 1 && !(privacySetting.rules.get(0) instanceof UserListPrivacyRule)) {
-            return ((PrivacySetting.PrivacyRule) privacySetting.rules.get(0)).getTitle();
+            return privacySetting.rules.get(0).getTitle();
         }
         final StringBuilder sb = new StringBuilder();
         for (final PrivacySetting.PrivacyRule privacyRule : (List<PrivacySetting.PrivacyRule>) (List) privacySetting.rules) {

@@ -16,7 +16,7 @@ public final class AddressClusterAdapter implements ClusterItem {
         this.address = plainAddress;
         // Position is computed once here, so later changes to the address coordinates are not
         // reflected.
-        this.position = new LatLng((double) this.address.latitude, (double) this.address.longitude);
+        this.position = new LatLng(this.address.latitude, this.address.longitude);
     }
 
     /**

@@ -185,10 +185,10 @@ public final class ReefNetworkCellInfoObserver {
 					primaryCell = (ReefCellInfo) cellResult;
 					secondaryCell = null;
 					cellInfo = primaryCell;
-					if (cellInfo != null && !((ReefCellInfo) cellInfo).isDifferentCell((ReefCellInfo) PRIMARY_NEW)) {
+					if (cellInfo != null && !cellInfo.isDifferentCell((ReefCellInfo) PRIMARY_NEW)) {
 						cellInfo = primaryCell;
 						if (cellInfo != null) {
-							cellResult = ((ReefCellInfo) cellInfo).addSignal(networkUtil.toSignalInfo((CellInfo) CollectionsKt.first(source)));
+							cellResult = cellInfo.addSignal(networkUtil.toSignalInfo((CellInfo) CollectionsKt.first(source)));
 						} else {
 							cellResult = null;
 						}
@@ -197,7 +197,7 @@ public final class ReefNetworkCellInfoObserver {
 					} else {
 						cellInfo = primaryCell;
 						if (cellInfo != null) {
-							cellResult = ((ReefCellInfo) cellInfo).deactivate();
+							cellResult = cellInfo.deactivate();
 						} else {
 							cellResult = null;
 						}
@@ -210,7 +210,7 @@ public final class ReefNetworkCellInfoObserver {
 
 					cellInfo = primaryCell;
 					if (cellInfo != null) {
-						cellResult = ((ReefCellInfo) cellInfo).activate();
+						cellResult = cellInfo.activate();
 					} else {
 						cellResult = null;
 					}
@@ -234,7 +234,7 @@ public final class ReefNetworkCellInfoObserver {
 				secondaryCell = (ReefCellInfo) SECONDARY;
 				cellInfo = primaryCell;
 				if (cellInfo != null) {
-					cellResult = ((ReefCellInfo) cellInfo).activate();
+					cellResult = cellInfo.activate();
 				} else {
 					cellResult = null;
 				}
@@ -242,7 +242,7 @@ public final class ReefNetworkCellInfoObserver {
 				result.add(cellResult);
 				cellInfo = secondaryCell;
 				if (cellInfo != null) {
-					cellResult = ((ReefCellInfo) cellInfo).activate();
+					cellResult = cellInfo.activate();
 				} else {
 					cellResult = null;
 				}
@@ -251,11 +251,11 @@ public final class ReefNetworkCellInfoObserver {
 				isNeedActivateCells = true;
 			} else if (PRIMARY_OLD != null && ((ReefCellInfo) PRIMARY_OLD).isDifferentCell((ReefCellInfo) PRIMARY_NEW)) {
 				cellInfo = primaryCell;
-				if (cellInfo != null && !((ReefCellInfo) cellInfo).isDifferentCell((ReefCellInfo) SECONDARY)) {
+				if (cellInfo != null && !cellInfo.isDifferentCell((ReefCellInfo) SECONDARY)) {
 					cellInfo = primaryCell;
 					if (cellInfo != null) {
 						// The primary's signal is taken from the second cell, not from the first.
-						cellResult = ((ReefCellInfo) cellInfo).addSignal(networkUtil.toSignalInfo(source.get(1)));
+						cellResult = cellInfo.addSignal(networkUtil.toSignalInfo(source.get(1)));
 					} else {
 						cellResult = null;
 					}
@@ -264,10 +264,10 @@ public final class ReefNetworkCellInfoObserver {
 					SECONDARY = secondaryCell;
 					if (SECONDARY != null) {
 						cellInfo = secondaryCell;
-						if (cellInfo != null && ((ReefCellInfo) cellInfo).isDifferentCell((ReefCellInfo) PRIMARY_NEW)) {
+						if (cellInfo != null && cellInfo.isDifferentCell((ReefCellInfo) PRIMARY_NEW)) {
 							cellInfo = primaryCell;
 							if (cellInfo != null) {
-								cellResult = ((ReefCellInfo) cellInfo).activate();
+								cellResult = cellInfo.activate();
 							} else {
 								cellResult = null;
 							}
@@ -275,7 +275,7 @@ public final class ReefNetworkCellInfoObserver {
 							result.add(cellResult);
 							cellInfo = secondaryCell;
 							if (cellInfo != null) {
-								cellResult = ((ReefCellInfo) cellInfo).deactivate();
+								cellResult = cellInfo.deactivate();
 							} else {
 								cellResult = null;
 							}
@@ -285,7 +285,7 @@ public final class ReefNetworkCellInfoObserver {
 							secondaryCell = (ReefCellInfo) PRIMARY_NEW;
 							cellInfo = secondaryCell;
 							if (cellInfo != null) {
-								cellResult = ((ReefCellInfo) cellInfo).activate();
+								cellResult = cellInfo.activate();
 							} else {
 								cellResult = null;
 							}
@@ -295,7 +295,7 @@ public final class ReefNetworkCellInfoObserver {
 						} else {
 							cellInfo = secondaryCell;
 							if (cellInfo != null) {
-								cellResult = ((ReefCellInfo) cellInfo).addSignal(networkUtil.toSignalInfo((CellInfo) CollectionsKt.first(source)));
+								cellResult = cellInfo.addSignal(networkUtil.toSignalInfo((CellInfo) CollectionsKt.first(source)));
 							} else {
 								cellResult = null;
 							}
@@ -307,7 +307,7 @@ public final class ReefNetworkCellInfoObserver {
 						secondaryCell = (ReefCellInfo) PRIMARY_NEW;
 						cellInfo = primaryCell;
 						if (cellInfo != null) {
-							cellResult = ((ReefCellInfo) cellInfo).activate();
+							cellResult = cellInfo.activate();
 						} else {
 							cellResult = null;
 						}
@@ -315,7 +315,7 @@ public final class ReefNetworkCellInfoObserver {
 						result.add(cellResult);
 						cellInfo = secondaryCell;
 						if (cellInfo != null) {
-							cellResult = ((ReefCellInfo) cellInfo).activate();
+							cellResult = cellInfo.activate();
 						} else {
 							cellResult = null;
 						}
@@ -328,7 +328,7 @@ public final class ReefNetworkCellInfoObserver {
 					// rebuilt.
 					cellInfo = primaryCell;
 					if (cellInfo != null) {
-						cellResult = ((ReefCellInfo) cellInfo).deactivate();
+						cellResult = cellInfo.deactivate();
 					} else {
 						cellResult = null;
 					}
@@ -340,7 +340,7 @@ public final class ReefNetworkCellInfoObserver {
 						primaryCell = (ReefCellInfo) PRIMARY_NEW;
 						cellInfo = primaryCell;
 						if (cellInfo != null) {
-							cellResult = ((ReefCellInfo) cellInfo).activate();
+							cellResult = cellInfo.activate();
 						} else {
 							cellResult = null;
 						}
@@ -349,7 +349,7 @@ public final class ReefNetworkCellInfoObserver {
 						secondaryCell = (ReefCellInfo) SECONDARY;
 						cellInfo = secondaryCell;
 						if (cellInfo != null) {
-							cellResult = ((ReefCellInfo) cellInfo).activate();
+							cellResult = cellInfo.activate();
 						} else {
 							cellResult = null;
 						}
@@ -359,21 +359,21 @@ public final class ReefNetworkCellInfoObserver {
 					} else {
 						// If the old secondary differs from the new first cell, the primary is rebuilt
 						// from that first cell.
-						if (cellInfo != null && ((ReefCellInfo) cellInfo).isDifferentCell((ReefCellInfo) PRIMARY_NEW)) {
+						if (cellInfo != null && cellInfo.isDifferentCell((ReefCellInfo) PRIMARY_NEW)) {
 							primaryCell = (ReefCellInfo) PRIMARY_NEW;
 							cellInfo = primaryCell;
 							if (cellInfo != null) {
-								cellResult = ((ReefCellInfo) cellInfo).activate();
+								cellResult = cellInfo.activate();
 							} else {
 								cellResult = null;
 							}
 
 							result.add(cellResult);
 							cellInfo = secondaryCell;
-							if (cellInfo != null && ((ReefCellInfo) cellInfo).isDifferentCell((ReefCellInfo) SECONDARY)) {
+							if (cellInfo != null && cellInfo.isDifferentCell((ReefCellInfo) SECONDARY)) {
 								cellInfo = secondaryCell;
 								if (cellInfo != null) {
-									cellResult = ((ReefCellInfo) cellInfo).deactivate();
+									cellResult = cellInfo.deactivate();
 								} else {
 									cellResult = null;
 								}
@@ -383,7 +383,7 @@ public final class ReefNetworkCellInfoObserver {
 							} else {
 								cellInfo = secondaryCell;
 								if (cellInfo != null) {
-									cellResult = ((ReefCellInfo) cellInfo).addSignal(networkUtil.toSignalInfo(source.get(1)));
+									cellResult = cellInfo.addSignal(networkUtil.toSignalInfo(source.get(1)));
 								} else {
 									cellResult = null;
 								}
@@ -395,7 +395,7 @@ public final class ReefNetworkCellInfoObserver {
 							primaryCell = (ReefCellInfo) SECONDARY;
 							cellInfo = primaryCell;
 							if (cellInfo != null) {
-								cellResult = ((ReefCellInfo) cellInfo).activate();
+								cellResult = cellInfo.activate();
 							} else {
 								cellResult = null;
 							}
@@ -403,7 +403,7 @@ public final class ReefNetworkCellInfoObserver {
 							result.add(cellResult);
 							cellInfo = secondaryCell;
 							if (cellInfo != null) {
-								cellResult = ((ReefCellInfo) cellInfo).addSignal(networkUtil.toSignalInfo((CellInfo) CollectionsKt.first(source)));
+								cellResult = cellInfo.addSignal(networkUtil.toSignalInfo((CellInfo) CollectionsKt.first(source)));
 							} else {
 								cellResult = null;
 							}
@@ -415,7 +415,7 @@ public final class ReefNetworkCellInfoObserver {
 						// activation.
 						cellInfo = secondaryCell;
 						if (cellInfo != null) {
-							cellResult = ((ReefCellInfo) cellInfo).activate();
+							cellResult = cellInfo.activate();
 						} else {
 							cellResult = null;
 						}
@@ -429,7 +429,7 @@ public final class ReefNetworkCellInfoObserver {
 				// primary only gains a signal sample.
 				cellInfo = primaryCell;
 				if (cellInfo != null) {
-					cellResult = ((ReefCellInfo) cellInfo).addSignal(networkUtil.toSignalInfo((CellInfo) CollectionsKt.first(source)));
+					cellResult = cellInfo.addSignal(networkUtil.toSignalInfo((CellInfo) CollectionsKt.first(source)));
 				} else {
 					cellResult = null;
 				}
@@ -439,7 +439,7 @@ public final class ReefNetworkCellInfoObserver {
 					secondaryCell = (ReefCellInfo) SECONDARY;
 					cellInfo = secondaryCell;
 					if (cellInfo != null) {
-						cellResult = ((ReefCellInfo) cellInfo).activate();
+						cellResult = cellInfo.activate();
 					} else {
 						cellResult = null;
 					}
@@ -450,10 +450,10 @@ public final class ReefNetworkCellInfoObserver {
 					cellInfo = secondaryCell;
 					// A secondary that differs from the new second cell is closed and the new one
 					// opened.
-					if (cellInfo != null && ((ReefCellInfo) cellInfo).isDifferentCell((ReefCellInfo) SECONDARY)) {
+					if (cellInfo != null && cellInfo.isDifferentCell((ReefCellInfo) SECONDARY)) {
 						cellInfo = secondaryCell;
 						if (cellInfo != null) {
-							cellResult = ((ReefCellInfo) cellInfo).deactivate();
+							cellResult = cellInfo.deactivate();
 						} else {
 							cellResult = null;
 						}
@@ -462,7 +462,7 @@ public final class ReefNetworkCellInfoObserver {
 						secondaryCell = (ReefCellInfo) SECONDARY;
 						cellInfo = secondaryCell;
 						if (cellInfo != null) {
-							cellResult = ((ReefCellInfo) cellInfo).activate();
+							cellResult = cellInfo.activate();
 						} else {
 							cellResult = null;
 						}
@@ -474,7 +474,7 @@ public final class ReefNetworkCellInfoObserver {
 						// returned unless an earlier step set isNeedActivateCells.
 						cellInfo = secondaryCell;
 						if (cellInfo != null) {
-							cellResult = ((ReefCellInfo) cellInfo).addSignal(networkUtil.toSignalInfo(source.get(1)));
+							cellResult = cellInfo.addSignal(networkUtil.toSignalInfo(source.get(1)));
 						} else {
 							cellResult = null;
 						}

@@ -14,6 +14,6 @@ public final class ChainErrorConsumer implements Consumer<Throwable> {
     }
 
     public final void accept(Throwable error) throws Exception {
-        this.loader.handleLoadError((Throwable) error);
+        this.loader.handleLoadError(error);
     }
 }

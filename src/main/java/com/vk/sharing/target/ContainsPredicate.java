@@ -16,6 +16,6 @@ public final class ContainsPredicate implements Function1<Target, Boolean> {
     }
 
     public final Boolean invoke(Target target) {
-        return this.list.contains((Target) target);
+        return this.list.contains(target);
     }
 }

@@ -15,6 +15,6 @@ public final class DisposableConsumer implements Consumer<Disposable> {
     }
 
     public final void accept(Disposable disposable) throws Exception {
-        this.loader.onSearchStarted((Disposable) disposable);
+        this.loader.onSearchStarted(disposable);
     }
 }

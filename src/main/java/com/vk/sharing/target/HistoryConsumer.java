@@ -16,6 +16,6 @@ public final class HistoryConsumer implements Consumer<DialogsHistoryExt> {
     }
 
     public final void accept(DialogsHistoryExt history) throws Exception {
-        this.loader.handleHistory((DialogsHistoryExt) history);
+        this.loader.handleHistory(history);
     }
 }

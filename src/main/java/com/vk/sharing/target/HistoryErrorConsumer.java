@@ -14,6 +14,6 @@ public final class HistoryErrorConsumer implements Consumer<Throwable> {
     }
 
     public final void accept(Throwable error) throws Exception {
-        this.loader.handleHistoryError((Throwable) error);
+        this.loader.handleHistoryError(error);
     }
 }

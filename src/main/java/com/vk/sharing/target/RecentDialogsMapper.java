@@ -18,7 +18,7 @@ public final class RecentDialogsMapper implements Function1<RecentAndHintsDialog
     }
 
     public final ArrayList<Target> invoke(RecentAndHintsDialogsGetCmd.Result result) {
-        ArrayList targets = TargetsLoader.recentTargets((RecentAndHintsDialogsGetCmd.Result) result);
+        ArrayList targets = TargetsLoader.recentTargets(result);
         return targets;
     }
 }

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 /**
  * Sticker view that darkens while pressed and applies a fixed scale type to its hierarchy.
@@ -37,7 +36,7 @@ public class VKStickerImageView extends VKStickerCachedImageView {
      */
     private void configureHierarchy() {
         if (getHierarchy() != null) {
-            ((GenericDraweeHierarchy) getHierarchy()).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+            getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
     }
 
@@ -51,10 +50,10 @@ public class VKStickerImageView extends VKStickerCachedImageView {
         // Down applies the tint, move keeps it, any other action clears it.
         if (actionMasked == 0) {
             if (getHierarchy() != null) {
-                ((GenericDraweeHierarchy) getHierarchy()).setActualImageColorFilter(PRESSED_FILTER);
+                getHierarchy().setActualImageColorFilter(PRESSED_FILTER);
             }
         } else if (actionMasked != 2 && getHierarchy() != null) {
-            ((GenericDraweeHierarchy) getHierarchy()).setActualImageColorFilter((ColorFilter) null);
+            getHierarchy().setActualImageColorFilter((ColorFilter) null);
         }
         return super.onTouchEvent(motionEvent);
     }

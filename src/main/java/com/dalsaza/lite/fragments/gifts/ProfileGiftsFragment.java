@@ -176,7 +176,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
           position >>= 1;
         // Gifts with a known sender report 2 and gifts without one report 1; "send in return" rows
         // report 0.
-        int i = ((GiftItem)g0.get(position)).sender != null ? 2 : 1;
+        int i = g0.get(position).sender != null ? 2 : 1;
         return i;
       }
       return 0;
@@ -227,7 +227,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
       }
       if (item.gift != null)
         this.giftImage.load(item.gift.imageUrl);
-      String time = TimeUtils.formatDate((int)item.date, true);
+      String time = TimeUtils.formatDate(item.date, true);
       TextView nameText = this.nameView;
       String name;
       if ((item.sender == null) || (item.isAnonymous()))
@@ -278,13 +278,13 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
       // Anonymous gifts ignore the row click, so their sender can never be opened.
       if (getItem() != null)
       {
-        if ((view == this.itemView) && (!((GiftItem)getItem()).isAnonymous()) && (((GiftItem)getItem()).fromId != 0))
-          ProfileGiftsFragment.this.openUserProfile(((GiftItem)getItem()).fromId);
+        if ((view == this.itemView) && (!getItem().isAnonymous()) && (getItem().fromId != 0))
+          ProfileGiftsFragment.this.openUserProfile(getItem().fromId);
         if (view == this.menuButton)
         {
           PopupMenu menu = new PopupMenu(getActivity(), view);
-          if ((((GiftItem)getItem()).sender != null) && (((GiftItem)getItem()).sender.canSeeGifts))
-            menu.getMenu().add(0, R.string.gifts_of, 0, formatString(R.string.gifts_of, new Object[] { ((GiftItem)getItem()).sender.titleName }));
+          if ((getItem().sender != null) && (getItem().sender.canSeeGifts))
+            menu.getMenu().add(0, R.string.gifts_of, 0, formatString(R.string.gifts_of, new Object[] { getItem().sender.titleName }));
           if (VKAccountManager.isCurrentUser(ProfileGiftsFragment.this.ownerId))
             menu.getMenu().add(0, R.string.delete, 0, R.string.delete);
           menu.setOnMenuItemClickListener(this);
@@ -298,10 +298,10 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
       switch (menuItem.getItemId())
       {
       case R.string.gifts_of:
-         ProfileGiftsFragment.this.openGiftSender((GiftItem)getItem());
+         ProfileGiftsFragment.this.openGiftSender(getItem());
         break;
       case R.string.delete:
-        ProfileGiftsFragment.this.confirmDeleteGift((GiftItem)getItem());
+        ProfileGiftsFragment.this.confirmDeleteGift(getItem());
       }
       return true;
     }
@@ -369,8 +369,8 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
     @Override
     public void b()
     {
-      if ((getItem() != null) && (((GiftItem)getItem()).sender != null))
-        ProfileGiftsFragment.this.openSendInReturnCatalog(((GiftItem)getItem()).sender);
+      if ((getItem() != null) && (getItem().sender != null))
+        ProfileGiftsFragment.this.openSendInReturnCatalog(getItem().sender);
     }
   }
 
@@ -381,7 +381,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
    * The stroke is at least one pixel, so on low-density screens the half-dp line does not round
    * down to zero.
    */
-  final BottomDividerDecoration dividerDecoration = new BottomDividerDecoration((BottomDividerDecoration.Provider)Y4(), Math.max(1, V.dp((float)0.5F)), R.attr.separator_common, 0);
+  final BottomDividerDecoration dividerDecoration = new BottomDividerDecoration((BottomDividerDecoration.Provider)Y4(), Math.max(1, V.dp(0.5F)), R.attr.separator_common, 0);
 
   public ProfileGiftsFragment()
   {

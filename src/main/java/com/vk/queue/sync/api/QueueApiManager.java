@@ -28,12 +28,12 @@ public final class QueueApiManager {
 
     @WorkerThread
     public final QueueCheckResponse checkLongPoll(String baseUrl, Collection<QueueAccessParams> params, long timeout, int socketTimeout, boolean httpRetry) {
-        return (QueueCheckResponse) apiManager.execute(new QueueCheckLongPollApiCmd(appId, baseUrl, params, timeout, socketTimeout, httpRetry));
+        return apiManager.execute(new QueueCheckLongPollApiCmd(appId, baseUrl, params, timeout, socketTimeout, httpRetry));
     }
 
     @WorkerThread
     public final QueueSubscribeResponse subscribe(Collection<String> keys, int socketTimeout, boolean httpRetry) {
-        return (QueueSubscribeResponse) apiManager.execute(new QueueSubscribeApiCmd(keys, apiManager.getConfig().getVersion(), httpRetry));
+        return apiManager.execute(new QueueSubscribeApiCmd(keys, apiManager.getConfig().getVersion(), httpRetry));
     }
 
     @WorkerThread

@@ -73,7 +73,7 @@ public final class QueueReleaseApiCmd extends InternalApiCommand<Boolean> {
         sb.append(keys);
         sb.append("&ts=");
         sb.append(tss);
-        return (Boolean) manager.execute(new HttpUrlCall(sb.toString(), 0L, timeout, httpRetry), OkResponseParser.INSTANCE);
+        return manager.execute(new HttpUrlCall(sb.toString(), 0L, timeout, httpRetry), OkResponseParser.INSTANCE);
     }
 
     private final static class OkResponseParser implements VKApiResponseParser<Boolean> {
