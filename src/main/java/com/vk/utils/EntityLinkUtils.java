@@ -19,19 +19,19 @@ public final class EntityLinkUtils {
      * Maps the special album ids back from their short URL forms: "0" gives -6, "00" gives -7,
      * "000" gives -15; any other string is parsed as a number.
      */
-    public static final int parseOwnerId(String str) {
+    public static final int parseOwnerId(String id) {
         // Switching on hashCode only narrows the choice; the equals check still decides, so
         // another string with the same hash falls through to parsing.
-        switch (str.hashCode())
+        switch (id.hashCode())
         {
             case 48:
-                return str.equals("0") ? -6 : StringExt.toIntSafe(str);
+                return id.equals("0") ? -6 : StringExt.toIntSafe(id);
             case 1536:
-                return str.equals("00") ? -7 : StringExt.toIntSafe(str);
+                return id.equals("00") ? -7 : StringExt.toIntSafe(id);
             case 47664:
-                return str.equals("000") ? -15 : StringExt.toIntSafe(str);
+                return id.equals("000") ? -15 : StringExt.toIntSafe(id);
             default:
-                return StringExt.toIntSafe(str);
+                return StringExt.toIntSafe(id);
         }
     }
     

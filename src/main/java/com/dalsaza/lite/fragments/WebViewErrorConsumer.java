@@ -11,9 +11,9 @@ public final class WebViewErrorConsumer implements Consumer {
     private final WebViewFragment fragment;
     private final String url;
 
-    public WebViewErrorConsumer(WebViewFragment webViewFragment, String str) {
+    public WebViewErrorConsumer(WebViewFragment webViewFragment, String url) {
         this.fragment = webViewFragment;
-        this.url = str;
+        this.url = url;
     }
 
     @Override // io.reactivex.functions.Consumer

@@ -11,9 +11,9 @@ public final class WebViewLoadRunnable implements Action {
     private final WebViewFragment fragment;
     private final String url;
 
-    public WebViewLoadRunnable(WebViewFragment webViewFragment, String str) {
+    public WebViewLoadRunnable(WebViewFragment webViewFragment, String url) {
         this.fragment = webViewFragment;
-        this.url = str;
+        this.url = url;
     }
 
     @Override // io.reactivex.functions.Action

@@ -14,8 +14,8 @@ public final class ContainerAppUpdateListener implements NotificationListener {
         this.container = storyViewContainer;
     }
 
-    public final void onNotification(int i, int i2, Object obj) {
+    public final void onNotification(int event, int subEvent, Object payload) {
         // The payload must be a StoryAppUpdateEvent, or the cast throws ClassCastException.
-        this.container.onAppUpdate(i, i2, (StoryAppUpdateEvent) obj);
+        this.container.onAppUpdate(event, subEvent, (StoryAppUpdateEvent) payload);
     }
 }

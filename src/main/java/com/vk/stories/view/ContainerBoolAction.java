@@ -6,8 +6,8 @@ package com.vk.stories.view;
 public final class ContainerBoolAction implements StoryViewContainer.ContractAction {
     private final boolean flag;
 
-    public ContainerBoolAction(boolean z) {
-        this.flag = z;
+    public ContainerBoolAction(boolean flag) {
+        this.flag = flag;
     }
 
     @Override

@@ -14,8 +14,8 @@ public final class ContainerGroupEventListener implements NotificationListener {
         this.container = storyViewContainer;
     }
 
-    public final void onNotification(int i, int i2, Object obj) {
+    public final void onNotification(int event, int subEvent, Object payload) {
         // A payload of any other type throws ClassCastException here.
-        this.container.onGroupEvent(i, i2, (StoriesController.StoryGroupPayload) obj);
+        this.container.onGroupEvent(event, subEvent, (StoriesController.StoryGroupPayload) payload);
     }
 }

@@ -7,9 +7,9 @@ public final class ContainerIndexRangeAction implements StoryViewContainer.Contr
     private final int from;
     private final int to;
 
-    public ContainerIndexRangeAction(int i, int i2) {
-        this.from = i;
-        this.to = i2;
+    public ContainerIndexRangeAction(int from, int to) {
+        this.from = from;
+        this.to = to;
     }
 
     @Override

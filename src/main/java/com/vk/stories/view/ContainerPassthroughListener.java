@@ -12,7 +12,7 @@ public final class ContainerPassthroughListener implements NotificationListener 
         this.container = storyViewContainer;
     }
 
-    public final void onNotification(int i, int i2, Object obj) {
-        this.container.onEvent(i, i2, obj);
+    public final void onNotification(int event, int subEvent, Object payload) {
+        this.container.onEvent(event, subEvent, payload);
     }
 }

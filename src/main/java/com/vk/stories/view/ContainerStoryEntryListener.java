@@ -14,8 +14,8 @@ public final class ContainerStoryEntryListener implements NotificationListener {
         this.container = storyViewContainer;
     }
 
-    public final void onNotification(int i, int i2, Object obj) {
+    public final void onNotification(int event, int subEvent, Object payload) {
         // A payload of any other type throws ClassCastException here.
-        this.container.onStoryEntryEvent(i, i2, (StoryEntry) obj);
+        this.container.onStoryEntryEvent(event, subEvent, (StoryEntry) payload);
     }
 }

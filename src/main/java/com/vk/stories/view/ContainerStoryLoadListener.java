@@ -14,8 +14,8 @@ public final class ContainerStoryLoadListener implements NotificationListener {
         this.container = storyViewContainer;
     }
 
-    public final void onNotification(int i, int i2, Object obj) {
+    public final void onNotification(int event, int subEvent, Object payload) {
         // The payload must be a StoryStatePayload, or the cast throws ClassCastException.
-        this.container.onStoryLoad(i, i2, (StoriesController.StoryStatePayload) obj);
+        this.container.onStoryLoad(event, subEvent, (StoriesController.StoryStatePayload) payload);
     }
 }

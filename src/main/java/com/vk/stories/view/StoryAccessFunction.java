@@ -10,9 +10,9 @@ public final class StoryAccessFunction implements Function {
     private final int id;
     private final String name;
 
-    public StoryAccessFunction(int i, String str) {
-        this.id = i;
-        this.name = str;
+    public StoryAccessFunction(int id, String name) {
+        this.id = id;
+        this.name = name;
     }
 
     @Override

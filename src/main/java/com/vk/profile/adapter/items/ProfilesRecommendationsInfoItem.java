@@ -26,9 +26,9 @@ public final class ProfilesRecommendationsInfoItem extends BaseInfoItem {
     private final String source;
     private Function0<Unit> onDismiss;
 
-    public ProfilesRecommendationsInfoItem(ProfilesRecommendations recommendations, String str) {
+    public ProfilesRecommendationsInfoItem(ProfilesRecommendations recommendations, String source) {
         this.recommendations = recommendations;
-        this.source = str;
+        this.source = source;
     }
 
     @Override

@@ -29,12 +29,12 @@ public final class LiveCoverPreloaderManager {
         }
     }
 
-    public final void addCover(String str) {
-        this.coverIds.add(str);
+    public final void addCover(String coverId) {
+        this.coverIds.add(coverId);
     }
 
-    public final void removeCover(String str) {
+    public final void removeCover(String coverId) {
         // Removing a cover does not clear its preloaded mark.
-        this.coverIds.remove(str);
+        this.coverIds.remove(coverId);
     }
 }

@@ -79,7 +79,7 @@ class AddWallPresenter : AddWallPresenterContract {
 
     private val dataProvider = object : PaginationLoader<ActionLinksResponse> {
 
-        override fun createRequest(paginationHelper: PaginationHelper, z: Boolean): Observable<ActionLinksResponse> {
+        override fun createRequest(paginationHelper: PaginationHelper, refresh: Boolean): Observable<ActionLinksResponse> {
             // A new page request disposes the previous subscription, so a late response from an
             // older request can no longer reach the adapter.
             disposable?.dispose()
@@ -95,13 +95,13 @@ class AddWallPresenter : AddWallPresenterContract {
                     ?: 10)
         }
 
-        override fun subscribeToPage(observable: Observable<ActionLinksResponse>, z: Boolean, paginationHelper: PaginationHelper) {
+        override fun subscribeToPage(observable: Observable<ActionLinksResponse>, userReload: Boolean, paginationHelper: PaginationHelper) {
             observable.subscribeWith(object : DisposableObserver<ActionLinksResponse>() {
                 override fun onNext(t: ActionLinksResponse) {
                     // Only a reload clears the adapter and re-adds the hint row, so paging appends
                     // after the existing items; the hint shows only when the badge count is above
                     // zero.
-                    if (z) {
+                    if (userReload) {
                         adapter.clear()
                         badgeCount?.let {
                             if (it > 0) {
@@ -141,7 +141,7 @@ class AddWallPresenter : AddWallPresenterContract {
                         return
                     }
 
-                    if (z) {
+                    if (userReload) {
                         showTipIfEnabled()
                     }
                 }
