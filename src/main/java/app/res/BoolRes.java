@@ -9,7 +9,7 @@ public final class BoolRes {
     public static final int abc_allow_stacked_button_bar = 2131034113;
     public static final int abc_config_actionMenuItemAllCaps = 2131034114;
     /**
-     * The spb_default_ values are defaults for the matching spb_ attributes in AttrRes2.
+     * The spb_default_ values are defaults for the matching spb_ attributes in AttrRes.
      */
     public static final int spb_default_mirror_mode = 2131034124;
     public static final int spb_default_progressiveStart_activated = 2131034125;

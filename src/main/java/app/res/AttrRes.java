@@ -4,7 +4,7 @@ package app.res;
  * Attribute resource ids. Each value must match the id assigned by the resource build; editing a
  * number by hand breaks lookups of that attribute.
  */
-public final class AttrRes2 {
+public final class AttrRes {
     /**
      * The values rise with the attribute names in alphabetical order, with gaps where ids belong
      * to attributes not listed here.
