@@ -4,9 +4,8 @@ internal object CallAgainAction : Function0<Unit> {
     override fun invoke() {
         // Calls the same peer again with source "from_busy_state"; the !! throws if no peer
         // profile is set.
-        val voipViewModel: VoipViewModel = VoipViewModel
-        voipViewModel.startCall(
-            voipViewModel.getPeerProfile()!!,
+        VoipViewModel.startCall(
+            VoipViewModel.getPeerProfile()!!,
             "from_busy_state",
             false
         )

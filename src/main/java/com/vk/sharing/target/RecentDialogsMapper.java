@@ -18,7 +18,6 @@ public final class RecentDialogsMapper implements Function1<RecentAndHintsDialog
     }
 
     public final ArrayList<Target> invoke(RecentAndHintsDialogsGetCmd.Result result) {
-        ArrayList targets = TargetsLoader.recentTargets(result);
-        return targets;
+        return TargetsLoader.recentTargets(result);
     }
 }

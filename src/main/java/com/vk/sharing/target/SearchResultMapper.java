@@ -18,7 +18,6 @@ public final class SearchResultMapper implements Function1<MsgSearchExtCmd.Resul
     }
 
     public final ArrayList<Target> invoke(MsgSearchExtCmd.Result result) {
-        ArrayList targets = TargetsLoader.searchTargets(result);
-        return targets;
+        return TargetsLoader.searchTargets(result);
     }
 }

@@ -14,7 +14,6 @@ public final class TargetComparator implements Comparator<Target> {
     }
 
     public final int compare(Target first, Target second) {
-        int result = Targets.compare(first, second);
-        return result;
+        return Targets.compare(first, second);
     }
 }

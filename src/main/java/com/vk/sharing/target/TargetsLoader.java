@@ -129,8 +129,7 @@ public final class TargetsLoader {
     }
 
     public static ArrayList recentTargets(RecentAndHintsDialogsGetCmd.Result result) {
-        ArrayList arrayList = buildRecentTargets(result);
-        return arrayList;
+        return buildRecentTargets(result);
     }
 
     @NonNull
@@ -149,8 +148,7 @@ public final class TargetsLoader {
     }
 
     public static ArrayList searchTargets(MsgSearchExtCmd.Result result) {
-        ArrayList arrayList = buildSearchTargets(result);
-        return arrayList;
+        return buildSearchTargets(result);
     }
 
     public TargetsLoader() {

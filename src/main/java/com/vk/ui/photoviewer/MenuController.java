@@ -16,20 +16,9 @@ public final class MenuController {
    * instanceof is false for null, so a null callback falls through to false without throwing.
    */
   private static final boolean checkMenuAvailable(ImageViewer.Callback callback) {
-    boolean available;
-    VkAppCallback.MenuCallback menuCallback;
-    if (!(callback instanceof VkAppCallback.MenuCallback))
-      callback = null; 
     if (callback instanceof VkAppCallback.MenuCallback) {
-      menuCallback = (VkAppCallback.MenuCallback)callback;
-    } else {
-      menuCallback = null;
-    } 
-    if (menuCallback != null) {
-      available = menuCallback.isMenuEnabled();
-    } else {
-      available = false;
-    } 
-    return available;
+      return ((VkAppCallback.MenuCallback) callback).isMenuEnabled();
+    }
+    return false;
   }
 }

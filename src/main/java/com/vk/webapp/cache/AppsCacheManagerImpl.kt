@@ -41,8 +41,7 @@ class AppsCacheManagerImpl(
     private fun hasReferences(id: Int) = (refCounts[id]) > 0
 
     override fun put(id: Int, app: AppsCache.CachedApp): AppsCache.CachedApp? {
-        val result = lruCache.put(id, app)
-        return result
+        return lruCache.put(id, app)
     }
 
     override fun getOrCreate(id: Int, functions: (String) -> AppsCache.CachedApp): Pair<AppsCache.CachedApp, Boolean> {
@@ -82,7 +81,6 @@ class AppsCacheManagerImpl(
     }
 
     override fun remove(id: Int): AppsCache.CachedApp? {
-        val result = lruCache.remove(id)
-        return result
+        return lruCache.remove(id)
     }
 }
