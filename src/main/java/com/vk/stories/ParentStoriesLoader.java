@@ -90,12 +90,12 @@ public class ParentStoriesLoader {
 
     private void attachContainers(ArrayList<StoryEntry> entries, ArrayList<StoriesContainer> containers) {
         Map<String, StoryEntryExtended> extendedMap = new HashMap();
-        Iterator it = containers.iterator();
-        while (it.hasNext()) {
-            StoriesContainer container = (StoriesContainer) it.next();
-            Iterator it2 = container.storyEntries.iterator();
-            while (it2.hasNext()) {
-                StoryEntry entry = (StoryEntry) it2.next();
+        Iterator containerIterator = containers.iterator();
+        while (containerIterator.hasNext()) {
+            StoriesContainer container = (StoriesContainer) containerIterator.next();
+            Iterator entryIterator = container.storyEntries.iterator();
+            while (entryIterator.hasNext()) {
+                StoryEntry entry = (StoryEntry) entryIterator.next();
                 // When ids repeat, the last container seen wins.
                 extendedMap.put(entry.ownerId + "_" + entry.id, new StoryEntryExtended(entry, container.owner));
             }

@@ -71,12 +71,11 @@ public final class ClickableZoneConverter {
         }
         // mapPoints rewrites the array in place, so coords holds mapped values from here on.
         this.matrix.mapPoints(coords);
-        ArrayList arrayList = new ArrayList(list.size());
-        int size2 = list.size();
-        for (int i2 = 0; i2 < size2; i2++) {
-            arrayList.add(i2, new ClickablePoint(Math.round(coords[i2 * 2]), Math.round(coords[(i2 * 2) + 1])));
+        ArrayList points = new ArrayList(size);
+        for (int i = 0; i < size; i++) {
+            points.add(i, new ClickablePoint(Math.round(coords[i * 2]), Math.round(coords[(i * 2) + 1])));
         }
-        return arrayList;
+        return points;
     }
 
     /**
