@@ -243,9 +243,9 @@ final class CommonPresenter extends BasePresenter {
     }
 
     private void initTitles() {
-        view.setTitle(getText(R.string.vk_share_send, new Object[0]));
-        view.setEmptyText(getText(R.string.vk_share_no_hints, new Object[0]));
-        view.setErrorMessage(getText(R.string.vk_share_could_not_find_recipient, new Object[0]));
+        view.setTitle(getText(R.string.vk_share_send));
+        view.setEmptyText(getText(R.string.vk_share_no_hints));
+        view.setErrorMessage(getText(R.string.vk_share_could_not_find_recipient));
         view.hideActionsPanel();
     }
 
@@ -272,7 +272,7 @@ final class CommonPresenter extends BasePresenter {
             host.sendWithComment(view.getCommentText(), targets.getSelected());
             view.dismiss();
         } else {
-            ToastUtils.showText(getText(R.string.vk_share_recipients_empty, new Object[0]));
+            ToastUtils.showText(getText(R.string.vk_share_recipients_empty));
         }
     }
 

@@ -44,13 +44,13 @@ final class DialogSearchPresenter extends BasePresenter {
     }
 
     private void setupView() {
-        view.setEmptyText(getText(R.string.vk_share_empty_text, new Object[0]));
-        view.setErrorMessage(getText(R.string.vk_share_could_not_find_recipient, new Object[0]));
+        view.setEmptyText(getText(R.string.vk_share_empty_text));
+        view.setErrorMessage(getText(R.string.vk_share_could_not_find_recipient));
         view.hideSearchButton();
         view.hideHeaderMessage();
         view.showBackButton();
         view.showSearchInput();
-        view.setSearchHint(getText(R.string.vk_share_search_hint, new Object[0]));
+        view.setSearchHint(getText(R.string.vk_share_search_hint));
 
         // Drops any search still running from a previous screen before starting a new one.
         loader.cancelSearch();
@@ -90,7 +90,7 @@ final class DialogSearchPresenter extends BasePresenter {
             host.sendWithComment(view.getCommentText(), targets.getSelected());
             view.dismiss();
         } else {
-            ToastUtils.showText(getText(R.string.vk_share_recipients_empty, new Object[0]));
+            ToastUtils.showText(getText(R.string.vk_share_recipients_empty));
         }
     }
 

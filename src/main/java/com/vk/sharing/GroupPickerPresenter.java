@@ -48,10 +48,10 @@ public class GroupPickerPresenter extends BasePresenter {
     }
 
     private void setupView() {
-        view.setTitle(getText(R.string.vk_share_group_post, new Object[0]));
+        view.setTitle(getText(R.string.vk_share_group_post));
         view.hideSearchButton();
-        view.setEmptyText(getText(R.string.vk_share_no_groups, new Object[0]));
-        view.setErrorMessage(getText(R.string.vk_share_could_not_find_group, new Object[0]));
+        view.setEmptyText(getText(R.string.vk_share_no_groups));
+        view.setErrorMessage(getText(R.string.vk_share_could_not_find_group));
         view.hideBottomBar();
 
         if (targets.isGroupsLoaded()) {

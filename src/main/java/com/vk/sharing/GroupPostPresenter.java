@@ -95,9 +95,9 @@ final class GroupPostPresenter extends BasePresenter {
     private void setupView() {
         view.showBackButton();
 
-        view.setTitle(getText(R.string.vk_share_group_post_select, new Object[0]));
-        view.setEmptyText(getText(R.string.vk_share_no_groups, new Object[0]));
-        view.setErrorMessage(getText(R.string.vk_share_could_not_find_group, new Object[0]));
+        view.setTitle(getText(R.string.vk_share_group_post_select));
+        view.setEmptyText(getText(R.string.vk_share_no_groups));
+        view.setErrorMessage(getText(R.string.vk_share_could_not_find_group));
         view.showCommentInput();
 
         view.setTargets(targets.getGroups());
@@ -151,7 +151,7 @@ final class GroupPostPresenter extends BasePresenter {
             host.postToGroups(view.getCommentText(), targets.getSelected());
             view.dismiss();
         } else {
-            ToastUtils.showText(getText(R.string.vk_share_recipients_in_group_empty, new Object[0]));
+            ToastUtils.showText(getText(R.string.vk_share_recipients_in_group_empty));
         }
     }
 

@@ -42,13 +42,13 @@ final class GroupSearchPresenter extends BasePresenter {
     }
 
     private void setupView() {
-        view.setEmptyText(getText(R.string.vk_share_empty_text, new Object[0]));
-        view.setErrorMessage(getText(R.string.vk_share_could_not_find_group, new Object[0]));
+        view.setEmptyText(getText(R.string.vk_share_empty_text));
+        view.setErrorMessage(getText(R.string.vk_share_could_not_find_group));
         view.hideSearchButton();
         view.hideHeaderMessage();
         view.showBackButton();
         view.showSearchInput();
-        view.setSearchHint(getText(R.string.vk_share_group_search_hint, new Object[0]));
+        view.setSearchHint(getText(R.string.vk_share_group_search_hint));
         view.showCommentInput();
 
         if (targets.isGroupsLoaded()) {

@@ -304,7 +304,7 @@ public class StorySettingsActivity extends VKActivity implements Themable {
             Observable<String> observable = Observable.fromCallable(() -> {
                 long cacheSize = MasksController.getInstance().getCacheSize();
                 if (cacheSize > 0L)
-                    return ResUtils.str(R.string.masks_cache_size, new Object[]{FileSizeFormatter.INSTANCE.format(cacheSize)});
+                    return ResUtils.str(R.string.masks_cache_size, FileSizeFormatter.INSTANCE.format(cacheSize));
                 return "";
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             textDisposable = observable.subscribe(new SettingsTextConsumer(resetButton), VkTracker::logException);

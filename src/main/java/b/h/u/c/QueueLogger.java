@@ -8,7 +8,7 @@ import com.vk.metrics.eventtracking.VkTracker;
 @AnyThread
 public final class QueueLogger {
     public final void log(String message) {
-        L.log(new Object[]{message});
+        L.log(message);
     }
 
     public final void logError(String message, Throwable error) {

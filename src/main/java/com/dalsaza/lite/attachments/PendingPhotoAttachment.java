@@ -78,7 +78,7 @@ public class PendingPhotoAttachment extends Attachment implements ThumbAttachmen
                 i = ImageHelper.INSTANCE.getRotationDegrees(context, uri);
             }
         } catch (Exception e) {
-            L.logThrowable(e, new Object[0]);
+            L.logThrowable(e);
         }
         // width and height are swapped for images rotated by 90 or 270 degrees
         boolean rotated = i == 90 || i == 270;

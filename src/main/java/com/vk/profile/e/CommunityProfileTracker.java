@@ -25,7 +25,7 @@ public final class CommunityProfileTracker {
     public static final void trackAddressesShow(int groupId) {
         Analytics.EventBuilder event = Analytics.event("groups_addresses");
         event.addParam("action", "show");
-        event.addParam("group_id", Integer.valueOf(groupId));
+        event.addParam("group_id", groupId);
         event.send();
     }
 
@@ -58,7 +58,7 @@ public final class CommunityProfileTracker {
         if (ownerId < 0) {
             Analytics.EventBuilder event = Analytics.event("open_screen");
             event.addParam("name", name);
-            event.addParam("group_id", Integer.valueOf(-ownerId));
+            event.addParam("group_id", -ownerId);
             event.addParam("source", source);
             event.send();
         }
@@ -67,9 +67,9 @@ public final class CommunityProfileTracker {
     public static final void trackAddressInfoShown(int groupId, boolean hasVkTaxi) {
         Analytics.EventBuilder event = Analytics.event("groups_addresses");
         event.addParam("action", "show_info");
-        event.addParam("group_id", Integer.valueOf(groupId));
+        event.addParam("group_id", groupId);
         // The taxi flag is sent as 1 or 0 instead of a boolean.
-        event.addParam("has_vk_taxi", Integer.valueOf(hasVkTaxi ? 1 : 0));
+        event.addParam("has_vk_taxi", hasVkTaxi ? 1 : 0);
         event.send();
     }
 
@@ -77,15 +77,15 @@ public final class CommunityProfileTracker {
         Analytics.EventBuilder event = Analytics.event("groups_addresses");
         event.addParam("action", "build_route");
         event.addParam("service", service);
-        event.addParam("group_id", Integer.valueOf(groupId));
+        event.addParam("group_id", groupId);
         event.send();
     }
 
     public static final void trackMarketCtaClick(String type, int oid, int gid) {
         Analytics.EventBuilder event = Analytics.event("market_cta_click");
         event.addParam("type", type);
-        event.addParam("owner_id", Integer.valueOf(oid));
-        event.addParam("market_item_id", Integer.valueOf(gid));
+        event.addParam("owner_id", oid);
+        event.addParam("market_item_id", gid);
         event.send();
     }
 
@@ -93,7 +93,7 @@ public final class CommunityProfileTracker {
         Analytics.EventBuilder event = Analytics.event("groups_action_button");
         event.addParam("action", action);
         // Negates the id with no sign check, so a community id of -42 is sent as 42.
-        event.addParam("group_id", Integer.valueOf(-ownerId));
+        event.addParam("group_id", -ownerId);
         event.addParam("source", source);
         event.send();
     }
@@ -118,7 +118,7 @@ public final class CommunityProfileTracker {
         if (ownerId < 0) {
             Analytics.EventBuilder event = Analytics.event("open_screen");
             event.addParam("name", name);
-            event.addParam("group_id", Integer.valueOf(-ownerId));
+            event.addParam("group_id", -ownerId);
             event.send();
         }
     }
@@ -127,7 +127,7 @@ public final class CommunityProfileTracker {
         if (ownerId < 0) {
             Analytics.EventBuilder event = Analytics.event("group_info_click");
             // Unlike the open screen events, the id is sent still negative.
-            event.addParam("group_id", Integer.valueOf(ownerId));
+            event.addParam("group_id", ownerId);
             event.send();
         }
     }
@@ -145,7 +145,7 @@ public final class CommunityProfileTracker {
     public static final void trackOrderTaxi(int groupId) {
         Analytics.EventBuilder event = Analytics.event("groups_addresses");
         event.addParam("action", "order_taxi");
-        event.addParam("group_id", Integer.valueOf(groupId));
+        event.addParam("group_id", groupId);
         event.send();
     }
 

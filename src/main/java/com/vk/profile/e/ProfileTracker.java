@@ -13,28 +13,28 @@ public final class ProfileTracker {
     private ProfileTracker() {
     }
 
-    public final void trackPhotoAlbumOpen(int i, String source) {
+    public final void trackPhotoAlbumOpen(int ownerId, String source) {
         Analytics.EventBuilder event = Analytics.event("open_screen");
         // Owner ids of zero or more count as users and negative ones as communities; the signed id
         // is sent unchanged.
-        event.addParam("name", i >= 0 ? "photo_album_user" : "photo_album_community");
-        event.addParam("owner_id", Integer.valueOf(i));
+        event.addParam("name", ownerId >= 0 ? "photo_album_user" : "photo_album_community");
+        event.addParam("owner_id", ownerId);
         event.addParam("source", source);
         event.send();
     }
 
-    public final void trackPhotoCatalogAlbumsOpen(int i, String source) {
+    public final void trackPhotoCatalogAlbumsOpen(int ownerId, String source) {
         Analytics.EventBuilder event = Analytics.event("open_screen");
-        event.addParam("name", i >= 0 ? "photo_catalog_albums_user" : "photo_catalog_albums_community");
-        event.addParam("owner_id", Integer.valueOf(i));
+        event.addParam("name", ownerId >= 0 ? "photo_catalog_albums_user" : "photo_catalog_albums_community");
+        event.addParam("owner_id", ownerId);
         event.addParam("source", source);
         event.send();
     }
 
-    public final void trackPhotoCatalogOpen(int i, String source) {
+    public final void trackPhotoCatalogOpen(int ownerId, String source) {
         Analytics.EventBuilder event = Analytics.event("open_screen");
-        event.addParam("name", i >= 0 ? "photo_catalog_user" : "photo_catalog_community");
-        event.addParam("owner_id", Integer.valueOf(i));
+        event.addParam("name", ownerId >= 0 ? "photo_catalog_user" : "photo_catalog_community");
+        event.addParam("owner_id", ownerId);
         event.addParam("source", source);
         event.send();
     }

@@ -48,7 +48,7 @@ public class VKStickerCachedImageView extends VKImageView {
             }
         }, new Consumer<Throwable>() {
             public void accept(Throwable th) throws Exception {
-                L.e(new Object[]{"error: ", th});
+                L.e("error: ", th);
             }
         });
     }

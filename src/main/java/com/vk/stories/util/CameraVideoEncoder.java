@@ -328,7 +328,7 @@ public class CameraVideoEncoder {
          * encoder yet, the flag is picked up by the isCancelled checks in runEncoding.
          */
         public void cancel() {
-            L.log(new Object[]{"cancel encode"});
+            L.log("cancel encode");
             cancelled.set(true);
             final MediaEncoder encoder = activeEncoder.get();
             if (encoder != null) {
@@ -663,7 +663,7 @@ public class CameraVideoEncoder {
             }
 
             bitmap = BitmapUtils.scaleBitmap(bitmap, width, height, false);
-            L.log(new Object[]{"scale input bitmap " + width + "x" + height});
+            L.log("scale input bitmap " + width + "x" + height);
         }
     }
 

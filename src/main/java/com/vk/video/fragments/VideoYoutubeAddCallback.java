@@ -30,6 +30,6 @@ class VideoYoutubeAddCallback extends ResultlessCallback {
         this.youtubeFragment.video.added = true;
         // Actions are refreshed only after both flags are set so the added state shows.
         this.youtubeFragment.updateActions();
-        ToastUtils.showText(this.youtubeFragment.getString(R.string.video_added, new Object[] {this.youtubeFragment.video.title}));
+        ToastUtils.showText(this.youtubeFragment.getString(R.string.video_added, this.youtubeFragment.video.title));
     }
 }

@@ -61,7 +61,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
 
     public GiftsNavigator withTitle(String name)
     {
-      this.args.putCharSequence("title", AppContextHolder.context.getResources().getString(R.string.gifts_of, new Object[] { name }));
+      this.args.putCharSequence("title", AppContextHolder.context.getResources().getString(R.string.gifts_of, name));
       return this;
     }
   }
@@ -176,8 +176,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
           position >>= 1;
         // Gifts with a known sender report 2 and gifts without one report 1; "send in return" rows
         // report 0.
-        int i = g0.get(position).sender != null ? 2 : 1;
-        return i;
+        return g0.get(position).sender != null ? 2 : 1;
       }
       return 0;
     }
@@ -284,7 +283,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
         {
           PopupMenu menu = new PopupMenu(getActivity(), view);
           if ((getItem().sender != null) && (getItem().sender.canSeeGifts))
-            menu.getMenu().add(0, R.string.gifts_of, 0, formatString(R.string.gifts_of, new Object[] { getItem().sender.titleName }));
+            menu.getMenu().add(0, R.string.gifts_of, 0, formatString(R.string.gifts_of, getItem().sender.titleName));
           if (VKAccountManager.isCurrentUser(ProfileGiftsFragment.this.ownerId))
             menu.getMenu().add(0, R.string.delete, 0, R.string.delete);
           menu.setOnMenuItemClickListener(this);
@@ -437,7 +436,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
   {
     Bundle arguments = new Bundle();
     arguments.putParcelable("user", gift.sender);
-    arguments.putString("title", getString(R.string.gifts_of, new Object[] { gift.sender.titleName }));
+    arguments.putString("title", getString(R.string.gifts_of, gift.sender.titleName));
     new Navigator(ProfileGiftsFragment.class, arguments).open(getActivity());
   }
 
