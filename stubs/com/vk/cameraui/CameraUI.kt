@@ -18,7 +18,7 @@ object CameraUI {
     interface Listener {
         fun onCameraResult(resultCode: Int, data: Intent?)
 
-        fun onCameraClose(z: Boolean)
+        fun onCameraClose(withResult: Boolean)
     }
 
     interface View {

@@ -95,8 +95,8 @@ class CameraFragment :
         return cameraUIView.onBackPressed()
     }
 
-    override fun onCameraClose(z: Boolean) {
-        prepareClose(z)
+    override fun onCameraClose(withResult: Boolean) {
+        prepareClose(withResult)
         // When the fragment cannot finish itself, closing goes through the activity's back
         // handling.
         if (this.canFinish()) {

@@ -234,15 +234,15 @@ public class PhotoAttachment extends AttachmentWithMedia implements ThumbAttachm
         builder.append(this.ownerId);
         builder.append("_");
         builder.append(this.photoId);
-        String str = "";
+        String suffix = "";
         // A null text adds no suffix. Otherwise the result looks like "photo5_7_text".
         if (this.accessKey != null) {
             StringBuilder suffixBuilder = new StringBuilder();
             suffixBuilder.append("_");
             suffixBuilder.append(this.accessKey);
-            str = suffixBuilder.toString();
+            suffix = suffixBuilder.toString();
         }
-        builder.append(str);
+        builder.append(suffix);
         return builder.toString();
     }
 

@@ -12,9 +12,9 @@ public final class WebAuthAnswerFunction implements Function {
     private final WebViewFragment fragment;
     private final String url;
 
-    public WebAuthAnswerFunction(WebViewFragment webViewFragment, String str) {
+    public WebAuthAnswerFunction(WebViewFragment webViewFragment, String url) {
         this.fragment = webViewFragment;
-        this.url = str;
+        this.url = url;
     }
 
     @Override // io.reactivex.functions.Function

@@ -26,11 +26,11 @@ class StoryInfoHolder private constructor(val viewType: ViewType, val showAvatar
          */
         private val experimentViewType = lazy {
             if (FeatureManager.isEnabled(Features.Type.FEATURE_STORIES_FEED_TYPE)) {
-                val str = FeatureManager
+                val value = FeatureManager
                     .getFeature(Features.Type.FEATURE_STORIES_FEED_TYPE)
                     ?.value
 
-                when (str?.toIntSafe()) {
+                when (value?.toIntSafe()) {
                     1 -> ViewType.PREVIEW
                     2 -> ViewType.PREVIEW_AVATAR_SMALL
                     3 -> ViewType.PREVIEW_AVATAR_BIG

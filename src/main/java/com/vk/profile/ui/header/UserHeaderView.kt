@@ -80,14 +80,14 @@ abstract class UserHeaderView(context: Context) : BaseHeaderView(context),
 
                         else -> {
                             // Show options button
-                            val str = when (profile.friendStatus) {
+                            val label = when (profile.friendStatus) {
                                 1 -> context.getString(if (profile.profile.female) R.string.profile_btn_subscribed_female else R.string.profile_btn_subscribed)
                                 2 -> context.getString(R.string.profile_btn_req_rcvd)
                                 3 -> context.getString(R.string.profile_btn_is_friend)
                                 else -> ""
                             }
 
-                            val title = SpannableStringBuilder(str)
+                            val title = SpannableStringBuilder(label)
                             // A non-breaking space keeps the arrow on the same line as the label.
                             title.append("\u00A0").append(UiUtilites.buildStyledText())
 
