@@ -6,7 +6,7 @@ import com.dalsaza.lite.data.Analytics
  * Sends analytics, forcing the send when the flag is true.
  */
 object AnalyticsFlagCallback : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        Analytics.getInstance().send(p1)
+    override fun invoke(force: Boolean) {
+        Analytics.getInstance().send(force)
     }
 }

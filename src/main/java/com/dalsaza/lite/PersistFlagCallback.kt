@@ -6,9 +6,9 @@ import com.dalsaza.lite.auth.VKAccountManager
  * Stores the flag on the account and commits the change at once.
  */
 object PersistFlagCallback : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(flag: Boolean) {
         VKAccountManager.edit().apply {
-            setFlag(p1)
+            setFlag(flag)
             commit()
         }
     }

@@ -172,11 +172,11 @@ class StickersRecyclerView : LongtapRecyclerView {
         // orientation-based count.
         spanCount = 1
         spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(p0: Int): Int {
+            override fun getSpanSize(position: Int): Int {
                 return if (adapter is HeaderInfoProvider) {
                     val stickerKeyboardAdapter = adapter as HeaderInfoProvider
                     // Header rows span the full width. All other items take one column.
-                    if (stickerKeyboardAdapter.isHeaderPosition(p0)) {
+                    if (stickerKeyboardAdapter.isHeaderPosition(position)) {
                         spanCount
                     } else {
                         1

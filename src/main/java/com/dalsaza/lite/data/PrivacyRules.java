@@ -275,7 +275,7 @@ public class PrivacyRules
     // Ids below 2000000000 are users; ids from 2000000000 up are friend lists offset by that value.
     public abstract static class UserListPrivacyRule extends PrivacySetting.PrivacyRule
     {
-        public abstract int getId(final int p0);
+        public abstract int getId(final int index);
 
         public abstract int getIdCount();
     }
