@@ -2,13 +2,12 @@ package com.vk.poll.fragments
 
 import com.vk.api.base.showToastErrorMessage
 import com.vk.api.sdk.exceptions.VKApiExecutionException
-import kotlin.jvm.internal.Lambda
 
 /**
  * Handles the API error raised when the poll end date is not in the future.
  * Returns true when the error was recognised and shown.
  */
-internal object PollEditorScreenEndDateErrorHandler : Lambda<Boolean>(1), (VKApiExecutionException) -> Boolean {
+internal object PollEditorScreenEndDateErrorHandler : (VKApiExecutionException) -> Boolean {
 
     override fun invoke(e: VKApiExecutionException): Boolean {
         val str = "end_date should be greater than"

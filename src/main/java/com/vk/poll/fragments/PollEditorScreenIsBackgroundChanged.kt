@@ -2,7 +2,6 @@ package com.vk.poll.fragments
 
 import com.vk.dto.polls.PhotoPoll
 import com.vk.dto.polls.Poll
-import kotlin.jvm.internal.Lambda
 
 /**
  * Checks whether the selected background differs from the poll's one.
@@ -11,7 +10,7 @@ import kotlin.jvm.internal.Lambda
 internal class PollEditorScreenIsBackgroundChanged(
     private val poll: Poll,
     private val screen: PollEditorScreen
-) : Lambda<Boolean>(0), () -> Boolean {
+) : () -> Boolean {
 
     override fun invoke(): Boolean {
         // The first id of the pair is for ordinary backgrounds and the second for photo ones.

@@ -1,12 +1,11 @@
 package com.vk.poll.fragments
 
 import com.vk.dto.polls.Poll
-import kotlin.jvm.internal.Lambda
 
 internal class PollEditorScreenIsQuestionChanged(
     private val poll: Poll,
     private val screen: PollEditorScreen
-) : Lambda<Boolean>(0), () -> Boolean {
+) : () -> Boolean {
 
     override fun invoke(): Boolean {
         // Any difference in the question text, case included, counts as a change.
