@@ -41,7 +41,7 @@ class QRSharingView : ScrollView {
         LayoutInflater.from(context).inflate(R.layout.qr_layout_modal_bottom_sheet, this)
 
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        layoutParams = ViewGroup.LayoutParams(-1, -2)
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         findViewById<View>(R.id.save_qr_code).setOnClickListener(SaveClickListener(this))
         findViewById<View>(R.id.share_qr_code).setOnClickListener(ShareClickListener(this))
         findViewById<View>(R.id.information).setOnClickListener(InfoClickListener(this))

@@ -201,7 +201,7 @@ object QRViewUtils {
             secondaryButton = firstLink?.let { activity.getString(R.string.qr_action_open_link) to { listener.onClick(ModalDialogInterface.BUTTON_POSITIVE) } },
             onShow = {
                 dialog.element = it
-                TextApplyLambda(activity, types, listener, firstLink.orEmpty(), types.text.lines().size, text, dialog).invoke(it.getContentView())
+                TextOnShowListener(activity, types, listener, firstLink.orEmpty(), types.text.lines().size, text, dialog).invoke(it.getContentView())
             })
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -75,7 +76,7 @@ public class StorySettingsActivity extends VKActivity implements Themable {
             if(childView == null)
             {
                 childView = new PrivacySettingView(this);
-                childView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                childView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 settingsContainer.addView(childView);
                 settingViews.put(setting.key, childView);
             }

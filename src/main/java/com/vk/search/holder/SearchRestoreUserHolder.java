@@ -1,6 +1,7 @@
 package com.vk.search.holder;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,12 +31,12 @@ public final class SearchRestoreUserHolder extends UserHolder<UserProfile> {
             }
             TextView shownView = getMSubtitle();
             if (shownView != null) {
-                shownView.setVisibility(0);
+                shownView.setVisibility(View.VISIBLE);
             }
         } else {
             TextView hiddenView = getMSubtitle();
             if (hiddenView != null) {
-                hiddenView.setVisibility(8);
+                hiddenView.setVisibility(View.GONE);
             }
         }
     }

@@ -125,7 +125,7 @@ public final class GroupsSearchParamsView extends BaseSearchParamsView<GroupsSea
         if (getSearchParams().getCommunityType() == GroupsSearchParams.CommunityType.EVENT) {
             SettingsCheckBoxView checkBox = this.eventCheckbox;
             if (checkBox != null) {
-                checkBox.setVisibility(0);
+                checkBox.setVisibility(View.VISIBLE);
             }
             return;
         }
@@ -135,7 +135,7 @@ public final class GroupsSearchParamsView extends BaseSearchParamsView<GroupsSea
         }
         SettingsCheckBoxView hiddenBox = this.eventCheckbox;
         if (hiddenBox != null) {
-            hiddenBox.setVisibility(8);
+            hiddenBox.setVisibility(View.GONE);
         }
     }
 

@@ -85,9 +85,9 @@ public final class SharingActionsView extends HorizontalScrollView {
         buttonView.setOnClickListener(this.clickListener);
         buttonView.setContentDescription(title);
         FrameLayout buttonContainer = new FrameLayout(getContext());
-        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-2, -2, 1);
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         buttonContainer.addView(buttonView, frameParams);
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         linearParams.weight = 1.0f;
         this.container.addView(buttonContainer, linearParams);
         return buttonView;
@@ -96,10 +96,10 @@ public final class SharingActionsView extends HorizontalScrollView {
     private void init() {
         // This runs from every constructor and replaces any layout params the caller supplied. The
         // row fills the parent's width.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setHorizontalScrollBarEnabled(false);
         this.container = new LinearLayout(getContext());
-        addView(this.container, new ViewGroup.LayoutParams(-1, -2));
+        addView(this.container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     // Shows the repost hint just below the given button; tapping the hint clicks the button.

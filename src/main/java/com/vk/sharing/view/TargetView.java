@@ -110,7 +110,7 @@ public final class TargetView extends FrameLayout
 
 	      ((View)this.icon).setSelected(false);
 	      this.title.setSelected(false);
-	      this.badge.setVisibility(4);
+	      this.badge.setVisibility(View.INVISIBLE);
 	    }
 
 	    // Stored last so the identity check above compares against the previously bound target.

@@ -235,7 +235,7 @@ object CommonStickersNavigation : StickersNavigationBridge {
         item.setReferrer(referer)
         val detailsView = StickerDetailsView(context)
         detailsView.setData(item, data, sheetView as ViewGroup)
-        detailsView.layoutParams = LayoutParams(-1, -1)
+        detailsView.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         val builder = ModalBottomSheet.Builder(context)
         // R.string.stickers_title

@@ -4,8 +4,10 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -84,9 +86,9 @@ class MasksView @JvmOverloads constructor(
             val masksErrorView = MasksErrorView(context, attrs)
             // The error view fills the width, is 56dp tall, is pinned to the top and has 12dp
             // margins.
-            masksErrorView.setLayoutParams(FrameLayout.LayoutParams(-1, Screen.dp(56)).apply {
+            masksErrorView.setLayoutParams(FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Screen.dp(56)).apply {
                 val margin = Screen.dp(12.0f)
-                gravity = 48
+                gravity = Gravity.TOP
                 setMargins(margin, margin, margin, margin)
             })
             return masksErrorView
@@ -96,7 +98,7 @@ class MasksView @JvmOverloads constructor(
             val inflate = LayoutInflater.from(context).inflate(R.layout.masks_loading_view, null)
             inflate.setLayoutParams(FrameLayout.LayoutParams(Screen.dp(56), Screen.dp(56)).apply {
                 // The view is 56dp square and centred horizontally at the top.
-                gravity = 49
+                gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
             })
             return inflate
         }
@@ -121,25 +123,25 @@ class MasksView @JvmOverloads constructor(
             this.section = section
             if (section == null) {
                 // With no section, both the image and the title are GONE.
-                this.headerImage?.setVisibility(8)
-                this.titleView?.setVisibility(8)
+                this.headerImage?.setVisibility(View.GONE)
+                this.titleView?.setVisibility(View.GONE)
                 return
             }
-            this.headerImage?.setVisibility(0)
+            this.headerImage?.setVisibility(View.VISIBLE)
             this.headerImage?.load(section.getImageUrl())
             // The title is shown only for non-blank names of sections with at least two items
             if (!section.getTitle().isNullOrBlank() && section.getCount() >= 2) {
-                this.titleView?.setVisibility(0)
+                this.titleView?.setVisibility(View.VISIBLE)
                 this.titleView?.setText(section.getTitle())
             } else {
-                this.titleView?.setVisibility(8)
+                this.titleView?.setVisibility(View.GONE)
             }
         }
 
         init {
             setOrientation(LinearLayout.HORIZONTAL)
             LayoutInflater.from(getContext()).inflate(R.layout.masks_section_header, this, true)
-            setLayoutParams(FrameLayout.LayoutParams(-2, -1))
+            setLayoutParams(FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
             this.headerImage = findView(R.id.masks_header_image)
             this.titleView = findView(R.id.masks_header_title)
             setOnClickListener(View.OnClickListener {
@@ -171,12 +173,12 @@ class MasksView @JvmOverloads constructor(
         // A no-op listener makes this view clickable, so taps on it are consumed here.
         setOnClickListener(EmptyClickListener)
         // The list sits 24dp below the top, leaving room for the 24dp header strip added over it.
-        addView(pagindatedView, FrameLayout.LayoutParams(-1, Screen.dp(168)).apply {
-            gravity = 48
+        addView(pagindatedView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Screen.dp(168)).apply {
+            gravity = Gravity.TOP
             topMargin = Screen.dp(24)
         })
-        addView(headersContainer, FrameLayout.LayoutParams(-1, Screen.dp(24)).apply {
-            gravity = 48
+        addView(headersContainer, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Screen.dp(24)).apply {
+            gravity = Gravity.TOP
         })
         pagindatedView.getRecyclerView().setPadding(Screen.dp(12), Screen.dp(10), Screen.dp(12), 0)
         // Items draw into the 12dp side padding while scrolling instead of being clipped.
@@ -285,10 +287,10 @@ class MasksView @JvmOverloads constructor(
                     // INVISIBLE rather than GONE keeps the header in layout, so it gets measured
                     // and a later pass can show it.
                     if (sectionView.getMeasuredWidth() == 0) {
-                        sectionView.setVisibility(4)
+                        sectionView.setVisibility(View.INVISIBLE)
                         needRetry = sectionView
                     } else {
-                        sectionView.setVisibility(0)
+                        sectionView.setVisibility(View.VISIBLE)
                     }
                 }
                 if (retries <= maxRetries && needRetry != null) {

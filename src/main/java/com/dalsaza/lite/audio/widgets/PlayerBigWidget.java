@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.annotation.Nullable;
@@ -241,16 +242,16 @@ public class PlayerBigWidget extends AudioPlayerWidget {
          // Podcasts hide shuffle and repeat. This runs outside the hasTrack branch, so it also
          // applies to the no-track case.
          if (hasTrack != 0 && track.isPodcast()) {
-            visibility = 8;
+            visibility = View.GONE;
          } else {
-            visibility = 0;
+            visibility = View.VISIBLE;
          }
 
          views.setViewVisibility(R.id.player_widget_shuffle, visibility);
          if (hasTrack != 0 && track.isPodcast()) {
-            visibility = 8;
+            visibility = View.GONE;
          } else {
-            visibility = 0;
+            visibility = View.VISIBLE;
          }
 
          views.setViewVisibility(R.id.player_widget_repeat, visibility);
@@ -341,7 +342,7 @@ public class PlayerBigWidget extends AudioPlayerWidget {
          }
 
          // Hides the message text shown in the stopped or restricted layout.
-         views.setViewVisibility(R.id.player_widget_message, 8);
+         views.setViewVisibility(R.id.player_widget_message, View.GONE);
       } else {
          // Stopped or restricted state: clears the text, hides the cover, shows a message and
          // removes every button action while keeping the default arrow icons.
@@ -349,9 +350,9 @@ public class PlayerBigWidget extends AudioPlayerWidget {
          views.setOnClickPendingIntent(R.id.player_widget_cover, emptyIntent);
          views.setTextViewText(R.id.player_widget_title, "");
          views.setTextViewText(R.id.player_widget_artist, "");
-         views.setViewVisibility(R.id.player_widget_cover, 8);
-         views.setViewVisibility(R.id.player_widget_placeholder, 0);
-         views.setViewVisibility(R.id.player_widget_message, 0);
+         views.setViewVisibility(R.id.player_widget_cover, View.GONE);
+         views.setViewVisibility(R.id.player_widget_placeholder, View.VISIBLE);
+         views.setViewVisibility(R.id.player_widget_message, View.VISIBLE);
          int messageRes;
          if (showRestrictedMessage != 0) {
             messageRes = R.string.music_widget_restricted;
@@ -388,7 +389,7 @@ public class PlayerBigWidget extends AudioPlayerWidget {
     * for failed cover loads.
     */
    public static void showPlaceholder(RemoteViews views) {
-      views.setViewVisibility(R.id.player_widget_cover, 8);
-      views.setViewVisibility(R.id.player_widget_placeholder, 0);
+      views.setViewVisibility(R.id.player_widget_cover, View.GONE);
+      views.setViewVisibility(R.id.player_widget_placeholder, View.VISIBLE);
    }
 }

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.annotation.Nullable;
@@ -210,9 +211,9 @@ public class PlayerSmallWidget extends AudioPlayerWidget {
          }
 
          views.setContentDescription(R.id.player_widget_play_pause, context.getString(resId));
-         views.setViewVisibility(R.id.player_widget_controls, 0);
-         views.setViewVisibility(R.id.player_widget_artist, 0);
-         views.setViewVisibility(R.id.player_widget_placeholder, 8);
+         views.setViewVisibility(R.id.player_widget_controls, View.VISIBLE);
+         views.setViewVisibility(R.id.player_widget_artist, View.VISIBLE);
+         views.setViewVisibility(R.id.player_widget_placeholder, View.GONE);
          if (track != null && track.isPodcast()) {
             resId = R.drawable.ic_podcast_placeholder_small;
          } else {
@@ -253,8 +254,8 @@ public class PlayerSmallWidget extends AudioPlayerWidget {
       } else {
          // Stopped or restricted state: shows the message text and hides the cover and controls
          // group. Click intents set above stay attached.
-         views.setViewVisibility(R.id.player_widget_artist, 8);
-         views.setViewVisibility(R.id.player_widget_placeholder, 0);
+         views.setViewVisibility(R.id.player_widget_artist, View.GONE);
+         views.setViewVisibility(R.id.player_widget_placeholder, View.VISIBLE);
          if (showRestrictedMessage != 0) {
             resId = R.string.music_widget_restricted;
          } else {
@@ -262,10 +263,10 @@ public class PlayerSmallWidget extends AudioPlayerWidget {
          }
 
          views.setTextViewText(R.id.player_widget_placeholder, context.getString(resId));
-         views.setViewVisibility(R.id.player_widget_controls, 8);
-         views.setViewVisibility(R.id.player_widget_cover, 8);
+         views.setViewVisibility(R.id.player_widget_controls, View.GONE);
+         views.setViewVisibility(R.id.player_widget_cover, View.GONE);
          views.setImageViewResource(R.id.player_widget_background, R.drawable.player_widget_background);
-         views.setViewVisibility(R.id.player_widget_cover_placeholder, 0);
+         views.setViewVisibility(R.id.player_widget_cover_placeholder, View.VISIBLE);
          views.setOnClickPendingIntent(R.id.player_widget_content, emptyIntent);
          views.setOnClickPendingIntent(R.id.player_widget_placeholder, emptyIntent);
          views.setImageViewResource(R.id.player_widget_cover_placeholder, R.drawable.ic_music_placeholder_small);
@@ -326,8 +327,8 @@ public class PlayerSmallWidget extends AudioPlayerWidget {
     * Hides the cover and shows the fallback icon instead.
     */
    public static void showPlaceholder(RemoteViews views) {
-      views.setViewVisibility(R.id.player_widget_cover, 8);
-      views.setViewVisibility(R.id.player_widget_cover_placeholder, 0);
+      views.setViewVisibility(R.id.player_widget_cover, View.GONE);
+      views.setViewVisibility(R.id.player_widget_cover_placeholder, View.VISIBLE);
    }
 
    // Callbacks of the cover load started in updateWidgets.
@@ -335,8 +336,8 @@ public class PlayerSmallWidget extends AudioPlayerWidget {
       // Keeps the bitmap at its own size, unlike the big widget, which scales to the cached cover
       // size.
       views.setImageViewBitmap(R.id.player_widget_cover, AudioPlayerWidget.createCoverBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight()));
-      views.setViewVisibility(R.id.player_widget_cover, 0);
-      views.setViewVisibility(R.id.player_widget_cover_placeholder, 8);
+      views.setViewVisibility(R.id.player_widget_cover, View.VISIBLE);
+      views.setViewVisibility(R.id.player_widget_cover_placeholder, View.GONE);
    }
 
    static void showCoverError(RemoteViews views, Throwable error) throws Exception {

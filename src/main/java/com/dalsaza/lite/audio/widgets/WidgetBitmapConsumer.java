@@ -1,6 +1,7 @@
 package com.dalsaza.lite.audio.widgets;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.dalsaza.lite.R;
@@ -24,7 +25,7 @@ public final class WidgetBitmapConsumer implements Consumer {
       bitmap = AudioPlayerWidget.createCoverBitmap(bitmap, PlayerBigWidget.coverWidth, PlayerBigWidget.coverHeight);
       RemoteViews views = this.views;
       views.setImageViewBitmap(R.id.player_widget_cover, bitmap);
-      views.setViewVisibility(R.id.player_widget_cover, 0);
-      views.setViewVisibility(R.id.player_widget_placeholder, 8);
+      views.setViewVisibility(R.id.player_widget_cover, View.VISIBLE);
+      views.setViewVisibility(R.id.player_widget_placeholder, View.GONE);
    }
 }

@@ -238,29 +238,28 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
       this.messageView.setText(item.message);
       TextView statusText = this.statusView;
       boolean isPrivate = item.isPrivate();
-      int gone = 8;
       int visibility;
       // The private marker is shown only to the owner of this gift list.
       if (isPrivate && VKAccountManager.isCurrentUser(ProfileGiftsFragment.this.ownerId))
-        visibility = 0;
+        visibility = View.VISIBLE;
       else
-        visibility = 8;
+        visibility = View.GONE;
       statusText.setVisibility(visibility);
       statusText = this.statusView;
       int statusRes = item.isAnonymous() ? R.string.gift_status_anonymous : R.string.gift_status_private;
       statusText.setText(statusRes);
       TextView messageText = this.messageView;
-      visibility = gone;
+      visibility = View.GONE;
       // The message block stays visible when it is empty but the status line is shown, because the
       // status line sits inside it.
-      if (!TextUtils.isEmpty(item.message) || this.statusView.getVisibility() != 8)
-        visibility = 0;
+      if (!TextUtils.isEmpty(item.message) || this.statusView.getVisibility() != View.GONE)
+        visibility = View.VISIBLE;
       messageText.setVisibility(visibility);
-      visibility = gone;
+      visibility = View.GONE;
       // The menu appears when it has at least one entry: view the sender's gifts, or delete for
       // the owner.
       if ((item.sender != null && item.sender.canSeeGifts) || (VKAccountManager.isCurrentUser(ProfileGiftsFragment.this.ownerId))) {
-              visibility = 0;
+              visibility = View.VISIBLE;
       }
 
       menuButton.setVisibility(visibility);
@@ -330,7 +329,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
       {
         ViewGroup.LayoutParams layoutParams = this.itemView.getLayoutParams();
         if (layoutParams == null)
-          layoutParams = new GridLayoutManager.LayoutParams(-1, V.dp(49.0F));
+          layoutParams = new GridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, V.dp(49.0F));
         else
           layoutParams.height = V.dp(49.0F);
         this.itemView.setLayoutParams(layoutParams);
@@ -356,7 +355,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
       layoutParams = this.itemView.getLayoutParams();
       if (layoutParams == null)
       {
-        layoutParams = new GridLayoutManager.LayoutParams(-1, 0);
+        layoutParams = new GridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
       }
       else
       {
@@ -545,7 +544,7 @@ public class ProfileGiftsFragment extends GridFragment<GiftItem> implements View
     {
       // Removing the behaviour too keeps the hidden button from reacting to coordinator scroll
       // events.
-      imageView.setVisibility(8);
+      imageView.setVisibility(View.GONE);
       ((CoordinatorLayout.LayoutParams)imageView.getLayoutParams()).setBehavior(null);
     }
     Z.setDrawSelectorOnTop(true);

@@ -77,7 +77,7 @@ class UserHeaderItem(
         private fun createHeaderView(parent: ViewGroup): UserHeaderView {
             val view = UserHeaderView.create(parent.context)
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            view.layoutParams = ViewGroup.LayoutParams(-1, -2)
+            view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             return view
         }
     }

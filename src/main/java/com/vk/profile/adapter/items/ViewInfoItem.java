@@ -21,7 +21,7 @@ public class ViewInfoItem extends BaseInfoItem {
         // Existing layout params are kept; otherwise the view gets match_parent width (-1) and
         // wrap_content height (-2).
         if (this.view.getLayoutParams() == null) {
-            this.view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            this.view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 

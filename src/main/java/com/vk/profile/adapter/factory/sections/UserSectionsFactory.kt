@@ -3,6 +3,7 @@ package com.vk.profile.adapter.factory.sections
 import android.content.Context
 import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.profile.adapter.BaseInfoItem
@@ -45,7 +46,7 @@ class UserSectionsFactory(private val context: Context, presenter: BaseProfilePr
             recyclerView.isFocusable = false
             recyclerView.addItemDecoration(ItemSpacingDecoration())
             // Full width (-1 is MATCH_PARENT) and a fixed height of 120dp.
-            recyclerView.layoutParams = RecyclerView.LayoutParams(-1, V.dp(120f))
+            recyclerView.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, V.dp(120f))
 
             listOf<BaseInfoItem>(item, ViewInfoItem(recyclerView))
         }

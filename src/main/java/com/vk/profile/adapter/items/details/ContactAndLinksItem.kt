@@ -236,7 +236,7 @@ class ContactAndLinksItem(
                 titleLayoutParams.bottomMargin = Screen.dp(1)
 
                 val iconContainerLayoutParams = iconContainer.layoutParams as FrameLayout.LayoutParams
-                iconContainerLayoutParams.gravity = 0
+                iconContainerLayoutParams.gravity = Gravity.NO_GRAVITY
             }
             // </editor-fold>
 

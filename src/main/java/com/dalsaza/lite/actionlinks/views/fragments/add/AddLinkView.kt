@@ -102,7 +102,7 @@ class AddLinkView : WrappedView(), AddLinkViewContract {
         // id lookup of its own.
         val searchView = ItemSearchView(requireContext())
         // A width of -1 is MATCH_PARENT, and the height is fixed at 56dp converted to pixels.
-        searchView.layoutParams = ViewGroup.LayoutParams(-1, Screen.dp(56))
+        searchView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Screen.dp(56))
         this.searchView = searchView
         wrapper?.getSubHolder()?.addView(searchView)
 

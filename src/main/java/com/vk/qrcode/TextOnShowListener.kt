@@ -2,6 +2,7 @@ package com.vk.qrcode
 
 import android.app.Activity
 import android.text.method.LinkMovementMethod
+import android.view.Gravity
 import android.view.View
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.core.extensions.updateMarginBottom
@@ -12,7 +13,7 @@ import kotlin.jvm.internal.Ref
  * Styles the text sheet once it is shown. The dialog is read through a ref because it is assigned
  * after this lambda is created.
  */
-internal class TextApplyLambda(
+internal class TextOnShowListener(
     private val context: Activity,
     private val action: TextQrAction,
     private val buttonsClickListener: TextDialogListener,
@@ -28,7 +29,7 @@ internal class TextApplyLambda(
         if (modalBottomSheet != null) {
             val textView = modalBottomSheet.getTextView()
             textView.setMargins(0, QRViewUtils.textPadding(), 0, 0)
-            textView.gravity = 8388611
+            textView.gravity = Gravity.START
             // Needed so that links inside the formatted text respond to taps.
             textView.movementMethod = LinkMovementMethod.getInstance()
             val buttonsContainer = modalBottomSheet.getButtonsContainer()
