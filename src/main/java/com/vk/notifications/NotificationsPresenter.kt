@@ -160,7 +160,7 @@ class NotificationsPresenter(val view: NotificationsViewContract) : Notification
 
         val activity: Activity? = (view as Screen).context
         // Marked not exported from Android 13, as Android 14 requires of an app's own broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) activity?.registerReceiver(countersReceiver, filter, "com.dalsaza.lite.permission.ACCESS_DATA", null, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) activity?.registerReceiver(countersReceiver, filter, "com.dalsaza.lite.permission.ACCESS_DATA", null, Context.RECEIVER_NOT_EXPORTED)
         else activity?.registerReceiver(countersReceiver, filter, "com.dalsaza.lite.permission.ACCESS_DATA", null)
     }
 

@@ -235,7 +235,7 @@ public class StoriesController {
 
     /** Whether stickers play their animations: not when the device's animations are off. */
     public static boolean isStickerAnimationEnabled() {
-        return Build.VERSION.SDK_INT < 26 || ValueAnimator.areAnimatorsEnabled();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || ValueAnimator.areAnimatorsEnabled();
     }
 
     /** Whether animated stickers go to the RLottie renderer; it is not in this build, so Lottie plays them. */

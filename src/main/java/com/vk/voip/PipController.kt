@@ -18,11 +18,11 @@ class PipController(private val context: Context) {
 
     /** Shows the floating view while the call wants it, else hides it. */
     fun update() {
-        if (!VoipViewModel.isPipEnabled() || Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) return dismiss()
+        if (!VoipViewModel.isPipEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) return dismiss()
         if (view != null) return
         val callView = VoipCallView(context, true)
         callView.closeCallback = { dismiss() }
-        val type = if (Build.VERSION.SDK_INT >= 26) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else @Suppress("DEPRECATION") WindowManager.LayoutParams.TYPE_PHONE
+        val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else @Suppress("DEPRECATION") WindowManager.LayoutParams.TYPE_PHONE
         val params = WindowManager.LayoutParams(Screen.dp(112), Screen.dp(160), type, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT)
         params.gravity = Gravity.TOP or Gravity.END
         params.y = Screen.dp(96)

@@ -34,7 +34,7 @@ class SpannableUtils(@DrawableRes private val res: Int = 0, private val drawable
 
     companion object {
         @JvmStatic
-        fun centerAlignment() = if (android.os.Build.VERSION.SDK_INT >= 29) DynamicDrawableSpan.ALIGN_CENTER else DynamicDrawableSpan.ALIGN_BASELINE
+        fun centerAlignment() = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) DynamicDrawableSpan.ALIGN_CENTER else DynamicDrawableSpan.ALIGN_BASELINE
     }
 }
 

@@ -183,7 +183,7 @@ public class GroupInvitesFragment extends GridFragment<GroupInvitation> {
         // Only senders holding this permission can deliver the broadcast; the receiver stays
         // registered until onDestroy; from Android 13 it is marked not exported, as Android 14 requires.
         IntentFilter filter = new IntentFilter("com.vkontakte.android.ACTION_GROUP_STATUS_CHANGED");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(statusReceiver, filter, "com.dalsaza.lite.permission.ACCESS_DATA", null, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(statusReceiver, filter, "com.dalsaza.lite.permission.ACCESS_DATA", null);

@@ -58,7 +58,7 @@ public class GroupsTabsFragment extends LoaderFragment {
         super.onCreate(savedInstanceState);
         userId = getArguments() != null ? getArguments().getInt("user_id", VKAccountManager.getCurrent().getUid()) : VKAccountManager.getCurrent().getUid();
         IntentFilter filter = new IntentFilter(Groups.ACTION_GROUP_LIST_CHANGED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(changeReceiver, filter, BroadcastEvents.PERMISSION, null, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(changeReceiver, filter, BroadcastEvents.PERMISSION, null);

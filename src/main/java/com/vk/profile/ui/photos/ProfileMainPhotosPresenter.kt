@@ -149,7 +149,7 @@ class ProfileMainPhotosPresenter(val view: PhotosView) :
         filter.addAction("com.vkontakte.android.ACTION_ALBUM_UPDATED")
         // Only senders holding the app permission can reach this receiver; from Android 13 it is
         // marked not exported, as Android 14 requires.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             AppContextHolder.context.registerReceiver(receiver, filter, "com.dalsaza.lite.permission.ACCESS_DATA", null, Context.RECEIVER_NOT_EXPORTED)
         } else {
             AppContextHolder.context.registerReceiver(

@@ -74,7 +74,7 @@ object StatusNavBarUtils {
             it.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             // Below API 27, neither the icon flag nor the navigation colour is applied; only the
             // window flags change.
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 if (forceLightIcons) {
                     setSystemUiFlag(it.decorView, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR)
                 } else {
