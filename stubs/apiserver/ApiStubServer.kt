@@ -76,6 +76,8 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
 
     /** What each story upload (by its token) was asked for: owner_id, add_to_news, user_ids. */
     private val storyUploads = HashMap<String, Map<String, String>>()
+    /** The parameters of each method's last call. */
+    val lastParams = HashMap<String, Map<String, String>>()
     private val voipSignals = ArrayList<JSONObject>()
     private val subscriptions = HashMap<String, Int>()
 
@@ -823,6 +825,7 @@ class ApiStubServer(dataFile: File = File("stubs/api-data.json")) : AutoCloseabl
                 .put("needs_shopping_onboarding", store.optJSONObject("account_info")?.optJSONObject("${user.getInt("user_id")}")?.optString("shopping_onboarding_shown") != "1").put("photo", users(listOf(user.getInt("user_id")), "photo_100").optJSONObject(0)?.optString("photo_100"))
         }
         val method = path.removePrefix("/method/")
+        synchronized(store) { lastParams[method] = params }
         val handler = methods[method] ?: throw ApiError(3, "Unknown method passed")
         val uid = synchronized(tokens) { tokens[params["access_token"]] } ?: throw ApiError(5, "User authorization failed")
         return synchronized(store) { JSONObject().put("response", handler(params, uid)) }

@@ -52,8 +52,8 @@ open class PromoDefaultSlideViewController(
         rootView.findViewById<View>(R.id.button)?.apply {
             setBackgroundResource(buttonBackgroundRes)
             setOnClickListener {
-                // Clicking hands this same controller back to the navigator rather than a new one.
-                navigator.showController(this@PromoDefaultSlideViewController)
+                // The slide's button closes the promo, in the screen or the dialog.
+                navigator.close()
             }
         }
 

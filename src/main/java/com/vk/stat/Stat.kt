@@ -25,6 +25,7 @@ import com.vk.stat.utils.EventGenerator
 import com.vk.stat.utils.EventState
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.Future
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
@@ -56,6 +57,8 @@ object Stat {
     private var productStateStorage: StateStorage? = null
     private var benchmarkStateStorage: StateStorage? = null
     private var sendDaemon: SendDaemon? = null
+    /** The load of the states on the action thread, which logEvent waits for. */
+    private var stateLoad: Future<*>? = null
     @Volatile
     private var eventFilter = EventFilter()
 
@@ -78,8 +81,8 @@ object Stat {
         } else {
             // States load on the action thread, so a SaveEventsTask or SendEventsTask submitted
             // afterwards runs only once the states are set. logEvent reads state on the caller's
-            // thread, though, and throws if it runs before this task finishes.
-            actionThread.submit(LoadStateTask)
+            // thread, so it waits for this task first.
+            stateLoad = actionThread.submit(LoadStateTask)
             RealSendDaemon(arrayListOf(
                     RealSendDaemon.Config(
                             false,
@@ -143,6 +146,7 @@ object Stat {
         }
         val isProduct = StatEventUtils.isProduct(event)
         val timeMillis: Long = timestamp ?: settings!!.timeProvider.currentTimeMillis()
+        stateLoad?.get()
         // Each stream, product or benchmark, chains from its own previous state. The generator
         // gets the last state of the same kind only.
         val atomicState = if (isProduct) state else stateBenchmark

@@ -6,10 +6,17 @@ import b.h.u.b.MoneyRequestUpdateQueueEvent
 import b.h.u.b.UpdateCountersQueueEvent
 import b.h.u.b.VkPayBalanceQueueEvent
 import com.dalsaza.lite.StandIns
+import com.dalsaza.lite.VkApiManagerProvider
+import com.vk.api.sdk.exceptions.VKApiIllegalResponseException
+import com.vk.queue.sync.QueueReleaser
+import com.vk.queue.sync.api.QueueApiManager
+import com.vk.queue.sync.d.QueueStorageManager
+import com.vk.queue.sync.models.QueueAccessParams
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -66,6 +73,19 @@ class VkQueueSyncManagerTest {
         counters.clear()
         server.setCounter(1, "friends", 4)
         assertNull(counters.poll(1, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun aReleaseThatFailsPartWayKeepsTheParamsItDidNotRelease() {
+        val storage = QueueStorageManager()
+        storage.addAll(mapOf("a" to QueueAccessParams("a", "http://${server.host}/queue", "k1", 1),
+            "b" to QueueAccessParams("b", "http://${server.host}/gone", "k2", 1)))
+        val released = ArrayList<String>()
+        assertThrows(VKApiIllegalResponseException::class.java) {
+            QueueReleaser(QueueApiManager(1, VkApiManagerProvider()), storage).release(listOf("a", "b")) { released.addAll(it) }
+        }
+        assertEquals(listOf("a"), released)
+        assertEquals(setOf("b"), storage.getParamsFor(listOf("a", "b")).keys)
     }
 
     @Test

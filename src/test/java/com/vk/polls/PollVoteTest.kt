@@ -68,8 +68,11 @@ class PollVoteTest {
     @Test
     fun tappingAnAnswerVotesAndShowsTheResultsAndATakeBackListsEachVoterOnce() {
         val view = pollView()
+        view.setVoteContext("feed_poll")
         view.option(0).performClick()
         StandIns.await { view.currentPoll!!.votedAnswerIds() == listOf(71) }
+        // The vote context goes as the track code, as the take-back sends it.
+        assertEquals("feed_poll", server.lastParams["execute.pollsAddVote"]!!["track_code"])
         assertEquals(listOf("50%", "50%"), listOf(view.resultOf(0), view.resultOf(1)))
         assertEquals(listOf(71), results.single().votedAnswerIds())
         assertEquals("2 votes", view.findViewById<TextView>(R.id.poll_votes).text.toString())

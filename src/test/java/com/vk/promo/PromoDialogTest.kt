@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.dalsaza.lite.MainActivity
 import com.dalsaza.lite.R
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import com.dalsaza.lite.FragmentWrapperActivity
 import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.data.Analytics
@@ -43,6 +44,9 @@ class PromoDialogTest {
         PromoDialog.DialogPresenter(slide).show(activity)
         val dialog = ShadowDialog.getLatestDialog()!!
         assertEquals(listOf("News", "Lite", "Done"), listOf(R.id.title, R.id.text, R.id.button_text).map { dialog.findViewById<TextView>(it).text.toString() })
+        dialog.findViewById<View>(R.id.button).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.requestedOrientation)
     }
 
     @Test

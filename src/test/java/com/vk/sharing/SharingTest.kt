@@ -17,6 +17,7 @@ import com.vk.stickers.bridge.stickersBridge
 import com.vk.toggle.FeatureManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -89,6 +90,18 @@ class SharingTest {
         server.close()
         assertEquals(listOf("CRUCIAL.SHARE_SELECTION_SEARCH"),
             server.events.map { it.getString("e") }.filter { it.startsWith("CRUCIAL.SHARE") })
+    }
+
+    @Test
+    fun aSearchOpenedBeforeTheChatsCameLetsThemLoadAgain() {
+        val server = start()
+        val loader = com.vk.sharing.target.TargetsLoader()
+        loader.loadTargets(0)
+        // The search screen cancels the loads; scrolling to the end and retrying load the chats
+        // only while no load is running.
+        loader.cancelSearch()
+        assertFalse(loader.isTargetsLoading)
+        server.close()
     }
 
     @Test

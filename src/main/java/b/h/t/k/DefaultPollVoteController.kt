@@ -44,7 +44,7 @@ class DefaultPollVoteController : PollVoteActions {
 
     @SuppressLint("CheckResult")
     override fun vote(ownerId: Int, pollId: Int, answerIds: List<Int>, isBoard: Boolean, ref: String, refSource: String, webViewUrl: String, voteUpdateController: PollVoteController?) {
-        PollsAddVote(ownerId, pollId, answerIds, isBoard, ref, webViewUrl, refSource)
+        PollsAddVote(ownerId, pollId, answerIds, isBoard, ref, refSource, webViewUrl)
                 .toUiObservable()
                 .doOnNext(AddVoteConsumer(voteUpdateController))
                 // only results for the poll currently shown in the view pass

@@ -422,7 +422,7 @@ public class Friends {
                if (value <= 0 && value >= -2000000000) {
                   profile = groupAsProfile(value);
                } else {
-                  profile = Friends.userCache.get(value | nameCase << 24);
+                  profile = Friends.userCache.get(value | (long) nameCase << 32);
                }
 
                // Profiles with an empty fullName count as not found, so their ids are fetched
@@ -616,9 +616,9 @@ public class Friends {
       SUGGEST
    }
 
-   // Keys combine the user id with the name case shifted into the top byte
+   // Keys combine the user id with the name case shifted above its 32 bits
    static class ProfileCache {
-      private final LruCache<Integer, UserProfile> cache;
+      private final LruCache<Long, UserProfile> cache;
 
       ProfileCache(int maxSize) {
          this.cache = new LruCache<>(maxSize);
@@ -633,7 +633,7 @@ public class Friends {
             for (UserProfile profile : profiles) {
                if (!Utils.isEmpty(profile.fullName)) {
                   missingIds.remove(Integer.valueOf(profile.uid));
-                  this.cache.put(profile.uid | nameCase << 24, profile);
+                  this.cache.put(profile.uid | (long) nameCase << 32, profile);
                }
             }
          }
@@ -642,7 +642,7 @@ public class Friends {
       void putAll(List<UserProfile> profiles) {
          synchronized (this) {
             for (UserProfile profile : profiles) {
-               this.cache.put(profile.uid, profile);
+               this.cache.put((long) profile.uid, profile);
             }
          }
       }
@@ -650,21 +650,21 @@ public class Friends {
       void putWithCase(ArrayList<UserProfile> profiles, int nameCase) {
          synchronized (this) {
             for (UserProfile profile : profiles) {
-               this.cache.put(profile.uid | nameCase << 24, profile);
+               this.cache.put(profile.uid | (long) nameCase << 32, profile);
             }
          }
       }
 
       void remove(int key) {
          synchronized (this) {
-            this.cache.remove(key);
+            this.cache.remove((long) key);
          }
       }
 
       void putIfAbsent(UserProfile profile) {
          synchronized (this) {
-            if (this.cache.get(profile.uid) == null) {
-               this.cache.put(profile.uid, profile);
+            if (this.cache.get((long) profile.uid) == null) {
+               this.cache.put((long) profile.uid, profile);
             }
          }
       }
@@ -675,7 +675,7 @@ public class Friends {
          }
       }
 
-      UserProfile get(int key) {
+      UserProfile get(long key) {
          synchronized (this) {
             return this.cache.get(key);
          }
@@ -683,7 +683,7 @@ public class Friends {
 
       void updateOnlineInfo(int uid, OnlineInfo info) {
          synchronized (this) {
-            UserProfile profile = this.cache.get(uid);
+            UserProfile profile = this.cache.get((long) uid);
             if (profile != null) {
                profile.online = info;
             }

@@ -7,7 +7,9 @@ import com.vk.queue.sync.e.Chunk;
 import com.vk.queue.sync.models.QueueAccessParams;
 import com.vk.queue.sync.d.QueueStorageManager;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -37,10 +39,14 @@ public final class QueueReleaser {
             // Uses Integer.MAX_VALUE as the socket timeout with HTTP retry enabled, so the call
             // blocks until the server answers.
             apiManager.release(chunk.getBaseUrl(), chunk.getParams(), Integer.MAX_VALUE, true);
-            // Every chunk removes and reports all keys, not only that chunk's, so onSync can fire
-            // once per chunk with the same keys.
-            storageManager.remove(keys);
-            onSync.invoke(keys);
+            // Each chunk removes and reports only its own keys, so a later chunk that fails keeps
+            // its params for the retry.
+            List<String> released = new ArrayList<>();
+            for (QueueAccessParams param : chunk.getParams()) {
+                released.add(param.getQueueId());
+            }
+            storageManager.remove(released);
+            onSync.invoke(released);
         }
     }
 }

@@ -240,8 +240,8 @@ public final class TargetsLoader {
     }
 
     /**
-     * Clears only searchLoading; the history and groups flags keep their values, and group loads
-     * are not stopped.
+     * Clears searchLoading, and historyLoading with the history load it stops, so a later
+     * loadTargets starts again; the groups flag keeps its value, and group loads are not stopped.
      */
     public void cancelSearch() {
         searchLoading = false;
@@ -253,6 +253,7 @@ public final class TargetsLoader {
         if (history != null) {
             history.dispose();
         }
+        historyLoading = false;
     }
 
     @SuppressLint("CheckResult")

@@ -69,7 +69,7 @@ class CycleDataSwitcher<Data, CompanionData>(
     }
 
     /**
-     * Does not reset index, so it may point past the end of shorter new arrays.
+     * An index past the end of shorter new arrays starts over at the first item.
      */
     fun setData(items: Array<Data>, companions: Array<CompanionData>?)
     {
@@ -77,6 +77,7 @@ class CycleDataSwitcher<Data, CompanionData>(
 
         this.items = items
         this.companions = companions
+        if (index >= items.size) index = 0
     }
 
     private fun notifySelected(index: Int)

@@ -31,10 +31,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ActionLinksTest {
     private fun open(type: String, ownerId: Int): Activity {
-        val navigator = ItemsDialogWrapper.newNavigator().apply {
-            args.putString(ItemsDialogWrapper.KEY_TYPE, type)
-            args.putString(ItemsDialogWrapper.KEY_OWNER_ID, ownerId.toString())
-        }
+        val navigator = ItemsDialogWrapper.newNavigator(type, ownerId)
         return Robolectric.buildActivity(FragmentWrapperActivity::class.java, navigator.createIntent(RuntimeEnvironment.getApplication())).setup().get()
     }
 

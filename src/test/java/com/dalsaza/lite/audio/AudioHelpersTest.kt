@@ -59,6 +59,22 @@ class AudioHelpersTest {
     }
 
     @Test
+    fun aTrackPausedBeforeItIsReadyWaitsForResume() {
+        val url = "https://cdn.example/early.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), ShadowMediaPlayer.MediaInfo(3000, 0))
+        val helper = AdPlayerHelper(MediaPlayerHelperI.Type.EXO, app, 1, 2, listener, false)
+        helper.play(MusicTrack(), 1000, url, null)
+        assertTrue(helper.pause())
+        idle(1000)
+        assertEquals(1000L, helper.currentPosition)
+        helper.play(MusicTrack(), url, null)
+        helper.pause(null)
+        assertTrue(helper.resume())
+        idle(1000)
+        assertTrue(helper.currentPosition > 0)
+    }
+
+    @Test
     fun aTrackThatCantBeReadReportsAnError() {
         val url = "https://cdn.example/broken.mp3"
         ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(url)), IOException("unreadable"))

@@ -52,6 +52,12 @@ class FriendsTest {
     }
 
     @Test
+    fun aUserInAnotherNameCaseIsNotTakenForAUserWithALargeId() {
+        Friends.userCache.putAll(listOf(UserProfile().apply { uid = 2 + (1 shl 24); fullName = "Far Away" }))
+        assertEquals(listOf(2), Friends.getUsersBlocking(listOf(2), 1).map { it.uid })
+    }
+
+    @Test
     fun usersThatCantBeLoadedStillAnswerTheCallbackOnce() {
         server.close()
         assertEquals(emptyList<UserProfile>(), Friends.getUsersBlocking(listOf(1)))

@@ -422,7 +422,8 @@ class ExoPlayerHelper implements MediaPlayerHelperI {
 
     /**
      * Unlike pause(), this always moves to PAUSED and returns true, even if nothing is playing. A
-     * pause that arrives before the player is ready is deferred through pendingPause.
+     * pause that arrives before the player is ready is deferred through pendingPause, and the
+     * player is told not to play once ready.
      */
     @Override
     public boolean pause(Runnable runnable) {
@@ -432,6 +433,9 @@ class ExoPlayerHelper implements MediaPlayerHelperI {
             player.b(false);
         } else {
             pendingPause = true;
+            if (player != null) {
+                player.b(false);
+            }
         }
         stopProgressTimer();
 
@@ -504,14 +508,13 @@ class ExoPlayerHelper implements MediaPlayerHelperI {
     public boolean pause() {
         boolean success = false;
         MusicLogger.debug();
-        // Succeeds only from PLAYING. Before the player is ready, only the state changes, and the
-        // READY handler then declines to start playback because the state is no longer PLAYING.
+        // Succeeds only from PLAYING. Before the player is ready, it is told not to play once
+        // ready, and the READY handler declines to start playback because the state is no longer
+        // PLAYING.
         if (state == PlayState.PLAYING) {
             setState(PlayState.PAUSED);
             // Pause playback
-            if (playerReady) {
-                player.b(false);
-            }
+            player.b(false);
             success = true;
             stopProgressTimer();
         }
@@ -557,6 +560,7 @@ class ExoPlayerHelper implements MediaPlayerHelperI {
         // playback later because the state is now PLAYING.
         boolean success = state == PlayState.PAUSED;
         if (success) {
+            pendingPause = false;
             setState(PlayState.PLAYING);
             if (playerReady) {
                 player.b(true);

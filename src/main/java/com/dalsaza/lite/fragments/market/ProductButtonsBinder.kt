@@ -73,9 +73,9 @@ class ProductButtonsBinder(view: View) {
 
 				goToCartButtonTopText.text = text
 
-				addToCartButton.show()
-				goToCartButton.hide()
-				addOneMoreButton.hide()
+				addToCartButton.hide()
+				goToCartButton.show()
+				addOneMoreButton.show()
 
 			} else {
 				// A null or empty custom label falls back to the default added-to-cart string.
@@ -84,16 +84,16 @@ class ProductButtonsBinder(view: View) {
 				} else {
 					addToCartButton.text = item.buttonText
 				}
-				addToCartButton.hide()
-				goToCartButton.show()
-				addOneMoreButton.show()
+				addToCartButton.show()
+				goToCartButton.hide()
+				addOneMoreButton.hide()
 			}
 		} else {
 			addToCartButton.setText(R.string.add_to_cart)
 
-			addToCartButton.hide()
-			goToCartButton.show()
-			addOneMoreButton.show()
+			addToCartButton.show()
+			goToCartButton.hide()
+			addOneMoreButton.hide()
 		}
 
 	}

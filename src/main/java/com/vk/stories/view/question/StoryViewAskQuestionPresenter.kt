@@ -126,11 +126,9 @@ class StoryViewAskQuestionPresenter(
 				}
 			}
 		}
-		// Fields are reset only when the story has no question sticker; otherwise leftover flags
-		// such as bottomSheetOpen carry over from the previous story.
-		if (question == null) {
-			clearVariables()
-		}
+		// Fields are reset for each story, so flags such as bottomSheetOpen don't carry over from
+		// the previous one.
+		clearVariables()
 		this.ownerId = storyEntry.ownerId
 		this.storyId = storyEntry.id
 		this.storyContainerId = storyView.storiesContainer.uniqueId

@@ -30,18 +30,21 @@ class ProductButtonsBinderTest {
         }
         val binder = ProductButtonsBinder(root)
         val button = root.findViewById<TextView>(R.id.added_to_cart)
+        fun shown() = listOf(R.id.added_to_cart, R.id.need_go_to_cart, R.id.add_one_more).filter { root.findViewById<View>(it).visibility == View.VISIBLE }
 
         binder.bind(ProductActionButtonsItem(listener, true, 3, null))
         assertEquals("3 items in the cart", root.findViewById<TextView>(R.id.go_to_cart_top_text).text)
-        assertEquals(View.VISIBLE to View.GONE, button.visibility to root.findViewById<View>(R.id.add_one_more).visibility)
-        button.performClick()
+        assertEquals(listOf(R.id.need_go_to_cart, R.id.add_one_more), shown())
+        root.findViewById<View>(R.id.add_one_more).performClick()
 
         binder.bind(ProductActionButtonsItem(listener, true, 0, ""))
         assertEquals("In the cart", button.text)
+        assertEquals(listOf(R.id.added_to_cart), shown())
+        button.performClick()
         binder.bind(ProductActionButtonsItem(listener, false, 0, "Buy"))
         assertEquals("Add to cart", button.text)
+        assertEquals(listOf(R.id.added_to_cart), shown())
         button.performClick()
-        root.findViewById<View>(R.id.add_one_more).performClick()
-        assertEquals(listOf("go", "add", "more"), taps)
+        assertEquals(listOf("more", "go", "add"), taps)
     }
 }

@@ -156,7 +156,10 @@ class ItemsDialogWrapper : FragmentImpl() {
         const val RESULT_URL = "url"
 
         /** The picker of a type ("post", "product", "poll" or "link") for the owner (a community: negative). */
-        fun newNavigator() = Navigator(ItemsDialogWrapper::class.java)
+        fun newNavigator(type: String, ownerId: Int) = Navigator(ItemsDialogWrapper::class.java).apply {
+            args.putString(KEY_TYPE, type)
+            args.putString(KEY_OWNER_ID, ownerId.toString())
+        }
     }
 
     /**

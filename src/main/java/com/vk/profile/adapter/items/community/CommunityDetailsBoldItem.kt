@@ -24,11 +24,11 @@ class CommunityDetailsBoldItem(private val layoutRes: Int = R.layout.community_d
     }
 
     override fun createViewHolder(group: ViewGroup): BoldHolder {
-        return BoldHolder(group)
+        return BoldHolder(group, layoutRes)
     }
 
-    class BoldHolder(group: ViewGroup) :
-        RecyclerHolder<CommunityDetailsBoldItem>(R.layout.community_detail_bold_item, group) {
+    class BoldHolder(group: ViewGroup, layoutRes: Int) :
+        RecyclerHolder<CommunityDetailsBoldItem>(layoutRes, group) {
 
         private val iconView: ImageView = itemView.findViewById(R.id.icon)
         private val titleView: TextView = itemView.findViewById(R.id.user_name)

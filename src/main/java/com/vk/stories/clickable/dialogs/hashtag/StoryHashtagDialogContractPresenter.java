@@ -16,17 +16,14 @@ public interface StoryHashtagDialogContractPresenter extends BaseContract, Story
 
     public final class ContractDelegates {
         /**
-         * attach binds the privacy hint instead of calling the BaseContract default.
+         * Static helpers forwarding attach and detach to the BaseContract defaults.
          */
         public static void attach(StoryHashtagDialogContractPresenter contract) {
-            StoryPrivacyHint.StoryPrivacyHintDefaults.bindHint(contract);
+            BaseContract.DefaultImpls.attach(contract);
         }
 
-        /**
-         * detach calls openPrivacySettings rather than a BaseContract detach.
-         */
         public static void detach(StoryHashtagDialogContractPresenter contract) {
-            StoryPrivacyHint.StoryPrivacyHintDefaults.openPrivacySettings(contract);
+            BaseContract.DefaultImpls.detach(contract);
         }
     }
 }
