@@ -22,7 +22,7 @@ import java.io.FileOutputStream
 
 /**
  * The start command (README): starts the app under Robolectric and opens the launcher, or the
- * Activity or Navigator fragment named by the system property start.open (through its companion's newNavigator() if it has one), as Android would by
+ * Activity or Navigator fragment named by the system property start.open (through its companion's argument-free newNavigator() if it has one), as Android would by
  * intent, with the fragment's string arguments in start.args (key=value,...); start.tab picks a tab of the home screen by its place in the bar. It prints the texts on
  * the screen and saves a PNG of it to target/screen.png.
  */
@@ -39,7 +39,7 @@ class StartProgram {
             // A fragment whose companion has newNavigator() opens through it, with the arguments it sets.
             val companion = cls.declaredFields.find { it.name == "Companion" }?.get(null)
             @Suppress("UNCHECKED_CAST")
-            (companion?.javaClass?.methods?.find { it.name == "newNavigator" }?.invoke(companion) as Navigator? ?: Navigator(cls as Class<out Fragment>)).apply {
+            (companion?.javaClass?.methods?.find { it.name == "newNavigator" && it.parameterCount == 0 }?.invoke(companion) as Navigator? ?: Navigator(cls as Class<out Fragment>)).apply {
                 System.getProperty("start.args")?.split(',')?.forEach { args.putString(it.substringBefore('='), it.substringAfter('=')) }
             }.createIntent(app)
         } else {
