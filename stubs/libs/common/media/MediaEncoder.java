@@ -94,7 +94,7 @@ public class MediaEncoder {
 
         public Builder setMatrix(float[] matrix) { return this; }
 
-        public Builder setRotation(int rotation) { return this; }
+        public Builder setRadius(int radius) { return this; }
 
         public Builder addLayer(OverlaySource layer) { return this; }
 

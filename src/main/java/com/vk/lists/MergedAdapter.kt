@@ -13,6 +13,10 @@ open class MergedAdapter protected constructor(private val adapters: MutableList
 
     private fun follow(adapter: RecyclerView.Adapter<*>) = adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() = notifyDataSetChanged()
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+        override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = notifyDataSetChanged()
     })
 
     /** Puts the adapter's rows after the others'. */

@@ -15,7 +15,9 @@ import com.dalsaza.lite.StandIns
 import com.dalsaza.lite.StandIns.find
 import com.dalsaza.lite.data.Analytics
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.vk.api.wall.WallCreateComment
 import com.vk.sharing.SharingActivity
+import com.vk.wall.thread.CommentThreadFragment
 import com.vk.stickers.Stickers
 import com.vk.stickers.StickersView
 import com.vk.sharing.target.GroupsForCommentsImpersonation
@@ -123,6 +125,23 @@ class CommentsTest {
         val sent = server.stored("comments").last()
         assertEquals("Hi [id3|Vera Smirnova] look", sent.getString("message"))
         assertEquals(true, sent.getString("attachments").startsWith("photo1_"))
+        server.close()
+    }
+
+    @Test
+    fun earlierRepliesOfAThreadOpenedAtAMiddleReplyAreThoseBeforeItsPage() {
+        val server = StandIns.start()
+        // 45 replies in all: the 26th opens the thread on the page of the 21st to the 40th.
+        val ids = (1..44).map { WallCreateComment(1, 2).setReplyTo(1).setMessage("Reply $it").execute() }
+        val thread = Robolectric.buildActivity(FragmentWrapperActivity::class.java,
+            CommentThreadFragment.Builder(1, 2, 1, ids[24]).createIntent(RuntimeEnvironment.getApplication())).setup().get()
+        val list = { thread.list() }
+        StandIns.await { thread.layOut(); list().childCount > 2 }
+        list().scrollToPosition(0)
+        thread.layOut()
+        assertEquals(listOf("Show earlier replies"), list().getChildAt(1).texts())
+        list().getChildAt(1).performClick()
+        StandIns.await { list().scrollToPosition(0); thread.layOut(); list().rows()[1] == listOf("Vera Smirnova", "Where is it?") }
         server.close()
     }
 

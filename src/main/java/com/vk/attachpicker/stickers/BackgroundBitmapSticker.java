@@ -12,4 +12,10 @@ public class BackgroundBitmapSticker extends BitmapSticker {
     public int getStickerLayerType() {
         return 0;
     }
+
+    /** A copy is a background too. */
+    @Override
+    public ISticker copy(ISticker target) {
+        return super.copy(target != null ? target : new BackgroundBitmapSticker(bitmap));
+    }
 }

@@ -10,7 +10,7 @@ import com.vk.dto.stories.model.StickerType;
 /** An image on the story (a sticker or an emoji), its longer side defaultSize (its own size when that is 0). */
 public class BitmapSticker extends CanvasSticker {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-    private final Bitmap bitmap;
+    protected final Bitmap bitmap;
     private final StickerType type;
     private final String entityId;
     private final float width;

@@ -30,7 +30,7 @@ fun Disposable.disposeWith(disposables: CompositeDisposable) {
 
 /** Waits for the first item; null where there is none or it failed. */
 fun <T> Observable<T>.blockingFirstOrNull(): T? = try {
-    blockingIterable().firstOrNull()
+    take(1).blockingIterable().firstOrNull()
 } catch (e: Exception) {
     null
 }

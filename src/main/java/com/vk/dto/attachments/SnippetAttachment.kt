@@ -11,5 +11,17 @@ class SnippetAttachment(val url: String, val title: String, val photo: Image? = 
     override fun serializeTo(s: Serializer) {
         s.writeString(url)
         s.writeString(title)
+        s.writeStreamParcelable(photo)
+        s.writeStreamParcelable(image)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Serializer.Creator<SnippetAttachment>() {
+            override fun createFromSerializer(s: Serializer) = SnippetAttachment(s.readString().orEmpty(), s.readString().orEmpty(),
+                s.readStreamParcelable(Image::class.java.classLoader), s.readStreamParcelable(Image::class.java.classLoader))
+
+            override fun newArray(size: Int) = arrayOfNulls<SnippetAttachment>(size)
+        }
     }
 }

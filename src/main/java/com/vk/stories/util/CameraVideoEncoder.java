@@ -94,7 +94,7 @@ public class CameraVideoEncoder {
         private int overlayEndPos;
 
         private boolean renderingRequired;
-        private int rotation;
+        private int radius;
         private File outputFile;
 
         /**
@@ -132,8 +132,8 @@ public class CameraVideoEncoder {
             this.trimEndMs = endMs;
         }
 
-        public Parameters setRotation(int rotation) {
-            this.rotation = rotation;
+        public Parameters setRadius(int radius) {
+            this.radius = radius;
             return this;
         }
 
@@ -160,7 +160,7 @@ public class CameraVideoEncoder {
             this.overlayFile = (File) s.readSerializable();
             this.overlayStartPos = s.readInt();
             this.overlayEndPos = s.readInt();
-            this.rotation = s.readInt();
+            this.radius = s.readInt();
         }
 
         @Override
@@ -178,7 +178,7 @@ public class CameraVideoEncoder {
             s.writeSerializable(this.overlayFile);
             s.writeInt(this.overlayStartPos);
             s.writeInt(this.overlayEndPos);
-            s.writeInt(this.rotation);
+            s.writeInt(this.radius);
         }
 
         public int getQuality() {
@@ -239,8 +239,8 @@ public class CameraVideoEncoder {
             return this;
         }
 
-        public int getRotation() {
-            return rotation;
+        public int getRadius() {
+            return radius;
         }
 
         public File getOutputFile() {
@@ -509,7 +509,7 @@ public class CameraVideoEncoder {
             builder.setMaxSize(params.maxSize);
             builder.setMuted(params.muted);
             builder.setMatrix(params.matrixValues);
-            builder.setRotation(params.rotation);
+            builder.setRadius(params.radius);
 
             final int[] layersIds = params.getLayerIds();
 

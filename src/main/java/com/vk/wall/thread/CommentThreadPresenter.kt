@@ -67,6 +67,8 @@ class CommentThreadPresenter(
     private var scrollRequested = false
     private var replyTo: NewsComment? = null
     private var editing: NewsComment? = null
+    /** Replies newer than the page that the thread opened at, which no page here loads. */
+    private var newerReplies = 0
     private val draftKey = "${ownerId}_${postId}_$commentId"
 
     val adapter = CommentsAdapter(dataSet, this)
@@ -104,6 +106,7 @@ class CommentThreadPresenter(
                 rootComment = comment
                 dataSet.setItems(itemsBuilder.buildItems(listOf(comment)))
                 WallGetComments(ownerId, postId).setCommentId(commentId).setStartCommentId(startCommentId).setCount(PAGE).toUiObservable()
+                    .doOnNext { newerReplies = it.count - it.offset - it.comments.size }
             }
             .subscribe(StartCommentIdDataConsumer(this), ErrorConsumer))
     }
@@ -111,8 +114,9 @@ class CommentThreadPresenter(
     /** The replies before those shown, counted from the newest; or, replacing all, the newest page. */
     private fun loadReplies(replace: Boolean) {
         val comment = rootComment ?: return
-        val offset = if (replace) 0 else comment.replies.size
+        val offset = if (replace) 0 else comment.replies.size + newerReplies
         view.addDisposable(WallGetComments(ownerId, postId).setCommentId(commentId).setNewestFirst().setOffset(offset).setCount(PAGE).toUiObservable()
+            .doOnNext { if (replace) newerReplies = 0 }
             .subscribe(PreviousDataConsumer(this, comment, replace, replace), { error ->
                 val index = dataSet.findIndex(PreviousDataShowMorePredicate)
                 if (index >= 0) {

@@ -14,6 +14,8 @@ import com.vk.dto.user.UserProfile
 import com.vk.dto.newsfeed.entries.Post
 import com.vk.dto.newsfeed.entries.PromoPost
 import com.vk.dto.common.NotificationImage
+import com.vk.dto.common.Image
+import com.vk.dto.attachments.SnippetAttachment
 import com.vk.dto.common.data.ApiApplication
 import org.json.JSONArray
 import android.util.SparseArray
@@ -106,6 +108,10 @@ class AttachmentsTest {
             Owner(-5, "Chess club", null))))
         val postBack = roundTrip(post, PostAttachment.CREATOR)
         assertEquals(listOf("wall-5_21", "Join Chess club today", true, -5), listOf(postBack.toString(), postBack.text, postBack.isAd, postBack.fromId))
+        val link = roundTrip(SnippetAttachment("https://shop.example/x", "Shop", Image.parse(JSONArray("""[{"url":"http://127.0.0.1/p.jpg","width":130}]""")),
+            Image.parse(JSONArray("""[{"url":"http://127.0.0.1/i.jpg","width":604}]"""))), SnippetAttachment.CREATOR)
+        assertEquals(listOf("Shop", "http://127.0.0.1/p.jpg", "http://127.0.0.1/i.jpg"),
+            listOf(link.title, link.photo!!.getSizes()[0].getUrl(), link.getImage()!!.getSizes()[0].getUrl()))
         val story = roundTrip(StoryAttachment(StoryEntry().apply { id = 31; ownerId = 2 }, StoryOwner(UserProfile().apply { uid = 2; fullName = "Boris Ivanov" })),
             StoryAttachment.CREATOR)
         assertEquals(listOf(31, 2, "Boris Ivanov"), listOf(story.entry.id, story.entry.ownerId, story.owner!!.userProfile.fullName))

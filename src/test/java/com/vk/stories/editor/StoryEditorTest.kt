@@ -37,6 +37,7 @@ import com.vk.stories.clickable.StoryClickableController
 import com.vk.stories.clickable.stickers.StoryHashtagSticker
 import com.vk.stories.clickable.stickers.StoryMentionSticker
 import com.vk.stories.clickable.stickers.StoryPollSticker
+import com.vk.core.dialogs.bottomsheet.RatioContentSnapStrategy
 import com.vk.stories.clickable.stickers.StoryMarketItemSticker
 import com.vk.core.dialogs.bottomsheet.ModalBottomSheet
 import com.vk.poll.views.PollOptionEditView
@@ -239,6 +240,13 @@ class StoryEditorTest {
             StandIns.await { idleFor(50); !sheet.isShowing }
         }
         canvas.rootView.click(RuntimeEnvironment.getApplication().getString(R.string.story_sticker_poll))
+        // The editor sheet opens with its top at the expanded offset of its strategy, no higher.
+        (shownDialog() as ModalBottomSheet).window!!.decorView.let { decor ->
+            val metrics = decor.resources.displayMetrics
+            decor.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
+            decor.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
+            assertEquals(RatioContentSnapStrategy(0.85f).computeExpandedOffset(metrics.heightPixels, metrics.heightPixels, 0), decor.findViewById<View>(R.id.design_bottom_sheet).top)
+        }
         submitSheet { view ->
             view.findViewById<EditText>(R.id.poll_question).setText("Tea or coffee?")
             view.findViewById<LinearLayout>(R.id.poll_options_list).let { (it.getChildAt(0) as PollOptionEditView).setText("Tea"); (it.getChildAt(1) as PollOptionEditView).setText("Coffee") }

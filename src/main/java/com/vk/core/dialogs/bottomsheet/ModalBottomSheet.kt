@@ -226,6 +226,10 @@ class ModalBottomSheet private constructor(context: Context) : VKBottomSheetDial
             snapStrategy?.let {
                 val height = context.resources.displayMetrics.heightPixels
                 sheet.setPeekHeight(it.computeSnapOffset(height, height, 0))
+                // The open sheet's top rests at the expanded offset; one that doesn't collapse closes from there.
+                val container = sheet.findViewById<View>(R.id.design_bottom_sheet)!!
+                it.computeExpandedOffset(height, height, 0).takeIf { offset -> offset > 0 }?.let { offset -> container.layoutParams.height = height - offset }
+                BottomSheetBehavior.from(container).skipCollapsed = !it.isCollapsible
                 if (!it.isCollapsible) sheet.setBehaviorState(BottomSheetBehavior.STATE_EXPANDED)
             }
             if (expanded || !expandable) sheet.setBehaviorState(BottomSheetBehavior.STATE_EXPANDED)

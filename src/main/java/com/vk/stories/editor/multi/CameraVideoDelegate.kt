@@ -77,7 +77,7 @@ class CameraVideoDelegate(private val editorContract: VideoCameraEditorContract,
         // The radius is in the sticker's original pixels; it is scaled to preview width, e.g. 20 /
         // 400 * 720 = 36.
         if(sticker.getVideoRadius() > 0) {
-            parameters.setRotation((sticker.getVideoRadius() / sticker.originalWidth.toFloat() * size.width).roundToInt())
+            parameters.setRadius((sticker.getVideoRadius() / sticker.originalWidth.toFloat() * size.width).roundToInt())
         }
         // Only edit mode renders the layers to a file and uses it as input; plain saving encodes
         // from the video file.

@@ -80,7 +80,7 @@ class TextLineTextBackgroundDrawer : StoryTextBackgroundDrawer {
         canvas.drawPath(path, paint)
     }
 
-    override fun updateLayout(layoutInfo: TextLayoutInfo) {
+    override fun updateLayout(layoutInfo: TextBackgroundLayout) {
         resetPath()
         val lastLineIndex = layoutInfo.lineCount - 1
         // Assumes at least one line; with zero lines this asks for index -1.
